@@ -1,0 +1,625 @@
+package com.lib.account.task;
+
+import android.text.TextUtils;
+
+import com.lib.account.R;
+import com.lib.account.AccountManager;
+import com.lib.am.task.parser.MergeDataParser;
+import com.lib.am.task.collect.DataUpdateTask;
+import com.lib.am.task.collect.HistoryParser;
+import com.lib.am.task.collect.ProgramCollectParser;
+import com.lib.am.task.collect.ShortVideoCollectParser;
+import com.lib.am.task.collect.StarParser;
+import com.lib.am.task.collect.SubjectParser;
+import com.lib.control.PageManager;
+import com.lib.external.AppShareManager;
+import com.lib.https.HttpRequest;
+import com.lib.service.ServiceManager;
+import com.lib.trans.event.EventParams;
+import com.lib.trans.event.task.InputOutputTask;
+import com.lib.util.CacheTimeManager;
+import com.lib.util.CommonUtil;
+import com.lib.util.DomainUtil;
+import com.lib.util.UrlBuilder;
+import com.plugin.res.ResManager;
+import com.zalneren.define.DBDefine;
+import com.zalneren.define.LiveDefine;
+
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Static helpers for the account's history, subject, collect and star lists. Each builds its URL
+ * from the "uc" host plus a path held in a string resource, then sends it through
+ * AccessTokenHttpRequests. In this class the parser's int argument follows one pattern: 0 add, 1
+ * delete the listed items, 2 delete all, 3 fetch all, 4 program update list. The last argument to
+ * request() is 1 for fetches with no params and 2 for calls that send a param map.
+ */
+public class UserDataHttpRequests extends HttpRequest {
+
+    private static final String TAG = "UserDataHttpRequests";
+
+    /**
+     * The caller supplies the parser. On an empty account id or empty jsonStr the method returns
+     * without invoking back, so a caller waiting on the callback gets nothing.
+     */
+    public static void requestMergeLocalData(final String postType, final String jsonStr, MergeDataParser p, EventParams.IFeedback back) {
+        if (TextUtils.isEmpty(CommonUtil.getAccountId())) {
+            return;
+        }
+
+        if (TextUtils.isEmpty(jsonStr)) {
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"),
+                ResManager.getInstance().getString(R.string.merge_local_mac_data_to_remote), null);
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("postType", postType);
+        params.put("data", jsonStr);
+        AccessTokenHttpRequests.getInstance().request(url, params, p, back, 2);
+    }
+
+    public static void requestAllHistory(EventParams.IFeedback feedback) {
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"),
+                ResManager.getInstance().getString(R.string.action_history_get), null);
+        HistoryParser p = new HistoryParser(3);
+        // The parsed list is tagged with the account id, or with the stored user id when nobody is
+        // logged in.
+        p.setUserId(getUserId());
+        AccessTokenHttpRequests.getInstance().request(url, null, p, feedback, 1);
+    }
+
+    /**
+     * A null param is ignored. vid is not copied here, so the item keeps whatever INFO_HISTORY
+     * starts with.
+     */
+    public static void requestAddHistoryByParam(DBDefine.HistoryParam param) {
+        if (param != null) {
+            DBDefine.INFO_HISTORY historyItem = new DBDefine.INFO_HISTORY();
+            historyItem.sid = param.sid;
+            historyItem.episodeSid = param.episodeSid;
+            historyItem.viewEpisode = param.viewEpisode;
+            historyItem.browseEpisode = param.browseEpisode;
+            historyItem.viewDuration = param.viewDuration;
+            historyItem.duration = param.duration;
+            historyItem.type = param.type;
+            historyItem.playSource = param.playSource;
+            requestAddHistory(historyItem);
+        }
+    }
+
+    public static void requestAddHistory(DBDefine.INFO_HISTORY item) {
+        // Nothing is sent unless login sync is needed. A null item is treated the same way and
+        // logged with the same message.
+        if (CommonUtil.isLoginSyncNeeded() == false || item == null) {
+            ServiceManager.getLogService().publish(TAG, "requestAddHistory no need sync data.");
+            return;
+        }
+
+        // If building the JSON throws, jsonStr stays "" and the request below still goes out with
+        // data="".
+        String jsonStr = "";
+        try {
+            JSONObject json = new JSONObject();
+
+            json.put("sid", item.sid);
+            json.put("eid", item.episodeSid);
+            json.put("vid", item.vid);
+            json.put("contentType", item.type);
+            json.put("episode", item.viewEpisode);
+            json.put("browseEpisode", item.browseEpisode);
+            json.put("second", item.viewDuration);
+            json.put("totalSecond", item.duration);
+            json.put("source", item.playSource);
+            jsonStr = json.toString();
+        } catch (Exception e) {
+            ServiceManager.getLogService().publish(TAG, "requestAddHistory, exception: " + e.toString());
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_history_add), null);
+
+        ServiceManager.getLogService().publish(TAG, "requestAddHistory URL:" + url);
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("data", jsonStr);
+        // No feedback is passed, so callers are never told whether the add succeeded.
+        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(0), null, 2);
+    }
+
+    /**
+     * An empty sid returns without calling back.
+     */
+    public static void requestDeleteOneHistory(String sid, EventParams.IFeedback back) {
+        if (TextUtils.isEmpty(sid)) {
+            return;
+        }
+
+        List<String> sids = new ArrayList<String>();
+        sids.add(sid);
+        requestDeleteHistory(sids, back);
+    }
+
+    public static void requestDeleteHistory(List<String> sids, final EventParams.IFeedback back) {
+        // The null and empty checks run before the sync check, so an empty list returns without
+        // logging anything.
+        if (sids == null) {
+            return;
+        }
+
+        int cnt = sids.size();
+        if (cnt == 0) {
+            return;
+        }
+
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteHistory no need sync data.");
+            return;
+        }
+
+        // Joins the sids with commas and no trailing separator, e.g. ["a","b","c"] gives "a,b,c"
+        // and ["a"] gives "a".
+        StringBuilder builder = new StringBuilder();
+        int sz = sids.size();
+        for (int i = 0; i < sz; ++i) {
+            builder.append(sids.get(i));
+            if (i != sz - 1) {
+                builder.append(",");
+            }
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_history_delete), null);
+        ServiceManager.getLogService().publish(TAG, "requestDeleteHistory URL:" + url);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sid", builder.toString());
+        // type "0" with a sid list deletes those entries. requestDeleteAllHistory uses the same
+        // endpoint with type "1" and no sid.
+        params.put("type", "0");
+        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(1), back, 2);
+    }
+
+    public static void requestDeleteAllHistory(final EventParams.IFeedback feedback) {
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteAllHistory no need sync data.");
+            return;
+        }
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_history_delete), null);
+        ServiceManager.getLogService().publish(TAG, "requestDeleteAllHistory URL:" + url);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", "1");
+        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(2), feedback, 2);
+    }
+
+    public static void requestAllSubject(EventParams.IFeedback feedback) {
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_subject_get), new UrlBuilder());
+        ServiceManager.getLogService().publish(TAG, "requestAllSubject URL:" + url);
+
+        // Same user-id tagging as requestAllHistory.
+        SubjectParser sp = new SubjectParser(3);
+        sp.setUserId(getUserId());
+        AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, 1);
+    }
+
+    public static void requestAddSubject(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
+        if (CommonUtil.isLoginSyncNeeded() == false || item == null) {
+            ServiceManager.getLogService().publish(TAG, "requestAddSubject no need sync data");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_subject_add), null);
+
+        ServiceManager.getLogService().publish(TAG, "requestAddSubject URL:" + url);
+
+        Map<String, String> params = new HashMap<String, String>();
+        // Subject requests key the id as "code", not "sid".
+        params.put("code", item.sid);
+        // The int flag is sent as its decimal text, e.g. 1 becomes "1".
+        params.put("flag", "" + item.flag);
+        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(0), feedback, 2);
+    }
+
+    public static void requestDeleteOneSubject(String sid, EventParams.IFeedback feedback) {
+        if (TextUtils.isEmpty(sid)) {
+            return;
+        }
+        List<String> sids = new ArrayList<String>();
+        sids.add(sid);
+        requestDeleteSubject(sids, feedback);
+    }
+
+    public static void requestDeleteSubject(List<String> sids, final EventParams.IFeedback back) {
+        if (sids == null) {
+            return;
+        }
+
+        int cnt = sids.size();
+        if (cnt == 0) {
+            return;
+        }
+
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteSubject no need sync data");
+            return;
+        }
+
+        // Builds the same comma-joined form as requestDeleteHistory, e.g. ["x","y"] gives "x,y".
+        String code = "";
+        for (int i = 0; i < cnt; ++i) {
+            String json = sids.get(i);
+            code += json;
+            if (i != cnt - 1) {
+                code += ",";
+            }
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_subject_delete), null);
+        ServiceManager.getLogService().publish(TAG, "requestDeleteSubject URL:" + url);
+
+        Map<String, String> params = new HashMap<String, String>();
+        // The joined ids go under "code". type "0" marks a partial delete, and
+        // requestDeleteAllSubjectCollect sends type "1" with no code.
+        params.put("code", code);
+        params.put("type", "0");
+        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(1), back, 2);
+    }
+
+    public static void requestDeleteAllSubjectCollect(final EventParams.IFeedback feedback) {
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteAllSubjectCollect no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_subject_delete), null);
+        ServiceManager.getLogService().publish(TAG, "requestDeleteAllSubjectCollect URL:" + url);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", "1");
+        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(2), feedback, 2);
+    }
+
+    public static void requestAllCollect(EventParams.IFeedback feedback) {
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_collect_get), null);
+        ServiceManager.getLogService().publish(TAG, "requestAllCollect URL:" + url);
+
+        ProgramCollectParser cp = new ProgramCollectParser(3);
+        cp.setUserId(getUserId());
+        AccessTokenHttpRequests.getInstance().request(url, null, cp, feedback, 1);
+    }
+
+    /**
+     * The arguments are put into the map as given. HashMap accepts null values, so a null sid,
+     * type or episode reaches request() as a null entry.
+     */
+    public static void requestAddCollect(String sid, String type, String episode, EventParams.IFeedback feedback) {
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestCollectOperation no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_collect_add), null);
+        ServiceManager.getLogService().publish(TAG, "requestAddCollect URL:" + url);
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sid", sid);
+        params.put("contentType", type);
+        params.put("browseEpisode", episode);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(0), feedback, 2);
+    }
+
+    /**
+     * Despite its name, json is a single id that becomes a one-element list.
+     */
+    public static void requestDeleteOneCollect(String json, EventParams.IFeedback feedback) {
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        List<String> sids = new ArrayList<String>();
+        sids.add(json);
+        requestDeleteCollect(sids, feedback);
+    }
+
+    public static void requestDeleteCollect(List<String> sids, final EventParams.IFeedback back) {
+        if (sids == null) {
+            return;
+        }
+
+        int cnt = sids.size();
+        if (cnt == 0) {
+            return;
+        }
+
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteCollect no need sync data.");
+            return;
+        }
+
+        String code = "";
+        for (int i = 0; i < cnt; ++i) {
+            String json = sids.get(i);
+            code += json;
+            if (i != cnt - 1) {
+                code += ",";
+            }
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_collect_delete), null);
+        ServiceManager.getLogService().publish(TAG, "requestDeleteCollect URL:" + url);
+
+        Map<String, String> params = new HashMap<String, String>();
+        // Collect deletes key the joined ids as "sid", unlike subjects, which use "code".
+        params.put("sid", code);
+        params.put("type", "0");
+        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(1), back, 2);
+    }
+
+    public static void requestDeleteAllCollect(final EventParams.IFeedback feedback) {
+
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteAllCollect no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_collect_delete), null);
+        ServiceManager.getLogService().publish(TAG, "requestDeleteAllCollect URL:" + url);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", "1");
+        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(2), feedback, 2);
+    }
+
+    public static void requestAllStar(final EventParams.IFeedback feedback) {
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_star_get), null);
+        ServiceManager.getLogService().publish(TAG, "requestAllStar URL:" + url);
+
+        StarParser sp = new StarParser(3);
+        sp.setUserId(getUserId());
+        AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, 1);
+    }
+
+    public static void requestAddStar(String star, final EventParams.IFeedback feedback) {
+        // An empty star is treated like sync being off and is logged with the same message.
+        if (CommonUtil.isLoginSyncNeeded() == false || TextUtils.isEmpty(star)) {
+            ServiceManager.getLogService().publish(TAG, "requestAddStar no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_star_add), null);
+        ServiceManager.getLogService().publish(TAG, "requestAddStar URL:" + url);
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sid", star);
+        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(0), feedback, 2);
+    }
+
+    /**
+     * star is put into the map as given, with no empty check, unlike requestAddStar.
+     */
+    public static void requestDeleteStar(String star, final EventParams.IFeedback feedback) {
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteStar no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_star_delete), null);
+        ServiceManager.getLogService().publish(TAG, "requestDeleteStar URL:" + url);
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sid", star);
+        params.put("type", "0");
+        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(1), feedback, 2);
+    }
+
+    public static void requestDeleteAllStar(final EventParams.IFeedback feedback) {
+
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteAllStar no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_star_delete), null);
+        ServiceManager.getLogService().publish(TAG, "requestDeleteAllStar URL:" + url);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", "1");
+        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(2), feedback, 2);
+    }
+
+    /**
+     * Returns the logged-in account id, or the stored user id when there is none.
+     */
+    private static String getUserId(){
+        // Prefers the logged-in account id and falls back to the stored user id when that is
+        // empty.
+        String userAccount=CommonUtil.getAccountId();
+        if (TextUtils.isEmpty(userAccount)) {
+        	userAccount=CommonUtil.getStoredUserId();
+		}
+        return userAccount;
+    }
+
+    public static void syncData() {
+
+    }
+
+    /**
+     * Type codes for requestProgramUpdateList. Only HISTORY and COLLECT are acted on there.
+     */
+    public static class DataUpdateType {
+        public static final int DATA_UPDATE_HISTORY = 1;
+        public static final int DATA_UPDATE_COLLECT = 2;
+        public static final int DATA_UPDATE_RESERVATION = 3;
+    }
+
+    public static void requestQueryAllShortVideo(EventParams.IFeedback feedback) {
+        if(CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestQueryAllShortVideo no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"),
+                ResManager.getInstance().getString(R.string.action_collect_shortVideo_get), null);
+        ServiceManager.getLogService().publish(TAG, "requestQueryAllShortVideo URL:" + url);
+
+        new ShortVideoCollectParser(3).setUserId(getUserId());
+    }
+
+    public static void requestAddOneShortVideoCollect(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
+        if(CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"),
+                ResManager.getInstance().getString(R.string.action_collect_shortVideo_add), null);
+
+        String jsonStr = "";
+        try {
+            JSONObject json = new JSONObject();
+            json.put("vid", URLEncoder.encode(item.vid));
+            json.put("eid", URLEncoder.encode(item.episodeSid));
+            json.put("sid", URLEncoder.encode(item.sid));
+            json.put("linkType", URLEncoder.encode(item.linkType + ""));
+            json.put("contentType", URLEncoder.encode(item.type));
+            json.put("title", URLEncoder.encode(item.title));
+            json.put("source", URLEncoder.encode(item.playSource));
+            json.put("verticalIcon", URLEncoder.encode(item.imgUrl));
+            json.put("horizontalIcon", URLEncoder.encode(item.imgHorizentalUrl));
+            json.put("markCode", URLEncoder.encode(item.markCode));
+            jsonStr = json.toString();
+        } catch (Exception e) {
+            ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect, exception: " + e.toString());
+        }
+
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("data", jsonStr);
+        ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect URL:" + url);
+    }
+
+    public static void requestDeleteOneShortVideo(String vid, EventParams.IFeedback feedback) {
+        if(CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteOneShortVideo no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"),
+                ResManager.getInstance().getString(R.string.action_collect_shortVideo_delete), null);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("vid", vid);
+        params.put("type", "0");
+        ServiceManager.getLogService().publish(TAG, "requestDeleteOneShortVideo URL:" + url);
+    }
+
+    public static void requestDeleteAllShortVideo(EventParams.IFeedback feedback) {
+        if(CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "requestDeleteAllShortVideo no need sync data.");
+            return;
+        }
+
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"),
+                ResManager.getInstance().getString(R.string.action_collect_shortVideo_delete), null);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("type", "1");
+        ServiceManager.getLogService().publish(TAG, "requestDeleteAllShortVideo URL:" + url);
+        // Same endpoint as the single delete, with type "1" and no vid.
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(2), feedback, 2);
+    }
+
+    public static void addLiveChannel(LiveDefine.LiveChannel liveChannel) {
+    }
+
+    public static void removeLiveChannel(LiveDefine.LiveChannel liveChannel) {
+    }
+
+    public static void requestReserveTags(ArrayList<DBDefine.MyReserveTag> tagList, EventParams.IFeedback feedback) {
+    }
+
+    public static void requestReservationByEid(String  eid, EventParams.IFeedback back) {
+    }
+
+    public static void requestSubscribe(Object subscribeItem, EventParams.IFeedback feedback) {
+    }
+
+    public static void requestSubscribeList(String type, String subscribeList, Boolean isOnce, EventParams.IFeedback feedback) {
+    }
+
+    public static void requestAllSubscribe(EventParams.IFeedback feedback) {
+    }
+
+    public static void requestLiveReservation(DBDefine.LiveReservationType type, EventParams.IFeedback feedback) {
+    }
+
+
+    /**
+     * sids is a single string that is URL-encoded before it is added as a query param. Under
+     * UTF-8, "a,b" becomes "a%2Cb". This uses the "vod" host and getRequest, not the access-token
+     * path.
+     */
+    public static void requestProgramUpdateList(String sids, EventParams.IFeedback back, int type) {
+        if (TextUtils.isEmpty(sids)) {
+            ServiceManager.getLogService().publish(TAG, "requestProgramUpdateList, sidList is empty.");
+            return;
+        }
+
+        // desc carries the risk-area code and appVersion is read from the current top activity.
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("vod"),
+                ResManager.getInstance().getString(R.string.service_request_program_update_list),
+                new UrlBuilder().addParam("sids", URLEncoder.encode(sids)).addParam("desc", AppShareManager.getInstance().getRiskAreaCode())
+                        .addParam("appVersion", CommonUtil.getAppVersion(PageManager.getInstance().getTopActivity())));
+        ServiceManager.getLogService().publish(TAG, "requestProgramUpdateList URL:" + url);
+
+        // Any type other than DATA_UPDATE_HISTORY or DATA_UPDATE_COLLECT, including
+        // DATA_UPDATE_RESERVATION, builds and logs the URL but sends nothing.
+        if(type == DataUpdateType.DATA_UPDATE_HISTORY){
+            getRequest(url, back, new InputOutputTask[]{new HistoryParser(4)});
+        }else if(type == DataUpdateType.DATA_UPDATE_COLLECT){
+            getRequest(url, back, new InputOutputTask[]{new ProgramCollectParser(4)});
+        }
+    }
+
+    /**
+     * s is the cache key. The update task runs only when CacheTimeManager no longer considers that
+     * key valid under the limit 30.
+     */
+    public static void requestDataUpdate(String s){
+        ServiceManager.getLogService().publish(TAG, "requestDataUpdate start");
+        if (!CacheTimeManager.getInstance().isValid(s, 30)) {
+            ServiceManager.getLogService().publish(TAG, "requestDataUpdate data is invalidate");
+            // No feedback is attached, so the result of DataUpdateTask is not reported back
+            // through this call.
+            execute(null, new InputOutputTask[]{new DataUpdateTask(s)});
+        }
+    }
+
+    /**
+     * Returns "account" when logged in and "user" otherwise.
+     */
+    public static String getUserType(){
+        return AccountManager.getInstance().isLoggedIn() ? "account" : "user";
+    }
+
+    /**
+     * Returns "" when time is 0 or negative, or when formatting throws.
+     */
+    private static String formatTime(long time, String format) {
+        String ts = "";
+        // A new SimpleDateFormat is built on each call because instances are not thread-safe and
+        // these static helpers can run from any thread. An invalid pattern throws here, before the
+        // try block.
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
+        try {
+            if (time > 0) {
+                ts = sdf.format(new Date(time));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            ServiceManager.getLogService().publish(TAG, "FormatTime, exception: " + e.toString());
+        }
+        return ts;
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.lib.util;
+
+import android.view.KeyEvent;
+
+import com.lib.control.PageManager;
+import com.lib.control.PageRecord;
+import com.lib.external.AppShareManager;
+import com.lib.service.ServiceManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+public class ImageLoaderUtil {
+    /**
+     * 在start和end中间的是显示出来的item
+     *
+     * @param event
+     * @param start
+     * @param middleSize
+     * @param end
+     */
+    public static void onKeyEvent(KeyEvent event, int start, int middleSize, int end) {
+        if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
+                if (start == 0 || end == (middleSize + start)) {
+                    ImageLoader.getInstance().resume();
+                }
+            }
+        }
+    }
+
+    public static void restartLoader() {
+        ImageLoader.getInstance().stop();
+        ImageLoader.getInstance().resume();
+    }
+
+    /**
+     * 根据压缩率配置，设置LauncherActivity、SubjectHomeActivity及其他页面的视图/图像压缩率
+     */
+    public static void applyCompressRatio() {
+        //先判断配置是否存在
+        if (!AppShareManager.getInstance().isPlayerHighConfig() && AppShareManager.getInstance().getCompressRatioInfo() != null) {
+            if (PageManager.getInstance().getTopRecord() != null && PageManager.getInstance().getTopRecord().getActivity() != null) {
+                PageRecord pageRecord = PageManager.getInstance().getTopRecord().getActivity().getPageRecord();
+                if (pageRecord != null && pageRecord.pageClass != null) {
+                    String cls = pageRecord.pageClass.toString();
+                    if (cls.contains("com.app.launcher.activity.LauncherActivity")) {
+                        ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().launcherViewRatio);
+                        ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().launcherBitmapRatio);
+                        ServiceManager.getLogService().develop("ImageloaderUtil", "LauncherActivity");
+                    } else if (cls.contains("com.app.sub.home.SubjectHomeActivity")) {
+                        ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().subjectViewRatio);
+                        ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().subjectBitmapRatio);
+                        ServiceManager.getLogService().develop("ImageloaderUtil", "SubjectHomeActivity");
+                    } else {
+                        ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().otherViewRatio);
+                        ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().otherBitmapRatio);
+                        ServiceManager.getLogService().develop("ImageloaderUtil", "OtherActivity");
+                    }
+                }
+            }
+        }
+    }
+
+}

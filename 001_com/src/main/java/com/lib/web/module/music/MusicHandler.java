@@ -1,0 +1,71 @@
+package com.lib.web.module.music;
+
+import android.media.MediaPlayer;
+
+import com.lib.web.module.WebModule;
+import com.lib.web.view.FocusWebManagerLayout;
+
+public class MusicHandler extends WebModule {
+	private FocusWebManagerLayout layout;
+	public MusicHandler(FocusWebManagerLayout layout){
+		this.layout = layout;
+	}
+	
+	private boolean playing;
+	private String currentUrl = "";
+
+	@Override
+	public void handleEvent(int requestType, String eventInfo) {
+		switch (requestType) {
+		case 1:
+			playing = true;
+			if(!currentUrl.equals(eventInfo)){
+				currentUrl = eventInfo;
+				MusicPlayer.getInstance().startPlayUrl(currentUrl);
+			}
+			MusicPlayer.getInstance().play(playListener);
+			break;
+		case 2:
+			MusicPlayer.getInstance().pause();
+			break;
+		case 3:
+			playing = false;
+			currentUrl = "";
+			MusicPlayer.getInstance().stop();
+			break;
+		default:
+			break;
+		}
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (playing) MusicPlayer.getInstance().stop();
+	}
+	
+	private MusicPlayer.OnPlayListerner playListener = new MusicPlayer.OnPlayListerner() {
+
+		@Override
+		public void onPrepared() {
+
+		}
+
+		@Override
+		public void onComplete() {
+			layout.pushExitInfo(1008, "normalExit");
+		}
+
+		@Override
+		public boolean onError(MediaPlayer mp, int what, int extra) {
+			layout.pushExitInfo(1008, "errorExit");
+			return false;
+		}
+	};
+	
+	@Override
+	public String getTitle(int requestType) {
+		return null;
+	}
+	
+	
+}

@@ -1,0 +1,25 @@
+package com.melsanix.common.Ad.adfactory;
+
+import com.melsanix.common.Ad.Model.AdListModel;
+import com.melsanix.common.Ad.Model.AdModel;
+import com.melsanix.common.Ad.State.PublicAdsState;
+
+public class PauseAdModel implements IAdModel {
+
+
+    @Override
+    public AdModel fetchAds(AdListModel adListModel) {
+        AdModel adModel = new AdModel();
+        adModel.setAdTime(adListModel.getAdTime());
+        adModel.setAdId(adListModel.getAdId());
+        adModel.setAdUrl(adListModel.getAdUrl());
+        // Content type "2" gives the video pause code 10121. Any other value, null included, gives
+        // the picture code 10151.
+        if ("2".equals(adListModel.getAdContentType())) {
+            adModel.setAdType(String.valueOf(PublicAdsState.SHOW_TYPE_SKIP_VIDEO_PAUSE_AD));
+        } else {
+            adModel.setAdType(String.valueOf(PublicAdsState.SHOW_TYPE_SKIP_PIC_PAUSE_AD));
+        }
+        return adModel;
+    }
+}

@@ -1,0 +1,41 @@
+package com.quadarix.android.service.order;
+
+import com.zalneren.define.DataDefine;
+
+public class SportOrderItem extends OrderItem<DataDefine.SportsLiveReservation> {
+
+    SportOrderItem(long startMillis, DataDefine.SportsLiveReservation item) {
+        super(startMillis, item);
+    }
+
+    @Override
+    void onComing() {
+
+    }
+
+    @Override
+    void onDone() {
+
+    }
+
+    /**
+     * The title depends on matchType. 1 and -1 use league, round and both teams; 2 uses league and
+     * round; 3 uses league and title. Any other value yields an empty string.
+     */
+    private String buildTitle(DataDefine.SportsLiveReservation item) {
+        String result = "";
+        switch (item.matchType) {
+            case 1:
+            case -1:
+                result = String.format("您预约的比赛 “%s%s%sVS%s” 即将开始", item.leagueName, item.roundName, item.homeTeamName, item.awayTeamName);
+                break;
+            case 2:
+                result = String.format("您预约的比赛 “%s%s” 即将开始", item.leagueName, item.roundName);
+                break;
+            case 3:
+                result = String.format("您预约的比赛 “%s%s” 即将开始", item.leagueName, item.title);
+                break;
+        }
+        return result;
+    }
+}
