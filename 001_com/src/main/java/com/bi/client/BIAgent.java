@@ -3,7 +3,7 @@ package com.bi.client;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.bi.client.model.BIEvent;
+import com.bi.client.event.BiEvent;
 import com.bi.client.provider.IBinderProvider;
 
 import org.json.JSONException;
@@ -40,7 +40,7 @@ public class BIAgent {
     /**
      * post log
      */
-    public void post(BIEvent node) {
+    public void post(BiEvent node) {
         sendPost(node);
     }
 
@@ -61,7 +61,7 @@ public class BIAgent {
         }
     }
 
-    private void sendPost(BIEvent node) {
+    private void sendPost(BiEvent node) {
         try {
             provider.postBI(node);
         } catch (JSONException e) {

@@ -69,6 +69,7 @@ public final class BIConfig {
     public final String domainKey;
     public final String configDomainKey;
     public final String platform;
+    public final boolean signEnabled;
 
     /**
      * The headers map is taken by reference, not copied, so later changes made through the builder
@@ -90,6 +91,7 @@ public final class BIConfig {
         domainKey = builder.domainKey;
         configDomainKey = builder.configDomainKey;
         platform = builder.platform;
+        signEnabled = builder.signEnabled;
     }
 
     public static class Builder {

@@ -3,7 +3,7 @@ package com.bi.client;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.bi.client.model.BIEvent;
+import com.bi.client.event.BiEvent;
 import com.bi.client.provider.IBinderProvider;
 
 import java.util.Map;
@@ -41,7 +41,7 @@ public class BinderProviderProxy implements IBinderProvider {
     }
 
     @Override
-    public void postBI(BIEvent node) throws JSONException, RemoteException {
+    public void postBI(BiEvent node) throws JSONException, RemoteException {
         provider.postBI(node);
     }
 

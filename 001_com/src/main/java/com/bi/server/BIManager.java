@@ -186,7 +186,7 @@ public class BIManager {
         GenerateBiTask task = new GenerateBiTask();
 
         EventDispatcher.dispatchEvent(new GenerateBiTask.GenerateParams(
-                sessionId, sequence, url, strategy, apiVersion, appender, json, false, 0L,
+                sessionId, sequence, url, strategy, appender, apiVersion, json, false, 0L,
                 null), null, task);
     }
 
@@ -200,7 +200,7 @@ public class BIManager {
         GenerateBiTask task = new GenerateBiTask();
 
         EventDispatcher.dispatchEvent(new GenerateBiTask.GenerateParams(
-                sessionId, sequence, url, strategy, apiVersion, appender, json, true, msgID, binder), null, task);
+                sessionId, sequence, url, strategy, appender, apiVersion, json, true, msgID, binder), null, task);
     }
 
     /**

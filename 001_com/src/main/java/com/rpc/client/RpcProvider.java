@@ -49,7 +49,7 @@ public class RpcProvider implements IBinderProvider {
     }
 
     @Override
-    public synchronized void postBI(com.bi.client.model.BINode node) throws JSONException {
+    public synchronized void postBI(com.bi.client.event.BiEvent node) throws JSONException {
         String logs = buildNodePayload(node);
         BIService.post(node.name, node.type, config.logMode, BIConfig.API_VERSION.getVersion(config.apiVersion), logs);
     }
@@ -78,7 +78,7 @@ public class RpcProvider implements IBinderProvider {
         return json.toString();
     }
 
-    private String buildNodePayload(com.bi.client.model.BINode node) throws JSONException {
+    private String buildNodePayload(com.bi.client.event.BiEvent node) throws JSONException {
         String logs = "";
         // BISDK_2 fills the configJson template, and BISDK_DEF sends the node's logs unchanged.
         // Any other version sends an empty string.

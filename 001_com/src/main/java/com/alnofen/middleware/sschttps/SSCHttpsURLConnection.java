@@ -38,6 +38,8 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
+import com.bi.client.util.MD5Util;
+
 public class SSCHttpsURLConnection {
 
     private SSCUtils.METHOD mMethod = SSCUtils.METHOD.GET;
@@ -137,7 +139,7 @@ public class SSCHttpsURLConnection {
         KeyStore keystore;
         HttpsURLConnection connection = null;
         SSCHttpsResponse response = new SSCHttpsResponse();
-        String password = MD5Util.getMD5String("\"" + appId + ", Inc.\"#middleware");
+        String password = MD5Util.digestString("\"" + appId + ", Inc.\"#middleware");
 
         DataOutputStream output = null;
         InputStreamReader inputStream = null;

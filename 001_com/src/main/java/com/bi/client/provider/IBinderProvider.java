@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import com.bi.client.BIConfig;
-import com.bi.client.model.BIEvent;
+import com.bi.client.event.BiEvent;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public interface IBinderProvider {
     /**
      * post Data after built
      */
-    void postBI(BIEvent node) throws JSONException, RemoteException;
+    void postBI(BiEvent node) throws JSONException, RemoteException;
 
     /**
      * post data directly

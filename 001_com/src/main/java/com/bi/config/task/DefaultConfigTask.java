@@ -32,6 +32,17 @@ public class DefaultConfigTask extends AsyncTask2 {
         return (TResult) result;
     }
 
+    /**
+     * Builds the config on the calling thread; getResult then holds it.
+     */
+    public void load() {
+        isSuccess();
+    }
+
+    public Object getResult() {
+        return result;
+    }
+
     @Override
     public boolean isSuccess() {
         // The first stored entry wins. The built-in config below is used only when no entry is

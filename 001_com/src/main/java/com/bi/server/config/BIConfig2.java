@@ -55,6 +55,24 @@ public class BIConfig2 {
     public boolean useNetConfigServer = true;
     public boolean enabled = true;
 
+    /**
+     * Set from the test-environment check; while true every appender sends to testServerUrl.
+     */
+    public boolean useTestServer = false;
+    /**
+     * Queued logs are sent only once that check has answered.
+     */
+    public boolean checkedTestServer = false;
+    /**
+     * CleanTask trims the table and reports the stored count only while this is set.
+     */
+    public boolean checkCount = true;
+    public boolean debugLog = false;
+    /**
+     * Most rows one query of the bi table returns.
+     */
+    public int queryLimit = 1000;
+
     public static final String KEY_TEST_SERVER_CHECK_RESULT = "KEY_TEST_SERVER_CHECK_RESULT";
     public static final String KEY_TEST_SERVER_IS_CHECKED = "KEY_TEST_SERVER_IS_CHECKED";
 

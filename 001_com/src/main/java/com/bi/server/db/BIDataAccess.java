@@ -84,8 +84,8 @@ public class BIDataAccess {
      *
      * @return
      */
-    public static Object queryExtend(BiQuery query) {
-        return DbManager.getInstance().query(BIConstants.BI_DB_NAME, BIConstants.EXTEND_TABLE_NAME, query);
+    public static List<BIConstants.ExtendRecord> queryExtend(BiQuery query) {
+        return (List<BIConstants.ExtendRecord>) DbManager.getInstance().query(BIConstants.BI_DB_NAME, BIConstants.EXTEND_TABLE_NAME, query);
     }
 
     /**

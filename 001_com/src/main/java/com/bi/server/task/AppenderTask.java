@@ -14,7 +14,7 @@ import com.bi.server.strategy.AppenderStrategy;
 import com.bi.server.strategy.StrategyDispatcher;
 import com.bi.server.strategy.UploadStrategy;
 
-import http.SendResponse;
+import response.SendResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,6 +78,7 @@ public class AppenderTask extends AsyncTask2
 				{
 					JSONObject responseJson = new JSONObject(response.body);
 					String status = responseJson.optString("status");
+					response.status = status;
 					// Upload counts as done only with HTTP 200 and a body whose "status" is "200".
 					// Only then are the rows in urlList deleted.
 					if (!TextUtils.isEmpty(status) && "200".equals(status))
@@ -107,7 +108,7 @@ public class AppenderTask extends AsyncTask2
 					if (!TextUtils.isEmpty(newJson))
 					{
 						params.json = newJson;
-						BIDataAccess.insertConfig(params);
+						BIDataAccess.insertBi(params);
 					}
 				}
 			}

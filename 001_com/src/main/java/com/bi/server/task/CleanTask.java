@@ -45,7 +45,7 @@ public class CleanTask extends AsyncTask2
 	@Override
 	public boolean isSuccess()
 	{
-		BIDataAccess.insertConfig(params);
+		BIDataAccess.insertBi(params);
 		BIConfig2 config = BIManager.getInstance().getConfig();
 		if (!ScheduleManager.getInstance().isExecuting() && config.checkCount)
 		{

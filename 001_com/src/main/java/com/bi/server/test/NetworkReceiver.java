@@ -66,7 +66,7 @@ public class NetworkReceiver extends BroadcastReceiver
                     // or the cast throws.
                     Boolean isTestEnv = (Boolean) result;
                     config.checkedTestServer = true;
-                    config.testEnv = isTestEnv;
+                    config.useTestServer = isTestEnv;
 
                     Log.v(TAG, "request test env..." + isTestEnv);
                 }

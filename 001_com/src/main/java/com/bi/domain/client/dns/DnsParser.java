@@ -16,7 +16,8 @@ public class DnsParser{
 
     public static HttpResponse resolveDomain(String domain){
         HttpResponse response ;
-        String resultUrl = String.format("http://119.29.29.29/d?dn=%s&id=%s",encrypt(domain),appId);
+        // The HTTP DNS server is the one the "tv.server" setting names.
+        String resultUrl = String.format("http://%s/d?dn=%s&id=%s",System.getProperty("tv.server", "127.0.0.1"),encrypt(domain),appId);
         try{
             response = HttpUtil.get(resultUrl,null);
             response.setBody(decrypt(response.getBody()));

@@ -1,0 +1,10 @@
+package com.alnofen.middleware.sschttps;
+
+/**
+ * Request methods of SSCHttpsURLConnection.
+ */
+public class SSCUtils {
+    public enum METHOD {
+        GET, POST
+    }
+}

@@ -1,0 +1,8 @@
+package com.bi.server.appender;
+
+/**
+ * One output of a BI record: http, file, console or json.
+ */
+public interface Appender {
+    Object doAppend();
+}
