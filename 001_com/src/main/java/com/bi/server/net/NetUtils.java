@@ -69,7 +69,7 @@ public class NetUtils
         return wiredMac;
     }
 
-    private static String getWiredMacNew() throws java.net.SocketException {
+    private static String getWiredMacNew() throws java.io.IOException {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
         {
             // Keeps the first 17 characters, the length of six colon-separated hex pairs, which
