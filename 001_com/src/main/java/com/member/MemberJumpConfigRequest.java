@@ -18,7 +18,7 @@ import java.util.Map;
 public class MemberJumpConfigRequest extends HttpRequest {
 	
 	public static void requestJumpConfig(EventParams.IFeedback feedback) {
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("member"), ResManager.getInstance().getString(R.string.ad_member_jump_config), null);
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("member"), ResManager.getInstance().getString(R.string.ad_member_jump_config), null);
         HashMap<String, String> urlParamsMap = new HashMap<String, String>();
         Map<String, String> bodyParamsMap = new HashMap<String, String>();
         bodyParamsMap.put("version", "1");

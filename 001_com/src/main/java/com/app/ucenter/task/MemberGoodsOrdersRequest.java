@@ -20,7 +20,7 @@ public class MemberGoodsOrdersRequest extends HttpRequest {
     public static void requestMemberOrders(EventParams.IFeedback feedback) {
         String url = DomainUtil.httpsHost("member");
         String path = ResManager.getInstance().getString(R.string.service_get_order);
-        String fullUrl = UrlBuilder.joinUrlPath(url, path, null);
+        String fullUrl = UrlBuilder.joinUrl(url, path, null);
 
         AccessTokenHttpRequests.getInstance().request(fullUrl, new MemberGoodsOrdersListParser(), feedback, 4);
     }

@@ -55,7 +55,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
     public static void logout(final EventParams.IFeedback callback) {
         AccountMemberLog.publishLog(TAG, "logout");
 
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("account"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("account"),
                 ResManager.getInstance().getString(R.string.service_account_logout),
                 null);
 
@@ -74,7 +74,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
         if (AccountManager.getInstance().isLoggedIn()) {
             AccountMemberLog.publishLog(TAG, "refreshAccountInfo");
 
-            String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("account"),
+            String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("account"),
                     ResManager.getInstance().getString(R.string.service_account_get_info),
                     null);
 
@@ -89,7 +89,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
      * 请求刷新 access_token；没有登录账户信息时退出登录
      */
     public static void refreshAccessToken(final EventParams.IFeedback callback) {
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("account"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("account"),
                 ResManager.getInstance().getString(R.string.service_refresh_access_token),
                 null);
 
@@ -133,7 +133,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
         // which skips postSignedRequest's logging.
         Map<String, String> header = sign(params);
 
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("account"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("account"),
                 ResManager.getInstance().getString(R.string.account_get_login_config), null);
         postHttpsRequest(url, header, params, callback, new LoginConfigParser());
     }
@@ -213,7 +213,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
         urlBuilder.addParam("appVersion", AppUtil.getVersionName(CommonUtil.getAppContext()));
         urlBuilder.addParam("uuid", CommonUtil.getUuid());
 
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("sc"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("sc"),
                 ResManager.getInstance().getString(R.string.service_generate_secret_key),
                 urlBuilder);
 
@@ -223,7 +223,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
     public static void getSupportMemberList(EventParams.IFeedback callback) {
         AccountMemberLog.publishLog(TAG, "requestSupportMemberList");
 
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("member"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("member"),
                 ResManager.getInstance().getString(R.string.service_get_support_member),
                 null);
 
@@ -238,7 +238,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
     public static void getMemberCenterRec(boolean isSpeed, EventParams.IFeedback callback) {
         AccountMemberLog.publishLog(TAG, "requestMemberCenterRec");
 
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("member"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("member"),
                 ResManager.getInstance().getString(R.string.service_get_homePage_recommend),
                 null);
 
@@ -254,7 +254,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
     public static void getMemberRights(EventParams.IFeedback callback) {
         AccountMemberLog.publishLog(TAG, "requestMemberRights");
 
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("member"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("member"),
                 ResManager.getInstance().getString(R.string.service_get_member_authority),
                 null);
 
@@ -267,7 +267,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
 
 
     public static void singlePay(String sid, String templateCode, EventParams.IFeedback callback) {
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("member"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("member"),
                 ResManager.getInstance().getString(R.string.service_single_pay),
                 null);
 
@@ -291,7 +291,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
      */
     public static void memberPay(final String memberCode, String templateCode, EventParams.IFeedback callback) {
 
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("member"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("member"),
                 ResManager.getInstance().getString(R.string.service_member_pay),
                 null);
 
@@ -321,7 +321,7 @@ public class AccountMemberHttpRequest extends HttpRequest {
         boolean isAuthLogin = params != null && params.containsKey("accountId")
                 && !TextUtils.isEmpty(params.get("accountId"));
 
-        String url = UrlBuilder.joinUrlPath(DomainUtil.httpsHost("member"),
+        String url = UrlBuilder.joinUrl(DomainUtil.httpsHost("member"),
                 isAuthLogin ? ResManager.getInstance().getString(R.string.service_auth_login)
                         : ResManager.getInstance().getString(R.string.service_auth_nologin),
                 null);

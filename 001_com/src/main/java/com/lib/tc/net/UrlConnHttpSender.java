@@ -232,7 +232,7 @@ public class UrlConnHttpSender implements BaseHttpRequest {
         } else {
             InputStream is = null;
             FileOutputStream fos = null;
-            File targetFile = new File(settings.getConfig().getHost());
+            File targetFile = new File(settings.getConfig().getFilePath());
             // Deleting first means a non-200 response leaves no file at the target path.
             if (targetFile.exists()) {
                 targetFile.delete();
@@ -346,13 +346,13 @@ public class UrlConnHttpSender implements BaseHttpRequest {
         // Replaces the Keep-Alive value set in buildConnection. This is still allowed because a
         // GET without a body has not connected yet.
         holder.connection.setRequestProperty("Connection", "close");
-        if (TextUtils.isEmpty(settings.getConfig().getHost())) {
+        if (TextUtils.isEmpty(settings.getConfig().getFilePath())) {
             holder.response.setNetCode(HttpNetCode.HTTP_ERROR);
             holder.response.setContent("Please config the download path");
             return holder.response;
         }
 
-        File targetFile = new File(settings.getConfig().getHost());
+        File targetFile = new File(settings.getConfig().getFilePath());
         if(!targetFile.getParentFile().exists()) {
             targetFile.getParentFile().mkdirs();
         }
@@ -495,11 +495,13 @@ public class UrlConnHttpSender implements BaseHttpRequest {
             holder.connection.setReadTimeout(settings.getOptions().getReadTimeout());
             // Caller headers are set first. The Content-Type, Accept-Charset and Connection values
             // below replace any caller header with the same name.
-            if (!params.getHeaders().isEmpty()) {
-                Iterator<String> keys = params.getHeaders().keySet().iterator();
+            // The tasks put their headers into the request's params and their form fields into its
+            // headers (see HttpRequest), so params are sent as headers and headers as the body.
+            if (!params.getParams().isEmpty()) {
+                Iterator<String> keys = params.getParams().keySet().iterator();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    String header = params.getHeaders().get(key);
+                    String header = params.getParams().get(key);
                     holder.connection.setRequestProperty(key, header);
                 }
             }
@@ -528,11 +530,11 @@ public class UrlConnHttpSender implements BaseHttpRequest {
                 StringBuffer content = new StringBuffer();
                 if (params.isFollowRedirects()) {
                     content.append(params.getTag());//获取json数据
-                } else if (params != null && !params.getParams().isEmpty()) {
+                } else if (params != null && !params.getHeaders().isEmpty()) {
                     // Keys and values are written as given, without URL encoding, in the map's
                     // iteration order: {a=1, b=2} gives "a=1&b=2" once the trailing '&' is
                     // removed.
-                    Iterator<Map.Entry<String, String>> iterator = params.getParams().entrySet().iterator();
+                    Iterator<Map.Entry<String, String>> iterator = params.getHeaders().entrySet().iterator();
                     while (iterator.hasNext()) {
                         Map.Entry<String, String> entry = iterator.next();
                         content.append(entry.getKey()).append("=").append(entry.getValue()).append("&");

@@ -55,10 +55,10 @@ public class SubjectUtil {
 				return;
 			}
 		}
-		String url = UrlBuilder.build(DomainUtil.httpHost("vod"), ResManager.getInstance().getString(R.string.vod_subject),
-				new UrlBuilder().joinParam("code", subjectCode)
-				.joinParam("desc", AppShareManager.getInstance().getRiskAreaCode())
-				.joinParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
+		String url = UrlBuilder.joinUrl(DomainUtil.httpHost("vod"), ResManager.getInstance().getString(R.string.vod_subject),
+				new UrlBuilder().addParam("code", subjectCode)
+				.addParam("desc", AppShareManager.getInstance().getRiskAreaCode())
+				.addParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
 		SubjectParser parser = new SubjectParser();
 		parser.setSubjectCode(subjectCode);
 		// what 1 carries the VideoDetail in obj, and what 2 signals failure with no obj. arg1

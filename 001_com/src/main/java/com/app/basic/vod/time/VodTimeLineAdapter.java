@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.lib.control.PageCacheRegistry;
 import com.lib.core.AppInitializer;
 import com.lib.service.ServiceManager;
-import com.lib.util.DataUtil;
+import com.lib.util.DataStore;
 import com.lib.util.DateTimeUtil;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class VodTimeLineAdapter extends FocusRecyclerView.Adapter {
             calculateOffsets();
 
             //节目列表map
-            programMap = DataUtil.getAttr(PageCacheRegistry.getInstance().getPage(programCacheKey), "vod_match_programs", Map.class);
+            programMap = DataStore.getAttr(PageCacheRegistry.getInstance().getPage(programCacheKey), "vod_match_programs", Map.class);
         }
     }
 

@@ -32,9 +32,9 @@ public class AdHttpRequests extends HttpRequest {
         try {
 
             UrlBuilder urlBuilder = new UrlBuilder()
-                    .appendParam("code", "splashad")
-                    .appendParam("appVersion", SystemTools.getAppVersion(CommonUtil.getContext()));
-            String url = UrlBuilder.buildUrl(DomainUtil.getDomain("vod"), "/v/openscreen/item/list", urlBuilder);
+                    .addParam("code", "splashad")
+                    .addParam("appVersion", SystemTools.getAppVersion(CommonUtil.getContext()));
+            String url = UrlBuilder.joinUrl(DomainUtil.getDomain("vod"), "/v/openscreen/item/list", urlBuilder);
 
             ServiceManager.getLogger().develop(TAG, "requestOpenScreenAd: " + url);
             // OpenScreenAdParser parses the response body, and also caches a non-empty list in
