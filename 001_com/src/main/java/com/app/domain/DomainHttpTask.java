@@ -29,8 +29,8 @@ public class DomainHttpTask extends HttpTask {
 
 
     @Override
-    public Object doTask(Object task) {
-        return sendRequest((HttpTaskParams) task);
+    public HttpTaskResult doTask(HttpTaskParams task) {
+        return sendRequest(task);
     }
 
     public DomainHttpTask() {
