@@ -17,7 +17,7 @@ import com.lib.external.config.AppConfig;
 import com.lib.external.config.AppConfig.DefinitionOption;
 import com.lib.external.config.AppConfig.LayoutRect;
 import com.lib.external.config.AppConfig.StyleOption;
-import com.lib.external.config.CmsConfigCache;
+import com.lib.external.config.CmsConfig;
 import com.lib.external.config.CmsConfigTask;
 import com.lib.external.config.GeneralHttpDao;
 import com.lib.external.config.SettingConfig;
@@ -55,7 +55,7 @@ public class AppShareManager {
 	
 	private SettingConfig settings;
 	private AppConfig config;
-	private CmsConfigCache cacheConfig;
+	private CmsConfig cacheConfig;
 	private DataConfig dataConfig;
 	private DataModel dataModel;
 	private ImageTagResponse cmsConfig;
@@ -314,7 +314,7 @@ public class AppShareManager {
 	}
 	
 	
-	public void setCacheConfig(CmsConfigCache cache) {
+	public void setCacheConfig(CmsConfig cache) {
 		this.cacheConfig = cache;
 	}
 
@@ -323,7 +323,7 @@ public class AppShareManager {
 	 * time for "key_cms_config_cache_time" is no longer valid for 60, and return the current value
 	 * without waiting.
 	 */
-	public CmsConfigCache getCacheConfig() {
+	public CmsConfig getCacheConfig() {
 		if (cacheConfig == null) {
 			cacheConfig = new CmsConfigTask().loadCachedConfig();
 		} else if (!CacheTimeManager.getInstance().isValid("key_cms_config_cache_time", 60)) {

@@ -4,7 +4,7 @@ import com.app.tools.AppUtil;
 import com.lib.control.PageManager;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
-import com.lib.router.PlayDataBuilder;
+import com.lib.router.PlayData2;
 import com.lib.util.CommonUtil;
 
 import java.net.URLDecoder;
@@ -31,7 +31,7 @@ public class DanmuPlayHelper {
         // Only pid, sid, contentType and mode are read from params. The first three must be
         // Strings or absent, because the casts throw on any other type.
         BasicRouterInfo routerInfo = new BasicRouterInfo();
-        PlayDataBuilder builder = new PlayDataBuilder();
+        PlayData2.PlayDataBuilder builder = new PlayData2.PlayDataBuilder();
 
         // 处理传递过来的key值
         /**

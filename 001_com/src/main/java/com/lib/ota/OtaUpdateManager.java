@@ -80,7 +80,7 @@ public class OtaUpdateManager {
     
     private Handler                        mHandler                                 = new Handler();
 
-    private CheckNewVersionInfo            mCheckInfo;
+    private UpgradeInfo                    mCheckInfo;
 
     // 监听键退出
     private DialogInterface.OnCancelListener mCancelListener                        = new DialogInterface.OnCancelListener() {
@@ -126,12 +126,12 @@ public class OtaUpdateManager {
             ServiceManager.getLogService().develop(TAG,
                     "mCheckFeedback : message = " + errorMessage + " success = " + result);
             if (result) {
-                mCheckInfo = (CheckNewVersionInfo) AppInitializer.getStorageManager()
+                mCheckInfo = (UpgradeInfo) AppInitializer.getStorageManager()
                         .getMemoryData(OTA_CHECK_NEW_VERSION_INFO);
                 if (mCheckInfo != null) {
-                    ServiceManager.getLogService().publish(TAG, "isUpdate = " + mCheckInfo.isUpdate
+                    ServiceManager.getLogService().publish(TAG, "isUpdate = " + mCheckInfo.state
                             + " updateType = " + mCheckInfo.updateType);
-                    if (mCheckInfo.isUpdate == 1) {
+                    if (mCheckInfo.state == 1) {
                         startDownloadTasks();
                     }
                 }
@@ -257,10 +257,10 @@ public class OtaUpdateManager {
     public String getBackgroundImagePath() {
         String retString = "";
 
-        if (mCheckInfo != null && !TextUtils.isEmpty(mCheckInfo.iumgPath)
-                && !TextUtils.isEmpty(mCheckInfo.iumgMd5)) {
+        if (mCheckInfo != null && !TextUtils.isEmpty(mCheckInfo.upgradeImage)
+                && !TextUtils.isEmpty(mCheckInfo.upgradeImageMd5)) {
             File bgFile = new File(PageManager.getInstance().getTopActivity().getFilesDir() + File.separator + "rec" + File.separator + BACKGROUND_IMAGE_KEY);
-            if (bgFile.exists() && checkMd5(bgFile, mCheckInfo.iumgMd5)) {
+            if (bgFile.exists() && checkMd5(bgFile, mCheckInfo.upgradeImageMd5)) {
                 retString = PageManager.getInstance().getTopActivity().getFilesDir() + File.separator + "rec" + File.separator + BACKGROUND_IMAGE_KEY;
             }
         }
@@ -301,7 +301,7 @@ public class OtaUpdateManager {
     }
 
     public boolean hasNewVersion() {
-        return mCheckInfo != null && mCheckInfo.isUpdate == 1;
+        return mCheckInfo != null && mCheckInfo.state == 1;
     }
 
     public boolean isForceUpdate() {
@@ -325,7 +325,7 @@ public class OtaUpdateManager {
 
             @Override
             public boolean doTask() {
-                mCheckInfo = (CheckNewVersionInfo) AppInitializer.getStorageManager()
+                mCheckInfo = (UpgradeInfo) AppInitializer.getStorageManager()
                         .getMemoryData(OTA_CHECK_NEW_VERSION_INFO);
                 if (mCheckInfo == null) {
                     mUiCalled = false;
@@ -341,7 +341,7 @@ public class OtaUpdateManager {
                         File localApk = new File(PageManager.getInstance().getTopActivity().getFilesDir()
                                 + File.separator + "rec" + File.separator + APK_FILE_NAME);
                         if (localApk.exists()) {
-                            if (!checkMd5(localApk, mCheckInfo.md5Key)) {
+                            if (!checkMd5(localApk, mCheckInfo.fileHash)) {
                                 // 删除已经下载的文件，重新下载
                                 localApk.delete();
                                 // 删除对应的背景图片
@@ -355,11 +355,11 @@ public class OtaUpdateManager {
                         
                         // 启动背景下载
                         ServiceManager.getLogService().publish(TAG,
-                                "background url = " + mCheckInfo.iumgPath);
-                        if (!TextUtils.isEmpty(mCheckInfo.iumgPath) && !TextUtils.isEmpty(mCheckInfo.iumgMd5)) {
+                                "background url = " + mCheckInfo.upgradeImage);
+                        if (!TextUtils.isEmpty(mCheckInfo.upgradeImage) && !TextUtils.isEmpty(mCheckInfo.upgradeImageMd5)) {
                             mBackgroundDownloaded = false;
                             ApkInfo downloadInfo = new ApkInfo(BACKGROUND_IMAGE_KEY, "",
-                                    BACKGROUND_IMAGE_KEY, mCheckInfo.iumgPath, mCheckInfo.iumgMd5, 0);
+                                    BACKGROUND_IMAGE_KEY, mCheckInfo.upgradeImage, mCheckInfo.upgradeImageMd5, 0);
                             downloadInfo.needInstall = false;
                             downloadInfo.forceDownload = false;
                             AppManager.getInstance().startDownload(downloadInfo);
@@ -369,12 +369,12 @@ public class OtaUpdateManager {
 
                         // 启动apk下载
                         ServiceManager.getLogService().publish(TAG,
-                                "apk url = " + mCheckInfo.path);
-                        if (!TextUtils.isEmpty(mCheckInfo.path)
-                                && mCheckInfo.path.length() >= 10) {
+                                "apk url = " + mCheckInfo.filePath);
+                        if (!TextUtils.isEmpty(mCheckInfo.filePath)
+                                && mCheckInfo.filePath.length() >= 10) {
                             ApkInfo downloadInfo = new ApkInfo(APK_FILE_NAME,
-                                    mCheckInfo.version, APP_PACKAGE_NAME, mCheckInfo.path,
-                                    mCheckInfo.md5Key, 0);
+                                    mCheckInfo.versionNumber, APP_PACKAGE_NAME, mCheckInfo.filePath,
+                                    mCheckInfo.fileHash, 0);
                             downloadInfo.needInstall = false;
                             downloadInfo.forceDownload = false;
                             AppManager.getInstance().startDownload(downloadInfo);
@@ -436,7 +436,7 @@ public class OtaUpdateManager {
                                 //通用样板
                                 mDialogStyle = "universal";
                                 DialogWindow.DialogBuilder builder = new DialogWindow.DialogBuilder(activity);
-                                builder.setTitle("发现新版本 " + buildVersionLabel(mCheckInfo.version, mCheckInfo.versionCode))
+                                builder.setTitle("发现新版本 " + buildVersionLabel(mCheckInfo.versionNumber, mCheckInfo.baseVersionId))
                                 .setMessage(mCheckInfo.description);
                                 builder.setNegativeButton(ResManager.getInstance()
                                         .getString(R.string.APP_UPDATE_NOW),

@@ -134,7 +134,7 @@ public class AppRouterUtil{
                             // SingleActivity is started with the URI as an extra, and this counts
                             // as success.
                             if (PageManager.getInstance().getTopActivity()!=null&&PageManager.getInstance().getTopActivity() instanceof SingleActivity){
-                                state = AppInitializer.getRouterManager().routerTo(context, uri);
+                                state = AppInitializer.getRouterManager().route(context, uri);
                             }else {
                                 ServiceManager.getLogService().publish(TAG,"currentActivity not SingleActivity");
                                 startActivity(context, SingleActivity.class.getName(), basicRouterInfo);

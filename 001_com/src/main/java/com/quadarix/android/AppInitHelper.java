@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.acra.ACRA;
+import org.acra.ErrorReporter;
 import org.acra.ReportData;
 import org.acra.ReportField;
 
@@ -161,8 +162,8 @@ public class AppInitHelper {
 
         BiInitializer.start(App.instance);
         PluginApi.init(App.instance);
-        AppInitializer.getRouterManager().init();
-        AppInitializer.getModuleManager().addModule(new PluginRouterModule(true, new LoadListener() {
+        AppInitializer.getRouterManager().initRouter();
+        AppInitializer.getModuleManager().setRouterModule(new PluginRouterModule(true, new LoadListener() {
 
             @Override
             public void beforeLoad() {
@@ -199,26 +200,37 @@ public class AppInitHelper {
     }
 
     public static void initCrashReporter() {
+        // ACRA 4.5.0: the report content is set on its config, and the extra values travel as
+        // custom data.
         final ReportField[] content = {ReportField.APP_VERSION_NAME, ReportField.APP_VERSION_CODE,
-                ReportField.ANDROID_VERSION, ReportField.STACK_TRACE,
-                ReportField.MAC, ReportField.CRASH_KEY, ReportField.USER_CRASH_DATE,
-                ReportField.MD5, ReportField.THREAD_DETAILS, ReportField.PRODUCT_CODE,
-                ReportField.DATE_CODE, ReportField.CUSTOM_JSON_DATA, ReportField.TOTAL_MEMORY_SIZE,
-                ReportField.CPU_ABI, ReportField.log_type,};
-        ACRA.setReportContent(content);
+                ReportField.ANDROID_VERSION, ReportField.STACK_TRACE, ReportField.USER_CRASH_DATE,
+                ReportField.THREAD_DETAILS, ReportField.TOTAL_MEM_SIZE, ReportField.CUSTOM_DATA};
         ACRA.init(App.instance);
+        ACRA.getConfig().setCustomReportContent(content);
 
         // Custom values are attached after ACRA.init, for fields already listed in the report
         // content.
-        ACRA.putCustomData(ReportField.PRODUCT_CODE, AppUtil.getProductCode());
-        ACRA.putCustomData(ReportField.DATE_CODE, App.instance.getString(R.string.build_code));
-        ACRA.putCustomData(ReportField.TOTAL_MEMORY_SIZE, DeviceInfoUtil.getTotalMemoryText());
-        ACRA.putCustomData(ReportField.CPU_ABI, DeviceInfoUtil.getCpuAbi());
-        ACRA.putCustomData(ReportField.log_type, "crashlog");
-        ACRA.setReportData(new ReportData() {
+        final ErrorReporter reporter = ACRA.getErrorReporter();
+        reporter.putCustomData("PRODUCT_CODE", AppUtil.getProductCode());
+        reporter.putCustomData("DATE_CODE", App.instance.getString(R.string.build_code));
+        reporter.putCustomData("TOTAL_MEMORY_SIZE", DeviceInfoUtil.getTotalMemoryText());
+        reporter.putCustomData("CPU_ABI", DeviceInfoUtil.getCpuAbi());
+        reporter.putCustomData("log_type", "crashlog");
+        final ReportData reportData = new ReportData() {
             @Override
             public String getData() {
                 return BiLogHelper.getInstance().getPathJson();
+            }
+        };
+        // The report data is taken when the crash happens, then ACRA reports it.
+        final Thread.UncaughtExceptionHandler acraHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable error) {
+                reporter.putCustomData("CUSTOM_JSON_DATA", reportData.getData());
+                if (acraHandler != null) {
+                    acraHandler.uncaughtException(thread, error);
+                }
             }
         });
     }

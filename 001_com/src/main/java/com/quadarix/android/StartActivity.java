@@ -49,7 +49,6 @@ import com.lib.util.DataStore;
 import com.quadarix.android.message.MessageMonitor;
 import com.quadarix.android.config.AppConfigManager;
 import com.quadarix.android.config.startup.DeviceLoginHelper;
-import com.quadarix.android.message.MessageCenter;
 import com.quadarix.android.toolbar.ToolBarManager;
 import com.peersless.security.Security;
 import com.plugin.res.ResManager;
@@ -713,7 +712,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
                     GeneralHttpDao.getInstance().requestCmsConfig(null);
                     break;
                 case 3:
-                    MessageCenter.getInstance().fetchUnreadCount();
+                    MessageMonitor.getInstance().fetchUnreadCount();
                     break;
                 default: // 任务停止更新
                     if (taskTimer != null) {

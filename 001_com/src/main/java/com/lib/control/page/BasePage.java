@@ -173,7 +173,7 @@ public abstract class BasePage {
 			this.pageRecord.cache.attributes = null;
 		}
 		// The uuid has to be read before the record is nulled.
-		PageCacheRegistry.getInstance().unregister(pageRecord.uuid);
+		PageCacheRegistry.getInstance().removeCache(pageRecord.uuid);
 		this.pageRecord = null;
 	}
 

@@ -51,16 +51,16 @@ public class ModuleManager {
     public int routeTo(int moduleId, Uri uri, Context context, String targetName) {
         int errorCode;
         AppConfig config = ConfigManager.getInstance().getConfig();
-        if (!config.moduleConfig.useModuleCenter) { // 没有使用MoudleCenter, 则单独启动某一个Module
+        if (!config.moduleConfig.useCenterModule) { // 没有使用MoudleCenter, 则单独启动某一个Module
             errorCode = openModule(moduleId, uri, context, targetName);
         } else { // 使用MoudleCenter, 此时需要检验是否已经注册过RouterModule
             if (routerModule == null) {
                 throw new RuntimeException("please register the module center for router!!");
             }
             // 判断module是否enable, true继续, false goEnd
-            AppConfig.LogConfig.ModuleEntry module = config.moduleConfig.modules.get(moduleId);
-            if (module.enabled) {
-                errorCode = routerModule.openScreen(context, uri, moduleId, module.name, targetName, module.plugin);
+            AppConfig.ModuleConfig.ModuleEntry module = config.moduleConfig.modules.get(moduleId);
+            if (module.isEnabled) {
+                errorCode = routerModule.openScreen(context, uri, moduleId, module.name, targetName, module.isPlugin);
             } else { // goEnd
                 errorCode = BaseModule.ERROR_ROUTER_TARGET_MODULE_UNENABLED;
             }
@@ -76,15 +76,15 @@ public class ModuleManager {
         } else {
             try {
                 AppConfig config = ConfigManager.getInstance().getConfig();
-                AppConfig.LogConfig.ModuleEntry entition = config.moduleConfig.modules.get(moduleId);
-                if (entition != null && entition.enabled) {
+                AppConfig.ModuleConfig.ModuleEntry entition = config.moduleConfig.modules.get(moduleId);
+                if (entition != null && entition.isEnabled) {
                     Class<?> clazz = Class.forName(entition.className);
                     Constructor<?> constructor = clazz.getDeclaredConstructor();
                     constructor.setAccessible(true);
                     module = (BaseModule) constructor.newInstance();
                     module.setModuleId(entition.id);
                     module.setModuleName(entition.name);
-                    module.setEnabled(entition.enabled);
+                    module.setEnabled(entition.isEnabled);
                     modules.put(entition.id, module);
                 } else {
                     module = null;

@@ -37,7 +37,7 @@ public abstract class AbstractRouter implements IRouter {
         String keyScope = uri.getQueryParameter("keyScope");
         String page = uri.getQueryParameter("page");
         
-        Set<String> routeIds = ConfigManager.getInstance().getConfig().routerConfig.scopeKeys;
+        Set<String> routeIds = ConfigManager.getInstance().getConfig().routerConfig.linkSegments;
 
         String[] keys;
         StringBuilder keyValueSb = new StringBuilder();
@@ -65,17 +65,17 @@ public abstract class AbstractRouter implements IRouter {
             errorCode = 1;  // nothing to route
         } else {
             List<AppConfig.RouterConfig.RouterModule> routerScopeList =
-                    ConfigManager.getInstance().getConfig().routerConfig.routerModules;
+                    ConfigManager.getInstance().getConfig().routerConfig.modules;
             for (AppConfig.RouterConfig.RouterModule routerScope : routerScopeList) {
                 List<AppConfig.RouterConfig.RouterActivity> routerActivities = routerScope.activities;
                 for (AppConfig.RouterConfig.RouterActivity routerActivity : routerActivities) {
                     if (!TextUtils.isEmpty(page) && routerActivity.pages.contains(page)) { // matched
                         routeId = routerScope.moduleId;
-                        routeTarget = routerActivity.target;
+                        routeTarget = routerActivity.activityClass;
                         return errorCode;
-                    } else if (!TextUtils.isEmpty(keyScopeVal) && routerActivity.scopes.contains(keyScopeVal)) { // matched
+                    } else if (!TextUtils.isEmpty(keyScopeVal) && routerActivity.links.contains(keyScopeVal)) { // matched
                         routeId = routerScope.moduleId;
-                        routeTarget = routerActivity.target;
+                        routeTarget = routerActivity.activityClass;
                         return errorCode;
                     }
                 }

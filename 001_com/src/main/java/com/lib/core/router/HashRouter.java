@@ -43,7 +43,7 @@ public class HashRouter extends AbstractRouter {
         String keyScope = uri.getQueryParameter("keyScope");
         String page = uri.getQueryParameter("page");
 
-        Set<String> routeIds = ConfigManager.getInstance().getConfig().routerConfig.scopeKeys;
+        Set<String> routeIds = ConfigManager.getInstance().getConfig().routerConfig.linkSegments;
 
         String[] keys;
         StringBuilder keyValueSb = new StringBuilder();
@@ -70,11 +70,11 @@ public class HashRouter extends AbstractRouter {
         if (TextUtils.isEmpty(page) && TextUtils.isEmpty(keyScopeVal)) {
             errorCode = 1;  // nothing to route
         } else {
-            routeTarget = ConfigManager.getInstance().getConfig().routerConfig.targetMap.get(page);
+            routeTarget = ConfigManager.getInstance().getConfig().routerConfig.pageToActivity.get(page);
             if (TextUtils.isEmpty(routeTarget)) { // find with scope map
                 routeTarget = resolveRoute(keyScopeVal);
             } else {
-                routeId = ConfigManager.getInstance().getConfig().routerConfig.moduleIdMap.get(page);
+                routeId = ConfigManager.getInstance().getConfig().routerConfig.pageToModuleId.get(page);
             }
 
             if (TextUtils.isEmpty(routeTarget)) {
@@ -90,7 +90,7 @@ public class HashRouter extends AbstractRouter {
 
     //movie:mine:playHistory
     private String resolveRoute(String keyValue) {
-        String target = ConfigManager.getInstance().getConfig().routerConfig.targetMap.get(keyValue);
+        String target = ConfigManager.getInstance().getConfig().routerConfig.pageToActivity.get(keyValue);
         String[] splits = keyValue.split(":");
         if (TextUtils.isEmpty(target) && splits.length > 0) {
             List<String> scopeKeys = new ArrayList<>();
@@ -103,14 +103,14 @@ public class HashRouter extends AbstractRouter {
             }
 
             for (int i = 0; i < scopeKeys.size(); i++) { // find target from back to front
-                target = ConfigManager.getInstance().getConfig().routerConfig.targetMap.get(scopeKeys.get(i));
-                routeId = ConfigManager.getInstance().getConfig().routerConfig.moduleIdMap.get(scopeKeys.get(i));
+                target = ConfigManager.getInstance().getConfig().routerConfig.pageToActivity.get(scopeKeys.get(i));
+                routeId = ConfigManager.getInstance().getConfig().routerConfig.pageToModuleId.get(scopeKeys.get(i));
                 if (!TextUtils.isEmpty(target)) {
                     break;
                 }
             }
         } else {
-            routeId = ConfigManager.getInstance().getConfig().routerConfig.moduleIdMap.get(keyValue);
+            routeId = ConfigManager.getInstance().getConfig().routerConfig.pageToModuleId.get(keyValue);
         }
 
         return target;

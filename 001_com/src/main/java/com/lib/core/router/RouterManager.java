@@ -69,7 +69,7 @@ public class RouterManager {
     public void initRouter() {
         setRouter(new HashRouter());
         if(ConfigManager.getInstance().getConfig().routerConfig != null){ // 清空路由模块列表
-            ConfigManager.getInstance().getConfig().routerConfig.routerModules = null;
+            ConfigManager.getInstance().getConfig().routerConfig.modules = null;
         }
     }
     

@@ -73,7 +73,7 @@ public class CmsConfigTask extends ControlledTask {
                 // one does not affect the other.
                 CmsConfig config = parseConfig(obj);
                 result.data = parseConfig(obj);//为深克隆
-                AppShareManager.getInstance().setCmsConfig(config);
+                AppShareManager.getInstance().setCacheConfig(config);
                 // The raw data object is stored so loadCachedConfig can rebuild it with the same
                 // parser.
                 DataStore.saveRecord(CACHE_KEY, obj.toString());

@@ -58,7 +58,7 @@ public class DrawableLoader {
         try {
             // The name is taken without extension, so "bg" opens "bg.png" in assets.
             InputStream is = view.getContext().getAssets().open(fileName + ".png");
-            Drawable drawable = ResourceLoader.loadDrawable(is);
+            Drawable drawable = ResourceLoader.createDrawable(is);
             if (drawable != null) {
                 if (view instanceof ImageView) {
                     ((ImageView) view).setImageDrawable(drawable);

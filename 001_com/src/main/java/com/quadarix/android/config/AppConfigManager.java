@@ -80,7 +80,7 @@ public class AppConfigManager {
                     // The concatenation turns a null version name into the text "null", so
                     // endsWith does not throw.
                     String versionName = "" + AppUtil.getVersionName(CommonUtil.getAppContext());
-                    if (!appConfig.appVersion.endsWith(versionName)) {
+                    if (!appConfig.version.endsWith(versionName)) {
                         config = "";
                         PluginConfigUtils.deleteAppConfig();
                     }

@@ -23,7 +23,7 @@ class ToolBarLayoutTask extends JsonParseTask {
     private static final String CACHE_KEY = "cache_toolbar_layout";
 
     public Map<String, ToolBarLayoutConfig> loadCachedLayouts() {
-        String json = (String) DataStore.getMemory(CACHE_KEY);
+        String json = DataStore.getRecord(CACHE_KEY);
         // No cached text gives null rather than an empty map. The manager then holds null until a
         // network result arrives.
         return TextUtils.isEmpty(json) ? null : parseLayouts(json);

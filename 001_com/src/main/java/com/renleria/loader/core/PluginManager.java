@@ -276,7 +276,7 @@ public class PluginManager {
 
         //validate that the module host is loaded
         try {
-            PluginLoader.validateModuleHost(plugins, pluginName);
+            PluginLoader.ensureHostLoaded(plugins, pluginName);
         }catch (PluginException e){
             ServiceManager.getLogService().publish(TAG, "-loadPlugins -validModuleHostHasLoaded: " + e.getMessage());
             if (listener != null)

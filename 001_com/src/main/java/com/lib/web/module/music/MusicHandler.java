@@ -15,7 +15,7 @@ public class MusicHandler extends WebModule {
 	private String currentUrl = "";
 
 	@Override
-	public void handleEvent(int requestType, String eventInfo) {
+	public void executeAction(int requestType, String eventInfo) {
 		switch (requestType) {
 		case 1:
 			playing = true;
@@ -63,7 +63,7 @@ public class MusicHandler extends WebModule {
 	};
 	
 	@Override
-	public String getTitle(int requestType) {
+	public String queryValue(int requestType) {
 		return null;
 	}
 	

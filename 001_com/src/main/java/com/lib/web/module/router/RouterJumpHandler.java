@@ -29,12 +29,12 @@ public class RouterJumpHandler extends WebModule {
 	}
 	
 	@Override
-	public String getTitle(int requestType) {
+	public String queryValue(int requestType) {
 		return "";
 	}
 
 	@Override
-	public void handleEvent(int requestType, String pageinfo) {
+	public void executeAction(int requestType, String pageinfo) {
 		String	eventInfo = URLDecoder.decode(pageinfo);
 		ServiceManager.getLogService().publish("RouterModule", "handleEvent:" + eventInfo);
 		switch (requestType) {

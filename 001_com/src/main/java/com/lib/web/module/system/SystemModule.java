@@ -80,7 +80,7 @@ public class SystemModule extends WebModule {
 				// which the catch below turns into an empty string.
 				UpgradeInfo upgradeInfo = (UpgradeInfo) DataStore.getMemory("com.lib.ota.CHECK_NEW_VERSION_INFO");
 				if (upgradeInfo != null) {
-					result = upgradeInfo.version;
+					result = upgradeInfo.versionNumber;
 				} else {
 					// 无升级信息时返回蓝牙MAC
 					result = CommonUtil.getBluetoothMac();

@@ -1,0 +1,7 @@
+package com.lib.scene.core;
+
+/**
+ * Marks the BI scene classes, which post their events through BIAgent.
+ */
+public interface IScene {
+}
