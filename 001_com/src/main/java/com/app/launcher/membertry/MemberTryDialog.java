@@ -124,7 +124,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
                     mImageViewBg.setPadding(ScaleUtil.scale(201), ScaleUtil.scale(201), ScaleUtil.scale(201), ScaleUtil.scale(201));
                     mGifDrawer = new GifDrawer(mImageViewBg);
                     mGifDrawer.setLoopCount(-1);
-                    mGifDrawer.setGifData(bufOut.toByteArray());
+                    mGifDrawer.setData(bufOut.toByteArray());
                     mGifDrawer.start();
                 } catch (Exception e) {
                     mShowGif = false;

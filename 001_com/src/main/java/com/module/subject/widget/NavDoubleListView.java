@@ -51,7 +51,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
 
     private ArrayList<GlobalModel.ProgramInfo> mProgramListInfo;
     private ProgramListAdapter mProgramListAdapter;
-    private ArrayList<GlobalModel.NavItemInfo> mNavListInfo;
+    private ArrayList<GlobalModel.NaviItem> mNavListInfo;
     private NaviTabAdapter mNavListAdapter;
 
     private OnNavListFocusChangeListener mNavFocusChangeListener;
@@ -156,7 +156,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
     /**
      * A null list is ignored and the old adapter stays. Every other call builds a new adapter.
      */
-    public void setNavListData(ArrayList<GlobalModel.NavItemInfo> listData) {
+    public void setNavListData(ArrayList<GlobalModel.NaviItem> listData) {
         if (listData == null)
             return;
 
@@ -245,7 +245,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
             View lastSelectedView = mNavListView.getLastSelectedView();
             if(lastSelectedView != null && lastSelectedView != v){
             	if(mNavFocusChangeListener != null){
-            		GlobalModel.NavItemInfo itemInfo = (GlobalModel.NavItemInfo) ((INaviItemView) v).getItemInfo();
+            		GlobalModel.NaviItem itemInfo = (GlobalModel.NaviItem) ((INaviItemView) v).getItemInfo();
             		ServiceManager.getLogService().develop(TAG, "IContentListener hasFocus--" + hasFocus + "  navCode--" + itemInfo.sid);
                     mNavFocusChangeListener.onFocusChange(hasFocus, itemInfo.sid);
                     
@@ -472,7 +472,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
         	mPageStatus = PAGE_STATUS.PAGE_UP;
         }
         
-        GlobalModel.NavItemInfo itemInfo = (GlobalModel.NavItemInfo) ((INaviItemView) activatedItemView).getItemInfo();
+        GlobalModel.NaviItem itemInfo = (GlobalModel.NaviItem) ((INaviItemView) activatedItemView).getItemInfo();
         ServiceManager.getLogService().develop(TAG, "switchNavi --navCode--" + itemInfo.sid);
         // The nav listener runs first, then the session code is updated, then the list refreshes,
         // then focus moves.

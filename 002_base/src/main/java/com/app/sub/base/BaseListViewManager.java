@@ -21,7 +21,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.control.PageManager;
 import com.lib.data.model.GlobalModel;
 import com.lib.trans.page.bus.BaseViewManager;
-import com.lib.view.widget.scroll.ListScrollListener;
+import com.lib.view.widget.scroll.PauseOnScrollListener;
 import com.lib.view.widget.toast.ToastWidget;
 import com.plugin.res.ResManager;
 
@@ -158,7 +158,7 @@ public class BaseListViewManager extends BaseViewManager {
                 listFocused = hasFocus;
             }
         });
-        listView.setOnScrollListener(new ListScrollListener(true, true, null));
+        listView.setOnScrollListener(new PauseOnScrollListener(true, true, null));
     }
 
     @SuppressWarnings("unchecked")

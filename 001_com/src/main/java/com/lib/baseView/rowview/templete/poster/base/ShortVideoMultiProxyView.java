@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.focus.FocusItem;
 import com.telvino.lib.uisdk.focus.animation.BaseFocusDrawer;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.lib.baseView.rowview.drawable.RoundColorDrawable;
+import com.lib.baseView.rowview.drawable.RoundedColorDrawable;
 import com.lib.common.R;
 
 /**
@@ -52,7 +52,7 @@ public class ShortVideoMultiProxyView extends ShortVideoProxyView {
         titleView.setIncludeFontPadding(false);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setLineSpacing(ScaleUtil.scale(TITLE_OFFSET), 0);
-        titleView.setBackgroundDrawable(new RoundColorDrawable(bgColor, ScaleUtil.scale(TITLE_OFFSET)));
+        titleView.setBackgroundDrawable(new RoundedColorDrawable(bgColor, ScaleUtil.scale(TITLE_OFFSET)));
         // The title is 60 + 40 = 100 design units tall and starts translated 40 down.
         // postDrawerAndItem slides it back up when the full title does not fit.
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -112,7 +112,7 @@ public class ShortVideoMultiProxyView extends ShortVideoProxyView {
                     trans = ScaleUtil.scale(TITLE_OFFSET) * (1 - fadeProgress);
                 }
             }
-            titleView.setBackgroundDrawable(new RoundColorDrawable(bgColor, (int) trans));
+            titleView.setBackgroundDrawable(new RoundedColorDrawable(bgColor, (int) trans));
             // Multiplied by the current scaleY so the offset matches the view's scaled size.
             titleView.setTranslationY(trans * titleView.getScaleY());
         }
