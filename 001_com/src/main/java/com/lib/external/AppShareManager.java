@@ -111,7 +111,7 @@ public class AppShareManager {
 	}
 
 	public void reportViewEvent(View view, String actionid, int type, String event) {
-		tracker.loadFromAssets(view, actionid, type, event);
+		tracker.loadImage(view, actionid, type, event);
 	}
 
 	public void reportEvent(String s, String result) {

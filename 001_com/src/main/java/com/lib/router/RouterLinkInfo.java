@@ -24,6 +24,16 @@ public class RouterLinkInfo {
     public String vid;
 
     /**
+     * Filled from an external router string (AppRouterUtil.parseExternalRouterInfo): the page
+     * name, episode id, title, site code, and the return mode (-1 when none is given).
+     */
+    public String page;
+    public String eid;
+    public String title;
+    public String siteCode;
+    public int returnMode = -1;
+
+    /**
      * parentSid differs by path: the builder defaults it to "", so built instances carry "", while
      * the no-arg constructor leaves it null. linkValue, packageName and vid are null unless set.
      */

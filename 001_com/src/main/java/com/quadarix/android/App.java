@@ -9,7 +9,7 @@ import com.lib.util.receiver.NetworkStateReceiver;
 import org.acra.annotation.ReportsCrashes;
 import org.acra.sender.HttpSender;
 
-@ReportsCrashes(formUri = "http://opinfo.service.example/log/REPORT_KEY_PLACEHOLDER",
+@ReportsCrashes(formKey = "", formUri = "http://opinfo.service.example/log/REPORT_KEY_PLACEHOLDER",
         reportType = HttpSender.Type.JSON)
 public class App extends Application{
     public static App instance;

@@ -286,17 +286,17 @@ public class FocusWebManagerLayout extends FocusRelativeLayout {
 		mDispatcher = new WebModuleDispatcher();
 		mDispatcher.setAccountModule(new AccountWebViewModule(
 				FocusWebManagerLayout.this));// 会员模块相关
-		mDispatcher.setAccountModule(new SystemModule(
+		mDispatcher.setCommonModule(new SystemModule(
 				FocusWebManagerLayout.this));// 系统相关
 		mDispatcher
-				.setAccountModule(new ScriptModule(FocusWebManagerLayout.this));// js
+				.setJsModule(new ScriptModule(FocusWebManagerLayout.this));// js
 																				// 脚本
 																				// 解析
-		mDispatcher.setAccountModule(new MusicHandler(
+		mDispatcher.setMusicModule(new MusicHandler(
 				FocusWebManagerLayout.this));// mediaplayer
-		mDispatcher.setAccountModule(new PlayerModule(
+		mDispatcher.setPlayModule(new PlayerModule(
 				FocusWebManagerLayout.this));
-		mDispatcher.setAccountModule(new RouterJumpHandler(
+		mDispatcher.setRouteModule(new RouterJumpHandler(
 				FocusWebManagerLayout.this));
 	}
 

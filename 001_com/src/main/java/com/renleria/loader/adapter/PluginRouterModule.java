@@ -9,6 +9,7 @@ import com.renleria.loader.PluginApi;
 import com.renleria.loader.core.LoadListener;
 import com.renleria.loader.core.PluginException;
 import com.lib.control.PageManager;
+import com.lib.control.page.PageActivity;
 import com.lib.core.AppInitializer;
 import com.lib.core.module.BaseModule;
 import com.lib.trans.event.EventParams;
@@ -215,7 +216,7 @@ public class PluginRouterModule extends BaseModule {
     private int openPluginPage(Context context, Uri uri, String moduleName, String className) {
         int ret = 0;
         try {
-            Class<?> cls = PluginApi.loadClass(moduleName, className);
+            Class<? extends PageActivity> cls = PluginApi.loadClass(moduleName, className).asSubclass(PageActivity.class);
             saveUri(uri);
             PageManager.getInstance().startPage(context, uri, cls);
         } catch (PluginException pe) {
@@ -233,7 +234,7 @@ public class PluginRouterModule extends BaseModule {
     private int openClassPage(Context context, Uri uri, String className) {
         int ret = 0;
         try {
-            Class<?> cls = Class.forName(className);
+            Class<? extends PageActivity> cls = Class.forName(className).asSubclass(PageActivity.class);
             saveUri(uri);
             PageManager.getInstance().startPage(context, uri, cls);
         } catch (ClassNotFoundException cne) {
@@ -250,7 +251,7 @@ public class PluginRouterModule extends BaseModule {
     private int backToPluginPage(Context context, Uri uri, String moduleName, String className) {
         int ret = 0;
         try {
-            Class<?> cls = PluginApi.loadClass(moduleName, className);
+            Class<? extends PageActivity> cls = PluginApi.loadClass(moduleName, className).asSubclass(PageActivity.class);
             saveUri(uri);
             PageManager.getInstance().backToPage(context, uri, cls);
         } catch (PluginException pe) {
@@ -264,7 +265,7 @@ public class PluginRouterModule extends BaseModule {
     private int backToClassPage(Context context, Uri uri, String className) {
         int ret = 0;
         try {
-            Class<?> cls = Class.forName(className);
+            Class<? extends PageActivity> cls = Class.forName(className).asSubclass(PageActivity.class);
             saveUri(uri);
             PageManager.getInstance().backToPage(context, uri, cls);
         } catch (ClassNotFoundException cne) {
@@ -282,7 +283,7 @@ public class PluginRouterModule extends BaseModule {
     private int finishAndStartPluginPage(Context context, Uri uri, String moduleName, String className) {
         int ret = 0;
         try {
-            Class<?> cls = PluginApi.loadClass(moduleName, className);
+            Class<? extends PageActivity> cls = PluginApi.loadClass(moduleName, className).asSubclass(PageActivity.class);
             saveUri(uri);
             PageManager.getInstance().finishAndStartPage(context, uri, cls);
         } catch (PluginException pe) {
@@ -299,7 +300,7 @@ public class PluginRouterModule extends BaseModule {
     private int finishAndStartClassPage(Context context, Uri uri, String className) {
         int ret = 0;
         try {
-            Class<?> cls = Class.forName(className);
+            Class<? extends PageActivity> cls = Class.forName(className).asSubclass(PageActivity.class);
             saveUri(uri);
             PageManager.getInstance().finishAndStartPage(context, uri, cls);
         } catch (ClassNotFoundException cne) {

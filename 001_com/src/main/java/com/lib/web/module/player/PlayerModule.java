@@ -419,7 +419,7 @@ public class PlayerModule extends WebModule {
 				response.put("status", "200");
 				response.put("hasPlayed", hasPlayed);
 				response.put("isFull", isFull);
-				webLayout.getDispatcher().dispatch(1003, response.toString());
+				webLayout.getDispatcher().postExecEvent(1003, response.toString());
 				ServiceManager.getLogService().develop(TAG, "send Window info: " + response.toString());
 			} catch (Exception e) {
 				e.printStackTrace();

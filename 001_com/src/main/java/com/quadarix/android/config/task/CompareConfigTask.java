@@ -28,7 +28,7 @@ public class CompareConfigTask extends PluginTask {
             // or an empty files list throws, and the catch below handles it.
             for (UpgradeConfig.AppItem item : pluginParams.appConfig.apps) {
                 if (item.name.equals("appConfig")) {
-                    HttpResponse response = requestContent(item.files.get(0).url);
+                    HttpResponse response = requestContent(item.files.get(0).md5);
                     if (response.getNetCode().getStatusCode() == 200) {
                         String configContent = PluginConfigUtils.desDecrypt(response.getContent());
                         // Here errorMessage holds the decrypted config text, not an error;

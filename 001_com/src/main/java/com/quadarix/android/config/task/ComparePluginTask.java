@@ -66,9 +66,10 @@ public class ComparePluginTask extends PluginTask {
                                     return false;
                                 }
                                 // 更新apk的下载大小、md5及路径
-                                pJo.put("size", item.files.get(0).size);
-                                pJo.put("md5", item.files.get(0).md5);
-                                pJo.put("apkPath", item.files.get(0).url);
+                                // parsePluginList keeps fileSize in name, fileMd5 in path and fileUrl in md5.
+                                pJo.put("size", item.files.get(0).name);
+                                pJo.put("md5", item.files.get(0).path);
+                                pJo.put("apkPath", item.files.get(0).md5);
                                 break;
                             }
                         }

@@ -73,7 +73,7 @@ public class AmsManager {
         return ready;
     }
 
-    private void requestAd() {
+    public void requestAd() {
         AdAccess.ins().requestScreenSaverAd(new RequestCallback() {
             @Override
             public void onFinish(boolean success, Object result) {

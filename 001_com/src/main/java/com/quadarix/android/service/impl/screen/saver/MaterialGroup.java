@@ -96,17 +96,17 @@ public class MaterialGroup {
             insertGap = AdAccess.ins().obtainScreenSaverInsertAdGap();
             showCount = 0;
             if (insertGap > 0)
-                insertGroup.prepare();
+                insertGroup.requestAd();
             if (null != fileCache)
-                fileCache.restart();
+                fileCache.resetRotation();
         }
         // every insertGap-th slot shows an inserted ad if one is ready
-        if (insertGap > 0 && showCount > 0 && showCount % insertGap == 0 && insertGroup.hasMaterial()) {
+        if (insertGap > 0 && showCount > 0 && showCount % insertGap == 0 && insertGroup.isReady()) {
             // showCount is not advanced when an inserted ad is returned.
-            return insertGroup.nextMaterial();
+            return insertGroup.takeMaterial();
         }
         IMaterial material;
-        if (null != fileCache && fileCache.hasMaterial()) {
+        if (null != fileCache && fileCache.isReady()) {
             material = fileCache.nextMaterial();
         } else {
             material = presetMaterial;
@@ -115,7 +115,7 @@ public class MaterialGroup {
         // Prefetches the next inserted ad after the first slot of each cycle, e.g. gap 3 prepares
         // at showCount 4, 7, 10, and gap 1 prepares on every call after the first.
         if (insertGap > 0 && insertGap < showCount && (1 == insertGap || 1 == showCount % insertGap)) {
-            insertGroup.prepare();
+            insertGroup.requestAd();
         }
         return material;
     }
@@ -125,7 +125,7 @@ public class MaterialGroup {
      */
     public void resetCache() {
         if (null != fileCache) {
-            fileCache.release();
+            fileCache.stop();
         }
         fileCache = new CmsManager(dir, cacheTimeMs);
     }
