@@ -437,7 +437,7 @@ public class StorageHelper {
                 // save record
                 if (starattention != null) {
                     // addTime is written onto the caller's object before it is queued.
-                    starattention.addTime = ServiceManager.getTimeService().getMillis();
+                    starattention.updateTimeStamp = ServiceManager.getTimeService().getMillis();
                     DBTasks tasks = new DBTasks("tvb_data_release", "starAttention_new", starattention, DBTasks.DBOperation.DB_ADD);
                     DBTaskLauncher.executeTasks(tasks);
                 }
@@ -445,7 +445,7 @@ public class StorageHelper {
                 // delete by sid
                 GlobalDBDefine.ResultWrapper resultWrapper = new GlobalDBDefine.ResultWrapper();
                 resultWrapper.cancelled = false; // cancel means delete single
-                resultWrapper.data = starattention.sid;
+                resultWrapper.data = starattention.starSid;
                 DBTasks tasks = new DBTasks("tvb_data_release", "starAttention_new", resultWrapper, DBTasks.DBOperation.DB_DELETE);
                 DBTaskLauncher.executeTasks(tasks);
             }
@@ -468,7 +468,7 @@ public class StorageHelper {
                 // delete by sid
                 GlobalDBDefine.ResultWrapper resultWrapper = new GlobalDBDefine.ResultWrapper();
                 resultWrapper.cancelled = false; // cancel means delete single
-                resultWrapper.data = myReserveTag.sid;
+                resultWrapper.data = myReserveTag.tag;
                 DBTasks tasks = new DBTasks("tvb_data_release", "myReserveTag", resultWrapper, DBTasks.DBOperation.DB_DELETE);
                 DBTaskLauncher.executeTasks(tasks);
             }

@@ -541,7 +541,7 @@ public class NormalDatabase implements SqliteHelper.SQLiteCreateOrOnUpgradeListe
                     matchDataItem.leagueLogo = cursor.getString(cursor
                             .getColumnIndex("leagueLogo"));
                     // Only a stored 1 maps to true. 0, null and any other number become false.
-                    matchDataItem.wholeFieldBackToSee = cursor.getInt(cursor
+                    matchDataItem.wholeFieldBacktoSee = cursor.getInt(cursor
                             .getColumnIndex("wholeFieldBacktoSee")) == 1;
                     matchDataItem.userId = cursor.getString(cursor
                             .getColumnIndex("userId"));

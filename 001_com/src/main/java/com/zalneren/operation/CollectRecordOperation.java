@@ -728,8 +728,8 @@ public class CollectRecordOperation implements SqliteCallback {
                     mValues.put("browseEpisode", historyParam.browseEpisode);
                     ServiceManager.getLogService().develop(logTag, "onUpdateItem: browseEpisode = " + historyParam.browseEpisode);
                 }
-                if (historyParam.effectiveTime != null && historyParam.effectiveTime.length() > 0) {
-                    mValues.put("effectiveTime", historyParam.effectiveTime);
+                if (historyParam.updateTime != null && historyParam.updateTime.length() > 0) {
+                    mValues.put("effectiveTime", historyParam.updateTime);
                 }
                 // markCode and tagIconCode are checked only for null, so an empty string clears
                 // the stored value. updateEpisode, browseEpisode and effectiveTime must be

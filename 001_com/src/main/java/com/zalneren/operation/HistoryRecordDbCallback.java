@@ -577,8 +577,8 @@ public class HistoryRecordDbCallback implements SqliteCallback {
             if (false == TextUtils.isEmpty(historyParam.userId)) {
                 userId = historyParam.userId;
             }
-            if (historyParam.effectiveTime != null && historyParam.effectiveTime.length() > 0) {
-                cv.put("effectiveTime", historyParam.effectiveTime);
+            if (historyParam.updateTime != null && historyParam.updateTime.length() > 0) {
+                cv.put("effectiveTime", historyParam.updateTime);
             }
             // markCode and tagIconCode are written whenever they are non-null, so an empty string
             // clears the stored value.

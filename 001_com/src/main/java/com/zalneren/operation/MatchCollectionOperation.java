@@ -55,14 +55,14 @@ public class MatchCollectionOperation implements SqliteCallback {
             // For matchId "100" and account "u7" the key is "100-u7". The update rewrites the key
             // and JSON of rows matching "100-u7%". If no row matches, nothing is written and the
             // method still returns true.
-            String key = String.format("%s-%s", matchCollectData.matchId, accountId);
+            String key = String.format("%s-%s", matchCollectData.sid, accountId);
             String jsonData = MatchJsonHelper.matchCollectToJson(matchCollectData);
             cv.put("key", key);
             cv.put("sportsReviewMatchData", jsonData);
             try {
                 String where = String.format("%s like ?", "key");
                 // "%%" in the format yields a literal %, so the LIKE pattern is a key prefix.
-                String like = String.format("%s-%s%%", matchCollectData.matchId, accountId);
+                String like = String.format("%s-%s%%", matchCollectData.sid, accountId);
                 sqLiteOpenHelper.getWritableDatabase().update("matchCollection_new", cv, where, new String[]{like});
             } catch (Exception e) {
                 ServiceManager.getLogService().develop(tag, "onUpdateItem->Exception: " + e);
@@ -198,7 +198,7 @@ public class MatchCollectionOperation implements SqliteCallback {
                     if (matchListHolder.matchNames.length() > 0) {
                         matchListHolder.matchNames = "," + matchListHolder.matchNames;
                     }
-                    matchListHolder.matchNames = match.matchId + matchListHolder.matchNames;
+                    matchListHolder.matchNames = match.sid + matchListHolder.matchNames;
                     matchListHolder.matchList.add(0, match);
                     cursor.moveToNext();
                 }
@@ -242,13 +242,13 @@ public class MatchCollectionOperation implements SqliteCallback {
         boolean result = false;
         // An accountId carried by the data takes priority. Only an empty one falls back to the
         // current account, so a row may be keyed to an account other than the one reading.
-        String accountId = matchCollectData.accountId;
+        String accountId = matchCollectData.userId;
         if (TextUtils.isEmpty(accountId)) {
             accountId = CommonUtil.getAccountOrUserId();
         }
 
         ContentValues cv = new ContentValues();
-        String key = String.format("%s-%s", matchCollectData.matchId, accountId);
+        String key = String.format("%s-%s", matchCollectData.sid, accountId);
         String jsonData = MatchJsonHelper.matchCollectToJson(matchCollectData);
         cv.put("key", key);
         cv.put("sportsReviewMatchData", jsonData);
@@ -257,7 +257,7 @@ public class MatchCollectionOperation implements SqliteCallback {
         Cursor cursor = null;
         try {
             where = String.format("%s like ?", "key");
-            like = String.format("%s-%s%%", matchCollectData.matchId, accountId);
+            like = String.format("%s-%s%%", matchCollectData.sid, accountId);
             cursor = sqLiteOpenHelper.getReadableDatabase().query(
                     "matchCollection_new",
                     null,

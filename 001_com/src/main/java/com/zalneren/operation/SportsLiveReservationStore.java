@@ -97,7 +97,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
 
 
         String sportLiveDeviceId = CommonUtil.getAccountOrUserId();
-        // This is a prefix match on "matchCode-ownerId", so it removes this match's rows for every
+        // This is a prefix match on "sid-userId", so it removes this match's rows for every
         // league under the current id.
         String whereKey = String.format("%s-%s%%", matchingCode, sportLiveDeviceId);
 
@@ -286,7 +286,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                         // differ.
                         queryItems.matchCodes = "," + queryItems.matchCodes;
                     }
-                    queryItems.matchCodes = obj.matchCode + queryItems.matchCodes;
+                    queryItems.matchCodes = obj.sid + queryItems.matchCodes;
                     queryItems.items.add(obj);
                     cursor.moveToNext();
                 }
@@ -302,7 +302,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
 
         // A sort failure is only logged, and the items are returned in cursor order.
         try {
-            // sortOrder 오름차순으로 정렬한다.
+            // startTime 오름차순으로 정렬한다.
             Collections.sort(queryItems.items, sortComparator);
 
         } catch (Exception ex) {
@@ -353,7 +353,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                     if (queryItems.matchCodes.length() > 0) {
                         queryItems.matchCodes = "," + queryItems.matchCodes;
                     }
-                    queryItems.matchCodes = obj.matchCode + queryItems.matchCodes;
+                    queryItems.matchCodes = obj.sid + queryItems.matchCodes;
                     queryItems.items.add(obj);
                     cursor.moveToNext();
                 }
@@ -368,7 +368,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
         }
 
         try {
-            // sortOrder 오름차순으로 정렬한다.
+            // startTime 오름차순으로 정렬한다.
             Collections.sort(queryItems.items, sortComparator);
 
         } catch (Exception ex) {
@@ -405,7 +405,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                     if (queryItems.matchCodes.length() > 0) {
                         queryItems.matchCodes = "," + queryItems.matchCodes;
                     }
-                    queryItems.matchCodes = obj.matchCode + queryItems.matchCodes;
+                    queryItems.matchCodes = obj.sid + queryItems.matchCodes;
                     queryItems.items.add(obj);
                 } while (cursor.moveToNext());
             }
@@ -419,7 +419,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
         }
 
         try {
-            // sortOrder 오름차순으로 정렬한다.
+            // startTime 오름차순으로 정렬한다.
             Collections.sort(queryItems.items, sortComparator);
 
         } catch (Exception e) {
@@ -437,17 +437,17 @@ public class SportsLiveReservationStore implements SqliteCallback {
         Cursor cursor = null;
 
         String sportLiveDeviceId = CommonUtil.getAccountOrUserId();
-        // A non-empty ownerId on the item replaces the current account id in the key, so the row
+        // A non-empty userId on the item replaces the current account id in the key, so the row
         // is stored under that owner.
-        if (!TextUtils.isEmpty(item.ownerId)) {
-            sportLiveDeviceId = item.ownerId;
+        if (!TextUtils.isEmpty(item.userId)) {
+            sportLiveDeviceId = item.userId;
         }
 
         final String json = MatchJsonHelper.sportsReservationToJson(item);
-        // The key is "matchCode-ownerId-leagueName". The delete and query patterns below match
+        // The key is "sid-userId-leagueName". The delete and query patterns below match
         // substrings of this layout, so changing the separator or field order breaks them. The
         // same match in two leagues gives two rows.
-        final String dataKey = String.format("%s-%s-%s", item.matchCode, sportLiveDeviceId, item.leagueName);
+        final String dataKey = String.format("%s-%s-%s", item.sid, sportLiveDeviceId, item.leagueName);
 
         ContentValues args = new ContentValues();
         args.put("key", dataKey);
@@ -524,7 +524,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
 
 
     /**
-     * Orders reservations by sortOrder, smallest first. All three query methods use it after
+     * Orders reservations by startTime, earliest first. All three query methods use it after
      * reading rows.
      */
     private Comparator<DataDefine.SportsLiveReservation> sortComparator = new Comparator<DataDefine.SportsLiveReservation>() {
@@ -536,10 +536,10 @@ public class SportsLiveReservationStore implements SqliteCallback {
 
         private int compareAscending(DataDefine.SportsLiveReservation arg0, DataDefine.SportsLiveReservation arg1) {
 
-            // lDiff is negative when arg0 has the larger sortOrder, so the smaller value sorts
-            // first. For sortOrder 3 and 7, lDiff is 4, the method returns -1, and 3 comes before
+            // lDiff is negative when arg0 has the larger startTime, so the smaller value sorts
+            // first. For startTime 3 and 7, lDiff is 4, the method returns -1, and 3 comes before
             // 7. Equal values return 0, and Collections.sort keeps their cursor order.
-            long lDiff = arg1.sortOrder - arg0.sortOrder;
+            long lDiff = arg1.startTime - arg0.startTime;
 
             if (lDiff > 0) {
                 return -1;

@@ -144,8 +144,8 @@ public class RecordUploader {
 				}
 
 				obj = new JSONObject();
-				obj.put("sid", data.sid);
-				obj.put("dateTime", data.addTime / 1000);
+				obj.put("sid", data.starSid);
+				obj.put("dateTime", data.updateTimeStamp / 1000);
 
 				datalist.add(obj);
 			}

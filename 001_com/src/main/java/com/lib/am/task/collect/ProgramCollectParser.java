@@ -212,7 +212,7 @@ public class ProgramCollectParser extends BaseUserDataParser{
 						json = array.optJSONObject(i);
 						
 						param.sid = json.optString("sid");
-						param.episode = json.optString("episode");
+						param.updateEpisode = json.optString("episode");
 						param.tagIconCode = json.optString("tagIconCode");
 						param.updateTime = json.optString("updateTime");
 						

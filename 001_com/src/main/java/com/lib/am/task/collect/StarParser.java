@@ -140,14 +140,14 @@ public class StarParser extends BaseUserDataParser{
 						if( !TextUtils.isEmpty(sid) ){
 							sa = new DBDefine.StarAttention();
 							
-							sa.iconUrl = j.optString("icon2");
+							sa.imgUrl = j.optString("icon2");
 							// Falls back to icon1 when icon2 is empty.
-							if(TextUtils.isEmpty(sa.iconUrl)) {
-								sa.iconUrl = j.optString("icon1");
+							if(TextUtils.isEmpty(sa.imgUrl)) {
+								sa.imgUrl = j.optString("icon1");
 							}
-							sa.name = j.optString("name");
-							sa.addDateTime = parseTime(j.optString("dateTime"), "yyyy-MM-dd HH:mm:ss");
-							sa.sid = sid;
+							sa.starName = j.optString("name");
+							sa.updateTimeStamp = parseTime(j.optString("dateTime"), "yyyy-MM-dd HH:mm:ss");
+							sa.starSid = sid;
 							sa.userId = getUserId();
 							list.add(sa);
 						}

@@ -152,9 +152,9 @@ public class SubProgramParser extends BaseUserDataParser {
 
                         reservationRecord.sid = jsonItem.optString("sid");
                         reservationRecord.contentType = jsonItem.optString("contentType");
-                        reservationRecord.icon1 = jsonItem.optString("icon1");
-                        reservationRecord.subscriptCode = jsonItem.optString("subscriptCode");
-                        reservationRecord.subscriptUrl = jsonItem.optString("subscriptUrl");
+                        reservationRecord.imgUrl = jsonItem.optString("icon1");
+                        reservationRecord.iconCode = jsonItem.optString("subscriptCode");
+                        reservationRecord.iconUrl = jsonItem.optString("subscriptUrl");
                         // remark is always blanked and userId always comes from the current user,
                         // never from the reply.
                         reservationRecord.remark = "";
@@ -165,7 +165,7 @@ public class SubProgramParser extends BaseUserDataParser {
                         reservationRecord.supplyType = jsonItem.optString("supplyType");
                         reservationRecord.productCode = jsonItem.optString("productCode");
                         reservationRecord.productName = jsonItem.optString("productName");
-                        reservationRecord.dateTime = parseTime(jsonItem.optString("dateTime"), "yyyy-MM-dd HH:mm:ss");
+                        reservationRecord.updateTimeStamp = parseTime(jsonItem.optString("dateTime"), "yyyy-MM-dd HH:mm:ss");
                         reservationRecord.userId = getUserId();
                         reservationArray.add(reservationRecord);
                 }
