@@ -17,7 +17,7 @@ import java.util.List;
  * Per-session ad state for the player. Ad views are created on first request and kept until
  * release.
  */
-public class PlayAdController implements IPlayBase {
+public class PlayAdController extends PlayParams implements IPlayBase {
 
     public PlayData playData;
 

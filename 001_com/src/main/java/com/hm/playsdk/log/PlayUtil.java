@@ -145,7 +145,7 @@ public class PlayUtil {
             // For cycle play the current program's content type is used when available; "" is
             // returned when nothing is playing.
             if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
-                PlayInfo statisticsPlayInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).programPlayInfo;
+                PlayInfo statisticsPlayInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).baseInfo;
                 if (statisticsPlayInfo != null) {
                     contentType = statisticsPlayInfo.getContentType();
                 }
@@ -513,9 +513,9 @@ public class PlayUtil {
             }
         } else if (info instanceof CyclePlayInfo) {
             CyclePlayInfo playInfo = (CyclePlayInfo) info;
-            params.put("sid", playInfo.programSid);
-            params.put("channel_group", playInfo.channelGroup);
-            params.put("channel_group_name", playInfo.channelGroupName);
+            params.put("sid", getCurrentSid());
+            params.put("channel_group", playInfo.groupCode);
+            params.put("channel_group_name", playInfo.groupName);
             params.put("source_type", "carousel");
         } else if (info instanceof WebCastPlayInfo) {
             params.put("source_type", "live");
@@ -728,11 +728,11 @@ public class PlayUtil {
         if (PlayInfoCenter.getPlayData() != null) {
             pid = PlayInfoCenter.getPlayData().getPid();
             if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
-                ChannelInfo.ChannelDay.ProgramInfo programInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).currentProgram;
+                ChannelInfo.ChannelDay.ProgramInfo programInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).program;
                 // A cycle program's relatedPid replaces the PlayData pid only when it is
                 // non-empty. A VOD episode pid replaces it whenever episodeInfo exists.
-                if (programInfo != null && !TextUtils.isEmpty(programInfo.relatedPid)) {
-                    pid = programInfo.relatedPid;
+                if (programInfo != null && !TextUtils.isEmpty(programInfo.linkSid)) {
+                    pid = programInfo.linkSid;
                 }
             } else if (PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo) {
                 VodPlayInfo vodPlayInfo = (VodPlayInfo) PlayInfoCenter.getPlayInfo();
@@ -753,7 +753,7 @@ public class PlayUtil {
             // For cycle play the sid of the current program replaces the channel's sid when a
             // program info exists.
             if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
-                PlayInfo playInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).programPlayInfo;
+                PlayInfo playInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).baseInfo;
                 if (playInfo != null) {
                     sid = playInfo.getSid();
                 }
@@ -792,7 +792,7 @@ public class PlayUtil {
                 }
             }
             if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
-                PlayInfo playInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).programPlayInfo;
+                PlayInfo playInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).baseInfo;
                 if (playInfo != null) {
                     vipType = playInfo.getVipType();
                 }
@@ -804,7 +804,7 @@ public class PlayUtil {
     public static String getCurrentProductCode() {
         String productCode = "";
         if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
-            PlayInfo playInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).programPlayInfo;
+            PlayInfo playInfo = ((CyclePlayInfo) PlayInfoCenter.getPlayInfo()).baseInfo;
             if (playInfo != null) {
                 productCode = playInfo.getProductCode();
             }

@@ -170,7 +170,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                         adController.carouselIndex = curIndex;
                         PlayInfo playInfo = PlayInfoCenter.getPlayInfo();
                         if (playInfo instanceof CyclePlayInfo)
-                            ((CyclePlayInfo) playInfo).channel.currentIndex = curIndex;
+                            ((CyclePlayInfo) playInfo).channel.playIndex = curIndex;
                         PlayMsgCenter.getInstance().sendMsg(
                                 new ControllerExtraMsg(3, "list", "carousellist", curIndex)
                         );

@@ -32,8 +32,8 @@ public class ViewMessages {
 
             if (info instanceof CyclePlayInfo) {
                 CyclePlayInfo cycleInfo = (CyclePlayInfo) info;
-                if (cycleInfo.channelInfo == null || cycleInfo.channelInfo.itemList
-                        == null || cycleInfo.channelInfo.itemList.size() <= 0) {
+                if (cycleInfo.channelInfo == null || cycleInfo.channelInfo.groups
+                        == null || cycleInfo.channelInfo.groups.size() <= 0) {
                     return;
                 }
             }

@@ -31,7 +31,7 @@ public class CarouselGroupParser extends AbstractPlayRequestParser
 		try
 		{
 			json.data = parseGroups(obj);
-			json.state = 200;
+			json.code = 200;
 			// put to cache
 			CarouselRecordUtil.putRecordValue(CAROUSEL_CHANNEL_GROUP_DATA, json.data);
 			CarouselRecordUtil.updateHistoryGroup();
@@ -39,8 +39,8 @@ public class CarouselGroupParser extends AbstractPlayRequestParser
 		catch (Exception e)
 		{
 			ServiceManager.getLogService().publish("play-", "CarouselGroupParser parse list error:" + e);
-			json.state = -1;
-			json.msg = "JSON parser error " + e.getMessage();
+			json.code = -1;
+			json.message = "JSON parser error " + e.getMessage();
 			ServiceManager.getLogService().publish("play--", "Cycle requestGroup parser error 002-001-0003");
 		}
 
@@ -66,15 +66,15 @@ public class CarouselGroupParser extends AbstractPlayRequestParser
 			{
 				CycleChannelInfo.ChannelGroup channelGroup = new CycleChannelInfo.ChannelGroup();
 				JSONObject channelGroupOBj = channelGroupArray.getJSONObject(i);
-				channelGroup.name = channelGroupOBj.optString("name");
-				channelGroup.code = channelGroupOBj.optString("code");
-				channelGroup.imageUrl = channelGroupOBj.optString("imageUrl");
-				channelGroup.groupType = channelGroupOBj.optString("groupType");
+				channelGroup.groupName = channelGroupOBj.optString("name");
+				channelGroup.groupCode = channelGroupOBj.optString("code");
+				channelGroup.iconUrl = channelGroupOBj.optString("imageUrl");
+				channelGroup.type = channelGroupOBj.optString("groupType");
 				channelGroup.description = channelGroupOBj.optString("description");
 
 				// channel list
 				ArrayList<ChannelInfo> channelItems = parseChannelList(channelGroupOBj.optJSONArray("channelList"), num,
-						channelGroup.code);
+						channelGroup.groupCode);
 				StringBuilder reserveIds = new StringBuilder();
 				if (channelItems != null && channelItems.size() > 0)
 				{
@@ -93,19 +93,19 @@ public class CarouselGroupParser extends AbstractPlayRequestParser
 					{
 						reserveIds.deleteCharAt(reserveIds.length() - 1);
 					}
-					channelGroup.reserveIds = reserveIds.toString();
+					channelGroup.extra = reserveIds.toString();
 					channelGroup.channels = channelItems;
 					channelGroups.add(channelGroup);
 					// Keyed by group code with the kept channel list as value; a repeated code
 					// overwrites the earlier list.
-					infoMap.put(channelGroup.code, channelItems);
+					infoMap.put(channelGroup.groupCode, channelItems);
 					num++;
 				}
 			}
 
-			cycleInfo.groupChannelMap = infoMap;
-			cycleInfo.channelMap = channelMap;
-			cycleInfo.groupList = channelGroups;
+			cycleInfo.channelsByGroup = infoMap;
+			cycleInfo.channelsById = channelMap;
+			cycleInfo.groups = channelGroups;
 		}
 
 		return cycleInfo;
@@ -175,7 +175,7 @@ public class CarouselGroupParser extends AbstractPlayRequestParser
 			}
 		}
 		item.index = index;
-		item.station = obj.optString("station");
+		item.name = obj.optString("station");
 		item.stationCode = obj.optString("stationCode");
 		// Falls back to sid when stationCode is empty or the literal text "null".
 		if (TextUtils.isEmpty(item.stationCode) || "null".equalsIgnoreCase(item.stationCode))

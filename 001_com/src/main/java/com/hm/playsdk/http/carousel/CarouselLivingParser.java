@@ -39,13 +39,13 @@ public class CarouselLivingParser extends AbstractPlayRequestParser
             List<ChannelInfo> channelS = parseChannels(obj);
             applyTitles(channelS);
             json.data = channelS;
-            json.state = 200;
+            json.code = 200;
             AppInitializer.getStorageManager().saveMemoryData(liveInfoKey, channelS);
             CacheTimeManager.getInstance().updateTime(groupCode);
         } catch (Exception e) {
             ServiceManager.getLogService().publish("play-", "CarouselLivingParser parse list error:" + e);
-            json.state = -1;
-            json.msg = "JSON parser error " + e.getMessage();
+            json.code = -1;
+            json.message = "JSON parser error " + e.getMessage();
             ServiceManager.getLogService().publish("play--", "Cycle requestGroup parser error 002-001-0003");
         }
 
@@ -86,9 +86,9 @@ public class CarouselLivingParser extends AbstractPlayRequestParser
             // Depends on data cached by CarouselGroupParser; when it or this group is absent,
             // nothing is changed.
             CycleChannelInfo cachedInfo = (CycleChannelInfo) CarouselRecordUtil.getRecordValue(CarouselGroupParser.CAROUSEL_CHANNEL_GROUP_DATA, CycleChannelInfo.class);
-            if (null != cachedInfo && null != cachedInfo.groupChannelMap && !cachedInfo.groupChannelMap.isEmpty()) {
-                if (cachedInfo.groupChannelMap.containsKey(groupCode)) {
-                    List<ChannelInfo> channelGroup = cachedInfo.groupChannelMap.get(groupCode);
+            if (null != cachedInfo && null != cachedInfo.channelsByGroup && !cachedInfo.channelsByGroup.isEmpty()) {
+                if (cachedInfo.channelsByGroup.containsKey(groupCode)) {
+                    List<ChannelInfo> channelGroup = cachedInfo.channelsByGroup.get(groupCode);
                     for (int i = 0; i < channelGroup.size(); i++) {
                         ChannelInfo info = channelGroup.get(i);
                         info.description = "";

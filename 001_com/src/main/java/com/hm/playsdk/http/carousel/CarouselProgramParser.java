@@ -40,14 +40,14 @@ public class CarouselProgramParser extends AbstractPlayRequestParser
 			ChannelInfo channelInfo = parseChannel(obj.optJSONObject("data"), -1);
 			if (channelInfo == null)
 			{
-				json.msg = "no data..";
-				json.state = -1;
+				json.message = "no data..";
+				json.code = -1;
 				ServiceManager.getLogService().publish("play--","Cycle parserProgram channelList parser error 002-001-0003");
 			}
 			else
 			{
 				json.data = channelInfo;
-				json.state = 200;
+				json.code = 200;
                 // This is the cached map instance itself, so put updates the cache. A later
                 // response for the same sid replaces the earlier entry.
                 Map<String, ChannelInfo> item = (Map<String, ChannelInfo>) CarouselRecordUtil.getRecordValue(CAROUSEL_CHANNEL_ONE_DAY_DATA, Map.class);
@@ -61,8 +61,8 @@ public class CarouselProgramParser extends AbstractPlayRequestParser
 		catch (Exception e)
 		{
 			ServiceManager.getLogService().publish("play-", "CarouselProgramParser parse list error:" + e);
-			json.state = -1;
-			json.msg = "JSON parser error " + e.getMessage();
+			json.code = -1;
+			json.message = "JSON parser error " + e.getMessage();
 			ServiceManager.getLogService().publish("play--","Cycle parserProgram error 002-001-0003");
 		}
 		
@@ -77,7 +77,7 @@ public class CarouselProgramParser extends AbstractPlayRequestParser
 		item.type = obj.optString("type");
 		item.isLookBack = obj.optString("isLookBack");
 		item.index = obj.optString("index"); 
-		item.station = obj.optString("station");
+		item.name = obj.optString("station");
 		item.stationCode = obj.optString("stationCode");
         item.channelSourceId = obj.optLong("channelSourceId");
 		if(TextUtils.isEmpty(item.stationCode) || "null".equalsIgnoreCase(item.stationCode)){
@@ -104,7 +104,7 @@ public class CarouselProgramParser extends AbstractPlayRequestParser
 				}
 			}
 	
-			item.dayList = plays;
+			item.channelDays = plays;
 		}
 			
 		return item;
@@ -150,7 +150,7 @@ public class CarouselProgramParser extends AbstractPlayRequestParser
 				item.beginTime = json.optString("beginTime");
 				item.beginMillis = DateTimeUtil.parseWithFormat(simpleDateFormat, item.beginTime);
 				item.playDate = json.optString("playDate");
-				item.status = json.optString("status");
+				item.status = json.optInt("status");
                 if(!TextUtils.isEmpty(currDay) && !TextUtils.isEmpty(item.playDate)) {
                     // Plain string comparison of "MM-dd", so only the sign means anything. "03-05"
                     // against "03-04" gives 1 (after), "01-01" against "12-31" gives a negative

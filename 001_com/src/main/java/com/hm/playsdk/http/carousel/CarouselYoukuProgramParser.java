@@ -23,12 +23,12 @@ public class CarouselYoukuProgramParser extends AbstractPlayRequestParser {
             // catch block below.
             JSONObject rs = json.optJSONObject("data");
             ChannelInfo info = new ChannelInfo();
-            info.currentIndex = -1;
+            info.playIndex = -1;
             info.sid = rs.optString("sid");
             info.type = rs.optString("type");
             info.isLookBack = rs.optString("isLookBack");
             info.index = rs.optString("index");
-            info.station = rs.optString("station");
+            info.name = rs.optString("station");
             info.stationCode = rs.optString("stationCode");
             info.channelSourceId = rs.optLong("channelSourceId");
             // fall back to the sid when no usable station code was delivered

@@ -130,16 +130,16 @@ public class RecommendModel implements IModel {
 					if (info instanceof CyclePlayInfo) {
 						CyclePlayInfo channelInfo = (CyclePlayInfo) info;
 						if (channelInfo.channel != null
-								&& !TextUtils.isEmpty(channelInfo.channel.key)) {
+								&& !TextUtils.isEmpty(channelInfo.channel.sid)) {
 							// currentKey is set even when no request follows because the program
 							// has no sid.
-							currentKey = channelInfo.channel.key;
+							currentKey = channelInfo.channel.sid;
 							if (channelInfo.program != null
 									&& !TextUtils.isEmpty(channelInfo.program.getSid())) {
 								// A non-empty playSid takes precedence over the program sid.
-								String programID = TextUtils.isEmpty(channelInfo.program.playSid)
+								String programID = TextUtils.isEmpty(channelInfo.program.linkSid)
 										? channelInfo.program.getSid()
-										: channelInfo.program.playSid;
+										: channelInfo.program.linkSid;
 
 								PlaySDK.getHttpRequest().requestShortRecommend(programID, "live",
 										feedback);

@@ -289,10 +289,10 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             ViewMessages.showBrandLogoTip(true);
             // Only playType "2" or "4" requests a program list. Any other type, or no channel,
             // goes to locationFail and so to the next channel.
-            if (channelInfo != null && ("2".equals(channelInfo.playType) || "4".equals(channelInfo.playType))) {
+            if (channelInfo != null && ("2".equals(channelInfo.type) || "4".equals(channelInfo.type))) {
                 ViewMessages.showLoading(true);
                 CarouselRecordUtil.putRecordValue("carousel_play_info_temp", channelInfo);
-                requestChannelInfo(manager, channelInfo.playType);
+                requestChannelInfo(manager, channelInfo.type);
             } else {
                 locationFail();
             }
@@ -463,7 +463,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         DefinitionOptimizeHelper.reset();
         mPlayInfo.program = info;
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(11, "recommendInit"));
-        PlayInfoCenter.getPlayParams().setStartPosition(info.startPosition);
+        PlayInfoCenter.getPlayParams().setStartPosition(info.playOffset);
         info.getSid();
         EventParams.IFeedback callBack = new EventParams.IFeedback() {
             @Override
@@ -492,9 +492,9 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         if (info.linkType == 95 && !TextUtils.isEmpty(info.linkValue)) {
             //请求播放地址
             PlaySDK.getHttpRequest().requestPlayInfoByLinkValue(info.linkValue, callBack, true);
-        } else if(info.linkType == 96 && !TextUtils.isEmpty(info.linkAddress)){
+        } else if(info.linkType == 96 && !TextUtils.isEmpty(info.thirdVideoId)){
             //请求播放地址
-            PlaySDK.getHttpRequest().requestPlayInfoByLinkAddress(info.linkAddress, callBack, true);
+            PlaySDK.getHttpRequest().requestPlayInfoByLinkAddress(info.thirdVideoId, callBack, true);
         } else {
             locationFail();
         }
@@ -596,8 +596,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             ChannelInfo.ChannelDay.ProgramInfo nextProgram = locationHelper.getProgram(curProgramIndex + 1);
             if(nextProgram != null){
                 info.nextTitle = "即将播放：" + nextProgram.getTitle();
-                info.channelName = nextProgram.channelName;
-                info.startTime = nextProgram.startTime;
+                info.channelName = info.stationTitle;
+                info.startTime = nextProgram.beginTime;
             }else {
                 info.nextTitle = null;
                 info.channelName = null;
@@ -731,7 +731,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
      * @return
      */
     public String getChannelSid() {
-        return mPlayInfo != null && mPlayInfo.channel != null ? mPlayInfo.channel.playType : "";
+        return mPlayInfo != null && mPlayInfo.channel != null ? mPlayInfo.channel.type : "";
     }
 
     //这里需要先去遍历分组，确定应该播放的频道

@@ -121,7 +121,7 @@ public class CarouselViewModule extends ListViewModule<ProgramMenuListView> {
             if (info != null) {
                 String groupCode = info.groupCode;
                 int groupIndex = info.groupIndex;
-                String channelCode = info.channel != null ? info.channel.code : "";
+                String channelCode = info.channel != null ? info.channel.stationCode : "";
                 int channelIndex = info.channelIndex;
                 String sid = info.baseInfo != null ? info.baseInfo.getSid() : "";
 

@@ -117,7 +117,7 @@ public class CycleInfoLocationHelper {
                     // playOffset is in seconds since the program began. Example: now "05-12 20:45"
                     // and begin "05-12 20:30" give 900. A program spanning midnight (begin
                     // "23:30", end "00:30") never passes the string check.
-                    long programBeginTime = CyclePlayUtil.parseTime(program.date + " " + program
+                    long programBeginTime = CyclePlayUtil.parseTime(program.playDate + " " + program
                             .beginTime, "MM-dd HH:mm");
                     //“当前时间”与节目（“开始时间”）差值
                     program.playOffset = (int) (CyclePlayUtil.parseTime(time, "MM-dd HH:mm") - programBeginTime) / 1000;
@@ -126,7 +126,7 @@ public class CycleInfoLocationHelper {
                 } else if (i == programList.size() - 1) {//未匹配时返回最后一个节目
                     // No program matched, so the last merged program is returned. Its offset can
                     // be negative or longer than the program.
-                    long programBeginTime = CyclePlayUtil.parseTime(program.date
+                    long programBeginTime = CyclePlayUtil.parseTime(program.playDate
                             + " " + program.beginTime, "MM-dd HH:mm");
                     program.playOffset = (int) (CyclePlayUtil.parseTime(time,
                             "MM-dd HH:mm") - programBeginTime) / 1000;

@@ -60,7 +60,7 @@ public class CyclePlayInfo extends PlayInfo {
 
     @Override
     public String getTitle() {
-        return channel != null ? channel.channelName : "";
+        return channel != null ? channel.name : "";
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SecondaryAdapter extends FocusRecyclerView.Adapter {
         if (programs != null && programs.size() > 0) {
             for (int i = 0; i < programs.size(); i++) {
                 ChannelInfo pm = programs.get(i);
-                if (pm != null && TextUtils.equals(channelCode, pm.code)) {
+                if (pm != null && TextUtils.equals(channelCode, pm.stationCode)) {
                     pos = i;
                     break;
                 }
@@ -68,7 +68,7 @@ public class SecondaryAdapter extends FocusRecyclerView.Adapter {
         if (programs != null && programs.size() > 0) {
             for (int i = 0; i < programs.size(); i++) {
                 ChannelInfo program = programs.get(i);
-                if (program != null && program.code.equals(programCode)) {
+                if (program != null && program.stationCode.equals(programCode)) {
                     return program;
                 }
             }

@@ -15,13 +15,13 @@ public class SecondaryViewHolder extends FocusRecyclerView.ViewHolder {
     public void bindProgram(ChannelInfo program) {
         if (program != null) {
             // The tag holds the channel code for row lookup.
-            itemView.setTag(program.code);
+            itemView.setTag(program.stationCode);
             ((SecondaryItemView) itemView).setData(
-                    program.title,
-                    program.iconUrl,
-                    program.flag);
+                    program.index,
+                    program.name,
+                    program.description);
         } else {
-            ((SecondaryItemView) itemView).setData("", "", program.flag);
+            ((SecondaryItemView) itemView).setData("", "", "");
         }
     }
 

@@ -40,12 +40,12 @@ public class ThirdAdapter extends FocusRecyclerView.Adapter {
         // values when the info is null or has no days.
         programs = null;
         if (channelInfo != null) {
-            if (channelInfo.days != null && channelInfo.days.size() > 0) {
+            if (channelInfo.channelDays != null && channelInfo.channelDays.size() > 0) {
                 // Type "4" marks replay. Only then do rows get ended, playing or unstarted states.
                 isReplay = "4".equals(channelInfo.type);
                 playingIndex = channelInfo.playIndex;
 
-                ChannelDay channelDay = channelInfo.days.get(0);
+                ChannelDay channelDay = channelInfo.channelDays.get(0);
                 programs = channelDay != null ? channelDay.programs : null;
                 channelSid = channelInfo.sid;
             }
@@ -96,12 +96,12 @@ public class ThirdAdapter extends FocusRecyclerView.Adapter {
 
                     // Both ends are inclusive. A later covering program overrides an earlier one,
                     // so the last one wins.
-                    if (DateTimeUtil.isNotAfter(pi.startTime, time)
-                            && DateTimeUtil.isNotAfter(time,pi.endTime)) {
+                    if (DateTimeUtil.isNotAfter(pi.beginMillis, time)
+                            && DateTimeUtil.isNotAfter(time,pi.endMillis)) {
                         startPos = i;
                     }
 
-                    long distance = timeDistance(time, pi.startTime);
+                    long distance = timeDistance(time, pi.beginMillis);
                     if (distance < minDistance) {
                         minDistance = distance;
                         nearPos = i;
@@ -121,7 +121,7 @@ public class ThirdAdapter extends FocusRecyclerView.Adapter {
             for (int i = 0; i <array.size(); i++) {
                 int pos = array.keyAt(i);
                 ProgramInfo pi = array.valueAt(i);
-                long distance = timeDistance(time, pi.startTime);
+                long distance = timeDistance(time, pi.beginMillis);
                 if (distance < minQuotienet) {
                     minQuotienet = distance;
                     startPos = pos;

@@ -21,8 +21,8 @@ public class ThirdViewHolder extends FocusRecyclerView.ViewHolder {
         if (program != null) {
             itemView.setTag(program.sid);
             ((ThirdItemView) itemView).setData(
-                    program.startTime,
-                    program.endTime,
+                    program.beginMillis,
+                    program.endMillis,
                     program.title,
                     program.status,
                     isReplay,

@@ -110,9 +110,9 @@ public class CarouselRecordUtil {
                 record = new DBDefine.ChannelRecord();
                 record.module = "carousel";
                 record.type = 84;
-                record.channelType = info.channelType;
+                record.channelType = info.type;
                 record.coverUrl = info.imgUrl;
-                record.channelIndex = info.channelIndex;
+                record.channelIndex = info.index;
                 record.name = info.name;
                 record.sid = info.sid;
                 record.groupCode = info.groupCode;
@@ -197,21 +197,21 @@ public class CarouselRecordUtil {
             record = recordList.get(i);
             if (cycleChannelInfo.channelsById.containsKey(record.sid)) {
                 channelInfo = new ChannelInfo();
-                channelInfo.channelType = record.channelType;
-                channelInfo.rank = 0;
+                channelInfo.type = record.channelType;
+                channelInfo.order = 0;
                 channelInfo.groupCode = record.groupCode;
                 channelInfo.sid = record.sid;
-                channelInfo.channelIndex = record.channelIndex;
+                channelInfo.index = record.channelIndex;
                 channelInfo.title = record.name;
-                channelInfo.coverUrl = record.coverUrl;
+                channelInfo.imgUrl = record.coverUrl;
                 channelInfo.name = record.name;
                 // Counts only included channels: for three records where the second is missing
                 // from channelsById, the indexes are 0 and 1.
-                channelInfo.index = index++;
+                channelInfo.position = index++;
                 channelInfo.extra = record.extra;
                 historyChannels.add(channelInfo);
                 // 收集类型为 "3" 的频道 SID
-                if ("3".equals(channelInfo.channelType)) {
+                if ("3".equals(channelInfo.type)) {
                     builder.append(record.sid).append(",");
                 }
             }

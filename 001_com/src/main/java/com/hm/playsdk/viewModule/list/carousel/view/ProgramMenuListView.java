@@ -293,8 +293,8 @@ public class ProgramMenuListView extends AbstractPlayListView {
             // onLevelTwoClick ignores the channel when it is already the playing one, so in that
             // case only the sid and the mark change.
             if (channelInfo != null && "3".equals(channelInfo.type)) {
-                if (program != null && PlayRequestParams.getTimePeriod(program.startTime,//
-                        program.endTime) == 2) {
+                if (program != null && PlayRequestParams.getTimePeriod(program.beginMillis,//
+                        program.endMillis) == 2) {
                     mLevelThreeItemSid = sid;
                     mThirdAdapter.setPlayingSid(sid);
                     View lastSelectedView = mSecondaryListView.getLastSelectedView();
@@ -670,10 +670,10 @@ public class ProgramMenuListView extends AbstractPlayListView {
                 // seekPosition uses the channel's seekPosition. Type "4" always uses the channel's
                 // seekPosition. Otherwise the adapter finds the playing sid and is told whether
                 // the browsed channel is the playing one.
-                if (isYoukuChannel() && TextUtils.equals(mCurLevelTwoChannel, mLevelTwoStationCode) && channelInfo.seekPosition > 0) {
-                    seekPosition = channelInfo.seekPosition;
+                if (isYoukuChannel() && TextUtils.equals(mCurLevelTwoChannel, mLevelTwoStationCode) && channelInfo.playIndex > 0) {
+                    seekPosition = channelInfo.playIndex;
                 } else if (channelInfo != null && TextUtils.equals(channelInfo.type, "4")) {
-                    seekPosition = channelInfo.seekPosition;
+                    seekPosition = channelInfo.playIndex;
                 } else {
                     seekPosition = mThirdAdapter.findPlayPosition(mLevelThreeItemSid, TextUtils.equals(mCurLevelTwoChannel, mLevelTwoStationCode));
                 }
@@ -792,7 +792,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
             if (mListener != null) {
                 ServiceManager.getLogService().publish(TAG, "SecondaryListView click, mLevelOneGroupCode=" + mLevelOneGroupCode + " --channelSid=" + channelInfo.sid + " --channelName=" + channelInfo.name + " --channelIndex=" + channelInfo.index);
                 uploadPanelClickBI(false, "");
-                mListener.onChannelClick(mLevelOneGroupCode, channelInfo.groupIndex, channelInfo.sid, channelInfo.index);
+                mListener.onChannelClick(mLevelOneGroupCode, mPrimaryAdapter.getSelectedIndex(), channelInfo.sid, channelInfo.position);
             }
 
         }

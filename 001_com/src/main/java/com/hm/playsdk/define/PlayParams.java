@@ -1,0 +1,4 @@
+package com.hm.playsdk.define;
+
+public class PlayParams {
+}

@@ -1,0 +1,6 @@
+package com.hm.playsdk.info.impl.defaults;
+
+import com.hm.playsdk.info.base.PlayInfo;
+
+public class ClipPlayInfo extends PlayInfo {
+}
