@@ -85,7 +85,7 @@ public class OtaUpdateDialog extends DialogRootLayout {
                 postInvalidate();
                 return true;
             }
-        } else if (KeyEventUtil.mapKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
+        } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
             if (mUpdateView.getDrawFocus()) {
                 mUpdateView.performClick();
                 return true;

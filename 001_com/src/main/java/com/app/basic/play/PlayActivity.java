@@ -38,7 +38,7 @@ public class PlayActivity extends ScreenPlayActivity {
         playerView2 = (PlayerView) view.findViewById(R.id.player_view);
         playerView2.setPlayEventListener(playEventListener);
         playerView2.setFocusable(true);
-        DirectionUtils.findFocusManager(playerView2).setFocusedView(playerView2, View.FOCUS_DOWN);
+        DirectionUtils.findFocusManagerLayout(playerView2).setFocusedView(playerView2, View.FOCUS_DOWN);
         String url = AppRouterUtil.getCurrPageRouteUri().getQueryParameter("playData");
         // The play data comes from the "playData" query parameter of the current route.
         PlayData playData = PlayData.UrlParser.parse(url);

@@ -532,7 +532,7 @@ public class VodPageManager extends ChannelPageManager {
         bundle.putString(siteCodeKey, siteCode);
         leftManager.onSaveBundle(params);
         rightManager.onSaveBundle(params);
-        FocusFinder.clearCache();
+        FocusFinder.getInstance().reset();
     }
 
     @Override
@@ -565,7 +565,7 @@ public class VodPageManager extends ChannelPageManager {
         rightManager.onDestroy();
         feedback = null;
         matchData = null;
-        FocusFinder.clearCache();
+        FocusFinder.getInstance().reset();
         AdOperationUtil.releaseChannelAdData(true);
         PageTracker.reportInterviewPage(contentType, treeSite, false,false);
         PageTracker.pageIdentify = "";

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
-import com.telvino.lib.uisdk.animation.FocusAnimation;
+import com.telvino.lib.uisdk.anim.FocusAnimation;
 import com.telvino.lib.uisdk.animation.InterpolatedAnimation;
 import com.telvino.lib.uisdk.interpolator.BezierInterpolator;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;

@@ -49,7 +49,7 @@ public class AlphaSwitchImageView extends FocusRelativeLayout{
 		mFocusParams = new FocusParams(1.2f, 1.2f, 0f, 1.0f);
         mFocusParams.setFocusDrawable(new FocusDrawable(new ColorDrawable(0)));
         mFocusParams.setScaleInterpolator(new BezierInterpolator(0.4f, 0.6f, 0.64f, 1.07f));
-        mFocusParams.setFadeInterpolator(new BlendInterpolator());
+        mFocusParams.setFocusInterpolator(new BlendInterpolator());
         
         // Both images fill the layout. mFocusImg is added second, so it is drawn above mDefImg.
         mDefImg = createImgView();

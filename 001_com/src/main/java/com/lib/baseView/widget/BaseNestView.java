@@ -186,7 +186,7 @@ public class BaseNestView extends FocusFrameLayout implements IItemFocusPosition
         }
         // Shaking is stopped only on focus loss, and only for subclasses implementing IShakeView.
         if (!gainFocus && this instanceof IShakeView) {
-            ShakeUtils.stopShake((IShakeView) this);
+            ShakeUtils.cancelShake((IShakeView) this);
         }
     }
 

@@ -209,7 +209,7 @@ public class ToolBarBtnView extends FocusLinearLayout implements View.OnFocusCha
         // Clears shake transforms on focus loss so a shake cannot leave the button scaled or
         // shifted.
         if(!gainFocus)
-            ShakeUtils.reset(this);     // 失去焦点后恢复原样
+            ShakeUtils.cancelShake(this);     // 失去焦点后恢复原样
     }
 
     @Override

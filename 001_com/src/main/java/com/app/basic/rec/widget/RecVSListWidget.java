@@ -63,7 +63,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
     /**
      * list item 的高度
      */
-    private int mItemHeight = ScaleUtil.a(96);
+    private int mItemHeight = ScaleUtil.scale(96);
     private int mHeight;
     private int mWidth;
     /**
@@ -126,7 +126,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
         this.setChildrenDrawingOrderEnabled(true);
         // The shadow extends past the card by 15 left, 7 top, 15 right and 24 bottom (before
         // scaling), so the card draws its children without clipping.
-        mShadowPaddingRect = new Rect(ScaleUtil.a(15), ScaleUtil.a(7), ScaleUtil.a(15), ScaleUtil.a(24));
+        mShadowPaddingRect = new Rect(ScaleUtil.scale(15), ScaleUtil.scale(7), ScaleUtil.scale(15), ScaleUtil.scale(24));
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_un_focus);
     }
 
@@ -191,7 +191,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
                         // Extends the bottom preview to the whole card minus the first row. At
                         // scale 1, a card height of 384, a bottom length of 0 and a row height of
                         // 96 give 384 + 0 - 96 = 288.
-                        int size = ScaleUtil.a(mElementBean.getRect().height()) + mElementBean.getPreviewBottomLength() - mItemHeight;
+                        int size = ScaleUtil.scale(mElementBean.getRect().height()) + mElementBean.getPreviewBottomLength() - mItemHeight;
                         item.setPreviewTopAndBottomLength(mElementBean.getPreviewTopLength(), size);
                     } else if (i == 0 && mElementBean.getPreviewBottomLength() == Integer.MAX_VALUE) {
                     }
@@ -272,7 +272,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
             }
             item.setPosition(i);
             if (i == 3) {
-                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtil.a(81));
+                LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, ScaleUtil.scale(81));
                 params.setMargins(0, mItemHeight * i, 0, 0);
                 item.setOnClickListener(new ItemClickListener(i, null));
                 item.setOnFocusChangeListener(new FocusChangeListener(i));
@@ -300,7 +300,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
     }
 
     private void initEmptyView() {
-        Drawable focusDrawable = new RoundedColorDrawable(Color.parseColor("#16ffffff"), ScaleUtil.a(8));
+        Drawable focusDrawable = new RoundedColorDrawable(Color.parseColor("#16ffffff"), ScaleUtil.scale(8));
         FocusRelativeLayout srcFocusLayoutView = new FocusRelativeLayout(getContext());
         this.addView(srcFocusLayoutView, new LayoutParams(mWidth, mHeight));
         FocusImageView mImgView = new FocusImageView(getContext());
@@ -310,7 +310,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
         FocusTextView titleView = new FocusTextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setText("赛程获取失败，请稍后再试");
-        titleView.setTextSize(0, ScaleUtil.a(28));
+        titleView.setTextSize(0, ScaleUtil.scale(28));
         titleView.setTextColor(Color.parseColor("#66ffffff"));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -432,11 +432,11 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
     @Override
     public void initPosition(Rect _rect) {
         mRect = _rect;
-        mWidth = ScaleUtil.a(_rect.width());
-        mHeight = ScaleUtil.a(_rect.height());
+        mWidth = ScaleUtil.scale(_rect.width());
+        mHeight = ScaleUtil.scale(_rect.height());
 
-        int left = ScaleUtil.a(_rect.left);
-        int top = ScaleUtil.a(_rect.top);
+        int left = ScaleUtil.scale(_rect.left);
+        int top = ScaleUtil.scale(_rect.top);
         LayoutParams params = new LayoutParams(mWidth, mHeight);
         params.leftMargin = left;
         params.topMargin = top;
@@ -563,7 +563,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
         if (top < 0) {
             return top + getHeight();
         } else {
-            return ScaleUtil.a(1080) - top;
+            return ScaleUtil.scale(1080) - top;
         }
     }
 

@@ -55,7 +55,7 @@ public class RecVerticalWidget extends BaseVerticalView {
         if(data.data!=null){
             ElementRecycler.recycle(data);
 
-            int radius = ScaleUtil.a(8);
+            int radius = ScaleUtil.scale(8);
             // One rounded placeholder serves as the loading, failure and empty image.
             Drawable placeholder = PosterImageLoader.createPlaceholder(new int[]{radius, radius, radius, radius});
             mImgView.loadNetImg(data.data.imgUrl, new SizedImageViewAware(mImgView),radius, placeholder, placeholder, placeholder);
@@ -101,15 +101,15 @@ public class RecVerticalWidget extends BaseVerticalView {
     @Override
     public void initPosition(Rect _rect) {
         this.mRect = _rect;
-        this.mWidth = ScaleUtil.a(_rect.width());
-        this.mHeight = ScaleUtil.a( _rect.height());
+        this.mWidth = ScaleUtil.scale(_rect.width());
+        this.mHeight = ScaleUtil.scale( _rect.height());
         initView(getContext());
-        int left = ScaleUtil.a(_rect.left);
-        int top = ScaleUtil.a(_rect.top);
+        int left = ScaleUtil.scale(_rect.left);
+        int top = ScaleUtil.scale(_rect.top);
 
         // The outer view is 46 scaled pixels taller than the poster to leave room below it; the
         // focus frame covers only the poster.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight + ScaleUtil.a(46));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight + ScaleUtil.scale(46));
         params.leftMargin = left;
         params.topMargin = top;
 

@@ -41,11 +41,11 @@ public class VSListItemAllView extends FocusRelativeLayout implements IVSListIte
         this.setClipChildren(false);
 
         FocusTextView allText = new FocusTextView(context);
-        allText.setTextSize(0,ScaleUtil.a(24));
+        allText.setTextSize(0,ScaleUtil.scale(24));
         allText.setTextColor(Color.parseColor("#ccFFFFFF"));
         allText.setGravity(Gravity.CENTER);
         allText.setText("全部赛程");
-        RelativeLayout.LayoutParams allTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScaleUtil.a(72));
+        RelativeLayout.LayoutParams allTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScaleUtil.scale(72));
         allTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.addView(allText,allTextParams);
 

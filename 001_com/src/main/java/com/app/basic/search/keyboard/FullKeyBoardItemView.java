@@ -100,11 +100,11 @@ public class FullKeyBoardItemView extends FocusRelativeLayout {
         // mFullKeys - 1 and mFullKeys - 2 are 37 and 36, the delete and clear keys, drawn at the
         // smaller size 30.
         if ((index == (mFullKeys - 1)) || (index == (mFullKeys - 2))) {
-            mPaint.setTextSize(ScaleUtil.getScaledSize(30));
+            mPaint.setTextSize(ScaleUtil.scale(30));
             canvas.drawText(text, mKeyInfo.getWidth() / 2,
                     getTextBaseY(mKeyInfo.getHeight()), mPaint);
         } else {
-            mPaint.setTextSize(ScaleUtil.getScaledSize(36));
+            mPaint.setTextSize(ScaleUtil.scale(36));
             canvas.drawText(text, mKeyInfo.getWidth() / 2,
                     getTextBaseY(mKeyInfo.getHeight()), mPaint);
         }

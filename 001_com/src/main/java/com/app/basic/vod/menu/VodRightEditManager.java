@@ -9,8 +9,8 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
 import com.app.basic.R;
-import com.telvino.lib.uisdk.animation.FocusAnimation;
-import com.telvino.lib.uisdk.animation.ReversibleAnimation;
+import com.telvino.lib.uisdk.anim.FocusAnimation;
+import com.telvino.lib.uisdk.animation.InterpolatedAnimation;
 import com.telvino.lib.uisdk.interpolator.BezierInterpolator;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
@@ -188,7 +188,7 @@ public class VodRightEditManager<T> extends BaseViewManager {
         };
         private Interpolator easeOutInterpolator = new BezierInterpolator(.48f, .46f, .59f, 1f);
         private Interpolator easeInInterpolator = new BezierInterpolator(.53f, .33f, .35f, .97f);
-        private FocusAnimation animator = new ReversibleAnimation(200, easeInInterpolator,
+        private FocusAnimation animator = new InterpolatedAnimation(200, easeInInterpolator,
                 easeOutInterpolator);
 
         public SlideAnimator() {

@@ -12,7 +12,7 @@ import com.app.basic.sport.match.SportMatchUtils;
 import com.app.basic.sport.match.view.MatchProgramItemView;
 import com.app.basic.sport.model.MatchListModel;
 import com.app.basic.vod.VodTemplateUtils;
-import com.telvino.lib.uisdk.util.ResolutionUtil;
+import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusFrameLayout;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
@@ -96,8 +96,8 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            params.topMargin = ResolutionUtil.convert(90);
-            recyclerView.setPadding(ResolutionUtil.convert(100), 0, 0, 0);
+            params.topMargin = ScaleUtil.scale(90);
+            recyclerView.setPadding(ScaleUtil.scale(100), 0, 0, 0);
             this.frameLayout.addView(recyclerView, params);
             this.recyclerView.setAdapter(adapter);
             //滑动到定位项
@@ -257,10 +257,10 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
 
         recyclerView.setClipChildren(false);
         recyclerView.setClipToPadding(false);
-        recyclerView.setPreloadTopSpace(ResolutionUtil.convert(200));
-        recyclerView.setPreloadBottomSpace(ResolutionUtil.convert(200));
-        recyclerView.setPreviewTopLength(ResolutionUtil.convert(200));
-        recyclerView.setPreviewBottomLength(ResolutionUtil.convert(200));
+        recyclerView.setPreloadTopSpace(ScaleUtil.scale(200));
+        recyclerView.setPreloadBottomSpace(ScaleUtil.scale(200));
+        recyclerView.setPreviewTopLength(ScaleUtil.scale(200));
+        recyclerView.setPreviewBottomLength(ScaleUtil.scale(200));
         //创建LayoutManager
         recyclerView.setLayoutManager(new LinearLayoutManager(frameLayout.getContext(), 1, false));
         //间距
@@ -270,9 +270,9 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
                 FocusRecyclerView.LayoutParams params = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
                 if (params.getViewLayoutPosition() == parent.getAdapter().getItemCount() - 1) {
                     //最后一个项
-                    outRect.bottom = ResolutionUtil.convert(100);
+                    outRect.bottom = ScaleUtil.scale(100);
                 } else {
-                    outRect.bottom = ResolutionUtil.convert(24);
+                    outRect.bottom = ScaleUtil.scale(24);
                 }
             }
         });

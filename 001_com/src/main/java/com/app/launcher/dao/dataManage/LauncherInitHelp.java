@@ -390,20 +390,20 @@ public class LauncherInitHelp {
         ProgressBar progressBar = new ProgressBar(PageManager.getInstance().getTopActivity());
         // All sizes are scaled. The 90 by 90 spinner sits 495 from the top, so it ends at 585. The
         // text starts at 615, 30 below the spinner.
-        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(ScaleUtil.dp(90), ScaleUtil.dp(90));
+        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(90), ScaleUtil.scale(90));
         progressBarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        progressBarParams.topMargin = ScaleUtil.dp(495);
+        progressBarParams.topMargin = ScaleUtil.scale(495);
         progressBar.setLayoutParams(progressBarParams);
         loadingView.addView(progressBar);
 
         TextView textView = new TextView(PageManager.getInstance().getTopActivity());
         RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textViewParams.topMargin = ScaleUtil.dp(615);
+        textViewParams.topMargin = ScaleUtil.scale(615);
         textViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         textView.setLayoutParams(textViewParams);
         textView.setText(ResManager.getInstance().getString(R.string.launcher_loading_text));
         // The scaled value is passed as pixels, so the text follows the same scale as the margins.
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.dp(28));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
         textView.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
         loadingView.addView(textView);
 

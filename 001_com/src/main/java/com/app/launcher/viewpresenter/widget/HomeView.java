@@ -179,7 +179,7 @@ public class HomeView extends FocusFrameLayout {
 
                             View view = FocusFinder.getInstance().findNextFocus((ViewGroup) mLeftView, null, View.FOCUS_LEFT);
                             if (view != null) {
-                                DirectionUtils.getFocusManagerLayout(HomeView.this).setFocusedView(view, View.FOCUS_LEFT);
+                                DirectionUtils.findFocusManagerLayout(HomeView.this).setFocusedView(view, View.FOCUS_LEFT);
                                 flag = true;
                             }
                         } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT || KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP  || KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -497,7 +497,7 @@ public class HomeView extends FocusFrameLayout {
                 } else {
                     View view = FocusFinder.getInstance().findNextFocus(mRightView, null, View.FOCUS_RIGHT);
                     if (view != null) {
-                        DirectionUtils.getFocusManagerLayout(HomeView.this).setFocusedView(view,
+                        DirectionUtils.findFocusManagerLayout(HomeView.this).setFocusedView(view,
                                 View.FOCUS_RIGHT);
                         flag = true;
                     }
@@ -592,7 +592,7 @@ public class HomeView extends FocusFrameLayout {
             mHasShake = false;
             lastKeyCode = keyEvent;
         }
-        DirectionUtils.getFocusManagerLayout(this).ignoreCheckBorder(false);
+        DirectionUtils.findFocusManagerLayout(this).ignoreCheckBorder(false);
         boolean bool = false;
         // Called on every key event. Once the list is resumed, the first key switches preloading
         // to the max rate, and that choice is then fixed.
@@ -715,7 +715,7 @@ public class HomeView extends FocusFrameLayout {
     public void notifyDataSetChange(ThemeData themeData, List<LauncherRecommendContent> rowInfoList, List<TableItemInfo> naviGatorDataList, List<TableItemInfo> allTabList, boolean isFirstRefresh, int position, int offset) {
 
         // Nothing is refreshed without a focus manager, and then the adapters keep their old data.
-        final FocusManagerLayout focusManager = DirectionUtils.getFocusManagerLayout(this);
+        final FocusManagerLayout focusManager = DirectionUtils.findFocusManagerLayout(this);
         if (focusManager != null) {
             boolean hasFocus = hasFocus();
             getRightView().setRefreshStatus(true);
@@ -826,7 +826,7 @@ public class HomeView extends FocusFrameLayout {
         if (mRightView != null && mRightView.getVisibility() == View.VISIBLE) {
             mRightView.ensureFocus();
         } else {
-            FocusManagerLayout focusManager = DirectionUtils.getFocusManagerLayout(this);
+            FocusManagerLayout focusManager = DirectionUtils.findFocusManagerLayout(this);
             if (focusManager != null) {
                 focusManager.setFocusedView(mLeftView.getLastSelectedView(), View.FOCUS_DOWN);
             }

@@ -234,7 +234,7 @@ public class NaviContentPresenter {
                 View nextView = FocusFinder.getInstance().findNextFocus(contentView, null, View.FOCUS_RIGHT);
                 if (nextView != null
                 ) {
-                    DirectionUtils.getFocusManagerLayout(contentView).setFocusedView(nextView, View.FOCUS_RIGHT);
+                    DirectionUtils.findFocusManagerLayout(contentView).setFocusedView(nextView, View.FOCUS_RIGHT);
                     return true;
                 }
             }
@@ -315,7 +315,7 @@ public class NaviContentPresenter {
                             }
                             View nextView = FocusFinder.getInstance().findNextFocus(naviView, null, View.FOCUS_LEFT);
                             if (nextView != null) {
-                                DirectionUtils.getFocusManagerLayout(naviView).setFocusedView(nextView, View.FOCUS_LEFT);
+                                DirectionUtils.findFocusManagerLayout(naviView).setFocusedView(nextView, View.FOCUS_LEFT);
                                 return true;
                             }
                         } else if (KeyEventUtil.getKeyCode(event) == 22) {
@@ -671,7 +671,7 @@ public class NaviContentPresenter {
     public void setData(ThemeData themeData, List<LauncherRecommendContent> data, List<TableItemInfo> headData,
                         List<TableItemInfo> footerData, boolean needViewZero, int windowsPosition, int windowsOffset) {
         boolean hasFocus = false;
-        final FocusManagerLayout focusManagerLayout = DirectionUtils.getFocusManagerLayout(contentView);
+        final FocusManagerLayout focusManagerLayout = DirectionUtils.findFocusManagerLayout(contentView);
         // Without an enclosing FocusManagerLayout no data is applied at all.
         if (focusManagerLayout != null) {
             hasFocus = hasFocus();
@@ -810,7 +810,7 @@ public class NaviContentPresenter {
                     ServiceManager.getLogger().publish(HOME_VIEW_TAG, "focus to navi position:" + position);
                     final View view = NaviContentPresenter.this.getNaviView().getRecycleView().getViewByPosition(position);
                     NaviContentPresenter.this.getNaviView().resetStatus(view);
-                    final FocusManagerLayout focusManagerLayout = DirectionUtils.getFocusManagerLayout(contentView);
+                    final FocusManagerLayout focusManagerLayout = DirectionUtils.findFocusManagerLayout(contentView);
                     if (focusManagerLayout != null) {
                         focusManagerLayout.setFocusedViewWithoutAnimation(view, View.FOCUS_DOWN);
                     }

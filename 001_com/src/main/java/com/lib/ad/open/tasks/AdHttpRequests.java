@@ -1,7 +1,7 @@
 package com.lib.ad.open.tasks;
 
 import com.app.tools.SystemTools;
-import com.telvino.lib.uisdk.util.ScreenParams;
+import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.lib.external.AppShareManager;
 import com.lib.https.HttpRequest;
 import com.lib.service.ServiceManager;
@@ -86,8 +86,8 @@ public class AdHttpRequests extends HttpRequest {
             user.put("channel", CommonUtil.getChannel());
             user.put("version", CommonUtil.getVersion(CommonUtil.getContext()));
             user.put("cityCode", CommonUtil.getCity(true));
-            user.put("height", ScreenParams.screenHeight);
-            user.put("width", ScreenParams.screenWidth);
+            user.put("height", ScaleUtil.screenHeight);
+            user.put("width", ScaleUtil.screenWidth);
             user.put("os", 0);
             user.put("deviceId", CommonUtil.getDeviceId());
             user.put("desc", AppShareManager.getInstance().getDesc());

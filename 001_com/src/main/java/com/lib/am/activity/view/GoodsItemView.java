@@ -21,7 +21,7 @@ import com.plugin.res.ResManager;
  */
 public class GoodsItemView extends FocusFrameLayout {
     // 成为焦点后y坐标偏移量
-    private final float FOCUS_OFFSET_Y = ScaleUtil.scaleValue(7.5f);
+    private final float FOCUS_OFFSET_Y = ScaleUtil.scale(7.5f);
     private FocusTextView mGoodsNameView;
     private View mPriceLayout;
     private FocusTextView mGoodsSalePriceView;
@@ -105,7 +105,7 @@ public class GoodsItemView extends FocusFrameLayout {
                 mGoodsOriginalPriceView.setVisibility(GONE);
                 mPriceLayout.setPadding(0, 0, 0, 0);
             } else {
-                mPriceLayout.setPadding(0, ScaleUtil.scaleSize(-10), 0, 0);
+                mPriceLayout.setPadding(0, ScaleUtil.scale(-10), 0, 0);
                 mGoodsOriginalPriceView.setText(String.format(
                         ResManager.getInstance().getString(R.string.mpay_origin_price),
                         info.channel

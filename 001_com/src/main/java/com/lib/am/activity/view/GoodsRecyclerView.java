@@ -29,7 +29,7 @@ public class GoodsRecyclerView extends FocusRecyclerView {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         int sc = canvas.save();
-        canvas.clipRect(-ScaleUtil.scaleSize(50), 0, getRight() - getLeft() + ScaleUtil.scaleSize(50), getBottom() - getTop());
+        canvas.clipRect(-ScaleUtil.scale(50), 0, getRight() - getLeft() + ScaleUtil.scale(50), getBottom() - getTop());
         super.dispatchDraw(canvas);
         canvas.restoreToCount(sc);
     }

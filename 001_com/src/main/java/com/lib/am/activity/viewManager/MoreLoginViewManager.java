@@ -73,7 +73,7 @@ public class MoreLoginViewManager extends BaseViewManager {
     public void showQrcodeView(String code) throws Exception {
         contentLayout.setVisibility(View.VISIBLE);
         qrcodeBitmap = UiHelper.createQrCodeSized(
-                code, ScaleUtil.scaleSize(514));
+                code, ScaleUtil.scale(514));
         qrcodeImageView.setImageBitmap(qrcodeBitmap);
         qrcodeImageView.setVisibility(View.VISIBLE);
         qrcodeLoadingBar.setVisibility(View.GONE);

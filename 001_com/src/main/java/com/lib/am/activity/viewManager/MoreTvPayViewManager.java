@@ -87,16 +87,16 @@ public class MoreTvPayViewManager extends BaseViewManager {
 
         // Preview lengths keep neighbouring items visible while scrolling. The bottom length is
         // changed per focused item in onGoodsItemFocused.
-        goodsListView.setPreloadTopSpace(ScaleUtil.scaleSize(100));
-        goodsListView.setPreloadBottomSpace(ScaleUtil.scaleSize(100));
-        goodsListView.setPreviewTopLength(ScaleUtil.scaleSize(208));
-        goodsListView.setPreviewBottomLength(ScaleUtil.scaleSize(208));
+        goodsListView.setPreloadTopSpace(ScaleUtil.scale(100));
+        goodsListView.setPreloadBottomSpace(ScaleUtil.scale(100));
+        goodsListView.setPreviewTopLength(ScaleUtil.scale(208));
+        goodsListView.setPreviewBottomLength(ScaleUtil.scale(208));
         goodsListView.addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Gap of 6 scaled pixels below every item.
-                outRect.bottom = ScaleUtil.scaleSize(6);
+                outRect.bottom = ScaleUtil.scale(6);
             }
         });
         goodsListView.setFocusable(true);
@@ -184,11 +184,11 @@ public class MoreTvPayViewManager extends BaseViewManager {
                 // give 208.
                 int r = goodsAdapter.getGoodsCount() - pos;
                 if (r <= 2) {
-                    goodsListView.setPreviewBottomLength(ScaleUtil.scaleSize(0));
+                    goodsListView.setPreviewBottomLength(ScaleUtil.scale(0));
                 } else if (r <= 3) {
-                    goodsListView.setPreviewBottomLength(ScaleUtil.scaleSize(150));
+                    goodsListView.setPreviewBottomLength(ScaleUtil.scale(150));
                 } else {
-                    goodsListView.setPreviewBottomLength(ScaleUtil.scaleSize(208));
+                    goodsListView.setPreviewBottomLength(ScaleUtil.scale(208));
                 }
             }
         });
@@ -274,7 +274,7 @@ public class MoreTvPayViewManager extends BaseViewManager {
         recycleQrcodeBitmap();
         try {
             qrcodeBitmap = UiHelper.createQrCodeSized(
-                    codeUrl, ScaleUtil.scaleSize(480));
+                    codeUrl, ScaleUtil.scale(480));
             qrcodeImgView.setImageBitmap(qrcodeBitmap);
         } catch (Exception e) {
             // qrcode can't create
@@ -309,7 +309,7 @@ public class MoreTvPayViewManager extends BaseViewManager {
             // For example, an item at y=300 scrolls by 300-8=292 at scale 1.
             detailScrollOffset = (int) itemView.getY();
             if (detailScrollOffset > 0) {
-                detailScrollOffset = detailScrollOffset - ScaleUtil.scaleSize(8);
+                detailScrollOffset = detailScrollOffset - ScaleUtil.scale(8);
                 goodsDetailScrolling = true;
                 goodsListView.setOnScrollListener(goodsScrollListener);
                 goodsListView.smoothScrollBy(0, detailScrollOffset);

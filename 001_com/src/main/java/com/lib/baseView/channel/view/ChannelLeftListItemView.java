@@ -248,7 +248,7 @@ public class ChannelLeftListItemView extends FocusFrameLayout {
 		// With divided status, leaving the item in the configured direction marks it selected
 		// instead of plain.
 		if (mIsStatusDivided
-				&& (DirectionUtils.getDirection(mPreKeycode) == mStatusDiviedDirection)
+				&& (DirectionUtils.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection)
 				&& !isFocused) {
 			setSelected(true);
 		}
@@ -270,7 +270,7 @@ public class ChannelLeftListItemView extends FocusFrameLayout {
 				|| (!mIsFocusAnimationToRight && (FOCUS_RIGHT == mFocusDirection))
 				|| (mPreKeycode == KeyEvent.KEYCODE_DPAD_LEFT)
 				|| (mPreKeycode == KeyEvent.KEYCODE_DPAD_RIGHT)
-				|| (mIsStatusDivided && DirectionUtils.getDirection(mPreKeycode) == mStatusDiviedDirection)) {
+				|| (mIsStatusDivided && DirectionUtils.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection)) {
 			handleChange(true);
 		} else {
 			handleChange(false);

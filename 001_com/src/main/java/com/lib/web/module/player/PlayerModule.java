@@ -71,10 +71,10 @@ public class PlayerModule extends WebModule {
 				// Page coordinates are multiplied by 1.5 and then by ScaleUtil. Width and height
 				// become right and bottom. For example, left 100 and width 200 give left 150 and
 				// right 450 before ScaleUtil.
-				rect.left = (int) ScaleUtil.scaleValue(data.getInt("left") * 1.5f);
-				rect.top = (int) ScaleUtil.scaleValue(data.getInt("top") * 1.5f);
-				rect.right = (int) ScaleUtil.scaleValue((data.getInt("width") + data.getInt("left")) * 1.5f);
-				rect.bottom = (int) ScaleUtil.scaleValue((data.getInt("height") + data.getInt("top")) * 1.5f);
+				rect.left = (int) ScaleUtil.scale(data.getInt("left") * 1.5f);
+				rect.top = (int) ScaleUtil.scale(data.getInt("top") * 1.5f);
+				rect.right = (int) ScaleUtil.scale((data.getInt("width") + data.getInt("left")) * 1.5f);
+				rect.bottom = (int) ScaleUtil.scale((data.getInt("height") + data.getInt("top")) * 1.5f);
 
 				// If the player is not alive, the rect is only stored. It is applied at the next
 				// startPlay.
@@ -314,7 +314,7 @@ public class PlayerModule extends WebModule {
 			// Added to the parent layout at MATCH_PARENT width and height. If no parent is found,
 			// the player is created but never attached.
 			playerView = new PlayerView(webLayout.getContext());
-			FocusManagerLayout parent = DirectionUtils.getParentLayout(webLayout);
+			FocusManagerLayout parent = DirectionUtils.findFocusManagerLayout(webLayout);
 			if (parent != null) {
 				parent.addView(playerView, -1, -1);
 			}
@@ -436,7 +436,7 @@ public class PlayerModule extends WebModule {
 		try {
 			// Shifts the rect by the web layout's offset inside its parent FocusManagerLayout. For
 			// example, with the layout at top 60, a rect top of 150 becomes 210.
-			FocusManagerLayout layout = DirectionUtils.getParentLayout(webLayout);
+			FocusManagerLayout layout = DirectionUtils.findFocusManagerLayout(webLayout);
 			if (layout == null) {
 				return value;
 			}

@@ -62,7 +62,7 @@ public class FocusButton extends Button implements FocusDrawListener, FocusListe
         ScaleUtil.scaleView(this);
         // The text size is read back after scaleView and set again in pixels, so the scaling
         // applies to whatever size the style gave.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scaleSize(getTextSize()));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(getTextSize()));
         setWillNotDraw(false);
 
         mPaint = new Paint();

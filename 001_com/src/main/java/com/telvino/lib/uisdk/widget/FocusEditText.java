@@ -50,7 +50,7 @@ public class FocusEditText extends EditText implements FocusDrawListener, FocusL
     private void init() {
         ScaleUtil.scaleView(this);
         // Rescales the styled text size and sets it again in pixels.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scaleSize(getTextSize()));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(getTextSize()));
         // Makes sure onDraw runs, which the frame below the content needs.
         setWillNotDraw(false);
 

@@ -3116,7 +3116,7 @@ public class FocusGridView extends AbsListView {
     @Override
     public void setBackgroundDrawable(Drawable background) {
         if (background == null) {
-            background = BackgroundDrawables.transparent();
+            background = BackgroundDrawables.createDefault();
         }
 
         super.setBackgroundDrawable((Drawable) background);
@@ -3128,7 +3128,7 @@ public class FocusGridView extends AbsListView {
     @Override
     public void setBackground(Drawable background) {
         if (background == null) {
-            background = BackgroundDrawables.transparent();
+            background = BackgroundDrawables.createDefault();
         }
 
         super.setBackground((Drawable) background);

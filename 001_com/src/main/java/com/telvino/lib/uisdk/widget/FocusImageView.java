@@ -69,7 +69,7 @@ public class FocusImageView extends ImageView implements FocusDrawListener, Focu
     }
 
     private void init() {
-        ScaleUtil.attach(this);
+        ScaleUtil.scaleView(this);
 
         setWillNotDraw(false);
 

@@ -60,7 +60,7 @@ public class FocusLinearLayout extends LinearLayout implements FocusDrawListener
     }
 
     private void init() {
-        ScaleUtil.attach(this);
+        ScaleUtil.scaleView(this);
         mPaint = new Paint();
         setWillNotDraw(false); // lets onDraw() run, so the focus frame can be drawn below the content
     }
@@ -261,8 +261,8 @@ public class FocusLinearLayout extends LinearLayout implements FocusDrawListener
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        // The cast needs ScaleUtil.attach to return a LinearLayout.LayoutParams.
-        return (LayoutParams) ScaleUtil.attach(super.generateLayoutParams(attrs));
+        // The cast needs ScaleUtil.scaleLayoutParams to return a LinearLayout.LayoutParams.
+        return (LayoutParams) ScaleUtil.scaleLayoutParams(super.generateLayoutParams(attrs));
     }
 
     @Override

@@ -337,7 +337,7 @@ public class FocusManagerLayout extends FrameLayout {
      * 设置寻焦模式以前一次焦点为优先去寻焦下一个焦点
      */
     public void setFocusSearchPreFocusFirst(boolean first) {
-        FocusFinder.getInstance().setPreFocusFirst(first);
+        FocusFinder.getInstance().setPrefocusRule(first);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class FocusManagerLayout extends FrameLayout {
 
         // Stops polling once the layout leaves the window.
         removeCallbacks(mCheckFocusRunnable);
-        FocusFinder.getInstance().release();
+        FocusFinder.getInstance().reset();
     }
 
     public void setRootViewOfFocusSearch(View view) {
@@ -1132,17 +1132,17 @@ public class FocusManagerLayout extends FrameLayout {
         // placeholder. Null means the default drawable. setBackground does not redirect this way.
         View view = getContentView();
         if(view == this) {
-            super.setBackgroundDrawable(background==null?BackgroundDrawables.getDefaultDrawable():background);
+            super.setBackgroundDrawable(background==null?BackgroundDrawables.createDefault():background);
         }
         else {
-            super.setBackgroundDrawable(BackgroundDrawables.getPlaceholderDrawable());
-            view.setBackgroundDrawable(background==null?BackgroundDrawables.getDefaultDrawable():background);
+            super.setBackgroundDrawable(BackgroundDrawables.createDefault());
+            view.setBackgroundDrawable(background==null?BackgroundDrawables.createDefault():background);
         }
     }
     
     @Override
     public void setBackground(Drawable background) {
-        super.setBackground(background==null?BackgroundDrawables.getDefaultDrawable():background);
+        super.setBackground(background==null?BackgroundDrawables.createDefault():background);
     }
 
     /**

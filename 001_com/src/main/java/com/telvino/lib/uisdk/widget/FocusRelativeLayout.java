@@ -74,7 +74,7 @@ public class FocusRelativeLayout extends RelativeLayout implements FocusDrawList
     }
 
     private void init() {
-        ScaleUtil.attach(this);
+        ScaleUtil.scaleView(this);
         setWillNotDraw(false); // lets onDraw() run, so the focus frame can be drawn below the content
         mPaint = new Paint();
     }
@@ -316,8 +316,8 @@ public class FocusRelativeLayout extends RelativeLayout implements FocusDrawList
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        // The cast needs ScaleUtil.attach to return a RelativeLayout.LayoutParams.
-        return (LayoutParams) ScaleUtil.attach(super.generateLayoutParams(attrs));
+        // The cast needs ScaleUtil.scaleLayoutParams to return a RelativeLayout.LayoutParams.
+        return (LayoutParams) ScaleUtil.scaleLayoutParams(super.generateLayoutParams(attrs));
     }
 
     @Override

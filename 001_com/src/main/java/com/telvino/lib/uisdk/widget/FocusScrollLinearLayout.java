@@ -776,7 +776,7 @@ public class FocusScrollLinearLayout extends LinearLayout implements FocusDrawLi
         // A null background is replaced with the default one, so the background cannot be cleared
         // through this call.
         if (background == null) {
-            background = BackgroundDrawables.getDefaultBackground();
+            background = BackgroundDrawables.createDefault();
         }
         super.setBackgroundDrawable(background);
     }
@@ -785,7 +785,7 @@ public class FocusScrollLinearLayout extends LinearLayout implements FocusDrawLi
     public void setBackground(Drawable background) {
         // Same null replacement as setBackgroundDrawable.
         if (background == null) {
-            background = BackgroundDrawables.getDefaultBackground();
+            background = BackgroundDrawables.createDefault();
         }
         super.setBackground(background);
     }

@@ -263,12 +263,12 @@ public class FocusTextView extends TextView implements FocusDrawListener, FocusL
     @Override
     public void setBackgroundDrawable(Drawable background) {
         // A null background is replaced by an empty drawable, so the background is never null.
-        super.setBackgroundDrawable(background == null ? BackgroundDrawables.emptyDrawable() : background);
+        super.setBackgroundDrawable(background == null ? BackgroundDrawables.createDefault() : background);
     }
 
     @Override
     public void setBackground(Drawable background) {
-        super.setBackground(background == null ? BackgroundDrawables.emptyDrawable() : background);
+        super.setBackground(background == null ? BackgroundDrawables.createDefault() : background);
     }
 
     @Override

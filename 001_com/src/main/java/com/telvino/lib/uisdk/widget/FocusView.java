@@ -257,12 +257,12 @@ public class FocusView extends View implements FocusDrawListener, FocusListener 
     @Override
     public void setBackgroundDrawable(Drawable background) {
         // A null background is replaced by an empty drawable, so the background is never null.
-        super.setBackgroundDrawable(background == null ? BackgroundDrawables.emptyDrawable() : background);
+        super.setBackgroundDrawable(background == null ? BackgroundDrawables.createDefault() : background);
     }
 
     @Override
     public void setBackground(Drawable background) {
-        super.setBackground(background == null ? BackgroundDrawables.emptyDrawable() : background);
+        super.setBackground(background == null ? BackgroundDrawables.createDefault() : background);
     }
 
 }

@@ -109,7 +109,7 @@ public class FilterGridView extends FocusGridView {
 		// the parent class.
 		if (mDisableKeyEvent) {
 			return true;
-		} else if (KeyEventUtil.mapKey(event) == KeyEvent.KEYCODE_BACK) {
+		} else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
 			return false;
 		}
 		return super.dispatchKeyEvent(event);

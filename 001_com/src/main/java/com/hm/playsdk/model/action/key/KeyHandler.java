@@ -56,7 +56,7 @@ public class KeyHandler {
         KeyEvent keyEvent = (KeyEvent) args;
         boolean handled = true;
         if (!this.player.onKeyEvent(keyEvent.getKeyCode(), keyEvent)
-                && (KeyEventUtil.getKeyType(keyEvent) == 4
+                && (KeyMapper.toKeyType(KeyEventUtil.getKeyCode(keyEvent)) == KeyMapper.keyOk
                 || PlayInfoCenter.getPlayParams() == null
                 || !PlayInfoCenter.getPlayParams().keyLocked)) {
             // keyAction is set before dispatch because the hooks read it instead of the event's

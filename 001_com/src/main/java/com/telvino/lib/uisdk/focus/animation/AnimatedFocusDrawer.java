@@ -55,7 +55,7 @@ public class AnimatedFocusDrawer extends BaseFocusDrawer {
                 } else {
                     if (fl != null && fl instanceof FocusDrawListener) {
                         FocusDrawListener dl = (FocusDrawListener) fl;
-                        dl.onDrawFadeOutAnimation(fa.getAnimatedAlpha(), fa.getAnimatedScale());
+                        dl.onDrawFadeOutAnimation(fa.getCurrentValue(), fa.getMaxValue());
                     }
 
                     updateFadeOutState(fi);
@@ -100,7 +100,7 @@ public class AnimatedFocusDrawer extends BaseFocusDrawer {
         if (!fa.isFinished()) {
             if (fl != null && fl instanceof FocusDrawListener) {
                 FocusDrawListener dl = (FocusDrawListener) fl;
-                dl.onDrawFadeInAnimation(fa.getAnimatedAlpha(), fa.getAnimatedScale());
+                dl.onDrawFadeInAnimation(fa.getCurrentValue(), fa.getMaxValue());
             }
 
             updateFadeInState(fi);

@@ -125,6 +125,9 @@ public abstract class BaseFocusDrawer {
         if (fi != null && !fi.isFocused()) {
             fi.setFocusVisible(true);
         }
+        // The shared animations of frame mode run once per focus change.
+        focusInAnimation.stop(true);
+        focusOutAnimation.stop(true);
         focusItem = fi;
     }
 

@@ -62,7 +62,7 @@ public class FocusDrawer extends BaseFocusDrawer {
                     // this frame's values already stored on the item.
                     if (fl != null && fl instanceof FocusDrawListener) {
                         FocusDrawListener dl = (FocusDrawListener) fl;
-                        dl.onDrawFadeOutAnimation(fa.getAnimatedAlpha(), fa.getAnimatedScale());
+                        dl.onDrawFadeOutAnimation(fa.getCurrentValue(), fa.getMaxValue());
                     }
 
                     applyScale((View) fl, fi.scaleX, fi.scaleY, fi.pivotX, fi.pivotY);
@@ -106,7 +106,7 @@ public class FocusDrawer extends BaseFocusDrawer {
             updateFadeInState(fi);
             if (fl != null && fl instanceof FocusDrawListener) {
                 FocusDrawListener dl = (FocusDrawListener) fl;
-                dl.onDrawFadeInAnimation(fa.getAnimatedAlpha(), fa.getAnimatedScale());
+                dl.onDrawFadeInAnimation(fa.getCurrentValue(), fa.getMaxValue());
             }
             applyScale((View) fl, fi.scaleX, fi.scaleY, fi.pivotX, fi.pivotY);
             invalidateItem(fi);

@@ -811,7 +811,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        final int direction = DirectionUtils.getDirection(event.getKeyCode());
+        final int direction = DirectionUtils.keyCodeToDirection(event.getKeyCode());
         int keyCode = event.getKeyCode();
         View currentNewFocusView = null;
         if(DetailDataManager.getInstance().getFocusLayout() != null) {

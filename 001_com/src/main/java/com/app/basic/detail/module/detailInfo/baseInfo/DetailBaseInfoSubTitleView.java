@@ -129,7 +129,7 @@ public class DetailBaseInfoSubTitleView extends FocusLinearLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tagView.setLayoutParams(layoutParams);
         tagView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-        tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scaleFloat(28.0f));
+        tagView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28.0f));
         tagView.setIncludeFontPadding(false);
         tagView.setSingleLine();
         return tagView;

@@ -17,9 +17,9 @@ import com.plugin.res.ResManager;
 public class HorizontalProgressBar extends View {
   private float progress;
 
-  private static final float cornerRadius = ScaleUtil.px1080(8);
-  private static final int spaceStart = ScaleUtil.px1080(1);
-  private static final int spaceVertical = ScaleUtil.px1080(2);
+  private static final float cornerRadius = ScaleUtil.scale(8);
+  private static final int spaceStart = ScaleUtil.scale(1);
+  private static final int spaceVertical = ScaleUtil.scale(2);
   private Paint backgroundPaint, progressPaint;
   private Context context;
   private RectF backgroundRect, progressRect;

@@ -51,7 +51,7 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 	/**
 	 * item高度
 	 **/
-	public static final int ITEM_HEIGHT = ScaleUtil.scaleSize(267);
+	public static final int ITEM_HEIGHT = ScaleUtil.scale(267);
 	/**
 	 * 海报区域
 	 */
@@ -117,7 +117,7 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 		setClipChildren(false);
 		setFocusable(true);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				ScaleUtil.scaleSize(369), ITEM_HEIGHT);
+				ScaleUtil.scale(369), ITEM_HEIGHT);
 		setLayoutParams(params);
 		setBackgroundColor(Color.parseColor("#16ffffff"));
 		initFocusParam(context);
@@ -128,13 +128,13 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 		mPosterImageView = new NetFocusImageView(context);
 		mPosterImageView.setScaleType(ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams posterParams = new RelativeLayout.LayoutParams(
-				ScaleUtil.scaleSize(369), ScaleUtil.scaleSize(207));
+				ScaleUtil.scale(369), ScaleUtil.scale(207));
 		addView(mPosterImageView, posterParams);
 
 		mWaterMaskView = new NetFocusImageView(context);
 		mWaterMaskView.setScaleType(ScaleType.FIT_XY);
 		RelativeLayout.LayoutParams waterMaskParams = new RelativeLayout.LayoutParams(
-				ScaleUtil.scaleSize(100), ScaleUtil.scaleSize(40));
+				ScaleUtil.scale(100), ScaleUtil.scale(40));
 		waterMaskParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		waterMaskParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		addView(mWaterMaskView, waterMaskParams);
@@ -144,10 +144,10 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 		mProgramStatusLayout = new FocusRelativeLayout(context);
 		mProgramStatusLayout.setBackgroundResource(R.drawable.playing_menu_program_time_bg);
 		RelativeLayout.LayoutParams programStatusLayoutParams = new RelativeLayout.LayoutParams(
-				ScaleUtil.scaleSize(369), ScaleUtil.scaleSize(60));
+				ScaleUtil.scale(369), ScaleUtil.scale(60));
 		// 147 + 60 = 207, the poster's height, so the status strip overlays the bottom 60 of the
 		// poster.
-		programStatusLayoutParams.topMargin = ScaleUtil.scaleSize(147);
+		programStatusLayoutParams.topMargin = ScaleUtil.scale(147);
 		addView(mProgramStatusLayout, programStatusLayoutParams);
 
 		// 左下角播放图标
@@ -155,57 +155,57 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 		mPlayView.setScaleType(ScaleType.FIT_XY);
 		mPlayView.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams viewPlayIconParams = new RelativeLayout.LayoutParams(
-				ScaleUtil.scaleSize(36), ScaleUtil.scaleSize(36));
+				ScaleUtil.scale(36), ScaleUtil.scale(36));
 		viewPlayIconParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-		viewPlayIconParams.setMargins(ScaleUtil.scaleSize(18), 0, 0, ScaleUtil.scaleSize(9));
+		viewPlayIconParams.setMargins(ScaleUtil.scale(18), 0, 0, ScaleUtil.scale(9));
 		mProgramStatusLayout.addView(mPlayView, viewPlayIconParams);
 
 		// 节目播放时间
-		mDateView = PlayViewHelper.createTextView(context, PlayResColor.white, "", ScaleUtil.scaleSize(28));
+		mDateView = PlayViewHelper.createTextView(context, PlayResColor.white, "", ScaleUtil.scale(28));
 		mDateView.setSingleLine();
 		mDateView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		mDateView.setAlpha(0.6f);
-		mDateView.setPadding(0, ScaleUtil.scaleSize(4), ScaleUtil.scaleSize(18), 0);
+		mDateView.setPadding(0, ScaleUtil.scale(4), ScaleUtil.scale(18), 0);
 		RelativeLayout.LayoutParams programDateParams = new RelativeLayout.LayoutParams(
-				ScaleUtil.scaleSize(369), ScaleUtil.scaleSize(60));
+				ScaleUtil.scale(369), ScaleUtil.scale(60));
 		mProgramStatusLayout.addView(mDateView, programDateParams);
 
 		// 节目名称-未获焦
-		mContentView = PlayViewHelper.createTextView(context, PlayResColor.white, "", ScaleUtil.scaleSize(30));
+		mContentView = PlayViewHelper.createTextView(context, PlayResColor.white, "", ScaleUtil.scale(30));
 		mContentView.setGravity(Gravity.CENTER_VERTICAL);
 		mContentView.setEllipsize(TruncateAt.END);
 		mContentView.setAlpha(0.6f);
 		RelativeLayout.LayoutParams programNameParams = new RelativeLayout.LayoutParams(
-				ScaleUtil.scaleSize(369), ScaleUtil.scaleSize(60));
+				ScaleUtil.scale(369), ScaleUtil.scale(60));
 		// The title row runs from 207 to 267, which is exactly ITEM_HEIGHT.
-		programNameParams.topMargin = ScaleUtil.scaleSize(207);
-		mContentView.setPadding(ScaleUtil.scaleSize(18), 0, ScaleUtil.scaleSize(18), 0);
+		programNameParams.topMargin = ScaleUtil.scale(207);
+		mContentView.setPadding(ScaleUtil.scale(18), 0, ScaleUtil.scale(18), 0);
 		addView(mContentView, programNameParams);
 
 		// 节目名称-获焦
-		mFocusContentView = PlayViewHelper.createTextView(context, PlayResColor.white, "", ScaleUtil.scaleSize(30));
+		mFocusContentView = PlayViewHelper.createTextView(context, PlayResColor.white, "", ScaleUtil.scale(30));
 		mFocusContentView.setSingleLine(false);
 		mFocusContentView.setEllipsize(TruncateAt.END);
 		mFocusContentView.setMaxLines(2);
 		// This starts fully transparent; only mAnimHelper fades it in.
 		mFocusContentView.setAlpha(0f);
 		mFocusContentView.setGravity(Gravity.CENTER_VERTICAL);
-		mFocusContentView.setLineSpacing(ScaleUtil.scaleSize(10), 1);
+		mFocusContentView.setLineSpacing(ScaleUtil.scale(10), 1);
 		RelativeLayout.LayoutParams programFocusParams = new RelativeLayout.LayoutParams(
-				ScaleUtil.scaleSize(369), ScaleUtil.scaleSize(99));
+				ScaleUtil.scale(369), ScaleUtil.scale(99));
 		// 168 + 99 = 267. The focused title ends at the card's bottom and rises 39 over the poster
 		// to fit two lines.
-		programFocusParams.topMargin = ScaleUtil.scaleSize(168);
-		mFocusContentView.setPadding(ScaleUtil.scaleSize(18), 0, ScaleUtil.scaleSize(18), 0);
+		programFocusParams.topMargin = ScaleUtil.scale(168);
+		mFocusContentView.setPadding(ScaleUtil.scale(18), 0, ScaleUtil.scale(18), 0);
 		addView(mFocusContentView, programFocusParams);
 
 		// vip图标
 		mVipTagView = new NetFocusImageView(context);
 		mVipTagView.setScaleType(ScaleType.FIT_XY);
 		mVipTagView.setVisibility(View.GONE);
-		RelativeLayout.LayoutParams vipTagParams = new RelativeLayout.LayoutParams(ScaleUtil.scaleSize(54),
-				ScaleUtil.scaleSize(30));
-		vipTagParams.setMargins(ScaleUtil.scaleSize(12), ScaleUtil.scaleSize(12), 0, 0);
+		RelativeLayout.LayoutParams vipTagParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(54),
+				ScaleUtil.scale(30));
+		vipTagParams.setMargins(ScaleUtil.scale(12), ScaleUtil.scale(12), 0, 0);
 		addView(mVipTagView, vipTagParams);
 
 		if (mIsHighConfig) {
@@ -233,8 +233,8 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 	}
 
 	private void initFocusParam(Context context) {
-		mShadowPaddingRect = new Rect(ScaleUtil.scaleSize(12), ScaleUtil.scaleSize(4),//左上
-				ScaleUtil.scaleSize(12), ScaleUtil.scaleSize(20));//右下
+		mShadowPaddingRect = new Rect(ScaleUtil.scale(12), ScaleUtil.scale(4),//左上
+				ScaleUtil.scale(12), ScaleUtil.scale(20));//右下
 		mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);
 		mFocusParams = new FocusParams(1.1f, 1.1f, 0.0f, 1.0f, 15, 250);
 		FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
@@ -313,7 +313,7 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 				}
 				mContentView.setText(info.getTitle());
 				mFocusContentView.setText(info.getTitle());
-				int[] loadInsets = new int[]{ScaleUtil.scaleSize(8), ScaleUtil.scaleSize(8), 0, 0};
+				int[] loadInsets = new int[]{ScaleUtil.scale(8), ScaleUtil.scale(8), 0, 0};
 				PlayUtil.loadCornerImage(getContext(), mPosterImageView, info.getImgUrl(), loadInsets, null);
 				mAnimHelper.adjustForText(info.getTitle());
 
@@ -352,7 +352,7 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 		}
 		mContentView.setText(titbitsInfo.title);
 		mFocusContentView.setText(titbitsInfo.title);
-		int[] loadInsets = new int[]{ScaleUtil.scaleSize(8), ScaleUtil.scaleSize(8), 0, 0};
+		int[] loadInsets = new int[]{ScaleUtil.scale(8), ScaleUtil.scale(8), 0, 0};
 		PlayUtil.loadCornerImage(getContext(), mPosterImageView, titbitsInfo.imgUrl, loadInsets, null);
 		mAnimHelper.adjustForText(titbitsInfo.title);
 
@@ -473,10 +473,10 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 		}
 
 		// 该item在1080中的位置高度，取2者做比较。
-		if (top > 0 && previewHeight < ScaleUtil.scaleSize(980)) {
-			return ScaleUtil.scaleSize(1080);
+		if (top > 0 && previewHeight < ScaleUtil.scale(980)) {
+			return ScaleUtil.scale(1080);
 		} else {
-			return (ScaleUtil.scaleSize(1080) - getBottom()) / 2;
+			return (ScaleUtil.scale(1080) - getBottom()) / 2;
 		}
 	}
 
@@ -496,21 +496,21 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 		}
 
 		// 该item在1080中的位置高度，取2者做比较。
-		if (top > 0 && previewHeight + getBottom() < ScaleUtil.scaleSize(980)) {
+		if (top > 0 && previewHeight + getBottom() < ScaleUtil.scale(980)) {
 			return 0;
 		} else {
-			return (ScaleUtil.scaleSize(1080) - getBottom()) / 2;
+			return (ScaleUtil.scale(1080) - getBottom()) / 2;
 		}
 	}
 
 	@Override
 	public int getPreviewLeftLength() {
-		return ScaleUtil.scaleSize(1920) / 2;
+		return ScaleUtil.scale(1920) / 2;
 	}
 
 	@Override
 	public int getPreviewRightLength() {
-		return ScaleUtil.scaleSize(1920) / 2;
+		return ScaleUtil.scale(1920) / 2;
 	}
 
 	private View findParentView() {

@@ -369,7 +369,7 @@ public class PosterView extends RowItemView<ElementInfo> implements IItemFocusPo
         // of 0.5 give 0.5.
         if (mIsAniIn) {
             if (item != null && item.alpha >= 0) {
-                item.alpha = mFocusParams.getMinAlpha() + (mFocusParams.getMaxAlpha() - mFocusParams.getMinAlpha()) * ip_alpha.getInterpolation(mInterpolator);
+                item.alpha = mFocusParams.getAlphaFrom() + (mFocusParams.getAlphaTo() - mFocusParams.getAlphaFrom()) * ip_alpha.getInterpolation(mInterpolator);
             }
         }
 

@@ -39,8 +39,8 @@ public class MaterialGroup {
             double matchRate = 1;
             // For example, screenScale 0.5 gives densities of 120, so the image decodes at half
             // size. screenScale 1.5 keeps 240, so there is no scaling.
-            if (!(ScaleUtil.screenScale > matchRate)) {
-                matchRate = ScaleUtil.screenScale;
+            if (!(ScaleUtil.scale > matchRate)) {
+                matchRate = ScaleUtil.scale;
             }
             opt.inScreenDensity = (int) (240 * matchRate); //bitmap->dp 密度缩放基准值
             opt.inTargetDensity = (int) (240 * matchRate); //屏幕密度

@@ -91,7 +91,7 @@ public abstract class EpisodeChooseItemView extends FocusRelativeLayout implemen
     @Override
     public int getPreviewTopLength() {
         // Full screen height above the item and nothing below.
-        return ScaleUtil.px1080(1080);
+        return ScaleUtil.scale(1080);
     }
 
     @Override
@@ -104,12 +104,12 @@ public abstract class EpisodeChooseItemView extends FocusRelativeLayout implemen
         // Splits the remaining screen width evenly on each side, in 1080p units: a 153-wide item
         // leaves (1920 - 153) / 2 = 883 per side. getRealWidth defaults to the laid-out width,
         // which is 0 before layout.
-        return (ScaleUtil.px1080(1920) - getRealWidth()) / 2;
+        return (ScaleUtil.scale(1920) - getRealWidth()) / 2;
     }
 
     @Override
     public int getPreviewRightLength() {
-        return (ScaleUtil.px1080(1920) - getRealWidth()) / 2;
+        return (ScaleUtil.scale(1920) - getRealWidth()) / 2;
     }
 
     protected int getRealWidth() {

@@ -120,10 +120,10 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
     }
 
     private void init() {
-        int left = ScaleUtil.px1080(16);
-        int top = ScaleUtil.px1080(6);
-        int right = ScaleUtil.px1080(16);
-        int bottom = ScaleUtil.px1080(36);
+        int left = ScaleUtil.scale(16);
+        int top = ScaleUtil.scale(6);
+        int right = ScaleUtil.scale(16);
+        int bottom = ScaleUtil.scale(36);
         mShadowPaddingRect = new Rect(left, top, right, bottom);
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
     }
@@ -145,6 +145,6 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
     @Override
     protected int getRealWidth() {
         // Fixed width in 1080p units for the preview margins, used instead of the laid-out width.
-        return ScaleUtil.px1080(153);
+        return ScaleUtil.scale(153);
     }
 }

@@ -69,7 +69,7 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
 
             // Radii in scaled pixels passed to loadCornerImage: two corners rounded at 8, two
             // square.
-            int[] corners = {ScaleUtil.px1080(8), ScaleUtil.px1080(8), 0, 0};
+            int[] corners = {ScaleUtil.scale(8), ScaleUtil.scale(8), 0, 0};
             PlayUtil.loadCornerImage(getContext(), mImageView, mEpisodeBean.imageUrl, corners, null);
 
             mTitleView.setText(mEpisodeBean.title);
@@ -167,10 +167,10 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
     }
 
     private void init() {
-        int left = ScaleUtil.px1080(12);
-        int top = ScaleUtil.px1080(4);
-        int right = ScaleUtil.px1080(12);
-        int bottom = ScaleUtil.px1080(20);
+        int left = ScaleUtil.scale(12);
+        int top = ScaleUtil.scale(4);
+        int right = ScaleUtil.scale(12);
+        int bottom = ScaleUtil.scale(20);
         mShadowPaddingRect = new Rect(left, top, right, bottom);
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);
     }
@@ -207,6 +207,6 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
     protected int getRealWidth() {
         // Fixed width of 369 in 1080p units, giving (1920 - 369) / 2 = 775 per side for the
         // preview margins.
-        return ScaleUtil.px1080(369);
+        return ScaleUtil.scale(369);
     }
 }
