@@ -16,7 +16,8 @@ import java.util.ArrayList;
  * <p>
  * In order: the user-set next focus id of the focused view, or of an ancestor tagged
  * intercept_find_focus = 1 (a view group found that way is searched inside); with the prefocus
- * rule on, the view that focus came from, when it lies in that direction; else the rule's pick.
+ * rule on, the view that focus came from, when it lies in that direction and overlaps the focused
+ * view across it; else the rule's pick.
  * The DISTANCE rule takes the nearest view in the direction, views overlapping the focused one
  * across the direction first; the VIEWTREE rule takes the next such view in view-tree order
  * (backwards for left and up). Last, a container tagged find_focus_view = 1 that focus enters
@@ -72,7 +73,8 @@ public class FocusFinder {
     }
 
     /**
-     * With the prefocus rule, a key back toward the view that focus came from returns to it.
+     * With the prefocus rule, a key back toward the view that focus came from returns to it, when
+     * that view lies in the key's direction and overlaps the focused view across it.
      */
     public void setPrefocusRule(boolean prefocusFirst) {
         mPrefocusRule = prefocusFirst;
@@ -137,7 +139,7 @@ public class FocusFinder {
         if (mPrefocusRule && focused != null && last != null && last != focused && focusables.contains(last)) {
             Rect lastRect = new Rect();
             getRectInRoot(root, last, lastRect);
-            if (isCandidate(src, lastRect, direction)) {
+            if (isCandidate(src, lastRect, direction) && inBeam(src, lastRect, direction)) {
                 next = last;
             }
         }
