@@ -119,6 +119,8 @@ public class FocusDrawManager {
             item = drawer.removeItemByListener(listener);
             if (item == null) {
                 item = new FocusItem(listener, createAnimation(listener.getFocusParams()));
+            } else {
+                item.setFocusVisible(true);
             }
         }
         focusItem = item;
