@@ -25,10 +25,6 @@ public class FocusDrawable extends Drawable {
         this(context.getResources().getDrawable(resId));
     }
 
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
     @Override
     protected void onBoundsChange(Rect bounds) {
         if (drawable != null) {
