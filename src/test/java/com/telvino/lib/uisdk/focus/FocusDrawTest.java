@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lib.service.ServiceManager;
-import com.quadarix.android.DefaultServiceImpl;
+import com.lib.service.impl.DefaultServiceImpl;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;

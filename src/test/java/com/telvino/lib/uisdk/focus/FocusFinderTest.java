@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lib.service.ServiceManager;
-import com.quadarix.android.DefaultServiceImpl;
+import com.lib.service.impl.DefaultServiceImpl;
 import com.telvino.lib.uisdk.R;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;

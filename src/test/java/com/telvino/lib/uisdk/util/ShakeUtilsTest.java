@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lib.service.ServiceManager;
-import com.quadarix.android.DefaultServiceImpl;
+import com.lib.service.impl.DefaultServiceImpl;
 import com.telvino.lib.uisdk.R;
 import com.telvino.lib.uisdk.focus.FocusParams;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
