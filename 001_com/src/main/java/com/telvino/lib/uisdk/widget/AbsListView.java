@@ -1,6 +1,7 @@
 package com.telvino.lib.uisdk.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.graphics.Rect;
@@ -17,8 +18,10 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.Scroller;
 
+import com.telvino.lib.uisdk.focus.FocusItem;
 import com.telvino.lib.uisdk.focus.FocusListener;
 import com.telvino.lib.uisdk.focus.FocusParams;
+import com.telvino.lib.uisdk.focus.animation.BaseFocusDrawer;
 
 import java.util.ArrayList;
 
@@ -146,6 +149,8 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
     private boolean mLastCanScrollStart;
     private boolean mLastCanScrollEnd;
     private final ScrollRunnable mScrollRunnable;
+    private BaseFocusDrawer mFocusDrawer;
+    private FocusItem mFocusItem;
     private final Rect mTempRect = new Rect();
 
     public AbsListView(Context context) {
@@ -1439,6 +1444,23 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
     @Override
     public FocusParams getFocusParams() {
         return null;
+    }
+
+    /**
+     * Kept when the list itself holds the focus, and drawn over the children.
+     */
+    @Override
+    public void postDrawerAndItem(BaseFocusDrawer drawer, FocusItem item) {
+        mFocusDrawer = drawer;
+        mFocusItem = item;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        if (mFocusDrawer != null && mFocusItem != null) {
+            mFocusDrawer.drawItem(canvas, mFocusItem);
+        }
     }
 
     @Override

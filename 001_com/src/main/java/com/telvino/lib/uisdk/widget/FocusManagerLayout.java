@@ -24,7 +24,7 @@ import com.telvino.lib.uisdk.util.DirectionUtils;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.util.ShakeUtils;
 import com.telvino.lib.uisdk.widget.iview.IShakeView;
-import com.lib.control.ActivityStack;
+import com.lib.control.PageManager;
 import com.lib.control.activity.BaseActivity;
 import com.lib.service.ServiceManager;
 
@@ -1166,7 +1166,7 @@ public class FocusManagerLayout extends FrameLayout {
                 }
             }
             
-            BaseActivity topActivity = ActivityStack.getInstance().getTopActivity();
+            BaseActivity topActivity = PageManager.getInstance().getTopActivity();
             if(topActivity!=null) {
                 view = topActivity.findViewById(android.R.id.content);
                 if(view!=null) {

@@ -9,8 +9,10 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.telvino.lib.uisdk.focus.FocusItem;
 import com.telvino.lib.uisdk.focus.FocusListener;
 import com.telvino.lib.uisdk.focus.FocusParams;
+import com.telvino.lib.uisdk.focus.animation.BaseFocusDrawer;
 
 import java.util.ArrayList;
 
@@ -39,6 +41,8 @@ public class FocusRecyclerView extends RecyclerView implements FocusListener {
     private boolean mDataSetChanged;
     private OnLayoutDueToDataSetHasChangedListener mLayoutDueToDataSetChangedListener;
     private Adapter mObservedAdapter;
+    private BaseFocusDrawer mFocusDrawer;
+    private FocusItem mFocusItem;
     private final AdapterDataObserver mDataObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
@@ -399,6 +403,23 @@ public class FocusRecyclerView extends RecyclerView implements FocusListener {
     @Override
     public FocusParams getFocusParams() {
         return null;
+    }
+
+    /**
+     * Kept when the list itself holds the focus, and drawn over the children.
+     */
+    @Override
+    public void postDrawerAndItem(BaseFocusDrawer drawer, FocusItem item) {
+        mFocusDrawer = drawer;
+        mFocusItem = item;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        if (mFocusDrawer != null && mFocusItem != null) {
+            mFocusDrawer.drawItem(canvas, mFocusItem);
+        }
     }
 
     @Override
