@@ -19,7 +19,7 @@ import com.lib.util.AccountMemberProxy;
 import com.lib.util.CommonUtil;
 import com.lib.util.DeviceInfoUtil;
 import com.nostra13.universalimageloader.core.ExecutorTaskQueueListener;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lib.tc.image.DisplayOptionsFactory;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.plugin.res.ResManager;
 
@@ -104,7 +104,7 @@ public class BiLogHelper {
         outputLog = AppShareManager.getInstance().getConfig().tableMode == 1;
         ServiceManager.getLogService().develop(TAG, "mOutputlog = " + outputLog);
         if (outputLog) {
-            ImageLoader.getInstance().setExecutorTaskQueueListener(imageLoadListener);
+            DisplayOptionsFactory.getInstance().setExecutorTaskQueueListener(imageLoadListener);
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lib.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lib.trans.event.EventParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import org.michaelevans.colorart.library.ColorArt;
 
 /**
- * Builds a two-color gradient drawable from the ColorArt a() and b() colors of an image and
- * reports it through a single callback.
+ * Builds a two-color gradient drawable from the ColorArt background and primary colors of an
+ * image and reports it through a single callback.
  */
 public class PattleHelper {
 
@@ -37,7 +37,7 @@ public class PattleHelper {
         } else {
             this.callback = callback;
 
-            ImageLoader.getInstance().loadImage(url, new ImageLoadListener() {
+            ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     notifyFailed();
@@ -64,11 +64,11 @@ public class PattleHelper {
                 public boolean doTask() {
                     ColorArt colorArt = new ColorArt(bitmap);
                     float hsvB[] = new float[3];
-                    Color.colorToHSV(colorArt.b(), hsvB);
+                    Color.colorToHSV(colorArt.getPrimaryColor(), hsvB);
                     hsvB[2] = adjustValue(hsvB[2]);
 
                     float hsvA[] = new float[3];
-                    Color.colorToHSV(colorArt.a(), hsvA);
+                    Color.colorToHSV(colorArt.getBackgroundColor(), hsvA);
                     hsvA[2] = adjustValue(hsvA[2]);
 
                     // The brighter adjusted color becomes the first gradient color and the darker

@@ -45,7 +45,7 @@ import com.lib.util.CommonUtil;
 import com.lib.util.DataStore;
 import com.lib.view.widget.NetFocusImageView;
 import com.lib.view.widget.toast.ToastWidget;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 import com.plugin.res.ResManager;
 

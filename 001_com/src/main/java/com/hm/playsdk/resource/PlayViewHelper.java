@@ -28,7 +28,7 @@ public class PlayViewHelper {
             String imgUri = "assets://playdrawable/" + resId;
             // ImageView targets get ImageViewAware; any other view is wrapped in NormalViewAware.
             ImageAware imageAware = view instanceof ImageView ? new ImageViewAware((ImageView)view) : new NormalViewAware(view);
-            DisplayImageOptions displayImageOptions = DisplayOptionsFactory.getInstance().getDisplayOptions();
+            DisplayImageOptions displayImageOptions = DisplayOptionsFactory.getInstance().getDefaultOptions();
             ImageLoader.getInstance().displayImage(imgUri, imageAware, displayImageOptions);
         } catch (Exception e) {
             PlayUtil.logThrowable("set img error", e);

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lib.common.R;
-import com.lib.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
@@ -136,7 +136,7 @@ public class ShowQRCodeView  extends AbsoluteLayout {
 	 * One listener serves every URL load. Failure hides progress and image and shows the failed
 	 * text; success hides the whole loading panel.
 	 */
-	private ImageLoadListener mImageLoaderListener = new ImageLoadListener() {
+	private SimpleImageLoadingListener mImageLoaderListener = new SimpleImageLoadingListener() {
 
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {

@@ -64,7 +64,7 @@ public class UnZipTask extends InputOutputTask {
             String filePath = params.getFilePath();
             int extractionMode = params.getExtractMode();
             String destPath = filePath;
-            net.lingala.zip4j.a.c loader = new net.lingala.zip4j.a.c(params.getFilePath());
+            net.lingala.zip4j.core.ZipFile loader = new net.lingala.zip4j.core.ZipFile(params.getFilePath());
             if (extractionMode == 0) {//实现不包含压缩目录的解压
                 // sd卡/
                 destPath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
@@ -73,7 +73,7 @@ public class UnZipTask extends InputOutputTask {
                 destPath = filePath.replace(".zip", "/");
             }
 
-            loader.a(destPath);
+            loader.extractAll(destPath);
         } catch (Exception e) {
             ServiceManager.getLogService().develop(TAG, "unzip --> " + e.getMessage());
         }

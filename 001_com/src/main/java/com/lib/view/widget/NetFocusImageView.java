@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.tc.image.DisplayOptionsFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 

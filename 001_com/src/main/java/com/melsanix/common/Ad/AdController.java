@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.melsanix.common.Ad.Interface.AdInterface;
 import com.melsanix.common.Ad.State.PublicAdsState;
 import com.melsanix.common.Ad.State.SeekState;
@@ -677,7 +677,7 @@ public class AdController extends FrameLayout implements PublicPlayerInterface {
      */
     private void LoadingIv(String url, ImageView iv) {
         // The URL is passed to the image loader as given, with no check for an empty value.
-        i.c(mContext).a(url).a(iv);
+        Glide.with(mContext).load(url).into(iv);
     }
 
     public void adPause() {

@@ -95,7 +95,7 @@ public class ProgramListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(item.title)) {
                 // The title is cut to at most two lines of 30f text within a scaled width of 920.
                 // An empty title leaves the text a recycled row already had.
-                String title = TextEllipsizeUtil.ellipsize(item.title, 30f, ScaleUtil.scale(920), 2);
+                String title = TextEllipsizeUtil.ellipsizeToLines(item.title, 30f, ScaleUtil.scale(920), 2);
                 holder.titleView.setText(title);
             }
 

@@ -42,7 +42,7 @@ import com.lib.baseView.widget.FocusDrawRelativeLayout;
 import com.lib.baseView.widget.FocusImageButton;
 import com.lib.control.PageManager;
 import com.lib.data.model.GlobalModel;
-import com.lib.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lib.https.HttpRequest;
 import com.lib.hostbusiness.R;
 import com.lib.router.AppRouterUtil;
@@ -51,7 +51,6 @@ import com.lib.trans.event.EventParams;
 import com.lib.trans.event.task.InputOutputTask;
 import com.lib.trans.page.bus.BaseViewManager;
 import com.lib.util.CommonUtil;
-import com.lib.util.TextMeasureUtil;
 import com.lib.util.UiHelper;
 import com.lib.view.widget.NetFocusImageView;
 import com.lib.view.widget.toast.ToastWidget;
@@ -1149,7 +1148,7 @@ public class GroupLeftViewManager extends BaseViewManager {
         }
         descripText.measure(View.MeasureSpec.AT_MOST, 0);
         int descripViewWidth = descripText.getWidth();
-        float length = TextMeasureUtil.getTextWidth(descripText.getText() + "", descripText.getTextSize());
+        float length = UiHelper.measureTextWidth(descripText.getText() + "", descripText.getTextSize());
         // The card is collapsed to one line only when the measured text is narrower than the view
         // width minus 30 px. For example, text 400 px wide in a 600 px view (400 < 570) gets the
         // 108-unit card with a 33-unit text top margin.
@@ -1290,7 +1289,7 @@ public class GroupLeftViewManager extends BaseViewManager {
         }, 1);
     }
 
-    private ImageLoadListener imageLoadListener = new ImageLoadListener() {
+    private SimpleImageLoadingListener imageLoadListener = new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // Only the subject-level guide ad reports its start when the picture loads. Per-item

@@ -18,7 +18,7 @@ import com.telvino.lib.uisdk.widget.FocusFrameLayout;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.lib.animation.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import com.plugin.res.ResManager;
 
 import java.util.ArrayList;
@@ -350,7 +350,7 @@ public class FiveKeyView extends FocusFrameLayout implements
     private void doAnimation(final boolean focused) {
         float alphaValue = focused ? OPAQUE_ALPHA : TRANSPARENT_ALPHA;
         float ratio = focused ? MAGNIFICATION_RATIO : REDUCTION_RATIO;
-        AnimationEndListener listener = new AnimationEndListener() {
+        AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (focused) {

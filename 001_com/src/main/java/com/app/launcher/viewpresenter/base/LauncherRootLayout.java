@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.focus.FocusFinder;
 import com.telvino.lib.uisdk.interpolator.BezierInterpolator;
 import com.telvino.lib.uisdk.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
-import com.lib.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lib.service.ServiceManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -93,7 +93,7 @@ public class LauncherRootLayout extends FocusManagerLayout {
         // A null or empty URL leaves the current background untouched. The default drawable is
         // used only if loading fails or is cancelled, not while loading.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.getInstance().displayImage(url, new NormalViewAware(this), new ImageLoadListener() {
+            ImageLoader.getInstance().displayImage(url, new NormalViewAware(this), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     setBackgroundDrawable(defaultDrawable);

@@ -11,7 +11,7 @@ import com.app.newsetting.entity.CommonItem;
 import com.app.newsetting.helper.SettingTextUtils;
 import com.app.newsetting.view.SettingSpecialButton;
 import com.app.settings.R;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.telvino.lib.uisdk.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.lib.core.AppInitializer;
@@ -20,7 +20,7 @@ import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 import com.lib.trans.page.bus.BaseViewManager;
-import com.lib.util.VersionUtil;
+import com.lib.util.VersionUtils;
 import com.lib.util.filedownload.FileDownLoadListener;
 import com.lib.util.filedownload.FileDownLoadManager;
 import com.lib.util.filedownload.FileDownLoadParams;
@@ -65,7 +65,7 @@ public class AboutUsViewManager extends BaseViewManager {
         // contact image.
         String url = (String) AppInitializer.getStorageManager().getSharedPreferenceData("key_preference_about_us", "", 2);
         if (!TextUtils.isEmpty(url)) {
-            i.c(context).a(url).i(R.drawable.settings_img_contactus).a(aboutImage);
+            Glide.with(context).load(url).placeholder(R.drawable.settings_img_contactus).into(aboutImage);
         } else {
             aboutImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.settings_img_contactus));
         }
@@ -196,7 +196,7 @@ public class AboutUsViewManager extends BaseViewManager {
         if (apiModel == null) {
             return;
         }
-        if (!VersionUtil.needUpdate(local_version, apiModel.subtitle)) {
+        if (!VersionUtils.isLowerVersion(local_version, apiModel.subtitle)) {
             return;
         }
         final String path = getLocalPath(apiModel);

@@ -25,7 +25,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.baseView.rowview.drawable.GradientMaskFactory;
 import com.lib.common.R;
-import com.lib.util.TextWidthUtils;
+import com.lib.util.TextEllipsizeUtil;
 import com.lib.view.widget.NetFocusImageView;
 import com.plugin.res.ResManager;
 
@@ -154,7 +154,7 @@ public class TitleTextView extends FocusRelativeLayout {
     public void setText(String title, String subTitle) {
         mTitleView.setText(title != null ? title : "");
         // Truncation uses the subtitle's current width, which is 0 before the first layout.
-        mSubTitleView.setText(TextWidthUtils.truncateByWidth(subTitle, mSubTitleView.getWidth(), mSubTitleView.getTextSize()));
+        mSubTitleView.setText(TextEllipsizeUtil.ellipsizeToWidth(subTitle, mSubTitleView.getWidth(), mSubTitleView.getTextSize()));
         showShadow(true);
     }
 

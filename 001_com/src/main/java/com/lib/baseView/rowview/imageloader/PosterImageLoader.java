@@ -8,11 +8,11 @@ import com.lib.baseView.rowview.drawable.PlaceholderDrawable;
 import com.lib.baseView.rowview.templete.poster.base.SizedImageViewAware;
 import com.lib.common.R;
 import com.lib.service.ServiceManager;
-import com.lib.tc.display.DisplayOptionsFactory;
+import com.lib.tc.image.DisplayOptionsFactory;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Adds a default image and a focus image over the text tab and cross-fades between them. The text

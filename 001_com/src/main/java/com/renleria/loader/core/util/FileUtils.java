@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import net.lingala.zip4j.a.c;
+import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 
 /**
@@ -184,8 +184,8 @@ public class FileUtils {
         // fields keep their values.
         if (!TextUtils.isEmpty(pluginInfo.entryClass)) {
             try {
-                c zipFile = new c(pluginInfo.entryClass);
-                zipFile.a(dexFileLoc);
+                ZipFile zipFile = new ZipFile(pluginInfo.entryClass);
+                zipFile.extractAll(dexFileLoc);
 
                 // 重命名为自定义的dex文件
                 File classesDex = new File(dexFileLoc + File.separator + "classes.dex");

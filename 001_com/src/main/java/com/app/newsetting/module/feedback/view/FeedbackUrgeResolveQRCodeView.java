@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.baseView.widget.ProgressBar;
-import com.lib.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lib.trans.event.EventParams;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -30,7 +30,7 @@ public class FeedbackUrgeResolveQRCodeView extends FocusRelativeLayout {
     private FocusTextView mFileNameTxt;
     private FocusTextView mLoadFailTxt;
 
-    private ImageLoadListener mImageLoadingListener = new ImageLoadListener() {
+    private SimpleImageLoadingListener mImageLoadingListener = new SimpleImageLoadingListener() {
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {

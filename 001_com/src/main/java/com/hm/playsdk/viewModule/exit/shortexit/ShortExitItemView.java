@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.text.SimpleDateFormat;
+
 import com.telvino.lib.uisdk.focus.FocusDrawable;
 import com.telvino.lib.uisdk.focus.FocusParams;
 import com.telvino.lib.uisdk.util.ScaleUtil;
@@ -26,7 +28,7 @@ import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.resource.PlayResColor;
 import com.hm.playsdk.resource.PlayViewHelper;
 import com.lib.external.AppShareManager;
-import com.lib.mid.util.Utils;
+import com.lib.util.DateTimeUtil;
 import com.lib.util.UiHelper;
 import com.lib.view.widget.NetFocusImageView;
 import com.plugin.res.ResManager;
@@ -254,7 +256,8 @@ public class ShortExitItemView extends FocusRelativeLayout {
 		mContentView.setAlpha(1.0f);
 		if (!TextUtils.isEmpty(data.timeStamp)) {
 			// The timestamp is parsed as "yyyy-MM-dd HH:mm:ss" and shown as month-day only.
-			String timeFormat = Utils.getTimeFormat(Utils.getTimeStamp(data.timeStamp,"yyyy-MM-dd HH:mm:ss"), "MM-dd");
+			String timeFormat = DateTimeUtil.formatMillis(DateTimeUtil.parseWithFormat(
+					new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), data.timeStamp), "MM-dd");
 			mDateView.setVisibility(View.VISIBLE);
 			mDateView.setText(timeFormat);
 		} else {

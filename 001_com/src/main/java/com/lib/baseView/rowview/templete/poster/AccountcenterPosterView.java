@@ -24,13 +24,13 @@ import com.lib.common.R;
 import com.lib.data.table.CardInfo;
 import com.lib.data.table.ElementInfo;
 import com.lib.https.HttpRequest;
-import com.lib.listener.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lib.service.ServiceManager;
 import com.lib.trans.event.task.InputOutputTask;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.plugin.res.ResManager;
 
 /**
@@ -122,7 +122,7 @@ public class AccountcenterPosterView extends PosterView {
      * In the logged-in state a failed avatar falls back to the defaults, and a loaded one starts a
      * colour task that tints the background. The shadow is added after every completed load.
      */
-    private ImageLoadListener mListener = new ImageLoadListener() {
+    private SimpleImageLoadingListener mListener = new SimpleImageLoadingListener() {
         @Override
         public void onLoadingFailed(String s, View view, FailReason failReason) {
             if (mStatus == STATUS_LOGIN) {

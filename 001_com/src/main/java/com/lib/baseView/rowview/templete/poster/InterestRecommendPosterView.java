@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.telvino.lib.uisdk.interpolator.BezierInterpolator;
 import com.telvino.lib.uisdk.util.KeyEventUtil;
 import com.telvino.lib.uisdk.util.ScaleUtil;
-import com.lib.anim.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import com.lib.baseView.rowview.templete.poster.base.PosterView;
 import com.lib.common.R;
 import com.lib.data.table.CardInfo;
@@ -28,7 +28,7 @@ public class InterestRecommendPosterView extends PosterView {
      * rotation(-360) sets an absolute target, so without this reset to 0 on start, end and cancel,
      * a second press would not move the icon.
      */
-    private AnimationEndListener mAniListener = new AnimationEndListener() {
+    private AnimatorListenerAdapter mAniListener = new AnimatorListenerAdapter() {
         @Override
         public void onAnimationStart(Animator animation) {
             mRefreshImg.setRotation(0);

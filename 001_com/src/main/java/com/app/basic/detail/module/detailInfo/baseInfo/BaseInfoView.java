@@ -38,7 +38,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.external.AppShareManager;
 import com.lib.external.config.AppConfig;
 import com.lib.core.AppInitializer;
-import com.lib.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.trans.event.EventParams;
@@ -48,7 +48,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.lib.view.widget.toast.ToastWidget;
 import com.quadarix.android.toolbar.ToolBarView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalneren.cache.StorageHelper;
 import com.zalneren.define.DBDefine;
 import com.zalneren.openapi.OpenApiUtil;
@@ -222,7 +222,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
         if(appConfig != null && !TextUtils.isEmpty(appConfig.detailLogoUrl)) {
             // The server logo is sized to the bitmap's raw pixels, not scaled. On a failed load,
             // or with no configured URL, the bundled logo is used.
-            mMoretvLogo.loadNetImg(appConfig.detailLogoUrl, new ImageLoadListener() {
+            mMoretvLogo.loadNetImg(appConfig.detailLogoUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if(loadedImage != null) {

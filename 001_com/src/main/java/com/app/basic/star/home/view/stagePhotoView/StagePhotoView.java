@@ -20,7 +20,7 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.lib.animation.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import com.lib.service.ServiceManager;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.plugin.res.ResManager;
@@ -160,7 +160,7 @@ public class StagePhotoView extends FocusRelativeLayout {
     private void setAnimationListener() {
         // The up and down arrow animators always run together with equal durations, so listening
         // on the down one alone is enough to handle both arrows.
-        mDownArrowOutAnimator.addListener(new AnimationEndListener() {
+        mDownArrowOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 mArrowDownImageView.setVisibility(INVISIBLE);
@@ -175,7 +175,7 @@ public class StagePhotoView extends FocusRelativeLayout {
 
         });
 
-        mDownArrowInAnimator.addListener(new AnimationEndListener() {
+        mDownArrowInAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // Visibility must be restored before the fade-in starts. The hide path leaves both
@@ -440,7 +440,7 @@ public class StagePhotoView extends FocusRelativeLayout {
 
     private void setStagePhotoViewOutAnimaror() {
         showArrow(false, 0);
-        mStagePhotoViewOutAnimator.addListener(new AnimationEndListener() {
+        mStagePhotoViewOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // INVISIBLE is set here, so the next showStagePhotoView fades the mask in again.

@@ -32,7 +32,7 @@ import com.hm.playsdk.viewModule.list.carousel.adapter.ThirdAdapter;
 import com.hm.playsdk.viewModule.list.carousel.view.item.PrimaryItemView;
 import com.hm.playsdk.viewModule.list.carousel.view.item.SecondaryItemView;
 import com.hm.playsdk.viewModule.list.carousel.view.item.ThirdItemView;
-import com.lib.anim.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import com.lib.control.PageManager;
 import com.lib.service.ServiceManager;
 import com.lib.view.widget.toast.ToastWidget;
@@ -915,7 +915,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
     private void translateLayout(final View curView, boolean isLeft, int duration) {
         if (isLeft) {
             mHasTransLate = true;
-            this.animate().translationX(-TRANs_DISTANCE).setDuration(duration).setListener(new AnimationEndListener() {
+            this.animate().translationX(-TRANs_DISTANCE).setDuration(duration).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     curView.setVisibility(View.VISIBLE);
@@ -933,7 +933,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
 
         } else {
             mHasTransLate = false;
-            this.animate().translationX(0).setDuration(duration).setListener(new AnimationEndListener() {
+            this.animate().translationX(0).setDuration(duration).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     mPrimaryListView.getRecyclerView().setAlpha(1f);//一级显示

@@ -34,7 +34,7 @@ import com.lib.common.R;
 import com.lib.data.model.GlobalModel;
 import com.lib.data.table.CardInfo;
 import com.lib.data.table.ElementInfo;
-import com.lib.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lib.service.ServiceManager;
 import com.lib.util.SubjectCardLoader;
 import com.lib.util.VirtualProgramHelper;
@@ -530,7 +530,7 @@ public class PosterView extends RowItemView<ElementInfo> implements IItemFocusPo
         return mConverter == null ? FocusShadowConverter.getInstance() : mConverter;
     }
 
-    private ImageLoadListener mPostLoadListener = new ImageLoadListener() {
+    private SimpleImageLoadingListener mPostLoadListener = new SimpleImageLoadingListener() {
         @Override
         public void onLoadingStarted(String imageUri, View view) {
             ServiceManager.getLogService().publish("poster", "start loading : " + imageUri);

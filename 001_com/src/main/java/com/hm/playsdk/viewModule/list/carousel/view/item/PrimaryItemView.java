@@ -15,7 +15,7 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.hm.playsdk.R;
-import com.lib.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lib.view.widget.NetFocusImageView;
 import com.lib.view.widget.navi.NaviTabLayout;
 import com.plugin.res.ResManager;
@@ -71,7 +71,7 @@ public class PrimaryItemView extends NaviTabLayout implements IPlayIcon {
 		if (!TextUtils.isEmpty(imgUrl)) {
 			// The image is shown and the title hidden only after a load completes. With an empty
 			// URL, or a load that never completes, the title stays visible.
-			mImageView.loadNetImg(imgUrl, new ImageLoadListener() {
+			mImageView.loadNetImg(imgUrl, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					mImageView.setVisibility(View.VISIBLE);

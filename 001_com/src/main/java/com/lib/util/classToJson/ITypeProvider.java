@@ -1,0 +1,8 @@
+package com.lib.util.classToJson;
+
+/**
+ * Gives the class that a JSON object's "classID" names, or null when it names none.
+ */
+public interface ITypeProvider {
+    Class get(String typeName);
+}
