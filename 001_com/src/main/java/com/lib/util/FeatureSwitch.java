@@ -30,4 +30,33 @@ public final class FeatureSwitch {
         return true;
     }
 
+    /**
+     * Fixed region build: city code 28 in place of the located one, no risk level from the device
+     * config, and the automatic OTA check. Off: location and risk come from the servers.
+     */
+    public static boolean isEnabled() {
+        return false;
+    }
+
+    /**
+     * Risk area pinned to "10000" whatever the servers say. Off.
+     */
+    public static boolean isActive() {
+        return false;
+    }
+
+    /**
+     * User agreement dialog at the start.
+     */
+    public static boolean isFeatureEnabled() {
+        return true;
+    }
+
+    /**
+     * System update entry in the settings.
+     */
+    public static boolean isSystemUpdateSupported() {
+        return true;
+    }
+
 }

@@ -204,7 +204,7 @@ public class LongConnectionHelper {
             String pageId = "";
             String action = "";
             String page = "";
-            Map<String, Object> map = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
 
             ServiceManager.getLogService().publish(TAG, "do bi msg for dex");
             JSONObject json = new JSONObject(resultString);

@@ -107,7 +107,7 @@ public class PluginInfo {
         // If version greater than 'currentVersion', return true.
         // else return false.
         if (this.currentVersion.compareTo(version) < 0) {
-            ServiceManager.getInstance().publish(this.key, "version is :" + version + ",current is:" + currentVersion + ", return");
+            ServiceManager.getLogService().publish(this.key, "version is :" + version + ",current is:" + currentVersion + ", return");
             return true;
         }
         return false;

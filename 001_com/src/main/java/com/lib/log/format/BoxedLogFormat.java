@@ -43,7 +43,7 @@ public class BoxedLogFormat implements LogFormat {
             sb.append(formatPath(LogEvent));
             sb.append(separatorLine);
         }
-        ServiceManager.getLogger().develop("MainActivity_d.toString",LogEvent.toString());
+        ServiceManager.getLogService().develop("MainActivity_d.toString",LogEvent.toString());
         value = sb.toString();
         return value;
     }

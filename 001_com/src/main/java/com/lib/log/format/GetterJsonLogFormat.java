@@ -40,11 +40,11 @@ public class GetterJsonLogFormat implements LogFormat {
             if (dataMap == null) {
                 logEvent = null;
             } else {
-                ServiceManager.getLogger().develop("MainActivity_json_J",dataMap.toString());
+                ServiceManager.getLogService().develop("MainActivity_json_J",dataMap.toString());
                 // Reading uses the same setter-based population as SetterJsonLogFormat, so both
                 // formats accept the same JSON.
                 logEvent = (LogRecord) new SetterJsonLogFormat().populateObject(new LogRecord().getClass(), dataMap);
-                ServiceManager.getLogger().develop("MainActivity_logEvent_J",logEvent.toString());
+                ServiceManager.getLogService().develop("MainActivity_logEvent_J",logEvent.toString());
             }
         } catch (Exception ex) {
             ex.printStackTrace();

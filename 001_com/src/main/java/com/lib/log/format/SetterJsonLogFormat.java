@@ -45,9 +45,9 @@ public class SetterJsonLogFormat implements LogFormat {
             if (dataMap == null) {
                 logEvent = null;
             } else {
-                ServiceManager.getLogger().develop("MainActivity_json_d",dataMap.toString());
+                ServiceManager.getLogService().develop("MainActivity_json_d",dataMap.toString());
                 logEvent = (LogRecord) populateObject(new LogRecord().getClass(), dataMap);
-                ServiceManager.getLogger().develop("MainActivity_logEvent_d",logEvent.toString());
+                ServiceManager.getLogService().develop("MainActivity_logEvent_d",logEvent.toString());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -189,7 +189,7 @@ public class SetterJsonLogFormat implements LogFormat {
                     e.printStackTrace();
                 }
                 if (listClass instanceof Collection) {
-                    ServiceManager.getLogger().develop("MainActivity_list1",this.toList(message).toString());
+                    ServiceManager.getLogService().develop("MainActivity_list1",this.toList(message).toString());
                     args = new Object[]{this.toList(message)};
                 }
             }
