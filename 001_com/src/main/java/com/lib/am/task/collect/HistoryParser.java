@@ -172,12 +172,12 @@ public class HistoryParser extends BaseUserDataParser {
                 // update fail.
                 JSONArray array = rootObject.getJSONArray("data");
                 int size = array.length();
-                ArrayList<DBDefine.ProgramUpdateInfo> list = new ArrayList<DBDefine.ProgramUpdateInfo>();
+                ArrayList<DBDefine.HistoryParam> list = new ArrayList<DBDefine.HistoryParam>();
                 for (int i = 0; i < size; i++) {
-                    DBDefine.ProgramUpdateInfo history = new DBDefine.ProgramUpdateInfo();
+                    DBDefine.HistoryParam history = new DBDefine.HistoryParam();
                     JSONObject obj = array.optJSONObject(i);
                     history.sid = obj.optString("sid");
-                    history.episode = obj.optString("episode");
+                    history.updateEpisode = obj.optString("episode");
                     history.tagIconCode = obj.optString("tagIconCode");
                     history.updateTime = obj.optString("updateTime");
                     

@@ -1,0 +1,29 @@
+package com.lib.data.model;
+
+/**
+ * The member-try shade (the pop-up offering a member trial) that the launcher shows.
+ */
+public class ShadeModel {
+
+    /**
+     * One shade as MemberTryParser reads it: its texts, its background (image or gif, each with its
+     * md5), how many days must pass before it shows again, and where it leads.
+     */
+    public static class ShadeInfo {
+        public String shadeId;
+        public int intervalDay;
+        public String btnCancel;
+        public String btnEnter;
+        public String backImg;
+        public String backImgMd5;
+        public String backGif;
+        public String backGifMd5;
+        public String defaultDesc;
+        public int linkType;
+        public String linkValue;
+        public int dataSource;
+        public String parentSid;
+        public String restUri;
+        public String packageName;
+    }
+}
