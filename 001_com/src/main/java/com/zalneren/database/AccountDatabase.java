@@ -55,7 +55,7 @@ public class AccountDatabase implements DBOperation
 					do
 					{
 						GlobalDBDefine.AccountInfo info = new GlobalDBDefine.AccountInfo();
-						info.thirdInfoList = new ArrayList<>();
+						info.thirdPartyAccounts = new ArrayList<>();
 
 						// Each of these columns must exist. getColumnIndex gives -1 for a missing
 						// one, and the read then throws and ends the loop.
@@ -63,13 +63,13 @@ public class AccountDatabase implements DBOperation
 						info.name = c.getString(c.getColumnIndex("name"));
 						info.accessToken = c.getString(c.getColumnIndex("accessToken"));
 						info.refreshToken = c.getString(c.getColumnIndex("refreshToken"));
-						info.expire = c.getInt(c.getColumnIndex("expire"));
+						info.expire = c.getString(c.getColumnIndex("expire"));
 						info.openId = c.getString(c.getColumnIndex("openId"));
 						info.timestamp = c.getString(c.getColumnIndex("timestamp"));
-						info.randKey = c.getString(c.getColumnIndex("randkey"));
+						info.randkey = c.getString(c.getColumnIndex("randkey"));
 						info.icon = c.getString(c.getColumnIndex("icon"));
 						info.mail = c.getString(c.getColumnIndex("mail"));
-						info.mobileIcon = c.getString(c.getColumnIndex("mobileIcon"));
+						info.loginCodeExtra = c.getString(c.getColumnIndex("mobileIcon"));
 						info.lastLoginTime = c.getLong(c.getColumnIndex("lastLoginTime"));
 						int i = c.getInt(c.getColumnIndex("synSwitchOpen"));
 						// Any value other than 1 means off, including NULL, which is read as 0.
@@ -80,7 +80,7 @@ public class AccountDatabase implements DBOperation
 						String jsonStr = c.getString(c.getColumnIndex("thirdInfoList"));
 						JSONArray jarray = new JSONArray(jsonStr);
 						JsonAnnotationParser decoder = new JsonAnnotationParser(new DBClassProvider() {});
-						info.thirdInfoList = decoder.fromJsonArray(jarray);
+						info.thirdPartyAccounts = decoder.fromJsonArray(jarray);
 
 						// phoneNumber列可能不存在，用try...catch
 						try

@@ -868,7 +868,7 @@ public class NormalDatabase implements SqliteHelper.SQLiteCreateOrOnUpgradeListe
                     item.sid = cursor.getString(cursor.getColumnIndex("sid"));
                     item.createTime = cursor.getString(cursor.getColumnIndex("createTime"));
                     item.title = cursor.getString(cursor.getColumnIndex("title"));
-                    item.msgId = cursor.getString(cursor.getColumnIndex("msgID"));
+                    item.msgID = cursor.getString(cursor.getColumnIndex("msgID"));
                     item.isNew = cursor.getInt(cursor.getColumnIndex("isNew"));
                     tempDatas.add(item);
                 } while (cursor.moveToNext());
@@ -905,14 +905,14 @@ public class NormalDatabase implements SqliteHelper.SQLiteCreateOrOnUpgradeListe
                     values.put("sid", item.sid);
                     values.put("createTime", item.createTime);
                     values.put("title", item.title);
-                    values.put("msgID", item.msgId);
+                    values.put("msgID", item.msgID);
                     values.put("isNew", item.isNew);
 
                     values.put("liveType", item.liveType);
-                    values.put("beginTime", item.beginTime);
-                    values.put("endTime", item.endTime);
-                    values.put("playDate", item.playDate);
-                    values.put("liveCode", item.liveCode);
+                    values.put("beginTime", item.imageUrl);
+                    values.put("endTime", item.jumpUrl);
+                    values.put("playDate", item.picType);
+                    values.put("liveCode", item.sendTime);
 
                     db.insert("messageRecord_new", null, values);
 

@@ -120,6 +120,11 @@ public class AdDefines {
         public int skinMode = 0;// 视频广告图片换肤或者是空格或者是去本地
         public long timestamp = 0;
         public boolean enabled = true;
+        // 素材模板、规格与图片格式（advertisementTable）
+        public String template;
+        public String specificationId;
+        public String specificationName;
+        public String imgFormat;
     }
 
     public static class AdItem

@@ -7,8 +7,8 @@ import java.util.ArrayList;
 public class LiveDefine {
 
     /**
-     * Live channel data. startTime, endTime and sortIndex start at 0. Only extra and extraInfo
-     * start empty; the other strings start null.
+     * Live channel data, also one reserved live program (liveReservation_new). sortIndex starts at
+     * 0. Only extra and extraInfo start empty; the other strings start null.
      */
     public static class LiveChannel
     {
@@ -20,8 +20,8 @@ public class LiveDefine {
         public String identCode; // 标识码
         public String streamId; // 频道码流id
         public String mark; // 标记
-        public long startTime = 0; // 时间
-        public long endTime = 0; // 时间
+        public String startTime; // 开始时间 HH:mm
+        public String endTime; // 结束时间 HH:mm
         public String recommendReason; // 推荐理由
         public String programListId; // 节目表标识
         public String programTypeName; // 节目单类型名称
@@ -32,6 +32,26 @@ public class LiveDefine {
         public int sortIndex = 0;
         public String extra = "";
         public String extraInfo = "";
+
+        // 预约的直播节目
+        public String sid;
+        public String title;
+        public String contentType;
+        public String channelCode;
+        public int isHD;
+        public String score;
+        public String imgUrl;
+        public String duration;
+        public String status; // 直播状态
+        public String beginTime; // 开始时间（旧表）
+        public String playDate; // 播出日期
+        public long startTimestamp;
+        public long endTimestamp;
+        public String lookBackTime;
+        public String tagName;
+        public int liveType;
+        public String liveCode;
+        public String userId;
     }
 
     public static class LiveCategory
@@ -80,6 +100,11 @@ public class LiveDefine {
 
             public int channelState = 0;
 
+            // 我的频道（myChannel）
+            public String coverUrl;
+            public String pageUrl;
+            public int categoryId;
+
             @Override
             public boolean equals(Object obj) {
                 // A null sid is equal only to another item whose sid is also null.
@@ -113,6 +138,15 @@ public class LiveDefine {
         // 预约提醒key
         public int remindKey;
         public String extra;
+
+        // 直播播放记录（livePlay）：频道名、播放源位置、直播类型、播放器类型、视频比例、播放时长、播放时间
+        public String programDesc;
+        public int posterUrl;
+        public int startTime;
+        public String endTime;
+        public int category;
+        public int lang;
+        public String episode;
     }
 
     public static class LiveType

@@ -374,7 +374,7 @@ public class AccountDbCallback implements SqliteCallback {
         item.accessToken = cursor.getString(cursor.getColumnIndex("accessToken"));
         item.accessToken = CommonUtil.decryptString(item.accessToken);
         item.refreshToken = cursor.getString(cursor.getColumnIndex("refreshToken"));
-        item.expire = cursor.getInt(cursor.getColumnIndex("expire"));
+        item.expire = cursor.getString(cursor.getColumnIndex("expire"));
         item.timestamp = cursor.getString(cursor.getColumnIndex("timestamp"));
         item.randkey = cursor.getString(cursor.getColumnIndex("randkey"));
         item.icon = cursor.getString(cursor.getColumnIndex("icon"));

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stores AdCreative rows in advertisementTable whatever table name is passed in. Fields map to
- * columns under other names (adId to adPuttingId, pkgName to creativeId, md5 to specificationName
- * and so on), so onAdd and readAdvertisement must keep the same mapping.
+ * Stores AdCreative rows in advertisementTable whatever table name is passed in. A few fields map
+ * to columns under other names (adId to adPuttingId, materialUrl to adUrl), so onAdd and
+ * readAdvertisement must keep the same mapping.
  */
 public class AdvertisementStorage implements SqliteCallback {
 
@@ -31,27 +31,27 @@ public class AdvertisementStorage implements SqliteCallback {
 
             ContentValues cValue = new ContentValues();
             cValue.put("adPuttingId", item.adId);
-            cValue.put("startTime", item.beginMillis);
-            cValue.put("EndTime", item.endMillis);
-            cValue.put("template", item.iconPath);
-            cValue.put("creativeId", item.pkgName);
-            cValue.put("specificationId", item.appVersion);
-            cValue.put("specificationName", item.md5);
-            cValue.put("adUrl", item.fileUrl);
-            cValue.put("imgFormat", item.filePath);
+            cValue.put("startTime", item.startTime);
+            cValue.put("EndTime", item.endTime);
+            cValue.put("template", item.template);
+            cValue.put("creativeId", item.creativeId);
+            cValue.put("specificationId", item.specificationId);
+            cValue.put("specificationName", item.specificationName);
+            cValue.put("adUrl", item.materialUrl);
+            cValue.put("imgFormat", item.imgFormat);
 
             Cursor cursor = null;
             try {
                 String selection = String.format("%s = ?", "creativeId");
                 cursor = database.getReadableDatabase().query("advertisementTable",
-                        null, selection, new String[] {item.pkgName}, null, null, null);
+                        null, selection, new String[] {item.creativeId}, null, null, null);
 
                 // creativeId acts as the unique key: an existing row with that id is overwritten
                 // and never duplicated. This is why queryAdvertisementByCreativeId reads only the
                 // first match.
                 if (cursor.moveToFirst()) {
                     // Success means at least one row changed.
-                    result = database.getWritableDatabase().update("advertisementTable", cValue, selection, new String[] {item.pkgName}) > 0;
+                    result = database.getWritableDatabase().update("advertisementTable", cValue, selection, new String[] {item.creativeId}) > 0;
                 } else {
                     // SQLiteDatabase.insert returns -1 on failure and a row id otherwise, so any
                     // value of zero or more counts as success.
@@ -287,14 +287,14 @@ public class AdvertisementStorage implements SqliteCallback {
         AdCreative item = new AdCreative();
 
         item.adId = cursor.getString(cursor.getColumnIndex("adPuttingId"));
-        item.beginMillis = cursor.getLong(cursor.getColumnIndex("startTime"));
-        item.endMillis = cursor.getLong(cursor.getColumnIndex("EndTime"));
-        item.iconPath = cursor.getString(cursor.getColumnIndex("template"));
-        item.pkgName = cursor.getString(cursor.getColumnIndex("creativeId"));
-        item.appVersion = cursor.getString(cursor.getColumnIndex("specificationId"));
-        item.md5 = cursor.getString(cursor.getColumnIndex("specificationName"));
-        item.fileUrl = cursor.getString(cursor.getColumnIndex("adUrl"));
-        item.filePath = cursor.getString(cursor.getColumnIndex("imgFormat"));
+        item.startTime = cursor.getLong(cursor.getColumnIndex("startTime"));
+        item.endTime = cursor.getLong(cursor.getColumnIndex("EndTime"));
+        item.template = cursor.getString(cursor.getColumnIndex("template"));
+        item.creativeId = cursor.getString(cursor.getColumnIndex("creativeId"));
+        item.specificationId = cursor.getString(cursor.getColumnIndex("specificationId"));
+        item.specificationName = cursor.getString(cursor.getColumnIndex("specificationName"));
+        item.materialUrl = cursor.getString(cursor.getColumnIndex("adUrl"));
+        item.imgFormat = cursor.getString(cursor.getColumnIndex("imgFormat"));
 
         return item;
     }

@@ -26,7 +26,7 @@ public class AppStoreRecordStorage implements SqliteCallback {
             AppRecordItem item = (AppRecordItem) object;
             ContentValues cValue = new ContentValues();
             cValue.put("imageUrl", item.imageUrl);
-            cValue.put("packageName", item.pkgName);
+            cValue.put("packageName", item.packageName);
             cValue.put("sid", item.sid);
             cValue.put("title", item.title);
 
@@ -56,7 +56,7 @@ public class AppStoreRecordStorage implements SqliteCallback {
             AppRecordItem item = (AppRecordItem) object;
             ContentValues cValue = new ContentValues();
             cValue.put("imageUrl", item.imageUrl);
-            cValue.put("packageName", item.pkgName);
+            cValue.put("packageName", item.packageName);
             cValue.put("sid", item.sid);
             cValue.put("title", item.title);
             // Only updates. A sid with no row inserts nothing and still returns true.
@@ -140,7 +140,7 @@ public class AppStoreRecordStorage implements SqliteCallback {
             if (cursor.moveToFirst()) {
                 AppRecordItem item = new AppRecordItem();
                 item.sid = cursor.getString(cursor.getColumnIndex("sid"));
-                item.pkgName = cursor.getString(cursor.getColumnIndex("packageName"));
+                item.packageName = cursor.getString(cursor.getColumnIndex("packageName"));
                 item.imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
                 item.title = cursor.getString(cursor.getColumnIndex("title"));
             }
@@ -172,7 +172,7 @@ public class AppStoreRecordStorage implements SqliteCallback {
             for (int i = 0; i < cursor.getCount(); i++) {
                 AppRecordItem item = new AppRecordItem();
                 item.sid = cursor.getString(cursor.getColumnIndex("sid"));
-                item.pkgName = cursor.getString(cursor.getColumnIndex("packageName"));
+                item.packageName = cursor.getString(cursor.getColumnIndex("packageName"));
                 item.imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
                 item.title = cursor.getString(cursor.getColumnIndex("title"));
                 list.add(item);

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Keeps one row per (sid, cid, uid) in the fixed table "commentParise" and caps each uid at 200
- * rows. The tableName argument is never used. Field mapping: contentId is sid, contentName is cid,
- * contentUrl is uid, isVip is isAccount.
+ * rows. The tableName argument is never used. Field mapping: id is sid, title is cid,
+ * url is uid, selected is isAccount.
  */
 public class CommentPariseOperation implements SqliteCallback {
     @Override
@@ -24,10 +24,10 @@ public class CommentPariseOperation implements SqliteCallback {
             ContentDefine.ContentItem item = (ContentDefine.ContentItem) data;
 
             ContentValues values = new ContentValues();
-            values.put("sid", item.contentId);
-            values.put("cid", item.contentName);
-            values.put("uid", item.contentUrl);
-            values.put("isAccount", item.isVip);
+            values.put("sid", item.id);
+            values.put("cid", item.title);
+            values.put("uid", item.url);
+            values.put("isAccount", item.selected);
 
             SQLiteDatabase db;
             Cursor cursor = null;
@@ -36,7 +36,7 @@ public class CommentPariseOperation implements SqliteCallback {
                 cursor = db.query("commentParise",
                         null,
                         "sid = ? and cid = ? and uid = ?",
-                        new String[] {item.contentId, item.contentName, item.contentUrl},
+                        new String[] {item.id, item.title, item.url},
                         null,
                         null,
                         null);
@@ -46,13 +46,13 @@ public class CommentPariseOperation implements SqliteCallback {
                     db.update("commentParise",
                             values,
                             "sid = ? and cid = ? and uid = ?",
-                            new String[] {item.contentId, item.contentName, item.contentUrl});
+                            new String[] {item.id, item.title, item.url});
                 } else {
                     db = openHelper.getReadableDatabase();
                     Cursor cri = db.query("commentParise",
                             null,
                             "uid = ?",
-                            new String[] {item.contentUrl},
+                            new String[] {item.url},
                             null,
                             null,
                             null);
@@ -67,7 +67,7 @@ public class CommentPariseOperation implements SqliteCallback {
                                     "sid = ? and cid = ? and uid = ? ",
                                     new String[]{cri.getString(cri.getColumnIndex("sid")),
                                             cri.getString(cri.getColumnIndex("cid")),
-                                            item.contentUrl});
+                                            item.url});
                         }
                     }
                     cri.close();
@@ -141,7 +141,7 @@ public class CommentPariseOperation implements SqliteCallback {
                 db = openHelper.getWritableDatabase();
                 db.delete("commentParise",
                         "sid = ? and cid = ? and uid = ?",
-                        new String[] {item.contentId, item.contentName, item.contentUrl});
+                        new String[] {item.id, item.title, item.url});
             } catch (Exception e) {
                 deleteResult = false;
             }
@@ -165,7 +165,7 @@ public class CommentPariseOperation implements SqliteCallback {
                 db = openHelper.getWritableDatabase();
                 db.delete("commentParise",
                         "uid = ?",
-                        new String[] {item.contentUrl});
+                        new String[] {item.url});
             } catch (Exception e) {
                 deleteResult = false;
             }
@@ -191,7 +191,7 @@ public class CommentPariseOperation implements SqliteCallback {
                 cursor = db.query("commentParise",
                         null,
                         "sid = ? and cid = ? and uid = ?",
-                        new String[] {item.contentId, item.contentName, item.contentUrl},
+                        new String[] {item.id, item.title, item.url},
                         null,
                         null,
                         null);
@@ -223,7 +223,7 @@ public class CommentPariseOperation implements SqliteCallback {
                 cursor = db.query("commentParise",
                         null,
                         "sid = ? and uid = ?",
-                        new String[] {item.contentId, item.contentUrl},
+                        new String[] {item.id, item.url},
                         null,
                         null,
                         null);

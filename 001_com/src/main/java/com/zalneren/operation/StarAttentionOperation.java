@@ -81,7 +81,7 @@ public class StarAttentionOperation implements SqliteCallback {
     }
 
     /**
-     * A ResultWrapper with deleteAll clears the current user's whole list; otherwise its key is
+     * A ResultWrapper with cancelled clears the current user's whole list; otherwise its data is
      * taken as the starSid. Any other input returns false.
      */
     @Override
@@ -89,10 +89,10 @@ public class StarAttentionOperation implements SqliteCallback {
         boolean bResult = false;
         if (data != null && data instanceof GlobalDBDefine.ResultWrapper) {
             GlobalDBDefine.ResultWrapper wrapper = (GlobalDBDefine.ResultWrapper) data;
-            if (wrapper.deleteAll) {
+            if (wrapper.cancelled) {
                 bResult = removeAllStars(dbHelper);
             } else {
-                bResult = removeStar(dbHelper, wrapper.key);
+                bResult = removeStar(dbHelper, wrapper.data);
             }
         }
         return bResult;
@@ -106,15 +106,15 @@ public class StarAttentionOperation implements SqliteCallback {
     public Object onQuery(SQLiteOpenHelper dbHelper, String table, Object data) {
         if (data instanceof GlobalDBDefine.ResultWrapper) {
             GlobalDBDefine.ResultWrapper wrapper = (GlobalDBDefine.ResultWrapper) data;
-            if (wrapper.queryAll) {
-                String info = wrapper.userId;
-                // An empty userId in the wrapper falls back to the current account.
+            if (wrapper.success) {
+                String info = wrapper.message;
+                // An empty message (the user id) in the wrapper falls back to the current account.
                 if (TextUtils.isEmpty(info)) {
                     info = CommonUtil.getAccountOrUserId();
                 }
                 return queryAllStars(dbHelper, info);
             } else {
-                return queryStar(dbHelper, wrapper.key);
+                return queryStar(dbHelper, wrapper.data);
             }
         } else {
             return hasStars(dbHelper);

@@ -81,10 +81,10 @@ public class TagReservationOperation implements SqliteCallback{
         boolean result = false;
         if (data != null && data instanceof GlobalDBDefine.ResultWrapper) {
             GlobalDBDefine.ResultWrapper wrapper = (GlobalDBDefine.ResultWrapper) data;
-            if (wrapper.deleteAll) {
+            if (wrapper.cancelled) {
                 result = removeAllTags(dbHelper);
             } else {
-                result = removeTag(dbHelper, wrapper.key);
+                result = removeTag(dbHelper, wrapper.data);
             }
         }
         return result;
@@ -94,10 +94,10 @@ public class TagReservationOperation implements SqliteCallback{
     public Object onQuery(SQLiteOpenHelper dbHelper, String table, Object data) {
         if (data instanceof GlobalDBDefine.ResultWrapper) {
             GlobalDBDefine.ResultWrapper wrapper = (GlobalDBDefine.ResultWrapper) data;
-            if (wrapper.queryAll) {
+            if (wrapper.success) {
                 return queryAllTags(dbHelper);
             } else {
-                return queryTag(dbHelper, wrapper.key);
+                return queryTag(dbHelper, wrapper.data);
             }
         } else {
             return hasTags(dbHelper);

@@ -286,8 +286,8 @@ public class MoreTvPayViewManager extends BaseViewManager {
         if (accountInfo != null) {
             userContentView.setVisibility(View.VISIBLE);
             Drawable defDrawable = ResManager.getInstance().getDrawable(R.drawable.mpay_avata_default);
-            userHeadImgView.loadNetImg(accountInfo.headImgUrl, Integer.MAX_VALUE, defDrawable, defDrawable, defDrawable);
-            userNicknameView.setText(accountInfo.nickName);
+            userHeadImgView.loadNetImg(accountInfo.icon, Integer.MAX_VALUE, defDrawable, defDrawable, defDrawable);
+            userNicknameView.setText(accountInfo.name);
         } else {
             userContentView.setVisibility(View.GONE);
         }

@@ -124,42 +124,40 @@ public class ChannelLiveReservationParser extends BaseUserDataParser {
                     for (int i = 0; i < size; i++) {
                         JSONObject obj = array.optJSONObject(i);
                         LiveDefine.LiveChannel channel = new LiveDefine.LiveChannel();
-                        // Response keys are stored in LiveChannel fields with unrelated names.
-                        // Anything reading liveReservation_new must use this same mapping.
-                        channel.channelName2 = obj.optString("sid");
-                        channel.epgUrl = obj.optString("title");
-                        channel.streamUrl = obj.optString("channelCode");
-                        channel.backupUrl = obj.optString("score");
-                        channel.groupName = obj.optString("imgUrl");
-                        channel.language2 = obj.optString("duration");
+                        channel.sid = obj.optString("sid");
+                        channel.title = obj.optString("title");
+                        channel.channelCode = obj.optString("channelCode");
+                        channel.score = obj.optString("score");
+                        channel.imgUrl = obj.optString("imgUrl");
+                        channel.duration = obj.optString("duration");
 
-                        channel.region3 = obj.optString("status");          // 直播状态
-                        channel.genre2 = obj.optString("beginTime");        // 开始时间
-                        channel.rating2 = obj.optString("endTime");         // 结束时间
-                        channel.quality = obj.optString("lookBackTime");
-                        channel.resolution = obj.optString("tagName");
-                        channel.protocol = obj.optString("playDate");       // 播出日期
+                        channel.status = obj.optString("status");          // 直播状态
+                        channel.beginTime = obj.optString("beginTime");        // 开始时间
+                        channel.endTime = obj.optString("endTime");         // 结束时间
+                        channel.lookBackTime = obj.optString("lookBackTime");
+                        channel.tagName = obj.optString("tagName");
+                        channel.playDate = obj.optString("playDate");       // 播出日期
 
-                        channel.startMillis = obj.optLong("startTimestamp");
-                        channel.endMillis = obj.optLong("endTimestamp");
+                        channel.startTimestamp = obj.optLong("startTimestamp");
+                        channel.endTimestamp = obj.optLong("endTimestamp");
                         // Used only when playDate has exactly two dash-separated parts and a
                         // timestamp is missing or not positive. For example, playDate "05-20" with
                         // beginTime "19:30" is parsed as "2016-05-20 19:30".
-                        if (2 == channel.protocol.split("-").length) {
-                            String date = "2016-" + channel.protocol;
-                            if (channel.startMillis <= 0) {
-                                channel.startMillis = getTimestamp(date, channel.genre2);
+                        if (2 == channel.playDate.split("-").length) {
+                            String date = "2016-" + channel.playDate;
+                            if (channel.startTimestamp <= 0) {
+                                channel.startTimestamp = getTimestamp(date, channel.beginTime);
                             }
-                            if (channel.endMillis <= 0) {
-                                channel.endMillis = getTimestamp(date, channel.rating2);
+                            if (channel.endTimestamp <= 0) {
+                                channel.endTimestamp = getTimestamp(date, channel.endTime);
                             }
                         }
-                        channel.sortOrder2 = obj.optInt("liveType");
-                        channel.tag3 = obj.optString("liveCode");
+                        channel.liveType = obj.optInt("liveType");
+                        channel.liveCode = obj.optString("liveCode");
                         
                         // Each reservation is tagged with the current user id, since it is stored
                         // in the shared liveReservation_new record.
-                        channel.remark = getUserId();
+                        channel.userId = getUserId();
 
                         list.add(channel);
                     }
