@@ -151,11 +151,14 @@ public class StorageHelper {
     /**
      * 清空用户信息
      */
-    public void deleteAllCollectRecordsTmp(EventParams.IFeedback feedback) {
-        // This clears the accountInfo_new subtable, not a collect table. The feedback is handed to
-        // the launcher as given, even when it is null.
+    public void deleteAccountInfo(EventParams.IFeedback feedback) {
+        // This clears the accountInfo_new subtable. The feedback is handed to the launcher as
+        // given, even when it is null.
         GlobalDBDefine.ResultWrapper resultWrapper = new GlobalDBDefine.ResultWrapper();
         resultWrapper.cancelled = true; // cancel means delete all
+        GlobalDBDefine.DbOperationRequest request = new GlobalDBDefine.DbOperationRequest();
+        request.operation = GlobalDBDefine.ENUM_DBOPERATION.OPERATION_ACCOUNT_DEL_ALLITEM;
+        resultWrapper.data = request;
         DBTasks tasks = new DBTasks("tvb_data_release", "accountInfo_new", resultWrapper, DBTasks.DBOperation.DB_DELETE);
         DBTaskLauncher.executeTasks(feedback, tasks);
     }

@@ -38,7 +38,7 @@ class LoginChannel implements MoreTvAMDefine.IAccountAction, MoreTvAMDefine.ICha
     @Override
     public void logout() {
         AccountMemberLog.publishLog(channelName, "logout");
-        AccountMemberHttpRequest.logout2(new EventParams.IFeedback() {
+        AccountMemberHttpRequest.logout(new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int what, String errorCode, boolean success, T data) {
                 // State 4 is sent after the logout request returns, whether it succeeded or

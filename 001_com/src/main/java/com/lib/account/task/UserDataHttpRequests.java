@@ -50,7 +50,7 @@ public class UserDataHttpRequests extends HttpRequest {
      * The caller supplies the parser. On an empty account id or empty jsonStr the method returns
      * without invoking back, so a caller waiting on the callback gets nothing.
      */
-    public static void requestMergeLocalData(final String postType, final String jsonStr, MergeDataParser p, EventParams.IFeedback back) {
+    public static void mergeLocalData(final String postType, final String jsonStr, MergeDataParser p, EventParams.IFeedback back) {
         if (TextUtils.isEmpty(CommonUtil.getAccountId())) {
             return;
         }
@@ -68,7 +68,7 @@ public class UserDataHttpRequests extends HttpRequest {
         AccessTokenHttpRequests.getInstance().request(url, params, p, back, 2);
     }
 
-    public static void requestAllHistory(EventParams.IFeedback feedback) {
+    public static void getAllHistory(EventParams.IFeedback feedback) {
         String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"),
                 ResManager.getInstance().getString(R.string.action_history_get), null);
         HistoryParser p = new HistoryParser(3);
@@ -93,11 +93,11 @@ public class UserDataHttpRequests extends HttpRequest {
             historyItem.duration = param.duration;
             historyItem.type = param.type;
             historyItem.playSource = param.playSource;
-            requestAddHistory(historyItem);
+            addHistory(historyItem);
         }
     }
 
-    public static void requestAddHistory(DBDefine.INFO_HISTORY item) {
+    public static void addHistory(DBDefine.INFO_HISTORY item) {
         // Nothing is sent unless login sync is needed. A null item is treated the same way and
         // logged with the same message.
         if (CommonUtil.isLoginSyncNeeded() == false || item == null) {
@@ -198,7 +198,7 @@ public class UserDataHttpRequests extends HttpRequest {
         AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(2), feedback, 2);
     }
 
-    public static void requestAllSubject(EventParams.IFeedback feedback) {
+    public static void getAllSubjects(EventParams.IFeedback feedback) {
         String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_subject_get), new UrlBuilder());
         ServiceManager.getLogService().publish(TAG, "requestAllSubject URL:" + url);
 
@@ -208,7 +208,7 @@ public class UserDataHttpRequests extends HttpRequest {
         AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, 1);
     }
 
-    public static void requestAddSubject(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
+    public static void addSubject(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
         if (CommonUtil.isLoginSyncNeeded() == false || item == null) {
             ServiceManager.getLogService().publish(TAG, "requestAddSubject no need sync data");
             return;
@@ -226,7 +226,7 @@ public class UserDataHttpRequests extends HttpRequest {
         AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(0), feedback, 2);
     }
 
-    public static void requestDeleteOneSubject(String sid, EventParams.IFeedback feedback) {
+    public static void deleteSubject(String sid, EventParams.IFeedback feedback) {
         if (TextUtils.isEmpty(sid)) {
             return;
         }
@@ -284,7 +284,7 @@ public class UserDataHttpRequests extends HttpRequest {
         AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(2), feedback, 2);
     }
 
-    public static void requestAllCollect(EventParams.IFeedback feedback) {
+    public static void getAllCollects(EventParams.IFeedback feedback) {
         String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_collect_get), null);
         ServiceManager.getLogService().publish(TAG, "requestAllCollect URL:" + url);
 
@@ -297,7 +297,7 @@ public class UserDataHttpRequests extends HttpRequest {
      * The arguments are put into the map as given. HashMap accepts null values, so a null sid,
      * type or episode reaches request() as a null entry.
      */
-    public static void requestAddCollect(String sid, String type, String episode, EventParams.IFeedback feedback) {
+    public static void addCollect(String sid, String type, String episode, EventParams.IFeedback feedback) {
         if (CommonUtil.isLoginSyncNeeded() == false) {
             ServiceManager.getLogService().publish(TAG, "requestCollectOperation no need sync data.");
             return;
@@ -316,7 +316,7 @@ public class UserDataHttpRequests extends HttpRequest {
     /**
      * Despite its name, json is a single id that becomes a one-element list.
      */
-    public static void requestDeleteOneCollect(String json, EventParams.IFeedback feedback) {
+    public static void deleteCollect(String json, EventParams.IFeedback feedback) {
         if (TextUtils.isEmpty(json)) {
             return;
         }
@@ -373,7 +373,7 @@ public class UserDataHttpRequests extends HttpRequest {
         AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(2), feedback, 2);
     }
 
-    public static void requestAllStar(final EventParams.IFeedback feedback) {
+    public static void getAllStars(final EventParams.IFeedback feedback) {
         String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_star_get), null);
         ServiceManager.getLogService().publish(TAG, "requestAllStar URL:" + url);
 
@@ -382,7 +382,7 @@ public class UserDataHttpRequests extends HttpRequest {
         AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, 1);
     }
 
-    public static void requestAddStar(String star, final EventParams.IFeedback feedback) {
+    public static void addStar(String star, final EventParams.IFeedback feedback) {
         // An empty star is treated like sync being off and is logged with the same message.
         if (CommonUtil.isLoginSyncNeeded() == false || TextUtils.isEmpty(star)) {
             ServiceManager.getLogService().publish(TAG, "requestAddStar no need sync data.");
@@ -400,7 +400,7 @@ public class UserDataHttpRequests extends HttpRequest {
     /**
      * star is put into the map as given, with no empty check, unlike requestAddStar.
      */
-    public static void requestDeleteStar(String star, final EventParams.IFeedback feedback) {
+    public static void deleteStar(String star, final EventParams.IFeedback feedback) {
         if (CommonUtil.isLoginSyncNeeded() == false) {
             ServiceManager.getLogService().publish(TAG, "requestDeleteStar no need sync data.");
             return;
@@ -455,7 +455,7 @@ public class UserDataHttpRequests extends HttpRequest {
         public static final int DATA_UPDATE_RESERVATION = 3;
     }
 
-    public static void requestQueryAllShortVideo(EventParams.IFeedback feedback) {
+    public static void getAllShortVideos(EventParams.IFeedback feedback) {
         if(CommonUtil.isLoginSyncNeeded() == false) {
             ServiceManager.getLogService().publish(TAG, "requestQueryAllShortVideo no need sync data.");
             return;
@@ -468,7 +468,7 @@ public class UserDataHttpRequests extends HttpRequest {
         new ShortVideoCollectParser(3).setUserId(getUserId());
     }
 
-    public static void requestAddOneShortVideoCollect(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
+    public static void addShortVideoCollect(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
         if(CommonUtil.isLoginSyncNeeded() == false) {
             ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect no need sync data.");
             return;
@@ -500,7 +500,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect URL:" + url);
     }
 
-    public static void requestDeleteOneShortVideo(String vid, EventParams.IFeedback feedback) {
+    public static void deleteShortVideo(String vid, EventParams.IFeedback feedback) {
         if(CommonUtil.isLoginSyncNeeded() == false) {
             ServiceManager.getLogService().publish(TAG, "requestDeleteOneShortVideo no need sync data.");
             return;
@@ -514,7 +514,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestDeleteOneShortVideo URL:" + url);
     }
 
-    public static void requestDeleteAllShortVideo(EventParams.IFeedback feedback) {
+    public static void deleteAllShortVideos(EventParams.IFeedback feedback) {
         if(CommonUtil.isLoginSyncNeeded() == false) {
             ServiceManager.getLogService().publish(TAG, "requestDeleteAllShortVideo no need sync data.");
             return;
@@ -532,10 +532,10 @@ public class UserDataHttpRequests extends HttpRequest {
     public static void addLiveChannel(LiveDefine.LiveChannel liveChannel) {
     }
 
-    public static void removeLiveChannel(LiveDefine.LiveChannel liveChannel) {
+    public static void deleteLiveChannel(LiveDefine.LiveChannel liveChannel) {
     }
 
-    public static void requestReserveTags(ArrayList<DBDefine.MyReserveTag> tagList, EventParams.IFeedback feedback) {
+    public static void updateReservations(List<DBDefine.MyReserveTag> tagList, EventParams.IFeedback feedback) {
     }
 
     public static void requestReservationByEid(String  eid, EventParams.IFeedback back) {
@@ -559,7 +559,7 @@ public class UserDataHttpRequests extends HttpRequest {
      * UTF-8, "a,b" becomes "a%2Cb". This uses the "vod" host and getRequest, not the access-token
      * path.
      */
-    public static void requestProgramUpdateList(String sids, EventParams.IFeedback back, int type) {
+    public static void getProgramUpdateList(String sids, EventParams.IFeedback back, int type) {
         if (TextUtils.isEmpty(sids)) {
             ServiceManager.getLogService().publish(TAG, "requestProgramUpdateList, sidList is empty.");
             return;
@@ -585,7 +585,7 @@ public class UserDataHttpRequests extends HttpRequest {
      * s is the cache key. The update task runs only when CacheTimeManager no longer considers that
      * key valid under the limit 30.
      */
-    public static void requestDataUpdate(String s){
+    public static void updateData(String s){
         ServiceManager.getLogService().publish(TAG, "requestDataUpdate start");
         if (!CacheTimeManager.getInstance().isValid(s, 30)) {
             ServiceManager.getLogService().publish(TAG, "requestDataUpdate data is invalidate");

@@ -94,7 +94,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
     }
 
     @Override
-    protected JSONArray releaseResources() {
+    protected JSONArray getQrcodeParams() {
         JSONArray array = new JSONArray();
         AccountManager.getInstance().getLoginAccountInfo();
         // Only entries whose valid flag is false are reported. packageId is written as
@@ -117,7 +117,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
     }
 
     @Override
-    protected void onQrcodeLoaded(MoreTvAMDefine.CopyrightGroup resp) {
+    protected void showQrcode(MoreTvAMDefine.CopyrightGroup resp) {
         if (resp != null && !CollectionUtil.isEmpty(resp.items)) {
             // Goods and QR items are paired by index only when the counts match. Otherwise
             // payItems is left as it was.

@@ -63,13 +63,13 @@ public class MoreTvSinglePayActivity extends BaseMorePayActivity<MoreTvSinglePay
 
     @Override
     protected String[] getPollTypes() {
-        // The currency is overwritten in onQrcodeLoaded with the first QR item's code, so this is
+        // The currency is overwritten in showQrcode with the first QR item's code, so this is
         // the value polled.
         return new String[]{singlePayItem.currency};
     }
 
     @Override
-    protected JSONArray releaseResources() {
+    protected JSONArray getQrcodeParams() {
         JSONArray array = new JSONArray();
         JSONObject entry = new JSONObject();
         try {
@@ -85,7 +85,7 @@ public class MoreTvSinglePayActivity extends BaseMorePayActivity<MoreTvSinglePay
     }
 
     @Override
-    protected void onQrcodeLoaded(MoreTvAMDefine.CopyrightGroup group) {
+    protected void showQrcode(MoreTvAMDefine.CopyrightGroup group) {
         // With no items, an empty QR is shown and qrcodeShown keeps its previous value.
         if (group == null || CollectionUtil.isEmpty(group.items)) {
             payPresenter.showQrcode("");

@@ -151,20 +151,22 @@ public class MoreTvPayViewManager extends BaseViewManager {
     public void setPayData(MoreTvAMDefine.MemberRightsGroup packageGroup,
                            MoreTvAMDefine.ChargeParams payParams,
                            int defItem) {
-        // packageGroup must not be null. defItem is the adapter position to focus first.
-        serviceProtocolUrl = packageGroup.serviceProtocolUrl;
-        kindlyReminderUrl = packageGroup.kindlyReminderUrl;
+        // packageGroup must not be null. defItem is the adapter position to focus first. The group
+        // carries the pay page in MemberPayParser's slots: feeUrl in name, tipsUrl in status,
+        // picUrl in code and the packages in rights.
+        serviceProtocolUrl = packageGroup.name;
+        kindlyReminderUrl = packageGroup.status;
         this.payParams = payParams;
 
         loadingView.setVisibility(View.GONE);
         Drawable defDrawable = ResManager.getInstance().getDrawable(R.drawable.mpay_bg);
-        backgroundView.loadNetImg(packageGroup.backgroundUrl, 0, UiHelper.createBackgroundDrawable(), defDrawable, defDrawable);
+        backgroundView.loadNetImg(packageGroup.code, 0, UiHelper.createBackgroundDrawable(), defDrawable, defDrawable);
 
         refreshUserInfo();
 
         goodsContentView.setVisibility(View.VISIBLE);
         goodsAdapter = new MPayGoodsAdapter();
-        goodsAdapter.setGoodsList(packageGroup.goodsList);
+        goodsAdapter.setGoodsList(packageGroup.rights);
         goodsAdapter.setOnGoodsItemClickListener(new MPayGoodsAdapter.OnGoodsItemClickListener() {
 
             @Override
