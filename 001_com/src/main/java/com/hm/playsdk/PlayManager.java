@@ -47,7 +47,7 @@ public class PlayManager {
         PlayData curPlayData = PlayInfoCenter.getPlayData();
         // The outgoing item's play index is recorded only when the indexes differ, skipRecordIndex
         // is off and the vid changes. The sid decides only when the vids are empty or equal.
-        if (params != null && !params.skipRecordIndex && curPlayData != null && playData != null
+        if (params != null && !params.skipIndexRecord && curPlayData != null && playData != null
                 && curPlayData.getPlayIndex() != playData.getPlayIndex()) {
             if (!TextUtils.isEmpty(curPlayData.getVid()) && !TextUtils.isEmpty(playData.getVid())
                     && !TextUtils.equals(curPlayData.getVid(), playData.getVid())) {

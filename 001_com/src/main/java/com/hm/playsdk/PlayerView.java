@@ -233,15 +233,15 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
 
         // TVB 广告
         PlayAdController controller = PlayInfoCenter.getPlayParams();
-        if (controller != null && controller.isTvbPreAd) {
-            PreAdItemStruct curAdItemStruct = controller.curPreAdItem;
-            List<PreAdItemStruct> routeSDKAdStrutList = controller.preAdItemList;
+        if (controller != null && controller.tvbPreAdShowing) {
+            PreAdItemStruct curAdItemStruct = controller.tvbPreAd;
+            List<PreAdItemStruct> routeSDKAdStrutList = controller.tvbPreAdList;
 
             if (curAdItemStruct != null && routeSDKAdStrutList != null && routeSDKAdStrutList.size() > 0) {
                 // indexOf gives -1 when the current item is not in the list, and that value is
                 // passed on unchanged.
                 int index = routeSDKAdStrutList.indexOf(curAdItemStruct);
-                if (AdAccess.ins().actionPlayTVBPreKeyEvent(event, controller.getTvbAdInfo(), index, routeSDKAdStrutList.size())) {
+                if (AdAccess.ins().actionPlayTVBPreKeyEvent(event, controller.getTvbPreView(), index, routeSDKAdStrutList.size())) {
                     TvbAdHelper.getInstance().setPlaySuccess(true);
                     return true;
                 }
@@ -579,7 +579,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         }
         if (controller.isAdPlaying()) {
             isResume = true;
-        } else if (playMode == 0 && controller.getPlayItem() != null && controller.supportResume) {
+        } else if (playMode == 0 && controller.getCurrentVideoItem() != null && controller.supportResume) {
             isResume = true;
         }
         return isResume;

@@ -157,7 +157,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 						RelativeLayout.LayoutParams.MATCH_PARENT));
 		player.initPlayer(context, tempView, data.getRect());
 
-		PlayInfoCenter.getPlayParams().playerLayout = tempView;
+		PlayInfoCenter.getPlayParams().container = tempView;
 		PlayInfoCenter.getPlayParams().context = context;
 		if (data != null && data.isYueyuChannel()) {
 			PlayInfoCenter.getPlayParams().yueyuChannel = true;
@@ -441,12 +441,12 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("current",
 					com.hm.playsdk.info.PlayInfoCenter.getPlayParams()
-							.currentTime);
+							.positionFloor);
 			map.put("currentRint",
 					player.getCurrentPositionSeconds());
 			map.put("total",
 					com.hm.playsdk.info.PlayInfoCenter.getPlayParams()
-							.durationTime);
+							.totalTime);
 			map.put("speed", player.getProgressTime());
 			dispatchModelMsg(new ControllerStrMsg(16,
 					"updateTime", map));
@@ -789,9 +789,9 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		// info.key is always empty. The current item URL is set only when an item exists.
 		VodPreloadModel.PreloadInfo info = new VodPreloadModel.PreloadInfo();
 		info.title = playInfo.getTitle();
-		VideoItem item = PlayInfoCenter.getPlayParams().getCurrentItem();
+		VideoItem item = PlayInfoCenter.getPlayParams().getCurrentVideoItem();
 		if (item != null) {
-			info.url = item.url;
+			info.url = item.playUrl;
 		}
 		info.key = "";
 
@@ -843,10 +843,10 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		dispatchModelMsg(new ControllerStrMsg(
 				32, "clearADData"));
 		PlayAdController params = PlayInfoCenter.getPlayParams();
-		if (params != null && params.isAdMode()) {
-			params.adPlaying = false;
-			params.adPrepared = false;
-			params.adCompleted = false;
+		if (params != null && params.isAdPlaying()) {
+			params.isPrepared = false;
+			params.isAdPrepared = false;
+			params.isAdShown = false;
 
 		}
 		// Play records are saved before the model, params and PlayInfoCenter are released, because
@@ -869,11 +869,11 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		// currentTag is cleared before reset(). The layout is emptied but kept, and it stays in
 		// playerView.
 		if (params != null) {
-			params.currentTag = "";
+			params.adTag = "";
 			params.reset();
-			if (params.playerLayout != null) {
-				params.playerLayout.removeAllViews();
-				params.playerLayout.setBackgroundColor(Color.TRANSPARENT);
+			if (params.container != null) {
+				params.container.removeAllViews();
+				params.container.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 

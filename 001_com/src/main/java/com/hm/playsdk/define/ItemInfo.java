@@ -7,4 +7,9 @@ public class ItemInfo {
     public String id = "";
     public String name = "";
     public String code = "";
+    /**
+     * 清晰度 and the play address of one quality of a stream
+     */
+    public String quality = "";
+    public String playUrl = "";
 }

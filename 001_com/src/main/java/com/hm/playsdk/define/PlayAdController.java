@@ -38,7 +38,7 @@ public class PlayAdController extends PlayParams implements IPlayBase {
 
     public long lastPosition;
     public long lastUpdateTime;
-    public int index = 0;
+    public int sourceIndex = 0;
     public int adCount;
     public long elapsedTime = 0;
 
@@ -50,6 +50,7 @@ public class PlayAdController extends PlayParams implements IPlayBase {
     public int playScale = PlaySettings.getPlayScale();
 
     public boolean preAdShowing = false;
+    public boolean tvbPreAdShowing = false;
     public boolean midAdShowing = false;
     public boolean playerReady = true;
     public boolean interactReady = false;
@@ -100,13 +101,13 @@ public class PlayAdController extends PlayParams implements IPlayBase {
         if (videoItems == null || videoItems.size() == 0) {
             return null;
         }
-        if (index >= videoItems.size()) {
-            index = 0;
+        if (sourceIndex >= videoItems.size()) {
+            sourceIndex = 0;
         }
-        if (index < 0) {
-            index = 0;
+        if (sourceIndex < 0) {
+            sourceIndex = 0;
         }
-        return videoItems.get(index);
+        return videoItems.get(sourceIndex);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class PlayAdController extends PlayParams implements IPlayBase {
 
         elapsedTime = 0;
 
-        index = 0;
+        sourceIndex = 0;
         maxRetry = 5;
         needRefresh = true;
         if (videoItems != null) videoItems.clear();
@@ -158,6 +159,13 @@ public class PlayAdController extends PlayParams implements IPlayBase {
      */
     public int getPlayMode() {
         return playData.getPlayMode();
+    }
+
+    /**
+     * A pre-ad of either kind is playing in place of the main content.
+     */
+    public boolean isAdPlaying() {
+        return preAdShowing || tvbPreAdShowing;
     }
 
     /**

@@ -28,6 +28,22 @@ public class VideoItem {
     public String tag;
     public String category;
     public String subCategory;
+    public String sourceName;
+    public String sourceCode;
+    public String alias;
+    public String sourceVideoId;
+    public String sourceAlbumId;
+    public String copyrightCode;
+    public String episodeNo;
+    /**
+     * 片头、片尾时间(秒)
+     */
+    public int headTime;
+    public int tailTime;
+    /**
+     * set once the player has retried this item after an error
+     */
+    public boolean retried;
     public List<String> urls;
     public List<ItemInfo> items;
     public boolean isTrailer;

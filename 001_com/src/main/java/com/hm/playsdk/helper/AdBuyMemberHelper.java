@@ -48,7 +48,7 @@ public class AdBuyMemberHelper {
             AdAccess ad = AdAccess.ins();
             // getMemberTipMap refreshes memberInfo, so key handling during this ad follows the
             // current title.
-            ad.actionPlayPreSpecAdStart(params.getAdContext(), getMemberTipMap(), params.preAdParam); 
+            ad.actionPlayPreSpecAdStart(params.context, getMemberTipMap(), params.preAdParam); 
         }
     }
     
@@ -60,9 +60,9 @@ public class AdBuyMemberHelper {
     public HashMap<String, Object> getMemberTipMap() {
         PlayAdController params = PlayInfoCenter.getPlayParams();
         String copyrightCode = "";
-        if (params != null && params.getCurrentUrl() != null) {
-            if (params.getCurrentUrl().videoInfo != null) {
-                copyrightCode = params.getCurrentUrl().videoInfo.copyrightCode;
+        if (params != null && params.getCurrentVideoItem() != null) {
+            if (params.getCurrentVideoItem().vodInfo != null) {
+                copyrightCode = params.getCurrentVideoItem().vodInfo.copyrightCode;
                 PlayUtil.logWarn("AdBuyMemberHelper, getMemberTipMap copyrightCode="+copyrightCode);
             }
         }
@@ -95,7 +95,7 @@ public class AdBuyMemberHelper {
     
     public void endPreAd() {
         AdAccess ad = AdAccess.ins();
-        ad.actionPlayPreSpecAdEnd(PlayInfoCenter.getPlayParams().getAdContext());
+        ad.actionPlayPreSpecAdEnd(PlayInfoCenter.getPlayParams().context);
     }
     
     public boolean doPreAdKeyEvent(KeyEvent event) {
@@ -116,7 +116,7 @@ public class AdBuyMemberHelper {
                     public void onClosePage(int pageTag, int exitType, Object data) {
                         // Undoes the self-ad pause set below when the charge page closes, whatever
                         // way it closes.
-                        if (playParams != null && (playParams.selfPreAd || playParams.selfMidAd)) {
+                        if (playParams != null && (playParams.preAdShowing || playParams.midAdShowing)) {
                             PlayUtil.logWarn("AdBuyMemberHelper self ad play!");
                             playParams.selfAdPaused = false;
                         }
@@ -128,7 +128,7 @@ public class AdBuyMemberHelper {
                             ControllerStrMsg msg = new ControllerStrMsg(0, "doStartPlay", Boolean.valueOf(true));
                             PlayMsgCenter.getInstance().sendMsg(msg);
                         } else {
-                            if (playParams != null && "tvb".equals(playParams.providerCode)) {
+                            if (playParams != null && "tvb".equals(playParams.playerType)) {
                                 ViewMessages.showYoukuPreAdTip(true);
                             }
                         }
@@ -136,12 +136,12 @@ public class AdBuyMemberHelper {
                 };
 
                 // Self ads are paused while the charge page covers them.
-                if (playParams != null && (playParams.selfPreAd || playParams.selfMidAd)) {
+                if (playParams != null && (playParams.preAdShowing || playParams.midAdShowing)) {
                     PlayUtil.logWarn("AdBuyMemberHelper self ad pause!");
                     playParams.selfAdPaused = true;
                 }
 
-                if (playParams != null && "tvb".equals(playParams.providerCode)) {
+                if (playParams != null && "tvb".equals(playParams.playerType)) {
                     ViewMessages.showYoukuPreAdTip(false);
                 }
                 PlayUtil.logWarn("AdBuyMemberHelper, linkType=" + memberInfo.linkType + " ,linkValue=" + memberInfo.linkValue);
@@ -160,7 +160,7 @@ public class AdBuyMemberHelper {
 
                 //mid_play_ad：中插广告内容页
                 //pre_play_ad：前贴(片头)广告内容页
-                if (playParams.onStartPlay) {
+                if (playParams.isPlayStarted) {
                     cParams.fromKey = ("mid_play_ad");
                 } else {
                     cParams.fromKey = ("pre_play_ad");

@@ -192,31 +192,31 @@ public class TempPlayRecordHelper {
         PlayAdController playParam = PlayInfoCenter.getPlayParams();
         if (playinfo instanceof VodPlayInfo && playParam != null) {
             // 正在准备、没有url、当前是广告或者未开始播放时不保存播放记录
-            if ( playParam.preparing || playParam.getCurrentUrl()==null || playParam.isPlayAd() || !playParam.onStartPlay) {
+            if ( playParam.isLoading || playParam.getCurrentVideoItem()==null || playParam.isAdPlaying() || !playParam.isPlayStarted) {
                 PlayUtil.logTaggedDebug(TAG,  "creatPlayRecord play not success!"
-                        + " prepare:" + playParam.preparing
-                        + " currentUrl:" + playParam.getCurrentUrl()
-                        + " isPlayAd:" + playParam.isPlayAd()
-                        + " isOnStartPlay:" + playParam.onStartPlay);
+                        + " prepare:" + playParam.isLoading
+                        + " currentUrl:" + playParam.getCurrentVideoItem()
+                        + " isPlayAd:" + playParam.isAdPlaying()
+                        + " isOnStartPlay:" + playParam.isPlayStarted);
                 return null;
             }
             playrecord = new DBDefine.INFO_HISTORY();
             playrecord.sid = playinfo.getPid();
             playrecord.episodeSid = playinfo.getSid();
-            if(playParam.getCurrentUrl() !=null && playParam.getCurrentUrl().videoInfo != null){
-                playrecord.vid = playParam.getCurrentUrl().videoInfo.vid;
+            if(playParam.getCurrentVideoItem() !=null && playParam.getCurrentVideoItem().vodInfo != null){
+                playrecord.vid = playParam.getCurrentVideoItem().vodInfo.vid;
             }
 
             playrecord.title = playinfo.getTitle();
 
             // The (int) cast applies to the field before multiplying, so the product is int
             // arithmetic: 90 becomes 90000.
-            playrecord.viewDuration = (int) playParam.currentPosition * 1000;
-            playrecord.duration =(int) playParam.totalDuration * 1000;
-            playrecord.source = playParam.source +"";
-            playrecord.playSource = playParam.getCurrentUrl().playSource;
+            playrecord.viewDuration = (int) playParam.positionFloor * 1000;
+            playrecord.duration =(int) playParam.totalTime * 1000;
+            playrecord.source = playParam.sourceIndex +"";
+            playrecord.playSource = playParam.getCurrentVideoItem().source;
             playrecord.definition = DefinitionUtil.reverseTvbNumAlt(playParam.definition);
-            playrecord.videoScale = playParam.videoScale;
+            playrecord.videoScale = playParam.playScale;
             // The time-service clock orders entries for oldest-entry replacement.
             playrecord.addDateTime = ServiceManager.getTimeService().getMillis();
             PlayUtil.logTaggedDebug(TAG, "creatPlayRecord sid:" + playrecord.sid +" episodeSid:"+playrecord.episodeSid +" vid:"+playrecord.vid+" title:"+playrecord.title

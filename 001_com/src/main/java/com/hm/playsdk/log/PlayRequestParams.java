@@ -36,7 +36,7 @@ public class PlayRequestParams {
         moreparams.put("contentType",
                 PlayInfoCenter.getInstance().infoRequester.getContentType());
         moreparams.put("supplyType", "free");
-        moreparams.put("url", vitem != null ? vitem.url : "");
+        moreparams.put("url", vitem != null ? vitem.playUrl : "");
 
         // Narrowed to int. A long beyond int range keeps only its low 32 bits.
         moreparams.put("progress", (int) currentPos);
@@ -70,8 +70,8 @@ public class PlayRequestParams {
         httpheaders.put("version", "1");
         httpheaders.put("cp", vitem != null ? vitem.source : "");
         httpheaders.put("accountId", AccountManager.getInstance().getLoginAccountId());
-        if (vitem != null && vitem.videoInfo != null) {
-            httpheaders.put("vid", vitem.videoInfo.vid);
+        if (vitem != null && vitem.vodInfo != null) {
+            httpheaders.put("vid", vitem.vodInfo.vid);
         }
         if (playInfo != null) {
             // eid carries playInfo's sid and sid carries its pid. Empty values are sent as "".
@@ -81,7 +81,7 @@ public class PlayRequestParams {
                     TextUtils.isEmpty(playInfo.getPid()) ? "" : playInfo.getPid());
         }
 
-        httpheaders.put("platform", vitem != null ? vitem.platform : "");
+        httpheaders.put("platform", vitem != null ? vitem.source : "");
 
         httpheaders.put("uid", CommonUtil.getStoredUserId());
         httpheaders.put("wifiMac", NetworkUtils.getWifiMac(CommonUtil.getAppContext()));

@@ -444,11 +444,11 @@ public class PlayUtil {
             params.put("source_video_type", "");
 
             PlayAdController pac = PlayInfoCenter.getPlayParams();
-            if (pac != null && pac.getPlayRequest() != null && pac.getPlayRequest().videoInfo != null) { // 从详情传到播放器的参数
-                params.put("vid", pac.getPlayRequest().videoInfo.vid);
+            if (pac != null && pac.getCurrentVideoItem() != null && pac.getCurrentVideoItem().vodInfo != null) { // 从详情传到播放器的参数
+                params.put("vid", pac.getCurrentVideoItem().vodInfo.vid);
                 // When the detail page passed a request, its content_type replaces the one from
                 // the play info.
-                params.put("content_type", pac.getPlayRequest().videoInfo.contentType);
+                params.put("content_type", pac.getCurrentVideoItem().vodInfo.contentType);
             }
 
             if (TextUtils.isEmpty(info.getVid())) { // 点播有可能只有eid
@@ -487,7 +487,7 @@ public class PlayUtil {
 
         if (info instanceof VodPlayInfo) {
             params.put("play_type", "positive"); // 点播播放为positive
-            if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().isTrialPlay) {
+            if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().isTrySee) {
                 params.put("play_type", "look");
             }
             PlayData data = PlayInfoCenter.getPlayData();
@@ -769,8 +769,8 @@ public class PlayUtil {
         if (PlayInfoCenter.getPlayInfo() != null
                 && PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo) {
             PlayAdController pac = PlayInfoCenter.getPlayParams();
-            if (pac != null && pac.getPlayRequest() != null && pac.getPlayRequest().videoInfo != null) {
-                vid = pac.getPlayRequest().videoInfo.vid;
+            if (pac != null && pac.getCurrentVideoItem() != null && pac.getCurrentVideoItem().vodInfo != null) {
+                vid = pac.getCurrentVideoItem().vodInfo.vid;
             }
         }
         return vid;
@@ -787,8 +787,8 @@ public class PlayUtil {
             vipType = PlayInfoCenter.getPlayInfo().getVipType();
             if (PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo) {
                 PlayAdController pac = PlayInfoCenter.getPlayParams();
-                if (pac != null && pac.getPlayRequest() != null && pac.getPlayRequest().videoInfo != null) {
-                    vipType = pac.getPlayRequest().videoInfo.vipType;
+                if (pac != null && pac.getCurrentVideoItem() != null && pac.getCurrentVideoItem().vodInfo != null) {
+                    vipType = pac.getCurrentVideoItem().vodInfo.vipType;
                 }
             }
             if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
@@ -922,8 +922,8 @@ public class PlayUtil {
             Bundle bundle = new Bundle();
             JSONObject json = new JSONObject();
             PlayAdController pda = PlayInfoCenter.getPlayParams();
-            if (pda != null && pda.getPlayRequest() != null && pda.getPlayRequest().videoInfo != null) {
-                json.put("oid", pda.getPlayRequest().videoInfo.vid);
+            if (pda != null && pda.getCurrentVideoItem() != null && pda.getCurrentVideoItem().vodInfo != null) {
+                json.put("oid", pda.getCurrentVideoItem().vodInfo.vid);
             }
             json.put("action", isStart ? "start" : "end");
             json.put("adSurplusTime", adSurplusTime);
@@ -1073,8 +1073,8 @@ public class PlayUtil {
         if (controller != null) {
             // goOn true ends trial mode and goOn false starts it. The trial time is reset to 0
             // either way.
-            controller.isTrialPlay = !goOn;
-            controller.trialPlayTime = 0L;
+            controller.isTrySee = !goOn;
+            controller.trySeeTime = 0L;
         }
     }
 }

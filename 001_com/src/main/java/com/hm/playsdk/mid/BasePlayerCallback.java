@@ -193,7 +193,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     private void updatePlayState(boolean isUpdate, boolean isPlayersdk) {
         PlayAdController playAdController = PlayInfoCenter.getPlayParams();
         if (playAdController != null) {
-            playAdController.paused = isUpdate;
+            playAdController.isPaused = isUpdate;
             if (isUpdate) {
                 playAdController.pauseTriggered = true;
                 countDownMillis = -1L;
@@ -217,7 +217,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     private void setPlayPaused(boolean isPaused) {
         PlayAdController playAdController = PlayInfoCenter.getPlayParams();
         if (playAdController != null) {
-            playAdController.paused = isPaused;
+            playAdController.isPaused = isPaused;
         }
         if (isPaused) {
             ViewMessages.updatePauseView(false, null);
@@ -246,7 +246,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      */
     protected void onPlayRequest() {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
-        if (adController == null || !adController.isPreAdPlaying && !adController.isTvbPreAdPlaying) {
+        if (adController == null || !adController.preAdShowing && !adController.tvbPreAdShowing) {
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(15));
         }
     }
@@ -261,13 +261,13 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             adController.playerType = player.getPlayerType();
             // When playback is on hold, a live stream is stopped outright and nothing else here
             // runs; other content is paused and marked as held so stall detection ignores it.
-            if (adController.holdPlayback) {
+            if (adController.isHidden) {
                 IPlayInfoRequest infoRequester = PlayInfoCenter.getInstance().infoRequester;
                 if (infoRequester != null && infoRequester.isLive()) {
-                    player.stop();
+                    player.stopPlay();
                     return;
                 }
-                player.pause(false, false);
+                player.setPauseStatus(false, false);
                 adController.playbackHeld = true;
             }
 
@@ -276,7 +276,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             cancelTimer();
             ViewMessages.updatePosterView(false);
             ViewMessages.updateMenuView(false, null);
-            if (adController.isPreAdPlaying || adController.isTvbPreAdPlaying) {
+            if (adController.preAdShowing || adController.tvbPreAdShowing) {
                 // With jump type 4 the ad tracker and ad tips are skipped, and so is the carousel
                 // record below.
                 if (PlayInfoCenter.getPlayData() != null && PlayInfoCenter.getPlayData().getJumpType() == 4) {
@@ -287,10 +287,10 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 PlayMsgCenter.getInstance().postTaskDelayed(timer, 1000);
                 ViewMessages.updateLoadingView(false, Integer.valueOf(0));
                 ViewMessages.updateTipsView(false);
-                String tipKey = adController.isPreAdPlaying ? "preadtip" : "tvbpreadtip";
+                String tipKey = adController.preAdShowing ? "preadtip" : "tvbpreadtip";
                 PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(0, "tips", tipKey, null));
 
-                if (adController.isTvbPreAdPlaying) {
+                if (adController.tvbPreAdShowing) {
                     showTvbAdLink();
                 }
             } else {
@@ -302,8 +302,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "endPlayTimeOut", null));
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(0, "onStartPlay", null));
 
-                Map<String, Object> params = PlayRequestParams.buildPlayParams(PlayInfoCenter.getPlayInfo(), adController.getVideoInfo(), adController.sourceInfo);
-                AdAccess.ins().actionPlayExitStartPlay(adController.getExitAdInfo(), params);
+                Map<String, Object> params = PlayRequestParams.buildPlayParams(PlayInfoCenter.getPlayInfo(), adController.getCurrentVideoItem(), adController.positionFloor);
+                AdAccess.ins().actionPlayExitStartPlay(adController.getExitView(), params);
                 // 正片播放时，显示广告标签
                 PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(0, "tips", "tagadtip", null));
 
@@ -325,7 +325,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      */
     private void showTvbAdLink() {
         PlayAdController playAdController = PlayInfoCenter.getPlayParams();
-        PreAdItemStruct itemStruct = playAdController != null ? playAdController.currentTvbPreAd : null;
+        PreAdItemStruct itemStruct = playAdController != null ? playAdController.tvbPreAd : null;
         if (!(itemStruct instanceof TVBPreAdItemStruct)) {
             return;
         }
@@ -356,7 +356,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 if (isPaused) {
                     BiStatsManager.getInstance().getCurrentSession().getPlayStats().onBufferStart();
                 } else {
-                    BiStatsManager.getInstance().getCurrentSession().getPlayStats().onBufferEnd((int) adController.currentTime, false);
+                    BiStatsManager.getInstance().getCurrentSession().getPlayStats().onBufferEnd((int) adController.positionFloor, false);
                     BiEventReporter.reportBuffer(false);
                 }
             } else if (timer != null) {
@@ -381,7 +381,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             errorCode = String.valueOf(param.get("BIString"));
             Object extra = param.get("extra");
             if (extra instanceof Integer && (int) extra == 20005 && player != null && "tvb".equals(player.getPlayerType())) {
-                player.stop();
+                player.stopPlay();
                 HashMap<String, Object> logInfo = new HashMap<>();
                 logInfo.put("memberAuthType", 3);
                 ControllerStrMsg playMsg = new ControllerStrMsg(22, "memberAuth", logInfo);
@@ -393,10 +393,10 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         // A failing pre-ad ends with cause -1, which shows the skip toast, reports the skip and
         // moves to the next ad or to the main content.
-        if (adController != null && adController.isPreAdPlaying) {
+        if (adController != null && adController.preAdShowing) {
             ServiceManager.getPublisher().publish("play--", "play pread error 002-003-0014");
             endPreAd(player, -1, errorCode);
-        } else if (adController != null && adController.isTvbPreAdPlaying) {
+        } else if (adController != null && adController.tvbPreAdShowing) {
             ServiceManager.getPublisher().publish("play--", "play tvbpread error 002-003-0014");
             endTvbPreAd(player, -1, errorCode);
         } else {
@@ -412,8 +412,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             // Retry is allowed only while the play statistics permit it; the video is flagged as
             // retried before the player retries.
             if (BiStatsManager.getInstance().getCurrentSession().getPlayStats().canRetry) {
-                PlayInfoCenter.getPlayParams().getVideoInfo().retried = true;
-                player.retry();
+                PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
+                player.doStartPlay(true);
             } else {
                 /*
                  * 解析超时标记, 表示该异常为304301_0_0
@@ -440,9 +440,9 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             errorCode = param.getString("BIString");
         }
         PlayAdController adCodntroller = PlayInfoCenter.getPlayParams();
-        if (adCodntroller.isPreAdPlaying) {
+        if (adCodntroller.preAdShowing) {
             endPreAd(player, -2, errorCode);
-        } else if (PlayInfoCenter.getPlayParams().isTvbPreAdPlaying) {
+        } else if (PlayInfoCenter.getPlayParams().tvbPreAdShowing) {
             endTvbPreAd(player, -2, errorCode);
         } else {
             if (errorCode != null) {
@@ -452,8 +452,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             BiStatsManager.getInstance().getCurrentSession().getPlayStats().onParseError(errorCode);
             BiEventReporter.reportInnerOuterAuth();
             if (BiStatsManager.getInstance().getCurrentSession().getPlayStats().canRetry) {
-                PlayInfoCenter.getPlayParams().getVideoInfo().retried = true;
-                player.retry();
+                PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
+                player.doStartPlay(true);
             } else {
                 PlayMsgCenter.getInstance().sendMsg(
                         new ControllerStrMsg(14, "errorparse", null)
@@ -469,12 +469,12 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     protected void onPlayCompleted(TvbPlayer player) {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
-            if (adController.isPreAdPlaying) {
+            if (adController.preAdShowing) {
                 endPreAd(player, 0, "");
-            } else if (adController.isTvbPreAdPlaying) {
+            } else if (adController.tvbPreAdShowing) {
                 endTvbPreAd(player, 0, "");
             } else {
-                BiStatsManager.getInstance().getCurrentSession().getPlayStats().onComplete((int) adController.currentTime);
+                BiStatsManager.getInstance().getCurrentSession().getPlayStats().onComplete((int) adController.positionFloor);
                 BiEventReporter.reportCurrentCase();
 
                 boolean isLockedTvbLive = false;
@@ -496,7 +496,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     private void resumePlayback() {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
-            adController.paused = false;
+            adController.isPaused = false;
         }
         ViewMessages.updateExitView(false);
         ViewMessages.refreshView(true);
@@ -518,8 +518,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         if (null == adController) {
             return;
         }
-        adController.isPreAdPlaying = false;
-        if (adController.getPreAdInfo() == null) {
+        adController.preAdShowing = false;
+        if (adController.getPreView() == null) {
             return;
         }
         PreAdItemStruct itemStruct = adController.currentPreAd;
@@ -535,7 +535,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         int index = preAdDatas.indexOf(itemStruct);
         int total = preAdDatas.size();
         if (endcause != 0) {
-            AdAccess.ins().actionPlayPreSkip(adController.getPreAdInfo(), index, total, errorCode);
+            AdAccess.ins().actionPlayPreSkip(adController.getPreView(), index, total, errorCode);
         }
         ViewMessages.refreshView(true);
         PlayMsgCenter.getInstance().sendMsg(
@@ -544,7 +544,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
 
         if (endcause == -3) {
             adController.currentPreAd = null;
-            AdAccess.ins().actionPlayPreClear(adController.getPreAdInfo());
+            AdAccess.ins().actionPlayPreClear(adController.getPreView());
         } else {
             // The list plays in order: with 3 ads, ending index 1 plays index 2, and ending index
             // 2 clears the ads and starts the main content.
@@ -552,14 +552,14 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 player.playPreAd(preAdDatas.get(index + 1));
             } else {
                 adController.currentPreAd = null;
-                AdAccess.ins().actionPlayPreClear(adController.getPreAdInfo());
+                AdAccess.ins().actionPlayPreClear(adController.getPreView());
                 /*
                  * 加载普通点播
                  */
                 PlayMsgCenter.getInstance().sendMsg(
                         new ControllerExtraMsg(7, "tips", "preadtip")
                 );
-                player.playMain(false);
+                player.doStartPlay(false);
             }
         }
     }
@@ -573,11 +573,11 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         if (null == adController) {
             return;
         }
-        adController.isTvbPreAdPlaying = false;
-        if (adController.getTvbPreAdInfo() == null) {
+        adController.tvbPreAdShowing = false;
+        if (adController.getTvbPreView() == null) {
             return;
         }
-        PreAdItemStruct itemStruct = adController.currentTvbPreAd;
+        PreAdItemStruct itemStruct = adController.tvbPreAd;
         if (null == itemStruct) {
             return;
         }
@@ -590,7 +590,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         int total = preAdDatas.size();
         PlayUtil.logInfo("onTvbPreAdEnd index:" + index + " endType:" + endcause);
         if (endcause != 0) {
-            AdAccess.ins().actionPlayTVBPreSkip(adController.getTvbPreAdInfo(), index, total, errorCode);
+            AdAccess.ins().actionPlayTVBPreSkip(adController.getTvbPreView(), index, total, errorCode);
         }
         ViewMessages.refreshView(true);
         PlayMsgCenter.getInstance().sendMsg(
@@ -598,8 +598,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         );
 
         if (endcause == -3) {
-            adController.currentTvbPreAd = null;
-            AdAccess.ins().actionPlayTVBPreClear(adController.getTvbPreAdInfo());
+            adController.tvbPreAd = null;
+            AdAccess.ins().actionPlayTVBPreClear(adController.getTvbPreView());
         } else {
             if (index < (total - 1)) {
                 player.playTvbPreAd(preAdDatas.get(index + 1));
@@ -607,8 +607,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 // After the last TVB ad, success is recorded and the main content starts from the
                 // stored URL, name and flag; the rect is null when there is no play data.
                 TvbAdHelper.getInstance().setPlaySuccess(true);
-                adController.currentTvbPreAd = null;
-                AdAccess.ins().actionPlayTVBPreClear(adController.getTvbPreAdInfo());
+                adController.tvbPreAd = null;
+                AdAccess.ins().actionPlayTVBPreClear(adController.getTvbPreView());
                 /*
                  * 加载普通点播
                  */
@@ -617,7 +617,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 );
                 PlayData playData = PlayInfoCenter.getPlayData();
                 Rect rect = playData != null ? playData.getRect() : null;
-                player.play(adController.playUrl, adController.playName, rect,adController.playFlag);
+                player.playWithLayout(adController.context, adController.container, rect, adController.needReset);
             }
         }
     }
@@ -643,7 +643,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
             adController.pauseTriggered = true;
-            adController.paused = true;
+            adController.isPaused = true;
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(23));
         }
         ViewMessages.updatePosterView(false);
@@ -686,7 +686,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         ViewMessages.updatePauseView(false, null);
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
-            adController.paused = true;
+            adController.isPaused = true;
         }
     }
 
@@ -696,8 +696,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     protected void onTencentAdStatus(TvbPlayer player, Bundle param) {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
-            if (adController.holdPlayback) {
-                player.pause(false, true);
+            if (adController.isHidden) {
+                player.setPauseStatus(false, true);
             } else if (param != null) {
                 PlayMsgCenter.getInstance().sendMsg(
                         new ControllerStrMsg(32, "tencentADStatus", param)
@@ -750,9 +750,9 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             int tailTime = params.getInt("tailtime");
 
             PlayAdController adController = PlayInfoCenter.getPlayParams();
-            if (adController != null && adController.getVideoInfo() != null) {
-                adController.getVideoInfo().headTime = headTime / 1000;
-                adController.getVideoInfo().tailTime = tailTime / 1000;
+            if (adController != null && adController.getCurrentVideoItem() != null) {
+                adController.getCurrentVideoItem().headTime = headTime / 1000;
+                adController.getCurrentVideoItem().tailTime = tailTime / 1000;
             }
         }
     }
@@ -776,11 +776,11 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 PlayAdController adController = PlayInfoCenter.getPlayParams();
                 if (adController != null) {
                     if (!adController.isAdPlaying()) {
-                        long lastTime = adController.currentTime;
-                        adController.setCurrentTime(currentTime / 1000f);
+                        long lastTime = adController.positionFloor;
+                        adController.setPosition(currentTime / 1000f);
                         adController.totalTime = totalTime / 1000;
                         // 进度未变化时递减计数，用于判断卡顿
-                        if (lastTime < adController.totalTime && lastTime == adController.currentTime && !adController.playbackHeld && adController.isPlaying) {
+                        if (lastTime < adController.totalTime && lastTime == adController.positionFloor && !adController.playbackHeld && adController.isPlaying) {
                             adController.stallCount--;
                         } else {
                             adController.stallCount = 5;
@@ -793,14 +793,14 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                         timer.updateTime(displayTime, adController.playbackHeld);
                         displayTime = timer.getAdjustedTime();
                     }
-                    if (adController.isPreAdPlaying) {
+                    if (adController.preAdShowing) {
                         PreAdItemStruct itemStruct = adController.currentPreAd;
                         List<PreAdItemStruct> preAdDatas = adController.preAdList;
-                        AdAccess.ins().actionPlayPreProgress(adController.getPreAdInfo(), displayTime, preAdDatas.indexOf(itemStruct), preAdDatas.size());
-                    } else if (adController.isTvbPreAdPlaying) {
-                        PreAdItemStruct itemStruct = adController.currentTvbPreAd;
+                        AdAccess.ins().actionPlayPreProgress(adController.getPreView(), displayTime, preAdDatas.indexOf(itemStruct), preAdDatas.size());
+                    } else if (adController.tvbPreAdShowing) {
+                        PreAdItemStruct itemStruct = adController.tvbPreAd;
                         List<PreAdItemStruct> preAdDatas = adController.tvbPreAdList;
-                        AdAccess.ins().actionPlayTVBPreProgress(adController.getTvbPreAdInfo(), displayTime, preAdDatas.indexOf(itemStruct), preAdDatas.size());
+                        AdAccess.ins().actionPlayTVBPreProgress(adController.getTvbPreView(), displayTime, preAdDatas.indexOf(itemStruct), preAdDatas.size());
                     } else {
                         // At a count of 0, with no loading tip shown, playback is treated as
                         // buffering and a 60 s timeout starts. Once progress moves again and the
@@ -821,20 +821,20 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                         if (adController.totalTime > 0 && !adController.isTrailer && !adController.isAdPlaying()) {
                             // 计算片尾时间
                             int leaveTime = 0;
-                            if (player != null && player.hasHeadTail() && adController.getVideoInfo() != null) {
+                            if (player != null && player.isHistoryEnabled() && adController.getCurrentVideoItem() != null) {
                                 // For TVB content a positive tailTime is a position, so the length
                                 // after it is total minus tail: total 2700 and tail 2580 give 120.
                                 // Otherwise tailTime is used as that length.
-                                if (PlayUtil.isTvbContent(adController.getVideoInfo().contentType) && !adController.isTrailer && adController.getVideoInfo().tailTime > 0) {
-                                    leaveTime = (int) (adController.totalTime - adController.getVideoInfo().tailTime);
+                                if (PlayUtil.isTvbContent(adController.getCurrentVideoItem().source) && !adController.isTrailer && adController.getCurrentVideoItem().tailTime > 0) {
+                                    leaveTime = (int) (adController.totalTime - adController.getCurrentVideoItem().tailTime);
                                 } else {
-                                    leaveTime = adController.getVideoInfo().tailTime;
+                                    leaveTime = adController.getCurrentVideoItem().tailTime;
                                 }
                             }
-                            PlayUtil.logDebug("currentTime=" + adController.currentTime + " totalTime=" + adController.totalTime + " tailTime:" + leaveTime);
+                            PlayUtil.logDebug("currentTime=" + adController.positionFloor + " totalTime=" + adController.totalTime + " tailTime:" + leaveTime);
                             // The upcoming-titbits tip fires once, when 5 s or less remain before
                             // the tail: 2700 - 120 - 2576 = 4 shows it, then the flag is cleared.
-                            if (adController.showTitbitsTip && adController.totalTime - leaveTime - adController.currentTime <= 5) {
+                            if (adController.showTitbitsTip && adController.totalTime - leaveTime - adController.positionFloor <= 5) {
                                 adController.showTitbitsTip = false;
                                 PlayUtil.showSoonTitbitsTip();
                             }

@@ -137,10 +137,10 @@ public class PlayBIHelper {
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
         // The enabled/suppressed gate only blocks "startplay". Other events pass it, but without a
         // prior startplay they stop at the isPlayTiming check below.
-        if (playParams == null || (!(playParams.reportEnabled && !playParams.isReportSuppressed()) && "startplay".equals(event))) {
+        if (playParams == null || (!(playParams.reportEnabled && !playParams.isAdPlaying()) && "startplay".equals(event))) {
             return;
         }
-        VideoItem videoItem = playParams.getVideoItem();
+        VideoItem videoItem = playParams.getCurrentVideoItem();
         // Unlike live reports, vod reports also stop once the player is released.
         if (videoItem == null || PlayInfoCenter.getInstance().infoRequester == null || PlayInfoCenter.getInstance().isRelease) {
             return;
@@ -202,7 +202,7 @@ public class PlayBIHelper {
 
         //精品上播发埋点
         try {
-            if (SnmHelper.isSpecialChannel(videoItem.channelCode)) {
+            if (SnmHelper.isSpecialChannel(videoItem.source)) {
                 // Membership is checked only for special channels.
                 boolean isVip = MemberManager.getInstance().checkRights(PlayUtil.getCurrentProductCode(), PlayUtil.getCurrentPid());
                 Map<String, Object> map = new HashMap<>();
@@ -227,10 +227,10 @@ public class PlayBIHelper {
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
         // Same gate as for vod: only "startplay" is blocked when reporting is disabled or
         // suppressed.
-        if (playParams == null || (!(playParams.reportEnabled && !playParams.isReportSuppressed()) && "startplay".equals(event))) {
+        if (playParams == null || (!(playParams.reportEnabled && !playParams.isAdPlaying()) && "startplay".equals(event))) {
             return;
         }
-        VideoItem videoItem = playParams.getVideoItem();
+        VideoItem videoItem = playParams.getCurrentVideoItem();
         // There is no isRelease check, so live events are still sent after release.
         if (videoItem == null || PlayInfoCenter.getInstance().infoRequester == null) {
             return;
@@ -274,7 +274,7 @@ public class PlayBIHelper {
 
         //精品上播发埋点
         try {
-            if (SnmHelper.isSpecialChannel(videoItem.channelCode)) {
+            if (SnmHelper.isSpecialChannel(videoItem.source)) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("event", event == null ? "" : event);
                 map.put("channelSid", result.containsKey("sid") ? result.get("sid") : "");
@@ -400,10 +400,10 @@ public class PlayBIHelper {
             BiStatsManager.getInstance().fillCommonParams(result, new String[]{"vid"});
             fill.put("vid", result.containsKey("vid") ? result.get("vid") : "");
             String event = operator == 3 ? "enter" : "exit";
-            long startTime = PlayInfoCenter.getPlayParams().startTime;
+            long startTime = PlayInfoCenter.getPlayParams().positionFloor;
             fill.put("event", event);
             // Values are multiplied by 1000 before sending, so a start time of 90 becomes "90000".
-            fill.put("video_duration", PlayInfoCenter.getPlayParams().duration * 1000L + "");
+            fill.put("video_duration", PlayInfoCenter.getPlayParams().totalTime * 1000L + "");
             fill.put("start_time", startTime * 1000 + "");
             fill.put("end_time", toPosition * 1000 + "");
             BiLogHelper.getInstance().sendEventAsync(PAGE_PLAY_SEEK, false, fill);

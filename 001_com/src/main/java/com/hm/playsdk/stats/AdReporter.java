@@ -24,7 +24,7 @@ public class AdReporter {
      */
     public static void reportAdEvent(PlayDefine.PlayAdInfo adInfo) {
         // Nothing is sent without ad info or a current video item.
-        if (adInfo == null || PlayInfoCenter.getPlayParams().getVideoItem() == null) {
+        if (adInfo == null || PlayInfoCenter.getPlayParams().getCurrentVideoItem() == null) {
             return;
         }
         // Each ad info is sent once; the flag is set only after sending.

@@ -38,7 +38,7 @@ public class BiEventReporter {
             return;
         }
         params = buildBaseParams();
-        params.put(BiFieldNames.SOURCELIST, PlayInfoCenter.getPlayParams().getSourceList());
+        params.put(BiFieldNames.SOURCELIST, PlayInfoCenter.getPlayParams().getVideoNames());
         params.put(BiFieldNames.STARTTIME, action.startTime + "");
         params.put(BiFieldNames.ENDTIME, action.requestTime + "");
         params.put(BiFieldNames.PLAYSESSIONID, action.playSessionId);
@@ -175,7 +175,7 @@ public class BiEventReporter {
                 PlayInfo playInfo = PlayInfoCenter.getPlayInfo();
                 PlayAdController playParams = PlayInfoCenter.getPlayParams();
                 if (playInfo instanceof VodPlayInfo) {
-                    if (!playData.isShortListType() && playParams != null && playParams.isReverseOrder) {
+                    if (!playData.isShortListType() && playParams != null && playParams.isDesc) {
                         expectedIndex = playIndex - 1;
                     }
                 }
@@ -198,7 +198,7 @@ public class BiEventReporter {
             if (!session.getCurrentCase().isBuffering) {
                 return;
             }
-            session.getCurrentCase().endBuffer((int)PlayInfoCenter.getPlayParams().currentPosition, true);
+            session.getCurrentCase().endBuffer((int)PlayInfoCenter.getPlayParams().positionFloor, true);
         }
         params = buildBaseParams();
         params.putAll(session.getSourceParams());
@@ -236,7 +236,7 @@ public class BiEventReporter {
         if (session.getCurrentCase().switchStartTime != -1) {
             // 没有结束信息时以当前播放进度为结束信息
             if (session.getCurrentCase().playEndTime == -1) {
-                session.getCurrentCase().markPlayEnd((int) PlayInfoCenter.getPlayParams().currentPosition);
+                session.getCurrentCase().markPlayEnd((int) PlayInfoCenter.getPlayParams().positionFloor);
             }
             if (session.getCurrentCase().isReady) {
                 params = buildBaseParams();

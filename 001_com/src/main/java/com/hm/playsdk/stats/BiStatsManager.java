@@ -75,25 +75,25 @@ public class BiStatsManager {
         PlaySession session = null;
         // Without play params or a video item, a throwaway session with an empty source area is
         // returned and not stored.
-        if (params == null || (videoItem = params.getVideoItem()) == null) {
+        if (params == null || (videoItem = params.getCurrentVideoItem()) == null) {
             return new PlaySession("");
         }
         if (sessions == null) {
             sessions = new ArrayList<>();
         }
         if (sessions.size() == 0) {
-            session = videoItem.createSession();
+            session = videoItem.toPlaySession();
             sessions.add(session);
         } else {
             // split always appends a new session. Otherwise the last session is reused only while
             // its ownerHash matches the current video item's hash code.
             if (split) {
-                session = videoItem.createSession();
+                session = videoItem.toPlaySession();
                 sessions.add(session);
             } else {
                 session = sessions.get(sessions.size() - 1);
                 if (session.ownerHash != videoItem.hashCode()) {
-                    session = videoItem.createSession();
+                    session = videoItem.toPlaySession();
                     sessions.add(session);
                 }
             }

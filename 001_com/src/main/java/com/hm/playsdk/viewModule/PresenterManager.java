@@ -521,7 +521,7 @@ public class PresenterManager implements IPlayBase {
     private void focusPlayerView() {
         PlayAdController params = PlayInfoCenter.getPlayParams();
         // Focus only moves to the player in full-screen play. Otherwise it is left as is.
-        if (params != null && params.fullScreen && focusLayout != null && playerView != null) {
+        if (params != null && params.isFullScreen && focusLayout != null && playerView != null) {
             PlayUtil.logInfo("Change focus to player view");
             focusLayout.setFocusedView(playerView, 0);
         }
@@ -540,8 +540,8 @@ public class PresenterManager implements IPlayBase {
         // 释放adview，不包含上面的presenter
         if (null != playerView) {
             PlayAdController params = PlayInfoCenter.getPlayParams();
-            if (null != params && null != params.adView) {
-                playerView.removeView(params.adView);
+            if (null != params && null != params.getPauseView()) {
+                playerView.removeView(params.getPauseView());
             }
         }
 
@@ -575,8 +575,8 @@ public class PresenterManager implements IPlayBase {
         // Same teardown as release, but the ad view is removed before presenters are destroyed.
         if (null != playerView) {
             PlayAdController params = PlayInfoCenter.getPlayParams();
-            if (null != params && null != params.adView) {
-                playerView.removeView(params.adView);
+            if (null != params && null != params.getPauseView()) {
+                playerView.removeView(params.getPauseView());
             }
         }
         for (IPlayPresenter presenter : presenters) {

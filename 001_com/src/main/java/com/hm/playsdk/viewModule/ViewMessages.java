@@ -68,7 +68,7 @@ public class ViewMessages {
         PlayAdController params = PlayInfoCenter.getPlayParams();
         // Missing play params count as full screen. Full screen sends a null rect, otherwise the
         // play data rect, so loading is laid out around that area.
-        boolean needFull = params != null ? params.fullScreen : true;
+        boolean needFull = params != null ? params.isFullScreen : true;
         sendRectMessage(needFull ? null : PlayInfoCenter.getPlayData().getRect());
     }
 

@@ -115,7 +115,7 @@ public class EpisodePlayInfoParser  extends AbstractPlayRequestParser {
 
 				videoItem.source = mediaFile.optString("source");
 				videoItem.sourceName = PlayUtil.getPlaySrcName(mediaFile.optString("source"));
-				videoItem.url = mediaFile.optString("url");
+				videoItem.playUrl = mediaFile.optString("url");
 				videoItem.headTime = mediaFile.optInt("headTime");
 				videoItem.tailTime = mediaFile.optInt("tailTime");
 				// videoId and sourceVideoId both carry sourceVideoId. albumId and sourceAlbumId
@@ -124,7 +124,7 @@ public class EpisodePlayInfoParser  extends AbstractPlayRequestParser {
 				videoItem.sourceVideoId = mediaFile.optString("sourceVideoId");
 				videoItem.title = mediaFile.optString("title");
 				videoItem.imgUrl = mediaFile.optString("imgUrl");
-				videoItem.albumId = mediaFile.optString("sourceAlbumId");
+				videoItem.coverId = mediaFile.optString("sourceAlbumId");
 				videoItem.sourceAlbumId = mediaFile.optString("sourceAlbumId");
 				videoItem.copyrightCode = mediaFile.optString("copyrightCode");
 				videoItem.duration = mediaFile.optInt("duration");
@@ -143,9 +143,9 @@ public class EpisodePlayInfoParser  extends AbstractPlayRequestParser {
 						logo.tvPlayType = logoInfo.optInt("tvPlayType");
 						logo.cateCode = logoInfo.optInt("cateCode");
 						logo.logoLeft = logoInfo.optInt("logoleft");
-						logo.logo = 1 == logoInfo.optInt("logo");
-						logo.dimension = logoInfo.optString("dimension");
-						videoItem.logoInfo = logo;
+						logo.hasLogo = 1 == logoInfo.optInt("logo");
+						logo.demension = logoInfo.optString("dimension");
+						videoItem.logo = logo;
 					}
 
 					videoItem.vodInfo = vodPlayItem;

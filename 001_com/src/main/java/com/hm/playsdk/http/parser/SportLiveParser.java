@@ -78,7 +78,7 @@ public class SportLiveParser extends AbstractPlayRequestParser {
 				// Overwritten per stream, so channelSid ends as the last stream's default_sid.
 				sportInfo.channelSid = object.optString("default_sid");
 				videoItem.videoId = object.optString("default_sid");
-				videoItem.url = object.optString("analysesPlayUrl");
+				videoItem.playUrl = object.optString("analysesPlayUrl");
 				// Source priority: streamSource, then sourceCode, then the top-level source.
 				if(object.has("streamSource")){
 					videoItem.source = object.optString("streamSource");
@@ -104,29 +104,29 @@ public class SportLiveParser extends AbstractPlayRequestParser {
 
 				// A per-stream coverId wins over the top-level one.
 				if(object.has("coverId")){
-					videoItem.albumId = object.optString("coverId");
+					videoItem.coverId = object.optString("coverId");
 					videoItem.sourceAlbumId = object.optString("coverId");
 				}else{
-					videoItem.albumId = coverId;
+					videoItem.coverId = coverId;
 					videoItem.sourceAlbumId = coverId;
 				}
 
 				// "a/b.analyze" becomes "a/b.vendorplay". replace changes every occurrence, not
 				// just the suffix.
-				if(videoItem.url.endsWith(".analyze")){
-					videoItem.url = videoItem.url.replace(".analyze",".vendorplay");
+				if(videoItem.playUrl.endsWith(".analyze")){
+					videoItem.playUrl = videoItem.playUrl.replace(".analyze",".vendorplay");
 				}
 
 				// Each stream needs a playlist array. One stream without it fails the whole detail
 				// parse.
 				JSONArray playList = object.optJSONArray("playlist");
-				videoItem.itemList = new ArrayList<ItemInfo>();
+				videoItem.items = new ArrayList<ItemInfo>();
 				for(int j=0; j<playList.length(); j++){
 					ItemInfo itemInfo = new ItemInfo();
-					itemInfo.sid = playList.optJSONObject(j).optString("sid");
+					itemInfo.id = playList.optJSONObject(j).optString("sid");
 					itemInfo.quality = playList.optJSONObject(j).optString("quality");
 					itemInfo.playUrl = playList.optJSONObject(j).optString("play_url");
-					videoItem.itemList.add(itemInfo);
+					videoItem.items.add(itemInfo);
 				}
 				sportInfo.getPlayList().add(videoItem);
 			}	

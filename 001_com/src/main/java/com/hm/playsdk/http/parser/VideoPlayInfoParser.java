@@ -60,7 +60,7 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser
 				item.sourceVideoId = mediaFileObj.optString("sourceVideoId");
 				item.title = mediaFileObj.optString("title");
 				item.imgUrl = mediaFileObj.optString("imgUrl");
-				item.albumId = mediaFileObj.optString("sourceAlbumId");
+				item.coverId = mediaFileObj.optString("sourceAlbumId");
 				item.sourceAlbumId = mediaFileObj.optString("sourceAlbumId");
 				item.copyrightCode = mediaFileObj.optString("copyrightCode");
 				item.duration = mediaFileObj.optInt("duration");
@@ -82,13 +82,13 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser
 						logoInfo.tvPlayType = logoInfoObject.optInt("tvPlayType");
 						logoInfo.cateCode = logoInfoObject.optInt("cateCode");
 						logoInfo.logoLeft = logoInfoObject.optInt("logoleft");
-						logoInfo.showLogo = 1 == logoInfoObject.optInt("logo");
-						logoInfo.dimension = logoInfoObject.optString("dimension");
-						item.logoInfo = logoInfo;
+						logoInfo.hasLogo = 1 == logoInfoObject.optInt("logo");
+						logoInfo.demension = logoInfoObject.optString("dimension");
+						item.logo = logoInfo;
 					}
 					// The item is linked back to its play info before it joins that info's play
 					// list.
-					item.playInfo = vodInfo;
+					item.vodInfo = vodInfo;
 					vodInfo.getPlayList().add(item);
 					ServiceManager.getLogService().publish("play--", "VideoPlayInfoParser parse Video info OK!");
 					json.state = 200;

@@ -135,12 +135,12 @@ public class WebCastParser extends AbstractPlayRequestParser
 						// A stream-level coverId overrides the program-level one.
 						if (stream.has("coverId"))
 						{
-							item.albumId = stream.optString("coverId");
+							item.coverId = stream.optString("coverId");
 							item.sourceAlbumId = stream.optString("coverId");
 						}
 						else
 						{
-							item.albumId = coverId;
+							item.coverId = coverId;
 							item.sourceAlbumId = coverId;
 						}
 
@@ -151,14 +151,14 @@ public class WebCastParser extends AbstractPlayRequestParser
 						// playlist
 						JSONArray playlist = stream.optJSONArray("playlist");
 						// One ItemInfo per playlist entry, kept in response order.
-						item.qualityList = new ArrayList<>();
+						item.items = new ArrayList<>();
 						for (int j = 0; j < playlist.length(); j++)
 						{
 							ItemInfo play = new ItemInfo();
-							play.sid = playlist.optJSONObject(j).optString("sid");
+							play.id = playlist.optJSONObject(j).optString("sid");
 							play.quality = playlist.optJSONObject(j).optString("quality");
 							play.playUrl = playlist.optJSONObject(j).optString("play_url");
-							item.qualityList.add(play);
+							item.items.add(play);
 						}
 
 						// add stream to list

@@ -200,7 +200,7 @@ public class PlayInfoManager implements IPlayBase {
         // Copied, so later changes to the caller's list do not reach sourceList. A null list
         // throws here.
         items.addAll(count);
-        playParams.sourceList = items;
+        playParams.videoItems = items;
         if (PlayInfoCenter.getPlayData() != null) {
             BiStatsManager.getInstance().getCurrentAction().setExtra("");
         }
@@ -227,8 +227,8 @@ public class PlayInfoManager implements IPlayBase {
             return;
         }
         // Missing params or a missing current item count as empty content, which is not TVB.
-        String content = playParams != null && playParams.getCurrentItem() != null ?
-                playParams.getCurrentItem().contentType : "";
+        String content = playParams != null && playParams.getCurrentVideoItem() != null ?
+                playParams.getCurrentVideoItem().source : "";
         // TVB content can only start once MidSdk is initialized. Otherwise failure is sent with
         // code 7.
         if (PlayUtil.isTvbContent(content) && !MidSdk.isInitialized()) {
@@ -256,7 +256,7 @@ public class PlayInfoManager implements IPlayBase {
 
     public void savePlayRecord(boolean isPauseOrExit) {
         // Not gated by isActive, so it also runs outside a live session.
-        if (playParams != null && !playParams.isLive() && playParams.getCurrentItem() != null) {
+        if (playParams != null && !(PlayInfoCenter.getInstance().infoRequester != null && PlayInfoCenter.getInstance().infoRequester.isLive()) && playParams.getCurrentVideoItem() != null) {
             BiEventReporter.reportCurrentCase();
         }
         IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
@@ -384,8 +384,8 @@ public class PlayInfoManager implements IPlayBase {
     }
 
     private boolean shouldSkipMid() {
-        String content = playParams != null && playParams.getCurrentItem() != null ? playParams.
-                getCurrentItem().contentType : "";
+        String content = playParams != null && playParams.getCurrentVideoItem() != null ? playParams.
+                getCurrentVideoItem().source : "";
         // Same condition under which checkAndStart reports success.
         return !PlayUtil.isTvbContent(content) || MidSdk.isInitialized();
     }

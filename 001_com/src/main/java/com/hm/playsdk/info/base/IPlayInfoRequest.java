@@ -103,4 +103,9 @@ public interface IPlayInfoRequest<T extends PlayInfo> extends IPlayBase {
     boolean isCollect();
 
     void saveExceptionRecord();
+
+    /**
+     * false once the requester has been released
+     */
+    boolean isEnable();
 }

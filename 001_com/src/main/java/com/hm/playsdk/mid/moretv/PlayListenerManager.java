@@ -252,7 +252,7 @@ public class PlayListenerManager implements OnBitStreamChangedListener, OnBitStr
         if (playParams != null)
         {
             PlayMsgCenter.getInstance()
-                    .sendMsg(new ControllerStrMsg(6, "changeScaleSave", Integer.valueOf(playParams.scaleMode)));
+                    .sendMsg(new ControllerStrMsg(6, "changeScaleSave", Integer.valueOf(playParams.playScale)));
         }
     }
 

@@ -138,12 +138,12 @@ public class TvbPlayer implements IPlayBase {
         }
 
         PlayAdController playAdController = PlayInfoCenter.getPlayParams();
-        if (playAdController == null || currentSource == null || currentSource != playAdController.getVideoItem()) {
+        if (playAdController == null || currentSource == null || currentSource != playAdController.getCurrentVideoItem()) {
             PlayUtil.logTaggedDebug(TAG, "has change play info or release, ignore event : " + event);
             stopPlay();
             return;
         }
-        if (playAdController.tvbEnabled) {
+        if ("tvb".equals(playAdController.playerType)) {
             // While tvbEnabled, event 103 re-arms the timeout with endTimeout and event 105
             // cancels it. These checks use the raw SDK code, before translation.
             if (event == 103) {
@@ -196,8 +196,8 @@ public class TvbPlayer implements IPlayBase {
         // currentSource is the identity that onReceivePlayEvent and doStartPlay compare against. A
         // missing item fails playback after the monitor has already started.
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
-        if (playParams != null && playParams.getVideoItem() != null) {
-            currentSource = playParams.getVideoItem();
+        if (playParams != null && playParams.getCurrentVideoItem() != null) {
+            currentSource = playParams.getCurrentVideoItem();
         } else {
             PlayUtil.logError("MPlayer playParams is null!");
             PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 1));
@@ -215,15 +215,15 @@ public class TvbPlayer implements IPlayBase {
         playParams.playerType = "";
 
         //标志置为false
-        playParams.adShowing = false;
+        playParams.preAdShowing = false;
         // Both the regular and the TVB ad slots are reset so nothing from the previous item
         // carries over. playing stays false until the SDK reports otherwise.
-        playParams.adInfo = null;
-        playParams.preAdItem = null;
-        playParams.tvbAdShowing = false;
-        playParams.tvbAdInfo = null;
-        playParams.tvbPreAdItem = null;
-        playParams.playing = false;
+        playParams.currentPreAd = null;
+        playParams.currentPreAd = null;
+        playParams.tvbPreAdShowing = false;
+        playParams.tvbPreAd = null;
+        playParams.tvbPreAd = null;
+        playParams.isPlaying = false;
 
         //BI日志开始前帧广告默认为false
         BiStatsManager.getInstance().getCurrentSession().getSessionAction().preAdShown = false;
@@ -429,17 +429,17 @@ public class TvbPlayer implements IPlayBase {
             if (playParams != null) {
                 playParams.playerType = "tvb";
                 String historyDefinitionCode = playParams.historyDefinitionCode;
-                String realDefinitionCode = playParams.definitionCode;
+                String realDefinitionCode = playParams.definition;
                 PlayUtil.logTaggedDebug(TAG, "playTVBInfo historyDefinitionCode:" + historyDefinitionCode + " definitionCode:" + realDefinitionCode);
                 // A non-empty history definition wins and is written back, so the BI definition
                 // read below already sees it.
                 if (!TextUtils.isEmpty(historyDefinitionCode)) {
                     realDefinitionCode = historyDefinitionCode;
-                    playParams.definitionCode = historyDefinitionCode;
+                    playParams.definition = historyDefinitionCode;
                 }
 
                 BiStatsManager.getInstance().getCurrentSession().getSessionAction().markStage("outerAuth");
-                BiStatsManager.getInstance().getCurrentSession().getSessionAction().setDefinitionCode(PlayInfoCenter.getPlayParams().definitionCode);
+                BiStatsManager.getInstance().getCurrentSession().getSessionAction().setDefinitionCode(PlayInfoCenter.getPlayParams().definition);
 
                 // Converted to MoreTv numbering here and converted back to the TVB id when the
                 // model is filled.
@@ -451,8 +451,8 @@ public class TvbPlayer implements IPlayBase {
                 if (TextUtils.isEmpty(PlayUtil.getCurrentProductCode()) || hasRights) {
                     // Saved progress is used only when history is enabled and it is later than the
                     // requested start.
-                    if (historyEnabled && currentSource.videoProgress > startPosition) {
-                        startPosition = currentSource.videoProgress;
+                    if (historyEnabled && playParams.playRecordDuration > startPosition) {
+                        startPosition = (int) playParams.playRecordDuration;
                     }
                 }
             }
@@ -571,9 +571,9 @@ public class TvbPlayer implements IPlayBase {
             return;
         }
         BiStatsManager.getInstance().getCurrentSession().getSessionAction().adStarted = true;
-        playParams.adPlaying = true;
-        playParams.adShowing = true;
-        playParams.preAdItem = preAdItem;
+        playParams.preAdPlayed = true;
+        playParams.preAdShowing = true;
+        playParams.currentPreAd = preAdItem;
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(23));
 
         setChangeScale(4, true);
@@ -588,9 +588,9 @@ public class TvbPlayer implements IPlayBase {
             return;
         }
         BiStatsManager.getInstance().getCurrentSession().getSessionAction().adStarted = true;
-        playParams.adPlaying = true;
-        playParams.tvbAdShowing = true;
-        playParams.tvbPreAdItem = preAdItem;
+        playParams.preAdPlayed = true;
+        playParams.tvbPreAdShowing = true;
+        playParams.tvbPreAd = preAdItem;
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(23));
         PlayUtil.logInfo("play TVB Pre ad! url:" + preAdItem.creativeUrl);
         setChangeScale(4, true);
@@ -607,11 +607,11 @@ public class TvbPlayer implements IPlayBase {
         if (PlayInfoCenter.getInstance().isRelease || playParams == null || playParams.playBlocked) {
             return;
         }
-        VideoItem item = playParams.getVideoItem();
+        VideoItem item = playParams.getCurrentVideoItem();
 
         if (currentSource != null && currentSource == item) {
-            playParams.adShowing = false;
-            playParams.tvbAdShowing = false;
+            playParams.preAdShowing = false;
+            playParams.tvbPreAdShowing = false;
             playParams.retrying = false;
             startPlay();
         } else {
@@ -633,7 +633,7 @@ public class TvbPlayer implements IPlayBase {
             return;
         }
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
-        if (playParams == null || !playParams.tvbEnabled) {
+        if (playParams == null || !"tvb".equals(playParams.playerType)) {
             return;
         }
         int tvbVideoScale;
@@ -795,7 +795,7 @@ public class TvbPlayer implements IPlayBase {
 
     public int getPlayType() {
         PlayAdController playAdController = PlayInfoCenter.getPlayParams();
-        return playAdController != null ? playAdController.playTypeCode : 0;
+        return playAdController != null && playAdController.playData != null ? playAdController.playData.getPlayType() : 0;
     }
 
     public void setHistoryEnabled(boolean enabled) {
@@ -821,7 +821,7 @@ public class TvbPlayer implements IPlayBase {
             // Params are looked up in a try so that missing params never prevent the view from
             // stopping.
             PlayAdController playParams = PlayInfoCenter.getPlayParams();
-            playParams.playing = false;
+            playParams.isPlaying = false;
         } catch (Exception e) {
         }
         if (playerView != null) {

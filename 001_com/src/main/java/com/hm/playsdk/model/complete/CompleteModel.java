@@ -70,7 +70,7 @@ public class CompleteModel extends AbstractModel {
         if ("completePlayer".equals(type)) {
             // Only a natural end moves the position to the total duration; every other end type
             // keeps the real position.
-            playParams.setPosition(playParams.totalDuration);
+            playParams.setPosition(playParams.totalTime);
         }
 
         //播放自然结束，不需要保存临时播放记录
@@ -97,7 +97,7 @@ public class CompleteModel extends AbstractModel {
         ViewMessages.showMenuPanel(false);
         ViewMessages.showListPanel(false);
         //播放结束后，根据类型区分
-        if (playParams.tryToSee) {
+        if (playParams.isTrySee) {
             if (player != null) {
                 player.stopPlay();
             }
@@ -106,7 +106,7 @@ public class CompleteModel extends AbstractModel {
             // Cycle content clears tryToSee before reporting error 5 instead of asking for member
             // authorization.
             if (isCycle) {
-                playParams.tryToSee = false;
+                playParams.isTrySee = false;
                 PlayInfoCenter.getInstance().infoRequester.handPlayerError(5);
                 return true;
             }
@@ -115,12 +115,12 @@ public class CompleteModel extends AbstractModel {
             // error with a zero duration. For example, an error with duration 0 and
             // previewDuration 30 still sends 3.
             int memberAuthType = 3;
-            PlayUtil.logWarn("complete isTryToseeing duration:" + playParams.duration + " totalDuration:" + playParams.totalDuration);
+            PlayUtil.logWarn("complete isTryToseeing duration:" + playParams.totalTime + " totalDuration:" + playParams.totalTime);
             // 播放出错且没有时长信息时，不区分预览
             boolean errorWithoutDuration = "completePlayError".equals(type)
-                    && (0 == playParams.duration || 0 == playParams.totalDuration);
+                    && (0 == playParams.totalTime || 0 == playParams.totalTime);
             // 是否是试看且有预览功能
-            if (!errorWithoutDuration && playParams.previewDuration > 0) {
+            if (!errorWithoutDuration && playParams.trySeeTime > 0) {
                 memberAuthType = 2;
             }
 
@@ -143,7 +143,7 @@ public class CompleteModel extends AbstractModel {
         if (playData != null && playData.getPlayMode() == 0 && PlayInfoCenter.getInstance().infoRequester != null) {
             PlayInfoCenter.getInstance().infoRequester.savePlayRecord(true);
         }
-        playParams.adShown = false;
+        playParams.isAdShown = false;
         return playNextItem(player, type, errCode, playData != null ? playData.getPlayIndex() : 0);
     }
 
@@ -152,7 +152,7 @@ public class CompleteModel extends AbstractModel {
 
         PlayAdController playAdController = PlayInfoCenter.getPlayParams();
         // A pending trailing ad restarts playback from 0 and returns before any next-item logic.
-        if (playAdController != null && playAdController.adPending) {
+        if (playAdController != null && playAdController.preAdPending) {
             //播放结束时，有片尾广告展示逻辑
             playAdController.setPosition(0f);
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(0, "doStartPlay", null));
@@ -288,7 +288,7 @@ public class CompleteModel extends AbstractModel {
         }
 
         // This point is reached only when nothing remains to play.
-        playAdController.sourceTag = "";
+        playAdController.adTag = "";
 
         // An error returns false without stopping the player or finishing the play.
         if ("completePlayError".equals(type)) {
@@ -299,7 +299,7 @@ public class CompleteModel extends AbstractModel {
             player.stopPlay();
         }
 
-        PlayInfoCenter.getManager().finishPlay();
+        PlayInfoCenter.getManager().notifyPlayComplete();
 
         return autoNext;
     }

@@ -57,7 +57,7 @@ public class DefinitionModel extends AbstractModel {
 
         // Stats and the play index are recorded only when a context exists, and before the stream
         // switches.
-        if (PlayInfoCenter.getPlayParams().getContext() != null) {
+        if (PlayInfoCenter.getPlayParams().context != null) {
             PlayUtil.recordPlayIndex(PlayInfoCenter.getPlayData());
 
             // 记录当前case统计
@@ -78,7 +78,7 @@ public class DefinitionModel extends AbstractModel {
         // switchingDefinition stays true until it is cleared elsewhere; in this class only the
         // time-axis path of loadDefinitionList clears it.
         PlayInfoCenter.getPlayParams().switchingDefinition = true;
-        PlayInfoCenter.getPlayParams().adShown = false;
+        PlayInfoCenter.getPlayParams().isAdShown = false;
 
         // Key 0 holds a menu code and key 1 the new definition name.
         Map<Integer, Object> loadingData = new HashMap<>();
@@ -134,9 +134,9 @@ public class DefinitionModel extends AbstractModel {
             //保存清晰度列表
             PlayAdController work = PlayInfoCenter.getPlayParams();
             // An empty new list leaves the previously saved list unchanged.
-            if (work != null && work.definitionList != null && !CollectionUtil.isEmpty(definList)) {
-                work.definitionList.clear();
-                work.definitionList.addAll(definList);
+            if (work != null && work.definitions != null && !CollectionUtil.isEmpty(definList)) {
+                work.definitions.clear();
+                work.definitions.addAll(definList);
             }
 
             //清晰度列表加载成功，需要重新请求播放预加载

@@ -430,7 +430,7 @@ public class PlayAuthAction extends AbstractModel {
         //重置为未调用状态
         playerParams.needSnmAuth = false;
 
-        VideoItem currentUrlItem = playerParams.getCurrentUrlItem();
+        VideoItem currentUrlItem = playerParams.getCurrentVideoItem();
         if (currentUrlItem == null) {
             PlayUtil.logDebug(LOG_TAG, "playUrl is null");
             return;
@@ -456,8 +456,8 @@ public class PlayAuthAction extends AbstractModel {
                 type = 3;
             }
         } else {
-            lvid = currentUrlItem.lvid;
-            msid = currentUrlItem.msid;
+            lvid = currentUrlItem.sourceVideoId;
+            msid = currentUrlItem.sourceAlbumId;
             aid = pid;
         }
         String paramsStr = PlayRequestParams.getSnmAuthInfo(msid, lvid, aid, type, params.get("playType"));

@@ -28,7 +28,7 @@ public class PlayPauseModel extends AbstractModel {
         // During an ad, the pause skips the live, play-mode and loading checks below, and the
         // second flag is always false.
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
-        if (playParams != null && playParams.isPlayingAd()) {
+        if (playParams != null && playParams.isAdPlaying()) {
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(6, isPaused));
             player.setPauseStatus(isPaused, false);
             playParams.isPlaying = !isPaused;
@@ -39,7 +39,7 @@ public class PlayPauseModel extends AbstractModel {
         if ((request != null && request.isLive()) || PlayInfoCenter.getPlayData().getPlayMode() == 2 || (playParams != null && playParams.isLoading)) {
             return;
         }
-        if (!player.isCreated()) {
+        if (!player.isPlayerInited()) {
             return;
         }
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(6, isPaused));

@@ -98,7 +98,7 @@ public class PlayAction extends AbstractModel
         // but the new item is still set up.
         if (player != null)
         {
-            if (controllerParams != null && controllerParams.needsDestroy())
+            if (controllerParams != null && controllerParams.isTrySee)
             {
                 player.destroyPlayer();
             }
@@ -135,12 +135,12 @@ public class PlayAction extends AbstractModel
 
         // Jump type 0 clears the info-loaded flag before the item changes.
         if (playData.getJumpType() == 0)
-            PlayInfoCenter.getManager().setInfoLoaded(false);
+            if (PlayInfoCenter.getInstance().infoRequester != null) PlayInfoCenter.getInstance().infoRequester.clear();
 
         PlayBIHelper.errorCode = "";
         PlayAdController serviceParams = PlayInfoCenter.getPlayParams();
         if (serviceParams != null)
-            serviceParams.resetState();
+            serviceParams.reset();
         PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(4));
 
         // Event 7 (list position) is sent only for short-list data with jump type 0 and play mode
@@ -218,8 +218,8 @@ public class PlayAction extends AbstractModel
             {
                 ViewMessages.showPreload(true);
             }
-            PlayInfoCenter.getManager().setTitle(item.getTitle());
-            PlayInfoCenter.getManager().setPlayList(item.getPlayList());
+            PlayInfoCenter.getManager().changePlayTitle(item.getTitle());
+            PlayInfoCenter.getManager().setSourceList(item.getPlayList());
         }
         else
         {
@@ -288,7 +288,7 @@ public class PlayAction extends AbstractModel
 
         PlayAdController serviceParams = PlayInfoCenter.getPlayParams();
         if (serviceParams != null)
-            serviceParams.resetState();
+            serviceParams.reset();
 
         PlayInfoCenter.getManager().setPlayData(data);
 
@@ -312,7 +312,7 @@ public class PlayAction extends AbstractModel
         {
             if (requester.getPlayInfo() != null)
             {
-                PlayInfoCenter.getManager().setInfoLoaded(false);
+                requester.clear();
             }
             PlayUtil.logWarn("has define request, return.");
             if (requester instanceof PlayInfoRequestDispatcher)

@@ -77,7 +77,7 @@ public class RefreshTimeModel implements IModel {
 			return;
 		// Clearing the pending tick first keeps repeated calls down to a single one-second loop.
 		handler.removeMessages(MSG_REFRESH);
-		if (PlayInfoCenter.getPlayParams().isAd) {
+		if (PlayInfoCenter.getPlayParams().isAdPlaying()) {
 			// 广告播放时需要修改显示为广告样式
 			PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(4));
 			// Only ad playback reschedules; during normal playback each call refreshes once.
@@ -97,8 +97,8 @@ public class RefreshTimeModel implements IModel {
 		// In play mode 0 without an ad, this fires on counts 3, 8, 13 and so on.
 		if (refreshCount % (5) == 3 && playData != null
 				&& playData.getPlayMode() == 0 && params != null
-				&& !params.isAd) {
-			PlayInfoCenter.getManager().setTimeRefresh(false);
+				&& !params.isAdPlaying()) {
+			PlayInfoCenter.getManager().runSaveExceptionRecord(false);
 		}
 
 	}
@@ -130,9 +130,9 @@ public class RefreshTimeModel implements IModel {
 			if (duration > 0 && currentPosition >= 0) {
 				PlayAdController params = PlayInfoCenter.getPlayParams();
 				if (params != null && params.isPlaying) {
-					params.currentPosition = currentPosition;
-					params.currentPositionRounded = currentPositionRounded;
-					params.duration = duration;
+					params.positionFloor = currentPosition;
+					params.positionRounded = currentPositionRounded;
+					params.totalTime = duration;
 					params.speed = speed;
 					if (timeListeners != null && timeListeners.size() > 0) {
 						for (IPlayerTimeListener listener : timeListeners) {

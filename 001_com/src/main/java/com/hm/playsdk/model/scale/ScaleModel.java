@@ -18,7 +18,7 @@ public class ScaleModel implements IModel {
 			player.setChangeScale((int) param, true);
 			PlayAdController params = PlayInfoCenter.getPlayParams();
 			if ("changeScaleSave".equals(actionName) && params != null) {
-				params.scaleMode = (Integer) param;
+				params.playScale = (Integer) param;
 			}
 			// The watermark view is rebuilt after every scale change.
 			PlayMsgCenter.getInstance().sendMsg(

@@ -85,8 +85,8 @@ public class SourceModel extends AbstractModel{
         // playParams.m keeps every source.
         sources.clear();
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
-        if(playParams != null && playParams.m != null && playParams.m.size() > 0){
-            sources.addAll(playParams.m);
+        if(playParams != null && playParams.videoItems != null && playParams.videoItems.size() > 0){
+            sources.addAll(playParams.videoItems);
         }
     }
     /**
@@ -101,15 +101,15 @@ public class SourceModel extends AbstractModel{
         // Only an in-range index is checked here; a valid index whose item is not TVB content
         // returns without switching. An out-of-range index skips this check and the switch goes
         // ahead.
-        if(!CollectionUtil.isEmpty(playParams.m) && (sourceIndex >=0 && sourceIndex<playParams.m.size())){
-            VideoItem videoItem = playParams.m.get(sourceIndex);
-            if(videoItem != null && !PlayUtil.isTvbContent(videoItem.c)){
+        if(!CollectionUtil.isEmpty(playParams.videoItems) && (sourceIndex >=0 && sourceIndex<playParams.videoItems.size())){
+            VideoItem videoItem = playParams.videoItems.get(sourceIndex);
+            if(videoItem != null && !PlayUtil.isTvbContent(videoItem.source)){
                 return;
             }
         }
         // Play position and the BI case are recorded only while a source is selected, and before
         // the current player is stopped.
-        VideoItem curSource = playParams.a();
+        VideoItem curSource = playParams.getCurrentVideoItem();
         if(curSource!=null) {
         	PlayUtil.recordPlayIndex(PlayInfoCenter.getPlayData());
         	BiEventReporter.reportCurrentCase();
@@ -134,16 +134,16 @@ public class SourceModel extends AbstractModel{
         ViewMessages.showPlayToSee(false);
         // n, h and y are set before ControllerMsg(0) is sent, so handlers of that message already
         // see the new index in h.
-        playParams.n = true;
-        playParams.h = sourceIndex;
-        playParams.y = false;
+        playParams.needRefresh = true;
+        playParams.sourceIndex = sourceIndex;
+        playParams.isPlaying = false;
         PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(0));
         VodPreloadModel.PreloadInfo data = new VodPreloadModel.PreloadInfo();
         PlayInfo info = PlayInfoCenter.getPlayInfo();
         data.title = info.getTitle();
-        VideoItem item = playParams.a();
+        VideoItem item = playParams.getCurrentVideoItem();
         if (item != null) {
-            data.url = item.c;
+            data.url = item.playUrl;
         }
         // The preload request carries the title and the URL of the item a() now returns. url stays
         // unset when a() returns null.
@@ -161,21 +161,21 @@ public class SourceModel extends AbstractModel{
         if(playParams == null){
             return;
         }
-        List<VideoItem> currentList = playParams.m;
+        List<VideoItem> currentList = playParams.videoItems;
         if(currentList != null && currentList.size()>0){
             // Duplicate names are made unique in place first, e.g. two "HD" entries become "HD1"
             // and "HD2".
             renameDuplicateSources(currentList);
             if(sources != null){
-                VideoItem fixedSource = currentList.get(playParams.h);
+                VideoItem fixedSource = currentList.get(playParams.sourceIndex);
                 //将错误资源移除
                 sources.remove(fixedSource);
                 if(changeSourceFlag){
                     changeSourceFlag = false;
-                    String sourceName = currentList.get(playParams.h).e;
-                    sourceName = TextUtils.isEmpty(sourceName)?currentList.get(playParams.h).e:sourceName;
+                    String sourceName = currentList.get(playParams.sourceIndex).sourceName;
+                    sourceName = TextUtils.isEmpty(sourceName)?currentList.get(playParams.sourceIndex).sourceName:sourceName;
                     String showStr = String.format("%1$s暂时无法播放", sourceName);
-                    ToastWidget.makeText((Activity)playParams.a, showStr, Toast.LENGTH_SHORT).show();
+                    ToastWidget.makeText((Activity)playParams.context, showStr, Toast.LENGTH_SHORT).show();
                 }
             }
             // With no candidates left, event 9 is passed on as error 9, and any other event
@@ -221,7 +221,7 @@ public class SourceModel extends AbstractModel{
         // counted as a key.
         Map<String,String> nameCountMap=new HashMap<String,String>();
         for(int i=0;i<dataList.size();i++){
-            String sourceName = dataList.get(i).e;
+            String sourceName = dataList.get(i).sourceName;
             String indexs= nameCountMap.get(sourceName);
             if(indexs!=null){
                 nameCountMap.put(sourceName, indexs+","+i);
@@ -238,7 +238,7 @@ public class SourceModel extends AbstractModel{
                 String[] list=indexs.split(",");
                 for(int i=0;i<list.length;i++){
                     int realIndex=Integer.parseInt(list[i]);
-                    dataList.get(realIndex).e=dataList.get(realIndex).e+(i+1);
+                    dataList.get(realIndex).sourceName=dataList.get(realIndex).sourceName+(i+1);
                 }
             }
         }

@@ -44,11 +44,11 @@ public class BaseStartPlay {
         PlayUtil.logInfo("BaseStartPlay doStartPlay!");
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
         if(playParams != null){
-            playParams.O = false;
+            playParams.bannerShown = false;
         }
         // For TVB content that needs VIP: jump type 4 reports error 1 at once. Otherwise a missing
         // or disabled support item opens member auth with type 6 and stops here.
-        if(PlayUtil.isVipRequired() && playParams != null && playParams.a() != null && PlayUtil.isTvbContent(playParams.a().c)){
+        if(PlayUtil.isVipRequired() && playParams != null && playParams.getCurrentVideoItem() != null && PlayUtil.isTvbContent(playParams.getCurrentVideoItem().source)){
             if(PlayInfoCenter.getPlayData() != null && PlayInfoCenter.getPlayData().getJumpType() == 4){
                 PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 1));
                 return;
@@ -110,18 +110,18 @@ public class BaseStartPlay {
 		}else{
 			player.setTimeouts(45000L, 60000L);
 		}
-        playParams.o = false;
+        playParams.preAdPending = false;
         // With no current item, error 3 is sent instead of starting the player.
-        if(playParams.a() == null){
+        if(playParams.getCurrentVideoItem() == null){
             PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 3));
         }else{
             Rect playerRect = null;
             if(playData != null){
                 playerRect = playData.getRect();
             }
-            player.playWithLayout(playParams.a, playParams.b, playerRect, playParams.q);
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6,"changeScaleSave", playParams.k));
-            PlayInfoCenter.getPlayParams().C = true;
+            player.playWithLayout(playParams.context, playParams.container, playerRect, playParams.needReset);
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6,"changeScaleSave", playParams.playScale));
+            PlayInfoCenter.getPlayParams().startRequested = true;
         }
     }
 
@@ -143,7 +143,7 @@ public class BaseStartPlay {
                         if(PlayInfoCenter.getInstance().isRelease){
                             return;
                         }
-                        player.setChangeScale(playParams.k, true);
+                        player.setChangeScale(playParams.playScale, true);
                     }
                 }
             });
@@ -154,12 +154,12 @@ public class BaseStartPlay {
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1,"setChangeSourceType",false));
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32,"clearADData"));
             //初始化广告播放情况
-            playParams.o = false;
-            playParams.n = false;
-            playParams.u =true;
-            playParams.y = true;
+            playParams.preAdPending = false;
+            playParams.needRefresh = false;
+            playParams.isPlayStarted =true;
+            playParams.isPlaying = true;
             com.hm.playsdk.R = 5;
-            if(!playParams.d()){
+            if(!playParams.isAdShowing()){
                 //开机大图隐藏
                 PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(10));
             }
@@ -173,12 +173,12 @@ public class BaseStartPlay {
             //生成水印
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "makeWaterMaskView", true));
             //鉴权信息
-            VideoItem videoItem = PlayInfoCenter.getPlayParams().a();
-            if(videoItem != null && PlayUtil.isTvbContent(videoItem.c)){
+            VideoItem videoItem = PlayInfoCenter.getPlayParams().getCurrentVideoItem();
+            if(videoItem != null && PlayUtil.isTvbContent(videoItem.source)){
                 Map<String, Object> memberPayData = new HashMap<String,Object>();
                 // Trial viewing reports playType "0" with authResult "2"; full viewing reports "1"
                 // with "0".
-                boolean tryToSee = PlayInfoCenter.getPlayParams().A;
+                boolean tryToSee = PlayInfoCenter.getPlayParams().isTrySee;
                 memberPayData.put("playType", String.valueOf(tryToSee ? 0 : 1));
                 memberPayData.put("authResult", String.valueOf(tryToSee ? 2 : 0));
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(22, "snmPlayAuth", memberPayData));

@@ -43,9 +43,9 @@ public class StartPlayModel implements IModel {
                 if(obj instanceof Boolean && player != null){
                     PlayAdController playParams = PlayInfoCenter.getPlayParams();
                     if(playParams!=null){
-                        playParams.o = false;
-                        playParams.n = true;
-                        playParams.y = false;
+                        playParams.preAdPending = false;
+                        playParams.needRefresh = true;
+                        playParams.isPlaying = false;
                     }
                     player.destroyPlayer();
                 }

@@ -51,17 +51,17 @@ public class VodStartPlay extends BaseStartPlay {
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "refreshPosition", null));
 
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
-        if(playParams!=null && null != playParams.a()){
+        if(playParams!=null && null != playParams.getCurrentVideoItem()){
             ViewMessages.showInfo(false);//隐藏点播提示信息
             if(playParams!=null){
-                playParams.r = false;
+                playParams.isLoading = false;
             }
         }
 
         // play_type is "positive", or "look" during trial, or "prevue" for jump type 1 or special
         // define (1,1) or (1,2). Later checks override earlier ones.
         String playType = "positive";
-        if(playParams != null && playParams.A){
+        if(playParams != null && playParams.isTrySee){
             playType = "look";
         }
         PlayData playData = PlayInfoCenter.getPlayData();
@@ -81,7 +81,7 @@ public class VodStartPlay extends BaseStartPlay {
         super.onStartPlay(player);
         boolean show_single_cycle = false;
         if (playParams != null) {
-            show_single_cycle = playParams.s;
+            show_single_cycle = playParams.singleCycle;
         }
         // When the single-cycle hint is on it appears after 700 ms; when off it is hidden
         // immediately.
@@ -99,11 +99,11 @@ public class VodStartPlay extends BaseStartPlay {
             ViewMessages.showSingCycle(show_single_cycle, false);
         }
 
-        PlayUtil.logDebug("isTryToseeing : " + PlayInfoCenter.getPlayParams().A);
-        ViewMessages.showPlayToSee(PlayInfoCenter.getPlayParams().A);
-        PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(22, PlayInfoCenter.getPlayParams().A));
+        PlayUtil.logDebug("isTryToseeing : " + PlayInfoCenter.getPlayParams().isTrySee);
+        ViewMessages.showPlayToSee(PlayInfoCenter.getPlayParams().isTrySee);
+        PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(22, PlayInfoCenter.getPlayParams().isTrySee));
 
-        if(PlayInfoCenter.getPlayParams().w && PlayInfoCenter.getPlayParams().f>0){
+        if(PlayInfoCenter.getPlayParams().isResumePlay && PlayInfoCenter.getPlayParams().playRecordDuration>0){
             ViewMessages.showPlayTips(true,5);//显示点播提示信息
         }
 
@@ -117,9 +117,9 @@ public class VodStartPlay extends BaseStartPlay {
         }
 
         if(playParams != null) {
-            PlayUtil.logDebug("Member ad skip tips: hasPlayAd="+playParams.p+" isShowJumpAdToast:"+playParams.I);
-            if(!playParams.p && playParams.I) {
-                playParams.I = false;
+            PlayUtil.logDebug("Member ad skip tips: hasPlayAd="+playParams.preAdPlayed+" isShowJumpAdToast:"+playParams.showJumpAdToast);
+            if(!playParams.preAdPlayed && playParams.showJumpAdToast) {
+                playParams.showJumpAdToast = false;
                 boolean isShown = false;
                 String productCode = PlayUtil.getCurrentProductCode();
                 PlayUtil.logDebug("Member ad skip tips: productCode="+productCode);
@@ -137,7 +137,7 @@ public class VodStartPlay extends BaseStartPlay {
                 }
                 PlayUtil.logDebug("Member ad skip tips: hasMemberRight="+isShown);
             }
-            playParams.p = false;
+            playParams.preAdPlayed = false;
         }
 
         PlayUtil.refreshTitbitsGroups();

@@ -59,7 +59,7 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
                 if (playStatusParam instanceof Boolean) {
                     // The flag is stored in play params before the event and the menu update are
                     // sent.
-                    PlayInfoCenter.getPlayParams().refreshParam = (Boolean) playStatusParam;
+                    PlayInfoCenter.getPlayParams().singleCycle = (Boolean) playStatusParam;
                     PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(19, (Boolean) playStatusParam));
 
                     final HashMap<Object, Object> msgParams = new HashMap<Object, Object>();

@@ -34,7 +34,7 @@ public class PlayStatusImpl {
                 resultStatus = PlayInfoCenter.getPlayInfo();
                 break;
             case 8:
-                resultStatus = player != null ? player.isCreated() : false;
+                resultStatus = player != null ? player.isPlayerInited() : false;
                 break;
             case 9:
                 PlayAdController params = PlayInfoCenter.getPlayParams();
@@ -64,9 +64,9 @@ public class PlayStatusImpl {
                     PlayAdController playInfo = PlayInfoCenter.getPlayParams();
                     // Key 0 forwards only when params are absent, an ad is playing or playback has
                     // started. While loading, it forwards only for an ad.
-                    if (playInfo == null || playInfo.isPlayingAd() || playInfo.isPlayStarted) {
+                    if (playInfo == null || playInfo.isAdPlaying() || playInfo.isPlayStarted) {
                         if (playInfo != null && playInfo.isLoading) {
-                            if (playInfo.isPlayingAd() && playStatusParam instanceof Boolean) {
+                            if (playInfo.isAdPlaying() && playStatusParam instanceof Boolean) {
                                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "0", (Boolean) playStatusParam));
                             }
                         } else {
@@ -114,14 +114,14 @@ public class PlayStatusImpl {
     private void releasePlayer(TvbPlayer player) {
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
         // isStopped makes release happen once: further calls return until restartPlayer clears it.
-        if (null == player || !player.isCreated() || playParams == null || playParams.isStopped || !isStateChangeAllowed()) {
+        if (null == player || !player.isPlayerInited() || playParams == null || playParams.isStopped || !isStateChangeAllowed()) {
             return;
         }
 
         // Set before any message is sent, so a reentrant release returns early.
         playParams.isStopped = true;
         // A tvb ad is only paused, not released. restartPlayer resumes it through the same branch.
-        if ("tvb".equals(playParams.playerType) && playParams.isPlayingAd()) {
+        if ("tvb".equals(playParams.playerType) && playParams.isAdPlaying()) {
             PlayUtil.logDebug("BasePlayStatusImpl releasePlayer playTvbAd pause!");
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, false));
         } else {
@@ -131,7 +131,7 @@ public class PlayStatusImpl {
 
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "clearADData"));
 
-            if (playParams.isPlayingAd()) {
+            if (playParams.isAdPlaying()) {
                 playParams.isPrepared = false;
                 playParams.isAdPrepared = false;
                 playParams.isAdShown = false;
@@ -139,7 +139,7 @@ public class PlayStatusImpl {
 
             ViewMessages.showYoukuPreAdTip(false);
             playParams.isTrySee = false;
-            playParams.trySeeTimestamp = 0L;
+            playParams.trySeeTime = 0L;
             ViewMessages.showPlayToSee(playParams.isTrySee);
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(22, playParams.isTrySee));
 
@@ -164,7 +164,7 @@ public class PlayStatusImpl {
         }
 
         playParams.isStopped = false;
-        if ("tvb".equals(playParams.playerType) && playParams.isPlayingAd()) {
+        if ("tvb".equals(playParams.playerType) && playParams.isAdPlaying()) {
             PlayUtil.logDebug("BasePlayStatusImpl releasePlayer playTvbAd resume!");
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, true));
         } else {
@@ -188,17 +188,17 @@ public class PlayStatusImpl {
 
             Context context = playParams.context;
             boolean isReSetRect = playParams.isFullScreen;
-            RelativeLayout preLayout = playParams.parentLayout;
+            RelativeLayout preLayout = playParams.container;
             PlayData playData = PlayInfoCenter.getPlayData();
             Rect playerRect = playData != null ? playData.getRect() : null;
             // A released player is re-created with the saved context, layout and rect. In full
             // screen, setRect(null) is applied afterwards.
-            if (!player.isCreated()) {
+            if (!player.isPlayerInited()) {
                 if (context == null) {
                     PlayUtil.logError("current player has not init , please check code");
                     return;
                 }
-                player.init(context, preLayout, playerRect);
+                player.initPlayer(context, preLayout, playerRect);
                 if (isReSetRect) {
                     player.setRect((Rect) null);
                 }
@@ -226,7 +226,7 @@ public class PlayStatusImpl {
     private boolean isStateChangeAllowed() {
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
         if (playParams.isTrySee) {
-            if (playParams.currentTime == playParams.trySeeDuration && playParams.trySeeDuration > 0) {
+            if (playParams.positionFloor == playParams.trySeeTime && playParams.trySeeTime > 0) {
                 return false;
             }
         }

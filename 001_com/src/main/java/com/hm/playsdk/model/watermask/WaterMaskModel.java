@@ -183,7 +183,7 @@ public class WaterMaskModel implements IModel {
                 PlayAdController params = PlayInfoCenter.getPlayParams();
                 Activity activity = null;
                 if(params != null) {
-                    activity = (Activity) params.activity;
+                    activity = (Activity) params.context;
                 }
                 int mVideoWidth = mask.videoWidth;
                 int mVideoHeight = mask.videoHeight;

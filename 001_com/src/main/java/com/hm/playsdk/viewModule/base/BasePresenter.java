@@ -94,7 +94,7 @@ public abstract class BasePresenter<T> implements Handler.Callback,
 	private boolean shouldRequestFocus() {
 		PlayAdController playParams = PlayInfoCenter.getPlayParams();
 		// Focus is only requested in fullscreen; null params count as not fullscreen.
-		return playParams != null && playParams.fullScreen ? needFoucs() : false;
+		return playParams != null && playParams.isFullScreen ? needFoucs() : false;
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public abstract class BasePresenter<T> implements Handler.Callback,
 			PlayData playData = PlayInfoCenter.getPlayData();
 			// Both params and data must be present; otherwise the transform is skipped.
 			if (playParams != null && playData != null)
-				this.onFullScreen(playParams.fullScreen,
+				this.onFullScreen(playParams.isFullScreen,
 						playData.getRect());
 			break;
 		}

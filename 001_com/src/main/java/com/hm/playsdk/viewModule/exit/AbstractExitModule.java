@@ -25,7 +25,7 @@ public abstract class AbstractExitModule<T extends AbstractExitView> extends Pla
             // Paired with showLoading(-4) in onStop.
             ViewMessages.showLoading(Integer.valueOf(4));
             // Assumes getPlayParams() is non-null; the exit ad view itself may be null.
-            AdAccess.ins().actionPlayExitShow(PlayInfoCenter.getPlayParams().getExitAdView());
+            AdAccess.ins().actionPlayExitShow(PlayInfoCenter.getPlayParams().getExitView());
         }
     }
     
@@ -33,13 +33,13 @@ public abstract class AbstractExitModule<T extends AbstractExitView> extends Pla
     public void onStop(Object obj) {
         super.onStop(obj);
         ViewMessages.showLoading(Integer.valueOf(-4));
-        AdAccess.ins().actionPlayExitHide(PlayInfoCenter.getPlayParams().getExitAdView());
+        AdAccess.ins().actionPlayExitHide(PlayInfoCenter.getPlayParams().getExitView());
     }
 
     @Override
     public void onReset(Object obj) {
         super.onReset(obj);
-        AdAccess.ins().actionPlayExitClear(PlayInfoCenter.getPlayParams().getExitAdView());
+        AdAccess.ins().actionPlayExitClear(PlayInfoCenter.getPlayParams().getExitView());
     }
 
     @Override

@@ -59,7 +59,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements View
         setBackgroundColor(PlayResColor.playing_exit_bg);
         setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        exitAdView = PlayInfoCenter.getPlayParams().getExitAdView();
+        exitAdView = PlayInfoCenter.getPlayParams().getExitView();
         if (exitAdView != null) {
             addView(exitAdView);
             exitAdView.setFocusable(true);
@@ -93,7 +93,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements View
         final PlayAdController playParams = PlayInfoCenter.getPlayParams();
         // Needs VOD play info, non-null play params and ads disabled; otherwise no message is
         // sent.
-        if (playInfo instanceof VodPlayInfo && playParams != null && !playParams.isAdEnabled()) {
+        if (playInfo instanceof VodPlayInfo && playParams != null && !playParams.adEnabled) {
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "2", false));
         }
     }

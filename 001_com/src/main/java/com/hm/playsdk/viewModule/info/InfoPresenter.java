@@ -29,6 +29,6 @@ public abstract class InfoPresenter<T extends IPlayView> extends PlayViewPresent
         super.onStop(params);
 
         // After the base stop, the pause ad is hidden using the current pause-ad info.
-        AdAccess.ins().actionPlayPauseHide(PlayInfoCenter.getPlayParams().getPauseAdInfo());
+        AdAccess.ins().actionPlayPauseHide(PlayInfoCenter.getPlayParams().getPauseView());
     }
 }

@@ -67,8 +67,8 @@ public class MenuHelper {
         List<VideoItem> sourceList = new ArrayList<>();
         final PlayAdController playAdController = PlayInfoCenter.getPlayParams();
         if (playAdController != null) {
-            if (playAdController.sources != null && playAdController.sources.size() > 0) {
-                sourceList.addAll(playAdController.sources);
+            if (playAdController.videoItems != null && playAdController.videoItems.size() > 0) {
+                sourceList.addAll(playAdController.videoItems);
             }
         }
         return sourceList;

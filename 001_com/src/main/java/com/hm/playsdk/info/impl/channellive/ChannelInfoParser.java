@@ -37,7 +37,7 @@ public class ChannelInfoParser extends AbstractPlayRequestParser {
                 VideoItem videoItem = new VideoItem();
                 // A null entry throws on the next line and fails the whole parse.
                 JSONObject streamingsObj = array.optJSONObject(i);
-                videoItem.url = streamingsObj.optString("url");
+                videoItem.playUrl = streamingsObj.optString("url");
                 videoItem.sourceCode = streamingsObj.optString("sourceCode");
 
                 String source = streamingsObj.optString("source");

@@ -254,7 +254,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         ViewMessages.showLoading(true);
         playAdController.playSwitching = false;
         playAdController.channelGroupLoading = false;
-        playAdController.needInfoRefresh = false;
+        playAdController.needRefresh = false;
         playAdController.sourceIndex = 0;
         String sid = mPlayInfo.channelSid;
         ChannelInfo channel = mPlayInfo.channel;
@@ -327,7 +327,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
     @Override
     public void requestDB(PlayInfoManager manager) {
         // The global scale is set first; a stored record for this channel overrides it below.
-        PlayInfoCenter.getPlayParams().videoScale = PlaySettings.getPlayScale();
+        PlayInfoCenter.getPlayParams().playScale = PlaySettings.getPlayScale();
         PlayData playData = PlayInfoCenter.getPlayData();
         // Normal channels read the stored record asynchronously, while Yueyu channels read their
         // own record synchronously. checkAndStart runs only from these two branches.
@@ -346,7 +346,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                                 PlayInfoCenter.getPlayParams().sourceIndex = position;
                             }
                         }
-                        PlayInfoCenter.getPlayParams().videoScale = ((LiveDefine.LiveProgram) obj).category;
+                        PlayInfoCenter.getPlayParams().playScale = ((LiveDefine.LiveProgram) obj).category;
                     }
                     manager.checkAndStart();
                 }
@@ -362,7 +362,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                         PlayInfoCenter.getPlayParams().sourceIndex = position;
                     }
                 }
-                PlayInfoCenter.getPlayParams().videoScale = recordInfo.category;
+                PlayInfoCenter.getPlayParams().playScale = recordInfo.category;
             }
             manager.checkAndStart();
         }
@@ -376,7 +376,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             ChannelInfo channel = ((CyclePlayInfo)playInfo).channel;
             PlayAdController params = PlayInfoCenter.getPlayParams();
             if (channel != null && params != null) {
-                PlayUtil.logDebug("CyclePlayInfoRequester savePlayRecord sid:" + channel.getSid() + " name:" + channel.name + " definition:" + params.definition + " videoScale:" + params.videoScale + " sourceIndex:" + params.sourceIndex);
+                PlayUtil.logDebug("CyclePlayInfoRequester savePlayRecord sid:" + channel.getSid() + " name:" + channel.name + " definition:" + params.definition + " videoScale:" + params.playScale + " sourceIndex:" + params.sourceIndex);
                 liveProgram.programName = channel.getSid();
                 liveProgram.programDesc = channel.name;
                 // posterUrl carries the source index and category carries the video scale.
@@ -384,8 +384,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 // together.
                 liveProgram.posterUrl = params.sourceIndex;
                 liveProgram.startTime = 2;
-                liveProgram.endTime = params.playDuration;
-                liveProgram.category = params.videoScale;
+                liveProgram.endTime = params.totalTime;
+                liveProgram.category = params.playScale;
                 // Seconds since prePareInfo stamped startTime, truncated by integer division. For
                 // example, 125,900 ms elapsed stores 125.
                 liveProgram.lang = (int) ((ServiceManager.getTimeService().getMillis() - startTime) / 1000L);
@@ -564,7 +564,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         // For a locked channel the index comes from params.cycleProgramIndex instead of the last
         // location result.
         if((playInfo instanceof CyclePlayInfo) && ((CyclePlayInfo)playInfo).locked && params != null){
-            curProgramIndex = params.cycleProgramIndex;
+            curProgramIndex = params.carouselIndex;
         }
         PlayUtil.logDebug("CyclePlayInfoRequester fillInfoTip mCurProgramIndex:" + curProgramIndex);
         if(mPlayInfo.channel != null){
@@ -603,8 +603,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 info.channelName = null;
                 info.startTime = null;
             }
-            long positionTime = PlayInfoCenter.getPlayParams().currentPosition;
-            long durationTime = PlayInfoCenter.getPlayParams().totalDuration;
+            long positionTime = PlayInfoCenter.getPlayParams().positionFloor;
+            long durationTime = PlayInfoCenter.getPlayParams().totalTime;
             //获得播放进度条的百分比（防止durationTime是0的时候，得到的是infinity）
             info.progress = (durationTime <= 0 || positionTime < 0) ? (float)0 : positionTime * 1.0f / durationTime;
         }

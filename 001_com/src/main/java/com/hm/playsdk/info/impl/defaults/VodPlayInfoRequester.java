@@ -67,7 +67,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
         // With jump type 1 and an existing list helper, the list is kept as it is and no episode
         // remap happens.
         if (null != playData && playData.getJumpType() == 1 && PlayInfoCenter.getInstance().playListHelper != null) {
-            pm.onPrepareInfoResult(0);
+            pm.onPrepareFinished(0);
         } else {
             setupPlayList(pm, playData, hasDetail);
         }
@@ -100,13 +100,13 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                             // Unlike the direct path, only the sid comes from the fetched item;
                             // pid and vid stay those of playData.
                             playData.changePlayItem(playData.getPid(), info.getSid(), playData.getVid(), playData.getPlayIndex());
-                            pm.onPrepareInfoResult(0);
+                            pm.onPrepareFinished(0);
                         } else {
                             // 重置listener
                             playListHelper.setListener(null);
                             // The saved play index no longer exists after the refresh, so the step
                             // ends with 3.
-                            pm.onPrepareInfoResult(3);
+                            pm.onPrepareFinished(3);
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                     // 重置listener
                     playListHelper.setListener(null);
                     playData.changePlayItem(info.getPid(), info.getSid(), info.getVid(), playData.getPlayIndex());
-                    pm.onPrepareInfoResult(0);
+                    pm.onPrepareFinished(0);
                 }
             }
         } else {
@@ -129,7 +129,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             if (null != playData)
             playData.changePlayListType(false);
             applyDetailPlayList(hasDetail);
-            pm.onPrepareInfoResult(0);
+            pm.onPrepareFinished(0);
         }
     }
 
@@ -169,7 +169,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                 Object obj = AppInitializer.getStorageManager().getMemoryData(playData.getPid());
                 PlayAdController pp = PlayInfoCenter.getPlayParams();
                 if (obj instanceof Boolean && pp != null) {
-                    pp.memoryFlag = (Boolean) obj;
+                    pp.isDesc = (Boolean) obj;
                 }
             }
         }
@@ -187,7 +187,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
     public void requestInfo(final PlayInfoManager pm) {
         PlayData playData = PlayInfoCenter.getPlayData();
         if (playData == null) {
-            pm.onRequestInfoResult(3);
+            pm.onBuildPlayListResult(3);
             return;
         }
         //每次切换都清空
@@ -209,7 +209,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             vodPlayInfo.vid = playData.getVid();
             vodPlayInfo.getPlayList().addAll(playData.getPlayUrlList());
             mPlayInfo = vodPlayInfo;
-            pm.onRequestInfoResult(0);
+            pm.onBuildPlayListResult(0);
         } else {
             String sid = playData.getSid();
             String vid = playData.getVid();
@@ -227,18 +227,18 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                     if (result && obj1 instanceof VodPlayInfo) {
                         mPlayInfo = (VodPlayInfo) obj1;
                         ((VodPlayInfo) mPlayInfo).parentInfo = detailInfo;
-                        pm.onRequestInfoResult(0);
+                        pm.onBuildPlayListResult(0);
                         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(11, "recommendInit"));
                         return;
                     }
 
                     // Only the integer -1404 maps to result 4; every other failure gives 2.
                     if (obj1 instanceof Integer && ((Integer) obj1).intValue() == -1404) {
-                        pm.onRequestInfoResult(4);
+                        pm.onBuildPlayListResult(4);
                         return;
                     }
 
-                    pm.onRequestInfoResult(2);
+                    pm.onBuildPlayListResult(2);
                 }
             };
 
@@ -250,7 +250,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             } else if (!TextUtils.isEmpty(sid)) {
                 PlaySDK.getHttpRequest().requestVodInfoBySid(sid, feedback, true);
             } else {
-                pm.onRequestInfoResult(3);
+                pm.onBuildPlayListResult(3);
             }
         }
     }
@@ -276,7 +276,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             return;
         }
 
-        pm.onBuildPlayList(((VodPlayInfo) mPlayInfo).getPlayList());
+        pm.setSourceList(((VodPlayInfo) mPlayInfo).getPlayList());
         PlayUtil.refreshTitbitsGroups();
     }
 
@@ -286,11 +286,11 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
         // Fails with 3 when the play params are missing or hold no video items.
         if (pp == null || CollectionUtil.isEmpty(pp.videoItems)) {
             ServiceManager.getLogService().publish("play--", "Vod mediaFiles is empty 002-001-0004");
-            pm.onProcessInfoResult(3);
+            pm.onRequestDbResult(3);
             return;
         }
 
-        pm.onProcessInfoResult(0);
+        pm.onRequestDbResult(0);
     }
 
     @Override
@@ -306,15 +306,15 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
         if (playData.checkSpecialDefine(1, 1)
                 || playData.checkSpecialDefine(1, 2)) {
             playerParams.isResumePlay = false;
-            playerParams.setStartTime(0.0F);
-            pm.onRequestDBFinish();
+            playerParams.setStartPosition(0.0F);
+            pm.checkAndStart();
             return;
         }
 
         if (playData.getJumpType() == 1 || playData.getJumpType() == 4) {
             playerParams.isResumePlay = false;
-            playerParams.setStartTime(0.0F);
-            pm.onRequestDBFinish();
+            playerParams.setStartPosition(0.0F);
+            pm.checkAndStart();
             return;
         }
 
@@ -334,7 +334,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
         if (null != tempPlayRecord) {
             PlayUtil.logDebug("VodPlayInfoRequest use tempPlayRecod!");
             applyPlayRecord(tempPlayRecord);
-            pm.onRequestDBFinish();
+            pm.checkAndStart();
             return;
         }
 
@@ -343,7 +343,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
         // non-Boolean answer counts as false.
         if ((isNeedQuery instanceof Boolean ? !((Boolean) isNeedQuery).booleanValue() : true) && null != playData.getRect()) {
             PlayUtil.logDebug("VodPlayInfoRequest requestDB  isNeedQuery is false and rect is not null!");
-            pm.onRequestDBFinish();
+            pm.checkAndStart();
             return;
         }
 
@@ -365,11 +365,11 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                     } else {
                         playRecord = null;
                     }
-                    pm.onRequestDBFinish();
+                    pm.checkAndStart();
                 }
             });
         } else {
-            pm.onRequestDBFinish();
+            pm.checkAndStart();
         }
     }
 
@@ -400,12 +400,12 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                 // Source order: first the recorded index if its vid still matches, then any item
                 // with the recorded vid, then an item with the recorded play source.
                 if (playRecordSourceIndex >= 0 && playRecordSourceIndex < vi.size() &&
-                        vi.get(playRecordSourceIndex).videoInfo != null && TextUtils.equals(playRecordVid, vi.get(playRecordSourceIndex).videoInfo.vid)) {
+                        vi.get(playRecordSourceIndex).vodInfo != null && TextUtils.equals(playRecordVid, vi.get(playRecordSourceIndex).vodInfo.vid)) {
                     findVid = true;
                     playParam.sourceIndex = playRecordSourceIndex;
                 }
                 for (int i = 0; !findVid && i < vi.size(); i++) {
-                    if (vi.get(i).videoInfo != null && TextUtils.equals(playRecordVid, vi.get(i).videoInfo.vid)) {
+                    if (vi.get(i).vodInfo != null && TextUtils.equals(playRecordVid, vi.get(i).vodInfo.vid)) {
                         findVid = true;
                         playParam.sourceIndex = i;
                         break;
@@ -416,7 +416,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             if (!findVid && !CollectionUtil.isEmpty(vi)) {
                 String playRecordSource = record.playSource;
                 for (int i = 0; i < vi.size(); i++) {
-                    if (vi.get(i) != null && TextUtils.equals(playRecordSource, vi.get(i).playSource)) {
+                    if (vi.get(i) != null && TextUtils.equals(playRecordSource, vi.get(i).source)) {
                         findVid = true;
                         playParam.sourceIndex = i;
                         break;
@@ -435,7 +435,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             }
 
 
-            playParam.lastDefinition = DefinitionUtil.getDefinitionOrDefault(record.definition);
+            playParam.historyDefinitionCode = DefinitionUtil.getDefinitionOrDefault(record.definition);
             playParam.definition = DefinitionUtil.getDefinitionOrDefault(record.definition);
             DefinitionOptimizeHelper.setDefinition(playParam.definition);
 
@@ -443,13 +443,13 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             if (record.videoScale == 1) {
                 record.videoScale = 0;
             }
-            playParam.videoScale = record.videoScale;
+            playParam.playScale = record.videoScale;
             playParam.playRecordDuration = 0L;
             // Progress is restored only for the episode that is now playing. Record times are in
             // ms and the params are in seconds; for example, viewDuration 125500 gives a start of
             // 125.
             if (null != mPlayInfo && TextUtils.equals(mPlayInfo.getSid(), record.episodeSid)) { //这里判断去什么进度
-                playParam.duration = record.duration / 1000;
+                playParam.totalTime = record.duration / 1000;
                 if (record.viewDuration < record.duration) {
                     //用户上次播的是这个剧集，直接续播
                     playParam.setStartTime(record.viewDuration / 1000);
@@ -464,11 +464,11 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                     // then cleared; otherwise playback restarts from 0.
                     PlayData pd = PlayInfoCenter.getPlayData();
                     if (null != pd && pd.getSeekTime() > 0) {
-                        playParam.setStartTime(pd.getSeekTime());
+                        playParam.setStartPosition(pd.getSeekTime());
                         pd.setSeekTime(0);
                     } else {
                         //看完从头播放
-                        playParam.setStartTime(0.0F);
+                        playParam.setStartPosition(0.0F);
                     }
                 }
             }
@@ -531,17 +531,17 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             return true;
         }
 
-        if (playerParams.noRecord || null == playerParams.getCurrentItem() || playerParams.isRecordDisabled()) {
+        if (playerParams.noRecord || null == playerParams.getCurrentVideoItem() || playerParams.noRecord) {
             return true;
         }
 
-        if (null != playerParams.getCurrentItem().videoInfo && !TextUtils.equals("0", playerParams.getCurrentItem().videoInfo.type)) {
+        if (null != playerParams.getCurrentVideoItem().vodInfo && !TextUtils.equals("0", playerParams.getCurrentVideoItem().vodInfo.type)) {
             PlayUtil.logDebug("skip savePlayRecord, type : " + ((VodPlayInfo) mPlayInfo).type);
             return true;
         }
 
         //播放十秒之后才能添加播放记录
-        int playRecordTime = (int) playerParams.playTime;
+        int playRecordTime = (int) playerParams.positionFloor;
         PlayUtil.logDebug("savePlayRecord playTime:" + playRecordTime);
         if (playRecordTime <= 10) {
             return true;
@@ -567,8 +567,8 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
         record.imgUrl = ((VodPlayInfo) mPlayInfo).imgUrl;
         record.markCode = ((VodPlayInfo) mPlayInfo).markCode;
         record.tagIconCode = ((VodPlayInfo) mPlayInfo).tagIconCode;
-        record.viewDuration = (int) playerParams.playTime * 1000;
-        record.duration = (int) playerParams.duration * 1000;
+        record.viewDuration = (int) playerParams.positionFloor * 1000;
+        record.duration = (int) playerParams.totalTime * 1000;
         record.episodeSid = ((VodPlayInfo) mPlayInfo).sid;
         record.playerType = 1;
         record.type = ((VodPlayInfo) mPlayInfo).contentType;
@@ -589,17 +589,17 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             }
         }
 
-        if (null != playerParams.getCurrentItem()) {
-            if (null != playerParams.getCurrentItem().videoInfo) {
-                record.vid = playerParams.getCurrentItem().videoInfo.vid;
+        if (null != playerParams.getCurrentVideoItem()) {
+            if (null != playerParams.getCurrentVideoItem().vodInfo) {
+                record.vid = playerParams.getCurrentVideoItem().vodInfo.vid;
             }
         }
 
         // The index is stored as a string, and applyPlayRecord parses it back.
         record.source = playerParams.sourceIndex + "";
-        record.playSource = (playerParams.getCurrentItem()).playSource;
+        record.playSource = (playerParams.getCurrentVideoItem()).source;
         record.definition = DefinitionUtil.getDefinitionString(playerParams.definition);
-        record.videoScale = playerParams.videoScale;
+        record.videoScale = playerParams.playScale;
         record.addDateTime = ServiceManager.getTimeService().getMillis();
         PlayUtil.logDebug("VodPlayInfoRequester buildPlayRecord sid:"
                 + record.sid + " episodeSid:" + record.episodeSid + " source:" +
@@ -618,18 +618,18 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
         }
 
         record = new DBDefine.INFO_HISTORY();
-        if (null != playerParams.getCurrentItem()) {
-            if (null != playerParams.getCurrentItem().videoInfo) {
-                record.vid = playerParams.getCurrentItem().videoInfo.vid;
-                record.markCode = playerParams.getCurrentItem().videoInfo.markCode;
-                record.title = playerParams.getCurrentItem().videoInfo.title;
-                record.imgUrl = playerParams.getCurrentItem().videoInfo.verticalIcon;
-                record.imgHorizentalUrl = playerParams.getCurrentItem().videoInfo.horizontalIcon;
-                record.type = playerParams.getCurrentItem().videoInfo.contentType;
+        if (null != playerParams.getCurrentVideoItem()) {
+            if (null != playerParams.getCurrentVideoItem().vodInfo) {
+                record.vid = playerParams.getCurrentVideoItem().vodInfo.vid;
+                record.markCode = playerParams.getCurrentVideoItem().vodInfo.markCode;
+                record.title = playerParams.getCurrentVideoItem().vodInfo.title;
+                record.imgUrl = playerParams.getCurrentVideoItem().vodInfo.verticalIcon;
+                record.imgHorizentalUrl = playerParams.getCurrentVideoItem().vodInfo.horizontalIcon;
+                record.type = playerParams.getCurrentVideoItem().vodInfo.contentType;
             }
         }
         record.linkType = 95;
-        record.playSource = (null != playerParams.getCurrentItem() ? playerParams.getCurrentItem().playSource : "");
+        record.playSource = (null != playerParams.getCurrentVideoItem() ? playerParams.getCurrentVideoItem().source : "");
         record.episodeSid = "";
         record.sid = "";
         record.addDateTime = ServiceManager.getTimeService().getMillis();

@@ -102,14 +102,14 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo> 
     public void processInfo(PlayInfoManager manager) {
         // With no current item or an empty code, a message asks for the "autoSource" source.
         // Otherwise status polling starts on the item's code, with this object as listener.
-        VideoItem mediaData = PlayInfoCenter.getPlayParams().getCurrentItem();
-        if (mediaData == null || TextUtils.isEmpty(mediaData.code)) {
+        VideoItem mediaData = PlayInfoCenter.getPlayParams().getCurrentVideoItem();
+        if (mediaData == null || TextUtils.isEmpty(mediaData.videoId)) {
             //取sourcePostition为autoSource的直播源
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1, "autoSource", null));
         } else {
             if (mLiveObserver != null) {
                 mLiveObserver.setListener(this);
-                mLiveObserver.startPolling(PlaySDK.getContext(), mediaData.code, PlayInfoCenter
+                mLiveObserver.startPolling(PlaySDK.getContext(), mediaData.videoId, PlayInfoCenter
                         .getPlayData().getSid(), mPlayInfo.getPid());
             }
         }

@@ -35,7 +35,7 @@ public class FullScreenAction extends AbstractModel {
 
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "makeWaterMaskView", true));
 
-            if (playAd.hasSingCycle) {
+            if (playAd.singleCycle) {
                 ViewMessages.showSingCycle(isFull);
             }
 
@@ -43,15 +43,15 @@ public class FullScreenAction extends AbstractModel {
             // transparent one (0x00000000). Windowed mode also hides the info and play-to-see
             // views.
             if (isFull) {
-                if (playAd.showPlayToSeeTip && playAd.playToSeeEnabled) {
+                if (playAd.isTrySee && playAd.isTrySee) {
                     ViewMessages.showPlayToSee(true);
                 }
 
-                playAd.playView.setBackgroundColor(0xff000000);
+                playAd.container.setBackgroundColor(0xff000000);
             } else {
                 ViewMessages.showInfo(false);
                 ViewMessages.showPlayToSee(false);
-                playAd.playView.setBackgroundColor(0x00000000);
+                playAd.container.setBackgroundColor(0x00000000);
             }
 
             // Event 3 announces full screen and event 4 announces windowed.
@@ -60,10 +60,10 @@ public class FullScreenAction extends AbstractModel {
 
             // A locked scale forces scale mode 4. Otherwise the saved changeScale value is
             // re-sent.
-            if (player != null && (playAd.lockScale || playAd.lockScaleOnFull)) {
+            if (player != null && (playAd.preAdShowing || playAd.tvbPreAdShowing)) {
                 player.setChangeScale(4, true);
             } else {
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6, "changeScaleSave", playAd.changeScale));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6, "changeScaleSave", playAd.playScale));
             }
             return true;
         }

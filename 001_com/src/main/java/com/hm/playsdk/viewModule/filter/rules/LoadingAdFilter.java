@@ -19,7 +19,7 @@ public class LoadingAdFilter implements IPresentShowFilter {
         }
 
         // While an ad plays, only the loading tip is blocked. Every other presenter passes.
-        if(PlayInfoCenter.getPlayParams().isPlayingAd() && p instanceof LoadingTip) {
+        if(PlayInfoCenter.getPlayParams().isAdPlaying() && p instanceof LoadingTip) {
             PlayUtil.logDebug("ad filter , is playing ad,ignore loading show event");
             return true;
         }

@@ -50,7 +50,7 @@ public class VodPlayInfoModule extends InfoPresenter<VodPlayInfoView> {
             this.mPlayView.setTitle(PlayInfoCenter.getPlayInfo().getTitle());
         }
 
-        long position = PlayInfoCenter.getPlayParams().position;
+        long position = PlayInfoCenter.getPlayParams().positionFloor;
         long totalTime = PlayInfoCenter.getPlayParams().totalTime;
 
         if (this.mPlayView != null) {
@@ -71,7 +71,7 @@ public class VodPlayInfoModule extends InfoPresenter<VodPlayInfoView> {
     @Override
     public void onReset(Object obj) {
         super.onReset(obj);
-        AdAccess.ins().actionPlayPauseClear(PlayInfoCenter.getPlayParams().getAdView());
+        AdAccess.ins().actionPlayPauseClear(PlayInfoCenter.getPlayParams().getPauseView());
     }
 
     @Override

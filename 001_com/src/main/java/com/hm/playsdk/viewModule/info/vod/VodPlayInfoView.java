@@ -93,7 +93,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         initSeekBar(context);
         initSeekTime(context);
         initToBegin(context);
-        adView = PlayInfoCenter.getPlayParams().getAdView();
+        adView = PlayInfoCenter.getPlayParams().getPauseView();
         if (null != adView) {
             // A View may have only one parent, and addView throws if the ad view is still attached
             // elsewhere. So it is detached from its old parent first.
@@ -596,7 +596,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         mPauseImgView.animate().alpha(0f).setDuration(0).start();
         mTitleView.animate().alpha(0f).setDuration(0).start();
 
-        long playTime = PlayInfoCenter.getPlayParams().historyTime;
+        long playTime = PlayInfoCenter.getPlayParams().playRecordDuration;
         PlayUtil.logDebug("showToBegin playTime:"+playTime);
         // The panel becomes visible only when there is a positive history time and playback is
         // full screen. In every other case the view is GONE and the prompt is INVISIBLE.

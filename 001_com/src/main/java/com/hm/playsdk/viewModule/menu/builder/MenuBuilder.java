@@ -151,7 +151,7 @@ public class MenuBuilder {
     public void addScaleMenu(int ratio, MenuDefine.TYPE_MENU_ITEM type) {
         final PlayAdController playAdController = PlayInfoCenter.getPlayParams();
         if (playAdController != null) {
-            int scale = playAdController.scale;
+            int scale = playAdController.playScale;
             // A scale from the play params in 0..3 overrides the ratio argument.
             if (scale >= 0 && scale <= 3) {
                 ratio = scale;

@@ -129,7 +129,7 @@ public class UniversalMenuModule extends PlayViewPresenter<UniversalPlayMenuView
 		}
 		menuBuilder.addTitbitsMenu();
 		List<VideoItem> sourceModels = MenuHelper.getSourceList();
-		menuBuilder.addSourceMenu(sourceModels, PlayInfoCenter.getPlayParams().source,MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
+		menuBuilder.addSourceMenu(sourceModels, PlayInfoCenter.getPlayParams().sourceIndex,MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
 		List<PlayDefine.PriorityItem> definitionModels = MenuHelper.getDefinitionList();
 		menuBuilder.addDefinitionMenu(definitionModels, PlayInfoCenter.getPlayParams().definition,MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
 		menuBuilder.addScaleMenu(0,MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);

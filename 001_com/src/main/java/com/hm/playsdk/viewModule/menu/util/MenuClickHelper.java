@@ -48,7 +48,7 @@ public class MenuClickHelper{
                         if (PlayUtil.isTvbContent(((VideoItem) data).sourceName)) {
                             // indexOf relies on VideoItem equality. The index it returns is sent
                             // both in the change message and in the menu update.
-                            int changeSourceIndex = playParams.sources.indexOf(data);
+                            int changeSourceIndex = playParams.videoItems.indexOf(data);
                             if (PlayInfoCenter.getPlayParams().sourceIndex != changeSourceIndex) {
                                 PlayBIHelper.reportListClick(menuItem.title, MenuDefine.sourceTitle, "");
                                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1, "changeSource", changeSourceIndex));
@@ -80,9 +80,9 @@ public class MenuClickHelper{
                         Integer scale = (Integer) data;
                         // Comparing first skips the report and the saved change when the scale is
                         // already current.
-                        if (PlayInfoCenter.getPlayParams().scale != scale.intValue()) {
+                        if (PlayInfoCenter.getPlayParams().playScale != scale.intValue()) {
                             PlayBIHelper.reportListClick(menuItem.title, MenuDefine.scaleTitle, "");
-                            PlayInfoCenter.getPlayParams().scale = scale;
+                            PlayInfoCenter.getPlayParams().playScale = scale;
                             // A click saves the scale. Focus only previews it with
                             // changeScaleNoSave (see onItemSelected).
                             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6, "changeScaleSave", scale));

@@ -36,7 +36,7 @@ public class VodPreloadModel implements IPlayBase {
 
     private long getCurrentTime() {
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
-        return playParams != null ? playParams.currentTime : 0;
+        return playParams != null ? playParams.positionFloor : 0;
     }
     private boolean running;
     /**

@@ -171,11 +171,11 @@ public class VodPreloadView extends AbstractPlayRelativeLayout implements Handle
                 ViewMessages.showWatermask(false, null);
                 ViewMessages.showLoading(false);
                 PlayAdController p = PlayInfoCenter.getPlayParams();
-                if (p!= null && p.playRootView != null) {
+                if (p!= null && p.container != null) {
                     // Clears the player root and makes it transparent before the exit message is
                     // sent.
-                    p.playRootView.removeAllViews();
-                    p.playRootView.setBackgroundColor(0x00000000);
+                    p.container.removeAllViews();
+                    p.container.setBackgroundColor(0x00000000);
                 }
                 bSuc = true;
                 PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(5, "userexit"));

@@ -20,7 +20,7 @@ public class PreAdTip extends BasePresenter <View> implements IMoretvAdPresenter
     public void onCreate(Context env, RelativeLayout parent, int order) {
         // The pre-ad view comes from the play params and may still be attached elsewhere. It is
         // detached so it can be attached here again; it may be null.
-        view = PlayInfoCenter.getPlayParams().getPreAdView();
+        view = PlayInfoCenter.getPlayParams().getPreView();
         if(view != null && view.getParent() instanceof ViewGroup){
             ((ViewGroup)view.getParent()).removeView(view);
         }

@@ -31,7 +31,7 @@ public class TagAdTip extends BasePresenter <View> implements IPlayerTimeListene
         // supplied.
         view = new RelativeLayout(env);
         view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        View tagAdView = PlayInfoCenter.getPlayParams().getTagAdView();
+        View tagAdView = PlayInfoCenter.getPlayParams().getTagView();
         // The tag-ad view may still sit in an earlier container, and addView throws if a view
         // already has a parent.
         if(tagAdView != null && tagAdView.getParent() instanceof ViewGroup){
@@ -76,7 +76,7 @@ public class TagAdTip extends BasePresenter <View> implements IPlayerTimeListene
     public void onReset(Object data) {
         super.onReset(data);
         // Clears the ad through the view held by the play params, not through the wrapper in view.
-        AdAccess.ins().actionPlayTagClear(PlayInfoCenter.getPlayParams().getTagAdView());
+        AdAccess.ins().actionPlayTagClear(PlayInfoCenter.getPlayParams().getTagView());
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TvbPreAdTip extends BasePresenter <View> {
     public void onCreate(Context env, RelativeLayout parent, int order) {
         // The TVB pre-ad view comes from the play params and may still be attached elsewhere. It
         // is detached so it can be attached here again; it may be null.
-        view = PlayInfoCenter.getPlayParams().getTvbPreAdView();
+        view = PlayInfoCenter.getPlayParams().getTvbPreView();
         if(view != null && view.getParent() instanceof ViewGroup){
             ((ViewGroup)view.getParent()).removeView(view);
         }

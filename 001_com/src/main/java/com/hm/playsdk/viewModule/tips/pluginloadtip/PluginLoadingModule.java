@@ -126,7 +126,7 @@ public class PluginLoadingModule extends PlayTipView<PluginLoadingView> {
             long l = 0;
             try {
                 // If the play params are missing, the speed shows as 0.
-                l = PlayInfoCenter.getPlayParams().downloadSpeed;
+                l = PlayInfoCenter.getPlayParams().speed;
             } catch (Exception e) {
             }
             view.setSpeed(l);

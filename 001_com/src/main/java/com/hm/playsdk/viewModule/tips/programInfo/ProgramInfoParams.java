@@ -22,9 +22,9 @@ public class ProgramInfoParams implements IPlayBase {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (playInfo != null && adController != null && adController.isShowProgramInfo) {
             // Without play data, vid and cid are left out, but the other keys are still filled.
-            if (adController.getPlayData() != null) {
-                params.put("vid", adController.getPlayData().vid);
-                params.put("cid", adController.getPlayData().cid);
+            if (adController.getCurrentVideoItem() != null) {
+                params.put("vid", adController.getCurrentVideoItem().vid);
+                params.put("cid", adController.getCurrentVideoItem().cid);
             }
             params.put("sid", playInfo.getSid());
             params.put("userId", CommonUtil.getAccountOrUserId());

@@ -54,7 +54,7 @@ public class VodProgramTip extends PlayTipView<VodProgramTipView> {
     protected void onShow2() {
         PlayAdController controller = PlayInfoCenter.getPlayParams();
         // Unlike VodProgramTipView.onShow, a missing controller keeps the view hidden here.
-        if (view != null && controller != null && controller.isShowTips) {
+        if (view != null && controller != null && controller.isFullScreen) {
             view.setVisibility(View.VISIBLE);
         }
     }

@@ -137,7 +137,7 @@ public class VodProgramTipView extends AbstractPlayRelativeLayout implements
 	public void onShow() {
 		PlayAdController controller = PlayInfoCenter.getPlayParams();
 		// A missing controller still shows the view. Only isShowTips set to false keeps it hidden.
-		if (controller == null || controller.isShowTips) {
+		if (controller == null || controller.isFullScreen) {
 			setVisibility(View.VISIBLE);
 		}
 	}

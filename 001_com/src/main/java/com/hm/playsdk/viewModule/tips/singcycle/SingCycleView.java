@@ -75,7 +75,7 @@ public class SingCycleView extends FocusImageView implements IPlayView {
     @Override
     public void onShow() {
         PlayAdController controller = PlayInfoCenter.getPlayParams();
-        if (controller == null || controller.isShowTips) {
+        if (controller == null || controller.isFullScreen) {
             setVisibility(View.VISIBLE);
             showSingleCycleTip(true, mNeedAnim);
         }

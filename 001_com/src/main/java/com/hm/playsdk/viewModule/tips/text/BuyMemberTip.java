@@ -22,7 +22,7 @@ public class BuyMemberTip extends BasePresenter <View>{
         view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // The shared buy-member view may still sit in an earlier container, and addView throws if
         // a view already has a parent, so it is detached first.
-        View buyMemberView = PlayInfoCenter.getPlayParams().getBuyMemberView();
+        View buyMemberView = PlayInfoCenter.getPlayParams().getPreSpecView();
         if(buyMemberView != null && buyMemberView.getParent() instanceof ViewGroup){
             ((ViewGroup)buyMemberView.getParent()).removeView(buyMemberView);
         }

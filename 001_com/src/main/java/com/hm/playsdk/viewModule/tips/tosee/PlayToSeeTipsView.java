@@ -90,7 +90,7 @@ public class PlayToSeeTipsView extends AbstractPlayRelativeLayout implements IPl
 	public boolean onGetKeyDown(int keyCode, KeyEvent event) {
 		// While an ad plays, every key down is swallowed here and the base handler never sees it.
 		PlayAdController playParams = PlayInfoCenter.getPlayParams();
-		if (playParams != null && playParams.isAdPlaying) { // 播放广告，屏蔽按键
+		if (playParams != null && playParams.isAdPlaying()) { // 播放广告，屏蔽按键
 			return true;
 		}
 		return handActionDownByBase(keyCode, event);
@@ -120,7 +120,7 @@ public class PlayToSeeTipsView extends AbstractPlayRelativeLayout implements IPl
 			// During an ad, other keys are still reported as consumed (true). Otherwise the base
 			// handler decides.
 			PlayAdController playParams = PlayInfoCenter.getPlayParams();
-			if (playParams != null && playParams.isAdPlaying) { // 播放广告，屏蔽按键
+			if (playParams != null && playParams.isAdPlaying()) { // 播放广告，屏蔽按键
 				break;
 			}
 			isConsume = handActionUpByBase(keyCode, event);

@@ -644,7 +644,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
         mLevelThreeItemSid = getCurPlayProgramSid();
         ServiceManager.getLogService().publish(TAG, "updateProgramItemSid---> mLevelThreeItemSid=" + mLevelThreeItemSid);
         // The level-3 selection follows programIndex from play params.
-        selectSpecialView(mThirdListView.getRecyclerView(), PlayInfoCenter.getPlayParams().programIndex);
+        selectSpecialView(mThirdListView.getRecyclerView(), PlayInfoCenter.getPlayParams().carouselIndex);
     }
 
     public void updateProgramList(int page, boolean result, ChannelInfo channelInfo) {
@@ -754,7 +754,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                 if (PlayInfoCenter.getPlayParams() == null || mThirdAdapter == null) {
                     return sid;
                 }
-                int programIndex = PlayInfoCenter.getPlayParams().programIndex;
+                int programIndex = PlayInfoCenter.getPlayParams().carouselIndex;
                 ChannelInfo.ChannelDay.ProgramInfo program = mThirdAdapter.getProgram(programIndex);
                 sid = program == null ? "" : program.sid;
             } else {

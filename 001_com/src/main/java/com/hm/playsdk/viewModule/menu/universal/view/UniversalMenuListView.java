@@ -539,7 +539,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                 // when pressing down from it.
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg
                         (6, "changeScaleSave",
-                                Integer.valueOf(PlayInfoCenter.getPlayParams().scaleMode)));
+                                Integer.valueOf(PlayInfoCenter.getPlayParams().playScale)));
             }
             reset();
         }
@@ -838,7 +838,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                     && mSecondMenuMap != null
                     && mSecondMenuMap.containsKey(mFocusFirstMenuItem.key)) {
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg
-                        (6, "changeScaleSave", Integer.valueOf(PlayInfoCenter.getPlayParams().scaleMode)));
+                        (6, "changeScaleSave", Integer.valueOf(PlayInfoCenter.getPlayParams().playScale)));
             }
         } else {
             mIsKeyDown = false;
