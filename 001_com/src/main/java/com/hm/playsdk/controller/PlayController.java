@@ -37,7 +37,7 @@ import com.hm.playsdk.info.impl.PlayInfoRequestDispatcher;
 import com.hm.playsdk.info.impl.cycle.CyclePlayInfoRequester;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfoRequester;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
-import com.hm.playsdk.mid.moretv.PlayerProxy;
+import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.ModelManager;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
@@ -73,7 +73,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 	/**
 	 * 底层视频展示播放器.
 	 */
-	protected PlayerProxy player;
+	protected TvbPlayer player;
 
 	protected IPlayerEventListener playerEventListener;
 
@@ -145,7 +145,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		this.context = context;
 		this.playerView = playerView;
 		viewModule = new PresenterManager(context, playerView);
-		player = new PlayerProxy();
+		player = new TvbPlayer();
 		model = new ModelManager();
 		// The black layout is inserted at index 0, below every other child of playerView, and the
 		// player renders into it. It is stored in play params so stopPlay can empty it and make it
@@ -166,7 +166,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 				MsgDefine.MsgType.msgOutPlayControll);
 
 		if (BiStatsManager.getInstance().getCurrentAction() != null){
-			BiStatsManager.getInstance().getCurrentAction().onPlayerCreated();
+			BiStatsManager.getInstance().getCurrentAction().markInitEnd();
 		}
 
 	}

@@ -115,6 +115,19 @@ public class PlayParams {
     public boolean disableRect;
     public boolean resetPlay;
     public int coverLogoMargin;
+    /**
+     * panels showing, as bits: 2 the vod info panel, 16 the vod preload
+     */
+    public int moduleState;
+    public boolean showVodInfo;
+    /**
+     * 回看模式
+     */
+    public boolean playbackMode;
+    /**
+     * no key has been pressed since the play started
+     */
+    public boolean noKeyPressed = true;
 
     /**
      * 会员、鉴权

@@ -483,7 +483,7 @@ public class PlayUtil {
         // When info is null none of the instanceof checks match, so source_type ends up as
         // "sport".
         params.put("play_type", "live"); //  positive,look,prevue, live
-        params.put("play_session_id", BiStatsManager.getInstance().getCurrentSession().sessionId);
+        params.put("play_session_id", BiStatsManager.getInstance().getCurrentSession().getCurrentCase().sessionId);
 
         if (info instanceof VodPlayInfo) {
             params.put("play_type", "positive"); // 点播播放为positive
@@ -560,7 +560,7 @@ public class PlayUtil {
             params.put("source_type", "");
         }
         params.put("play_type", "live"); //  positive,look,prevue, live
-        params.put("play_session_id", BiStatsManager.getInstance().getCurrentSession().sessionId);
+        params.put("play_session_id", BiStatsManager.getInstance().getCurrentSession().getCurrentCase().sessionId);
         // play_type and source_type follow the active requester class, not the play info. If the
         // requester is not a dispatcher, source_type stays "", or is absent when data is null.
         IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;

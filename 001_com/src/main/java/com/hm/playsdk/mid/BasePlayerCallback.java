@@ -200,7 +200,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             }
         }
         if (isUpdate || isPlayersdk) {
-            ViewMessages.updatePauseView(false, null);
+            ViewMessages.showInfo(false, null);
         } else {
             createWaterMaskView(true);
         }
@@ -220,7 +220,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             playAdController.isPaused = isPaused;
         }
         if (isPaused) {
-            ViewMessages.updatePauseView(false, null);
+            ViewMessages.showInfo(false, null);
         }
     }
 
@@ -274,8 +274,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             // The old tracker is cancelled before any new one is posted, so two trackers never
             // count the same ad.
             cancelTimer();
-            ViewMessages.updatePosterView(false);
-            ViewMessages.updateMenuView(false, null);
+            ViewMessages.showPreload(false);
+            ViewMessages.showUniversalMenu(false, null);
             if (adController.preAdShowing || adController.tvbPreAdShowing) {
                 // With jump type 4 the ad tracker and ad tips are skipped, and so is the carousel
                 // record below.
@@ -285,8 +285,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 // The tracker first runs one second after the ad starts.
                 timer = new PlayTimeTracker();
                 PlayMsgCenter.getInstance().postTaskDelayed(timer, 1000);
-                ViewMessages.updateLoadingView(false, Integer.valueOf(0));
-                ViewMessages.updateTipsView(false);
+                ViewMessages.showLoading(false, Integer.valueOf(0));
+                ViewMessages.showExceptionTip(false);
                 String tipKey = adController.preAdShowing ? "preadtip" : "tvbpreadtip";
                 PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(0, "tips", tipKey, null));
 
@@ -294,8 +294,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                     showTvbAdLink();
                 }
             } else {
-                ViewMessages.updateLoadingView(false, Integer.valueOf(0));
-                BiStatsManager.getInstance().getCurrentSession().getPlayStats().setTrailer(adController.isTrailer);
+                ViewMessages.showLoading(false, Integer.valueOf(0));
+                BiStatsManager.getInstance().getCurrentSession().getCurrentCase().isTrailer = adController.isTrailer;
 
                 // Main content has started, so the start-up timeout is cancelled before the start
                 // is announced.
@@ -354,18 +354,18 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         if (adController != null) {
             if (!adController.isAdPlaying()) {
                 if (isPaused) {
-                    BiStatsManager.getInstance().getCurrentSession().getPlayStats().onBufferStart();
+                    BiStatsManager.getInstance().getCurrentSession().getCurrentCase().startBuffer();
                 } else {
-                    BiStatsManager.getInstance().getCurrentSession().getPlayStats().onBufferEnd((int) adController.positionFloor, false);
+                    BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endBuffer((int) adController.positionFloor, false);
                     BiEventReporter.reportBuffer(false);
                 }
             } else if (timer != null) {
                 timer.paused = isPaused;
             }
             if (isPaused) {
-                ViewMessages.refreshView(true);
+                ViewMessages.showLoading(true);
             } else if (adController.isPlaying) {
-                ViewMessages.updateLoadingView(false, Integer.valueOf(0));
+                ViewMessages.showLoading(false, Integer.valueOf(0));
             }
         }
     }
@@ -404,14 +404,13 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 AppInitializer.getInstance().saveMemoryData("key_error_code", errorCode);
                 PlayBIHelper.errorCode = errorCode;
             }
-            BiStatsManager.getInstance().getCurrentSession().getPlayStats().onPlayError(errorCode);
+            BiStatsManager.getInstance().getCurrentSession().getCurrentCase().setPlayError(errorCode);
 
             PlayUtil.recordPlayIndex(PlayInfoCenter.getPlayData());
             BiEventReporter.reportCurrentCase();
 
-            // Retry is allowed only while the play statistics permit it; the video is flagged as
-            // retried before the player retries.
-            if (BiStatsManager.getInstance().getCurrentSession().getPlayStats().canRetry) {
+            // Each video is retried once; it is flagged as retried before the player retries.
+            if (!PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried) {
                 PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
                 player.doStartPlay(true);
             } else {
@@ -449,9 +448,9 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 AppInitializer.getInstance().saveMemoryData("key_error_code", errorCode);
                 PlayBIHelper.errorCode = errorCode;
             }
-            BiStatsManager.getInstance().getCurrentSession().getPlayStats().onParseError(errorCode);
+            BiStatsManager.getInstance().getCurrentSession().getCurrentCase().setNonFatalError(errorCode);
             BiEventReporter.reportInnerOuterAuth();
-            if (BiStatsManager.getInstance().getCurrentSession().getPlayStats().canRetry) {
+            if (!PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried) {
                 PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
                 player.doStartPlay(true);
             } else {
@@ -474,7 +473,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             } else if (adController.tvbPreAdShowing) {
                 endTvbPreAd(player, 0, "");
             } else {
-                BiStatsManager.getInstance().getCurrentSession().getPlayStats().onComplete((int) adController.positionFloor);
+                BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endPlay((int) adController.positionFloor);
                 BiEventReporter.reportCurrentCase();
 
                 boolean isLockedTvbLive = false;
@@ -498,8 +497,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         if (adController != null) {
             adController.isPaused = false;
         }
-        ViewMessages.updateExitView(false);
-        ViewMessages.refreshView(true);
+        ViewMessages.showExit(false);
+        ViewMessages.showLoading(true);
         PlayUtil.sendAdStatus(false, 1, countDownMillis);
         countDownMillis = -1L;
     }
@@ -537,7 +536,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         if (endcause != 0) {
             AdAccess.ins().actionPlayPreSkip(adController.getPreView(), index, total, errorCode);
         }
-        ViewMessages.refreshView(true);
+        ViewMessages.showLoading(true);
         PlayMsgCenter.getInstance().sendMsg(
                 new ControllerExtraMsg(1, "tips", "noticetip")
         );
@@ -592,7 +591,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         if (endcause != 0) {
             AdAccess.ins().actionPlayTVBPreSkip(adController.getTvbPreView(), index, total, errorCode);
         }
-        ViewMessages.refreshView(true);
+        ViewMessages.showLoading(true);
         PlayMsgCenter.getInstance().sendMsg(
                 new ControllerExtraMsg(1, "tips", "noticetip")
         );
@@ -639,15 +638,15 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      * view are not shown.
      */
     protected void onExitPlayer() {
-        BiStatsManager.getInstance().getCurrentSession().getPlayStats().exited = true;
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().isEnd = true;
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
             adController.pauseTriggered = true;
             adController.isPaused = true;
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(23));
         }
-        ViewMessages.updatePosterView(false);
-        ViewMessages.updateMenuView(false, null);
+        ViewMessages.showPreload(false);
+        ViewMessages.showUniversalMenu(false, null);
 
         if (PlayInfoCenter.getPlayData() != null && PlayInfoCenter.getPlayData().getJumpType() == 4) {
             return;
@@ -657,7 +656,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         } else {
             PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
         }
-        ViewMessages.updateExitView(true);
+        ViewMessages.showExit(true);
         // The countdown is reset before it is read, so the exit status is sent with -1.
         countDownMillis = -1L;
         long adTime = countDownMillis;
@@ -669,7 +668,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             // Definition statistics are recorded only for main content, but the definition event
             // is sent during ads too.
             if (!PlayInfoCenter.getPlayParams().isAdPlaying()) {
-                BiStatsManager.getInstance().getCurrentSession().getPlayStats().onDefinitionLoaded(false);
+                BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endParse(false);
                 BiEventReporter.reportInnerOuterAuth();
             }
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(16));
@@ -683,7 +682,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     }
 
     protected void onPauseRequest() {
-        ViewMessages.updatePauseView(false, null);
+        ViewMessages.showInfo(false, null);
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
             adController.isPaused = true;
@@ -718,7 +717,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             }
             adController.trailerTime = param.getLong("trailerTime");
             adController.isTrailer = true;
-            BiStatsManager.getInstance().getCurrentSession().getPlayStats().onAuthResult(false, false, "");
+            BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endPhrase(false, false, "");
             BiEventReporter.reportAuthParse();
         }
     }
@@ -851,7 +850,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      */
     public void onAuthResult(boolean success, int code) {
         PlayUtil.logDebug("onAuthResult : " + success + " - " + code);
-        BiStatsManager.getInstance().getCurrentSession().getPlayStats().onAuthResult(success, false, "" + code);
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endPhrase(success, false, "" + code);
         BiEventReporter.reportAuthParse();
         if (!success) {
             ServiceManager.getPublisher().publish("play--", "tencent play auth fail 002-002-0006");

@@ -84,6 +84,12 @@ public class PlayStats {
     public long playStartTime = -1;
     public long playEndTime = -1;
     public long endTime = -1;
+    public boolean isCached;
+    public boolean isTrailer;
+    public boolean preAdShown;
+    public boolean adStarted;
+    public boolean playReported;
+    public boolean isPhraseReported;
 
     public void startParse(String definition) {
         parseStartTime = SystemClock.currentThreadTimeMillis();

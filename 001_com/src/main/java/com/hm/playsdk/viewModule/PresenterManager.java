@@ -17,7 +17,7 @@ import com.hm.playsdk.viewModule.base.IPlayPresenter;
 import com.hm.playsdk.viewModule.filter.base.IPresentShowFilter;
 import com.hm.playsdk.viewModule.filter.rules.ListCountFilter;
 import com.hm.playsdk.viewModule.filter.rules.LoadingAdFilter;
-import com.hm.playsdk.viewModule.filter.rules.PlayAdFilter;
+import com.hm.playsdk.viewModule.filter.rules.MoretvAdFilter;
 import com.hm.playsdk.viewModule.filter.rules.PlaybackModeFilter;
 import com.hm.playsdk.viewModule.filter.rules.ScaleFilter;
 import com.hm.playsdk.viewModule.filter.rules.SingleCycleTipFilter;
@@ -125,7 +125,7 @@ public class PresenterManager implements IPlayBase {
         filters.add(new ScaleFilter());
         filters.add(new SingleCycleTipFilter());
         filters.add(new LoadingAdFilter());
-        filters.add(new PlayAdFilter());
+        filters.add(new MoretvAdFilter());
     }
 
     /**

@@ -175,4 +175,49 @@ public class ViewMessages {
     public static void showPluginLoadTip(boolean isSub, String info) {
         send(toIndex(isSub), "tips", "pluginloadTip", info);
     }
+
+    /**
+     * Shows or hides the "play from the beginning" prompt of the vod info panel. Hiding it also
+     * closes the info panel, which only shows the prompt at that point.
+     */
+    public static void setToBeginVisible(boolean visible) {
+        PlayAdController params = PlayInfoCenter.getPlayParams();
+        if (params != null) {
+            params.isShowingToBegin = visible;
+        }
+        send(toIndex(visible), "info", "vodinfo", visible ? Integer.valueOf(5) : null);
+    }
+
+    /**
+     * Records which panels are showing as bits of PlayParams.moduleState (2 the vod info panel,
+     * 16 the vod preload): a positive flag sets its bit, a negative one clears it.
+     */
+    public static void setShowState(Integer flag) {
+        PlayAdController params = PlayInfoCenter.getPlayParams();
+        if (params != null && flag != null) {
+            if (flag > 0) {
+                params.moduleState |= flag;
+            } else {
+                params.moduleState &= ~(-flag);
+            }
+        }
+    }
+
+    public static void updateModuleState(boolean isShow, Integer flag) {
+        if (flag != null) {
+            setShowState(isShow ? flag : -flag);
+        }
+    }
+
+    public static void notifyModuleState(Integer flag) {
+        setShowState(flag);
+    }
+
+    public static void notifyInfoShow(boolean isSub) {
+        updateModuleState(!isSub, Integer.valueOf(2));
+    }
+
+    public static void notifyInfoHide(boolean isSub, boolean isShow) {
+        updateModuleState(isShow, Integer.valueOf(2));
+    }
 }

@@ -202,7 +202,7 @@ public class PlayInfoManager implements IPlayBase {
         items.addAll(count);
         playParams.videoItems = items;
         if (PlayInfoCenter.getPlayData() != null) {
-            BiStatsManager.getInstance().getCurrentAction().setExtra("");
+            BiStatsManager.getInstance().getCurrentAction().markRequestInfo("");
         }
 
         // The "initSource" message is sent before processInfoTask is queued.

@@ -226,8 +226,8 @@ public class TvbPlayer implements IPlayBase {
         playParams.isPlaying = false;
 
         //BI日志开始前帧广告默认为false
-        BiStatsManager.getInstance().getCurrentSession().getSessionAction().preAdShown = false;
-        BiStatsManager.getInstance().getCurrentSession().getSessionAction().setState(0);
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().preAdShown = false;
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().startLoad(0);
 
         PlayInfo playInfo = PlayInfoCenter.getPlayInfo();
         if (playerView != null && playInfo != null) {
@@ -394,7 +394,7 @@ public class TvbPlayer implements IPlayBase {
         ControllerStrMsg authMsg = new ControllerStrMsg(22, "memberAuth", map);
         PlayMsgCenter.getInstance().sendMsg(authMsg);
         AppInitializer.getStorageManager().saveMemoryData("key_error_code", 805);
-        BiStatsManager.getInstance().getCurrentSession().getSessionAction().reportAuthResult(false, false, extra + "");
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endPhrase(false, false, extra + "");
         //上报鉴权日志
         BiEventReporter.reportAuthParse();
     }
@@ -438,8 +438,8 @@ public class TvbPlayer implements IPlayBase {
                     playParams.definition = historyDefinitionCode;
                 }
 
-                BiStatsManager.getInstance().getCurrentSession().getSessionAction().markStage("outerAuth");
-                BiStatsManager.getInstance().getCurrentSession().getSessionAction().setDefinitionCode(PlayInfoCenter.getPlayParams().definition);
+                BiStatsManager.getInstance().getCurrentSession().getCurrentCase().startPhrase("outerAuth");
+                BiStatsManager.getInstance().getCurrentSession().getCurrentCase().setDefinition(PlayInfoCenter.getPlayParams().definition);
 
                 // Converted to MoreTv numbering here and converted back to the TVB id when the
                 // model is filled.
@@ -570,7 +570,7 @@ public class TvbPlayer implements IPlayBase {
         if (PlayInfoCenter.getInstance().isRelease || playParams == null || playParams.playBlocked) {
             return;
         }
-        BiStatsManager.getInstance().getCurrentSession().getSessionAction().adStarted = true;
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().adStarted = true;
         playParams.preAdPlayed = true;
         playParams.preAdShowing = true;
         playParams.currentPreAd = preAdItem;
@@ -587,7 +587,7 @@ public class TvbPlayer implements IPlayBase {
         if (PlayInfoCenter.getInstance().isRelease || playParams == null || playParams.playBlocked) {
             return;
         }
-        BiStatsManager.getInstance().getCurrentSession().getSessionAction().adStarted = true;
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().adStarted = true;
         playParams.preAdPlayed = true;
         playParams.tvbPreAdShowing = true;
         playParams.tvbPreAd = preAdItem;
@@ -716,8 +716,8 @@ public class TvbPlayer implements IPlayBase {
         if (playerView == null) {
             return;
         }
-        BiStatsManager.getInstance().getCurrentSession().setDefinition(definitionCode);
-        BiStatsManager.getInstance().getCurrentSession().getSessionAction().setState(0);
+        BiStatsManager.getInstance().getCurrentSession().setCaseExtra(definitionCode);
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().startLoad(0);
         int tvbDefinitionNum = DefinitionUtil.definitionToTvbNum(definitionCode);
         PlayUtil.logTaggedDebug(TAG, "switchDefinition definitionCode:" + definitionCode + " tvbDefinitionNum:" + tvbDefinitionNum);
         playerView.switchBitStream(tvbDefinitionNum);

@@ -94,8 +94,8 @@ public class CompleteModel extends AbstractModel {
             MsgDispatcher.getInstance().sendMsg(new PlayMsg(MsgDefine.MsgType.msgOutClock, 1));
             return true;
         }
-        ViewMessages.showMenuPanel(false);
-        ViewMessages.showListPanel(false);
+        ViewMessages.showUniversalMenu(false);
+        ViewMessages.showList(false);
         //播放结束后，根据类型区分
         if (playParams.isTrySee) {
             if (player != null) {

@@ -71,7 +71,7 @@ public class DefinitionModel extends AbstractModel {
 
         //切换当前播放器播放流地址
         player.switchDefinition(defition);
-        BiStatsManager.getInstance().getCurrentSession().setDefinition(defition);
+        BiStatsManager.getInstance().getCurrentSession().setCaseExtra(defition);
 
         ViewMessages.showLoading(true);
         ViewMessages.showInfo(false);

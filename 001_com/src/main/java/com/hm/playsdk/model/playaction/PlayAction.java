@@ -93,7 +93,7 @@ public class PlayAction extends AbstractModel
         showNoticeTip();
         // A new BI play uuid and a cleared playReported flag start fresh stats for the next item.
         PlaySettings.generateBiPlayUuid();
-        BiStatsManager.getInstance().getCurrentSession().getPlayStats().playReported = false;
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().playReported = false;
         // needsDestroy picks a full destroy over a plain stop. With a null player this is skipped,
         // but the new item is still set up.
         if (player != null)
@@ -227,7 +227,7 @@ public class PlayAction extends AbstractModel
         }
         ViewMessages.showBrandLogoTip(false);
 
-        ViewMessages.showQuickList(false, null);
+        ViewMessages.showListIfAvailable(false, null);
 
     }
 
@@ -297,7 +297,7 @@ public class PlayAction extends AbstractModel
         PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(4));
         PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(6));
         ViewMessages.showBrandLogoTip(false);
-        ViewMessages.showQuickList(false, null);
+        ViewMessages.showListIfAvailable(false, null);
     }
 
     /**
@@ -317,14 +317,14 @@ public class PlayAction extends AbstractModel
             PlayUtil.logWarn("has define request, return.");
             if (requester instanceof PlayInfoRequestDispatcher)
                 ((PlayInfoRequestDispatcher) requester).chooseRequester();
-            BiStatsManager.getInstance().getAction(data.getSid()).reset();
-            BiStatsManager.getInstance().getAction(data.getSid()).prepare();
+            BiStatsManager.getInstance().getAction(data.getSid()).resetInitTime();
+            BiStatsManager.getInstance().getAction(data.getSid()).markStart();
         }
         else
         {
             PlayInfoCenter.registInfoRequester(new PlayInfoRequestDispatcher(), false);
-            BiStatsManager.getInstance().getAction(data.getSid()).reset();
-            BiStatsManager.getInstance().getAction(data.getSid()).prepare();
+            BiStatsManager.getInstance().getAction(data.getSid()).resetInitTime();
+            BiStatsManager.getInstance().getAction(data.getSid()).markStart();
         }
     }
 

@@ -136,7 +136,7 @@ public class BaseStartPlay {
             BaseTimer viewTimer = new BaseTimer();
             // Scale is reapplied after 50 ms. It is skipped if the play info center was released
             // in the meantime.
-            viewTimer.a(50, new BaseTimer.TimerCallBack() {
+            viewTimer.start(50, new BaseTimer.TimerCallBack() {
                 @Override
                 public void callback() {
                     if(player != null && playParams != null){

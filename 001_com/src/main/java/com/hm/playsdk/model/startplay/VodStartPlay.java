@@ -88,7 +88,7 @@ public class VodStartPlay extends BaseStartPlay {
         if (show_single_cycle) {
             final boolean showNow = show_single_cycle;
             BaseTimer viewTimer = new BaseTimer();
-            viewTimer.a(700, new BaseTimer.TimerCallBack() {
+            viewTimer.start(700, new BaseTimer.TimerCallBack() {
                 @Override
                 public void callback() {
                     // 开始播放显示单曲循环
@@ -104,7 +104,7 @@ public class VodStartPlay extends BaseStartPlay {
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(22, PlayInfoCenter.getPlayParams().isTrySee));
 
         if(PlayInfoCenter.getPlayParams().isResumePlay && PlayInfoCenter.getPlayParams().playRecordDuration>0){
-            ViewMessages.showPlayTips(true,5);//显示点播提示信息
+            ViewMessages.showInfo(true,5);//显示点播提示信息
         }
 
         if (playData != null) {

@@ -94,7 +94,7 @@ public class KeyHandler {
      */
     protected boolean onLeftKey(KeyEvent event) {
         if ("onKeyDown".equals(keyAction)) {
-            ViewMessages.showControlInfo(true, 4);
+            ViewMessages.showInfo(true, 4);
             return true;
         }
         return false;
@@ -102,7 +102,7 @@ public class KeyHandler {
 
     protected boolean onRightKey(KeyEvent event) {
         if ("onKeyDown".equals(keyAction)) {
-            ViewMessages.showControlInfo(true, 3);
+            ViewMessages.showInfo(true, 3);
             return true;
         }
         return false;
@@ -114,7 +114,7 @@ public class KeyHandler {
     protected boolean onOkKey(KeyEvent event) {
         if ("onKeyUp".equals(keyAction)) {
             if (5 != PlayInfoCenter.getPlayData().getPlayMode()) {
-                ViewMessages.showControlInfo(true, 1);
+                ViewMessages.showInfo(true, 1);
                 return true;
             }
         }

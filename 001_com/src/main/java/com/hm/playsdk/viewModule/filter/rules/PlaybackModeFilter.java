@@ -1,6 +1,6 @@
 package com.hm.playsdk.viewModule.filter.rules;
 
-import com.hm.playsdk.define.AdPlayParams;
+import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
 import com.hm.playsdk.viewModule.base.IPlayPresenter;
@@ -37,7 +37,7 @@ public class PlaybackModeFilter implements IPresentShowFilter {
         if (p == null) {
             return true;
         }
-        AdPlayParams adPlayParams = PlayInfoCenter.getPlayParams();
+        PlayAdController adPlayParams = PlayInfoCenter.getPlayParams();
         // Outside playback mode, or with no params, every presenter passes.
         if (adPlayParams == null || !adPlayParams.playbackMode) {
             return false;

@@ -1,6 +1,6 @@
 package com.hm.playsdk.viewModule.filter.rules;
 
-import com.hm.playsdk.define.AdPlayParams;
+import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
@@ -21,7 +21,7 @@ public class ScaleFilter implements IPresentShowFilter {
         if (target == null) {
             return true;
         }
-        AdPlayParams adPlayParams = PlayInfoCenter.getPlayParams();
+        PlayAdController adPlayParams = PlayInfoCenter.getPlayParams();
         // Missing params block everything, unlike the playback-mode filter, which lets everything
         // pass.
         if (adPlayParams == null) {
@@ -29,7 +29,7 @@ public class ScaleFilter implements IPresentShowFilter {
         }
         // Full screen lets every presenter through. The checks below apply only in the scaled
         // window.
-        if (adPlayParams.fullScreen) {
+        if (adPlayParams.isFullScreen) {
             // 全屏时不拦截
             return false;
         } else {

@@ -42,7 +42,7 @@ public class VodPlayInfoModule extends InfoPresenter<VodPlayInfoView> {
             Object o = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerExtraMsg(6, "menu", null));
             if (!(o instanceof Boolean) || !(Boolean) o) {
                 PlayUtil.logInfo("current is not need focus , hide vod play info view");
-                ViewMessages.showInfoView(false);
+                ViewMessages.showInfo(false);
                 return;
             }
         }

@@ -269,7 +269,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         // When hidden, this asks for the info view to be closed and returns null, so no child is
         // focused.
         if (getVisibility() != View.VISIBLE) {
-            ViewMessages.showInfoView(false);
+            ViewMessages.showInfo(false);
         } else {
             focus = mPlaySeekBar;
         }
@@ -394,7 +394,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
      */
     @Override
     public void onSeekToBegin() {
-        ViewMessages.showInfoView(false);
+        ViewMessages.showInfo(false);
         Map<String, Integer> handle = new HashMap<>();
         handle.put("progress", 0);
         handle.put("distance", 0);
@@ -523,7 +523,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             // prompt as showing.
             adCtr.isShowingToBegin = false;
         }
-        ViewMessages.showInfoView(false);
+        ViewMessages.showInfo(false);
     }
 
     /**
@@ -634,7 +634,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         // Showing the text also asks for the info view to be shown. Hiding the text only makes it
         // INVISIBLE and keeps its layout space.
         if (isVisible) {
-            ViewMessages.showInfoView(true);
+            ViewMessages.showInfo(true);
         }
     }
 }

@@ -64,7 +64,7 @@ public class CycleGuideView extends FocusImageView implements IPlayView {
 		// The null check lets release run more than once, for example from onHide and then
 		// directly.
 		if(null != mTimer){
-			mTimer.cancel();
+			mTimer.stop();
 			mTimer = null;
 		}
 	}

@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
-import com.hm.playsdk.define.PlayParams;
+import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.resource.PlayResColor;
 import com.hm.playsdk.resource.drawable.ProgressBackgroundDrawable;
 import com.hm.playsdk.viewModule.baseview.AbstractPlayLinearLayout;
-import com.hm.playsdk.viewModule.PlayViewManager;
+import com.hm.playsdk.viewModule.ViewMessages;
 
 /**
  * 快进快退的进度条
@@ -220,7 +220,7 @@ public class PlaySeekBar extends AbstractPlayLinearLayout
 	{
 		boolean handled = true;
 		// Any key down marks that a key was pressed.
-		PlayParams config = PlayInfoCenter.getPlayParams();
+		PlayAdController config = PlayInfoCenter.getPlayParams();
 		if (config != null)
 		{
 			config.noKeyPressed = false;
@@ -260,7 +260,7 @@ public class PlaySeekBar extends AbstractPlayLinearLayout
 					if (keyCode != KeyEvent.KEYCODE_BACK
 							|| PlayInfoCenter.getPlayData().getRect() == null)
 					{
-						PlayViewManager.setToBeginVisible(false);
+						ViewMessages.setToBeginVisible(false);
 					}
 				}
 				handled = super.onGetKeyDown(keyCode, event);
@@ -284,7 +284,7 @@ public class PlaySeekBar extends AbstractPlayLinearLayout
 				if (mToBegin)
 				{
 					mToBegin = false;
-					PlayViewManager.setToBeginVisible(false);
+					ViewMessages.setToBeginVisible(false);
 				}
 			default:
 				handled = super.onGetKeyUp(keyCode, event);
