@@ -9,6 +9,7 @@ import com.hm.playsdk.http.base.HttpRequestHelper;
 import com.hm.playsdk.http.carousel.CarouselGroupParser;
 import com.hm.playsdk.http.carousel.CarouselLivingParser;
 import com.hm.playsdk.http.carousel.CarouselProgramParser;
+import com.hm.playsdk.http.parser.ChannelRecommendParser;
 import com.hm.playsdk.http.parser.EpisodePlayInfoParser;
 import com.hm.playsdk.http.parser.SnmPlayAuthParser;
 import com.hm.playsdk.http.parser.SportLiveParser;
@@ -39,7 +40,7 @@ import java.util.Map;
 
 public class VodHttpClient {
 
-    public void getEpisodeDetail(String eid, IFeedback feedback, boolean bg) {
+    public void requestVodInfoBySid(String eid, IFeedback feedback, boolean bg) {
         HttpTaskParams taskParams = new HttpTaskParams();
         String url = String.format("%s/v/episode/detail?eid=%s&desc=%s&appVersion=%s", DomainDefine.buildDomainUrl("vod")
                 , eid, AppShareManager.getInstance().getRiskLevelForDetail(true), CommonUtil.getAppVersion(CommonUtil.getAppContext()));
@@ -49,7 +50,7 @@ public class VodHttpClient {
         HttpRequestHelper.executeTaskMode(PlaySDK.getContext(), taskParams, parser, feedback, -1, bg);
     }
 
-    public void getVideoDetail(String vid, IFeedback feedback, boolean bg) {
+    public void requestVodInfoByVid(String vid, IFeedback feedback, boolean bg) {
         HttpTaskParams taskParams = new HttpTaskParams();
         String url = String.format("%s/v/video/detail?vid=%s&desc=%s&appVersion=%s", DomainDefine.buildDomainUrl("vod")
                 , vid, AppShareManager.getInstance().getRiskLevelForDetail(true), CommonUtil.getAppVersion(CommonUtil.getAppContext()));
@@ -59,7 +60,7 @@ public class VodHttpClient {
         HttpRequestHelper.executeTaskMode(PlaySDK.getContext(), taskParams, parser, feedback, -1, bg);
     }
 
-    public void getTrailers(String sid, String eid, IFeedback feedback) {
+    public void requestTitbits(String sid, String eid, IFeedback feedback) {
         List<RowItem> rowItems = TitbitsMemoryCache.getCache(sid, eid);
         if (!CollectionUtil.isEmpty(rowItems)) {
             if (feedback != null) {
@@ -80,7 +81,7 @@ public class VodHttpClient {
         }
     }
 
-    public void getCarouselChannelGroup(IFeedback feedback) {
+    public void requestChannelGroup(IFeedback feedback) {
         CycleChannelInfo cycleChannelInfo = CarouselRecordUtil.getRecordValue("carousel_channel_group_data", CycleChannelInfo.class);
         if (cycleChannelInfo != null) {
             if (feedback != null) {
@@ -104,7 +105,7 @@ public class VodHttpClient {
         }
     }
 
-    public void getLiveProgram(String sids, IFeedback feedback) {
+    public void requestWebCastInfo(String sids, IFeedback feedback) {
         // joins the program result with the webcast ad result before calling back
         WebcastPlayJoiner joiner = new WebcastPlayJoiner(feedback);
         HttpTaskParams taskParams = new HttpTaskParams();
@@ -147,11 +148,48 @@ public class VodHttpClient {
     }
 
 
-    public void requestDisabled(String groupId, String cid, boolean haveTail, IFeedback feedbaack) {
-
+    /**
+     * 相关推荐: programs like sid. mustUpdate is the caller's (it appends the result to the play
+     * list instead of caching it); the request is the same.
+     */
+    public void requestRecommendList(String sid, String contentType, boolean mustUpdate, IFeedback feedbaack) {
+        String url = String.format("%s/v/recommend/similar?sid=%s&contentType=%s", DomainDefine.buildDomainUrl("rec"), sid, contentType);
+        requestRecommend(url, feedbaack);
     }
 
-    public void getChannel(String sid, IFeedback feedback) {
+    /**
+     * 推荐列表 of the program a carousel channel plays, by sid and play type ("live").
+     */
+    public void requestShortRecommend(String sid, String type, IFeedback feedback) {
+        String url = String.format("%s/v/recommend/short?sid=%s&type=%s", DomainDefine.buildDomainUrl("rec"), sid, type);
+        requestRecommend(url, feedback);
+    }
+
+    /**
+     * 推荐页: the recommendation list kept under a key (a carousel channel).
+     */
+    public void requestRecommendPage(String key, IFeedback feedback) {
+        String url = String.format("%s/v/recommend/page?key=%s", DomainDefine.buildDomainUrl("rec"), key);
+        requestRecommend(url, feedback);
+    }
+
+    /**
+     * 播放列表 of a program: the episodes around eid, or the program's recommendations without
+     * one.
+     */
+    public void requestPlayList(String sid, String eid, IFeedback feedback) {
+        String url = String.format("%s/v/program/playList?sid=%s&eid=%s", DomainDefine.buildDomainUrl("vod"), sid, eid);
+        requestRecommend(url, feedback);
+    }
+
+    private void requestRecommend(String url, IFeedback feedback) {
+        HttpTaskParams taskParams = new HttpTaskParams();
+        taskParams.url = url;
+        taskParams.requestType = HttpTaskParams.RequestType.GET;
+        HttpRequestHelper.executeTask(PlaySDK.getContext(), taskParams, new ChannelRecommendParser(), feedback, -1);
+    }
+
+    public void requestChannelInfo(String sid, IFeedback feedback) {
         HttpTaskParams taskParams = new HttpTaskParams();
         String url = String.format("%s/Service/findChannel?playDate=1&type=1&sid=%s&version=2&ispCode=", DomainDefine.buildDomainUrl("vod"), sid);
         taskParams.url = url;
@@ -160,7 +198,7 @@ public class VodHttpClient {
         HttpRequestHelper.executeTask(PlaySDK.getContext(), taskParams, parser, feedback, -1);
     }
 
-    public void getChannelItemDetail(String groupId, String sid, IFeedback feedback) {
+    public void requestChannelPrograms(String groupId, String sid, IFeedback feedback) {
         Map map = CarouselRecordUtil.getRecordValue("carousel_channel_one_day_data", Map.class);
         if (map != null && map.containsKey(sid)) {
             if (feedback != null) {
@@ -182,11 +220,8 @@ public class VodHttpClient {
         }
     }
 
-    public void requestDisabledSingle(String cid, IFeedback feedback) {
 
-    }
-
-    public void getLiveSports(String sid, IFeedback feedback) {
+    public void requestSportLiveInfo(String sid, IFeedback feedback) {
         HttpTaskParams taskParams = new HttpTaskParams();
         String url = String.format("%s/Service/liveSports?sid=%s&desc=%s", DomainDefine.buildDomainUrl("sports"), sid, AppShareManager.getInstance().getRiskAreaCode());
         taskParams.url = url;
@@ -195,7 +230,7 @@ public class VodHttpClient {
         HttpRequestHelper.executeTask(PlaySDK.getContext(), taskParams, parser, feedback, -1);
     }
 
-    public void getMatchStatus(String sid, IFeedback feedback) {
+    public void requestLiveStatus(String sid, IFeedback feedback) {
         HttpTaskParams taskParams = new HttpTaskParams();
         String url = String.format("%s/Service/queryMatchStatus?sid=%s&desc=%s", DomainDefine.buildDomainUrl("sports"), sid, AppShareManager.getInstance().getRiskAreaCode());
         taskParams.url = url;
@@ -204,11 +239,8 @@ public class VodHttpClient {
         HttpRequestHelper.executeTask(PlaySDK.getContext(), taskParams, parser, feedback, -1);
     }
 
-    public void requestDisabledPair(String cid, String pid, IFeedback feedback) {
 
-    }
-
-    public void postAuth(String body, IFeedback feedback) {
+    public void requestSnmAuth(String body, IFeedback feedback) {
         HttpTaskParams taskParams = new HttpTaskParams();
         String url = "http://playauth.partner.example/boss/jgauth";
         taskParams.url = url;

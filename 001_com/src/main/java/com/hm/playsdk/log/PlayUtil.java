@@ -457,13 +457,13 @@ public class PlayUtil {
                 params.put("eid_content_type", info.getContentType());
             }
 
-            if (info instanceof VodPlayInfo && ((VodPlayInfo) info).episodeInfo != null) {
-                params.put("episode_sid", ((VodPlayInfo) info).episodeInfo.getPid());
-                params.put("episode_name", ((VodPlayInfo) info).episodeInfo.getTitle());
+            if (info instanceof VodPlayInfo && ((VodPlayInfo) info).parentInfo != null) {
+                params.put("episode_sid", ((VodPlayInfo) info).parentInfo.getPid());
+                params.put("episode_name", ((VodPlayInfo) info).parentInfo.getTitle());
 
-                params.put("sid", ((VodPlayInfo) info).episodeInfo.getPid());
-                params.put("sid_title", ((VodPlayInfo) info).episodeInfo.getTitle());
-                params.put("sid_content_type", ((VodPlayInfo) info).episodeInfo.getContentType());
+                params.put("sid", ((VodPlayInfo) info).parentInfo.getPid());
+                params.put("sid_title", ((VodPlayInfo) info).parentInfo.getTitle());
+                params.put("sid_content_type", ((VodPlayInfo) info).parentInfo.getContentType());
             } else {
                 params.put("episode_sid", info.getSid());
                 params.put("episode_name", info.getTitle());
@@ -497,12 +497,12 @@ public class PlayUtil {
 
                     VodPlayInfo playInfo = (((VodPlayInfo) info));
                     if (playInfo.titbitsGroup != null) {
-                        if (!CollectionUtil.isEmpty(playInfo.titbitsGroup.clipList)) {
-                            int count = ((VodPlayInfo) info).titbitsGroup.clipList.size();
+                        if (!CollectionUtil.isEmpty(playInfo.titbitsGroup.items)) {
+                            int count = ((VodPlayInfo) info).titbitsGroup.items.size();
                             // source_video_type is filled only when titbitsIndex points inside the
                             // current clip list; otherwise it stays "".
                             if (playInfo.titbitsIndex >= 0 && playInfo.titbitsIndex < count) {
-                                ClipPlayInfo clipPlayInfo = playInfo.titbitsGroup.clipList.get(playInfo.titbitsIndex);
+                                ClipPlayInfo clipPlayInfo = playInfo.titbitsGroup.items.get(playInfo.titbitsIndex);
                                 if (clipPlayInfo != null) {
                                     params.put("source_video_type", clipPlayInfo.sourceVideoType);
                                 }
@@ -736,8 +736,8 @@ public class PlayUtil {
                 }
             } else if (PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo) {
                 VodPlayInfo vodPlayInfo = (VodPlayInfo) PlayInfoCenter.getPlayInfo();
-                if (vodPlayInfo.episodeInfo != null) {
-                    pid = vodPlayInfo.episodeInfo.getPid();
+                if (vodPlayInfo.parentInfo != null) {
+                    pid = vodPlayInfo.parentInfo.getPid();
                 }
             }
         }
@@ -812,8 +812,8 @@ public class PlayUtil {
             VodPlayInfo vodPlayInfo = (VodPlayInfo) PlayInfoCenter.getPlayInfo();
             productCode = vodPlayInfo.getProductCode();
             if (TextUtils.isEmpty(productCode)) {
-                if (vodPlayInfo.episodeInfo != null) {
-                    productCode = vodPlayInfo.episodeInfo.productCode;
+                if (vodPlayInfo.parentInfo != null) {
+                    productCode = vodPlayInfo.parentInfo.productCode;
                 }
             }
         }
@@ -955,7 +955,7 @@ public class PlayUtil {
                 && playData.getJumpType() == 0 //非预告片
                 && PlayUtil.getNextPlayInfo(playData.getPlayIndex()) == null //已经播放到底
                 && playInfo instanceof VodPlayInfo
-                && !CollectionUtil.isEmpty(((VodPlayInfo) playInfo).titbitsGroups)) {
+                && !CollectionUtil.isEmpty(((VodPlayInfo) playInfo).subItems)) {
             ToastWidget.makeText(PageManager.getInstance().getTopActivity(),
                     ResManager.getInstance().getString(R.string.play_soon_titbits_tips),
                     Toast.LENGTH_SHORT).show();
@@ -1026,14 +1026,14 @@ public class PlayUtil {
 
         // Groups already on the play info are kept. The cache is read only when they are empty,
         // and the method returns early if the cache has none either.
-        if (!CollectionUtil.isEmpty(info.titbitsGroups)) {
+        if (!CollectionUtil.isEmpty(info.subItems)) {
             return;
         }
 
-        info.titbitsGroups = TitbitsMemoryCache.getCache(playData.getPid(), playData.getSid());
+        info.subItems = TitbitsMemoryCache.getCache(playData.getPid(), playData.getSid());
         logDebug("PlayUtil refreshTitbitsGroups pid:" + playData.getPid() + " sid:" + playData.getSid());
-        if (!CollectionUtil.isEmpty(info.titbitsGroups)) {
-            logDebug("PlayUtil refreshTitbitsGroups titbitsGroups size:" + info.titbitsGroups.size());
+        if (!CollectionUtil.isEmpty(info.subItems)) {
+            logDebug("PlayUtil refreshTitbitsGroups titbitsGroups size:" + info.subItems.size());
         } else {
             return;
         }
@@ -1045,20 +1045,20 @@ public class PlayUtil {
             int groupIndex = playData.getTitbitsGroupIndex();
             // An out-of-range group index is reset to 0 and written back to playData, so later
             // reads agree with the group picked here.
-            if (groupIndex < 0 || groupIndex >= info.titbitsGroups.size()) {
+            if (groupIndex < 0 || groupIndex >= info.subItems.size()) {
                 groupIndex = 0;
                 playData.changeTitbitsGroupIndex(groupIndex);
             }
-            info.titbitsGroup = info.titbitsGroups.get(groupIndex);
-            if (info.titbitsGroup == null || CollectionUtil.isEmpty(info.titbitsGroup.clipList)) {
+            info.titbitsGroup = info.subItems.get(groupIndex);
+            if (info.titbitsGroup == null || CollectionUtil.isEmpty(info.titbitsGroup.items)) {
                 return;
             }
 
-            for (int i = 0; i < info.titbitsGroup.clipList.size(); i++) {
+            for (int i = 0; i < info.titbitsGroup.items.size(); i++) {
                 // A clip is matched by sid or vid depending on its useSid flag. titbitsIndex
                 // changes only on a match; otherwise the previous value stays.
-                String updateKey = info.titbitsGroup.clipList.get(i).useSid ? info.getSid() : info.getVid();
-                String subUrl = info.titbitsGroup.clipList.get(i).playId;
+                String updateKey = info.titbitsGroup.items.get(i).useSid ? info.getSid() : info.getVid();
+                String subUrl = info.titbitsGroup.items.get(i).id;
                 if (TextUtils.equals(updateKey, subUrl)) { // 播放的信息在当前分组中, 直接更新索引
                     info.titbitsIndex = i;
                     return;

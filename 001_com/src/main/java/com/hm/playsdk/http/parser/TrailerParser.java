@@ -57,7 +57,7 @@ public class TrailerParser extends AbstractPlayRequestParser {
 								item.horizontalIcon = subItemObject.optString("horizontalIcon");;//横版图
 								item.verticalIcon = subItemObject.optString("verticalIcon");;//竖版图
 								// iconUrl takes the vertical icon.
-								item.iconUrl = subItemObject.optString("verticalIcon");;
+								item.imgUrl = subItemObject.optString("verticalIcon");;
 								item.parentSid = subItemObject.optString("parentSid");;//父ID
 								item.title = subItemObject.optString("title");;//标题
 								item.contentType = subItemObject.optString("contentType");;//节目类型

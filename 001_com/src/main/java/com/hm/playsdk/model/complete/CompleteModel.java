@@ -174,8 +174,8 @@ public class CompleteModel extends AbstractModel {
                 if (items != null && !CollectionUtil.isEmpty(items.items) && totalCount < items.items.size()) {
                     ClipPlayInfo itemInfo = items.items.get(totalCount);
                     //片尾进广告位
-                    if (itemInfo.playType == 95) {
-                        PlayInfo adInfo = itemInfo.toInfo();
+                    if (itemInfo.linkType == 95) {
+                        PlayInfo adInfo = itemInfo.toPlayInfo();
                         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, adInfo));
                         return autoNext;
                     }
@@ -194,8 +194,8 @@ public class CompleteModel extends AbstractModel {
                     if (((VodPlayInfo) playInfo).mainItem != null && !CollectionUtil.isEmpty(((VodPlayInfo) playInfo).mainItem.items)) {
                         ClipPlayInfo itemInfo = ((VodPlayInfo) playInfo).mainItem.items.get(0);
                         //片尾进广告位
-                        if (itemInfo.playType == 95) {
-                            PlayInfo adInfo = itemInfo.toInfo();
+                        if (itemInfo.linkType == 95) {
+                            PlayInfo adInfo = itemInfo.toPlayInfo();
                             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, adInfo));
                             return autoNext;
                         }
@@ -276,9 +276,9 @@ public class CompleteModel extends AbstractModel {
                     vodPlayInfo.totalCount = 0;
                     vodPlayInfo.mainItem = rowItem;
                     ClipPlayInfo itemInfo = vodPlayInfo.mainItem.items.get(0);
-                    if (itemInfo.playType == 95) {
+                    if (itemInfo.linkType == 95) {
                         //如果是片尾的话，直接进 广告位
-                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, itemInfo.toInfo()));
+                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, itemInfo.toPlayInfo()));
                         return autoNext;
                     }
                     vodPlayInfo.totalCount = 1;

@@ -70,9 +70,8 @@ public class RecommendModel implements IModel {
 						// Responses that arrive after playback is released are dropped.
 						if (PlayInfoCenter.getInstance().isRelease)
 							return;
-						if (success && result instanceof JsonResult) {
-							JsonResult json = (JsonResult) result;
-							List playList = (List) json.data;
+						if (success && result instanceof List) {
+							List playList = (List) result;
 							// With mustUpdate the result extends the playlist instead of being
 							// cached. It is appended only in play mode 4 and at the last item,
 							// e.g. total 10 and index 9.
@@ -111,8 +110,8 @@ public class RecommendModel implements IModel {
 								boolean success, T result) {
 							if (PlayInfoCenter.getInstance().isRelease)
 								return;
-							if (success && result instanceof JsonResult) {
-								List playList = (List) ((JsonResult) result).data;
+							if (success && result instanceof List) {
+								List playList = (List) result;
 								if (playList != null && playList.size() > 0) {
 									if (null == recommendCache) {
 										recommendCache = new HashMap<>();

@@ -619,11 +619,11 @@ public class ProgramInfoParserTask extends JsonParseTask {
         for (Episode tmp : mDetailBean.episodes) {
             episode = tmp;
             item = new ClipPlayInfo();
-            item.playType = 96;
+            item.linkType = 96;
             item.episodeId = episode.eid;
             item.id = episode.eid;
             item.title = episode.title;
-            item.image = episode.horizontalIcon;
+            item.imgUrl = episode.horizontalIcon;
             item.markCode = episode.markCode;
             item.tagIconCode = episode.tagIconCode;
             item.enabled = true;

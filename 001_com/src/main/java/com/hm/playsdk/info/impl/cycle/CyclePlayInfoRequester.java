@@ -491,10 +491,10 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         // empty link, counts as a failed location.
         if (info.linkType == 95 && !TextUtils.isEmpty(info.linkValue)) {
             //请求播放地址
-            PlaySDK.getHttpRequest().requestPlayInfoByLinkValue(info.linkValue, callBack, true);
+            PlaySDK.getHttpRequest().requestVodInfoBySid(info.linkValue, callBack, true);
         } else if(info.linkType == 96 && !TextUtils.isEmpty(info.thirdVideoId)){
             //请求播放地址
-            PlaySDK.getHttpRequest().requestPlayInfoByLinkAddress(info.thirdVideoId, callBack, true);
+            PlaySDK.getHttpRequest().requestVodInfoByVid(info.thirdVideoId, callBack, true);
         } else {
             locationFail();
         }

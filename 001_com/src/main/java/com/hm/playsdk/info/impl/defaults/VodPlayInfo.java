@@ -28,6 +28,17 @@ public class VodPlayInfo extends PlayInfo {
     public int index;
 
     /**
+     * 花絮分组 (subItems) shown with this item, the group playing and the clip playing in it
+     */
+    public RowItem titbitsGroup;
+    public int titbitsIndex;
+
+    public String programType;
+    public String videoType;
+    public String titbitsStyle;
+    public String playSource;
+
+    /**
      * When a parent detail is linked, the parent's title replaces this item's title. Otherwise the
      * base title applies.
      */

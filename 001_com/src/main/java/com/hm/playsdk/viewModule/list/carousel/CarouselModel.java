@@ -36,7 +36,7 @@ public class CarouselModel {
         // The callback reads this field, so a later request replaces the channel that any pending
         // response is matched against.
         this.channelCode = channelCode;
-        PlaySDK.getHttpRequest().requestProgramList(groupCode, channelCode, feedbackCallback);
+        PlaySDK.getHttpRequest().requestChannelPrograms(groupCode, channelCode, feedbackCallback);
     }
 
     private EventParams.IFeedback feedbackCallback = new EventParams.IFeedback() {

@@ -301,7 +301,7 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 						// The date line appears only when the current play is a VodPlayInfo with a
 						// parentInfo whose showType is not "thumbnailSimple", and when the play
 						// data exists and is not a short-list type.
-						if (!TextUtils.equals("thumbnailSimple", vodInfo.parentInfo.showType)) {
+						if (!TextUtils.equals("thumbnailSimple", vodInfo.parentInfo.listType)) {
 							PlayData playData = PlayInfoCenter.getPlayData();
 							if (playData != null && !playData.isShortListType()) {
 								// 非短视频类显示节目播放日期

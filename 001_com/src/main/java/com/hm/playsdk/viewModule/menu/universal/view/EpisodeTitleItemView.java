@@ -217,9 +217,9 @@ public class EpisodeTitleItemView extends FocusRelativeLayout implements IUniver
 
                 // Titles are set only for VOD playback whose display type is not thumbnailSimple.
                 // Otherwise both text views keep whatever text they already held.
-                if (playInfo instanceof VodPlayInfo && ((VodPlayInfo) playInfo).episodeDisplayInfo != null
+                if (playInfo instanceof VodPlayInfo && ((VodPlayInfo) playInfo).listType != null
                         && !TextUtils.equals("thumbnailSimple",
-                                ((VodPlayInfo) playInfo).episodeDisplayInfo.displayType)) {
+                                ((VodPlayInfo) playInfo).listType)) {
 
                     // 日期
                     mDateView.setText(playData.episodeTitle);
@@ -277,7 +277,7 @@ public class EpisodeTitleItemView extends FocusRelativeLayout implements IUniver
                     }
                 } else if (param instanceof ClipPlayInfo
                         && PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo
-                        && position == ((VodPlayInfo) PlayInfoCenter.getPlayInfo()).clipPlayIndex) {
+                        && position == ((VodPlayInfo) PlayInfoCenter.getPlayInfo()).titbitsIndex) {
                     setSelected(true);
                     setSelectStatus();
                     mPlayView.setVisibility(View.VISIBLE);
