@@ -215,8 +215,8 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         }
 
         // 广告播放时上下键调节音量
-        if (PlayUtil.canAdjustVolume() && PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().isAdPlaying()
-                && !PlayUtil.isViewShowing("exit")
+        if (PlayUtil.isRemoteVolumeModel() && PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().isAdPlaying()
+                && !PlayUtil.queryMessageByKey("exit")
                 && !(PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo)
                 && event.getAction() == KeyEvent.ACTION_DOWN
                 && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)) {
@@ -225,7 +225,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             PlayUtil.adjustVolume(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP ? true : false);
             return true;
         } else if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().isAdPlaying()
-                && !PlayUtil.isViewShowing("exit")) {
+                && !PlayUtil.queryMessageByKey("exit")) {
             if (AdBuyMemberHelper.getInstance().doPreAdKeyEvent(event)) {
                 return true;
             }
@@ -251,8 +251,8 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         // 交给播放管理器处理按键
         if (mPlayManager != null
                 && mPlayManager.dispatchKeyEvent(event)
-                && !PlayUtil.isViewShowing("list")
-                && !PlayUtil.isViewShowing("exit")) {
+                && !PlayUtil.queryMessageByKey("list")
+                && !PlayUtil.queryMessageByKey("exit")) {
             PlayInfo info = PlayInfoCenter.getPlayInfo();
             // Releasing OK during an ad in cycle play also opens the list; the key is consumed
             // either way.
@@ -355,8 +355,8 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             bRet = false;
         } else if (PlayInfoCenter.getPlayParams().isAdPlaying()
                 && KeyEventUtil.getKeyCode(event) != KeyEvent.KEYCODE_BACK
-                && !PlayUtil.isViewShowing("list")
-                && !PlayUtil.isViewShowing("exit")) {
+                && !PlayUtil.queryMessageByKey("list")
+                && !PlayUtil.queryMessageByKey("exit")) {
             bRet = true;
             // During an ad every non-BACK key goes to the ad as message 21 and is consumed, unless
             // the list or exit view is open.
@@ -368,7 +368,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             if (null != result && result instanceof Boolean && (Boolean) result) {
                 bRet = true;
             } else {
-                bRet = PlayUtil.handleKeyEvent(event);
+                bRet = PlayUtil.isNavigationKey(event);
             }
         }
         return bRet;
@@ -403,8 +403,8 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             }
             if (PlayInfoCenter.getPlayParams().isAdPlaying()
                     && KeyEvent.KEYCODE_BACK != KeyEventUtil.getKeyCode(event)
-                    && !PlayUtil.isViewShowing("list")
-                    && !PlayUtil.isViewShowing("exit")) {
+                    && !PlayUtil.queryMessageByKey("list")
+                    && !PlayUtil.queryMessageByKey("exit")) {
                 bRet = true;
                 ControllerStrMsg msg = new ControllerStrMsg(21, "playAd", event);
                 PlayMsgCenter.getInstance().sendMsg(msg);

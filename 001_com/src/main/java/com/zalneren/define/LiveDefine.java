@@ -113,6 +113,16 @@ public class LiveDefine {
         // 预约提醒key
         public int remindKey;
         public String extra;
+        /**
+         * a carousel play record: channel name, source index, player type (endTime), video scale, seconds
+         * watched and the time it was saved ("yyyy-MM-dd HH:mm:ss")
+         */
+        public String programDesc;
+        public int posterUrl;
+        public String endTime;
+        public int category;
+        public int lang;
+        public String episode;
     }
 
     public static class LiveType

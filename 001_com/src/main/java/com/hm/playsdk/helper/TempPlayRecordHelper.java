@@ -215,7 +215,7 @@ public class TempPlayRecordHelper {
             playrecord.duration =(int) playParam.totalTime * 1000;
             playrecord.source = playParam.sourceIndex +"";
             playrecord.playSource = playParam.getCurrentVideoItem().source;
-            playrecord.definition = DefinitionUtil.reverseTvbNumAlt(playParam.definition);
+            playrecord.definition = DefinitionUtil.getDefinitionOrDefault(playParam.definition);
             playrecord.videoScale = playParam.playScale;
             // The time-service clock orders entries for oldest-entry replacement.
             playrecord.addDateTime = ServiceManager.getTimeService().getMillis();

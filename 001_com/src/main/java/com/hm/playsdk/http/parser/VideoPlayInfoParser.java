@@ -70,8 +70,8 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser
 				{
 					PlayUtil.logDebug("pps or iqiyi..");
 					// An excluded source is reported as a failure, not as an empty play list.
-					json.state = -1;
-					json.msg = "JSON Video Paraser error ";
+					json.code = -1;
+					json.message = "JSON Video Paraser error ";
 					ServiceManager.getLogService().publish("play--", "Episode requestInfo error 002-001-0003");
 				}
 				else
@@ -91,7 +91,7 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser
 					item.vodInfo = vodInfo;
 					vodInfo.getPlayList().add(item);
 					ServiceManager.getLogService().publish("play--", "VideoPlayInfoParser parse Video info OK!");
-					json.state = 200;
+					json.code = 200;
 					json.data = vodInfo;
 				}
 			}
@@ -103,8 +103,8 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser
 		catch (Exception e)
 		{
 			ServiceManager.getLogService().publish("play--", "VideoPlayInfoParser parse Video info error!");
-			json.state = -1;
-			json.msg = "JSON Paraser error " + e.getMessage();
+			json.code = -1;
+			json.message = "JSON Paraser error " + e.getMessage();
 			ServiceManager.getLogService().publish("play--", "Video requestInfo parser error 002-001-0003");
 		}
 

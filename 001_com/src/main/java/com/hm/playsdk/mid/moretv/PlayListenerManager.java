@@ -192,7 +192,7 @@ public class PlayListenerManager implements OnBitStreamChangedListener, OnBitStr
         // curDef is always put in the bundle. defList is added only when stored definitions exist
         // and map to a non-empty list, so receivers of event 700 must allow for it to be missing.
         Bundle bundle = new Bundle();
-        bundle.putInt("curDef", DefinitionUtil.reverseTvbNumAlt(type));
+        bundle.putInt("curDef", DefinitionUtil.tvbNumToMoreTvNum(type));
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
         if (playParams != null && playParams.definitions != null)
         {

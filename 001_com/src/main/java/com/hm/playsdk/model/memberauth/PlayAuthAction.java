@@ -79,7 +79,7 @@ public class PlayAuthAction extends AbstractModel {
     }
 
     protected void dispatchAction(TvbPlayer tvbPlayer, String action, Object data) {
-        PlayUtil.logDebug(LOG_TAG, "doAction : " + action + " - " + data);
+        PlayUtil.logTaggedDebug(LOG_TAG, "doAction : " + action + " - " + data);
 
         if ("memberAuth".equals(action)) {
             // Jump type 4 skips member auth entirely and sends ControllerMsg(1, 1) instead.
@@ -113,7 +113,7 @@ public class PlayAuthAction extends AbstractModel {
         // between starting and exiting.
         PlayAdController playerParams = PlayInfoCenter.getPlayParams();
         if (playerParams != null && !playerParams.isFullScreen) {
-            PlayUtil.logDebug(LOG_TAG, "doMemberAuth is not in full screen");
+            PlayUtil.logTaggedDebug(LOG_TAG, "doMemberAuth is not in full screen");
             if (5 == authType) {
                 int authCode = (int) params.get("authCode");
                 // Here the code is normalized before the 666/888 test. handleAuthCode tests the
@@ -121,7 +121,7 @@ public class PlayAuthAction extends AbstractModel {
                 authCode = AccountMemberLog.normalizeCode(authCode);
                 //只有非VIP节才不用弹出处理
                 if (!PlayUtil.isVipRequired() && (666 == authCode || 888 == authCode)) {
-                    PlayUtil.logDebug(LOG_TAG, "doMemberAuth free video and authcode:" + authCode);
+                    PlayUtil.logTaggedDebug(LOG_TAG, "doMemberAuth free video and authcode:" + authCode);
                     return;
                 }
                 //99999 时重新加载密钥
@@ -247,13 +247,13 @@ public class PlayAuthAction extends AbstractModel {
     private void recheckPlayAuthRights() {
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
         if (playParams == null) {
-            PlayUtil.logDebug(LOG_TAG, "recheckPlayAuthRights playerParams is null");
+            PlayUtil.logTaggedDebug(LOG_TAG, "recheckPlayAuthRights playerParams is null");
             return;
         }
         // Cleared first, because this method also runs when the charge page closes.
         playParams.isMemberPageShowing = false;  //可能是支付页关闭，重新鉴权
         boolean hasRights = MemberManager.getInstance().checkRights(PlayUtil.getCurrentProductCode(), PlayUtil.getCurrentPid());
-        PlayUtil.logDebug(LOG_TAG, "recheckPlayAuthRights hasRights : " + hasRights + ", authType : " + authType);
+        PlayUtil.logTaggedDebug(LOG_TAG, "recheckPlayAuthRights hasRights : " + hasRights + ", authType : " + authType);
         // Granted rights clear the trial state, so playback restarts without a trial limit.
         if (hasRights) {
             playParams.isTrySee = false;
@@ -286,10 +286,10 @@ public class PlayAuthAction extends AbstractModel {
         // codes do nothing at all.
         boolean vipRequired = PlayUtil.isVipRequired();
         if (!vipRequired && (666 == authCode || 888 == authCode)) {
-            PlayUtil.logDebug(LOG_TAG, "free video and authcode:" + authCode);
+            PlayUtil.logTaggedDebug(LOG_TAG, "free video and authcode:" + authCode);
         } else {
             int errorCode = AccountMemberLog.normalizeCode(authCode);
-            PlayUtil.logDebug(LOG_TAG, "translate auth code to error : " + errorCode + ", is vip program : " + vipRequired);
+            PlayUtil.logTaggedDebug(LOG_TAG, "translate auth code to error : " + errorCode + ", is vip program : " + vipRequired);
 
             // 88888 and 85555 mark the cached token as invalid. A free program restarts play after
             // a toast. A VIP program shows the re-login dialog: a successful login opens the
@@ -313,7 +313,7 @@ public class PlayAuthAction extends AbstractModel {
                     AMDialogUtil.showReLoginDialogWithMessage(new AMDialogUtil.OnReLoginCallback() {
                         @Override
                         public void onLoginResult(boolean isSuceess) {
-                            PlayUtil.logDebug(LOG_TAG, "login result : " + isSuceess);
+                            PlayUtil.logTaggedDebug(LOG_TAG, "login result : " + isSuceess);
                             if (isSuceess) {
                                 openMemberPage();
                             } else {
@@ -422,7 +422,7 @@ public class PlayAuthAction extends AbstractModel {
             checkEnabled = AppShareManager.getInstance().getAppConfig().snmAuthEnable;
         }
 
-        PlayUtil.logDebug(LOG_TAG, "NeedCallSNMAuth : " + needCheck + ", SNMAuthEnable : " + checkEnabled);
+        PlayUtil.logTaggedDebug(LOG_TAG, "NeedCallSNMAuth : " + needCheck + ", SNMAuthEnable : " + checkEnabled);
 
         if (!needCheck || !checkEnabled) {
             return;
@@ -432,7 +432,7 @@ public class PlayAuthAction extends AbstractModel {
 
         VideoItem currentUrlItem = playerParams.getCurrentVideoItem();
         if (currentUrlItem == null) {
-            PlayUtil.logDebug(LOG_TAG, "playUrl is null");
+            PlayUtil.logTaggedDebug(LOG_TAG, "playUrl is null");
             return;
         }
 
@@ -461,15 +461,15 @@ public class PlayAuthAction extends AbstractModel {
             aid = pid;
         }
         String paramsStr = PlayRequestParams.getSnmAuthInfo(msid, lvid, aid, type, params.get("playType"));
-        PlayUtil.logInfo(LOG_TAG, "snm auth params : " + paramsStr);
+        PlayUtil.logTaggedInfo(LOG_TAG, "snm auth params : " + paramsStr);
         PlaySDK.getHttpRequest().requestSnmAuth(paramsStr, new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int type, String desc, boolean bln, T result) {
-                PlayUtil.logInfo(LOG_TAG, "snm auth result : " + result);
+                PlayUtil.logTaggedInfo(LOG_TAG, "snm auth result : " + result);
                 // Play stops only on a successful request whose String result is "998". A failed
                 // request or any other result leaves playback running.
                 if (bln && result instanceof String && "998".equals(String.valueOf(result))) {
-                    PlayUtil.logDebug(LOG_TAG, "snm auth faild");
+                    PlayUtil.logTaggedDebug(LOG_TAG, "snm auth faild");
                     PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, true));
                     PlayUtil.showToast("云视听播控平台鉴权失败");
                     PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(5, "snmauthfaildexit"));

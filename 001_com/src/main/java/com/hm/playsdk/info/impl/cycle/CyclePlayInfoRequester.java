@@ -156,7 +156,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                     }
                     //尝试找最后一次播放的分组
                     if (TextUtils.isEmpty(mPlayInfo.groupCode)) {
-                        selectGroupByCode(CyclePlayUtil.getKeyLivePlayRecord());
+                        selectGroupByCode(CyclePlayUtil.getLivePlayRecord());
                     }
                     if(!TextUtils.isEmpty(mPlayInfo.groupCode)){
                         // groupIndex is trusted to match groupCode; selectGroupByCode sets both
@@ -180,7 +180,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                             PlayUtil.logDebug("queryCycleRecord appoint channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                             if (playData != null && !TextUtils.isEmpty(mPlayInfo.channelSid) && mManager != null) {
                                 //保存当前播放分组
-                                CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                                CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                                 // This path keeps the current vid, while the fallback below passes
                                 // an empty one.
                                 playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, playData.getVid(), mPlayInfo.channelIndex);
@@ -198,7 +198,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                     // channel.
                     if(TextUtils.isEmpty(mPlayInfo.channelSid)){
                         //尝试找最后一次播放的分组
-                        selectGroupByCode(CyclePlayUtil.getKeyLivePlayRecord());
+                        selectGroupByCode(CyclePlayUtil.getLivePlayRecord());
                         if(TextUtils.isEmpty(mPlayInfo.groupCode)){
                             //找不到保存的分组，就默认找第一个分组
                             mPlayInfo.groupIndex = 0;
@@ -216,7 +216,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                     PlayUtil.logDebug("queryCycleRecord channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                     if (playData != null && !TextUtils.isEmpty(mPlayInfo.channelSid) && mManager != null) {
                         //保存当前播放分组
-                        CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                        CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                         playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, "", mPlayInfo.channelIndex);
                         //prepare 完成,就可以去buildPlayList了
                         mManager.onPrepareFinished(0);
@@ -353,7 +353,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             });
         }
         if(playData != null && playData.isYueyuChannel()){
-            LiveDefine.LiveProgram recordInfo = CyclePlayUtil.getKeyTvbLivePlayRecord();
+            LiveDefine.LiveProgram recordInfo = CyclePlayUtil.getTvbLivePlayRecord();
             if (recordInfo != null && TextUtils.equals(recordInfo.programName, mPlayInfo.channelSid)) {
                 //获取之前保存的播放源
                 if (currentPlayList != null && currentPlayList.getPlayList() != null && currentPlayList.getPlayList().size() > 0) {
@@ -383,8 +383,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 // requestDB reads both back from these same fields, so the two places must change
                 // together.
                 liveProgram.posterUrl = params.sourceIndex;
-                liveProgram.startTime = 2;
-                liveProgram.endTime = params.totalTime;
+                liveProgram.playType = 2;
+                liveProgram.endTime = params.playerType;
                 liveProgram.category = params.playScale;
                 // Seconds since prePareInfo stamped startTime, truncated by integer division. For
                 // example, 125,900 ms elapsed stores 125.
@@ -394,11 +394,11 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 PlayData playData = PlayInfoCenter.getPlayData();
                 // Yueyu records use their own key and leave the saved group code untouched.
                 if(playData != null && playData.isYueyuChannel()){
-                    CyclePlayUtil.saveKeyTvbLivePlayRecord(liveProgram);
+                    CyclePlayUtil.saveTvbLivePlayRecord(liveProgram);
                 }else {
                     StorageHelper.saveRecord(liveProgram);
                     //保存当前播放分组
-                    CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                    CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                 }
             }
         }
@@ -749,7 +749,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             selectGroupDefaultChannel(playData.getPid());
             if (!TextUtils.isEmpty(mPlayInfo.channelSid)) {
                 //保存当前播放分组
-                CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                 PlayUtil.logDebug("locationChannelSid isYueyuChannel groupCode:" + mPlayInfo.groupCode + " groupIndex:" + mPlayInfo.groupIndex);
                 PlayUtil.logDebug("locationChannelSid isYueyuChannel channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                 playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, "", mPlayInfo.channelIndex);
@@ -762,7 +762,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             selectChannelByName(playData.getTitle());
             if (!TextUtils.isEmpty(mPlayInfo.channelSid)) {
                 //保存当前播放分组
-                CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                 PlayUtil.logDebug("locationChannelSid appoint channelName groupCode:" + mPlayInfo.groupCode + " groupIndex:" + mPlayInfo.groupIndex);
                 PlayUtil.logDebug("locationChannelSid appoint channelName channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                 playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, "", mPlayInfo.channelIndex);
@@ -775,7 +775,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             selectChannelBySid(playData.getSid());
             if (!TextUtils.isEmpty(mPlayInfo.channelSid)) {
                 //保存当前播放分组
-                CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                 PlayUtil.logDebug("locationChannelSid appoint channelSid groupCode:" + mPlayInfo.groupCode + " groupIndex:" + mPlayInfo.groupIndex);
                 PlayUtil.logDebug("locationChannelSid appoint channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                 playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, "", mPlayInfo.channelIndex);
@@ -835,7 +835,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                     // kept unless a later match sits in the saved group, which overwrites it. With
                     // the sid in groups 1 and 3 and group 3 saved, group 3 wins. With no match,
                     // the fields keep their previous values.
-                    String groupCode = CyclePlayUtil.getKeyLivePlayRecord();
+                    String groupCode = CyclePlayUtil.getLivePlayRecord();
                     if(TextUtils.equals(group.groupCode,groupCode)){
                         mPlayInfo.channelSid = sid;
                         mPlayInfo.channelIndex = channelIndex;
@@ -880,7 +880,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 String channelSid = channelInfo.groups.get(groupIndex).channels.get(0).sid;
                 int channelIndex = 0;
                 //取出上次播放的频道
-                LiveDefine.LiveProgram recordInfo = CyclePlayUtil.getKeyTvbLivePlayRecord();
+                LiveDefine.LiveProgram recordInfo = CyclePlayUtil.getTvbLivePlayRecord();
                 if (recordInfo != null && !TextUtils.isEmpty(recordInfo.programName)) {
                     int index = 0;
                     for (ChannelInfo info : group.channels) {
@@ -919,7 +919,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 if (!TextUtils.isEmpty(info.name) && TextUtils.equals(info.name,programName)) {
                     // Same preference as selectChannelBySid: a match in the saved group replaces
                     // an earlier match from another group. Empty names never match.
-                    String groupCode = CyclePlayUtil.getKeyLivePlayRecord();
+                    String groupCode = CyclePlayUtil.getLivePlayRecord();
                     if(TextUtils.equals(group.groupCode,groupCode)){
                         mPlayInfo.channelSid = info.sid;
                         mPlayInfo.channelIndex = channelIndex;

@@ -598,7 +598,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
         // The index is stored as a string, and applyPlayRecord parses it back.
         record.source = playerParams.sourceIndex + "";
         record.playSource = (playerParams.getCurrentVideoItem()).source;
-        record.definition = DefinitionUtil.getDefinitionString(playerParams.definition);
+        record.definition = DefinitionUtil.getDefinitionOrDefault(playerParams.definition);
         record.videoScale = playerParams.playScale;
         record.addDateTime = ServiceManager.getTimeService().getMillis();
         PlayUtil.logDebug("VodPlayInfoRequester buildPlayRecord sid:"

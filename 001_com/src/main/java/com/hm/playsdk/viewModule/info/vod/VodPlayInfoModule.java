@@ -54,7 +54,7 @@ public class VodPlayInfoModule extends InfoPresenter<VodPlayInfoView> {
         long totalTime = PlayInfoCenter.getPlayParams().totalTime;
 
         if (this.mPlayView != null) {
-            this.mPlayView.setClarity(DefinitionUtil.getDefinitionName(PlayInfoCenter.getPlayParams().definition));
+            this.mPlayView.setClarity(DefinitionUtil.normalizeDefinition(PlayInfoCenter.getPlayParams().definition));
             this.mPlayView.setProgress(position, totalTime);
             // An Integer payload selects the panel state, and 5 opens the history prompt. Any
             // other payload keeps the current state.
@@ -86,8 +86,8 @@ public class VodPlayInfoModule extends InfoPresenter<VodPlayInfoView> {
         boolean result = false;
         // Focus is needed only when neither the menu nor the exit module is showing and a non-live
         // requester exists. A null requester means no focus.
-        if(!PlayUtil.isModuleShowing("menu")
-                && !PlayUtil.isModuleShowing("exit")) {
+        if(!PlayUtil.queryMessageByKey("menu")
+                && !PlayUtil.queryMessageByKey("exit")) {
             IPlayInfoRequest infoRequester = PlayInfoCenter.getInstance().infoRequester;
             if (infoRequester != null && !infoRequester.isLive()) {
                 result = true;

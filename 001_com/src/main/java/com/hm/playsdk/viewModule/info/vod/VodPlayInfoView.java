@@ -292,7 +292,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             case KeyEvent.KEYCODE_MENU:
                 return handActionDownByBase(keyCode, event);
             default:
-                return PlayUtil.handleKeyEvent(event);
+                return PlayUtil.isNavigationKey(event);
         }
     }
 
@@ -343,7 +343,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                                 }
                                 break;
                             default:
-                                return PlayUtil.handleKeyEvent(event);
+                                return PlayUtil.isNavigationKey(event);
                         }
                 }
         }
@@ -354,8 +354,8 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
     @Override
     public void onProgressChanged(PlaySeekBar seekBar, long progress, long duration,
                                   boolean fromUser, final int isForward) {
-        mCurTimeText.setText(PlayUtil.formatTime(progress));
-        mCurTotalText.setText(PlayUtil.formatTime(duration));
+        mCurTimeText.setText(PlayUtil.formatDuration(progress));
+        mCurTotalText.setText(PlayUtil.formatDuration(duration));
         if(fromUser) {
             willSeek(isForward);
         }
@@ -602,7 +602,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         // full screen. In every other case the view is GONE and the prompt is INVISIBLE.
         if(playTime > 0) {
             mPlaySeekBar.showToBegin();
-            String time = PlayUtil.formatTime(playTime);
+            String time = PlayUtil.formatDuration(playTime);
             PlayUtil.logDebug("showToBegin time:"+time);
             String teast = String.format("您上次播放到 %1$s ，按 [左键] 从头播放", time);
             mToBeginText.setText(teast);

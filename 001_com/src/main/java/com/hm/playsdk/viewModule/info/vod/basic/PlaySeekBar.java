@@ -366,7 +366,7 @@ public class PlaySeekBar extends AbstractPlayLinearLayout
 
 	private void seeking(int sc, int forwardType)
 	{
-		PlayUtil.log("sc:" + sc + ",forwardType:" + forwardType);
+		PlayUtil.logDebug("sc:" + sc + ",forwardType:" + forwardType);
 		if (forwardType == 0)
 		{
 			this.mProgress += sc;
@@ -403,7 +403,7 @@ public class PlaySeekBar extends AbstractPlayLinearLayout
 	{
 		if (this.mSeekText != null && this.mSeekText.getVisibility() == View.VISIBLE)
 		{
-			String text = PlayUtil.formatTime(this.mProgress);
+			String text = PlayUtil.formatDuration(this.mProgress);
 			this.mSeekText.setText(text);
 			LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) this.mSeekText.getLayoutParams();
 			double width2 = this.mSeekText.getWidth();
