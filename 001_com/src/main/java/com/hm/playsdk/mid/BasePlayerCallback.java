@@ -313,8 +313,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             // Carousel records are started and saved for cycle play whether an ad or the main
             // content was prepared.
             if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
-                CarouselRecordUtil.startRecord();
-                CarouselRecordUtil.saveRecord();
+                CarouselRecordUtil.queryRecords(null);
+                CarouselRecordUtil.saveCurrentPlayInfo();
             }
         }
     }

@@ -24,10 +24,10 @@ public class VodPlayInfoModule extends InfoPresenter<VodPlayInfoView> {
 
     @Override
     public void onCreate(Context ctx, RelativeLayout container, int index) {
-        // The view must exist before super.onCreate, which receives it through mPlayView.
-        this.mPlayView = new VodPlayInfoView(ctx);
+        // The view must exist before super.onCreate, which receives it through view.
+        this.view = new VodPlayInfoView(ctx);
         if (PlayInfoCenter.getPlayInfo() != null) {
-            this.mPlayView.setTitle(PlayInfoCenter.getPlayInfo().getTitle());
+            this.view.setTitle(PlayInfoCenter.getPlayInfo().getTitle());
         }
         super.onCreate(ctx, container, index);
     }
@@ -46,20 +46,20 @@ public class VodPlayInfoModule extends InfoPresenter<VodPlayInfoView> {
                 return;
             }
         }
-        if (this.isCreated && this.mPlayView != null) {
-            this.mPlayView.setTitle(PlayInfoCenter.getPlayInfo().getTitle());
+        if (this.view != null) {
+            this.view.setTitle(PlayInfoCenter.getPlayInfo().getTitle());
         }
 
         long position = PlayInfoCenter.getPlayParams().positionFloor;
         long totalTime = PlayInfoCenter.getPlayParams().totalTime;
 
-        if (this.mPlayView != null) {
-            this.mPlayView.setClarity(DefinitionUtil.normalizeDefinition(PlayInfoCenter.getPlayParams().definition));
-            this.mPlayView.setProgress(position, totalTime);
+        if (this.view != null) {
+            this.view.setClarity(DefinitionUtil.normalizeDefinition(PlayInfoCenter.getPlayParams().definition));
+            this.view.setProgress(position, totalTime);
             // An Integer payload selects the panel state, and 5 opens the history prompt. Any
             // other payload keeps the current state.
             if (data instanceof Integer) {
-                this.mPlayView.setViewType((Integer) data);
+                this.view.setViewType((Integer) data);
             }
         }
         super.onResume(data);
@@ -105,12 +105,12 @@ public class VodPlayInfoModule extends InfoPresenter<VodPlayInfoView> {
         PlayAdController adCtr = PlayInfoCenter.getPlayParams();
         // While the history prompt is showing, full-screen changes only toggle the prompt text and
         // bypass the base handling.
-        if(null != adCtr && adCtr.isShowingToBegin && null != mPlayView) {
-            mPlayView.showToBeginText(isFullScreen);
+        if(null != adCtr && adCtr.isShowingToBegin && null != view) {
+            view.showToBeginText(isFullScreen);
             if((getStatus() == 1
                     || getStatus() == 2)
-                    && mPlayView.getVisibility() != View.VISIBLE) {
-                mPlayView.setVisibility(View.VISIBLE);
+                    && view.getVisibility() != View.VISIBLE) {
+                view.setVisibility(View.VISIBLE);
             }
         } else {
             super.onFullScreen(isFullScreen, mFullPlayRect);

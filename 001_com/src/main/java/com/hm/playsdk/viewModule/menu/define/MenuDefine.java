@@ -91,5 +91,21 @@ public class MenuDefine {
      */
     public static String collectTitle = "收藏节目";
     public static String cancelCollectTitle = "取消收藏";
+
+    /**
+     * First-level menu items are told apart by their title.
+     */
+    public static final String KEY_EPISODE = "选集";
+    public static final String KEY_PROGRAM = "播放列表";
+    public static final String KEY_TITBITS = "精彩看点";
+    public static final String KEY_SCALE = "画面比例";
+    /**
+     * the "more" menu: its items are switches, none is preselected
+     */
+    public static final String KEY_NO_PRESELECT = "更多";
+    /**
+     * a detail whose episodes are listed as titbits
+     */
+    public static final String LIST_TYPE_EPISODE = "thumbnailSimple";
     
 }

@@ -29,7 +29,7 @@ public class VodPreloadController extends PreloadViewModule<VodPreloadView>
     @Override
     public void onCreate(Context context, RelativeLayout rootView, int level) {
         // Assigned before super.onCreate so the view exists by the time the inherited setup runs.
-        playView = new VodPreloadView(context);
+        view = new VodPreloadView(context);
         super.onCreate(context, rootView, level);
     }
 
@@ -46,8 +46,8 @@ public class VodPreloadController extends PreloadViewModule<VodPreloadView>
         // A reset only stops the model, while onStop also releases it.
         model.stop();
 
-        if (playView!= null){
-            playView.reset();
+        if (view!= null){
+            view.reset();
         }
     }
 
@@ -61,16 +61,16 @@ public class VodPreloadController extends PreloadViewModule<VodPreloadView>
 
     @Override
     public void onUpdate(Object data) {
-        if (data instanceof HashMap && playView!= null && playView.getVisibility() == View.VISIBLE){
+        if (data instanceof HashMap && view!= null && view.getVisibility() == View.VISIBLE){
             // Key 2 takes precedence and restarts the model before the title is set. Key 0 alone
             // only updates the clarity badge.
             if (((HashMap) data).containsKey(2)) {
                 model.start();
-                playView.setData((VodPreloadModel.PreloadInfo) ((HashMap) data).get(2));
+                view.setData((VodPreloadModel.PreloadInfo) ((HashMap) data).get(2));
             }else if (((HashMap) data).containsKey(1)) {
-                playView.setData((VodPreloadModel.PreloadInfo) ((HashMap) data).get(0));
+                view.setData((VodPreloadModel.PreloadInfo) ((HashMap) data).get(0));
             }else if (((HashMap) data).containsKey(0)) {
-                playView.setDefinition((VodPreloadModel.PreloadInfo) ((HashMap) data).get(0));
+                view.setDefinition((VodPreloadModel.PreloadInfo) ((HashMap) data).get(0));
             }
         }
     }
@@ -81,8 +81,8 @@ public class VodPreloadController extends PreloadViewModule<VodPreloadView>
         // When event 25 returns true, only the preload view switches layout, and the inherited
         // full-screen handling is skipped.
         if (obj instanceof Boolean && (Boolean)obj) {
-            if (playView!= null) {
-                playView.setScaleViewVisibility(!isFullScreen);
+            if (view!= null) {
+                view.setScaleViewVisibility(!isFullScreen);
             }
         } else {
             super.onFullScreen(isFullScreen, rect);
@@ -91,8 +91,8 @@ public class VodPreloadController extends PreloadViewModule<VodPreloadView>
 
     @Override
     public void onUpdate(long speed) {
-        if (playView!= null && playView.getVisibility() == View.VISIBLE){
-            playView.setSpeed(speed);
+        if (view!= null && view.getVisibility() == View.VISIBLE){
+            view.setSpeed(speed);
         }
     }
 }

@@ -15,8 +15,8 @@ public class PlayToSeeTipsFactory extends PlayTipView<PlayToSeeTipsView> {
 
 	@Override
 	public void onCreate(Context context, RelativeLayout rootView, int level) {
-		// playView is assigned before super.onCreate, so the base class gets a non-null view.
-		playView = new PlayToSeeTipsView(context);
+		// view is assigned before super.onCreate, so the base class gets a non-null view.
+		view = new PlayToSeeTipsView(context);
 		super.onCreate(context, rootView, level);
 	}
 
@@ -24,27 +24,27 @@ public class PlayToSeeTipsFactory extends PlayTipView<PlayToSeeTipsView> {
 	public void onResume(Object param) {
 		super.onResume(param);
 		// The tip can take focus only while resumed. It is made unfocusable again on pause.
-		if (playView != null)
-			playView.setFocusable(true);
+		if (view != null)
+			view.setFocusable(true);
 	}
 
 	@Override
 	public void onPause(Object param) {
 		super.onPause(param);
-		if (playView != null)
-			playView.setFocusable(false);
+		if (view != null)
+			view.setFocusable(false);
 	}
 
 	@Override
 	public void onUpdate(Object param) {
 		super.onUpdate(param);
 		FocusManagerLayout mfoucs = PlayInfoCenter.getInstance().managerLayout;
-		if (mfoucs == null || playView == null)
+		if (mfoucs == null || view == null)
 			return;
 
 		// Each update moves focus onto the tip so the OK key reaches it. Nothing happens if either
 		// the layout or the view is null.
-		mfoucs.setFocusedView(playView,0);
+		mfoucs.setFocusedView(view,0);
 
 	}
 @Override

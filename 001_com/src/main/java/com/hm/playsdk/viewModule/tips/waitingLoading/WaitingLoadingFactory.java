@@ -13,7 +13,7 @@ public class WaitingLoadingFactory extends PlayTipView<WaitingLoadingView>{
 	
 	@Override
 	public void onCreate(Context context, RelativeLayout rootView, int level) {
-		playView = new WaitingLoadingView(context);
+		view = new WaitingLoadingView(context);
 		super.onCreate(context, rootView, level);
 	}
 	

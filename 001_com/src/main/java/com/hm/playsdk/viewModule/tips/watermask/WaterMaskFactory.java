@@ -18,7 +18,7 @@ public class WaterMaskFactory extends PlayTipView<WaterMaskView> {
 
 	@Override
 	public void onCreate(Context context, RelativeLayout rootLayout, int level) {
-		playView = new WaterMaskView(context);
+		view = new WaterMaskView(context);
 		super.onCreate(context, rootLayout, level);
 	}
 
@@ -32,9 +32,9 @@ public class WaterMaskFactory extends PlayTipView<WaterMaskView> {
 		super.onResume(param);
 		// Only a HashMap param repositions the watermark, and other params just resume. The cast
 		// is unchecked, so a non-Integer value fails when setWaterMaskInfo unboxes it.
-		if (param instanceof HashMap && playView != null) {
+		if (param instanceof HashMap && view != null) {
 			HashMap<String, Integer> map = (HashMap<String, Integer>) param;
-			playView.setWaterMaskInfo(map);
+			view.setWaterMaskInfo(map);
 		}
 	}
 }

@@ -106,7 +106,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                     mSecondaryListView.setLastSelectedView(null);
                     mSecondaryAdapter.selectGroup(grouCode);
                     //二级列表数据更新
-                    mSecondaryAdapter.refresh();
+                    mSecondaryAdapter.notifyDataSetChanged();
                     // Only when the browsed group is the playing group is the playing station
                     // found, scrolled to and marked. Any other group starts at its top. The offset
                     // 48 matches the top spacing of the first item.
@@ -447,9 +447,9 @@ public class ProgramMenuListView extends AbstractPlayListView {
         mCurLevelThreeProgram = sid;
 
         // 一级分类、二级节目数据加载
-        mPrimaryAdapter.refresh();
+        mPrimaryAdapter.notifyDataSetChanged();
         mSecondaryAdapter.selectGroup(groupCode);
-        mSecondaryAdapter.refresh();
+        mSecondaryAdapter.notifyDataSetChanged();
 
         // 三级
         mThirdAdapter.setPlayingSid(sid);
@@ -595,7 +595,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                         // loaded, then level 3 fades in while the whole view slides left.
                         if (!mHasTransLate) {
                             //是否显示错误提示
-                            if ((mThirdAdapter != null) && mThirdAdapter.getProgramCount() == 0) {
+                            if ((mThirdAdapter != null) && mThirdAdapter.getItemCount() == 0) {
                                 mThirdListView.showErrorTips(true, 0);
                             } else {
                                 mThirdListView.showErrorTips(false, 0);
@@ -659,8 +659,8 @@ public class ProgramMenuListView extends AbstractPlayListView {
         // A failed or empty result shows error tips only while level 3 is on screen.
         if (result) {
             mThirdAdapter.setPrograms(mCurLevelTwoChannel, channelInfo);
-            mThirdAdapter.refresh();
-            if (mThirdAdapter.getProgramCount() > 0) {
+            mThirdAdapter.notifyDataSetChanged();
+            if (mThirdAdapter.getItemCount() > 0) {
                 if (mHasTransLate) {
                     mThirdListView.showErrorTips(false, 1);
                 }
@@ -709,7 +709,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                 mNeedFocusStationCode = (String) (focusedView.getTag());
             }
         }
-        mSecondaryAdapter.refresh();
+        mSecondaryAdapter.notifyDataSetChanged();
         ServiceManager.getLogService().publish(TAG, "notifyUpdateSecondList()...mNeedFocusStationCode=" + mNeedFocusStationCode);
 
         // The runnable reads the field when it runs, so a later call before then changes which tag

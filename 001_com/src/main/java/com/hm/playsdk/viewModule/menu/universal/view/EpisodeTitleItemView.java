@@ -258,9 +258,9 @@ public class EpisodeTitleItemView extends FocusRelativeLayout implements IUniver
 
             // && binds tighter than ||, so this reads (EPISODE and jump type 0) or (TITBITS and
             // jump type 1). Only then can an item be marked as the one playing.
-            if (mItemInfo.type == MenuDefine.TYPE_MENU_DATA.EPISODE
+            if (mItemInfo.dataType == MenuDefine.TYPE_MENU_DATA.EPISODE
                     && PlayInfoCenter.getPlayData().getJumpType() == 0
-                    || mItemInfo.type == MenuDefine.TYPE_MENU_DATA.TITBITS
+                    || mItemInfo.dataType == MenuDefine.TYPE_MENU_DATA.TITBITS
                             && PlayInfoCenter.getPlayData().getJumpType() == 1) {
 
                 if (param instanceof PlayInfo) {

@@ -182,7 +182,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                     managerLayout.ignoreRequestFocus(true);
                 }
                 if (mFirstAdapter != null) {
-                    mFirstAdapter.setData(mFirstMenuItems);
+                    mFirstAdapter.setItems(mFirstMenuItems);
                     mFirstAdapter.notifyDataSetChanged();
                 }
                 buildSecondMenuMap();
@@ -275,13 +275,13 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
 
             // 选集
             if (firstItem.dataType == MenuDefine.TYPE_MENU_DATA.EPISODE) {
-                mSecondMenuMap.put(firstItem.key, (ArrayList<MenuItem>) firstItem.children);
+                mSecondMenuMap.put(firstItem.title, (ArrayList<MenuItem>) firstItem.children);
             }
 
             if (!CollectionUtil.isEmpty(firstItem.children)) {
                 final ArrayList<MenuItem> secondMenuItems = (ArrayList<MenuItem>) firstItem.children;
                 if (secondMenuItems != null && secondMenuItems.size() > 0) {
-                    mSecondMenuMap.put(firstItem.key, secondMenuItems);
+                    mSecondMenuMap.put(firstItem.title, secondMenuItems);
                 }
             }
         }
@@ -290,9 +290,9 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
     //根据一级菜单生成第二级菜单，默认选中第二级菜单
     private void createSecondMenu() {
         if (mFocusFirstMenuItem == null
-                || TextUtils.isEmpty(mFocusFirstMenuItem.key)
+                || TextUtils.isEmpty(mFocusFirstMenuItem.title)
                 || null == mSecondMenuMap
-                || !mSecondMenuMap.containsKey(mFocusFirstMenuItem.key)) {
+                || !mSecondMenuMap.containsKey(mFocusFirstMenuItem.title)) {
             return;
         }
 
@@ -316,7 +316,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         // The list is copied so the second adapter never holds the list stored in the map or on
         // the MenuItem.
         final ArrayList<MenuItem> secondLevelList = new ArrayList<MenuItem>();
-        secondLevelList.addAll(mSecondMenuMap.get(mFocusFirstMenuItem.key));
+        secondLevelList.addAll(mSecondMenuMap.get(mFocusFirstMenuItem.title));
         if (mFocusFirstMenuItem.dataType == MenuDefine.TYPE_MENU_DATA.EPISODE) { // 选集
             type = MenuHelper.getMenuItemType();
         } else if (mFocusFirstMenuItem.dataType == MenuDefine.TYPE_MENU_DATA.TITBITS) {
@@ -370,10 +370,10 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                     mSecondMenuView.addItemDecoration(mSecondItemDecoration);
                     // With KEY_NO_PRESELECT the first item (index 0) is always preselected.
                     // Otherwise the first item flagged isSelected wins.
-                    if (!MenuDefine.KEY_NO_PRESELECT.equals(mFocusFirstMenuItem.key)) {
+                    if (!MenuDefine.KEY_NO_PRESELECT.equals(mFocusFirstMenuItem.title)) {
                         for (int i = 0; i < secondLevelList.size(); i++) {
                             final MenuItem item = secondLevelList.get(i);
-                            if (item.isSelected) {
+                            if (item.selected) {
                                 mSecondMenuSelectedIndex = i;
                                 break;
                             }
@@ -420,17 +420,17 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         // like the first-row refresh does.
         if (null == mSecondAdapter) {
             mSecondAdapter = new UniversalMenuAdapter(secondLevelList, mUniversalMenuListener);
-            mSecondAdapter.setMenuDataType(mFocusFirstMenuItem.dataType);
-            mSecondAdapter.setMenuItemType(mMenuType);
+            mSecondAdapter.setDataType(mFocusFirstMenuItem.dataType);
+            mSecondAdapter.setItemType(mMenuType);
             mSecondMenuView.setAdapter(mSecondAdapter);
         } else {
             FocusManagerLayout managerLayout = PlayInfoCenter.getInstance().managerLayout;
             if (managerLayout != null) {
                 managerLayout.ignoreRequestFocus(true);
             }
-            mSecondAdapter.setMenuDataType(mFocusFirstMenuItem.dataType);
-            mSecondAdapter.setMenuItemType(mMenuType);
-            mSecondAdapter.setData(secondLevelList);
+            mSecondAdapter.setDataType(mFocusFirstMenuItem.dataType);
+            mSecondAdapter.setItemType(mMenuType);
+            mSecondAdapter.setItems(secondLevelList);
             mSecondAdapter.notifyDataSetChanged();
         }
 
@@ -532,9 +532,9 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         } else {
             setVisibility(INVISIBLE);
             if (mFocusFirstMenuItem != null
-                    &&  MenuDefine.KEY_SCALE.equals(mFocusFirstMenuItem.key)
+                    &&  MenuDefine.KEY_SCALE.equals(mFocusFirstMenuItem.title)
                     && mSecondMenuMap != null
-                    && mSecondMenuMap.containsKey(mFocusFirstMenuItem.key)) {
+                    && mSecondMenuMap.containsKey(mFocusFirstMenuItem.title)) {
                 // Leaving the scale menu reports the current scale mode. The same report is sent
                 // when pressing down from it.
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg
@@ -650,7 +650,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                     mFirstSelectedView = view;
                     MenuItem itemInfo = ((NaviMenuItemView) view).getItemInfo();
                     if (itemInfo != null) {
-                        PlayBIHelper.reportListChange(itemInfo.key);
+                        PlayBIHelper.reportListChange(itemInfo.title);
                     }
                     // When focus came down from the second row, the same first-level item regains
                     // focus. The second row and its remembered focus are kept, and the flag
@@ -661,7 +661,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                         // focus.
                         if (mFocusFirstMenuItem != null
                                 && itemInfo != null
-                                && !TextUtils.equals(mFocusFirstMenuItem.key, itemInfo.key)) {
+                                && !TextUtils.equals(mFocusFirstMenuItem.title, itemInfo.title)) {
                             mFocusFirstMenuItem = itemInfo;
                             createSecondMenu();
                         }
@@ -677,9 +677,9 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                         // Only episode, program and titbits menus remember the focused second-row
                         // view. Others return to the selected index when moving up.
                         if (mFocusFirstMenuItem != null
-                                && !TextUtils.equals(mFocusFirstMenuItem.key, MenuDefine.KEY_EPISODE)
-                                && !TextUtils.equals(mFocusFirstMenuItem.key, MenuDefine.KEY_PROGRAM)
-                                && !TextUtils.equals(mFocusFirstMenuItem.key, MenuDefine.KEY_TITBITS)) {
+                                && !TextUtils.equals(mFocusFirstMenuItem.title, MenuDefine.KEY_EPISODE)
+                                && !TextUtils.equals(mFocusFirstMenuItem.title, MenuDefine.KEY_PROGRAM)
+                                && !TextUtils.equals(mFocusFirstMenuItem.title, MenuDefine.KEY_TITBITS)) {
                             mSecondFocusView = null;
                         } else {
                             mSecondFocusView = view;
@@ -834,9 +834,9 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
             if (managerLayout != null)
                 managerLayout.setFocusedView(mFirstSelectedView, View.FOCUS_DOWN);
             if (mFocusFirstMenuItem != null
-                    && MenuDefine.KEY_SCALE.equals(mFocusFirstMenuItem.key)
+                    && MenuDefine.KEY_SCALE.equals(mFocusFirstMenuItem.title)
                     && mSecondMenuMap != null
-                    && mSecondMenuMap.containsKey(mFocusFirstMenuItem.key)) {
+                    && mSecondMenuMap.containsKey(mFocusFirstMenuItem.title)) {
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg
                         (6, "changeScaleSave", Integer.valueOf(PlayInfoCenter.getPlayParams().playScale)));
             }

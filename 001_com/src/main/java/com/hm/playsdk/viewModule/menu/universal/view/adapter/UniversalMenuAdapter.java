@@ -78,7 +78,7 @@ public class UniversalMenuAdapter extends FocusRecyclerView.Adapter<MenuItemHold
 
     @Override
     public void onBindViewHolder(MenuItemHolder itemHolder, int position) {
-        itemHolder.setContentListener(listener);
+        itemHolder.setContentListener3(listener);
         MenuItem item = getItemData(position);
         itemHolder.bindData(item, position);
         // The plain tag holds the holder, and the keyed tag holds the item.
