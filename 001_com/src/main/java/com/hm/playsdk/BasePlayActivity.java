@@ -13,11 +13,11 @@ public abstract class BasePlayActivity extends MedusaActivity {
 
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void onStartPage() {
+        super.onStartPage();
         //获取播放控件，以便退出时进行资源销毁
         if (playerView == null) {
-            playerView = findPlayerView(getViewById(android.R.id.content));
+            playerView = findPlayerView(findViewById(android.R.id.content));
         }
     }
 

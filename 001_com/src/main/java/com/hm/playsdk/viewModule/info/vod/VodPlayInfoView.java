@@ -439,17 +439,17 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         PlayUtil.logDebug("VodPlayInfoView setClarity:" + type);
         // A null or unlisted name matches nothing and leaves the previously loaded badge in place.
         if ("4K".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_4k.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_4k.png");
         } else if ("蓝光 1080P".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_bd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_bd.png");
         } else if ("超清 720P".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_fhd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_fhd.png");
         } else if ("高清 480P".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_hd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_hd.png");
         } else if ("标清 270P".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_sd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_sd.png");
         }else if ("流畅".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_msd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_msd.png");
         }
     }
 
@@ -486,17 +486,17 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             mPlayControlType = type;
             switch (mPlayControlType) {
                 case 0://播放
-                    PlayViewHelper.loadImage(mPauseImgView.getContext(), mPauseImgView, "playing_icon_play_normal.png");
+                    PlayViewHelper.setDrawable(mPauseImgView.getContext(), mPauseImgView, "playing_icon_play_normal.png");
                     break;
                 case 1://暂停
-                    PlayViewHelper.loadImage(mPauseImgView.getContext(), mPauseImgView, "playing_icon_pause_normal.png");
+                    PlayViewHelper.setDrawable(mPauseImgView.getContext(), mPauseImgView, "playing_icon_pause_normal.png");
                     break;
                 case 3://快进
-                    PlayViewHelper.loadImage(mPauseImgView.getContext(), mPauseImgView, "playing_icon_ff_normal.png");
+                    PlayViewHelper.setDrawable(mPauseImgView.getContext(), mPauseImgView, "playing_icon_ff_normal.png");
                     willSeek(3);
                     break;
                 case 4://快退
-                    PlayViewHelper.loadImage(mPauseImgView.getContext(), mPauseImgView, "playing_icon_rewind_normal.png");
+                    PlayViewHelper.setDrawable(mPauseImgView.getContext(), mPauseImgView, "playing_icon_rewind_normal.png");
                     willSeek(4);
                     break;
                 case 6:
