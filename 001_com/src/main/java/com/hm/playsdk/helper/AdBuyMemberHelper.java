@@ -48,7 +48,7 @@ public class AdBuyMemberHelper {
             AdAccess ad = AdAccess.ins();
             // getMemberTipMap refreshes memberInfo, so key handling during this ad follows the
             // current title.
-            ad.actionPlayPreSpecAdStart(params.context, getMemberTipMap(), params.preAdParam); 
+            ad.actionPlayPreSpecAdStart(params.getPreSpecView(), getMemberTipMap(), params.preAdParam); 
         }
     }
     
@@ -95,7 +95,7 @@ public class AdBuyMemberHelper {
     
     public void endPreAd() {
         AdAccess ad = AdAccess.ins();
-        ad.actionPlayPreSpecAdEnd(PlayInfoCenter.getPlayParams().context);
+        ad.actionPlayPreSpecAdEnd(PlayInfoCenter.getPlayParams().getPreSpecView());
     }
     
     public boolean doPreAdKeyEvent(KeyEvent event) {

@@ -235,7 +235,7 @@ public class TvbPlayer implements IPlayBase {
             // returns through feedback and authCallBack. Others start at once, and non-TVB content
             // fails with ControllerMsg(1, 1).
             playParams.authPending = false;
-            if (currentSource != null && PlayUtil.getVideoSourceAuthable(currentSource.sourceType) == 1) {
+            if (currentSource != null && PlayUtil.getVideoSourceAuthable(currentSource.source) == 1) {
                 AccountMemberHttpRequest.authLogin(PlayRequestParams.buildHeaders(currentSource, playInfo), feedback);
             }else {
                 if (!startTvbPlay()) {
@@ -412,7 +412,7 @@ public class TvbPlayer implements IPlayBase {
      */
     public boolean startTvbPlay() {
         boolean state = true;
-        if (playerView == null || currentSource == null || !PlayUtil.isTvbContent(currentSource.sourceType)) {
+        if (playerView == null || currentSource == null || !PlayUtil.isTvbContent(currentSource.source)) {
             state = false;
         } else {
             PlayUtil.logError("MPlayer playTVBInfo!");
