@@ -236,6 +236,10 @@ public class PlayDefine {
         public boolean show = false; // 是否展示
         public boolean enabled = true; // 是否允许显示
         public Bundle extras;
+        /**
+         * the logo sits at the left edge (logoleft 1) instead of the right
+         */
+        public boolean leftAligned;
 
         /**
          * Leaves out type, enabled and extras, so two instances can print the same and still
@@ -365,6 +369,10 @@ public class PlayDefine {
         private long pauseTime = -1;
 
         public boolean playing = false;
+        /**
+         * set once the ad event has been sent to BI
+         */
+        public boolean reported;
 
         /**
          * Runs on a start event. It stamps the start time and clears earlier pause data so a

@@ -153,8 +153,8 @@ public class AdBuyMemberHelper {
                 PlayInfo playInfo = PlayInfoCenter.getPlayInfo();
                 if (playInfo instanceof VodPlayInfo) {
                     VodPlayInfo vInfo = (VodPlayInfo)playInfo;
-                    if (vInfo.programInfo != null) {
-                        cParams.title = vInfo.programInfo.getTitle();
+                    if (vInfo.parentInfo != null) {
+                        cParams.title = vInfo.parentInfo.getTitle();
                     }
                 }
 

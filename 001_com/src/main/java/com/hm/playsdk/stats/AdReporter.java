@@ -34,20 +34,20 @@ public class AdReporter {
         String event;
         // Only the exact string "end" gives an end event. Any other value, null included, reports
         // start.
-        if ("end".equals(adInfo.eventType)) {
+        if ("end".equals(adInfo.action)) {
             event = "end";
         } else {
             event = "start";
         }
         Map<String, String> params = BiLogHelper.getInstance().newEventMap();
         params.put("duration", adInfo.duration + "");
-        params.put("error_code", adInfo.errorCode);
+        params.put("error_code", adInfo.errCode);
         params.put("play_status", "");
-        params.put("is_play_all", adInfo.isPlayAll);
+        params.put("is_play_all", adInfo.endFlag);
         params.put("plat_form", "");
         params.put("ad_source", "youku");
-        params.put("utv_ad_type", adInfo.utvAdType);
-        params.put("ad_type", adInfo.getAdType());
+        params.put("utv_ad_type", adInfo.type);
+        params.put("ad_type", adInfo.getPlayType());
 
         params.put("event", event);
         BiStatsManager.getInstance().fillCommonParams(params, new String[]{

@@ -158,7 +158,7 @@ public class BaseStartPlay {
             playParams.needRefresh = false;
             playParams.isPlayStarted =true;
             playParams.isPlaying = true;
-            com.hm.playsdk.R = 5;
+            playParams.maxRetry = 5;
             if(!playParams.isAdShowing()){
                 //开机大图隐藏
                 PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(10));

@@ -29,7 +29,7 @@ public class TencentAdStatusModel implements IModel {
                 try {
                     // parseStatus is given the map of earlier statuses. Any exception here is only
                     // logged, and the action still returns true.
-                    PlayDefine.PlayAdInfo adInfo = PlayDefine.PlayAdInfo.parseStatus(adStatusMap, status);
+                    PlayDefine.PlayAdInfo adInfo = PlayDefine.PlayAdInfo.parse(adStatusMap, status);
                     reportAdStatus(adInfo);
                 } catch (Exception e) {
                     PlayUtil.logError("upload tencentAd bi error");
@@ -70,10 +70,10 @@ public class TencentAdStatusModel implements IModel {
             adStatusMap = new HashMap<>();
         }
         // An "end" status removes the entry, so the map only holds ads still in progress.
-        if("end".equals(adInfo.status)) {
-            adStatusMap.remove(adInfo.id);
+        if("end".equals(adInfo.action)) {
+            adStatusMap.remove(adInfo.oid);
         }else {
-            adStatusMap.put(adInfo.id, adInfo);
+            adStatusMap.put(adInfo.oid, adInfo);
         }
     }
 
@@ -85,8 +85,8 @@ public class TencentAdStatusModel implements IModel {
         // open ad ends with a closing event.
         for(String id : adStatusMap.keySet()) {
             PlayDefine.PlayAdInfo adInfo = adStatusMap.get(id);
-            if(!"end".equals(adInfo.status)){
-                adInfo.finish();
+            if(!"end".equals(adInfo.action)){
+                adInfo.stop();
                 AdReporter.reportAdEvent(adInfo);
             }
         }

@@ -70,7 +70,7 @@ public class WaterMaskModel implements IModel {
                     maskInfo.type = 1;
                     int logo = sohuLogoBundle.getInt("logo");
                     maskInfo.show = logo == 1;
-                    maskInfo.logoInfo = sohuLogoBundle;
+                    maskInfo.extras = sohuLogoBundle;
                     String dimen = sohuLogoBundle.getString("dimension");
                     if(!TextUtils.isEmpty(dimen)){
                         // Expects "W:H", e.g. "1280:720". For any other shape or a bad number,
@@ -327,7 +327,7 @@ public class WaterMaskModel implements IModel {
     private HashMap<String,Integer> buildSohuWaterMaskInfo(TvbPlayer player, PlayDefine.WaterMaskInfo mask) {
         HashMap<String,Integer> waterMarkMap = null;
         PlayUtil.logDebug("BaseWaterMaskImpl getSohuWaterMaskInfo maskInfo:" + mask);
-        if(mask != null && mask.logoInfo != null && mask.show){
+        if(mask != null && mask.extras != null && mask.show){
             if(player == null){
                 return null;
             }
@@ -392,20 +392,20 @@ public class WaterMaskModel implements IModel {
 
                 // Size and margins are read again from logoInfo as fractions of the fitted video,
                 // not taken from the pixel values stored while parsing.
-                float width = mask.logoInfo.getFloat("width");
-                float height = mask.logoInfo.getFloat("height");
+                float width = mask.extras.getFloat("width");
+                float height = mask.extras.getFloat("height");
                 logoWidthForVideoView = (int) (mVideoWidth * width);
                 logoHeightForVideoView = (int) (height * mVideoHeight);
 
-                int logoleft = mask.logoInfo.getInt("logoleft");
-                float side_margin = mask.logoInfo.getFloat("side_margin");
+                int logoleft = mask.extras.getInt("logoleft");
+                float side_margin = mask.extras.getFloat("side_margin");
                 logoPosX = (int) (mVideoWidth * side_margin);
                 if(logoleft == 84){
                     mask.leftAligned = false;
                     logoPosX = (int) (mVideoWidth * (1 - side_margin - width));
                 }
 
-                logoPosY =(int) (mask.logoInfo.getFloat("top_margin") * mVideoHeight);
+                logoPosY =(int) (mask.extras.getFloat("top_margin") * mVideoHeight);
             }
             logoPosX += logoPosXDir;
             logoPosY += logoPosYDir;

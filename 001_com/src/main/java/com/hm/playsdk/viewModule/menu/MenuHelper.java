@@ -87,9 +87,9 @@ public class MenuHelper {
                 definitionList = new ArrayList<>();
                 for (int i = 0; i < defiList.size(); i++) {
                     final PlayDefine.PriorityItem item = new PlayDefine.PriorityItem();
-                    item.definition = DefinitionUtil.getDefinitionOrDefault(defiList.get(i));
-                    item.name = DefinitionUtil.normalizeDefinition(item.definition);
-                    item.moreTvNum = DefinitionUtil.definitionToMoreTvNum(item.definition);
+                    item.id = DefinitionUtil.getDefinitionOrDefault(defiList.get(i));
+                    item.name = DefinitionUtil.normalizeDefinition(item.id);
+                    item.priority = DefinitionUtil.definitionToMoreTvNum(item.id);
                     definitionList.add(item);
                 }
             }

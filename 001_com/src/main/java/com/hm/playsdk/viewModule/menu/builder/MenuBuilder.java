@@ -134,7 +134,7 @@ public class MenuBuilder {
 
             // An empty currentDefinition leaves every entry unchecked.
             if (!TextUtils.isEmpty(currentDefinition)) {
-                if (currentDefinition.equals(priorityItem.definition)) {
+                if (currentDefinition.equals(priorityItem.id)) {
                     current = true;
                 }
             }

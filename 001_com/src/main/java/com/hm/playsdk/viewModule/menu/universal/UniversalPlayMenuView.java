@@ -145,7 +145,7 @@ public class UniversalPlayMenuView extends AbstractPlayRelativeLayout implements
 						Object itemData = item.get(i).data;
 						if(itemData instanceof PlayDefine.PriorityItem){
 							PlayDefine.PriorityItem priorityItem = (PlayDefine.PriorityItem) itemData;
-							if(TextUtils.equals(definitionCode, priorityItem.code)){
+							if(TextUtils.equals(definitionCode, priorityItem.id)){
 								// Ticking an item also writes the definition into the shared play
 								// params, not just the menu state.
 								PlayInfoCenter.getPlayParams().definition = DefinitionUtil.getDefinitionOrDefault(definitionCode);

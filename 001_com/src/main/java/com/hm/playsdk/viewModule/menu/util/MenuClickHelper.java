@@ -71,7 +71,7 @@ public class MenuClickHelper{
                 } else if (dataType == MenuDefine.TYPE_MENU_DATA.DEFINITION) {
                     if (data instanceof PlayDefine.PriorityItem) {
                         PlayDefine.PriorityItem definitionItem = (PlayDefine.PriorityItem) data;
-                        if (!TextUtils.equals(PlayInfoCenter.getPlayParams().definition, definitionItem.code)) {
+                        if (!TextUtils.equals(PlayInfoCenter.getPlayParams().definition, definitionItem.id)) {
                             changeDefinition(menuItem.title, definitionItem);
                         }
                     }
@@ -219,15 +219,15 @@ public class MenuClickHelper{
     }
 
     private void changeDefinition(String title, PlayDefine.PriorityItem definitionItem) {
-        PlayUtil.logDebug("onChangeDefinition definitionItem title:" + title + " code:" + definitionItem.code + " name:" + definitionItem.name + " num:" + definitionItem.num);
+        PlayUtil.logDebug("onChangeDefinition definitionItem title:" + title + " code:" + definitionItem.id + " name:" + definitionItem.name + " num:" + definitionItem.priority);
         PlayBIHelper.reportListClick(title, MenuDefine.definitionTitle, "");
         // The stored definition goes through getDefinitionOrDefault. The message and the menu map
         // carry the raw code.
-        PlayInfoCenter.getPlayParams().definition = DefinitionUtil.getDefinitionOrDefault(definitionItem.code);
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(2, "changeDefition", definitionItem.code));
+        PlayInfoCenter.getPlayParams().definition = DefinitionUtil.getDefinitionOrDefault(definitionItem.id);
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(2, "changeDefition", definitionItem.id));
         Map<Integer, Object> menuMap = new HashMap<>();
         menuMap.put(0, 2);
-        menuMap.put(1, definitionItem.code);
+        menuMap.put(1, definitionItem.id);
         ViewMessages.showMenu(menuMap);
         boolean showInfo = PlayUtil.queryMessage("info", "vodinfo");
         if (showInfo) {
