@@ -128,7 +128,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 onWaterMaskPosition(param);
                 break;
             case 29:
-                ServiceManager.getPublisher().publish("play--", "invalid playUrl 002-003-0008");
+                ServiceManager.getLogService().publish("play--", "invalid playUrl 002-003-0008");
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "errorplay", param));
                 break;
             case 30:
@@ -394,14 +394,14 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         // A failing pre-ad ends with cause -1, which shows the skip toast, reports the skip and
         // moves to the next ad or to the main content.
         if (adController != null && adController.preAdShowing) {
-            ServiceManager.getPublisher().publish("play--", "play pread error 002-003-0014");
+            ServiceManager.getLogService().publish("play--", "play pread error 002-003-0014");
             endPreAd(player, -1, errorCode);
         } else if (adController != null && adController.tvbPreAdShowing) {
-            ServiceManager.getPublisher().publish("play--", "play tvbpread error 002-003-0014");
+            ServiceManager.getLogService().publish("play--", "play tvbpread error 002-003-0014");
             endTvbPreAd(player, -1, errorCode);
         } else {
             if (!TextUtils.isEmpty(errorCode)) {
-                AppInitializer.getInstance().saveMemoryData("key_error_code", errorCode);
+                AppInitializer.getStorageManager().saveMemoryData("key_error_code", errorCode);
                 PlayBIHelper.errorCode = errorCode;
             }
             BiStatsManager.getInstance().getCurrentSession().getCurrentCase().setPlayError(errorCode);
@@ -418,9 +418,9 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                  * 解析超时标记, 表示该异常为304301_0_0
                  */
                 if (!TextUtils.isEmpty(errorCode) && errorCode.contains("304301_0_0")) {
-                    ServiceManager.getPublisher().publish("play--", "play timeout error 002-003-0009");
+                    ServiceManager.getLogService().publish("play--", "play timeout error 002-003-0009");
                 } else {
-                    ServiceManager.getPublisher().publish("play--", "play other error 002-003-0010");
+                    ServiceManager.getLogService().publish("play--", "play other error 002-003-0010");
                 }
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "errorplay", param));
             }
@@ -432,7 +432,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      * statistics allow, and shown as a parse error otherwise.
      */
     protected void onParseError(TvbPlayer player, Bundle param) {
-        ServiceManager.getPublisher().publish("play--", "play parser error 002-002-0005");
+        ServiceManager.getLogService().publish("play--", "play parser error 002-002-0005");
         String errorCode = null;
         if (param != null) {
             PlayUtil.logError("onParseError:" + param.toString());
@@ -445,7 +445,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             endTvbPreAd(player, -2, errorCode);
         } else {
             if (errorCode != null) {
-                AppInitializer.getInstance().saveMemoryData("key_error_code", errorCode);
+                AppInitializer.getStorageManager().saveMemoryData("key_error_code", errorCode);
                 PlayBIHelper.errorCode = errorCode;
             }
             BiStatsManager.getInstance().getCurrentSession().getCurrentCase().setNonFatalError(errorCode);
@@ -853,13 +853,13 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endPhrase(success, false, "" + code);
         BiEventReporter.reportAuthParse();
         if (!success) {
-            ServiceManager.getPublisher().publish("play--", "tencent play auth fail 002-002-0006");
+            ServiceManager.getLogService().publish("play--", "tencent play auth fail 002-002-0006");
             HashMap<String, Object> logInfo = new HashMap<>();
             logInfo.put("memberAuthType", 5);//腾讯鉴权失败
             logInfo.put("authCode", code);
             ControllerStrMsg playMsg = new ControllerStrMsg(22, "memberAuth", logInfo);
             PlayMsgCenter.getInstance().sendMsg(playMsg);
-            AppInitializer.getInstance().saveMemoryData("key_error_code", code);
+            AppInitializer.getStorageManager().saveMemoryData("key_error_code", code);
             PlayBIHelper.errorCode = "" + code;
         }
     }

@@ -39,7 +39,7 @@ public abstract class HttpRequestHelper {
             String requestId = PlayInfoCenter.getManager().getRequestId();
             // request
             DomainHttpTask task = new DomainHttpTask();
-            HttpTaskResult result = task.execute(params);
+            HttpTaskResult result = task.sendRequest(params);
             // before handle response, check is request valid or not
             if (!PlayInfoCenter.getManager().isCurrentRequest(requestId)) {
                 // Stale results are dropped silently: the feedback is never called, not even with

@@ -418,8 +418,8 @@ public class PlayAuthAction extends AbstractModel {
         }
         boolean needCheck = playerParams.needSnmAuth;
         boolean checkEnabled = true;
-        if (AppShareManager.getInstance().getAppConfig() != null) {
-            checkEnabled = AppShareManager.getInstance().getAppConfig().snmAuthEnable;
+        if (AppShareManager.getInstance().getConfig() != null) {
+            checkEnabled = AppShareManager.getInstance().getConfig().snmAuthEnable;
         }
 
         PlayUtil.logTaggedDebug(LOG_TAG, "NeedCallSNMAuth : " + needCheck + ", SNMAuthEnable : " + checkEnabled);
