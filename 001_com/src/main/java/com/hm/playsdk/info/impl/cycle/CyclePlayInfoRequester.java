@@ -383,7 +383,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 // requestDB reads both back from these same fields, so the two places must change
                 // together.
                 liveProgram.posterUrl = params.sourceIndex;
-                liveProgram.playType = 2;
+                liveProgram.startTime = 2;
                 liveProgram.endTime = params.playerType;
                 liveProgram.category = params.playScale;
                 // Seconds since prePareInfo stamped startTime, truncated by integer division. For

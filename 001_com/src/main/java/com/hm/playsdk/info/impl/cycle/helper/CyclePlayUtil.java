@@ -163,7 +163,7 @@ public class CyclePlayUtil {
             obj.put("channelSid", program.programName);
             obj.put("channelName", program.programDesc);
             obj.put("sourcePosition", program.posterUrl);
-            obj.put("playType", program.playType);
+            obj.put("playType", program.startTime);
             obj.put("playerType", program.endTime);
             obj.put("videoScale", program.category);
             obj.put("duration", program.lang);
@@ -190,7 +190,7 @@ public class CyclePlayUtil {
                 liveChannelRecord.programName = liveObj.optString("channelSid");
                 liveChannelRecord.programDesc = liveObj.optString("channelName");
                 liveChannelRecord.posterUrl = liveObj.optInt("sourcePosition");
-                liveChannelRecord.playType = liveObj.optInt("playType");
+                liveChannelRecord.startTime = liveObj.optInt("playType");
                 liveChannelRecord.endTime = liveObj.optString("playerType");
                 liveChannelRecord.category = liveObj.optInt("videoScale");
                 liveChannelRecord.lang = liveObj.optInt("duration");
