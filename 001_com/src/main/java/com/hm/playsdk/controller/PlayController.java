@@ -37,7 +37,7 @@ import com.hm.playsdk.info.impl.PlayInfoRequestDispatcher;
 import com.hm.playsdk.info.impl.cycle.CyclePlayInfoRequester;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfoRequester;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
-import com.hm.playsdk.mid.moretv.PlayerProxy;
+import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.ModelManager;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
@@ -73,7 +73,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 	/**
 	 * 底层视频展示播放器.
 	 */
-	protected PlayerProxy player;
+	protected TvbPlayer player;
 
 	protected IPlayerEventListener playerEventListener;
 
@@ -145,7 +145,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		this.context = context;
 		this.playerView = playerView;
 		viewModule = new PresenterManager(context, playerView);
-		player = new PlayerProxy();
+		player = new TvbPlayer();
 		model = new ModelManager();
 		// The black layout is inserted at index 0, below every other child of playerView, and the
 		// player renders into it. It is stored in play params so stopPlay can empty it and make it
@@ -157,7 +157,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 						RelativeLayout.LayoutParams.MATCH_PARENT));
 		player.initPlayer(context, tempView, data.getRect());
 
-		PlayInfoCenter.getPlayParams().playerLayout = tempView;
+		PlayInfoCenter.getPlayParams().container = tempView;
 		PlayInfoCenter.getPlayParams().context = context;
 		if (data != null && data.isYueyuChannel()) {
 			PlayInfoCenter.getPlayParams().yueyuChannel = true;
@@ -166,7 +166,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 				MsgDefine.MsgType.msgOutPlayControll);
 
 		if (BiStatsManager.getInstance().getCurrentAction() != null){
-			BiStatsManager.getInstance().getCurrentAction().onPlayerCreated();
+			BiStatsManager.getInstance().getCurrentAction().markInitEnd();
 		}
 
 	}
@@ -441,12 +441,12 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("current",
 					com.hm.playsdk.info.PlayInfoCenter.getPlayParams()
-							.currentTime);
+							.positionFloor);
 			map.put("currentRint",
 					player.getCurrentPositionSeconds());
 			map.put("total",
 					com.hm.playsdk.info.PlayInfoCenter.getPlayParams()
-							.durationTime);
+							.totalTime);
 			map.put("speed", player.getProgressTime());
 			dispatchModelMsg(new ControllerStrMsg(16,
 					"updateTime", map));
@@ -789,9 +789,9 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		// info.key is always empty. The current item URL is set only when an item exists.
 		VodPreloadModel.PreloadInfo info = new VodPreloadModel.PreloadInfo();
 		info.title = playInfo.getTitle();
-		VideoItem item = PlayInfoCenter.getPlayParams().getCurrentItem();
+		VideoItem item = PlayInfoCenter.getPlayParams().getCurrentVideoItem();
 		if (item != null) {
-			info.url = item.url;
+			info.url = item.playUrl;
 		}
 		info.key = "";
 
@@ -843,10 +843,10 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		dispatchModelMsg(new ControllerStrMsg(
 				32, "clearADData"));
 		PlayAdController params = PlayInfoCenter.getPlayParams();
-		if (params != null && params.isAdMode()) {
-			params.adPlaying = false;
-			params.adPrepared = false;
-			params.adCompleted = false;
+		if (params != null && params.isAdPlaying()) {
+			params.isPrepared = false;
+			params.isAdPrepared = false;
+			params.isAdShown = false;
 
 		}
 		// Play records are saved before the model, params and PlayInfoCenter are released, because
@@ -869,11 +869,11 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		// currentTag is cleared before reset(). The layout is emptied but kept, and it stays in
 		// playerView.
 		if (params != null) {
-			params.currentTag = "";
+			params.adTag = "";
 			params.reset();
-			if (params.playerLayout != null) {
-				params.playerLayout.removeAllViews();
-				params.playerLayout.setBackgroundColor(Color.TRANSPARENT);
+			if (params.container != null) {
+				params.container.removeAllViews();
+				params.container.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 
