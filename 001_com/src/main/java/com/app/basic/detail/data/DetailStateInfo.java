@@ -5,13 +5,15 @@ package com.app.basic.detail.data;
  */
 public class DetailStateInfo {
     /**
-     * Plain holder. width, height and spacing are stored as given, with no scaling.
+     * One entry of the episode navigation: the episodes startIndex..endIndex (list indices, both
+     * included) titled by the episode numbers fromEpisode-toEpisode or by their month, or the
+     * order toggle.
      */
     public String title;
-    public int type;
-    public int width;
-    public int height;
-    public int spacing;
-    public boolean visible;
-    public boolean focusable;
+    public int startIndex;
+    public int endIndex;
+    public int fromEpisode;
+    public int toEpisode;
+    public boolean isOrderToggle;
+    public boolean isDateRange;
 }

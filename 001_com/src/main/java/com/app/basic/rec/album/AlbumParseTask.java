@@ -117,7 +117,7 @@ public class AlbumParseTask extends ControlledTask {
         albumInfo.supplier = obj.optString("supplier");
         albumInfo.episodeCount = obj.optInt("episodeCount");
         albumInfo.validEpisode = obj.optString("validEpisode");
-        albumInfo.validEpisodeInfo = obj.optString("validEpisode");
+        albumInfo.validEpisodeText = obj.optString("validEpisode");
         albumInfo.period = obj.optString("period");
         albumInfo.information = obj.optString("information");
         if (!TextUtils.isEmpty(albumInfo.information)) {
@@ -252,11 +252,11 @@ public class AlbumParseTask extends ControlledTask {
             }
         }
 
-        data.reverseSort = reverseSort;
+        data.reverseOrder = reverseSort;
         // Saving the result lets the next parse of this album reuse the same order.
-        AppInitializer.getStorageManager().saveMemoryData(data.sid, data.reverseSort);
-        DetailUtils.publishDetailInfo(TAG, "The final data reverse state : " + data.reverseSort);
-        if (data.reverseSort) {
+        AppInitializer.getStorageManager().saveMemoryData(data.sid, data.reverseOrder);
+        DetailUtils.publishDetailInfo(TAG, "The final data reverse state : " + data.reverseOrder);
+        if (data.reverseOrder) {
             // Reverses in place, so the cached album and the player see the sorted list.
             Collections.reverse(data.episodes);
         }

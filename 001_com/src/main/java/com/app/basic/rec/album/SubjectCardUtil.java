@@ -3,7 +3,7 @@ package com.app.basic.rec.album;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import com.app.basic.rec.bigdata.BigDataCache;
+import com.app.basic.rec.model.BigDataCache;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.info.base.PlayInfo;

@@ -168,9 +168,9 @@ public class ProgramInfoParserTask extends JsonParseTask {
     private void parsePersons(final AlbumInfo album, JSONArray array) {
 
         // The name lists are filled as a side effect of the mapping. Only persons with both
-        // personName and squareImg count, and roleType 1 goes to mainActors.
-        album.mainActors = new ArrayList<>();
-        album.otherActors = new ArrayList<>();
+        // personName and squareImg count, and roleType 1 (director) goes to directors.
+        album.directors = new ArrayList<>();
+        album.casts = new ArrayList<>();
         album.actors = CollectionUtil.mapObjects(array, new CollectionUtil.IForeachTrans() {
             @Override
             public Object foreachTrans(Object o) {
@@ -179,9 +179,9 @@ public class ProgramInfoParserTask extends JsonParseTask {
                         && !TextUtils.isEmpty(((JSONObject) o).optString("squareImg"))) {
                     tmp = parsePerson((JSONObject) o);
                     if (1 == tmp.roleType) {
-                        album.mainActors.add(tmp.personName);
+                        album.directors.add(tmp.personName);
                     } else {
-                        album.otherActors.add(tmp.personName);
+                        album.casts.add(tmp.personName);
                     }
                 }
                 return tmp;
@@ -200,9 +200,6 @@ public class ProgramInfoParserTask extends JsonParseTask {
                 return tmp;
             }
         });
-        // The actors list is emptied after mapping, so only mainActors and otherActors carry data
-        // out.
-        album.actors.clear();
     }
 
     /**
@@ -609,7 +606,6 @@ public class ProgramInfoParserTask extends JsonParseTask {
         // Every episode becomes a clip with playType 96, using eid as both id and episodeId. index
         // counts from 0 in list order. The row title is a fixed literal rather than a resource.
         mDetailBean.titbits = new RowItem();
-        mDetailBean.titbits.visible = true;
         mDetailBean.titbits.items = new ArrayList<>();
         mDetailBean.titbits.title = "正片";
 
