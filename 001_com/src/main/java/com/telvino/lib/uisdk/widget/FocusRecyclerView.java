@@ -167,7 +167,7 @@ public class FocusRecyclerView extends RecyclerView implements FocusListener {
 
     private int getFocusedItemPosition() {
         View focusedChild = getFocusedChild();
-        return focusedChild == null ? NO_POSITION : getChildAdapterPosition(focusedChild);
+        return focusedChild == null ? NO_POSITION : getChildLayoutPosition(focusedChild);
     }
 
     public int getFirstVisiblePosition() {
