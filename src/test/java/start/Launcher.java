@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,6 +62,8 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Class<? extends Activity> startClass = Class.forName(START).asSubclass(Activity.class);
+        // the TV's network comes up: its sticky broadcast reaches every receiver the app registers
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         stack.add(Robolectric.buildActivity(startClass).setup());
         settle(Long.getLong("settleMs", 3000));
         report("start");
