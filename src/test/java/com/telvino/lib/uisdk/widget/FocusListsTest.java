@@ -232,14 +232,14 @@ public class FocusListsTest {
         recycler.setPreviewBottomLength(100);
         show(recycler, 300, 400);
 
-        recycler.getViewByPosition(3).requestFocus();
+        recycler.findViewByPosition(3).requestFocus();
         idle();
-        assertTrue(recycler.getViewByPosition(3).getBottom() <= 400 - 100);
+        assertTrue(recycler.findViewByPosition(3).getBottom() <= 400 - 100);
         assertEquals(1, recycler.getFirstVisiblePosition());
 
         recycler.scrollToPositionWithOffset(9, 0);
         idle();
-        recycler.getViewByPosition(9).requestFocus();
+        recycler.findViewByPosition(9).requestFocus();
         idle();
         assertFalse(press(recycler, KeyEvent.KEYCODE_DPAD_DOWN));
         recycler.setDisableVerticalParentFocusSearch(true);
@@ -266,6 +266,6 @@ public class FocusListsTest {
         recycler.requestLayout();
         idle();
         assertEquals(1, layoutPositions[1]);
-        assertEquals("changed", ((TextView) recycler.getViewByPosition(9)).getText().toString());
+        assertEquals("changed", ((TextView) recycler.findViewByPosition(9)).getText().toString());
     }
 }

@@ -131,8 +131,7 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
      */
     boolean mOffsettedPreViewLength;
     /**
-     * Replaces the preview top length for the offset of a fresh layout when not 0; nothing sets
-     * it.
+     * Replaces the preview start length for the offset of a fresh layout when not 0.
      */
     int mFirstLayoutOffsetLength;
     /**
@@ -397,7 +396,16 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
      * A fresh layout starts the first item after the preview top (or left) length.
      */
     public void setOffsetPreViewLength(boolean offset) {
+        setOffsetPreViewLength(offset, 0);
+    }
+
+    /**
+     * As setOffsetPreViewLength(boolean), the first item starting length pixels after the start
+     * padding instead (0 keeps the preview length).
+     */
+    public void setOffsetPreViewLength(boolean offset, int length) {
         mOffsetPreViewLength = offset;
+        mFirstLayoutOffsetLength = length;
     }
 
     public void setDisableParentFocusSearch(boolean disable) {

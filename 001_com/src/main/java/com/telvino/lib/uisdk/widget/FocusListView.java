@@ -504,7 +504,8 @@ public class FocusListView extends AbsListView {
      */
     private void offsetForPreview() {
         if (mFirstPosition == 0 && getChildCount() > 0) {
-            int offset = listStart() + previewStart() - childStart(getChildAt(0));
+            int length = mFirstLayoutOffsetLength != 0 ? mFirstLayoutOffsetLength : previewStart();
+            int offset = listStart() + length - childStart(getChildAt(0));
             if (offset > 0) {
                 offsetChildrenAlongAxis(offset);
             }
@@ -763,6 +764,10 @@ public class FocusListView extends AbsListView {
             requestLayout();
             requestResetFocus();
         }
+    }
+
+    public void setSelectionFromTop(int position) {
+        setSelectionFromTop(position, 0);
     }
 
     public void setSelectionFromLeft(int position, int x) {

@@ -36,6 +36,8 @@ public class FocusRecyclerView extends RecyclerView implements FocusListener {
     private boolean mDisableHorizontalParentFocusSearch;
     private boolean mFocusMemoryEnabled;
     private boolean mItemFocusEnabled;
+    private boolean mCenterIncludeFirstRow;
+    private boolean mHasChildOverlappingRendering;
     private int mLastFocusedPosition = NO_POSITION;
     private View mLastSelectedView;
     private boolean mDataSetChanged;
@@ -181,7 +183,7 @@ public class FocusRecyclerView extends RecyclerView implements FocusListener {
     /**
      * The item view laid out for this adapter position, or null when it is not laid out.
      */
-    public View getViewByPosition(int position) {
+    public View findViewByPosition(int position) {
         return getLayoutManager().findViewByPosition(position);
     }
 
@@ -312,6 +314,43 @@ public class FocusRecyclerView extends RecyclerView implements FocusListener {
      */
     public void setItemFocusEnabled(boolean enabled) {
         mItemFocusEnabled = enabled;
+    }
+
+    /**
+     * Every item, the first one included, is centred between the preview lengths when it takes
+     * focus, as far as the list's ends allow; otherwise the item only keeps the preview lengths.
+     */
+    public void setCenterIncludeFirstRow(boolean center) {
+        mCenterIncludeFirstRow = center;
+    }
+
+    public boolean isCenterIncludeFirstRow() {
+        return mCenterIncludeFirstRow;
+    }
+
+    /**
+     * Draws the item holding the focus over its neighbours, for items that grow when focused.
+     */
+    public void setHasChildOverlappingRendering(boolean has) {
+        mHasChildOverlappingRendering = has;
+        setChildrenDrawingOrderEnabled(has);
+    }
+
+    /**
+     * Items before the focused one keep their order, the focused one comes last and the rest
+     * follow in reverse.
+     */
+    @Override
+    protected int getChildDrawingOrder(int childCount, int i) {
+        View focused = getFocusedChild();
+        int focusedIndex = focused == null ? -1 : indexOfChild(focused);
+        if (!mHasChildOverlappingRendering || focusedIndex < 0) {
+            return super.getChildDrawingOrder(childCount, i);
+        }
+        if (i < focusedIndex) {
+            return i;
+        }
+        return i < childCount - 1 ? focusedIndex + childCount - 1 - i : focusedIndex;
     }
 
     public View getLastSelectedView() {

@@ -59,9 +59,10 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
     }
 
     /**
-     * Scrolls so that the item holding focus keeps the preview length to the start and end edges.
-     * When the item is longer than the space between them, its start wins. Moves no longer than
-     * the list's ignore-move length are skipped.
+     * Scrolls so that the item holding focus keeps the preview length to the start and end edges,
+     * or is centred between them when the list centres every item. When the item is longer than
+     * the space between them, its start wins. Moves no longer than the list's ignore-move length
+     * are skipped.
      */
     @Override
     public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
@@ -86,7 +87,9 @@ public class LinearLayoutManager extends android.support.v7.widget.LinearLayoutM
             boxEnd = getWidth() - getPaddingRight() - list.getPreviewRightLength();
         }
         int delta = 0;
-        if (start < boxStart) {
+        if (list.isCenterIncludeFirstRow()) {
+            delta = (start + end) / 2 - (boxStart + boxEnd) / 2;
+        } else if (start < boxStart) {
             delta = start - boxStart;
         } else if (end > boxEnd) {
             delta = Math.min(end - boxEnd, start - boxStart);
