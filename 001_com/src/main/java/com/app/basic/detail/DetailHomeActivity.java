@@ -30,7 +30,7 @@ public class DetailHomeActivity extends BasePlayActivity {
 
         FocusManagerLayout focusManagerLayout = new FocusManagerLayout(getSingleActivity());
         View rootView = ResManager.getInstance().inflate(R.layout.activity_detail, focusManagerLayout, true);
-        setFocusManagerLayout(focusManagerLayout);
+        setContentView3(focusManagerLayout);
 
         DetailInfoViewManager infoViewManager = new DetailInfoViewManager();
         infoViewManager.bindView(rootView);

@@ -31,10 +31,10 @@ public class PlayActivity extends ScreenPlayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This flag stays true while this page is open and is set back to false in onFinishPage.
+        // This flag stays true while this page is open and is set back to false in onPageDestroy.
         AppInitializer.getStorageManager().saveMemoryData("key_play_activity",true);
         View view = ResManager.getInstance().inflate(R.layout.activity_play, null, false);
-        setContentLayout(view);
+        setContentView3(view);
         playerView2 = (PlayerView) view.findViewById(R.id.player_view);
         playerView2.setPlayEventListener(playEventListener);
         playerView2.setFocusable(true);
@@ -193,8 +193,8 @@ public class PlayActivity extends ScreenPlayActivity {
     }
 
     @Override
-    protected void onFinishPage() {
-        super.onFinishPage();
+    protected void onPageDestroy() {
+        super.onPageDestroy();
         AppInitializer.getStorageManager().saveMemoryData("key_play_activity",false);
     }
 }

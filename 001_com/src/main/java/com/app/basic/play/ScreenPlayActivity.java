@@ -18,8 +18,8 @@ public abstract class ScreenPlayActivity extends BasePlayActivity {
     }
 
     @Override
-    protected void onFinishPage() {
-        super.onFinishPage();
+    protected void onPageDestroy() {
+        super.onPageDestroy();
         // Re-enables the update dialog that onCreate paused, for every subclass that finishes the
         // page.
         OtaUpdateManager.getInstance().setShowDialog(true);

@@ -64,15 +64,15 @@ public class DetailActorAdapter extends BaseListAdapter<DetailActorBean> {
         //--------------名称-----------------
         if (DetailDefine.ROLE_TYPE_DIRECTOR == bean.roleType) {
             viewHolder.titleView.setText(ResManager.getInstance().getString(R.string.detail_director) +
-                    " " + bean.name);
+                    " " + bean.personName);
 
         } else {
-            viewHolder.titleView.setText(bean.name);
+            viewHolder.titleView.setText(bean.personName);
         }
 
         //--------------头像-----------------
         PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{Integer.MAX_VALUE});
-        viewHolder.imageView.loadNetImg(bean.imageUrl, Integer.MAX_VALUE,
+        viewHolder.imageView.loadNetImg(bean.squareImg, Integer.MAX_VALUE,
                 placeholderDrawable, placeholderDrawable, placeholderDrawable);
 
         //--------------------------焦点变化-----------------------------
@@ -89,18 +89,18 @@ public class DetailActorAdapter extends BaseListAdapter<DetailActorBean> {
                     viewHolder.titleView.setTextColor(ResManager.getInstance().getColor(R.color.white));
                     viewHolder.titleView.start(DetailDefine.SCROLLING_TEXT_DELAY_TIME);//开始跑马灯
 
-                    if (isActor && !TextUtils.isEmpty(bean.name) && !TextUtils.isEmpty(bean.character)) {
-                        String actScriptStr = String.format(ResManager.getInstance().getString(R.string.detail_act_as_format), bean.name, bean.character);
+                    if (isActor && !TextUtils.isEmpty(bean.personName) && !TextUtils.isEmpty(bean.roleName)) {
+                        String actScriptStr = String.format(ResManager.getInstance().getString(R.string.detail_act_as_format), bean.personName, bean.roleName);
                         viewHolder.titleView.setText(actScriptStr);
                     }
                 } else {
                     // Exposure is reported when focus leaves the item, not when it arrives.
-                    DetailReporter.reportViewExpose(v, bean.sid, "", "");
+                    DetailReporter.reportViewExpose(v, bean.personSid, "", "");
 
                     // Only actors get the plain name back. A director's text is not changed on
                     // focus, so it keeps its prefix.
                     if (isActor) {
-                        viewHolder.titleView.setText(bean.name);
+                        viewHolder.titleView.setText(bean.personName);
                     }
                     viewHolder.titleView.setEllipsize(TextUtils.TruncateAt.END);//加上省略号
                     viewHolder.titleView.setTextColor(ResManager.getInstance().getColor(R.color.white_40));

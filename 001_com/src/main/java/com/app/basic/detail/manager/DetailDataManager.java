@@ -212,21 +212,21 @@ public class DetailDataManager {
         if (isLayoutDataValid(layoutInfo) && isRecommendDataValid(recommendInfo)) {
             // 获取到布局信息和推荐数据信息
             DetailUtils.publishDetailInfo(TAG, "combinationRcmdListData with layout and recommend data");
-            detailInfo.layoutCode = layoutInfo.data.layoutCode;
-            // Recommend rows are keyed by moduleType, so a later row of the same type replaces an
+            detailInfo.layoutCode = layoutInfo.data.subtitle;
+            // Recommend rows are keyed by their tag (title), so a later row of the same type replaces an
             // earlier one. offsets counts how many items of each type earlier layout modules have
             // used.
             Map<String, DetailRowData> recommend = new HashMap<String, DetailRowData>();
             Map<String, Integer> offsets = new HashMap<String, Integer>();
             for (DetailRowData rowData : recommendInfo.data) {
-                recommend.put(rowData.moduleType, rowData);
-                offsets.put(rowData.moduleType, 0);
+                recommend.put(rowData.title, rowData);
+                offsets.put(rowData.title, 0);
             }
 
             // 循环处理布局信息
             for (DetailRowData module : layoutInfo.data.rows) {
-                String tag = module.moduleType;
-                String summary = module.showTitle ? module.title : "";
+                String tag = module.title;
+                String summary = module.hasMore ? module.summary : "";
                 DetailUtils.developDetailInfo(TAG, "module tag : " + tag + ", " + summary);
                 // Simplify mode drops play source, theme and subject modules in this branch only.
                 if (CommonUtil.isSimplifyMode() && CommonUtil.equalsAny(tag, TYPE_NORMAL, TYPE_THEME, TYPE_SUBJECT)) {
@@ -235,14 +235,14 @@ public class DetailDataManager {
                 if (TYPE_NORMAL.equals(tag)) {
                     // 播放源列表
                     addDividerModule(listData, summary);
-                    module.title = summary;
+                    module.summary = summary;
                     listData.add(module);
                 } else if (TYPE_PERSON.equals(tag)) {
                     // 演员表/主创团队信息
-                    addPersonModule(listData, summary, module.moduleCode);
+                    addPersonModule(listData, summary, module.subtitle);
                 } else if (TYPE_TITBITS.equals(tag)) {
                     // 精彩看点
-                    addTitbitsModule(listData, summary, module.moduleCode);
+                    addTitbitsModule(listData, summary, module.subtitle);
                 } else {
                     DetailRowData data = recommend.get(tag);
                     if (data == null) {
@@ -258,22 +258,22 @@ public class DetailDataManager {
                     if (maxIndex <= data.count) {
                         DetailRowData newData = new DetailRowData();
                         newData.setRowViewType(300);
-                        newData.title = TextUtils.isEmpty(data.title) ? module.title : data.title;
-                        newData.title = module.showTitle ? newData.title : "";
-                        newData.showTitle = module.showTitle;
-                        newData.moduleType = module.moduleType;
-                        newData.moduleCode = module.moduleCode;
-                        newData.dataSource = data.dataSource;
-                        newData.items = data.items.subList(index, maxIndex);
+                        newData.summary = TextUtils.isEmpty(data.summary) ? module.summary : data.summary;
+                        newData.summary = module.hasMore ? newData.summary : "";
+                        newData.hasMore = module.hasMore;
+                        newData.title = module.title;
+                        newData.subtitle = module.subtitle;
+                        newData.imageUrl = data.imageUrl;
+                        newData.actorItems = data.actorItems.subList(index, maxIndex);
                         for (int i = 0; i < module.count; i++) {
-                            // subList is a view on data.items, so these assignments change the
-                            // shared item objects. This needs data.items to hold at least
-                            // data.count entries and module.layoutItems at least module.count.
-                            newData.items.get(i).viewStyle = module.layoutItems.get(i).viewStyle;
-                            newData.items.get(i).layoutId = module.layoutItems.get(i).layoutId;
-                            newData.items.get(i).moduleCode = module.moduleCode;
+                            // subList is a view on data.actorItems, so these assignments change
+                            // the shared item objects. This needs data.actorItems to hold at least
+                            // data.count entries and module.sectionItems at least module.count.
+                            newData.actorItems.get(i).titleType = module.sectionItems.get(i).title;
+                            newData.actorItems.get(i).padding = module.sectionItems.get(i).padding;
+                            newData.actorItems.get(i).tableCode = module.subtitle;
                         }
-                        addDividerModule(listData, newData.title);
+                        addDividerModule(listData, newData.summary);
                         listData.add(newData);
                         offsets.put(tag, maxIndex);
                     }
@@ -281,22 +281,22 @@ public class DetailDataManager {
             }
         } else if (isLayoutDataValid(layoutInfo)) {
             DetailUtils.publishDetailInfo(TAG, "combinationRcmdListData with layout data");
-            detailInfo.layoutCode = layoutInfo.data.layoutCode;
+            detailInfo.layoutCode = layoutInfo.data.subtitle;
             // 获取到布局信息
             for (DetailRowData module : layoutInfo.data.rows) {
-                String tag = module.moduleType;
-                String summary = module.showTitle ? module.title : "";
+                String tag = module.title;
+                String summary = module.hasMore ? module.summary : "";
                 if (TYPE_NORMAL.equals(tag)) {
                     // 播放源列表
                     addDividerModule(listData, summary);
-                    module.title = summary;
+                    module.summary = summary;
                     listData.add(module);
                 } else if (TYPE_PERSON.equals(tag)) {
                     // 演员表/主创团队信息
-                    addPersonModule(listData, summary, module.moduleCode);
+                    addPersonModule(listData, summary, module.subtitle);
                 } else if (TYPE_TITBITS.equals(tag)) {
                     // 精彩看点
-                    addTitbitsModule(listData, summary, module.moduleCode);
+                    addTitbitsModule(listData, summary, module.subtitle);
                 }
             }
         } else {
@@ -347,7 +347,7 @@ public class DetailDataManager {
                 DetailAdItemData adItemData = new DetailAdItemData();
                 adItemData.adInfo = positionInfo;
                 adModel.adItems.add(adItemData);
-                adModel.title = "";
+                adModel.summary = "";
 
                 // 有剧集列表时广告位置归零
                 if (isExEpisode) {
@@ -408,7 +408,7 @@ public class DetailDataManager {
         // For the thumbnailSimple style, the preview row is put first and the combined list is
         // written back to the cache. The module is skipped entirely when there are no cached
         // titbits and at most one episode.
-        if ("thumbnailSimple".equals(detailInfo.titbitsStyle)) {
+        if ("thumbnailSimple".equals(detailInfo.episodeStyle)) {
             if (CollectionUtil.isEmpty(titbits) && CollectionUtil.size(detailInfo.episodes) <= 1) {
                 // 无预览图和剧集列表时不显示此模块
                 return;
@@ -417,8 +417,8 @@ public class DetailDataManager {
                 titbits = new ArrayList<>();
             }
 
-            if (detailInfo.previewRow != null && !CollectionUtil.isEmpty(detailInfo.previewRow.items)) {
-                titbits.add(0, detailInfo.previewRow);
+            if (detailInfo.titbits != null && !CollectionUtil.isEmpty(detailInfo.titbits.items)) {
+                titbits.add(0, detailInfo.titbits);
                 TitbitsMemoryCache.addCache(sid, playingSid, titbits);
             }
         }
@@ -427,23 +427,23 @@ public class DetailDataManager {
             addDividerModule(list, summary);
             DetailRowData model = new DetailRowData();
             model.setRowViewType(200);
-            model.title = summary;
-            model.titbits = titbits;
-            model.moduleCode = tag;
+            model.summary = summary;
+            model.wonderfulItems = titbits;
+            model.subtitle = tag;
             list.add(model);
         }
     }
 
     private void addPersonModule(List<DetailRowData> list, String summary, String tag) {
-        if (detailInfo == null || CollectionUtil.isEmpty(detailInfo.persons)) {
+        if (detailInfo == null || CollectionUtil.isEmpty(detailInfo.actors)) {
             return;
         }
         addDividerModule(list, summary);
         DetailRowData model = new DetailRowData();
         model.setRowViewType(100);
-        model.persons = detailInfo.persons;
-        model.title = summary;
-        model.moduleCode = tag;
+        model.filmItems = detailInfo.actors;
+        model.summary = summary;
+        model.subtitle = tag;
         list.add(model);
     }
 
@@ -451,7 +451,7 @@ public class DetailDataManager {
         if (!TextUtils.isEmpty(summary)) {
             DetailRowData model = new DetailRowData();
             model.setRowViewType(500);
-            model.title = summary;
+            model.summary = summary;
             list.add(model);
         }
     }
@@ -481,7 +481,7 @@ public class DetailDataManager {
             boolean valid = false;
             if (!CollectionUtil.isEmpty(detailInfo.episodes)) {
                 for (Episode episode : detailInfo.episodes) {
-                    if (TextUtils.equals(playingSid, episode.sid)) {
+                    if (TextUtils.equals(playingSid, episode.eid)) {
                         valid = true;
                         break;
                     }
@@ -500,7 +500,7 @@ public class DetailDataManager {
         if (CollectionUtil.isEmpty(detailInfo.episodes)) {
             return "";
         }
-        return detailInfo.episodes.get(0).sid;
+        return detailInfo.episodes.get(0).eid;
     }
 
     /**
@@ -514,21 +514,20 @@ public class DetailDataManager {
             info.contentType = detailInfo.contentType;
             info.sid = getPlayingEpisodeSid();
             info.title = detailInfo.title;
-            info.imgUrl = detailInfo.imgUrl;
-            info.score = detailInfo.score;
+            info.imgUrl = detailInfo.verticalIcon;
+            info.score = detailInfo.doubanScore;
             info.markCode = detailInfo.markCode;
             info.productCode = detailInfo.productCode;
             info.tagIconCode = detailInfo.tagIconCode;
-            info.programType = detailInfo.programType;
-            info.episode = detailInfo.episode;
-            info.videoType = detailInfo.videoType;
-            info.titbitsStyle = detailInfo.titbitsStyle;
-            info.playSource = detailInfo.playSource;
+            info.programType = detailInfo.contentType;
+            info.episode = detailInfo.validEpisode;
+            info.titbitsStyle = detailInfo.episodeStyle;
+            info.playSource = detailInfo.supplier;
             info.copyrightCode = detailInfo.copyrightCode;
             //noinspection unchecked
-            info.playList = new ArrayList<PlayInfo>();
+            info.episodes = new ArrayList<PlayInfo>();
             if (!CollectionUtil.isEmpty(detailInfo.episodes)) {
-                fillPlayInfoList(info.playList, detailInfo.episodes);
+                fillPlayInfoList(info.episodes, detailInfo.episodes);
             }
             playInfo = info;
         }
@@ -551,13 +550,13 @@ public class DetailDataManager {
             playInfo = new PlayInfo();
             // Every entry carries the album sid as pid and its own episode sid.
             playInfo.pid = detailInfo.sid;
-            playInfo.sid = epi.sid;
-            playInfo.contentType = epi.contentType;
+            playInfo.sid = epi.eid;
+            playInfo.contentType = detailInfo.contentType;
             playInfo.title = epi.title;
             playInfo.status = epi.status;
             playInfo.episode = epi.episode;
             playInfo.episodeTitle = epi.episodeTitle;
-            playInfo.imgUrl = epi.imgUrl;
+            playInfo.imgUrl = epi.horizontalIcon;
             playInfo.markCode = epi.markCode;
             playInfo.tagIconCode = epi.tagIconCode;
             list.add(playInfo);

@@ -206,7 +206,7 @@ public class DetailHomePageManager extends BasePageManager {
             DetailDataManager.getInstance().restoreStillInfo();
             // Albums without episodes need the recommend list. If a playing sid is already known,
             // initData has already requested the episodes.
-            if (CollectionUtil.isEmpty(((AlbumInfo) result.data).episodeList)) {
+            if (CollectionUtil.isEmpty(((AlbumInfo) result.data).episodes)) {
                 requestRecommend();
             } else if (TextUtils.isEmpty(DetailDataManager.getInstance().playingSid)) {
                 DetailDataManager.getInstance().getPlayInfo();
@@ -407,7 +407,7 @@ public class DetailHomePageManager extends BasePageManager {
 
     private void reportEmptyData() {
         AlbumInfo detailInfo = DetailDataManager.getInstance().getDetailInfo();
-        if (null != detailInfo && CollectionUtil.isEmpty(detailInfo.episodeList)) {
+        if (null != detailInfo && CollectionUtil.isEmpty(detailInfo.episodes)) {
             // For albums without episodes, play starts only once every playlist request that was
             // issued has answered.
             if ((!isExpectedFlagSet(FLAG_RECOMMEND) || isFlagSet(FLAG_RECOMMEND))

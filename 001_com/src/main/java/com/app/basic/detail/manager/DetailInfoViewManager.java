@@ -55,8 +55,8 @@ public class DetailInfoViewManager extends BaseViewManager implements DetailDefi
         baseInfoView.setData(albumInfo, isResume);
         // albumInfo must not be null. Layout types "thumbnailSimple" and "none" never show the
         // chooser.
-        if (!CollectionUtil.isEmpty(albumInfo.episodeList)
-                && !CollectionUtil.containsString(albumInfo.layoutType, new String[]{"thumbnailSimple", "none"})) {
+        if (!CollectionUtil.isEmpty(albumInfo.episodes)
+                && !CollectionUtil.containsString(albumInfo.episodeStyle, new String[]{"thumbnailSimple", "none"})) {
             DetailDataManager.getInstance().initialized = true;
             if (episodeChooseView == null) {
                 // The spacer and the chooser are added only once; -1 is MATCH_PARENT width.

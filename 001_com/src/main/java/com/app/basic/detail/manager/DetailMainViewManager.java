@@ -318,7 +318,7 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
             mPlayView.startPlay(data);
         } else {
             PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().getPlayInfo(), true);
-            BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
+            BasicRouterInfo.BasicRouterInfoBuilder builder = new BasicRouterInfo.BasicRouterInfoBuilder();
             builder.setLinkType(100033);
             builder.setPlayDataInfo(PlayData.UrlParser.toUri(data));
             builder.setAlg(DetailDataManager.getInstance().alg);
@@ -544,7 +544,7 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
                 DetailItem item = (DetailItem) rowItemView.getData();
                 if (item != null && mContext != null) {
                     DetailReporter.reportItemClick(item);
-                    BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
+                    BasicRouterInfo.BasicRouterInfoBuilder builder = new BasicRouterInfo.BasicRouterInfoBuilder();
                     builder.setSid(item.sid);
                     builder.setParentSid(item.parentSid);
                     builder.setContentType(item.contentType);
@@ -575,8 +575,8 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
         public void onEpisodeStartPlay(String sid, boolean isAutoSwitch) {
             DetailUtils.publishDetailInfo(LOG_TAG, "onEpisodeStartPlay : pre eid " + DetailDataManager.getInstance().playingSid);
             DetailUtils.publishDetailInfo(LOG_TAG, "onEpisodeStartPlay : curr eid " + sid + ", autoSwitch : " + isAutoSwitch);
-            // The thumbnailSimple content type is treated as a titbits start in group 0.
-            if ("thumbnailSimple".equals(DetailDataManager.getInstance().getDetailInfo().metaContentType)) {
+            // The thumbnailSimple episode style is treated as a titbits start in group 0.
+            if ("thumbnailSimple".equals(DetailDataManager.getInstance().getDetailInfo().episodeStyle)) {
                 //单片吐槽片源切换
                 onTitbitsStartPlay(0, sid, isAutoSwitch);
             } else if (!TextUtils.isEmpty(sid)) {

@@ -121,7 +121,7 @@ public class DetailMinorViewManager extends BaseViewManager implements DetailDef
     public <T> void setData(T data) {
         resetStagePhotoData();
         summaryCommentView.setAllData(DetailDataManager.getInstance().getDetailInfo());
-        loadBackground(DetailDataManager.getInstance().getDetailInfo().imgUrl);
+        loadBackground(DetailDataManager.getInstance().getDetailInfo().verticalIcon);
     }
 
     public void resetStagePhotoData() {

@@ -73,8 +73,8 @@ public class DetailReporter {
         Map<String, String> map = new HashMap<>();
         map.put("sid", DetailDataManager.getInstance().sid);
         if (DetailDataManager.getInstance().getDetailInfo() != null) {
-            if (1 == DetailDataManager.getInstance().getDetailInfo().memberFlag) {
-                map.put("member_type", DetailDataManager.getInstance().getDetailInfo().memberType);
+            if (1 == DetailDataManager.getInstance().getDetailInfo().vipType) {
+                map.put("member_type", DetailDataManager.getInstance().getDetailInfo().productCode);
             } else {
                 map.put("member_type", "free");
             }

@@ -121,18 +121,18 @@ public class DetailUtils implements GlobalModel.ContentType {
             infoHistory.duration = albumInfo.duration;
             infoHistory.sid = albumInfo.sid;
             infoHistory.title = albumInfo.title;
-            infoHistory.score = albumInfo.score;
-            infoHistory.imgUrl = albumInfo.imgUrl;
-            infoHistory.updateEpisode = albumInfo.updateEpisode;
+            infoHistory.score = albumInfo.doubanScore;
+            infoHistory.imgUrl = albumInfo.verticalIcon;
+            infoHistory.updateEpisode = albumInfo.validEpisode;
             // episodeCount is stored as a string.
             infoHistory.episodeCount = "" + albumInfo.episodeCount;
-            infoHistory.type = albumInfo.type;
+            infoHistory.type = albumInfo.contentType;
             infoHistory.viewDuration = 0;
             infoHistory.viewEpisode = "";
             infoHistory.offLineFlag = false;
             infoHistory.playOver = false;
             infoHistory.tagCode = tagCode;
-            infoHistory.browseEpisode = albumInfo.updateEpisode;
+            infoHistory.browseEpisode = albumInfo.validEpisode;
             infoHistory.markCode = albumInfo.markCode;
             infoHistory.tagIconCode = albumInfo.tagIconCode;
             infoHistory.addDateTime = System.currentTimeMillis();
@@ -212,13 +212,13 @@ public class DetailUtils implements GlobalModel.ContentType {
         ivDetail.setVisibility(View.INVISIBLE);
         ivDetail.setImageDrawable(null);
         if (bean != null) {
-            if (!isValidPair(bean.sourceUrl, bean.sourceFlag)) {
+            if (!isValidPair(bean.eid, bean.status)) {
                 ivDetail.setVisibility(View.VISIBLE);
                 // A missing source URL or a zero source flag shows the lack placeholder instead of
                 // a network image.
                 ivDetail.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_detail_lack));
             } else {
-                loadNetImage(ivDetail, bean.imageUrl, bean.imageKey);
+                loadNetImage(ivDetail, bean.markCode, bean.tagIconCode);
             }
         }
     }

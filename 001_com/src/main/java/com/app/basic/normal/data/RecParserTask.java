@@ -36,7 +36,7 @@ public class RecParserTask extends ControlledTask {
 
     /**
      * Returns true only when HTTP status is 200, the body is non-empty, the JSON "status" is 200
-     * and isValid() holds. Any exception is logged and yields false.
+     * and the page channel resolves. Any exception is logged and yields false.
      */
     @Override
     public boolean doTask() {
@@ -45,7 +45,7 @@ public class RecParserTask extends ControlledTask {
             if (params.getStatusCode() == 200 && !TextUtils.isEmpty(params.getContent())) {
                 JSONObject jsonObject = new JSONObject(params.getContent());
                 if (jsonObject.optInt("status") == 200) {
-                    if (isValid()) {
+                    if (resolveChannel()) {
                         TableInfos homeData = new TableInfos(params.getContent());
                         TableDataHelp.getInstance().recommendDataFaulttolerance(homeData, Integer.MAX_VALUE, false);
                         SubjectCardUtil.saveRefreshSids(homeData, key, channel);

@@ -19,10 +19,10 @@ public class CarouselActivity extends ScreenPlayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setPageContentView(ResManager.getInstance().inflate(R.layout.activity_carousel_channel, null, false));
+        setContentView3(ResManager.getInstance().inflate(R.layout.activity_carousel_channel, null, false));
 
 
-        FocusManagerLayout layout = (FocusManagerLayout) findPageViewById(R.id.activity_carousel_focus_manager_layout_view);
+        FocusManagerLayout layout = (FocusManagerLayout) findViewById(R.id.activity_carousel_focus_manager_layout_view);
         // 初始化 ViewManager
         BaseViewManager[] viewManagers = new BaseViewManager[1];
         viewManagers[0] = new CarouselViewManager();

@@ -350,7 +350,7 @@ public class LiveChannelViewManager extends BaseViewManager {
             } else if(MSG_SELECT_CATEGORY == msg.what) {
                 GlobalModel.ContentInfo.ContentItemInfo category = categoryAdapter.getCategory((Integer)msg.obj);
 
-                viewManagerHandler.handleViewManager(0, 100, category);
+                eventListener.handleViewManager(0, 100, category);
 
             } else if(MSG_LOG_FOCUS == msg.what) {
                 ServiceManager.getLogService().develop(TAG, "focusView : " + focusLayout.getFocusedView());

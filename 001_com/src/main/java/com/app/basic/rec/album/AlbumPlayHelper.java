@@ -159,7 +159,7 @@ public class AlbumPlayHelper {
 
     // 将合集信息转换为播放器使用的详情信息
     private static VodPlayInfo toDetailPlayInfo(AlbumInfo ai) {
-        // episodeList is always non-null, and empty when the album has no episodes.
+        // episodes is always non-null, and empty when the album has no episodes.
         VodPlayInfo detailPlayInfo = new VodPlayInfo();
         detailPlayInfo.pid = ai.sid;
         detailPlayInfo.title = ai.title;
@@ -168,12 +168,10 @@ public class AlbumPlayHelper {
         detailPlayInfo.contentType = ai.contentType;
 
         detailPlayInfo.episodeCount = ai.episodeCount;
-        detailPlayInfo.episodeStyle = ai.episodeStyle;
-        detailPlayInfo.isTimeItem = ai.isTimeItem;
 
-        detailPlayInfo.episodeList = new ArrayList<>();
+        detailPlayInfo.episodes = new ArrayList<>();
         if (!CollectionUtil.isEmpty(ai.episodes)) {
-            fillEpisodePlayInfos(detailPlayInfo.episodeList, ai.episodes, ai);
+            fillEpisodePlayInfos(detailPlayInfo.episodes, ai.episodes, ai);
         }
         return detailPlayInfo;
     }

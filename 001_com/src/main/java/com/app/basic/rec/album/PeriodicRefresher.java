@@ -61,7 +61,7 @@ public class PeriodicRefresher {
 
         // Also removes the cached data for every tracked link, then forgets the links.
         for (ElementInfo item : elements) {
-            LinkCacheManager.removeCache(item.data.linkValue);
+            LinkCacheManager.removeCachedVsInfo(item.data.linkValue);
         }
         elements.clear();
     }
@@ -114,7 +114,7 @@ public class PeriodicRefresher {
 
     private void refreshAll() {
         for (ElementInfo item : elements) {
-            LinkCacheManager.requestData(item.data.linkValue, liveTitle, feedback);
+            LinkCacheManager.requestVsInfo(item.data.linkValue, liveTitle, feedback);
         }
     }
 }

@@ -221,8 +221,8 @@ public class SubjectCardUtil {
             VideoItem videoItem = new VideoItem();
             // The ad stream URL comes from programInfo. The item uses the card's own sid and
             // contentType, not its window fields.
-            videoItem.type = "guanggao";
-            videoItem.url = cardinfo.programInfo;
+            videoItem.source = "guanggao";
+            videoItem.playUrl = cardinfo.programInfo;
             videoItem.title = cardinfo.title;
             List<VideoItem> videoItems = new ArrayList<>();
             videoItems.add(videoItem);

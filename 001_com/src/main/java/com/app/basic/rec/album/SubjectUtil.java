@@ -190,8 +190,8 @@ public class SubjectUtil {
 			if ("ad_video".equals(contentType)) {// 类型是广告
 				if (!TextUtils.isEmpty(vo.extra6)) {
 					VideoItem vi = new VideoItem();
-					vi.type = vo.extra7;
-					vi.url = vo.extra6;
+					vi.source = vo.extra7;
+					vi.playUrl = vo.extra6;
 					info.getPlayList().add(vi);
 				}
 			}

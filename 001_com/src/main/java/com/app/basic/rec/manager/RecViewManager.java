@@ -200,10 +200,10 @@ public class RecViewManager extends BasicTokenViewManager {
             super.getItemOffsets(outRect, view, parent, state);
             int count = adapter.getItemCount();
             int pos = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-            RecommendContentInfo curInfo = (RecommendContentInfo) adapter.getItem(pos);
+            RecommendContentInfo curInfo = (RecommendContentInfo) adapter.getRowData(pos);
             RecommendContentInfo nextInfo = null;
             if (pos + 1 < count) {
-                nextInfo = (RecommendContentInfo) adapter.getItem(pos + 1);
+                nextInfo = (RecommendContentInfo) adapter.getRowData(pos + 1);
             }
             int curItemPosition = pos + 1;
             // `curItemPosition == count` identifies the last row, e.g. `pos` 9 of 10 items.
@@ -297,7 +297,7 @@ public class RecViewManager extends BasicTokenViewManager {
         rowRecycleView.setPadding(ScaleUtil.scale(132), 0, ScaleUtil.scale(132), 0);
         rowRecycleView.setClipToPadding(false);
         rowRecycleView.setHasFixedSize(true);
-        rowViewFactory.setItemType(2);
+        rowViewFactory.setPoolSize(2);
 
         raceManager = new PeriodicRefresher(rowRecycleView);
 
@@ -547,7 +547,7 @@ public class RecViewManager extends BasicTokenViewManager {
             SubjectCardUtil.applyBigData(contentInfoList, SubjectCardUtil.getBigData(siteCode, viewToken));
         }
         if (!loaded && !bigDataRequired.isEmpty()) {
-            LinkCacheManager.requestBigData(PageTracker.channelType, PageTracker.sourceChannel, siteCode,
+            LinkCacheManager.requestChannelTheme(PageTracker.channelType, PageTracker.sourceChannel, siteCode,
                     bigDataRequired, feedbackListener);
         }
 

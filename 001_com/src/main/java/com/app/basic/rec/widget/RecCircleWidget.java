@@ -66,7 +66,7 @@ public class RecCircleWidget extends BaseCircleView {
         mTitleView.setText(elementInfo.data.title);
         // The default_circular key is passed as fallback for the tag icon rather than clearing the
         // mark.
-        mMarkView.loadNetImg(AppShareManager.getInstance().getIconUrlWithDefault(elementInfo.data.tagIconCode, "default_circular"));
+        mMarkView.loadNetImg(AppShareManager.getInstance().getCmsConfigValue(elementInfo.data.tagIconCode, "default_circular"));
     }
 
     @Override

@@ -60,12 +60,12 @@ public class RecHorizontalWidget extends BaseHorizontalView {
         // Icons are cleared when their code is empty so a reused view does not keep the previous
         // element's icon.
         if (!TextUtils.isEmpty(elementInfo.data.markCode)) {
-            mVipView.loadNetImg(AppShareManager.getInstance().getIconUrl(elementInfo.data.markCode));
+            mVipView.loadNetImg(AppShareManager.getInstance().getCmsConfigValue(elementInfo.data.markCode));
         } else {
             mVipView.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(elementInfo.data.tagIconCode)) {
-            mMarkView.loadNetImg(AppShareManager.getInstance().getIconUrl(elementInfo.data.tagIconCode));
+            mMarkView.loadNetImg(AppShareManager.getInstance().getCmsConfigValue(elementInfo.data.tagIconCode));
         } else {
             mMarkView.setImageDrawable(null);
         }

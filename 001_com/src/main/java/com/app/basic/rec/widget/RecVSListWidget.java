@@ -214,7 +214,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
         if (mElementBean == null) {
             return;
         }
-        Object vsListObj = LinkCacheManager.get(mElementBean.data.linkValue, List.class);
+        Object vsListObj = LinkCacheManager.getCachedVsInfo(mElementBean.data.linkValue, List.class);
 
         if (vsListObj != null) {
             mVsInfos = (List<VSInfo>) vsListObj;

@@ -113,7 +113,7 @@ public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem
      */
     public void setData(VSInfo data) {
         mTitleView.setText(data.title);
-        mTimeView.setText(DateTimeUtil.formatTimeOfDay(data.startTime));
+        mTimeView.setText(DateTimeUtil.formatTimeOfDay(DateTimeUtil.parseDateTimeMillis(data.startTime)));
         mContentView.setText(data.subTitle);
         switch (data.status) {
             case 2:

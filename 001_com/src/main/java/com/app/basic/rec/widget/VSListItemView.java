@@ -243,7 +243,7 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem, 
             mTimeView.setVisibility(VISIBLE);
             mStatusView.setVisibility(VISIBLE);
             mVsLayout.setVisibility(VISIBLE);
-            mTimeView.setText(DateTimeUtil.formatTimeOfDay(data.startTime));
+            mTimeView.setText(DateTimeUtil.formatTimeOfDay(DateTimeUtil.parseDateTimeMillis(data.startTime)));
             // Null or empty parts become "". For example, title "A" with subTitle null gives "A";
             // both null gives "".
             String title = (TextUtils.isEmpty(data.title) ? "" : data.title) + (TextUtils.isEmpty(data.subTitle) ? "" : data.subTitle);
@@ -264,9 +264,9 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem, 
             mTitleView.setVisibility(VISIBLE);
             mTimeView.setVisibility(VISIBLE);
             mStatusView.setVisibility(VISIBLE);
-            mTimeView.setText(DateTimeUtil.formatTimeOfDay(data.startTime));
+            mTimeView.setText(DateTimeUtil.formatTimeOfDay(DateTimeUtil.parseDateTimeMillis(data.startTime)));
             mTitleView.setText(data.title);
-            mContentView.setText(data.description);
+            mContentView.setText(data.subTitle);
             mContentView.setVisibility(VISIBLE);
             hideVS();
             hideAll();

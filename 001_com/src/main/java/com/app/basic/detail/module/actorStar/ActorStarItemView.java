@@ -54,7 +54,7 @@ public class ActorStarItemView extends BaseDetailModuleItemView {
         ivHeadimg.setScaleType(ImageView.ScaleType.FIT_XY);
 
         UiHelper.FocusParamsBuilder.create().padding(39, 14, 39, 29).focusedDrawable(R.drawable.common_actors_focused)
-                .applyToView(this);
+                .applyTo(this);
         // 名字
         tvName = new ScrollingTextView(context);
         tvName.setGravity(Gravity.CENTER_HORIZONTAL);

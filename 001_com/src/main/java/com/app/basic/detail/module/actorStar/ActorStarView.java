@@ -92,11 +92,11 @@ public class ActorStarView extends BaseDetailModuleView<DetailRowData, DetailIte
         DetailActorBean actorBean = mAdapter.getItem(position);
         //上报点击
         DetailReporter.reportLocationClick(mModuleCode, mModuleCode,
-                String.valueOf(69), actorBean.sid, position, "");
+                String.valueOf(69), actorBean.personSid, position, "");
         BasicRouterInfo.BasicRouterInfoBuilder routerBuilder = new BasicRouterInfo.BasicRouterInfoBuilder();
         routerBuilder.setLinkType(69);
-        routerBuilder.setSid(actorBean.sid);
-        routerBuilder.setTitle(actorBean.title);
+        routerBuilder.setSid(actorBean.personSid);
+        routerBuilder.setTitle(actorBean.personName);
         AppRouterUtil.routerTo(getContext(), routerBuilder.build());
     }
 

@@ -48,7 +48,7 @@ public class AdModuleView extends BaseDetailModuleView<DetailRowData, DetailItem
         // Only the first ad item's position info is used; an empty list or null info leaves the
         // current children untouched.
         if (!CollectionUtil.isEmpty(rowData.adItems)) {
-            AdDefine.AdTypePositionInfo adPositionInfo = rowData.adItems.get(0).adPositionInfo;
+            AdDefine.AdTypePositionInfo adPositionInfo = rowData.adItems.get(0).adInfo;
             if (adPositionInfo == null) {
                 return;
             }

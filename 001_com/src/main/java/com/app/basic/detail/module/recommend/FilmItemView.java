@@ -74,7 +74,7 @@ public class FilmItemView extends BaseDetailModuleItemView<DetailItem> implement
         UiHelper.FocusParamsBuilder.create()
                 .padding(49, 18, 49, 48)
                 .offset(0.0F, -10.0F)
-                .applyToView(this);
+                .applyTo(this);
 
         focusView.setShadow(
                 ResManager.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_shadow),
@@ -90,7 +90,7 @@ public class FilmItemView extends BaseDetailModuleItemView<DetailItem> implement
                     IRowItemData rowItemData = getData();
                     if (rowItemData instanceof DetailItem) {
                         DetailItem detailItem = (DetailItem) rowItemData;
-                        DetailReporter.reportViewExpose(v, detailItem.moduleCode, detailItem.rowIndex, detailItem.columnIndex);
+                        DetailReporter.reportViewExpose(v, detailItem.tableCode, detailItem.alg, detailItem.biz);
                     }
                 }
             }
@@ -145,14 +145,14 @@ public class FilmItemView extends BaseDetailModuleItemView<DetailItem> implement
         // The cast is unchecked, so data that is not a DetailItem throws ClassCastException. The
         // focus listener, by contrast, checks the type first.
         DetailItem detailItem = (DetailItem) rowItemData;
-        setTag(R.integer.detail_rcmd_module_code, detailItem.moduleCode);
+        setTag(R.integer.detail_rcmd_module_code, detailItem.tableCode);
         // For sid "a", linkType 1 and linkValue "b", the tag is "a-1-b". A null field appears as
         // "null".
         mFocusMemoryTag = String.format("%s-%s-%s", detailItem.sid, detailItem.linkType, detailItem.linkValue);
 
         // One placeholder serves as the loading, error and empty image.
         Drawable defaultDrawable = VodTemplateUtils.createCornerDrawable();
-        ivCover.loadNetImg(detailItem.imgUrl, DetailDefine.DETAIL_IMG_ROUND_CORNER, defaultDrawable, defaultDrawable, defaultDrawable);
+        ivCover.loadNetImg(detailItem.verticalIcon, DetailDefine.DETAIL_IMG_ROUND_CORNER, defaultDrawable, defaultDrawable, defaultDrawable);
 
         tvTitle.setText(detailItem.title);
 
@@ -168,7 +168,7 @@ public class FilmItemView extends BaseDetailModuleItemView<DetailItem> implement
         }
 
         // 运营角标
-        String corner = AppShareManager.getInstance().getCmsConfigValue(detailItem.cornerCode);
+        String corner = AppShareManager.getInstance().getCmsConfigValue(detailItem.tagIconCode);
         if (!TextUtils.isEmpty(corner)) {
             ivOperateTag.loadNetImg(corner);
             ivOperateTag.setVisibility(View.VISIBLE);

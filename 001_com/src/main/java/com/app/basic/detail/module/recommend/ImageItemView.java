@@ -51,7 +51,7 @@ public class ImageItemView extends BaseDetailModuleItemView<DetailItem> implemen
         setDrawFocusAboveContent(true);
         setFocusable(true);
         UiHelper.FocusParamsBuilder.create()
-                .focusedDrawable(R.drawable.common_normal_focused).applyToView(this);
+                .focusedDrawable(R.drawable.common_normal_focused).applyTo(this);
 
         setOnClickListener(this);
 
@@ -62,7 +62,7 @@ public class ImageItemView extends BaseDetailModuleItemView<DetailItem> implemen
                     IRowItemData rowItemData = getData();
                     if (rowItemData instanceof DetailItem) {
                         DetailItem detailItem = (DetailItem) rowItemData;
-                        DetailReporter.reportViewExpose(v, detailItem.moduleCode, detailItem.rowIndex, detailItem.columnIndex);
+                        DetailReporter.reportViewExpose(v, detailItem.tableCode, detailItem.alg, detailItem.biz);
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class ImageItemView extends BaseDetailModuleItemView<DetailItem> implemen
             UiHelper.FocusParamsBuilder.create()
                     .focusedDrawable(R.drawable.common_normal_focused)
                     .scale(1.05f, 1.05f)
-                    .applyToView(this);
+                    .applyTo(this);
         }
     }
 
@@ -113,13 +113,13 @@ public class ImageItemView extends BaseDetailModuleItemView<DetailItem> implemen
         super.setData(rowItemData);
 
         DetailItem detailItem = (DetailItem) rowItemData;
-        setTag(R.integer.detail_rcmd_module_code, detailItem.moduleCode);
+        setTag(R.integer.detail_rcmd_module_code, detailItem.tableCode);
         // Same sid-linkType-linkValue format as FilmItemView, so both item types match the key
         // saved by RcmdRowView.
         mFocusMemoryTag = String.format("%s-%s-%s", detailItem.sid, detailItem.linkType, detailItem.linkValue);
 
         Drawable defaultDrawable = VodTemplateUtils.createCornerDrawable();
-        ivCover.loadNetImg(detailItem.imgUrl, DetailDefine.DETAIL_IMG_ROUND_CORNER, defaultDrawable, defaultDrawable, defaultDrawable);
+        ivCover.loadNetImg(detailItem.verticalIcon, DetailDefine.DETAIL_IMG_ROUND_CORNER, defaultDrawable, defaultDrawable, defaultDrawable);
 
         // 会员角标
         String vip = AppShareManager.getInstance().getCmsConfigValue(detailItem.markCode);
@@ -132,7 +132,7 @@ public class ImageItemView extends BaseDetailModuleItemView<DetailItem> implemen
         }
 
         // 运营角标
-        String corner = AppShareManager.getInstance().getCmsConfigValue(detailItem.cornerCode);
+        String corner = AppShareManager.getInstance().getCmsConfigValue(detailItem.tagIconCode);
         if (!TextUtils.isEmpty(corner)) {
             ivOperateIcon.loadNetImg(corner);
             ivOperateIcon.setVisibility(View.VISIBLE);

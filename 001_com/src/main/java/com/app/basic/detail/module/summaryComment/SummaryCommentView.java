@@ -88,7 +88,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
         if (posterObj != null) {
             mTitleView.setText(posterObj.title);
             mTagsView.setData(posterObj, false, true, INFO_VIEW_WIDTH);
-            String directors = DetailUtils.joinStringsWith(posterObj.directorList, " / ");
+            String directors = DetailUtils.joinStringsWith(posterObj.directors, " / ");
             if (!TextUtils.isEmpty(directors)) {
                 mDirectorView.setText(ResManager.getInstance().getString(R.string.detail_director) + "：" + directors);
             } else {
@@ -97,7 +97,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
                 mDirectorView.setVisibility(GONE);
                 ((RelativeLayout.LayoutParams) mCastsView.getLayoutParams()).topMargin = ScaleUtil.scale(28);
             }
-            String casts = DetailUtils.joinStringsWith(posterObj.castList, " / ");
+            String casts = DetailUtils.joinStringsWith(posterObj.casts, " / ");
             if (!TextUtils.isEmpty(casts)) {
                 int title = R.string.detail_cast;
                 // For contentType "zongyi" the label becomes detail_guest instead of detail_cast.
@@ -109,15 +109,15 @@ public class SummaryCommentView extends FocusRelativeLayout {
                 mCastsView.setVisibility(GONE);
             }
             // An empty introduction shows the star_info_null text as a single centred line.
-            if (TextUtils.isEmpty(posterObj.introduction)) {
+            if (TextUtils.isEmpty(posterObj.information)) {
                 mIntroView.setLines(1);
                 mIntroView.setText(ResManager.getInstance().getString(R.string.star_info_null));
                 mIntroView.setGravity(Gravity.CENTER);
             } else {
                 // The count is measured before setText. A single line is centred; longer text
                 // fixes the line count, capped at 12, so 15 measured lines become 12.
-                int lineCount = getLineCount(posterObj.introduction, mIntroView);
-                mIntroView.setText(posterObj.introduction);
+                int lineCount = getLineCount(posterObj.information, mIntroView);
+                mIntroView.setText(posterObj.information);
                 if (lineCount == 1) {
                     mIntroView.setGravity(Gravity.CENTER);
                 } else {

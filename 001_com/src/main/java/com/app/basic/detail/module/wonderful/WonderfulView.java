@@ -17,7 +17,7 @@ import com.hm.playsdk.viewModule.baseview.titbitsGroup.TitbitsGroupView;
 import com.lib.baseView.recycle.OnRecyclerItemListener;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
-import com.lib.util.CollectionUtil;
+import com.lib.util.CommonUtil;
 import com.quadarix.rowreuse.factory.RowItemViewFactory;
 
 /**
@@ -121,25 +121,24 @@ public class WonderfulView extends BaseDetailModuleView<DetailRowData, DetailIte
             builder.setLinkType(clipInfo.linkType);
             builder.setLinkValue(clipInfo.linkValue);
             builder.setParentSid(clipInfo.parentSid);
-            builder.setRecommendType(clipInfo.recommendType);
-            AppRouterUtil.routerTo(DetailDataManager.getInstance().getPageContext(), builder.build());
+            builder.setRecommendType(CommonUtil.parseIntOrDefault(clipInfo.recommendType, 0));
+            AppRouterUtil.routerTo(DetailDataManager.getInstance().getActivity(), builder.build());
         }
 
     }
 
     @Override
     public void setData(DetailRowData itemBean, RowItemViewFactory<DetailRowData, DetailItem> recycler) {
-        AlbumInfo posterObj = DetailDataManager.getInstance().getAlbumInfo();
-        // Without album info the row keeps its previous data. The clip list size is passed
-        // alongside the items.
+        AlbumInfo posterObj = DetailDataManager.getInstance().getDetailInfo();
+        // Without album info the row keeps its previous data. No clip is marked as playing here.
         if (mTitbitsGroupView != null && itemBean != null && posterObj != null) {
-            this.mTitbitsGroupView.setData(itemBean.itemList, CollectionUtil.size(posterObj.clipList));
+            this.mTitbitsGroupView.setData(itemBean.wonderfulItems, false);
 
             this.mModuleTitle = itemBean.summary;
-            this.mModuleCode = itemBean.code;
-            // Only the thumbnailSimple template with a non-empty playing sid marks a playing item
+            this.mModuleCode = itemBean.subtitle;
+            // Only the thumbnailSimple style with a non-empty playing sid marks a playing item
             // in group 0.
-            if (!TextUtils.isEmpty(DetailDataManager.getInstance().playingSid) && "thumbnailSimple".equals(posterObj.templateType)) {
+            if (!TextUtils.isEmpty(DetailDataManager.getInstance().playingSid) && "thumbnailSimple".equals(posterObj.episodeStyle)) {
                 this.mTitbitsGroupView.changePlayingVid(0, DetailDataManager.getInstance().playingSid);
             }
 

@@ -40,7 +40,7 @@ public class TagTask extends JsonParseTask {
                             bean.type = 5;
                             list.add(bean);
                         }
-                        mJsonResult.data = list;
+                        ((JsonResult) mJsonResult).data = list;
                         mJsonResult.code = 200;
                     }
                 }

@@ -52,12 +52,12 @@ public class CarouselViewManager extends BasicTokenViewManager {
                     // 打开详情页
                     if (event.getObj() instanceof PlayInfo) {
                         PlayInfo playInfo = (PlayInfo) event.getObj();
-                        BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-                        builder.pageType(1);
-                        builder.sid(playInfo.getSid()).contentType(playInfo.getContentType());
+                        BasicRouterInfo.BasicRouterInfoBuilder builder = new BasicRouterInfo.BasicRouterInfoBuilder();
+                        builder.setLinkType(1);
+                        builder.setSid(playInfo.getSid()).setContentType(playInfo.getContentType());
                         //透传播放字段到详情页
-                        builder.algorithmType(playInfo.algorithmType);
-                        builder.moduleCode(playInfo.moduleCode);
+                        builder.setAlg(playInfo.algorithmType);
+                        builder.setBiz(playInfo.moduleCode);
                         // Stops the player before routing away, so it does not keep playing under
                         // the next page.
                         if (playerView != null) {
@@ -70,16 +70,15 @@ public class CarouselViewManager extends BasicTokenViewManager {
                 }
 
                 case 24: {// 跳转到节目对应页面
-                    if (event.getObj() instanceof ChannelInfo.ProgramInfo) {
-                        ChannelInfo.ProgramInfo programInfo = (ChannelInfo.ProgramInfo) event.getObj();
+                    if (event.getObj() instanceof ChannelInfo.ChannelDay.ProgramInfo) {
+                        ChannelInfo.ChannelDay.ProgramInfo programInfo = (ChannelInfo.ChannelDay.ProgramInfo) event.getObj();
 
                         // The program sid is used both as the sid and as the linkValue.
-                        BasicRouterInfo basicRouterInfo = new BasicRouterInfo.Builder()
-                                .pageType(1)
-                                .contentType(programInfo.contentType)
-                                .sid(programInfo.sid)
-                                .linkValue(programInfo.sid)
-                                .channelCode(programInfo.channelCode)
+                        BasicRouterInfo basicRouterInfo = new BasicRouterInfo.BasicRouterInfoBuilder()
+                                .setLinkType(1)
+                                .setContentType(programInfo.contentType)
+                                .setSid(programInfo.sid)
+                                .setLinkValue(programInfo.sid)
                                 .build();
                         if (playerView != null) {
                             playerView.finishPlay();

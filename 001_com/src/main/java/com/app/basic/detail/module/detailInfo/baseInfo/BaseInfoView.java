@@ -149,7 +149,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
         UiHelper.FocusParamsBuilder.create()
                 .focusedDrawable(R.drawable.def_btn_focused_bg)
                 .scale(1.0f, 1.0f)
-                .padding(16, 6, 16, 36).applyToView(mDetailIntroView);
+                .padding(16, 6, 16, 36).applyTo(mDetailIntroView);
         mDetailIntroView.setDrawFocusAboveContent(false);
         mDetailIntroView.setLineSpacing(ScaleUtil.scale(11), 1f);
         this.mButtonLayout = (FocusScrollLinearLayout)root.findViewById(R.id.detail_base_info_button_ll);
@@ -172,7 +172,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
         // Only the first non-null data is applied. Later calls, even with new data, are ignored,
         // because mIsDataInited is never cleared.
         if (data != null && !mIsDataInited) {
-            mIsHighConfig = DetailDataManager.getInstance().isHighConfig;
+            mIsHighConfig = DetailDataManager.getInstance().refreshLocked;
             mIsDataInited = true;
             this.mProgramInfo = data;
             setShowStagePhotonEntranceView();
@@ -201,7 +201,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
     }
 
     public void setShowStagePhotonEntranceView() {
-        if(CollectionUtil.isEmpty(mProgramInfo.stagePhotos)) {
+        if(CollectionUtil.isEmpty(mProgramInfo.stills)) {
         } else {
             FocusImageView arrowLeftImageView = (FocusImageView)mStagePhotonEntranceView.findViewById(R.id.detail_base_info_stage_photo_arrow_left);
             arrowLeftImageView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.sidetag_arow_left));
@@ -210,37 +210,16 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
     }
 
     public void resetToolbar() {
-        if(TextUtils.isEmpty(mProgramInfo.toolbarLayoutCode)) {
+        if(TextUtils.isEmpty(mProgramInfo.layoutCode)) {
         } else {
-            mToolbar.setLayoutCode(mProgramInfo.toolbarLayoutCode);
+            mToolbar.setLayoutCode(mProgramInfo.layoutCode);
         }
     }
 
     private void initTopLogo() {
         resetToolbar();
-        AppConfig appConfig = AppShareManager.getInstance().getConfig();
-        if(appConfig != null && !TextUtils.isEmpty(appConfig.detailLogoUrl)) {
-            // The server logo is sized to the bitmap's raw pixels, not scaled. On a failed load,
-            // or with no configured URL, the bundled logo is used.
-            mMoretvLogo.loadNetImg(appConfig.detailLogoUrl, new SimpleImageLoadingListener() {
-                @Override
-                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    if(loadedImage != null) {
-                        LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) mMoretvLogo.getLayoutParams();
-                        logoParams.width = loadedImage.getWidth();
-                        logoParams.height = loadedImage.getHeight();
-                        mMoretvLogo.setLayoutParams(logoParams);
-                    }
-                }
-
-                @Override
-                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    mMoretvLogo.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.detail_moretv_logo));
-                }
-            });
-        } else {
-            mMoretvLogo.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.detail_moretv_logo));
-        }
+        // The app config carries no detail logo url, so the bundled logo is shown.
+        mMoretvLogo.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.detail_moretv_logo));
 
         String copyRightLogoUrl = "";
         if(!TextUtils.isEmpty(copyRightLogoUrl)) {
@@ -319,7 +298,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
             //海报
             Drawable defaultDrawable = VodTemplateUtils.createCornerDrawable();
             // The same rounded-corner placeholder is passed for all three fallback images.
-            mNetPosterImageView.loadNetImg(mProgramInfo.posterUrl, DetailDefine.DETAIL_IMG_ROUND_CORNER, defaultDrawable, defaultDrawable, defaultDrawable);
+            mNetPosterImageView.loadNetImg(mProgramInfo.verticalIcon, DetailDefine.DETAIL_IMG_ROUND_CORNER, defaultDrawable, defaultDrawable, defaultDrawable);
         }
     }
 
@@ -334,8 +313,8 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
         mTitleView.setText(title);
 
         //Vip
-        String imgUrl = AppShareManager.getInstance().getCmsConfigValue(mProgramInfo.tagCode, "detail_title");
-        DetailUtils.publishDetailInfo(TAG, "vip tag : " + mProgramInfo.tagCode + " => " + imgUrl);
+        String imgUrl = AppShareManager.getInstance().getCmsConfigValue(mProgramInfo.tagIconCode, "detail_title");
+        DetailUtils.publishDetailInfo(TAG, "vip tag : " + mProgramInfo.tagIconCode + " => " + imgUrl);
         if (!TextUtils.isEmpty(imgUrl)) {
             mVipImg.setVisibility(View.VISIBLE);
             // imgSize[0] and imgSize[1] are used as the unscaled width and height of the tag
@@ -368,13 +347,13 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
      */
     private void initSubTitle() {
         //豆瓣评分
-        if(TextUtils.isEmpty(mProgramInfo.score) || !(Float.valueOf(mProgramInfo.score) > 0)){
+        if(TextUtils.isEmpty(mProgramInfo.doubanScore) || !(Float.valueOf(mProgramInfo.doubanScore) > 0)){
             // Reached for an empty score or one not above zero. The test is written as !(x > 0),
             // so a NaN score also lands here. A non-empty score must parse as a float.
             mScoreView.setVisibility(View.GONE);
             mDoubanView.setVisibility(View.GONE);
         } else {
-            mScoreView.setText(mProgramInfo.score);
+            mScoreView.setText(mProgramInfo.doubanScore);
             mScoreView.setVisibility(View.VISIBLE);
             mDoubanView.setVisibility(View.VISIBLE);
         }
@@ -426,12 +405,12 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
             mDetailIntroView.setMaxLines(3);
             // Writes the placeholder into the model itself, so later readers of introduce see it
             // too.
-            if (TextUtils.isEmpty(mProgramInfo.introduce)) {
-                mProgramInfo.introduce = ResManager.getInstance().getString(R.string.star_info_null);
+            if (TextUtils.isEmpty(mProgramInfo.information)) {
+                mProgramInfo.information = ResManager.getInstance().getString(R.string.star_info_null);
             }
 
             List<String> casts = mProgramInfo.casts;
-            String introduce = mProgramInfo.introduce;
+            String introduce = mProgramInfo.information;
 
             if (!CollectionUtil.isEmpty(casts)) {
                 StringBuilder castsBuilder = new StringBuilder();
@@ -487,7 +466,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
         // non-zero), then collect. Collect is always added, so the row is never empty after this.
         mButtonLayout.removeAllViews();
         initPlayBtnData();
-        if (mProgramInfo.vipCode != 0) {
+        if (mProgramInfo.vipType != 0) {
             refreshVipBtnStatus();
         }
         initCollectBtn();
@@ -524,13 +503,13 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
         // Label choice: with no support item the label is "open VIP". With rights, a "sid" charge
         // type gives repurchase-complete and anything else gives repurchase VIP. Without rights,
         // the label is purchase charge or purchase VIP.
-        MoreTvAMDefine.MemberSupportItem supportItem = MemberManager.getInstance().findSupportItemWithNotice(mProgramInfo.memberCode, false);
-        boolean isSid = supportItem != null && "sid".equals(supportItem.chargeType);
+        MoreTvAMDefine.MemberSupportItem supportItem = MemberManager.getInstance().findSupportItemWithNotice(mProgramInfo.productCode, false);
+        boolean isSid = supportItem != null && "sid".equals(supportItem.authType);
         // 默认开通VIP
         int resId = R.string.detail_open_vip;
 
         if (supportItem != null) {
-            if (MemberManager.getInstance().checkRights(mProgramInfo.memberCode, mProgramInfo.sid)) {
+            if (MemberManager.getInstance().checkRights(mProgramInfo.productCode, mProgramInfo.sid)) {
                 // VIP购买过
                 if (isSid) {
                     resId = R.string.detail_repurchase_complete;
@@ -576,8 +555,8 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
             mDetailButtonAdData = (GlobalModel.ActivityButtonConfig)object;
             if(mDetailButtonAdData != null){
                 //详情页活动、广告等组件
-                int width = mDetailButtonAdData.width;
-                int height = mDetailButtonAdData.height;
+                int width = mDetailButtonAdData.imageWidth;
+                int height = mDetailButtonAdData.imageHeight;
                 if(width <= 0 || height <= 0){
                 }else{
                     FocusDrawRelativeLayout mAdContainer = new FocusDrawRelativeLayout(getContext());
@@ -596,7 +575,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                     NetFocusImageView img = new NetFocusImageView(getContext());
                     img.setLayoutParams(new RelativeLayout.LayoutParams(ScaleUtil.scale(width), ScaleUtil.scale(height)));
                     img.setScaleType(ImageView.ScaleType.FIT_XY);
-                    img.loadNetImg(mDetailButtonAdData.imgUrl);
+                    img.loadNetImg(mDetailButtonAdData.imageUrl);
                     mAdContainer.addView(img);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0, 0, ScaleUtil.scale(15), 0);
@@ -672,7 +651,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                     if(mIsFavorite) {
                         UserDataHttpRequests.addCollect(detailDataManager.getSid(),
                                 detailDataManager.getContentType(),
-                                mProgramInfo.collectExtra, null);
+                                mProgramInfo.validEpisode, null);
                     } else {
                         UserDataHttpRequests.deleteCollect(detailDataManager.getSid(), null);
                     }
@@ -695,7 +674,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                         }
                     } else {
                         MoreTvAMDefine.ChargeParams chargeParams = new MoreTvAMDefine.ChargeParams();
-                        chargeParams.memberCode = mProgramInfo.memberCode;
+                        chargeParams.memberCode = mProgramInfo.productCode;
                         chargeParams.sid = mProgramInfo.sid;
                         chargeParams.title = mProgramInfo.title;
                         chargeParams.fromKey = "button";
@@ -731,7 +710,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
             builder.setLinkValue(mDetailButtonAdData.linkValue);
             builder.setDataSource(mDetailButtonAdData.dataSource);
             builder.setParentSid(mDetailButtonAdData.parentSid);
-            builder.setJumpParameter(mDetailButtonAdData.jumpParameter);
+            builder.setJumpParameter(mDetailButtonAdData.restUri);
             builder.setPackageName(mDetailButtonAdData.packageName);
             builder.setFrom("ad_detail_activity");
             AppRouterUtil.routerTo(getContext(), builder.build());
@@ -963,7 +942,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
             // Acts only when rights are now granted; a loss of rights does not refresh the button.
             // If no VIP button was built because vipCode is 0, refreshVipBtnStatus creates one and
             // appends it after collect.
-            if (MemberManager.getInstance().checkRights(mProgramInfo.memberCode, mProgramInfo.sid)) {
+            if (MemberManager.getInstance().checkRights(mProgramInfo.productCode, mProgramInfo.sid)) {
                 //更新有权限
                 enventDispatch(25, null);
                 refreshVipBtnStatus();

@@ -62,7 +62,7 @@ public class DetailBaseInfoSubTitleView extends FocusLinearLayout {
         mIsInit = true;
         int textWidth = 0;
         boolean lineIsNull = true;
-        if (showScore && !TextUtils.isEmpty(detailInfoBean.score) && Float.valueOf(detailInfoBean.score) > 0) {
+        if (showScore && !TextUtils.isEmpty(detailInfoBean.doubanScore) && Float.valueOf(detailInfoBean.doubanScore) > 0) {
             FocusTextView scoreTv = getTagView();
             scoreTv.setText(ResManager.getInstance().getString(R.string.poster_left_item_text_score) + "：");
             addView(scoreTv);
@@ -71,9 +71,9 @@ public class DetailBaseInfoSubTitleView extends FocusLinearLayout {
 
             FocusTextView scoreInfoTv = getTagView();
             scoreInfoTv.setGravity(Gravity.CENTER_VERTICAL);
-            scoreInfoTv.setText(detailInfoBean.score);
+            scoreInfoTv.setText(detailInfoBean.doubanScore);
             addView(scoreInfoTv);
-            textWidth += (int) (scoreInfoTv.getPaint().measureText(detailInfoBean.score)  + 3);
+            textWidth += (int) (scoreInfoTv.getPaint().measureText(detailInfoBean.doubanScore)  + 3);
             lineIsNull = false;
         }
 

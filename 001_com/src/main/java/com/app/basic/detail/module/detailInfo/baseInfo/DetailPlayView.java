@@ -164,7 +164,7 @@ public class DetailPlayView extends FocusRelativeLayout {
         if (CollectionUtil.isEmpty(vodPlayInfo.episodes)) {
             startPlay(null, 23);
         } else {
-            builder.pid(mProgramInfoEntity.pid);
+            builder.pid(mProgramInfoEntity.sid);
             builder.sid(DetailDataManager.getInstance().playingSid);
             builder.contentType(mProgramInfoEntity.contentType);
             builder.listTitle(mProgramInfoEntity.title);
@@ -278,7 +278,7 @@ public class DetailPlayView extends FocusRelativeLayout {
                         builder.setParentSid(clipPlayInfo.sid);
                         builder.setContentType(clipPlayInfo.contentType);
                         AppRouterUtil.routerTo(DetailDataManager
-                                .getInstance().getContext(), builder.build());
+                                .getInstance().getActivity(), builder.build());
                     }
                     break;
                 default:
@@ -547,12 +547,12 @@ public class DetailPlayView extends FocusRelativeLayout {
     public void startPlay() {
         PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().getPlayInfo(), true);
         PlayData playData = mCurPlayData;
-        // After a trial ends, the restart seeks to totalDuration from the play params, read as an
+        // After a trial ends, the restart seeks to totalTime from the play params, read as an
         // int number of time units.
         if (21 == mDetailPlayType) {
             PlayAdController adController = PlayInfoCenter.getPlayParams();
             if (adController != null) {
-                int playTime = (int) adController.totalDuration;
+                int playTime = (int) adController.totalTime;
                 DetailUtils.developDetailInfo(TAG, "startPlay totalDuration:" + playTime);
                 playData.setSeekTime(playTime);
             }
@@ -791,7 +791,7 @@ public class DetailPlayView extends FocusRelativeLayout {
         }
         // No toast in fullscreen, where the player shows its own feedback.
         if (doToast && !playIsFullScreen()) {
-            ToastWidget.makeText(DetailDataManager.getInstance().getContext(), tips, Toast.LENGTH_SHORT).show();
+            ToastWidget.makeText(DetailDataManager.getInstance().getActivity(), tips, Toast.LENGTH_SHORT).show();
         }
         // The type is set to 25 before leaving fullscreen, so setPlayFullScreenStatus(false) sees
         // a non-playing type and hides the player, leaving the error tip visible.
@@ -847,7 +847,7 @@ public class DetailPlayView extends FocusRelativeLayout {
         int tipTextId = -1;
         // -1 means no text has been chosen yet. A forced exit (99) overrides any choice, and the
         // unsupported text is the fallback.
-        if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().getCurPlayInfo() != null) {
+        if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayInfo() != null) {
             String productCode = mCurPlayInfo.getProductCode();
             MoreTvAMDefine.MemberSupportItem freeItem = MemberManager.getInstance().findSupportItemWithNotice(productCode, false);
             if (freeItem.enabled) {

@@ -51,7 +51,7 @@ public class EpisodeChooseAdapter extends FocusRecyclerView.Adapter {
     public void reverseItems(){
         if(getItemCount() > 0){
             Collections.reverse(items);
-            DetailDataManager.getInstance().getDetailInfo().episodeList = items;
+            DetailDataManager.getInstance().getDetailInfo().episodes = items;
             notifyDataSetChanged();
         }
     }

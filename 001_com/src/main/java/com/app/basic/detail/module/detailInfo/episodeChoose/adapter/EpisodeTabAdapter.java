@@ -30,13 +30,13 @@ public class EpisodeTabAdapter extends FocusRecyclerView.Adapter {
 
     /**
      * Holds the list reference kept by the detail info and switches to the alternate tab list when
-     * useAlternateTabs is set. Call this again after that flag or either list changes.
+     * reverseOrder is set. Call this again after that flag or either list changes.
      */
     public void loadItems() {
-        if (DetailDataManager.getInstance().getDetailInfo().useAlternateTabs) {
-            items = DetailDataManager.getInstance().getDetailInfo().alternateTabList;
+        if (DetailDataManager.getInstance().getDetailInfo().reverseOrder) {
+            items = DetailDataManager.getInstance().getDetailInfo().reverseRanges;
         } else {
-            items = DetailDataManager.getInstance().getDetailInfo().tabList;
+            items = DetailDataManager.getInstance().getDetailInfo().positiveRanges;
         }
         notifyDataSetChanged();
     }
@@ -75,7 +75,7 @@ public class EpisodeTabAdapter extends FocusRecyclerView.Adapter {
             this.itemView.setTag(R.id.detail_left_border_tag, position == 0);
             this.position = position;
             DetailStateInfo item = getItem(position);
-            ((EpisodeChooseTabItem) this.itemView).setData(item.title, item.visible);
+            ((EpisodeChooseTabItem) this.itemView).setData(item.title, item.isOrderToggle);
         }
 
         @Override

@@ -46,7 +46,7 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
         mEpisodeBean = data;
         // A null episode leaves the previous text, tag and marker in place.
         if (mEpisodeBean != null) {
-            mTitleView.setText(mEpisodeBean.numberText);
+            mTitleView.setText(mEpisodeBean.episode);
             DetailUtils.loadDetailImage(mTagView, mEpisodeBean);
             if (mEpisodeBean.isPlaying) {
                 mPlayView.setVisibility(View.VISIBLE);

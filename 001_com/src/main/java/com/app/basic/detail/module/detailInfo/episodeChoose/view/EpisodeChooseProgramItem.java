@@ -64,13 +64,13 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
             AlbumInfo albumInfo = DetailDataManager.getInstance().getDetailInfo();
             // In the simple thumbnail style the date text is not set.
             if(albumInfo != null && !"thumbnailSimple".equals(albumInfo.episodeStyle)) {
-                mDateView.setText(mEpisodeBean.date);
+                mDateView.setText(mEpisodeBean.episode);
             }
 
             // Radii in scaled pixels passed to loadCornerImage: two corners rounded at 8, two
             // square.
             int[] corners = {ScaleUtil.scale(8), ScaleUtil.scale(8), 0, 0};
-            PlayUtil.loadCornerImage(getContext(), mImageView, mEpisodeBean.imageUrl, corners, null);
+            PlayUtil.loadCornerImage(getContext(), mImageView, mEpisodeBean.horizontalIcon, corners, null);
 
             mTitleView.setText(mEpisodeBean.title);
             mTitleFocusView.setText(mEpisodeBean.title);

@@ -53,7 +53,7 @@ public class EpisodeChooseTextItem extends EpisodeChooseItemView {
         mTitleView.setTextColor(getResources().getColor(R.color.white_60));
         mDateView.setTextColor(getResources().getColor(R.color.white_30));
         if (mEpisodeBean != null) {
-            mDateView.setText(mEpisodeBean.date);
+            mDateView.setText(mEpisodeBean.episode);
             mTitleView.setText(mEpisodeBean.title);
             DetailUtils.loadDetailImage(mTagView, mEpisodeBean);
 

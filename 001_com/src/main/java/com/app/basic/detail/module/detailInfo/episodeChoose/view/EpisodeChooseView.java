@@ -200,13 +200,13 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
         } else {
             setUpdateInfo(data);
         }
-        updateRecyclerView(data.episodeStyle, !CollectionUtil.isEmpty(data.episodeGroups));
+        updateRecyclerView(data.episodeStyle, !CollectionUtil.isEmpty(data.positiveRanges));
         mEpisodeViewManage.bind(data, playingSid);
     }
 
     /**
      * Builds "（update/total，desc）". Example: contentType 0, updateEpisode "12", episodeCount 40,
-     * updateDesc "d" gives "（" + the update string for 12 + "/" + the total string for 40 + "，d）".
+     * period "d" gives "（" + the update string for 12 + "/" + the total string for 40 + "，d）".
      * When updateEpisode equals the count as text, the update part and desc are both left out.
      * With count 0 and no update the result is "（）".
      */
@@ -216,11 +216,11 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
         title.append("（");
         // Any non-zero episodeCount counts as full and adds the total part.
         boolean isFull = infoEntity.episodeCount != 0;
-        if (!TextUtils.isEmpty(infoEntity.updateEpisode) && !TextUtils.equals(String.valueOf(infoEntity.episodeCount), infoEntity.updateEpisode)) {
-            if (infoEntity.contentType == 0) {
-                title.append(String.format(ResManager.getInstance().getString(R.string.detail_episode_happienuts), infoEntity.updateEpisode));
+        if (!TextUtils.isEmpty(infoEntity.validEpisode) && !TextUtils.equals(String.valueOf(infoEntity.episodeCount), infoEntity.validEpisode)) {
+            if (infoEntity.isTimeItem == 0) {
+                title.append(String.format(ResManager.getInstance().getString(R.string.detail_episode_happienuts), infoEntity.validEpisode));
             } else {
-                String showDate = infoEntity.updateEpisode;
+                String showDate = infoEntity.validEpisode;
                 // An 8-character value is split 4-2-2 with hyphens, e.g. "abcdefgh" ->
                 // "abcd-ef-gh". Other lengths are used unchanged.
                 if (!TextUtils.isEmpty(showDate) && 8 == showDate.length()) {
@@ -233,15 +233,15 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
             }
         }
         if (isFull) {
-            if (infoEntity.contentType == 0) {
+            if (infoEntity.isTimeItem == 0) {
                 title.append(String.format(ResManager.getInstance().getString(R.string.detail_full_episode), String.valueOf(infoEntity.episodeCount)));
             } else {
                 title.append(String.format(ResManager.getInstance().getString(R.string.detail_full_variety), String.valueOf(infoEntity.episodeCount)));
             }
         }
-        if (!TextUtils.isEmpty(infoEntity.updateDesc) && !TextUtils.equals(String.valueOf(infoEntity.episodeCount), infoEntity.updateEpisode)) {
+        if (!TextUtils.isEmpty(infoEntity.period) && !TextUtils.equals(String.valueOf(infoEntity.episodeCount), infoEntity.validEpisode)) {
             title.append("，");
-            title.append(infoEntity.updateDesc);
+            title.append(infoEntity.period);
         }
         title.append("）");
         mTitleName.setText(title.toString());

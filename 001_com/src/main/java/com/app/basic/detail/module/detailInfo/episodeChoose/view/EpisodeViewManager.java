@@ -28,6 +28,8 @@ import com.lib.util.CollectionUtil;
 import com.lib.view.widget.toast.ToastWidget;
 import com.plugin.res.ResManager;
 
+import java.util.List;
+
 public class EpisodeViewManager {
     private static final String TAG = "EpisodeViewManage";
     private Context context;
@@ -66,7 +68,7 @@ public class EpisodeViewManager {
                 int groupIndex = findGroupIndex(selectedEpisodeIndex);
                 // Episodes of type "0" never switch the tab. Others move the tab only when it is
                 // shown and the focused episode left the current group.
-                if (!"0".equals(episode.type) && selectedTabIndex != groupIndex) {
+                if (!"0".equals(episode.episode) && selectedTabIndex != groupIndex) {
                     /*如果tab显示，切换当前选择tab*/
                     if (tabRecyclerView != null && tabRecyclerView.getVisibility() == View.VISIBLE) {
                         selectedTabIndex = groupIndex;
@@ -87,13 +89,13 @@ public class EpisodeViewManager {
         }
 
         public void handleEpisodeClick(View view, int position, Episode episode) {
-            if (episode != null && DetailUtils.isValidPair(episode.sid, episode.position)) {
+            if (episode != null && DetailUtils.isValidPair(episode.eid, episode.status)) {
                 /* 上报 */
-                DetailReporter.reportLinkStyleClick(playConfig.style, episode.sid, episode.title, episode.type);
-                episode.selected = true;
-                final String sid = episode.sid;
+                DetailReporter.reportLinkStyleClick(playConfig.episodeStyle, episode.eid, episode.title, episode.episode);
+                episode.isPlaying = true;
+                final String sid = episode.eid;
                 PlayData.Builder builder = new PlayData.Builder();
-                builder.sid(episode.sid);
+                builder.sid(episode.eid);
                 builder.pid(DetailDataManager.getInstance().getSid());
                 builder.contentType(DetailDataManager.getInstance().getContentType());
                 builder.title(episode.title);
@@ -139,15 +141,15 @@ public class EpisodeViewManager {
                     selectedTabIndex = position;
                     // Jumps to the group's first episode index, which is the lower bound of its
                     // range in findGroupIndex.
-                    selectedEpisodeIndex = group.type;
-                    episodeRecyclerView.animateToPositionWithOffset(selectedEpisodeIndex, ScaleUtil.scale(132), 200);
+                    selectedEpisodeIndex = group.startIndex;
+                    episodeRecyclerView.smoothScrollToPositionWithOffset(selectedEpisodeIndex, ScaleUtil.scale(132), 200);
                     episodeRecyclerView.post(updateEpisodeSelection);
                 }
             }
         }
 
         public void handleTabClick(View view, int position, DetailStateInfo group) {
-            if (group.visible) {
+            if (group.isOrderToggle) {
                 // The order matters: the flag flips first, the episode list and tabs are rebuilt
                 // for the new order, then the selection scrolls to its index in that order.
                 toggleSortOrder();
@@ -174,7 +176,7 @@ public class EpisodeViewManager {
 
     public boolean hasEpisodeGroups() {
         // Requires bind to have been called first, since playConfig is only set there.
-        return !CollectionUtil.isEmpty(playConfig.groups);
+        return !CollectionUtil.isEmpty(playConfig.positiveRanges);
     }
 
     public boolean hasEpisodeFocus() {
@@ -215,13 +217,13 @@ public class EpisodeViewManager {
         this.selectedEpisodeIndex = findPlayingIndex(this.playingSid);
         this.selectedTabIndex = findGroupIndex(selectedEpisodeIndex);
         if (episodeAdapter == null) {
-            episodeAdapter = new EpisodeChooseAdapter(playConfig.style);
+            episodeAdapter = new EpisodeChooseAdapter(playConfig.episodeStyle);
             episodeAdapter.setOnItemListener(episodeItemListener);
             episodeRecyclerView.setAdapter(episodeAdapter);
             episodeAdapter.setItems(playConfig.episodes);
             episodeRecyclerView.post(updateEpisodeSelection);
         } else {
-            episodeAdapter.refreshData();
+            episodeAdapter.notifyDataSetChanged();
         }
         if (tabAdapter == null) {
             tabAdapter = new EpisodeTabAdapter();
@@ -230,16 +232,16 @@ public class EpisodeViewManager {
             tabAdapter.loadItems();
             tabRecyclerView.post(updateTabSelection);
         } else {
-            tabAdapter.refreshData();
+            tabAdapter.notifyDataSetChanged();
         }
         refreshSelection();
     }
 
-    public void clearPlayingAnim2() {
+    public void clearPlayingAnim() {
         // Clears the selected flag on the data item too, so a rebind of the view does not show it
         // as playing again.
         Episode episode = episodeAdapter.getItem(selectedEpisodeIndex);
-        episode.selected = false;
+        episode.isPlaying = false;
         if (currentEpisodeView instanceof EpisodeChooseItemView) {
             ((EpisodeChooseItemView) currentEpisodeView).clearPlayingAnim();
         }
@@ -257,7 +259,7 @@ public class EpisodeViewManager {
         /* 刷新选集页 */
         if (tabRecyclerView != null && tabRecyclerView.getVisibility() == View.VISIBLE) {
             int scrollTabIndex = selectedTabIndex;
-            if (selectedTabIndex == 1 && playConfig.showTabs) {
+            if (selectedTabIndex == 1 && playConfig.hasOrderToggle) {
                 scrollTabIndex = 0;
             }
             // The visibility check uses selectedTabIndex, while the scroll may target position 0
@@ -297,11 +299,11 @@ public class EpisodeViewManager {
             // exactly one episode is marked once a match is found.
             for (int i = 0; i < count; i++) {
                 Episode episode = playConfig.episodes.get(i);
-                if (TextUtils.equals(playingSid, episode.sid)) {
-                    episode.selected = true;
+                if (TextUtils.equals(playingSid, episode.eid)) {
+                    episode.isPlaying = true;
                     index = i;
                 } else {
-                    episode.selected = false;
+                    episode.isPlaying = false;
                 }
             }
         }
@@ -310,21 +312,23 @@ public class EpisodeViewManager {
         // passed in.
         if (-1 == index) {
             Episode episode = playConfig.episodes.get(0);
-            this.playingSid = episode.sid;
-            episode.selected = true;
+            this.playingSid = episode.eid;
+            episode.isPlaying = true;
             index = 0;
         }
         return index;
     }
 
     private int findGroupIndex(int episodeIndex) {
-        int count = CollectionUtil.size(playConfig.groups);
+        // The shown navigation: the ranges of the current order.
+        List<DetailStateInfo> groups = playConfig.reverseOrder ? playConfig.reverseRanges : playConfig.positiveRanges;
+        int count = CollectionUtil.size(groups);
         for (int i = 0; i < count; i++) {
-            DetailStateInfo group = playConfig.groups.get(i);
-            // Visible groups are skipped, as a tab click on them only toggles the sort order. The
-            // range is inclusive at both ends: with type 0 and width 29, index 29 falls in this
-            // group and index 30 in the next.
-            if (!group.visible && group.type <= episodeIndex && episodeIndex <= group.width) {
+            DetailStateInfo group = groups.get(i);
+            // The order toggle is skipped, as a tab click on it only toggles the sort order. The
+            // range is inclusive at both ends: with startIndex 0 and endIndex 29, index 29 falls
+            // in this group and index 30 in the next.
+            if (!group.isOrderToggle && group.startIndex <= episodeIndex && episodeIndex <= group.endIndex) {
                 return i;
             }
         }
@@ -333,19 +337,19 @@ public class EpisodeViewManager {
     }
 
     private void toggleSortOrder() {
-        if (playConfig != null && !TextUtils.isEmpty(playConfig.cacheKey)) {
-            // The new order is kept in memory storage under cacheKey. Without a cacheKey the flag
-            // is left unchanged.
-            playConfig.reversed = !playConfig.reversed;
-            AppInitializer.getStorageManager().saveMemoryData(playConfig.cacheKey, playConfig.reversed);
+        if (playConfig != null && !TextUtils.isEmpty(playConfig.sid)) {
+            // The new order is kept in memory storage under the album sid, where the parser
+            // reads it. Without a sid the flag is left unchanged.
+            playConfig.reverseOrder = !playConfig.reverseOrder;
+            AppInitializer.getStorageManager().saveMemoryData(playConfig.sid, playConfig.reverseOrder);
         }
     }
 
     private void showEpisodeInfo(View view) {
         // The info popup applies only to the "number" style and to episodes with non-empty info.
-        if ("number".equals(playConfig.style) && view != null) {
+        if ("number".equals(playConfig.episodeStyle) && view != null) {
             Episode episode = episodeAdapter.getItem(selectedEpisodeIndex);
-            if (episode != null && !TextUtils.isEmpty(episode.info)) {
+            if (episode != null && !TextUtils.isEmpty(episode.brief)) {
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
                 int x = location[0];
@@ -356,7 +360,7 @@ public class EpisodeViewManager {
                 layoutParams.leftMargin = x - ScaleUtil.scale(91);
                 episodeInfoView.setLayoutParams(layoutParams);
                 episodeInfoView.setVisibility(View.VISIBLE);
-                episodeInfoView.setData(episode.info);
+                episodeInfoView.setData(episode.brief);
             }
         }
     }
@@ -387,7 +391,7 @@ public class EpisodeViewManager {
             }
             // The previous view is cleared first, since recycled children can move. This lookup
             // may return null if the item is not laid out yet.
-            currentEpisodeView = episodeRecyclerView.getChildAtPosition(selectedEpisodeIndex);
+            currentEpisodeView = episodeRecyclerView.findViewByPosition(selectedEpisodeIndex);
             if (currentEpisodeView != null) {
                 currentEpisodeView.setSelected(true);
             }
@@ -407,13 +411,13 @@ public class EpisodeViewManager {
             if (currentTabView != null) {
                 currentTabView.setSelected(false);
             }
-            currentTabView = tabRecyclerView.getChildAtPosition(selectedTabIndex);
+            currentTabView = tabRecyclerView.findViewByPosition(selectedTabIndex);
             if (currentTabView != null) {
                 currentTabView.setSelected(true);
             }
-            // With showTabs set, selecting tab 0 also marks the item at position 1, matching
+            // With the order toggle shown, selecting tab 0 also marks the item at position 1, matching
             // refreshSelection, which scrolls to 0 when tab 1 is selected.
-            if (selectedTabIndex == 0 && playConfig.showTabs) {
+            if (selectedTabIndex == 0 && playConfig.hasOrderToggle) {
                 View sortTabView = tabLayoutManager.findViewByPosition(1);
                 if (sortTabView instanceof EpisodeChooseTabItem) {
                     ((EpisodeChooseTabItem) sortTabView).setSelectedStatus(true);
@@ -430,7 +434,7 @@ public class EpisodeViewManager {
             if (newState == 0) {
                 episodeRecyclerView.post(updateEpisodeSelection);
                 if (episodeRecyclerView.hasFocus()) {
-                    View view = episodeRecyclerView.getChildAtPosition(selectedEpisodeIndex);
+                    View view = episodeRecyclerView.findViewByPosition(selectedEpisodeIndex);
                     showEpisodeInfo(view);
                 }
             } else {
