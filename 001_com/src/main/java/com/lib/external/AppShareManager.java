@@ -31,7 +31,6 @@ import com.lib.util.CollectionUtil;
 import com.lib.util.CommonUtil;
 import com.lib.util.DataStore;
 import com.lib.util.FeatureSwitch;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -271,9 +270,9 @@ public class AppShareManager {
 	 * before listeners run, so listeners already see the new domain map.
 	 */
 	public void setSettings(SettingConfig settings) {
+		// The image downloader reads authenSwitch and domainMap from getSettings() to replace
+		// image domains (the served image loader keeps no such state).
 		this.settings = settings;
-		ImageLoader.getInstance().setIsNeedReplaceDomain(this.settings.authenSwitch);
-		ImageLoader.getInstance().setDomainName(this.settings.domainMap);
 		callBackSettingConfigListeners();
 	}
 
@@ -667,9 +666,6 @@ public class AppShareManager {
 		settings.weiboId = (String) DataStore.getPref("key_weiboid", "");
 		settings.longConnectDex = false;
 
-		ImageLoader.getInstance().setIsNeedReplaceDomain(settings.authenSwitch);
-		ImageLoader.getInstance().setDomainName(settings.domainMap);
-		
 		return settings;
 	}
 
