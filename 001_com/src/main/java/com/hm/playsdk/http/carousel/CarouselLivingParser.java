@@ -109,7 +109,7 @@ public class CarouselLivingParser extends AbstractPlayRequestParser
                             info.programTitle = "";
                             for (int k = 0; k < channels.size(); k++) {
                                 ChannelInfo programInfo = channels.get(k);
-                                if (programInfo.sid.equals(info.sid)) {
+                                if (programInfo.sid.equals(info.channelSid)) {
                                     info.programTitle = programInfo.title;
                                     break;
                                 }

@@ -213,8 +213,8 @@ public class ExitPosterView extends FocusRelativeLayout {
         // Negative item alpha is left untouched. Otherwise alpha = start + (end - start) * eased
         // fraction. With start 0 and end 1, alpha equals the eased value.
         if (mIsAniIn && item != null && item.alpha >= 0) {
-            float endAlpha = mFocusParams.getAlphaEnd();
-            float startAlpha = mFocusParams.getAlphaStart();
+            float endAlpha = mFocusParams.getAlphaTo();
+            float startAlpha = mFocusParams.getAlphaFrom();
             float interpolator = mAlphaInterpolator.getInterpolation(mInterpolator);
             item.alpha = startAlpha + (endAlpha - startAlpha) * interpolator;
         }

@@ -452,7 +452,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                 playParam.totalTime = record.duration / 1000;
                 if (record.viewDuration < record.duration) {
                     //用户上次播的是这个剧集，直接续播
-                    playParam.setStartTime(record.viewDuration / 1000);
+                    playParam.setStartPosition(record.viewDuration / 1000);
                     // A zero view time starts at 0 without marking a resume.
                     if (record.viewDuration > 0) {
                         playParam.isResumePlay = true;

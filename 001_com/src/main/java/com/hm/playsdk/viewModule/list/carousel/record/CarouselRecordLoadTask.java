@@ -35,7 +35,7 @@ public class CarouselRecordLoadTask extends InputOutputTask {
                 DBDefine.ChannelRecord record = CarouselRecordUtil.recordList.get(i);
                 // Filled after sorting, so if a sid appears twice the map keeps the later, older
                 // entry.
-                CarouselRecordUtil.recordMap.put(record.sid, record);
+                CarouselRecordUtil.recordMap.put(record.channelSid, record);
             }
         }
 

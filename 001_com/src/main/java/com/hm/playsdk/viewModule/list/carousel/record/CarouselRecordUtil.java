@@ -55,7 +55,7 @@ public class CarouselRecordUtil {
         public int compareByTime(DBDefine.ChannelRecord lhs, DBDefine.ChannelRecord rhs) {
             // Newest first: for updateTime 100 (lhs) and 200 (rhs), 200 - 100 > 0 gives 1, so 100
             // sorts after 200.
-            return rhs.updateTime - lhs.updateTime > 0 ? 1 : -1;
+            return rhs.timeStamp - lhs.timeStamp > 0 ? 1 : -1;
         }
     };
 
@@ -97,26 +97,26 @@ public class CarouselRecordUtil {
             DBDefine.ChannelRecord record;
             if (recordMap.containsKey(info.sid)) {
                 record = recordMap.get(info.sid);
-                record.updateTime = ServiceManager.getTimeService().getMillis();
+                record.timeStamp = ServiceManager.getTimeService().getMillis();
                 DBTaskLauncher.executeTasks(new DBTasks("tvb_data_release", "carouselRecordTable", record, DBTasks.DBOperation.DB_UPDATE));
             } else {
                 if (recordList.size() >= MAX_RECORDS) {
                     // recordList is sorted newest-first, so the last element is the oldest; with
                     // 50 records a 51st sid first evicts that one from list and map.
                     DBDefine.ChannelRecord r = recordList.remove(recordList.size() - 1);
-                    recordMap.remove(r.sid);
+                    recordMap.remove(r.channelSid);
                 }
 
                 record = new DBDefine.ChannelRecord();
-                record.module = "carousel";
-                record.type = 84;
+                record.contentType = "carousel";
+                record.linkType = 84;
                 record.channelType = info.type;
-                record.coverUrl = info.imgUrl;
-                record.channelIndex = info.index;
-                record.name = info.name;
-                record.sid = info.sid;
+                record.imgUrl = info.imgUrl;
+                record.channelIndex = info.position;
+                record.channelName = info.name;
+                record.channelSid = info.sid;
                 record.groupCode = info.groupCode;
-                record.updateTime = ServiceManager.getTimeService().getMillis();
+                record.timeStamp = ServiceManager.getTimeService().getMillis();
                 record.extra = info.extra;
                 record.order = info.order;
                 // Appended at the end; sortRecords below moves it to the front by its fresh
@@ -195,16 +195,16 @@ public class CarouselRecordUtil {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < recordList.size(); i++) {
             record = recordList.get(i);
-            if (cycleChannelInfo.channelsById.containsKey(record.sid)) {
+            if (cycleChannelInfo.channelsById.containsKey(record.channelSid)) {
                 channelInfo = new ChannelInfo();
                 channelInfo.type = record.channelType;
                 channelInfo.order = 0;
                 channelInfo.groupCode = record.groupCode;
-                channelInfo.sid = record.sid;
-                channelInfo.index = record.channelIndex;
-                channelInfo.title = record.name;
-                channelInfo.imgUrl = record.coverUrl;
-                channelInfo.name = record.name;
+                channelInfo.sid = record.channelSid;
+                channelInfo.position = record.channelIndex;
+                channelInfo.title = record.channelName;
+                channelInfo.imgUrl = record.imgUrl;
+                channelInfo.name = record.channelName;
                 // Counts only included channels: for three records where the second is missing
                 // from channelsById, the indexes are 0 and 1.
                 channelInfo.position = index++;
@@ -212,7 +212,7 @@ public class CarouselRecordUtil {
                 historyChannels.add(channelInfo);
                 // 收集类型为 "3" 的频道 SID
                 if ("3".equals(channelInfo.type)) {
-                    builder.append(record.sid).append(",");
+                    builder.append(record.channelSid).append(",");
                 }
             }
         }

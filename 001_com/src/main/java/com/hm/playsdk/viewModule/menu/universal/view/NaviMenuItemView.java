@@ -86,11 +86,11 @@ public class NaviMenuItemView extends FocusFrameLayout implements IUniversalMenu
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (mIgnoreDrawStatus) {
             mFocusParams.setFocusDrawable(mFocusDrawable);
-            mFocusParams.setAlpha(0f);
+            mFocusParams.setFocusAlpha(0f);
             mUseSpecialFocus = true;
         } else {
             mFocusParams.setFocusDrawable(mFocusDrawable);
-            mFocusParams.setAlpha(1f);
+            mFocusParams.setFocusAlpha(1f);
             mUseSpecialFocus = false;
         }
         mTabView.setTextColor(gainFocus ? PlayResColor.white : colorStart);
