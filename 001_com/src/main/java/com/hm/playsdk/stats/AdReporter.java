@@ -24,7 +24,7 @@ public class AdReporter {
      */
     public static void reportAdEvent(PlayDefine.PlayAdInfo adInfo) {
         // Nothing is sent without ad info or a current video item.
-        if (adInfo == null || PlayInfoCenter.getPlayParams().getVideoItem() == null) {
+        if (adInfo == null || PlayInfoCenter.getPlayParams().getCurrentVideoItem() == null) {
             return;
         }
         // Each ad info is sent once; the flag is set only after sending.
@@ -34,20 +34,20 @@ public class AdReporter {
         String event;
         // Only the exact string "end" gives an end event. Any other value, null included, reports
         // start.
-        if ("end".equals(adInfo.eventType)) {
+        if ("end".equals(adInfo.action)) {
             event = "end";
         } else {
             event = "start";
         }
         Map<String, String> params = BiLogHelper.getInstance().newEventMap();
         params.put("duration", adInfo.duration + "");
-        params.put("error_code", adInfo.errorCode);
+        params.put("error_code", adInfo.errCode);
         params.put("play_status", "");
-        params.put("is_play_all", adInfo.isPlayAll);
+        params.put("is_play_all", adInfo.endFlag);
         params.put("plat_form", "");
         params.put("ad_source", "youku");
-        params.put("utv_ad_type", adInfo.utvAdType);
-        params.put("ad_type", adInfo.getAdType());
+        params.put("utv_ad_type", adInfo.type);
+        params.put("ad_type", adInfo.getPlayType());
 
         params.put("event", event);
         BiStatsManager.getInstance().fillCommonParams(params, new String[]{
