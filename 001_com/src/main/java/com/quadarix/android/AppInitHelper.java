@@ -42,6 +42,7 @@ import com.quadarix.android.config.AppConfigManager;
 import com.quadarix.android.config.startup.DeviceLoginHelper;
 import com.quadarix.android.config.startup.PluginConfigUtils;
 import com.quadarix.android.service.impl.TimeServiceImpl;
+import com.quadarix.android.service.order.OrderManagerImpl;
 import com.quadarix.android.service.impl.screen.saver.ScreenSaverImpl;
 import com.plugin.res.ResManager;
 import com.zalneren.define.DBDefine;
@@ -155,6 +156,7 @@ public class AppInitHelper {
         AppInitializer.initWithConfigText(App.instance, config);
         ServiceManager.registerService(1, new TimeServiceImpl(App.instance));
         ServiceManager.registerService(3, new ScreenSaverImpl(App.instance));
+        CommonUtil.setOrderManager(new OrderManagerImpl());
 
         // The UI is laid out for 1920x1080. The factor must exist before ResManager copies it.
         ScaleUtil.init(App.instance, 1920.0, 1080.0);

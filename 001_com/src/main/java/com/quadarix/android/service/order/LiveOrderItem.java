@@ -1,5 +1,7 @@
 package com.quadarix.android.service.order;
 
+import com.lib.baseView.notification.Notifications;
+import com.lib.util.CommonUtil;
 import com.zalneren.define.LiveDefine;
 
 /**
@@ -13,7 +15,11 @@ public class LiveOrderItem extends OrderItem<LiveDefine.LiveChannel> {
 
     @Override
     void onComing() {
-
+        for (LiveDefine.LiveChannel channel : items) {
+            CommonUtil.getNotificationService().show(new Notifications.NotificationItem(
+                    Notifications.NotificationKeys.KEY_ORDER, currentTimeText(),
+                    String.format("您预约的节目 “%s” 即将开始", channel.title)));
+        }
     }
 
     @Override

@@ -199,9 +199,9 @@ public class OrderManagerImpl implements OrderManager {
             // channels starting at 1600000 give one item holding both.
             Map<Long, OrderItem> map = new HashMap<>();
             for (LiveDefine.LiveChannel item : liveItems) {
-                LiveOrderItem orderItem = (LiveOrderItem)map.get(item.startMillis);
+                LiveOrderItem orderItem = (LiveOrderItem)map.get(item.startTimestamp);
                 if (null == orderItem) {
-                    map.put(item.startMillis, new LiveOrderItem(item.startMillis, item));
+                    map.put(item.startTimestamp, new LiveOrderItem(item.startTimestamp, item));
                 } else {
                     orderItem.addItem(item);
                 }
@@ -214,9 +214,9 @@ public class OrderManagerImpl implements OrderManager {
         if (null != sportItems) {
             Map<Long, OrderItem> map = new HashMap<>();
             for (DataDefine.SportsLiveReservation item : sportItems) {
-                SportOrderItem orderItem = (SportOrderItem)map.get(item.startMillis);
+                SportOrderItem orderItem = (SportOrderItem)map.get(item.startTime);
                 if (null == orderItem) {
-                    map.put(item.startMillis, new SportOrderItem(item.startMillis, item));
+                    map.put(item.startTime, new SportOrderItem(item.startTime, item));
                 } else {
                     orderItem.addItem(item);
                 }
@@ -303,10 +303,10 @@ public class OrderManagerImpl implements OrderManager {
             } else if (TYPE_SPORT == type) {
                 // Sport rows come wrapped. A null wrapper leaves sportItems null, as query reset
                 // it, and the count logs as null.
-                DBDefine.SportsReservationResult resultDB = (DBDefine.SportsReservationResult)result;
+                DBDefine.SportsLiveReservationResult resultDB = (DBDefine.SportsLiveReservationResult)result;
 
                 if (null != resultDB) {
-                    sportItems = resultDB.reservations;
+                    sportItems = resultDB.items;
                 }
 
                 if (null == sportItems) {

@@ -1,5 +1,7 @@
 package com.quadarix.android.service.order;
 
+import com.lib.baseView.notification.Notifications;
+import com.lib.util.CommonUtil;
 import com.zalneren.define.DataDefine;
 
 public class SportOrderItem extends OrderItem<DataDefine.SportsLiveReservation> {
@@ -10,7 +12,10 @@ public class SportOrderItem extends OrderItem<DataDefine.SportsLiveReservation> 
 
     @Override
     void onComing() {
-
+        for (DataDefine.SportsLiveReservation item : items) {
+            CommonUtil.getNotificationService().show(new Notifications.NotificationItem(
+                    Notifications.NotificationKeys.KEY_ORDER, currentTimeText(), buildTitle(item)));
+        }
     }
 
     @Override
@@ -24,13 +29,13 @@ public class SportOrderItem extends OrderItem<DataDefine.SportsLiveReservation> 
      */
     private String buildTitle(DataDefine.SportsLiveReservation item) {
         String result = "";
-        switch (item.matchType) {
+        switch (item.raceType) {
             case 1:
             case -1:
-                result = String.format("您预约的比赛 “%s%s%sVS%s” 即将开始", item.leagueName, item.roundName, item.homeTeamName, item.awayTeamName);
+                result = String.format("您预约的比赛 “%s%s%sVS%s” 即将开始", item.leagueName, item.minorTermName, item.homePlayerName, item.awayPlayerName);
                 break;
             case 2:
-                result = String.format("您预约的比赛 “%s%s” 即将开始", item.leagueName, item.roundName);
+                result = String.format("您预约的比赛 “%s%s” 即将开始", item.leagueName, item.minorTermName);
                 break;
             case 3:
                 result = String.format("您预约的比赛 “%s%s” 即将开始", item.leagueName, item.title);

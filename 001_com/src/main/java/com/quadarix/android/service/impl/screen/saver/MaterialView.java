@@ -58,7 +58,7 @@ public class MaterialView extends FocusFrameLayout {
      * Swaps in an empty drawable so this view no longer holds the decoded material image.
      */
     public void clearRes() {
-        setBackgroundDrawable(BackgroundDrawables.getEmptyDrawable());
+        setBackgroundDrawable(BackgroundDrawables.createDefault());
     }
 
     private void init() {
