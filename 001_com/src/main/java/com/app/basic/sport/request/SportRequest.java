@@ -64,7 +64,7 @@ public class SportRequest extends HttpRequest {
         // Cached dates live under "sport_match_date" in the DataStore of the page token for
         // memoryKey. A cache hit skips the network call only when the list is non-empty and a
         // feedback is given; a null feedback always triggers the request.
-        List matchDateList = DataStore.getAttr(PageCacheRegistry.getInstance().getPageToken(memoryKey), "sport_match_date", List.class);
+        List matchDateList = DataStore.getAttr(PageCacheRegistry.getInstance().getCache(memoryKey), "sport_match_date", List.class);
         if (matchDateList != null && matchDateList.size() > 0 && iFeedback != null) {
             // The cache hit reports tabId as the result code and passes a null object, so the
             // caller must read the dates back from DataStore itself.

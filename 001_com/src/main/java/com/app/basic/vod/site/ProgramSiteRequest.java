@@ -45,7 +45,7 @@ public class ProgramSiteRequest extends HttpRequest {
     public static void requestSiteTree(final String contentType,
                                        final EventParams.IFeedback fb,
                                        final int reqId,final String pageKey) {
-        PageCache pageCache = PageCacheRegistry.getInstance().getPageCache(pageKey);
+        PageCache pageCache = PageCacheRegistry.getInstance().getCache(pageKey);
         Map progsiteMap = DataStore.getAttr(pageCache, "KEY_PROGSITE_LIST", Map.class);
         if(progsiteMap!=null){
             // ProgramSiteParser keys this map by contentType followed by code, so the argument has
@@ -75,7 +75,7 @@ public class ProgramSiteRequest extends HttpRequest {
                                         final GlobalModel.ContentInfo.ContentItemInfo item,
                                         final String pageKey,final EventParams.IFeedback fb){
         List matchDateList = null;
-        PageCache pageCache = PageCacheRegistry.getInstance().getPageCache(pageKey);
+        PageCache pageCache = PageCacheRegistry.getInstance().getCache(pageKey);
         if(pageCache != null){
             matchDateList = DataStore.getAttr(pageCache, "sport_match_date", List.class);
         }
@@ -263,7 +263,7 @@ public class ProgramSiteRequest extends HttpRequest {
                                               final EventParams.IFeedback fb, final int reqId) {
         final Map matchPrograms;
 
-        PageCache pageCache = PageCacheRegistry.getInstance().getPageCache(pageKey);
+        PageCache pageCache = PageCacheRegistry.getInstance().getCache(pageKey);
         matchPrograms = DataStore.getAttr(pageCache, "vod_match_programs", Map.class);
         // A hit needs a non-empty list under this page index. Map keys must be Integer, since
         // get(int) boxes the index. On a hit the callback gets null and reads the list from
@@ -367,7 +367,7 @@ public class ProgramSiteRequest extends HttpRequest {
         if (null == fb) {
             return;
         }
-        PageCache pageCache = PageCacheRegistry.getInstance().getPageCache(pageKey);
+        PageCache pageCache = PageCacheRegistry.getInstance().getCache(pageKey);
         Map mapCode = DataStore.getAttr(pageCache, "KEY_LIST_PROG", Map.class);
 
         // 当前页已缓存时直接回调

@@ -74,7 +74,7 @@ public class VodTimeLineAdapter extends FocusRecyclerView.Adapter {
             calculateOffsets();
 
             //节目列表map
-            programMap = DataStore.getAttr(PageCacheRegistry.getInstance().getPage(programCacheKey), "vod_match_programs", Map.class);
+            programMap = DataStore.getAttr(PageCacheRegistry.getInstance().getCache(programCacheKey), "vod_match_programs", Map.class);
         }
     }
 
