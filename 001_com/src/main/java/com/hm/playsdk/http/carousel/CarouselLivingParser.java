@@ -41,7 +41,7 @@ public class CarouselLivingParser extends AbstractPlayRequestParser
             json.data = channelS;
             json.code = 200;
             AppInitializer.getStorageManager().saveMemoryData(liveInfoKey, channelS);
-            CacheTimeManager.getInstance().updateTime(groupCode);
+            CacheTimeManager.getInstance().putCacheTime(groupCode);
         } catch (Exception e) {
             ServiceManager.getLogService().publish("play-", "CarouselLivingParser parse list error:" + e);
             json.code = -1;
@@ -109,7 +109,7 @@ public class CarouselLivingParser extends AbstractPlayRequestParser
                             info.programTitle = "";
                             for (int k = 0; k < channels.size(); k++) {
                                 ChannelInfo programInfo = channels.get(k);
-                                if (programInfo.sid.equals(info.sid)) {
+                                if (programInfo.sid.equals(info.channelSid)) {
                                     info.programTitle = programInfo.title;
                                     break;
                                 }

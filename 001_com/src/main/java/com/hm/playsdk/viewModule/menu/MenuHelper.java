@@ -67,8 +67,8 @@ public class MenuHelper {
         List<VideoItem> sourceList = new ArrayList<>();
         final PlayAdController playAdController = PlayInfoCenter.getPlayParams();
         if (playAdController != null) {
-            if (playAdController.sources != null && playAdController.sources.size() > 0) {
-                sourceList.addAll(playAdController.sources);
+            if (playAdController.videoItems != null && playAdController.videoItems.size() > 0) {
+                sourceList.addAll(playAdController.videoItems);
             }
         }
         return sourceList;
@@ -87,9 +87,9 @@ public class MenuHelper {
                 definitionList = new ArrayList<>();
                 for (int i = 0; i < defiList.size(); i++) {
                     final PlayDefine.PriorityItem item = new PlayDefine.PriorityItem();
-                    item.definition = DefinitionUtil.getDefinitionOrDefault(defiList.get(i));
-                    item.name = DefinitionUtil.normalizeDefinition(item.definition);
-                    item.moreTvNum = DefinitionUtil.definitionToMoreTvNum(item.definition);
+                    item.id = DefinitionUtil.getDefinitionOrDefault(defiList.get(i));
+                    item.name = DefinitionUtil.normalizeDefinition(item.id);
+                    item.priority = DefinitionUtil.definitionToMoreTvNum(item.id);
                     definitionList.add(item);
                 }
             }
