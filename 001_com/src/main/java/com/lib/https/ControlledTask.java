@@ -52,12 +52,12 @@ public class ControlledTask extends InputOutputTask {
         // While useDefaultChannel is true, which is the default, any preset channelCode is
         // replaced by the top page record's code.
         if (useDefaultChannel) {
-            channelCode = PageManager.getInstance().getTopRecord().code;
+            channelCode = PageManager.getInstance().getTopRecord().uuid;
         }
         boolean result = false;
         // An empty or null code leaves channel as it was and returns false.
         if (!TextUtils.isEmpty(channelCode)) {
-            channel = PageCacheRegistry.getInstance().getPageCache(channelCode);
+            channel = PageCacheRegistry.getInstance().getCache(channelCode);
             result = true;
         }
         return result;

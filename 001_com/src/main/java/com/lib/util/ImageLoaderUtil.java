@@ -6,6 +6,7 @@ import com.lib.control.PageManager;
 import com.lib.control.PageRecord;
 import com.lib.external.AppShareManager;
 import com.lib.service.ServiceManager;
+import com.lib.tc.image.DisplayOptionsFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ImageLoaderUtil {
@@ -34,6 +35,8 @@ public class ImageLoaderUtil {
 
     /**
      * 根据压缩率配置，设置LauncherActivity、SubjectHomeActivity及其他页面的视图/图像压缩率
+     * (the config's view and bitmap ratios are held in LayoutRect as left/top for the launcher,
+     * right/bottom for subjects and scaleX/scaleY for other pages)
      */
     public static void applyCompressRatio() {
         //先判断配置是否存在
@@ -43,16 +46,16 @@ public class ImageLoaderUtil {
                 if (pageRecord != null && pageRecord.pageClass != null) {
                     String cls = pageRecord.pageClass.toString();
                     if (cls.contains("com.app.launcher.activity.LauncherActivity")) {
-                        ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().launcherViewRatio);
-                        ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().launcherBitmapRatio);
+                        DisplayOptionsFactory.getInstance().setCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().left,
+                                AppShareManager.getInstance().getCompressRatioInfo().top);
                         ServiceManager.getLogService().develop("ImageloaderUtil", "LauncherActivity");
                     } else if (cls.contains("com.app.sub.home.SubjectHomeActivity")) {
-                        ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().subjectViewRatio);
-                        ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().subjectBitmapRatio);
+                        DisplayOptionsFactory.getInstance().setCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().right,
+                                AppShareManager.getInstance().getCompressRatioInfo().bottom);
                         ServiceManager.getLogService().develop("ImageloaderUtil", "SubjectHomeActivity");
                     } else {
-                        ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().otherViewRatio);
-                        ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().otherBitmapRatio);
+                        DisplayOptionsFactory.getInstance().setCompressRatio(AppShareManager.getInstance().getCompressRatioInfo().scaleX,
+                                AppShareManager.getInstance().getCompressRatioInfo().scaleY);
                         ServiceManager.getLogService().develop("ImageloaderUtil", "OtherActivity");
                     }
                 }

@@ -13,12 +13,14 @@ import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.process.BitmapProcessor;
 
 /**
  * Sets up the image loader from the app's image settings and makes its display options. A round
  * of 0 shows the image as it is; above 0 rounds the corners by that many pixels
  * (Integer.MAX_VALUE for round ends). The images are shown for an empty url, on failure and while
- * loading, in that order of the arguments, when useBackground is set.
+ * loading, in that order of the arguments, when useBackground is set. Decoded bitmaps are scaled
+ * down by the compress ratios set for the current page (low-memory devices) before they are cached.
  */
 public class DisplayOptionsFactory {
     private static final DisplayOptionsFactory instance = new DisplayOptionsFactory();
@@ -26,6 +28,7 @@ public class DisplayOptionsFactory {
     private ImageOptions imageOptions = new ImageOptions.ImageOptionsBuilder().build();
     private DisplayImageOptions defaultOptions;
     private volatile ExecutorTaskQueueListener taskListener;
+    private volatile float compressScale = 1f;
 
     public static DisplayOptionsFactory getInstance() {
         return instance;
@@ -54,6 +57,18 @@ public class DisplayOptionsFactory {
      */
     public void setExecutorTaskQueueListener(ExecutorTaskQueueListener listener) {
         taskListener = listener;
+    }
+
+    /**
+     * The view and bitmap compress ratios of the page: decoded bitmaps are scaled by their
+     * product. A ratio that is not between 0 and 1 counts as 1 (no compressing).
+     */
+    public void setCompressRatio(float viewRatio, float bitmapRatio) {
+        compressScale = validRatio(viewRatio) * validRatio(bitmapRatio);
+    }
+
+    private static float validRatio(float ratio) {
+        return ratio > 0f && ratio < 1f ? ratio : 1f;
     }
 
     public synchronized DisplayImageOptions getDefaultOptions() {
@@ -105,12 +120,30 @@ public class DisplayOptionsFactory {
         return new DisplayImageOptions.Builder()
                 .cacheInMemory(imageOptions.cacheInMemory)
                 .cacheOnDisk(imageOptions.cacheOnDisc)
+                .preProcessor(compressor)
                 .displayer(new ReportingDisplayer(displayer != null ? displayer : new SimpleBitmapDisplayer()));
     }
 
     private static BitmapDisplayer roundDisplayer(int round) {
         return round > 0 ? new RoundedBitmapDisplayer(round) : new SimpleBitmapDisplayer();
     }
+
+    private final BitmapProcessor compressor = new BitmapProcessor() {
+        @Override
+        public Bitmap process(Bitmap bitmap) {
+            float scale = compressScale;
+            if (scale >= 1f || bitmap == null) {
+                return bitmap;
+            }
+            int w = Math.max(1, Math.round(bitmap.getWidth() * scale));
+            int h = Math.max(1, Math.round(bitmap.getHeight() * scale));
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, w, h, true);
+            if (scaled != bitmap) {
+                bitmap.recycle();
+            }
+            return scaled;
+        }
+    };
 
     /**
      * Shows the image through the given displayer, then tells the task listener.
