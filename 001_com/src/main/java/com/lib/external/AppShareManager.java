@@ -326,7 +326,7 @@ public class AppShareManager {
 	public CmsConfig getCacheConfig() {
 		if (cacheConfig == null) {
 			cacheConfig = new CmsConfigTask().loadCachedConfig();
-		} else if (!CacheTimeManager.getInstance().isValid("key_cms_config_cache_time", 60)) {
+		} else if (!CacheTimeManager.getInstance().isFresh("key_cms_config_cache_time", 60)) {
 			ServiceManager.getLogService().publish(TAG,"Cms config cache out");
 			GeneralHttpDao.requestCmsConfig(null);
 		}

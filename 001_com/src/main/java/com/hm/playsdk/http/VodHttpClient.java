@@ -131,7 +131,7 @@ public class VodHttpClient {
     }
 
     public void getChannelPlayingDetail(String groupCode, String sids, boolean useCache, IFeedback feedback) {
-        if (useCache && CacheTimeManager.getInstance().isValid(groupCode, 10)) {
+        if (useCache && CacheTimeManager.getInstance().isFresh(groupCode, 10)) {
             if (feedback != null) {
                 feedback.processFeedback(-1, "cache data is validate", true, AppInitializer.getStorageManager().getMemoryData(CarouselLivingParser.liveInfoKey));
             }

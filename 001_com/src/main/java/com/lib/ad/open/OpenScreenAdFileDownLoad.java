@@ -124,7 +124,7 @@ public class OpenScreenAdFileDownLoad {
                         // The bitmap is handed over before the bytes are written. The file path
                         // comes from mInfo, which is the material of the latest call.
                         if(mInfo!=null){
-                            FileDownLoadManager.saveBytes(bytes,getAdFilePath(mInfo),mInfo.md5,null);
+                            FileDownLoadManager.writeBytes(bytes,getAdFilePath(mInfo),mInfo.md5,null);
                         }
                     }else {
                         if(mAdDownloadCallback!=null){

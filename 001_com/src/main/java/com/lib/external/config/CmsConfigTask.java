@@ -77,7 +77,7 @@ public class CmsConfigTask extends ControlledTask {
                 // The raw data object is stored so loadCachedConfig can rebuild it with the same
                 // parser.
                 DataStore.saveRecord(CACHE_KEY, obj.toString());
-                CacheTimeManager.getInstance().saveCacheTime(KEY_CMS_CONFIG_CHACHE_TIME);
+                CacheTimeManager.getInstance().putCacheTime(KEY_CMS_CONFIG_CHACHE_TIME);
             }
         } catch (Exception e) {
         }

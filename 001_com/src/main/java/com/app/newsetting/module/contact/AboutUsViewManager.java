@@ -208,7 +208,7 @@ public class AboutUsViewManager extends BaseViewManager {
         // written.
         SettingTextUtils.deleteDirContents(new File(path).getParentFile());
         ServiceManager.getLogService().publish(TAG, "begin to download user agreement file...");
-        FileDownLoadManager.download(0, apiModel.imageUrl, path, apiModel.title, new FileDownLoadListener() {
+        FileDownLoadManager.downloadAndUnzip(0, apiModel.imageUrl, path, apiModel.title, new FileDownLoadListener() {
             @Override
             public void onFileLoad(boolean b, FileDownLoadParams fileDownLoadParams) {
 

@@ -482,7 +482,7 @@ public class SettingMainPageManager extends BasePageManager {
 				// manual is kept on disk.
 				SettingTextUtils.deleteDirContents(new File(downloadPath).getParentFile());
 				ServiceManager.getLogService().publish(TAG, "begin to download manual file...");
-				FileDownLoadManager.download(0, textInfo.url, downloadPath, textInfo.md5, new FileDownLoadListener() {
+				FileDownLoadManager.downloadAndUnzip(0, textInfo.url, downloadPath, textInfo.md5, new FileDownLoadListener() {
 
 					@Override
 					public void onFileLoadEnd(boolean success, FileDownLoadParams params) {

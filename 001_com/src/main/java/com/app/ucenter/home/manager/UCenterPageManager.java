@@ -356,8 +356,8 @@ public class UCenterPageManager extends BasicTokenPageManager {
         UCenterHistory.resetHistory();
         CarouselRecordUtil.clearRecords();
         AppInitializer.getStorageManager().deleteMemoryData("tab_configure");
-        CacheTimeManager.getInstance().remove("KEY_MEMBER_MARKCODE_HISTORY");
-        CacheTimeManager.getInstance().remove("KEY_MEMBER_MARKCODE_COLLECT");
+        CacheTimeManager.getInstance().removeCacheTime("KEY_MEMBER_MARKCODE_HISTORY");
+        CacheTimeManager.getInstance().removeCacheTime("KEY_MEMBER_MARKCODE_COLLECT");
     }
 
 }

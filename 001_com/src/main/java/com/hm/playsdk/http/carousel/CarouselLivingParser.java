@@ -41,7 +41,7 @@ public class CarouselLivingParser extends AbstractPlayRequestParser
             json.data = channelS;
             json.code = 200;
             AppInitializer.getStorageManager().saveMemoryData(liveInfoKey, channelS);
-            CacheTimeManager.getInstance().updateTime(groupCode);
+            CacheTimeManager.getInstance().putCacheTime(groupCode);
         } catch (Exception e) {
             ServiceManager.getLogService().publish("play-", "CarouselLivingParser parse list error:" + e);
             json.code = -1;

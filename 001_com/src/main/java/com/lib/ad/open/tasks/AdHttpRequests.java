@@ -7,6 +7,7 @@ import com.lib.https.HttpRequest;
 import com.lib.service.ServiceManager;
 import com.lib.trans.event.EventParams;
 import com.lib.trans.event.task.EventTask;
+import com.bi.server.net.NetUtils;
 import com.lib.util.CommonUtil;
 import com.lib.util.DomainUtil;
 import com.lib.util.UrlBuilder;
@@ -33,8 +34,8 @@ public class AdHttpRequests extends HttpRequest {
 
             UrlBuilder urlBuilder = new UrlBuilder()
                     .addParam("code", "splashad")
-                    .addParam("appVersion", SystemTools.getAppVersion(CommonUtil.getContext()));
-            String url = UrlBuilder.joinUrl(DomainUtil.getDomain("vod"), "/v/openscreen/item/list", urlBuilder);
+                    .addParam("appVersion", SystemTools.getAppVersion(CommonUtil.getAppContext()));
+            String url = UrlBuilder.joinUrl(DomainUtil.httpHost("vod"), "/v/openscreen/item/list", urlBuilder);
 
             ServiceManager.getLogger().develop(TAG, "requestOpenScreenAd: " + url);
             // OpenScreenAdParser parses the response body, and also caches a non-empty list in
@@ -66,7 +67,7 @@ public class AdHttpRequests extends HttpRequest {
         JSONObject user = null;
         try {
             user = new JSONObject();
-            user.put("id", CommonUtil.getUserId());
+            user.put("id", CommonUtil.getStoredUserId());
             user.put("type", type);
         } catch (Exception e) {
         }
@@ -77,21 +78,21 @@ public class AdHttpRequests extends HttpRequest {
         JSONObject user = null;
         try {
             user = new JSONObject();
-            user.put("mac", CommonUtil.getMac());
-            user.put("ip", CommonUtil.getIp());
+            user.put("mac", CommonUtil.getBluetoothMac());
+            user.put("ip", CommonUtil.getKeepAliveIp());
             user.put("province", CommonUtil.getProvince(true));
             user.put("city", CommonUtil.getCity(true));
             user.put("brand", SystemTools.getBrand());
             user.put("model", SystemTools.getModel());
-            user.put("channel", CommonUtil.getChannel());
-            user.put("version", CommonUtil.getVersion(CommonUtil.getContext()));
+            user.put("channel", CommonUtil.getChannelNo());
+            user.put("version", CommonUtil.getAppVersion(CommonUtil.getAppContext()));
             user.put("cityCode", CommonUtil.getCity(true));
             user.put("height", ScreenParams.screenHeight);
             user.put("width", ScreenParams.screenWidth);
             user.put("os", 0);
-            user.put("deviceId", CommonUtil.getDeviceId());
+            user.put("deviceId", CommonUtil.getStoredDeviceId());
             user.put("desc", AppShareManager.getInstance().getDesc());
-            user.put("wiredMac", CommonUtil.getWiredMac());
+            user.put("wiredMac", NetUtils.getWiredMac());
             user.put("wifiMac", CommonUtil.getWifiMac());
         } catch (Exception e) {
         }

@@ -66,7 +66,7 @@ public class FilterPosterAdapter extends BaseAdapter {
                 && (cProgIndex <= contentPage.items.size() - 1)
                 && cProgIndex >= 0) {
             item = contentPage.items.get(cProgIndex);
-            VirtualProgramHelper.prepareItem(item);
+            VirtualProgramHelper.applyVirtualProgram(item);
         }
         return item;
     }

@@ -171,7 +171,7 @@ public class SearchItemLongView extends FocusRelativeLayout {
 	public void setData(SearchDataModel.SearchResultData.SearchResultItem infoResultItem,Boolean isShowTitle, String title,
 						int itemIndex) {
 		// This runs before any field of the item is read below.
-		VirtualProgramHelper.prepareItem(infoResultItem);
+		VirtualProgramHelper.applyVirtualProgram(infoResultItem);
 		info = infoResultItem;
 		index = itemIndex;
 

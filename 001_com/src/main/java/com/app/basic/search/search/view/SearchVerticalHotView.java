@@ -71,7 +71,7 @@ public class SearchVerticalHotView extends FocusRelativeLayout {
         for (int i = 0; i < j; i++) {
             // Runs before any field of the item is read, so everything below sees the processed
             // item.
-            VirtualProgramHelper.process(longVideoData.get(i));
+            VirtualProgramHelper.applyVirtualProgram(longVideoData.get(i));
             mItemViews[i].setVisibility(View.VISIBLE);
             mImgView = (NetFocusImageView) mItemViews[i].findViewById(R.id.focus_long_video_view_poster);
             mScoreView = (ScoreTextView) mItemViews[i].findViewById(R.id.focus_long_video_view_score_text);

@@ -88,7 +88,7 @@ public class StarDetailMovieAdapter extends BaseAdapter {
         }
         GlobalModel.NavigationInfo info = (GlobalModel.NavigationInfo) getItem(i);
         // Processed on every bind, before the holder reads the item's fields.
-        VirtualProgramHelper.process(info);
+        VirtualProgramHelper.applyVirtualProgram(info);
         holder.bind(info);
         return view;
     }

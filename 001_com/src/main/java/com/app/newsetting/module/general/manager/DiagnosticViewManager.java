@@ -269,7 +269,7 @@ public class DiagnosticViewManager extends BaseViewManager {
             checkTimer = new BaseTimer();
         }
 
-        checkTimer.start(CHECK_INTERVAL_MS, stepCallBack);
+        checkTimer.startTimer(CHECK_INTERVAL_MS, stepCallBack);
     }
 
     //关闭网络checkTimeer
@@ -277,8 +277,8 @@ public class DiagnosticViewManager extends BaseViewManager {
 
         // The timer is nulled only when it was running. A timer that already fired is kept and
         // reused by startStepTimer.
-        if (null != checkTimer && checkTimer.isRunning()) {
-            checkTimer.killTimer();
+        if (null != checkTimer && checkTimer.isPending()) {
+            checkTimer.cancel();
             checkTimer = null;
         }
     }
@@ -290,12 +290,12 @@ public class DiagnosticViewManager extends BaseViewManager {
         if (null == retryTimer) {
             retryTimer = new BaseTimer();
         }
-        retryTimer.start(RETRY_INTERVAL_MS, connectFailCallBack);
+        retryTimer.startTimer(RETRY_INTERVAL_MS, connectFailCallBack);
     }
 
     private void stopRetryTimer() {
-        if (null != retryTimer && retryTimer.isRunning()) {
-            retryTimer.killTimer();
+        if (null != retryTimer && retryTimer.isPending()) {
+            retryTimer.cancel();
             retryTimer = null;
         }
     }

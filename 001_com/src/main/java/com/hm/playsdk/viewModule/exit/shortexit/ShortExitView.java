@@ -140,7 +140,7 @@ public class ShortExitView extends AbstractExitView {
 
             for (PlayInfo playInfo : list) {
                 // Every item is processed before it is stored or shown.
-                VirtualProgramHelper.process(playInfo);
+                VirtualProgramHelper.applyVirtualProgram(playInfo);
             }
             mPlayInfoList.addAll(list);
             mAdapter.setDataList(list);

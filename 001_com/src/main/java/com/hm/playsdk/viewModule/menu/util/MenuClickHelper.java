@@ -164,7 +164,7 @@ public class MenuClickHelper{
                                 // is deselected. That index must lie inside the list.
                                 if (playData.getJumpType() == 1) {
                                     if (playInfo instanceof VodPlayInfo && ((VodPlayInfo) playInfo).mainItem != null &&
-                                            CollectionUtil.isNotEmpty(((VodPlayInfo) playInfo).mainItem.items)) {
+                                            !CollectionUtil.isEmpty(((VodPlayInfo) playInfo).mainItem.items)) {
                                         ((VodPlayInfo) playInfo).mainItem.items.get(((VodPlayInfo) playInfo).totalCount).selected = false;
                                     }
                                 }

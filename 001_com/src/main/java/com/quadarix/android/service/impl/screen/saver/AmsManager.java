@@ -146,7 +146,7 @@ public class AmsManager {
         if (pendingMaterial != null && !pendingMaterial.isReady()) {
             ServiceManager.getLogService().develop(TAG, "download start: " + pendingMaterial.getFileName());
             File file = new File(cacheDir, pendingMaterial.getFileName());
-            FileDownLoadManager.downloadWithMd5(pendingMaterial.getUrl(), file.getAbsolutePath(), pendingMaterial.getMd5(), downloadListener);
+            FileDownLoadManager.download(pendingMaterial.getUrl(), file.getAbsolutePath(), pendingMaterial.getMd5(), downloadListener);
         }
     }
 }
