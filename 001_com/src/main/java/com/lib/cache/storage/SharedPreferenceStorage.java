@@ -13,15 +13,21 @@ public class SharedPreferenceStorage implements BaseStorage {
 
     private static SharedPreferenceStorage instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private SharedPreferenceStorage(Context context, String name) {
-        preferences = context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        this.context = context;
+        preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /**
+     * The storage of the application the context belongs to.
+     */
     public static synchronized SharedPreferenceStorage getInstance(Context context) {
-        if (instance == null) {
-            instance = new SharedPreferenceStorage(context, PREF_NAME);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new SharedPreferenceStorage(app, PREF_NAME);
         }
         return instance;
     }
