@@ -438,6 +438,14 @@ public class GlobalModel {
         public String sid = "";
         public String desc = "";
         public String extra = "";
+
+        // 分页信息
+        public int count;
+        public int currentPage;
+        public int pageCount;
+        public int subTime;
+        public String tagImg;
+        public String quarterName;
     }
     
     // 详情V3返回关联数据
@@ -522,6 +530,19 @@ public class GlobalModel {
         public ArrayList<String> tags;
         public ArrayList<String> actors;
         public ArrayList<String> images;
+
+        public int sortOrder;
+        public int rank;
+        public String subhead;
+        public String recommendInfo;
+        public String horizontalImgUrl;
+        public String refreshTimestamp;
+        public String markUrl;
+        public String productName;
+        public String subscriptCode;
+        public String subscriptUrl;
+        public String tagIconCode;
+        public String timeline;
     }
     
     // 主页返回关联数据
