@@ -58,8 +58,8 @@ public class WebCastParser extends AbstractPlayRequestParser
 		{
 			PlayUtil.logThrowable("parse list error", e);
 			json = new JsonResult();
-			json.state = -1;
-			json.msg = "JSON Paraser error " + e.getMessage();
+			json.code = -1;
+			json.message = "JSON Paraser error " + e.getMessage();
 			ServiceManager.getLogService().publish("play--", "WebCast parser error 002-001-0003");
 			return json;
 		}
@@ -167,15 +167,15 @@ public class WebCastParser extends AbstractPlayRequestParser
 				}
 			}
 
-			json.state = 200;
+			json.code = 200;
 			json.data = info;
 		}
 		catch (Exception e)
 		{
 			PlayUtil.logError("webcast parseDetail Exception :" + e.toString());
 			PlayUtil.logError("webcast parseDetail Exception msg :" + e.getMessage());
-			json.state = -1;
-			json.msg = "JSON Paraser error " + e.getMessage();
+			json.code = -1;
+			json.message = "JSON Paraser error " + e.getMessage();
 			ServiceManager.getLogService().publish("play--", "WebCast parseDetail error 002-001-0003");
 		}
 

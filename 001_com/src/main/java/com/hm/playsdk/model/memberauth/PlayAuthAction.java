@@ -418,8 +418,8 @@ public class PlayAuthAction extends AbstractModel {
         }
         boolean needCheck = playerParams.needSnmAuth;
         boolean checkEnabled = true;
-        if (AppShareManager.getInstance().getConfig() != null) {
-            checkEnabled = AppShareManager.getInstance().getConfig().snmAuthEnable;
+        if (AppShareManager.getInstance().getSettings() != null) {
+            checkEnabled = AppShareManager.getInstance().getSettings().sPlayAuthenSwitch;
         }
 
         PlayUtil.logTaggedDebug(LOG_TAG, "NeedCallSNMAuth : " + needCheck + ", SNMAuthEnable : " + checkEnabled);
