@@ -128,7 +128,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 onWaterMaskPosition(param);
                 break;
             case 29:
-                ServiceManager.getPublisher().publish("play--", "invalid playUrl 002-003-0008");
+                ServiceManager.getLogService().publish("play--", "invalid playUrl 002-003-0008");
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "errorplay", param));
                 break;
             case 30:
@@ -193,14 +193,14 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     private void updatePlayState(boolean isUpdate, boolean isPlayersdk) {
         PlayAdController playAdController = PlayInfoCenter.getPlayParams();
         if (playAdController != null) {
-            playAdController.paused = isUpdate;
+            playAdController.isPaused = isUpdate;
             if (isUpdate) {
                 playAdController.pauseTriggered = true;
                 countDownMillis = -1L;
             }
         }
         if (isUpdate || isPlayersdk) {
-            ViewMessages.updatePauseView(false, null);
+            ViewMessages.showInfo(false, null);
         } else {
             createWaterMaskView(true);
         }
@@ -217,10 +217,10 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     private void setPlayPaused(boolean isPaused) {
         PlayAdController playAdController = PlayInfoCenter.getPlayParams();
         if (playAdController != null) {
-            playAdController.paused = isPaused;
+            playAdController.isPaused = isPaused;
         }
         if (isPaused) {
-            ViewMessages.updatePauseView(false, null);
+            ViewMessages.showInfo(false, null);
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      */
     protected void onPlayRequest() {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
-        if (adController == null || !adController.isPreAdPlaying && !adController.isTvbPreAdPlaying) {
+        if (adController == null || !adController.preAdShowing && !adController.tvbPreAdShowing) {
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(15));
         }
     }
@@ -261,22 +261,22 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             adController.playerType = player.getPlayerType();
             // When playback is on hold, a live stream is stopped outright and nothing else here
             // runs; other content is paused and marked as held so stall detection ignores it.
-            if (adController.holdPlayback) {
+            if (adController.isHidden) {
                 IPlayInfoRequest infoRequester = PlayInfoCenter.getInstance().infoRequester;
                 if (infoRequester != null && infoRequester.isLive()) {
-                    player.stop();
+                    player.stopPlay();
                     return;
                 }
-                player.pause(false, false);
+                player.setPauseStatus(false, false);
                 adController.playbackHeld = true;
             }
 
             // The old tracker is cancelled before any new one is posted, so two trackers never
             // count the same ad.
             cancelTimer();
-            ViewMessages.updatePosterView(false);
-            ViewMessages.updateMenuView(false, null);
-            if (adController.isPreAdPlaying || adController.isTvbPreAdPlaying) {
+            ViewMessages.showPreload(false);
+            ViewMessages.showUniversalMenu(false, null);
+            if (adController.preAdShowing || adController.tvbPreAdShowing) {
                 // With jump type 4 the ad tracker and ad tips are skipped, and so is the carousel
                 // record below.
                 if (PlayInfoCenter.getPlayData() != null && PlayInfoCenter.getPlayData().getJumpType() == 4) {
@@ -285,25 +285,25 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 // The tracker first runs one second after the ad starts.
                 timer = new PlayTimeTracker();
                 PlayMsgCenter.getInstance().postTaskDelayed(timer, 1000);
-                ViewMessages.updateLoadingView(false, Integer.valueOf(0));
-                ViewMessages.updateTipsView(false);
-                String tipKey = adController.isPreAdPlaying ? "preadtip" : "tvbpreadtip";
+                ViewMessages.showLoading(false, Integer.valueOf(0));
+                ViewMessages.showExceptionTip(false);
+                String tipKey = adController.preAdShowing ? "preadtip" : "tvbpreadtip";
                 PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(0, "tips", tipKey, null));
 
-                if (adController.isTvbPreAdPlaying) {
+                if (adController.tvbPreAdShowing) {
                     showTvbAdLink();
                 }
             } else {
-                ViewMessages.updateLoadingView(false, Integer.valueOf(0));
-                BiStatsManager.getInstance().getCurrentSession().getPlayStats().setTrailer(adController.isTrailer);
+                ViewMessages.showLoading(false, Integer.valueOf(0));
+                BiStatsManager.getInstance().getCurrentSession().getCurrentCase().isTrailer = adController.isTrailer;
 
                 // Main content has started, so the start-up timeout is cancelled before the start
                 // is announced.
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "endPlayTimeOut", null));
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(0, "onStartPlay", null));
 
-                Map<String, Object> params = PlayRequestParams.buildPlayParams(PlayInfoCenter.getPlayInfo(), adController.getVideoInfo(), adController.sourceInfo);
-                AdAccess.ins().actionPlayExitStartPlay(adController.getExitAdInfo(), params);
+                Map<String, Object> params = PlayRequestParams.buildPlayParams(PlayInfoCenter.getPlayInfo(), adController.getCurrentVideoItem(), adController.positionFloor);
+                AdAccess.ins().actionPlayExitStartPlay(adController.getExitView(), params);
                 // 正片播放时，显示广告标签
                 PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(0, "tips", "tagadtip", null));
 
@@ -313,8 +313,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             // Carousel records are started and saved for cycle play whether an ad or the main
             // content was prepared.
             if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
-                CarouselRecordUtil.startRecord();
-                CarouselRecordUtil.saveRecord();
+                CarouselRecordUtil.queryRecords(null);
+                CarouselRecordUtil.saveCurrentPlayInfo();
             }
         }
     }
@@ -325,7 +325,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      */
     private void showTvbAdLink() {
         PlayAdController playAdController = PlayInfoCenter.getPlayParams();
-        PreAdItemStruct itemStruct = playAdController != null ? playAdController.currentTvbPreAd : null;
+        PreAdItemStruct itemStruct = playAdController != null ? playAdController.tvbPreAd : null;
         if (!(itemStruct instanceof TVBPreAdItemStruct)) {
             return;
         }
@@ -354,18 +354,18 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         if (adController != null) {
             if (!adController.isAdPlaying()) {
                 if (isPaused) {
-                    BiStatsManager.getInstance().getCurrentSession().getPlayStats().onBufferStart();
+                    BiStatsManager.getInstance().getCurrentSession().getCurrentCase().startBuffer();
                 } else {
-                    BiStatsManager.getInstance().getCurrentSession().getPlayStats().onBufferEnd((int) adController.currentTime, false);
+                    BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endBuffer((int) adController.positionFloor, false);
                     BiEventReporter.reportBuffer(false);
                 }
             } else if (timer != null) {
                 timer.paused = isPaused;
             }
             if (isPaused) {
-                ViewMessages.refreshView(true);
+                ViewMessages.showLoading(true);
             } else if (adController.isPlaying) {
-                ViewMessages.updateLoadingView(false, Integer.valueOf(0));
+                ViewMessages.showLoading(false, Integer.valueOf(0));
             }
         }
     }
@@ -381,7 +381,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             errorCode = String.valueOf(param.get("BIString"));
             Object extra = param.get("extra");
             if (extra instanceof Integer && (int) extra == 20005 && player != null && "tvb".equals(player.getPlayerType())) {
-                player.stop();
+                player.stopPlay();
                 HashMap<String, Object> logInfo = new HashMap<>();
                 logInfo.put("memberAuthType", 3);
                 ControllerStrMsg playMsg = new ControllerStrMsg(22, "memberAuth", logInfo);
@@ -393,35 +393,34 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         // A failing pre-ad ends with cause -1, which shows the skip toast, reports the skip and
         // moves to the next ad or to the main content.
-        if (adController != null && adController.isPreAdPlaying) {
-            ServiceManager.getPublisher().publish("play--", "play pread error 002-003-0014");
+        if (adController != null && adController.preAdShowing) {
+            ServiceManager.getLogService().publish("play--", "play pread error 002-003-0014");
             endPreAd(player, -1, errorCode);
-        } else if (adController != null && adController.isTvbPreAdPlaying) {
-            ServiceManager.getPublisher().publish("play--", "play tvbpread error 002-003-0014");
+        } else if (adController != null && adController.tvbPreAdShowing) {
+            ServiceManager.getLogService().publish("play--", "play tvbpread error 002-003-0014");
             endTvbPreAd(player, -1, errorCode);
         } else {
             if (!TextUtils.isEmpty(errorCode)) {
-                AppInitializer.getInstance().saveMemoryData("key_error_code", errorCode);
+                AppInitializer.getStorageManager().saveMemoryData("key_error_code", errorCode);
                 PlayBIHelper.errorCode = errorCode;
             }
-            BiStatsManager.getInstance().getCurrentSession().getPlayStats().onPlayError(errorCode);
+            BiStatsManager.getInstance().getCurrentSession().getCurrentCase().setPlayError(errorCode);
 
             PlayUtil.recordPlayIndex(PlayInfoCenter.getPlayData());
             BiEventReporter.reportCurrentCase();
 
-            // Retry is allowed only while the play statistics permit it; the video is flagged as
-            // retried before the player retries.
-            if (BiStatsManager.getInstance().getCurrentSession().getPlayStats().canRetry) {
-                PlayInfoCenter.getPlayParams().getVideoInfo().retried = true;
-                player.retry();
+            // Each video is retried once; it is flagged as retried before the player retries.
+            if (!PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried) {
+                PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
+                player.doStartPlay(true);
             } else {
                 /*
                  * 解析超时标记, 表示该异常为304301_0_0
                  */
                 if (!TextUtils.isEmpty(errorCode) && errorCode.contains("304301_0_0")) {
-                    ServiceManager.getPublisher().publish("play--", "play timeout error 002-003-0009");
+                    ServiceManager.getLogService().publish("play--", "play timeout error 002-003-0009");
                 } else {
-                    ServiceManager.getPublisher().publish("play--", "play other error 002-003-0010");
+                    ServiceManager.getLogService().publish("play--", "play other error 002-003-0010");
                 }
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "errorplay", param));
             }
@@ -433,27 +432,27 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      * statistics allow, and shown as a parse error otherwise.
      */
     protected void onParseError(TvbPlayer player, Bundle param) {
-        ServiceManager.getPublisher().publish("play--", "play parser error 002-002-0005");
+        ServiceManager.getLogService().publish("play--", "play parser error 002-002-0005");
         String errorCode = null;
         if (param != null) {
             PlayUtil.logError("onParseError:" + param.toString());
             errorCode = param.getString("BIString");
         }
         PlayAdController adCodntroller = PlayInfoCenter.getPlayParams();
-        if (adCodntroller.isPreAdPlaying) {
+        if (adCodntroller.preAdShowing) {
             endPreAd(player, -2, errorCode);
-        } else if (PlayInfoCenter.getPlayParams().isTvbPreAdPlaying) {
+        } else if (PlayInfoCenter.getPlayParams().tvbPreAdShowing) {
             endTvbPreAd(player, -2, errorCode);
         } else {
             if (errorCode != null) {
-                AppInitializer.getInstance().saveMemoryData("key_error_code", errorCode);
+                AppInitializer.getStorageManager().saveMemoryData("key_error_code", errorCode);
                 PlayBIHelper.errorCode = errorCode;
             }
-            BiStatsManager.getInstance().getCurrentSession().getPlayStats().onParseError(errorCode);
+            BiStatsManager.getInstance().getCurrentSession().getCurrentCase().setNonFatalError(errorCode);
             BiEventReporter.reportInnerOuterAuth();
-            if (BiStatsManager.getInstance().getCurrentSession().getPlayStats().canRetry) {
-                PlayInfoCenter.getPlayParams().getVideoInfo().retried = true;
-                player.retry();
+            if (!PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried) {
+                PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
+                player.doStartPlay(true);
             } else {
                 PlayMsgCenter.getInstance().sendMsg(
                         new ControllerStrMsg(14, "errorparse", null)
@@ -469,12 +468,12 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     protected void onPlayCompleted(TvbPlayer player) {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
-            if (adController.isPreAdPlaying) {
+            if (adController.preAdShowing) {
                 endPreAd(player, 0, "");
-            } else if (adController.isTvbPreAdPlaying) {
+            } else if (adController.tvbPreAdShowing) {
                 endTvbPreAd(player, 0, "");
             } else {
-                BiStatsManager.getInstance().getCurrentSession().getPlayStats().onComplete((int) adController.currentTime);
+                BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endPlay((int) adController.positionFloor);
                 BiEventReporter.reportCurrentCase();
 
                 boolean isLockedTvbLive = false;
@@ -496,10 +495,10 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     private void resumePlayback() {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
-            adController.paused = false;
+            adController.isPaused = false;
         }
-        ViewMessages.updateExitView(false);
-        ViewMessages.refreshView(true);
+        ViewMessages.showExit(false);
+        ViewMessages.showLoading(true);
         PlayUtil.sendAdStatus(false, 1, countDownMillis);
         countDownMillis = -1L;
     }
@@ -518,8 +517,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         if (null == adController) {
             return;
         }
-        adController.isPreAdPlaying = false;
-        if (adController.getPreAdInfo() == null) {
+        adController.preAdShowing = false;
+        if (adController.getPreView() == null) {
             return;
         }
         PreAdItemStruct itemStruct = adController.currentPreAd;
@@ -535,16 +534,16 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         int index = preAdDatas.indexOf(itemStruct);
         int total = preAdDatas.size();
         if (endcause != 0) {
-            AdAccess.ins().actionPlayPreSkip(adController.getPreAdInfo(), index, total, errorCode);
+            AdAccess.ins().actionPlayPreSkip(adController.getPreView(), index, total, errorCode);
         }
-        ViewMessages.refreshView(true);
+        ViewMessages.showLoading(true);
         PlayMsgCenter.getInstance().sendMsg(
                 new ControllerExtraMsg(1, "tips", "noticetip")
         );
 
         if (endcause == -3) {
             adController.currentPreAd = null;
-            AdAccess.ins().actionPlayPreClear(adController.getPreAdInfo());
+            AdAccess.ins().actionPlayPreClear(adController.getPreView());
         } else {
             // The list plays in order: with 3 ads, ending index 1 plays index 2, and ending index
             // 2 clears the ads and starts the main content.
@@ -552,14 +551,14 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 player.playPreAd(preAdDatas.get(index + 1));
             } else {
                 adController.currentPreAd = null;
-                AdAccess.ins().actionPlayPreClear(adController.getPreAdInfo());
+                AdAccess.ins().actionPlayPreClear(adController.getPreView());
                 /*
                  * 加载普通点播
                  */
                 PlayMsgCenter.getInstance().sendMsg(
                         new ControllerExtraMsg(7, "tips", "preadtip")
                 );
-                player.playMain(false);
+                player.doStartPlay(false);
             }
         }
     }
@@ -573,11 +572,11 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         if (null == adController) {
             return;
         }
-        adController.isTvbPreAdPlaying = false;
-        if (adController.getTvbPreAdInfo() == null) {
+        adController.tvbPreAdShowing = false;
+        if (adController.getTvbPreView() == null) {
             return;
         }
-        PreAdItemStruct itemStruct = adController.currentTvbPreAd;
+        PreAdItemStruct itemStruct = adController.tvbPreAd;
         if (null == itemStruct) {
             return;
         }
@@ -590,16 +589,16 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         int total = preAdDatas.size();
         PlayUtil.logInfo("onTvbPreAdEnd index:" + index + " endType:" + endcause);
         if (endcause != 0) {
-            AdAccess.ins().actionPlayTVBPreSkip(adController.getTvbPreAdInfo(), index, total, errorCode);
+            AdAccess.ins().actionPlayTVBPreSkip(adController.getTvbPreView(), index, total, errorCode);
         }
-        ViewMessages.refreshView(true);
+        ViewMessages.showLoading(true);
         PlayMsgCenter.getInstance().sendMsg(
                 new ControllerExtraMsg(1, "tips", "noticetip")
         );
 
         if (endcause == -3) {
-            adController.currentTvbPreAd = null;
-            AdAccess.ins().actionPlayTVBPreClear(adController.getTvbPreAdInfo());
+            adController.tvbPreAd = null;
+            AdAccess.ins().actionPlayTVBPreClear(adController.getTvbPreView());
         } else {
             if (index < (total - 1)) {
                 player.playTvbPreAd(preAdDatas.get(index + 1));
@@ -607,8 +606,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 // After the last TVB ad, success is recorded and the main content starts from the
                 // stored URL, name and flag; the rect is null when there is no play data.
                 TvbAdHelper.getInstance().setPlaySuccess(true);
-                adController.currentTvbPreAd = null;
-                AdAccess.ins().actionPlayTVBPreClear(adController.getTvbPreAdInfo());
+                adController.tvbPreAd = null;
+                AdAccess.ins().actionPlayTVBPreClear(adController.getTvbPreView());
                 /*
                  * 加载普通点播
                  */
@@ -617,7 +616,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 );
                 PlayData playData = PlayInfoCenter.getPlayData();
                 Rect rect = playData != null ? playData.getRect() : null;
-                player.play(adController.playUrl, adController.playName, rect,adController.playFlag);
+                player.playWithLayout(adController.context, adController.container, rect, adController.needReset);
             }
         }
     }
@@ -639,15 +638,15 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      * view are not shown.
      */
     protected void onExitPlayer() {
-        BiStatsManager.getInstance().getCurrentSession().getPlayStats().exited = true;
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().isEnd = true;
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
             adController.pauseTriggered = true;
-            adController.paused = true;
+            adController.isPaused = true;
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(23));
         }
-        ViewMessages.updatePosterView(false);
-        ViewMessages.updateMenuView(false, null);
+        ViewMessages.showPreload(false);
+        ViewMessages.showUniversalMenu(false, null);
 
         if (PlayInfoCenter.getPlayData() != null && PlayInfoCenter.getPlayData().getJumpType() == 4) {
             return;
@@ -657,7 +656,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         } else {
             PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
         }
-        ViewMessages.updateExitView(true);
+        ViewMessages.showExit(true);
         // The countdown is reset before it is read, so the exit status is sent with -1.
         countDownMillis = -1L;
         long adTime = countDownMillis;
@@ -669,7 +668,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             // Definition statistics are recorded only for main content, but the definition event
             // is sent during ads too.
             if (!PlayInfoCenter.getPlayParams().isAdPlaying()) {
-                BiStatsManager.getInstance().getCurrentSession().getPlayStats().onDefinitionLoaded(false);
+                BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endParse(false);
                 BiEventReporter.reportInnerOuterAuth();
             }
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(16));
@@ -683,10 +682,10 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     }
 
     protected void onPauseRequest() {
-        ViewMessages.updatePauseView(false, null);
+        ViewMessages.showInfo(false, null);
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
-            adController.paused = true;
+            adController.isPaused = true;
         }
     }
 
@@ -696,8 +695,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     protected void onTencentAdStatus(TvbPlayer player, Bundle param) {
         PlayAdController adController = PlayInfoCenter.getPlayParams();
         if (adController != null) {
-            if (adController.holdPlayback) {
-                player.pause(false, true);
+            if (adController.isHidden) {
+                player.setPauseStatus(false, true);
             } else if (param != null) {
                 PlayMsgCenter.getInstance().sendMsg(
                         new ControllerStrMsg(32, "tencentADStatus", param)
@@ -718,7 +717,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             }
             adController.trailerTime = param.getLong("trailerTime");
             adController.isTrailer = true;
-            BiStatsManager.getInstance().getCurrentSession().getPlayStats().onAuthResult(false, false, "");
+            BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endPhrase(false, false, "");
             BiEventReporter.reportAuthParse();
         }
     }
@@ -750,9 +749,9 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             int tailTime = params.getInt("tailtime");
 
             PlayAdController adController = PlayInfoCenter.getPlayParams();
-            if (adController != null && adController.getVideoInfo() != null) {
-                adController.getVideoInfo().headTime = headTime / 1000;
-                adController.getVideoInfo().tailTime = tailTime / 1000;
+            if (adController != null && adController.getCurrentVideoItem() != null) {
+                adController.getCurrentVideoItem().headTime = headTime / 1000;
+                adController.getCurrentVideoItem().tailTime = tailTime / 1000;
             }
         }
     }
@@ -776,11 +775,11 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 PlayAdController adController = PlayInfoCenter.getPlayParams();
                 if (adController != null) {
                     if (!adController.isAdPlaying()) {
-                        long lastTime = adController.currentTime;
-                        adController.setCurrentTime(currentTime / 1000f);
+                        long lastTime = adController.positionFloor;
+                        adController.setPosition(currentTime / 1000f);
                         adController.totalTime = totalTime / 1000;
                         // 进度未变化时递减计数，用于判断卡顿
-                        if (lastTime < adController.totalTime && lastTime == adController.currentTime && !adController.playbackHeld && adController.isPlaying) {
+                        if (lastTime < adController.totalTime && lastTime == adController.positionFloor && !adController.playbackHeld && adController.isPlaying) {
                             adController.stallCount--;
                         } else {
                             adController.stallCount = 5;
@@ -793,14 +792,14 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                         timer.updateTime(displayTime, adController.playbackHeld);
                         displayTime = timer.getAdjustedTime();
                     }
-                    if (adController.isPreAdPlaying) {
+                    if (adController.preAdShowing) {
                         PreAdItemStruct itemStruct = adController.currentPreAd;
                         List<PreAdItemStruct> preAdDatas = adController.preAdList;
-                        AdAccess.ins().actionPlayPreProgress(adController.getPreAdInfo(), displayTime, preAdDatas.indexOf(itemStruct), preAdDatas.size());
-                    } else if (adController.isTvbPreAdPlaying) {
-                        PreAdItemStruct itemStruct = adController.currentTvbPreAd;
+                        AdAccess.ins().actionPlayPreProgress(adController.getPreView(), displayTime, preAdDatas.indexOf(itemStruct), preAdDatas.size());
+                    } else if (adController.tvbPreAdShowing) {
+                        PreAdItemStruct itemStruct = adController.tvbPreAd;
                         List<PreAdItemStruct> preAdDatas = adController.tvbPreAdList;
-                        AdAccess.ins().actionPlayTVBPreProgress(adController.getTvbPreAdInfo(), displayTime, preAdDatas.indexOf(itemStruct), preAdDatas.size());
+                        AdAccess.ins().actionPlayTVBPreProgress(adController.getTvbPreView(), displayTime, preAdDatas.indexOf(itemStruct), preAdDatas.size());
                     } else {
                         // At a count of 0, with no loading tip shown, playback is treated as
                         // buffering and a 60 s timeout starts. Once progress moves again and the
@@ -821,20 +820,20 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                         if (adController.totalTime > 0 && !adController.isTrailer && !adController.isAdPlaying()) {
                             // 计算片尾时间
                             int leaveTime = 0;
-                            if (player != null && player.hasHeadTail() && adController.getVideoInfo() != null) {
+                            if (player != null && player.isHistoryEnabled() && adController.getCurrentVideoItem() != null) {
                                 // For TVB content a positive tailTime is a position, so the length
                                 // after it is total minus tail: total 2700 and tail 2580 give 120.
                                 // Otherwise tailTime is used as that length.
-                                if (PlayUtil.isTvbContent(adController.getVideoInfo().contentType) && !adController.isTrailer && adController.getVideoInfo().tailTime > 0) {
-                                    leaveTime = (int) (adController.totalTime - adController.getVideoInfo().tailTime);
+                                if (PlayUtil.isTvbContent(adController.getCurrentVideoItem().source) && !adController.isTrailer && adController.getCurrentVideoItem().tailTime > 0) {
+                                    leaveTime = (int) (adController.totalTime - adController.getCurrentVideoItem().tailTime);
                                 } else {
-                                    leaveTime = adController.getVideoInfo().tailTime;
+                                    leaveTime = adController.getCurrentVideoItem().tailTime;
                                 }
                             }
-                            PlayUtil.logDebug("currentTime=" + adController.currentTime + " totalTime=" + adController.totalTime + " tailTime:" + leaveTime);
+                            PlayUtil.logDebug("currentTime=" + adController.positionFloor + " totalTime=" + adController.totalTime + " tailTime:" + leaveTime);
                             // The upcoming-titbits tip fires once, when 5 s or less remain before
                             // the tail: 2700 - 120 - 2576 = 4 shows it, then the flag is cleared.
-                            if (adController.showTitbitsTip && adController.totalTime - leaveTime - adController.currentTime <= 5) {
+                            if (adController.showTitbitsTip && adController.totalTime - leaveTime - adController.positionFloor <= 5) {
                                 adController.showTitbitsTip = false;
                                 PlayUtil.showSoonTitbitsTip();
                             }
@@ -851,16 +850,16 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
      */
     public void onAuthResult(boolean success, int code) {
         PlayUtil.logDebug("onAuthResult : " + success + " - " + code);
-        BiStatsManager.getInstance().getCurrentSession().getPlayStats().onAuthResult(success, false, "" + code);
+        BiStatsManager.getInstance().getCurrentSession().getCurrentCase().endPhrase(success, false, "" + code);
         BiEventReporter.reportAuthParse();
         if (!success) {
-            ServiceManager.getPublisher().publish("play--", "tencent play auth fail 002-002-0006");
+            ServiceManager.getLogService().publish("play--", "tencent play auth fail 002-002-0006");
             HashMap<String, Object> logInfo = new HashMap<>();
             logInfo.put("memberAuthType", 5);//腾讯鉴权失败
             logInfo.put("authCode", code);
             ControllerStrMsg playMsg = new ControllerStrMsg(22, "memberAuth", logInfo);
             PlayMsgCenter.getInstance().sendMsg(playMsg);
-            AppInitializer.getInstance().saveMemoryData("key_error_code", code);
+            AppInitializer.getStorageManager().saveMemoryData("key_error_code", code);
             PlayBIHelper.errorCode = "" + code;
         }
     }
