@@ -29,7 +29,6 @@ public class VideoItem {
     public String category;
     public String subCategory;
     public String sourceName;
-    public String sourceCode;
     public String alias;
     public String sourceVideoId;
     public String sourceAlbumId;

@@ -38,7 +38,7 @@ import com.lib.baseView.rowview.imageloader.PosterImageLoader;
 import com.lib.control.PageManager;
 import com.lib.core.AppInitializer;
 import com.lib.external.AppShareManager;
-import com.lib.external.config.model.SourceConfig;
+import com.lib.external.config.CmsConfig;
 import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 import com.lib.util.CommonUtil;
@@ -291,22 +291,22 @@ public class PlayUtil {
      * @return -1:not find
      */
     public static int findPreferredSourceIndex(List<VideoItem> playurlList) {
-        List<SourceConfig> supportSourceList = AppShareManager.getInstance().getCacheConfig().supportSources;
+        List<CmsConfig.SourceInfo> supportSourceList = AppShareManager.getInstance().getCacheConfig().sources;
         int selectIndex = -1;
         if (!CollectionUtil.isEmpty(supportSourceList) && !CollectionUtil.isEmpty(playurlList)) {
             int sourceIndex;
             // Keeps the lowest config position seen so far. The list entry whose source comes
-            // earliest in supportSources wins. With config [qq, youku] and list [youku, qq], the
+            // earliest in the config sources wins. With config [qq, youku] and list [youku, qq], the
             // result is 1. The strict '<' means that when two list entries share a source, the
             // first one stays.
             int favaorIndex = Integer.MAX_VALUE;
             int playurlSize = playurlList.size();
             for (int i = 0; i < playurlSize; i++) {
-                String code = playurlList.get(i).sourceCode;
+                String code = playurlList.get(i).source;
                 if (!TextUtils.isEmpty(code)) {
                     int size = supportSourceList.size();
                     for (int j = 0; j < size; j++) {
-                        if (code.equals(supportSourceList.get(j).sourceCode)) {
+                        if (code.equals(supportSourceList.get(j).code)) {
                             sourceIndex = j;
                             if (sourceIndex >= 0 && sourceIndex < favaorIndex) {
                                 favaorIndex = sourceIndex;//配置中的source下标
@@ -326,14 +326,14 @@ public class PlayUtil {
      * @param code video code
      */
     public static int getVideoSourceAuthable(String code) {
-        List<SourceConfig> supportSourceList = AppShareManager.getInstance().getCacheConfig().supportSources;
+        List<CmsConfig.SourceInfo> supportSourceList = AppShareManager.getInstance().getCacheConfig().sources;
         int authable = 1;
         if (!CollectionUtil.isEmpty(supportSourceList) && !TextUtils.isEmpty(code)) {
             // The first entry with a matching code decides. The result is 1 when the code is
             // empty, the config is empty or nothing matches.
             for (int i = 0; i < supportSourceList.size(); i++) {
-                SourceConfig source = supportSourceList.get(i);
-                if (null != source && TextUtils.equals(code, source.sourceCode)) {
+                CmsConfig.SourceInfo source = supportSourceList.get(i);
+                if (null != source && TextUtils.equals(code, source.code)) {
                     authable = source.authable;
                     break;
                 }

@@ -38,15 +38,15 @@ public class ChannelInfoParser extends AbstractPlayRequestParser {
                 // A null entry throws on the next line and fails the whole parse.
                 JSONObject streamingsObj = array.optJSONObject(i);
                 videoItem.playUrl = streamingsObj.optString("url");
-                videoItem.sourceCode = streamingsObj.optString("sourceCode");
+                videoItem.source = streamingsObj.optString("sourceCode");
 
                 String source = streamingsObj.optString("source");
                 // optString returns "" rather than null for a missing key. The name is cut at the
                 // first "_mtv", e.g. "abc_mtv2" becomes "abc".
                 if (source.contains("_mtv")) {
-                    videoItem.sourceCode = source.substring(0, source.indexOf("_mtv"));
+                    videoItem.source = source.substring(0, source.indexOf("_mtv"));
                 } else {
-                    videoItem.sourceCode = source;
+                    videoItem.source = source;
                 }
 
                 videoItem.alias = streamingsObj.optString("alias");
