@@ -48,8 +48,8 @@ public class AlphaSwitchImageView extends FocusRelativeLayout{
 		// image cross-fade.
 		mFocusParams = new FocusParams(1.2f, 1.2f, 0f, 1.0f);
         mFocusParams.setFocusDrawable(new FocusDrawable(new ColorDrawable(0)));
-        mFocusParams.setScaleInterpolator(new BezierInterpolator(0.4f, 0.6f, 0.64f, 1.07f));
-        mFocusParams.setFocusInterpolator(new BlendInterpolator());
+        mFocusParams.setFadeInInterpolator(new BezierInterpolator(0.4f, 0.6f, 0.64f, 1.07f));
+        mFocusParams.setFadeOutInterpolator(new BlendInterpolator());
         
         // Both images fill the layout. mFocusImg is added second, so it is drawn above mDefImg.
         mDefImg = createImgView();

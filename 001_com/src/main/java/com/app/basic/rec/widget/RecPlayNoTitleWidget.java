@@ -94,7 +94,7 @@ public class RecPlayNoTitleWidget extends BaseRowRecView<ElementInfo>{
 		// A new drawable and params object is built on every call.
 		FocusParams params = new FocusParams(1f, 1f, 0f,1f,0f,0f, 12, 200);
 			
-		params.setDrawable(focusDrawable);		
+		params.setFocusDrawable(focusDrawable);		
 		
 		return params;
 	}

@@ -115,7 +115,7 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
     public FocusParams getRecFocusParams() {
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused));
         FocusParams focusParams = new FocusParams(1f, 1f, 0, 1.0f, 0, 0, 12, 200);
-        focusParams.setDrawable(focusDrawable);
+        focusParams.setFocusDrawable(focusDrawable);
 
         return focusParams;
     }

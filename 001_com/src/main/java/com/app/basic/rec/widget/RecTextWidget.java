@@ -96,7 +96,7 @@ public class RecTextWidget extends BaseRowRecView<ElementInfo> {
         // This differs from RecPlayWidget's focus params only in the first two values, 1.1f here
         // against 1f there.
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0, 1.0f, 0, 0, 12, 200);
-        focusParams.setDrawable(focusDrawable);
+        focusParams.setFocusDrawable(focusDrawable);
 
         return focusParams;
     }

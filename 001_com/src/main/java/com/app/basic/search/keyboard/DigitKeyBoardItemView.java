@@ -58,7 +58,7 @@ public class DigitKeyBoardItemView extends FocusRelativeLayout {
         // The key grows to 1.1x while focused.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0f,
                 1f);
-        mFocusParams.setInterpolator(new AccelerateDecelerateInterpolator());
+        mFocusParams.setFadeInInterpolator(new AccelerateDecelerateInterpolator());
         mFocusDrawable = new FocusDrawable(ResManager.getInstance()
                 .getDrawable(R.drawable.search_keyboard_digitkey_item_focused_bg));
         setOnClickListener(new OnClickListener() {

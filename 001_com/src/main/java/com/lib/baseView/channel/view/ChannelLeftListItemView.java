@@ -351,7 +351,7 @@ public class ChannelLeftListItemView extends FocusFrameLayout {
 		mSpecialFocusRect.bottom = rect.bottom + mSpecialFocusPaddingRect.bottom;
 
 		((ColorDrawable) mFocusDrawable.drawable).setColor(colorStart);
-		mFocusDrawable.setRect(mSpecialFocusRect);
+		mFocusDrawable.setBounds(mSpecialFocusRect);
 		mFocusDrawable.setAlpha(255);
 		mFocusDrawable.draw(canvas);
 	}
@@ -382,7 +382,7 @@ public class ChannelLeftListItemView extends FocusFrameLayout {
 		}
 
 		mFocusDrawable.setAlpha(255);
-		mFocusDrawable.setRect(mSpecialFocusRect);
+		mFocusDrawable.setBounds(mSpecialFocusRect);
 		mFocusDrawable.draw(canvas);
 	}
 

@@ -240,7 +240,7 @@ public class NaviTabLayout<E extends View> extends FocusFrameLayout implements I
             drawable.setColor(evaluate);
         }
 
-        mFocusDrawable.setDrawRect(mSpecialFocusRect);
+        mFocusDrawable.setBounds(mSpecialFocusRect);
         mFocusDrawable.draw(canvas);
     }
 

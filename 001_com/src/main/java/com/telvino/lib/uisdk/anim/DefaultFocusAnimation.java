@@ -3,8 +3,8 @@ package com.telvino.lib.uisdk.anim;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 /**
- * The drawers' shared animation when per-item animation is off: 12 frames, one per draw, eased
- * in and out like the layout's default AnimationSetter.
+ * The drawers' shared animation when per-item animation is off: 12 frames, one per draw, both
+ * curves eased in and out like the layout's default AnimationSetter.
  */
 public class DefaultFocusAnimation extends FocusAnimation {
 

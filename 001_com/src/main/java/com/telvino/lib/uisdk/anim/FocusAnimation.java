@@ -5,9 +5,10 @@ import android.view.animation.Interpolator;
 
 /**
  * A progress from 0 to 1 with two curves, driven either by time (duration in ms) or by frames
- * (one step per {@link #update()}). The focus drawers read the first curve as the scale progress
- * and the second as the alpha progress; slide animations read them as the forward value and the
- * reverse value.
+ * (one step per {@link #update()}): the forward curve ({@link #getValue()}) and the reverse curve
+ * ({@link #getReverseValue()}), which its users read backwards (1 - value) on the way back. The
+ * focus drawers read the forward curve while a view gains focus (getScaleProgress) and the reverse
+ * curve while it loses focus (getAlphaProgress); slide menus read them opening and closing.
  * <p>
  * start() begins a stopped animation and leaves a started one alone, also once it has reached its
  * end; stop() or setPaused(true) rewinds it so the next start() runs it again. An animation counts
@@ -138,10 +139,12 @@ public abstract class FocusAnimation {
         return curve(reverseInterpolator, fraction());
     }
 
+    /** The fade-in progress of a focus item: its forward curve. */
     public float getScaleProgress() {
         return getValue();
     }
 
+    /** The fade-out progress of a focus item: its reverse curve. */
     public float getAlphaProgress() {
         return getReverseValue();
     }

@@ -5,8 +5,8 @@ import android.view.animation.Interpolator;
 import com.telvino.lib.uisdk.anim.FocusAnimation;
 
 /**
- * A time-driven FocusAnimation: getValue() follows the first curve and getReverseValue() the
- * second over the same duration. The focus drawers read the two curves as scale and alpha.
+ * A time-driven FocusAnimation: getValue() follows the forward curve and getReverseValue() the
+ * reverse one over the same duration. Focus items use them for gaining and losing focus.
  */
 public class InterpolatedAnimation extends FocusAnimation {
 

@@ -5,8 +5,8 @@ import android.view.animation.Interpolator;
 
 /**
  * The layout-wide focus effect: target scale, frame alpha from/to, and the animation length in
- * frames (frame mode) and in milliseconds (time mode), with one curve for scale and one for
- * alpha. A view's FocusParams override it.
+ * frames (frame mode) and in milliseconds (time mode), with one curve for gaining focus and one
+ * for losing it. A view's FocusParams override it.
  */
 public class AnimationSetter {
 
@@ -16,8 +16,8 @@ public class AnimationSetter {
     private final float scaleY;
     private final float alphaFrom;
     private final float alphaTo;
-    private final Interpolator scaleInterpolator;
-    private final Interpolator alphaInterpolator;
+    private final Interpolator fadeInInterpolator;
+    private final Interpolator fadeOutInterpolator;
 
     public AnimationSetter(int frames, int duration, float scaleX, float scaleY, float alphaFrom, float alphaTo) {
         this(frames, duration, scaleX, scaleY, alphaFrom, alphaTo, new AccelerateDecelerateInterpolator(),
@@ -25,15 +25,15 @@ public class AnimationSetter {
     }
 
     public AnimationSetter(int frames, int duration, float scaleX, float scaleY, float alphaFrom, float alphaTo,
-                           Interpolator scaleInterpolator, Interpolator alphaInterpolator) {
+                           Interpolator fadeInInterpolator, Interpolator fadeOutInterpolator) {
         this.frames = frames;
         this.duration = duration;
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         this.alphaFrom = alphaFrom;
         this.alphaTo = alphaTo;
-        this.scaleInterpolator = scaleInterpolator;
-        this.alphaInterpolator = alphaInterpolator;
+        this.fadeInInterpolator = fadeInInterpolator;
+        this.fadeOutInterpolator = fadeOutInterpolator;
     }
 
     public int getFrames() {
@@ -69,11 +69,13 @@ public class AnimationSetter {
         return 0;
     }
 
-    public Interpolator getScaleInterpolator() {
-        return scaleInterpolator;
+    /** The curve of scale and frame alpha while a view gains focus. */
+    public Interpolator getFadeInInterpolator() {
+        return fadeInInterpolator;
     }
 
-    public Interpolator getAlphaInterpolator() {
-        return alphaInterpolator;
+    /** The curve of scale and frame alpha while a view loses focus, read backwards (1 - f(t)). */
+    public Interpolator getFadeOutInterpolator() {
+        return fadeOutInterpolator;
     }
 }

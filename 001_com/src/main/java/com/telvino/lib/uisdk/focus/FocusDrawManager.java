@@ -130,21 +130,21 @@ public class FocusDrawManager {
     }
 
     /**
-     * The view's FocusParams give length and curves where they have them, the AnimationSetter the
+     * The view's FocusParams give length and curves where they set them, the AnimationSetter the
      * rest. In frame mode the item is stepped per frame, in time mode it runs by the clock.
      */
     private FocusAnimation createAnimation(FocusParams params) {
         int frames = animationSetter.getFrames();
         int duration = animationSetter.getDuration();
-        Interpolator scaleCurve = animationSetter.getScaleInterpolator();
-        Interpolator alphaCurve = animationSetter.getAlphaInterpolator();
+        Interpolator fadeIn = animationSetter.getFadeInInterpolator();
+        Interpolator fadeOut = animationSetter.getFadeOutInterpolator();
         if (params != null) {
-            frames = params.getFrames() > 0 ? params.getFrames() : frames;
-            duration = params.getDuration() > 0 ? params.getDuration() : duration;
-            scaleCurve = params.getScaleInterpolator() != null ? params.getScaleInterpolator() : scaleCurve;
-            alphaCurve = params.getFocusInterpolator() != null ? params.getFocusInterpolator() : alphaCurve;
+            frames = params.getFrames() >= 0 ? params.getFrames() : frames;
+            duration = params.getDuration() >= 0 ? params.getDuration() : duration;
+            fadeIn = params.getFadeInInterpolator() != null ? params.getFadeInInterpolator() : fadeIn;
+            fadeOut = params.getFadeOutInterpolator() != null ? params.getFadeOutInterpolator() : fadeOut;
         }
-        return new InterpolatedAnimation(frames, duration, animationMode == ANIMATION_MODE_FRAME, scaleCurve, alphaCurve);
+        return new InterpolatedAnimation(frames, duration, animationMode == ANIMATION_MODE_FRAME, fadeIn, fadeOut);
     }
 
     /**

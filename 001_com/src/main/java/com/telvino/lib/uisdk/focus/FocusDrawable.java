@@ -14,7 +14,8 @@ import android.graphics.drawable.Drawable;
  */
 public class FocusDrawable extends Drawable {
 
-    private final Drawable drawable;
+    /** The frame drawable itself (mutated); views that paint their own frame recolour it. */
+    public final Drawable drawable;
     private int alpha = 255;
 
     public FocusDrawable(Drawable drawable) {

@@ -5,8 +5,8 @@ import android.view.animation.Interpolator;
 /**
  * A view's own focus effect, in place of the layout's AnimationSetter: target scale, frame alpha
  * from/to, an optional frame drawable, the shift of the scaled view's centre (offset, pixels), the
- * animation length in frames and milliseconds and the scale and alpha curves (0 or null keeps the
- * layout's).
+ * animation length in frames and milliseconds, and the fade-in and fade-out curves. A length left
+ * unset (-1) or a null curve keeps the layout's.
  */
 public class FocusParams {
 
@@ -22,11 +22,11 @@ public class FocusParams {
     private float alphaTo;
     private float offsetX;
     private float offsetY;
-    private int frames;
-    private int duration;
+    private int frames = -1;
+    private int duration = -1;
     private FocusDrawable focusDrawable;
-    private Interpolator scaleInterpolator;
-    private Interpolator focusInterpolator;
+    private Interpolator fadeInInterpolator;
+    private Interpolator fadeOutInterpolator;
 
     public FocusParams(float scaleX, float scaleY, float alphaFrom, float alphaTo) {
         this.scaleX = scaleX;
@@ -57,8 +57,16 @@ public class FocusParams {
         return scaleX;
     }
 
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
+    }
+
     public float getScaleY() {
         return scaleY;
+    }
+
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
     }
 
     public float getAlphaFrom() {
@@ -69,19 +77,27 @@ public class FocusParams {
         return alphaTo;
     }
 
+    /**
+     * The focus frame's alpha once focused; 0 hides the frame while the view still scales.
+     */
+    public void setFocusAlpha(float alpha) {
+        this.alphaTo = alpha;
+    }
+
     public float getOffsetX() {
         return offsetX;
+    }
+
+    public void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
     }
 
     public float getOffsetY() {
         return offsetY;
     }
 
-    /**
-     * The focus frame's alpha once focused; 0 hides the frame while the view still scales.
-     */
-    public void setFocusAlpha(float alpha) {
-        this.alphaTo = alpha;
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
     }
 
     /** No view sets its own pivot: the scale grows around the view's centre, moved by the offset. */
@@ -105,6 +121,13 @@ public class FocusParams {
         return duration;
     }
 
+    /**
+     * Milliseconds of the next focus animation of the view; 0 shows it at once.
+     */
+    public void setAnimDuration(int duration) {
+        this.duration = duration;
+    }
+
     public FocusDrawable getFocusDrawable() {
         return focusDrawable;
     }
@@ -113,20 +136,21 @@ public class FocusParams {
         this.focusDrawable = focusDrawable;
     }
 
-    public Interpolator getScaleInterpolator() {
-        return scaleInterpolator;
+    /** The curve of scale and frame alpha while the view gains focus. */
+    public Interpolator getFadeInInterpolator() {
+        return fadeInInterpolator;
     }
 
-    public void setScaleInterpolator(Interpolator scaleInterpolator) {
-        this.scaleInterpolator = scaleInterpolator;
+    public void setFadeInInterpolator(Interpolator fadeInInterpolator) {
+        this.fadeInInterpolator = fadeInInterpolator;
     }
 
-    /** The curve of the frame's alpha. */
-    public Interpolator getFocusInterpolator() {
-        return focusInterpolator;
+    /** The curve of scale and frame alpha while the view loses focus, read backwards (1 - f(t)). */
+    public Interpolator getFadeOutInterpolator() {
+        return fadeOutInterpolator;
     }
 
-    public void setFocusInterpolator(Interpolator focusInterpolator) {
-        this.focusInterpolator = focusInterpolator;
+    public void setFadeOutInterpolator(Interpolator fadeOutInterpolator) {
+        this.fadeOutInterpolator = fadeOutInterpolator;
     }
 }

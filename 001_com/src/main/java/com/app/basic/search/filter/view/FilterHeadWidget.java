@@ -144,7 +144,7 @@ public class FilterHeadWidget extends FocusLinearLayout {
 			choiceView.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.filter_choices_btn_normal));
 
 			FocusParams filterHeadWidgetFocusParams = new FocusParams(1.1f, 1.1f, 0f, 1f, 0f, 0f, 12, 200);
-			filterHeadWidgetFocusParams.setDrawable(new FocusDrawable(getContext(),
+			filterHeadWidgetFocusParams.setFocusDrawable(new FocusDrawable(getContext(),
 					R.drawable.filter_choices_btn_focused));
 			choiceView.setFocusParams(filterHeadWidgetFocusParams);
 			choiceView.setFocusable(true);

@@ -104,7 +104,7 @@ public class SearchItemLongView extends FocusRelativeLayout {
 		mContext = mFocusLayout.getContext();
 
 		final FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0, 1f);
-		focusParams.setDrawable(new FocusDrawable(
+		focusParams.setFocusDrawable(new FocusDrawable(
 				ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
 
 		mFocusLayout.setFocusPadding(new Rect(FOCUS_PADDING_LEFT,

@@ -88,7 +88,7 @@ public class SearchItemShortView extends FocusRelativeLayout {
 
 		final FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0, 1f);
 		// This uses a different focus drawable from the long item view.
-		focusParams.setDrawable(new FocusDrawable(
+		focusParams.setFocusDrawable(new FocusDrawable(
 				ResManager.getInstance().getDrawable(R.drawable.search_list_bg_l_focused)));
 
 		mFocusLayout.setFocusPadding(new Rect(FOCUS_PADDING_LEFT,

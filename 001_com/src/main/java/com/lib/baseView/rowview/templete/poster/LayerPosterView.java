@@ -241,8 +241,8 @@ public class LayerPosterView extends PosterView {
                     break;
             }
             if (focus) {
-                mFocusParams.setTranslationX(translationX);
-                mFocusParams.setTranslationY(translationY);
+                mFocusParams.setOffsetX(translationX);
+                mFocusParams.setOffsetY(translationY);
             }
         }
     }

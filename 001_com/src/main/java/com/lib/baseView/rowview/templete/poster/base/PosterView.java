@@ -107,8 +107,8 @@ public class PosterView extends RowItemView<ElementInfo> implements IItemFocusPo
         setFocusable(true);
         // 1.15 is only a default scale. initPosition replaces it with a size-based factor.
         mFocusParams = new FocusParams(1.15f, 1.15f, 0, 1);
-        mFocusParams.setScaleInterpolator(ip_scale);
-        mFocusParams.setFocusInterpolator(ip_allback);
+        mFocusParams.setFadeInInterpolator(ip_scale);
+        mFocusParams.setFadeOutInterpolator(ip_allback);
         setFocusParams(mFocusParams);
     }
 

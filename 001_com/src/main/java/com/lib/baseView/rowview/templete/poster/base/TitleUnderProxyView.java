@@ -67,7 +67,7 @@ public class TitleUnderProxyView implements IConverterPosterView, IProxyItemView
         this.rowItemView = view;
         if (this.rowItemView instanceof PosterView) {
             ((PosterView) this.rowItemView).setOnDrawListener(drawListener);
-            ((PosterView) this.rowItemView).getFocusParams().setBottomOffset(-ScaleUtil.scale(10));
+            ((PosterView) this.rowItemView).getFocusParams().setOffsetY(-ScaleUtil.scale(10));
         }
     }
 
