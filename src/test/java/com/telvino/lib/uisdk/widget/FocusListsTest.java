@@ -1,7 +1,7 @@
 package com.telvino.lib.uisdk.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,32 +14,51 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.lib.service.ServiceManager;
+import com.lib.service.impl.DefaultServiceImpl;
+import com.telvino.lib.uisdk.focus.FocusFinder;
+import com.telvino.lib.uisdk.util.ScaleUtil;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Drives FocusListView, FocusGridView and FocusRecyclerView with the remote's keys.
+ * Drives FocusListView, FocusGridView and FocusRecyclerView with the remote's keys inside a
+ * FocusManagerLayout, as the pages do. A button to the right of each list takes the focus that
+ * leaves it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class FocusListsTest {
 
     private Activity activity;
-    private FrameLayout root;
+    private FocusManagerLayout root;
+    private FocusTextView button;
     private final List<Integer> selected = new ArrayList<>();
     private final List<Integer> clicked = new ArrayList<>();
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        root = new FrameLayout(activity);
+        ServiceManager.registerService(ServiceManager.SERVICE_LOG, new DefaultServiceImpl());
+        FocusFinder.setFinderLocal(null);
+        FocusFinder.getInstance().reset();
+        activity = Robolectric.setupActivity(Activity.class);
+        ScaleUtil.init(activity, 1280, 720);
+        root = new FocusManagerLayout(activity);
         activity.setContentView(root);
+        button = new FocusTextView(activity);
+        button.setFocusable(true);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
+        params.leftMargin = 600;
+        root.addView(button, params);
     }
 
     private void show(View list, int width, int height) {
@@ -47,15 +66,23 @@ public class FocusListsTest {
         idle();
     }
 
+    private void focus(View view) {
+        root.setFocusedView(view, View.FOCUS_DOWN);
+        idle();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
-    private static boolean press(View view, int keyCode) {
-        boolean down = view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    /**
+     * Presses and releases a key on the FocusManagerLayout; returns the view it focuses then.
+     */
+    private View press(int keyCode) {
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
-        return down;
+        return root.getFocusedView();
     }
 
     private void listen(AbsListView list) {
@@ -110,7 +137,7 @@ public class FocusListsTest {
             TextView view = (TextView) convertView;
             if (view == null) {
                 created++;
-                view = new TextView(parent.getContext());
+                view = new FocusTextView(parent.getContext());
                 view.setFocusable(true);
                 view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
             }
@@ -133,26 +160,26 @@ public class FocusListsTest {
         list.setPreviewBottomLength(100);
         listen(list);
         show(list, 300, 400);
-        list.getSelectedView().requestFocus();
+        focus(list.getChildAt(0));
 
-        // Up from the first item leaves the list, unless parent focus search is disabled.
-        assertFalse(press(list, KeyEvent.KEYCODE_DPAD_UP));
-        list.setDisableParentFocusSearch(true);
-        assertTrue(press(list, KeyEvent.KEYCODE_DPAD_UP));
+        // Right leaves the list for the button; back left, focus returns to the selected item.
+        assertSame(button, press(KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertSame(list.getSelectedView(), press(KeyEvent.KEYCODE_DPAD_LEFT));
 
         for (int i = 0; i < 4; i++) {
-            assertTrue(press(list, KeyEvent.KEYCODE_DPAD_DOWN));
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertEquals(4, list.getSelectedItemPosition());
         assertEquals(Integer.valueOf(4), selected.get(selected.size() - 1));
         View selectedView = list.getSelectedView();
         assertEquals("item 4", ((TextView) selectedView).getText().toString());
+        assertSame(selectedView, root.getFocusedView());
         assertTrue(selectedView.isFocused());
         // Scrolled so the selection ends above the preview length.
         assertTrue(list.getFirstVisiblePosition() > 0);
         assertTrue(selectedView.getBottom() <= 400 - 100);
 
-        press(list, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Integer.valueOf(4), clicked.get(clicked.size() - 1));
 
         int createdBefore = adapter.created;
@@ -172,23 +199,22 @@ public class FocusListsTest {
         grid.setAdapter(adapter);
         listen(grid);
         show(grid, 400, 350);
-        grid.getSelectedView().requestFocus();
+        focus(grid.getChildAt(0));
 
-        assertTrue(press(grid, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertTrue(press(grid, KeyEvent.KEYCODE_DPAD_DOWN));
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertSame(grid.getChildAt(5), press(KeyEvent.KEYCODE_DPAD_DOWN));
         assertEquals(5, grid.getSelectedItemPosition());
         assertEquals(Integer.valueOf(5), selected.get(selected.size() - 1));
         assertEquals("cell 5", ((TextView) grid.getSelectedView()).getText().toString());
-        // Left from the row start leaves the grid.
-        press(grid, KeyEvent.KEYCODE_DPAD_LEFT);
-        assertFalse(press(grid, KeyEvent.KEYCODE_DPAD_LEFT));
+        press(KeyEvent.KEYCODE_DPAD_LEFT);
 
-        press(grid, KeyEvent.KEYCODE_DPAD_CENTER);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(Integer.valueOf(4), clicked.get(clicked.size() - 1));
 
         for (int i = 0; i < 3; i++) {
-            press(grid, KeyEvent.KEYCODE_DPAD_DOWN);
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
         }
+        assertSame(grid.getSelectedView(), root.getFocusedView());
         assertEquals(16, grid.getSelectedItemPosition());
         assertTrue(grid.getFirstVisiblePosition() > 0);
 
@@ -212,7 +238,7 @@ public class FocusListsTest {
         recycler.setAdapter(new FocusRecyclerView.Adapter<FocusRecyclerView.ViewHolder>() {
             @Override
             public FocusRecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                TextView view = new TextView(parent.getContext());
+                TextView view = new FocusTextView(parent.getContext());
                 view.setFocusable(true);
                 view.setLayoutParams(new FocusRecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
                 return new FocusRecyclerView.ViewHolder(view) {
@@ -230,20 +256,33 @@ public class FocusListsTest {
             }
         });
         recycler.setPreviewBottomLength(100);
+        recycler.setPreloadBottomSpace(100);
+        FocusTextView below = new FocusTextView(activity);
+        below.setFocusable(true);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(100, 100);
+        params.topMargin = 500;
+        root.addView(below, params);
         show(recycler, 300, 400);
+        focus(recycler.findViewByPosition(0));
 
-        recycler.findViewByPosition(3).requestFocus();
-        idle();
-        assertTrue(recycler.findViewByPosition(3).getBottom() <= 400 - 100);
-        assertEquals(1, recycler.getFirstVisiblePosition());
+        for (int i = 0; i < 3; i++) {
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        assertSame(recycler.findViewByPosition(3), root.getFocusedView());
+        // Scrolled so the focused row ends above the preview length.
+        assertEquals(400 - 100, recycler.findViewByPosition(3).getBottom());
 
-        recycler.scrollToPositionWithOffset(9, 0);
-        idle();
-        recycler.findViewByPosition(9).requestFocus();
-        idle();
-        assertFalse(press(recycler, KeyEvent.KEYCODE_DPAD_DOWN));
+        for (int i = 0; i < 6; i++) {
+            press(KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        View last = recycler.findViewByPosition(9);
+        assertSame(last, root.getFocusedView());
+        // Down at the last row stays in the list only while vertical parent search is disabled.
         recycler.setDisableVerticalParentFocusSearch(true);
-        assertTrue(press(recycler, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertSame(last, press(KeyEvent.KEYCODE_DPAD_DOWN));
+        recycler.setDisableVerticalParentFocusSearch(false);
+        assertSame(below, press(KeyEvent.KEYCODE_DPAD_DOWN));
+        focus(last);
 
         // Focus position before the layout, and calls to afterLayout.
         final int[] layoutPositions = {-2, 0};
