@@ -172,12 +172,12 @@ public class HistoryParser extends BaseUserDataParser {
                 // update fail.
                 JSONArray array = rootObject.getJSONArray("data");
                 int size = array.length();
-                ArrayList<DBDefine.ProgramUpdateInfo> list = new ArrayList<DBDefine.ProgramUpdateInfo>();
+                ArrayList<DBDefine.HistoryParam> list = new ArrayList<DBDefine.HistoryParam>();
                 for (int i = 0; i < size; i++) {
-                    DBDefine.ProgramUpdateInfo history = new DBDefine.ProgramUpdateInfo();
+                    DBDefine.HistoryParam history = new DBDefine.HistoryParam();
                     JSONObject obj = array.optJSONObject(i);
                     history.sid = obj.optString("sid");
-                    history.episode = obj.optString("episode");
+                    history.updateEpisode = obj.optString("episode");
                     history.tagIconCode = obj.optString("tagIconCode");
                     history.updateTime = obj.optString("updateTime");
                     
@@ -188,7 +188,7 @@ public class HistoryParser extends BaseUserDataParser {
                 StorageHelper.getInstance().updateRecord("newHistoryRecord", list, null);
                 // The cache time for the history key is refreshed only after the update has been
                 // handed to storage.
-                CacheTimeManager.getInstance().updateCacheTime("KEY_MEMBER_MARKCODE_HISTORY");
+                CacheTimeManager.getInstance().putCacheTime("KEY_MEMBER_MARKCODE_HISTORY");
 
                 isSuccess = true;
             }

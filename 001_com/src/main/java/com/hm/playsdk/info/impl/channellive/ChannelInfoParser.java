@@ -37,16 +37,16 @@ public class ChannelInfoParser extends AbstractPlayRequestParser {
                 VideoItem videoItem = new VideoItem();
                 // A null entry throws on the next line and fails the whole parse.
                 JSONObject streamingsObj = array.optJSONObject(i);
-                videoItem.url = streamingsObj.optString("url");
-                videoItem.sourceCode = streamingsObj.optString("sourceCode");
+                videoItem.playUrl = streamingsObj.optString("url");
+                videoItem.source = streamingsObj.optString("sourceCode");
 
                 String source = streamingsObj.optString("source");
                 // optString returns "" rather than null for a missing key. The name is cut at the
                 // first "_mtv", e.g. "abc_mtv2" becomes "abc".
                 if (source.contains("_mtv")) {
-                    videoItem.sourceCode = source.substring(0, source.indexOf("_mtv"));
+                    videoItem.source = source.substring(0, source.indexOf("_mtv"));
                 } else {
-                    videoItem.sourceCode = source;
+                    videoItem.source = source;
                 }
 
                 videoItem.alias = streamingsObj.optString("alias");

@@ -93,7 +93,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         initSeekBar(context);
         initSeekTime(context);
         initToBegin(context);
-        adView = PlayInfoCenter.getPlayParams().getAdView();
+        adView = PlayInfoCenter.getPlayParams().getPauseView();
         if (null != adView) {
             // A View may have only one parent, and addView throws if the ad view is still attached
             // elsewhere. So it is detached from its old parent first.
@@ -269,7 +269,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         // When hidden, this asks for the info view to be closed and returns null, so no child is
         // focused.
         if (getVisibility() != View.VISIBLE) {
-            ViewMessages.showInfoView(false);
+            ViewMessages.showInfo(false);
         } else {
             focus = mPlaySeekBar;
         }
@@ -292,7 +292,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             case KeyEvent.KEYCODE_MENU:
                 return handActionDownByBase(keyCode, event);
             default:
-                return PlayUtil.handleKeyEvent(event);
+                return PlayUtil.isNavigationKey(event);
         }
     }
 
@@ -343,7 +343,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                                 }
                                 break;
                             default:
-                                return PlayUtil.handleKeyEvent(event);
+                                return PlayUtil.isNavigationKey(event);
                         }
                 }
         }
@@ -354,8 +354,8 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
     @Override
     public void onProgressChanged(PlaySeekBar seekBar, long progress, long duration,
                                   boolean fromUser, final int isForward) {
-        mCurTimeText.setText(PlayUtil.formatTime(progress));
-        mCurTotalText.setText(PlayUtil.formatTime(duration));
+        mCurTimeText.setText(PlayUtil.formatDuration(progress));
+        mCurTotalText.setText(PlayUtil.formatDuration(duration));
         if(fromUser) {
             willSeek(isForward);
         }
@@ -394,7 +394,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
      */
     @Override
     public void onSeekToBegin() {
-        ViewMessages.showInfoView(false);
+        ViewMessages.showInfo(false);
         Map<String, Integer> handle = new HashMap<>();
         handle.put("progress", 0);
         handle.put("distance", 0);
@@ -439,17 +439,17 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         PlayUtil.logDebug("VodPlayInfoView setClarity:" + type);
         // A null or unlisted name matches nothing and leaves the previously loaded badge in place.
         if ("4K".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_4k.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_4k.png");
         } else if ("蓝光 1080P".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_bd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_bd.png");
         } else if ("超清 720P".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_fhd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_fhd.png");
         } else if ("高清 480P".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_hd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_hd.png");
         } else if ("标清 270P".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_sd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_sd.png");
         }else if ("流畅".equals(type)) {
-            PlayViewHelper.loadImage(mClarityView.getContext(), mClarityView, "playing_definition_msd.png");
+            PlayViewHelper.setDrawable(mClarityView.getContext(), mClarityView, "playing_definition_msd.png");
         }
     }
 
@@ -486,17 +486,17 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             mPlayControlType = type;
             switch (mPlayControlType) {
                 case 0://播放
-                    PlayViewHelper.loadImage(mPauseImgView.getContext(), mPauseImgView, "playing_icon_play_normal.png");
+                    PlayViewHelper.setDrawable(mPauseImgView.getContext(), mPauseImgView, "playing_icon_play_normal.png");
                     break;
                 case 1://暂停
-                    PlayViewHelper.loadImage(mPauseImgView.getContext(), mPauseImgView, "playing_icon_pause_normal.png");
+                    PlayViewHelper.setDrawable(mPauseImgView.getContext(), mPauseImgView, "playing_icon_pause_normal.png");
                     break;
                 case 3://快进
-                    PlayViewHelper.loadImage(mPauseImgView.getContext(), mPauseImgView, "playing_icon_ff_normal.png");
+                    PlayViewHelper.setDrawable(mPauseImgView.getContext(), mPauseImgView, "playing_icon_ff_normal.png");
                     willSeek(3);
                     break;
                 case 4://快退
-                    PlayViewHelper.loadImage(mPauseImgView.getContext(), mPauseImgView, "playing_icon_rewind_normal.png");
+                    PlayViewHelper.setDrawable(mPauseImgView.getContext(), mPauseImgView, "playing_icon_rewind_normal.png");
                     willSeek(4);
                     break;
                 case 6:
@@ -523,7 +523,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             // prompt as showing.
             adCtr.isShowingToBegin = false;
         }
-        ViewMessages.showInfoView(false);
+        ViewMessages.showInfo(false);
     }
 
     /**
@@ -596,13 +596,13 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         mPauseImgView.animate().alpha(0f).setDuration(0).start();
         mTitleView.animate().alpha(0f).setDuration(0).start();
 
-        long playTime = PlayInfoCenter.getPlayParams().historyTime;
+        long playTime = PlayInfoCenter.getPlayParams().playRecordDuration;
         PlayUtil.logDebug("showToBegin playTime:"+playTime);
         // The panel becomes visible only when there is a positive history time and playback is
         // full screen. In every other case the view is GONE and the prompt is INVISIBLE.
         if(playTime > 0) {
             mPlaySeekBar.showToBegin();
-            String time = PlayUtil.formatTime(playTime);
+            String time = PlayUtil.formatDuration(playTime);
             PlayUtil.logDebug("showToBegin time:"+time);
             String teast = String.format("您上次播放到 %1$s ，按 [左键] 从头播放", time);
             mToBeginText.setText(teast);
@@ -634,7 +634,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         // Showing the text also asks for the info view to be shown. Hiding the text only makes it
         // INVISIBLE and keeps its layout space.
         if (isVisible) {
-            ViewMessages.showInfoView(true);
+            ViewMessages.showInfo(true);
         }
     }
 }

@@ -48,7 +48,7 @@ public class MenuClickHelper{
                         if (PlayUtil.isTvbContent(((VideoItem) data).sourceName)) {
                             // indexOf relies on VideoItem equality. The index it returns is sent
                             // both in the change message and in the menu update.
-                            int changeSourceIndex = playParams.sources.indexOf(data);
+                            int changeSourceIndex = playParams.videoItems.indexOf(data);
                             if (PlayInfoCenter.getPlayParams().sourceIndex != changeSourceIndex) {
                                 PlayBIHelper.reportListClick(menuItem.title, MenuDefine.sourceTitle, "");
                                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1, "changeSource", changeSourceIndex));
@@ -71,7 +71,7 @@ public class MenuClickHelper{
                 } else if (dataType == MenuDefine.TYPE_MENU_DATA.DEFINITION) {
                     if (data instanceof PlayDefine.PriorityItem) {
                         PlayDefine.PriorityItem definitionItem = (PlayDefine.PriorityItem) data;
-                        if (!TextUtils.equals(PlayInfoCenter.getPlayParams().definition, definitionItem.code)) {
+                        if (!TextUtils.equals(PlayInfoCenter.getPlayParams().definition, definitionItem.id)) {
                             changeDefinition(menuItem.title, definitionItem);
                         }
                     }
@@ -80,9 +80,9 @@ public class MenuClickHelper{
                         Integer scale = (Integer) data;
                         // Comparing first skips the report and the saved change when the scale is
                         // already current.
-                        if (PlayInfoCenter.getPlayParams().scale != scale.intValue()) {
+                        if (PlayInfoCenter.getPlayParams().playScale != scale.intValue()) {
                             PlayBIHelper.reportListClick(menuItem.title, MenuDefine.scaleTitle, "");
-                            PlayInfoCenter.getPlayParams().scale = scale;
+                            PlayInfoCenter.getPlayParams().playScale = scale;
                             // A click saves the scale. Focus only previews it with
                             // changeScaleNoSave (see onItemSelected).
                             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6, "changeScaleSave", scale));
@@ -164,7 +164,7 @@ public class MenuClickHelper{
                                 // is deselected. That index must lie inside the list.
                                 if (playData.getJumpType() == 1) {
                                     if (playInfo instanceof VodPlayInfo && ((VodPlayInfo) playInfo).mainItem != null &&
-                                            CollectionUtil.isNotEmpty(((VodPlayInfo) playInfo).mainItem.items)) {
+                                            !CollectionUtil.isEmpty(((VodPlayInfo) playInfo).mainItem.items)) {
                                         ((VodPlayInfo) playInfo).mainItem.items.get(((VodPlayInfo) playInfo).totalCount).selected = false;
                                     }
                                 }
@@ -219,15 +219,15 @@ public class MenuClickHelper{
     }
 
     private void changeDefinition(String title, PlayDefine.PriorityItem definitionItem) {
-        PlayUtil.logDebug("onChangeDefinition definitionItem title:" + title + " code:" + definitionItem.code + " name:" + definitionItem.name + " num:" + definitionItem.num);
+        PlayUtil.logDebug("onChangeDefinition definitionItem title:" + title + " code:" + definitionItem.id + " name:" + definitionItem.name + " num:" + definitionItem.priority);
         PlayBIHelper.reportListClick(title, MenuDefine.definitionTitle, "");
         // The stored definition goes through getDefinitionOrDefault. The message and the menu map
         // carry the raw code.
-        PlayInfoCenter.getPlayParams().definition = DefinitionUtil.getDefinitionOrDefault(definitionItem.code);
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(2, "changeDefition", definitionItem.code));
+        PlayInfoCenter.getPlayParams().definition = DefinitionUtil.getDefinitionOrDefault(definitionItem.id);
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(2, "changeDefition", definitionItem.id));
         Map<Integer, Object> menuMap = new HashMap<>();
         menuMap.put(0, 2);
-        menuMap.put(1, definitionItem.code);
+        menuMap.put(1, definitionItem.id);
         ViewMessages.showMenu(menuMap);
         boolean showInfo = PlayUtil.queryMessage("info", "vodinfo");
         if (showInfo) {
