@@ -263,19 +263,19 @@ public class FocusListsTest {
         params.topMargin = 500;
         root.addView(below, params);
         show(recycler, 300, 400);
-        focus(recycler.findViewByPosition(0));
+        focus(recycler.getViewByPosition(0));
 
         for (int i = 0; i < 3; i++) {
             press(KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        assertSame(recycler.findViewByPosition(3), root.getFocusedView());
+        assertSame(recycler.getViewByPosition(3), root.getFocusedView());
         // Scrolled so the focused row ends above the preview length.
-        assertEquals(400 - 100, recycler.findViewByPosition(3).getBottom());
+        assertEquals(400 - 100, recycler.getViewByPosition(3).getBottom());
 
         for (int i = 0; i < 6; i++) {
             press(KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        View last = recycler.findViewByPosition(9);
+        View last = recycler.getViewByPosition(9);
         assertSame(last, root.getFocusedView());
         // Down at the last row stays in the list only while vertical parent search is disabled.
         recycler.setDisableVerticalParentFocusSearch(true);
@@ -305,6 +305,6 @@ public class FocusListsTest {
         recycler.requestLayout();
         idle();
         assertEquals(1, layoutPositions[1]);
-        assertEquals("changed", ((TextView) recycler.findViewByPosition(9)).getText().toString());
+        assertEquals("changed", ((TextView) recycler.getViewByPosition(9)).getText().toString());
     }
 }

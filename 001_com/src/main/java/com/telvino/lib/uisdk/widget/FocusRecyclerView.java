@@ -183,7 +183,7 @@ public class FocusRecyclerView extends RecyclerView implements FocusListener {
     /**
      * The item view laid out for this adapter position, or null when it is not laid out.
      */
-    public View findViewByPosition(int position) {
+    public View getViewByPosition(int position) {
         return getLayoutManager().findViewByPosition(position);
     }
 
