@@ -122,6 +122,7 @@ public class EpisodePlayInfoParser  extends AbstractPlayRequestParser {
 				// below likewise share sourceAlbumId.
 				videoItem.videoId = mediaFile.optString("sourceVideoId");
 				videoItem.sourceVideoId = mediaFile.optString("sourceVideoId");
+				videoItem.episodeNo = mediaFile.optString("episodeNo");
 				videoItem.title = mediaFile.optString("title");
 				videoItem.imgUrl = mediaFile.optString("imgUrl");
 				videoItem.coverId = mediaFile.optString("sourceAlbumId");

@@ -58,6 +58,7 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser
 				item.tailTime = mediaFileObj.optInt("tailTime");
 				item.videoId = mediaFileObj.optString("sourceVideoId");
 				item.sourceVideoId = mediaFileObj.optString("sourceVideoId");
+				item.episodeNo = mediaFileObj.optString("episodeNo");
 				item.title = mediaFileObj.optString("title");
 				item.imgUrl = mediaFileObj.optString("imgUrl");
 				item.coverId = mediaFileObj.optString("sourceAlbumId");
