@@ -64,7 +64,7 @@ public class BaseRecView extends FocusRelativeLayout implements IItemFocusPositi
         mFocusLayoutView.setShakable(true);
         mFocusLayoutView.setFocusable(true);
         mFocusLayoutView.setClipChildren(false);
-        mFocusLayoutView.setId(ViewIdGenerator.generateViewId());
+        mFocusLayoutView.setId(ViewHelper.generateViewId());
         mFocusLayoutView.setFocusPadding(getRecPaddingRect());
         mFocusLayoutView.setFocusParams(getRecFocusParams());
         mFocusLayoutView.setShadow(getShadowDrawable(), getShadowPaddingRect());

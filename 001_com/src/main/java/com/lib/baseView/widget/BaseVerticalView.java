@@ -46,7 +46,6 @@ public class BaseVerticalView extends BaseRowRecView<ElementInfo> {
 		super(context, attrs, defStyle);
 	}
 
-	@Override
 	protected void initView(Context context) {
 		// The guard keeps initView from adding the child views a second time if it is called
 		// again.

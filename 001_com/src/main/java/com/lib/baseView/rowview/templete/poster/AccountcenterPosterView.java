@@ -243,8 +243,8 @@ public class AccountcenterPosterView extends PosterView {
 
         @Override
         public boolean doTask() {
-            org.michaelevans.colorart.library.b colorPalette = new org.michaelevans.colorart.library.b(bitmap);
-            int color = colorPalette.b();
+            org.michaelevans.colorart.library.ColorArt colorPalette = new org.michaelevans.colorart.library.ColorArt(bitmap);
+            int color = colorPalette.getBackgroundColor();
             // Posting hands the colour to the view's UI thread before the drawable is set.
             post(new ApplyBackgroundRunnable(color));
             return false;
