@@ -59,7 +59,7 @@ public class LauncherStusBarView extends FocusRelativeLayout implements Launcher
     }
 
     @Override
-    public void showData(Object data, AppConfig.ConfigData configData) {
+    public void showData(Object data, AppConfig.DefinitionOption configData) {
 
     }
 
