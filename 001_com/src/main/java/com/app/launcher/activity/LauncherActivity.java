@@ -11,6 +11,7 @@ import com.app.launcher.entity.LauncherDefine;
 import com.app.launcher.membertry.VipActivityHelper;
 import com.app.launcher.theme.ThemeManager;
 import com.app.launcher.viewpresenter.PresenterManager;
+import com.app.launcher.viewpresenter.base.HomeImageConverter;
 import com.app.launcher.viewpresenter.base.IFinishRefreshUI;
 import com.app.launcher.viewpresenter.base.LauncherRootLayout;
 import com.lib.ad.open.OpenScreenAdManager;
@@ -27,7 +28,6 @@ import com.lib.util.BaseTimer;
 import com.lib.util.DataStore;
 import com.lib.util.PushDexUpdater;
 import com.quadarix.android.App;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Home screen activity. It reuses one root layout held by LauncherInitHelp across activity
@@ -63,7 +63,7 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
             try{
                 // If attaching fails, the shared root layout is detached from whatever parent it
                 // still has, and the attach is retried once.
-                setContentRootView(LauncherInitHelp.getInstance().getRootLayout());
+                setContentView3(LauncherInitHelp.getInstance().getRootLayout());
             }catch(Exception e){
                 e.printStackTrace();
                 ServiceManager.getLogService().publish(TAG, "setContentView Exception");
@@ -73,7 +73,7 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
                     if(viewParent != null && viewParent instanceof ViewGroup){
                         ((ViewGroup) viewParent).removeView(LauncherInitHelp.getInstance().getRootLayout());
                         ServiceManager.getLogService().publish(TAG, "setContentView removeView");
-                        setContentRootView(LauncherInitHelp.getInstance().getRootLayout());
+                        setContentView3(LauncherInitHelp.getInstance().getRootLayout());
                         ServiceManager.getLogService().publish(TAG, "setContentView again");
                     }
                 }catch (Exception e2){
@@ -102,11 +102,11 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
         baseTimer.startTimer(10000, new BaseTimer.TimerCallBack() {
             @Override
             public void callback() {
-                if(AppShareManager.getInstance().getConfig().screenProtectEnabled){
+                if(AppShareManager.getInstance().getConfig().needsRefresh){
                     // Stored as a string of milliseconds; the default 300000 is 5 minutes.
                     String realTime = (String) DataStore.getPref("key_screen_protect_time", "300000");
                     long screenProtectTime = Long.parseLong(realTime);
-                    long serverScreenProtectTime = AppShareManager.getInstance().getConfig().screenProtectGapTime;
+                    long serverScreenProtectTime = AppShareManager.getInstance().getConfig().cacheDurationMs;
                     ServiceManager.getLogService().publish(TAG, "getScreenProtectTime gapTime:" + serverScreenProtectTime + " realTime:" + realTime);
                     IScreenSaver screenSaver = ServiceManager.getScreenSaver();
                     if(screenSaver != null) {
@@ -133,27 +133,27 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
 
     public void initComponents() {
         ServiceManager.getLogService().publish(TAG, "setContentView start");
-        setContentRootView(LauncherInitHelp.getInstance().getRootLayout());
+        setContentView3(LauncherInitHelp.getInstance().getRootLayout());
         LauncherInitHelp.getInstance().getRootLayout().invalidate();
         ServiceManager.getLogService().publish(TAG, "setContentView finish");
     }
 
     @Override
-    protected void onActivityResume() {
+    protected void onResumePage() {
         ServiceManager.getLogService().publish(TAG, "onResume");
-        super.onActivityResume();
+        super.onResumePage();
         PresenterManager.getInstance().onResume();
-        ImageLoader.getInstance().setLauncherIsOnResume(true);
+        HomeImageConverter.getInstance().setOnResume(true);
     }
 
     @Override
-    protected void onActivityPause() {
-        super.onActivityPause();
+    protected void onPausePage() {
+        super.onPausePage();
     }
 
     @Override
-    protected void onActivityStop() {
-        super.onActivityStop();
+    protected void onStopPage() {
+        super.onStopPage();
         ServiceManager.getLogService().publish(TAG, "onStop");
         PresenterManager.getInstance().onStop();
         clearRefreshCallback();
@@ -161,18 +161,18 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
         // this back to true.
         DataStore.putMemory("member_dialog_can_show", false);
         LauncherBiUtil.track(null, 4, null, null);
-        ImageLoader.getInstance().setLauncherIsOnResume(false);
+        HomeImageConverter.getInstance().setOnResume(false);
         OpenScreenAdManager.getInstance().releaseData();
     }
 
     @Override
-    protected void onActivityRestart() {
-        super.onActivityRestart();
+    protected void onStartPage() {
+        super.onStartPage();
     }
 
     @Override
-    protected void onActivityDestroy() {
-        super.onActivityDestroy();
+    protected void onPageDestroy() {
+        super.onPageDestroy();
         PresenterManager.getInstance().onRelease();
         ServiceManager.getLogService().publish(TAG, "onDestroy");
     }
@@ -257,7 +257,7 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
         if(created && !initStarted){
             ServiceManager.getLogService().publish(TAG, "preLoadCallback init");
             initLauncher();
-            // Presenters get onResume here as well, because init may finish after onActivityResume
+            // Presenters get onResume here as well, because init may finish after onResumePage
             // has already run.
             PresenterManager.getInstance().onResume();
         }

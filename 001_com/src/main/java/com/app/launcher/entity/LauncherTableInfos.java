@@ -34,17 +34,31 @@ public class LauncherTableInfos extends TableInfos {
     //大数据是否加载成功
     public boolean bigDataLoaded = false;
 
-    public boolean flagC;
+    /**
+     * Set when the home data was read from the cache after a failed request; the presenter then
+     * reloads it on resume.
+     */
+    public boolean fromCache;
 
-    public boolean flagF;
+    /**
+     * Set once a refresh of this data has been posted to the view.
+     */
+    public boolean refreshDispatched;
 
     /**
      * 所有元素ID.
      */
     public Set<String> elementCodes = new HashSet<>();
 
-    public boolean flagD = true;
-    public boolean flagE = true;
+    /**
+     * Cleared when the interest recommendation (data type 2) is to be left out; the data tasks
+     * then remove it.
+     */
+    public boolean interestEnabled = true;
+    /**
+     * Cleared when the big-data templates (data type 1) are to be left out.
+     */
+    public boolean templateEnabled = true;
 
     private ElementInfo redPointUpdateInfo;
     private ElementInfo redPointMessageInfo;

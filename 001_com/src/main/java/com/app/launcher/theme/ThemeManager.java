@@ -111,7 +111,7 @@ public class ThemeManager {
             }
             
             // 处理首屏渲染策略（根据设备性能和缓存状态决定显示内容）
-            if (AppShareManager.getInstance().isHighDevice() && !AppShareManager.getInstance().isSimplifyMode()) {
+            if (AppShareManager.getInstance().isPlayerHighConfig() && !AppShareManager.getInstance().isSimplifyMode()) {
                 ServiceManager.getLogService().publish(TAG, "hight device and not simplifyMode");
                 // Once a theme has been delivered, a background URL always wins and the colors are
                 // dropped. Before that, colors are dropped only when the image is already in the
@@ -221,7 +221,7 @@ public class ThemeManager {
         // modified.
         if (newTheme != null) {
             // 低端机或精简模式处理：清空背景URL
-            if (!AppShareManager.getInstance().isHighDevice() || AppShareManager.getInstance().isSimplifyMode()) {
+            if (!AppShareManager.getInstance().isPlayerHighConfig() || AppShareManager.getInstance().isSimplifyMode()) {
                 ServiceManager.getLogService().publish(TAG, "themeData low device pageBackGroundUrl = null");
                 newTheme.pageBackGroundUrl = null;
             }

@@ -218,7 +218,7 @@ public class PresenterManager implements ThemeManager.OnThemeChangedListener,
     public void onStop() {
         dispatchLifecycleToAll(2);
         // Runs only after every presenter has handled stop.
-        ImageLoader.getInstance().clearMemoryCache("launcherImg");
+        ImageLoader.getInstance().clearMemoryCache();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class PresenterManager implements ThemeManager.OnThemeChangedListener,
                 if (p != null) {
                     // Each presenter first gets a freshly loaded table config, then its own
                     // simplify-mode callback if it implements one.
-                    p.onStatusChanged(AppShareManager.getInstance().loadTableConfig(AppShareManager.getInstance().isPlayerHighConfig(), true));
+                    p.setConfigData(AppShareManager.getInstance().getDefinitionOption(AppShareManager.getInstance().isPlayerHighConfig(), true));
                     if (p instanceof AppShareManager.SimplifyModeListener)
                         ((AppShareManager.SimplifyModeListener) p).simplifyModeCallback();
                 }

@@ -26,7 +26,7 @@ public class WebActivity extends MedusaActivity {
         pageManager.addViewManager(viewManager);
 
 
-        viewManager.bindView(findView(R.id.web_focusmanagerlayout));
+        viewManager.bindView(findViewById(R.id.web_focusmanagerlayout));
 
         if (savedInstanceState != null) {
             pageManager.onRevertBundle(savedInstanceState);

@@ -88,7 +88,7 @@ public class FeedbackFactory {
             MemberTryEntity memberTryEntity = (MemberTryEntity) ((TaskData) data).data;
             // An empty or null data list produces no callback at all, neither consumption nor
             // failure.
-            if (memberTryEntity.getResource().dataList != null && memberTryEntity.getResource().dataList.size() > 0) {
+            if (memberTryEntity.getResource().tables != null && memberTryEntity.getResource().tables.size() > 0) {
                 callback.onConsumption(memberTryEntity, dataType);
             }
         }

@@ -135,7 +135,7 @@ public class LauncherInitHelp {
                     PresenterManager.getInstance().initPresenter(context, LauncherDefine.PresenterType.LAUNCHERWIDGETPRESENTER, rootLayout);
                     PresenterManager.getInstance().hidePresenter(LauncherDefine.PresenterType.LAUNCHERWIDGETPRESENTER);
 
-                    PresenterManager.getInstance().onLoad(LauncherDefine.PresenterType.LAUNCHERWIDGETPRESENTER, AppShareManager.getInstance().applyPreLoadPages(AppShareManager.getInstance().isPlayerHighConfig(), true));
+                    PresenterManager.getInstance().onLoad(LauncherDefine.PresenterType.LAUNCHERWIDGETPRESENTER, AppShareManager.getInstance().getDefinitionOption(AppShareManager.getInstance().isPlayerHighConfig(), true));
 
                     //应用本地的主题配置
                     ThemeManager.getInstance(context).applyTableInfos((TableInfos) null);

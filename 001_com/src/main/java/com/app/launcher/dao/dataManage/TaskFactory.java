@@ -148,12 +148,12 @@ public class TaskFactory {
                 // Removal runs before fault tolerance so that hidden types are not repaired.
                 if (!entity.getResource().interestEnabled) { //隐形移除兴趣推荐
                     ServiceManager.getLogService().publish(TAG, "ScenarioAllDataTask artificial remove interestrecommend");
-                    entity.getResource().removeData(2);
+                    entity.getResource().removeBigDataByType(2);
                 }
 
                 if (!entity.getResource().templateEnabled) {   //隐形移除模板推荐
                     ServiceManager.getLogService().publish(TAG, "ScenarioAllDataTask artificial remove bigdatatemplate");
-                    entity.getResource().removeData(1);
+                    entity.getResource().removeBigDataByType(1);
                 }
 
                 if (!entity.getResource().isFaulttoleranced) {   //人工处理容错
@@ -168,10 +168,10 @@ public class TaskFactory {
 
                 if (entity.getBasicInfo() != null) {    //使用兴趣消费数据处理
                     ServiceManager.getLogService().publish(TAG, "ScenarioAllDataTask getInterestBigData");
-                    ArrayList<String> idAll = entity.getResource().getIdList(2);
+                    ArrayList<String> idAll = entity.getResource().getBigDataCodes(2);
                     if (!CollectionUtil.isEmpty(idAll)) {  //为空就代表非正常数据不处理
                         ServiceManager.getLogService().publish(TAG, "ScenarioAllDataTask getInterestBigData enter");
-                        LauncherDataHelper.getInstance().restoreInterestData(entity.getBasicInfo(), entity.getResource());
+                        LauncherDataHelper.getInstance().restoreInterestData(entity.getBasicInfo());
                         // The sort order is set before consumeData receives the entity. After both
                         // blocks it holds the last type consumed.
                         entity.setSortOrder(2);
@@ -182,10 +182,10 @@ public class TaskFactory {
 
                 if (entity.getAggregationInfo() != null) {  //使用聚合消费数据处理
                     ServiceManager.getLogService().publish(TAG, "ScenarioAllDataTask getAggregationBigData");
-                    ArrayList<String> idAll = entity.getResource().getIdList(3);
+                    ArrayList<String> idAll = entity.getResource().getBigDataCodes(3);
                     if (!CollectionUtil.isEmpty(idAll)) {  //为空就代表非正常数据不处理
                         ServiceManager.getLogService().publish(TAG, "ScenarioAllDataTask getAggregationBigData enter");
-                        LauncherDataHelper.getInstance().restoreAggregationData(entity.getAggregationInfo(), entity.getResource());
+                        LauncherDataHelper.getInstance().restoreAggregationData(entity.getAggregationInfo());
                         entity.setSortOrder(3);
                         entity.setUrls(idAll);
                         LauncherDataHelper.getInstance().consumeData(entity);
@@ -222,7 +222,7 @@ public class TaskFactory {
                     ServiceManager.getLogService().publish(TAG, "ConsumptionDataTask 000");
                     for (String url : entity.getUrls()) {
                         ServiceManager.getLogService().publish(TAG, "ConsumptionDataTask 111");
-                        RecommendContentInfo contentInfo = entity.getResource().getContentInfo(url);
+                        RecommendContentInfo contentInfo = entity.getResource().findRecommendContent(url);
                         if (contentInfo != null) {
                             ServiceManager.getLogService().publish(TAG, "ConsumptionDataTask 222 type is " + contentInfo.dataType);
                             if (contentInfo.dataType != 0) {
@@ -283,7 +283,7 @@ public class TaskFactory {
                         // as 3 and duplicates collapse.
                         if (entity.getSortOrder() == 0 && !CollectionUtil.isEmpty(entity.getUrls())) {
                             for (String url : entity.getUrls()) {
-                                RecommendContentInfo contentInfo = entity.getResource().getContentInfo(url);
+                                RecommendContentInfo contentInfo = entity.getResource().findRecommendContent(url);
                                 if (contentInfo != null) {
                                     if (contentInfo.dataType != 0) {
                                         dataTypes.add(contentInfo.dataType);
@@ -306,11 +306,11 @@ public class TaskFactory {
                             // Each type is restored only when its matching info object is present.
                             // Type 2 is skipped on purpose.
                             if (entity.getSortOrder() == 1 && entity.getMouldInfo() != null) {
-                                LauncherDataHelper.getInstance().restoreMouldData(entity.getMouldInfo(), entity.getResource());
+                                LauncherDataHelper.getInstance().restoreCodeCards(entity.getMouldInfo());
                             } else if (entity.getSortOrder() == 2 && entity.getBasicInfo() != null) {
                                 // interest data is left untouched here
                             } else if (entity.getSortOrder() == 3 && entity.getAggregationInfo() != null) {
-                                LauncherDataHelper.getInstance().restoreAggregationData(entity.getAggregationInfo(), entity.getResource());
+                                LauncherDataHelper.getInstance().restoreAggregationData(entity.getAggregationInfo());
                             }
                         }
                     }
@@ -359,7 +359,7 @@ public class TaskFactory {
                 result = createTaskData(-1, entity.getSortOrder(), "RemoveDataTask tableinfo is null");
             } else {
                 ServiceManager.getLogService().publish(TAG, "RemoveDataTask DataType:" + entity.getSortOrder());
-                entity.getResource().removeData(entity.getSortOrder());
+                entity.getResource().removeBigDataByType(entity.getSortOrder());
 
                 ServiceManager.getLogService().publish(TAG, "RemoveDataTask finish");
                 result.data = entity;
@@ -397,11 +397,11 @@ public class TaskFactory {
                         }
 
                         if (!entity.getResource().interestEnabled) { //隐形移除兴趣推荐
-                            entity.getResource().removeData(2);
+                            entity.getResource().removeBigDataByType(2);
                         }
 
                         if (!entity.getResource().templateEnabled) {   //隐形移除模板推荐
-                            entity.getResource().removeData(1);
+                            entity.getResource().removeBigDataByType(1);
                         }
 
                         if (!entity.getResource().isFaulttoleranced) {   //人工处理容错
@@ -432,7 +432,7 @@ public class TaskFactory {
                             // task.
                             if (!LauncherDataHelper.getInstance().faultToleranceMouldInfo(entity.getMouldInfo())) {
                                 ServiceManager.getLogService().publish(TAG, "datafaulttolerance bigDataTemplate error and remove bigDataTemplate");
-                                entity.getResource().removeData(1);
+                                entity.getResource().removeBigDataByType(1);
                             }
                         }
                         ServiceManager.getLogService().publish(TAG, "datafaulttolerance bigDataTemplate finish");

@@ -158,7 +158,8 @@ public class GeneralHttpDao {
         public boolean doTask() {
             // A fresh result is made on every run. When mHttpTaskResult is null, no code is set
             // here and the result keeps JsonResult's default code.
-            mJsonResult = new JsonResult<>();
+            JsonResult<Object> result = new JsonResult<>();
+            mJsonResult = result;
             try {
                 if (mHttpTaskResult != null) {
                     if (mHttpTaskResult.getCode() == HTTP_OK) {
@@ -172,13 +173,13 @@ public class GeneralHttpDao {
                                     // throws leaves the cache empty and the code HTTP_FAILED.
                                     LauncherDataHelper.getInstance().clearCodeCards();
                                     BigDataMouldInfo mouldInfo = new BigDataMouldInfo(mHttpTaskResult.getContent());
-                                    mJsonResult.data = mouldInfo;
+                                    result.data = mouldInfo;
                                     break;
                                 }
                                 case 2: {
                                     LauncherDataHelper.getInstance().clearConsumptionCards();
                                     BigDataBasicInfo basicInfo = new BigDataBasicInfo(mHttpTaskResult.getContent(), type);
-                                    mJsonResult.data = basicInfo;
+                                    result.data = basicInfo;
                                     Log.i(TAG, "doTask: big data is " + basicInfo.status + " " + basicInfo.mCardInfos.size());
                                     for (CardInfo item : basicInfo.mCardInfos) {
                                         Log.i(TAG, "doTask: item : " + item.title + item.linkValue);
@@ -188,7 +189,7 @@ public class GeneralHttpDao {
                                 case 3: {
                                     LauncherDataHelper.getInstance().clearAggregationCards();
                                     BigDataAggregationInfo aggregationInfo = new BigDataAggregationInfo(mHttpTaskResult.getContent());
-                                    mJsonResult.data = aggregationInfo;
+                                    result.data = aggregationInfo;
                                     break;
                                 }
                             }

@@ -208,15 +208,15 @@ public class HomeView extends FocusFrameLayout {
                 } else {
                     // Header and footer rows get no offsets. Since position is at least 1 here,
                     // position - 1 always refers to an existing item.
-                    if (!mContentViewAdapter.isHeader(position) && !mContentViewAdapter.isFooter(position)){
+                    if (!mContentViewAdapter.isTopPosition(position) && !mContentViewAdapter.isBottomPosition(position)){
                         if (position == mContentViewAdapter.getItemCount() - 1) {
                             rect.bottom = ScaleUtil.scale(100);
                         }
 
-                        RecommendContentInfo info = (RecommendContentInfo) mContentViewAdapter.getItem(position);
+                        RecommendContentInfo info = (RecommendContentInfo) mContentViewAdapter.getRowData(position);
                         if (info.getRowViewType() == -1) {
                             rect.top = ScaleUtil.scale(46+31);
-                        } else if (((RecommendContentInfo) mContentViewAdapter.getItem(position - 1)).getRowViewType() == -1) {
+                        } else if (((RecommendContentInfo) mContentViewAdapter.getRowData(position - 1)).getRowViewType() == -1) {
                             rect.top = ScaleUtil.scale(-6+31);
                         } else {
                             if (info.shapeType == 2) {
@@ -252,7 +252,7 @@ public class HomeView extends FocusFrameLayout {
         mContentViewAdapter =  new RowRecycleAdapter<LauncherRecommendContent,ElementInfo>(recommendContentInfoList, mContentListener,recycler);
         getRightView().setAdapter(mContentViewAdapter);
 
-        List<INaviItemInfo> infoList = new ArrayList<INaviItemInfo>();
+        List<TableItemInfo> infoList = new ArrayList<TableItemInfo>();
         mNaviAdapter = new NaviAdapter(infoList, mNaviSelectListener);
         getLeftView().getRecycleView().setAdapter(mNaviAdapter);
     }
@@ -682,10 +682,10 @@ public class HomeView extends FocusFrameLayout {
             } else {
                 float real;
                 if (isFirst) {
-                    real = AppShareManager.getInstance().getPreloadConfig(AppShareManager.getInstance().isPlayerHighConfig(), true).initPreloadRate;
+                    real = AppShareManager.getInstance().getDefinitionOption(AppShareManager.getInstance().isPlayerHighConfig(), true).heightRatio;
                 } else {
                     mHasSetMaxPreLoad = true;
-                    real = AppShareManager.getInstance().getPreloadConfig(AppShareManager.getInstance().isPlayerHighConfig(), true).maxPreloadRate;
+                    real = AppShareManager.getInstance().getDefinitionOption(AppShareManager.getInstance().isPlayerHighConfig(), true).widthRatio;
                 }
                 // 一倍屏幕高度当做一屏，不精确
                 int pageWidth = ScaleUtil.scale(1080);
@@ -704,13 +704,13 @@ public class HomeView extends FocusFrameLayout {
      */
     public void onStop() {
         if (mRightView.getVisibility() == View.VISIBLE) {
-            mRightView.pauseContent();
+            mRightView.stopOffscreenRows();
         } else {
-            mRightView.releaseContent();
+            mRightView.stopAllRows();
         }
     }
     public void onResume() {
-        mRightView.resumeContent();
+        mRightView.resumeRows();
     }
     public void notifyDataSetChange(ThemeData themeData, List<LauncherRecommendContent> rowInfoList, List<TableItemInfo> naviGatorDataList, List<TableItemInfo> allTabList, boolean isFirstRefresh, int position, int offset) {
 

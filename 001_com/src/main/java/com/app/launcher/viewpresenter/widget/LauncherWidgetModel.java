@@ -203,10 +203,10 @@ public class LauncherWidgetModel extends BaseModel {
                         // The cache may be empty and leave homeInfo null, in which case
                         // asyncDoStartEvent does nothing.
                         if (null != homeInfo) {
-                            homeInfo.templatePending = false;
+                            homeInfo.templateEnabled = false;
                             // Carries forward an interestEnabled value cleared by a failed
                             // regional interest request that ran before any home data existed.
-                            homeInfo.interestRecommend = interestEnabled;
+                            homeInfo.interestEnabled = interestEnabled;
                         }
                         updateAccountInfo();
                         asyncDoStartEvent();
@@ -730,7 +730,7 @@ public class LauncherWidgetModel extends BaseModel {
                                     } else {
                                         homeInfo.isSameToPre = true;
                                     }
-                                    homeInfo.templatePending = false;
+                                    homeInfo.templateEnabled = false;
                                     ServiceManager.getLogService().publish(TAG, "SerialRequestDataFeedback " +
                                             "mTableInfos");
                                 } else if (null != ((JsonResult) t).data && ((JsonResult) t).data instanceof
@@ -755,12 +755,12 @@ public class LauncherWidgetModel extends BaseModel {
                                     case 1:
                                         ServiceManager.getLogService().publish(TAG, "SerialRequestDataFeedback " +
                                                 "mIsRegionalBlock bigdatatemplate fail");
-                                        homeInfo.templatePending = false;
+                                        homeInfo.templateEnabled = false;
                                         break;
                                     case 2:
                                         ServiceManager.getLogService().publish(TAG, "SerialRequestDataFeedback " +
                                                 "mIsRegionalBlock interestrecommend fail");
-                                        homeInfo.interestRecommend = false;
+                                        homeInfo.interestEnabled = false;
                                         break;
                                     default:
                                         break;
@@ -928,7 +928,7 @@ public class LauncherWidgetModel extends BaseModel {
                             }
                             break;
                         case DataLoadTask.DEAL_WITH_BIGDATA_ACT:
-                            homeInfo.templatePending = false;
+                            homeInfo.templateEnabled = false;
                             homeInfo.removeBigDataByType(1);
                             LauncherDataHelper.getInstance().runTaskChain(FeedbackFactory.getInstance().createFeedback
                                             (callback2, 1, false),
@@ -944,7 +944,7 @@ public class LauncherWidgetModel extends BaseModel {
                                             .build()));
                             break;
                         case DataLoadTask.RECYCLE_INTEREST_TASK:
-                            homeInfo.templatePending = false;
+                            homeInfo.templateEnabled = false;
                             homeInfo.removeBigDataByType(1);
                             LauncherDataHelper.getInstance().runTaskChain(FeedbackFactory.getInstance()
                                             .createFeedback(callback2, 1, extra, false),

@@ -167,7 +167,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
                     // delay from onStop ends. A quick onResume sets the state to 1, so the release
                     // is skipped.
                     if (lifecycleState == 2) {
-                        LauncherInitHelp.getInstance().release();
+                        LauncherInitHelp.getInstance().resetBackground();
                     }
                     break;
                 case MSG_RESET_THEME:
@@ -176,12 +176,12 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
                     if (lifecycleState == 1) {
                         pendingThemeReset = false;
                         if (homeData != null) {
-                            ThemeManager.getInstance(context2).applyTheme(homeData);
+                            ThemeManager.getInstance(context2).applyTableInfos(homeData);
                         }
                     }
                     break;
                 case MSG_RISK_AREA: {
-                    String cityCode = LauncherInitHelp.getInstance().getCityCode();
+                    String cityCode = LauncherInitHelp.getInstance().getSourceUrl();
                     try {
                         if (riskArea != null) {
                             //风控城市与当前请求的不一致时重新请求cms数据
@@ -383,11 +383,11 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
     }
 
     /**
-     * Data is reloaded only when homeData is flagged needReload. Without a network, the toast
+     * Data is reloaded only when homeData is flagged fromCache. Without a network, the toast
      * appears at most once per presenter, because failureToastCount is never reset.
      */
     private void checkDataOnResume() {
-        if (homeData == null || !homeData.needReload || dataLoader == null) {
+        if (homeData == null || !homeData.fromCache || dataLoader == null) {
             return;
         }
         //有网则主动刷新主页面，无网则提示一次
@@ -1075,7 +1075,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
         }
 
         ServiceManager.getLogService().publish(TAG, "showData");
-        view2.setData(homeData, getConfigData());
+        view2.showData(homeData, getConfigData());
         ServiceManager.getLogService().publish(TAG, "showData finish");
         view2.hideLoading();
 
@@ -1087,7 +1087,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
         }
 
         ServiceManager.getLogService().publish(TAG, "HomeRecommendTask showData start");
-        view2.setData(homeData, getConfigData());
+        view2.showData(homeData, getConfigData());
         ServiceManager.getLogService().publish(TAG, "HomeRecommendTask showData finish");
         view2.hideLoading();
     }
@@ -1102,7 +1102,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
         if (null == element)
             return;
         if (view2 != null) {
-            view2.updateElement(element);
+            view2.updateElementByStyleType(element);
         }
     }
 

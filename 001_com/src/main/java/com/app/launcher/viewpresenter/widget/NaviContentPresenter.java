@@ -140,9 +140,9 @@ public class NaviContentPresenter {
                 // the navi tab changed and 0 otherwise. isNaviChanged also stores view as the
                 // content's last selected view.
                 if (contentFocusReady) {
-                    behaviorEvent.setFocusType(isNaviChanged(view) ? 1 : 0);//context focustype
+                    behaviorEvent.setKind(isNaviChanged(view) ? 1 : 0);//context focustype
                 } else {
-                    behaviorEvent.setFocusType(2);
+                    behaviorEvent.setKind(2);
                 }
                 LauncherBehaviorManager.notifyListeners(behaviorEvent);
 
@@ -198,9 +198,9 @@ public class NaviContentPresenter {
                     // Focus type 2 means focus came from the content and 0 means it moved within
                     // the navi. Only TableItemInfo items report events.
                     if (contentFocusReady) {
-                        behaviorEvent.setFocusType(2);//context focustype
+                        behaviorEvent.setKind(2);//context focustype
                     } else {
-                        behaviorEvent.setFocusType(0);
+                        behaviorEvent.setKind(0);
                     }
                     LauncherBehaviorManager.notifyListeners(behaviorEvent);
                 }
@@ -352,16 +352,16 @@ public class NaviContentPresenter {
                 // for shapeType 2, and 32 otherwise.
                 if (pos == 0) {
                     outRect.top = ScaleUtil.scale(90);
-                } else if (contentAdapter.isHeaderPosition(pos) || contentAdapter.isFooterPosition(pos)) {//header footer
+                } else if (contentAdapter.isTopPosition(pos) || contentAdapter.isBottomPosition(pos)) {//header footer
 
                 } else if (pos == (contentAdapter.getItemCount() - 1)) {
                     // The last row gets the same top offset rules plus 100 of bottom space.
                     outRect.bottom = ScaleUtil.scale(100);
-                    RecommendContentInfo info = (RecommendContentInfo) contentAdapter.getItem(pos);
+                    RecommendContentInfo info = (RecommendContentInfo) contentAdapter.getRowData(pos);
 
                     if (info.getRowViewType() == -1) {
                         outRect.top = ScaleUtil.scale(77);
-                    } else if (((RecommendContentInfo) contentAdapter.getItem(pos - 1)).getRowViewType() == -1) {
+                    } else if (((RecommendContentInfo) contentAdapter.getRowData(pos - 1)).getRowViewType() == -1) {
                         outRect.top = ScaleUtil.scale(25);
                     } else if (info.shapeType == 2) {
                         outRect.top = ScaleUtil.scale(48);
@@ -369,10 +369,10 @@ public class NaviContentPresenter {
                         outRect.top = ScaleUtil.scale(32);
                     }
                 } else {//非最后一行
-                    RecommendContentInfo info = (RecommendContentInfo) contentAdapter.getItem(pos);
+                    RecommendContentInfo info = (RecommendContentInfo) contentAdapter.getRowData(pos);
                     if (info.getRowViewType() == -1) {
                         outRect.top = ScaleUtil.scale(77);
-                    } else if (((RecommendContentInfo) contentAdapter.getItem(pos - 1)).getRowViewType() == -1) {
+                    } else if (((RecommendContentInfo) contentAdapter.getRowData(pos - 1)).getRowViewType() == -1) {
                         outRect.top = ScaleUtil.scale(25);
                     } else if (info.shapeType == 2) {
                         outRect.top = ScaleUtil.scale(48);
@@ -627,7 +627,7 @@ public class NaviContentPresenter {
     }
 
     public boolean isContentAtTop() {
-        return getContentView().isAtTop();
+        return getContentView().getFirstVisiblePosition() == 0;
     }
 
     public void updatePreloadSpace(boolean first) {
@@ -642,10 +642,10 @@ public class NaviContentPresenter {
             } else {
                 float widthRatio;
                 if (first) {
-                    widthRatio = AppShareManager.getInstance().getPreloadConfig(AppShareManager.getInstance().getConfigKey(), true).firstScreenRatio;
+                    widthRatio = AppShareManager.getInstance().getDefinitionOption(AppShareManager.getInstance().isPlayerHighConfig(), true).heightRatio;
                 } else {
                     preloadDone = true;
-                    widthRatio = AppShareManager.getInstance().getPreloadConfig(AppShareManager.getInstance().getConfigKey(), true).screenRatio;
+                    widthRatio = AppShareManager.getInstance().getDefinitionOption(AppShareManager.getInstance().isPlayerHighConfig(), true).widthRatio;
                 }
 
                 // Half the ratio times the scaled 1080. For example, a ratio of 1.0 at scale 1
@@ -689,7 +689,7 @@ public class NaviContentPresenter {
             naviAdapter.setTheme(themeData);
             getNaviView().setHeadList(headData, naviItemListener);
             int beforeCount = contentAdapter.getItemCount();//必须要先获取itemcount，才好更新view位置
-            contentAdapter.setItems(data);
+            contentAdapter.setRowData(data);
             notifyItemCountChanged(contentAdapter, beforeCount);
             int naviBeforeCount = naviAdapter.getItemCount();
             naviAdapter.setItems(footerData);
@@ -698,7 +698,7 @@ public class NaviContentPresenter {
             // After a window reset, the navi highlight is restored on the next frame and again
             // after 1000 ms.
             if (needViewZero) {
-                getContentView().resetWindowPosition(needViewZero, windowsPosition, windowsOffset);
+                getContentView().scrollOrRestore(needViewZero, windowsPosition, windowsOffset);
                 postToContent(restoreFocusTask);
                 focusManagerLayout.ignoreRequestFocus(false);
                 postToContentDelayed(restoreFocusTask, 1000);

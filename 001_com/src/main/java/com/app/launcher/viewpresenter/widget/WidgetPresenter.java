@@ -232,7 +232,7 @@ public class WidgetPresenter extends ContentUpdater implements LauncherIView {
 		// Both lists are cleared at the start of each load, so they hold only the current tables.
 		buttonItems.clear();
 		detailItems.clear();
-		AppConfig.DefinitionOption option = AppShareManager.getInstance().findDefinition(AppShareManager.getInstance().isPlayerHighConfig(), true);
+		AppConfig.DefinitionOption option = AppShareManager.getInstance().getDefinitionOption(AppShareManager.getInstance().isPlayerHighConfig(), true);
 		// Pool size is 1 when no definition option is found or the content size is at most
 		// option.id. Otherwise it is 2.
 		if (option == null || tableInfos.recommendContentInfoSize <= option.id) {

@@ -35,7 +35,7 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviViewHolder> {
     private IContentListener contentListener;
 
     @Override
-    public NaviViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public NaviViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The types must match getItemViewType: 0 is a button, 1 is an image-and-text tab, and any
         // other value is a text tab.
         if (viewType == 0) {
@@ -47,7 +47,7 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviViewHolder> {
     }
 
     @Override
-    public void bindViewHolder(NaviViewHolder holder, int position) {
+    public void onBindViewHolder(NaviViewHolder holder, int position) {
         // The listener is set before bindData so the view has it when its data is applied.
         holder.setContentListener2(contentListener);
         holder.bindData(getItem(position), position);
@@ -57,7 +57,6 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviViewHolder> {
         holder.itemView.setTag(R.id.item_data_tag, getItem(position));
     }
 
-    @Override
     public int getCount() {
         return getItemCount();
     }

@@ -1,6 +1,7 @@
 package com.app.launcher.viewpresenter.widget.baseview;
 
 import android.content.Context;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -79,7 +80,7 @@ public class NaviListView extends FocusLinearLayout {
         mRecycleView = new FocusRecyclerView(getContext());
         mRecycleView.setLayoutManager(mLayoutManager);
         mRecycleView.setHasChildOverlappingRendering(true);
-        mRecycleView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) mRecycleView.getItemAnimator()).setSupportsChangeAnimations(false);
         LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         addView(mRecycleView, blp);
     }
