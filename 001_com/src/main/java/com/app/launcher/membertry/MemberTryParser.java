@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Picks which shade to show from the response and stores it globally through AppShareManager.
  */
-public class MemberTryParser extends JsonParserTask<ShadeModel.ShadeInfo> {
+public class MemberTryParser extends JsonParserTask {
     private String tag = "MemberTryParser";
 
     @Override
@@ -69,7 +69,7 @@ public class MemberTryParser extends JsonParserTask<ShadeModel.ShadeInfo> {
 
                 // Stored only when a shade was chosen. Otherwise the previously stored config
                 // stays as it is.
-                AppShareManager.getInstance().setConfig(dataConfig);
+                AppShareManager.getInstance().setDataConfig(dataConfig);
                 shadeInfoJsonResult.data = dataConfig;
             }
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lib.bi.BiLogHelper;
 import com.lib.bi.PageInfo;
-import com.lib.data.model.shade.ShadeInfo;
+import com.lib.data.model.ShadeModel.ShadeInfo;
 import com.lib.data.table.CardInfo;
 import com.lib.external.AppShareManager;
 
@@ -155,18 +155,18 @@ public class LauncherBiUtil {
      * @param item
      */
     private static void fillCardInfo(CardInfo item) {
-        // Does nothing when no page is on record or item is null. pageName is always set to
+        // Does nothing when no page is on record or item is null. pageTab is always set to
         // "LauncherActivity", whatever the page was before.
         PageInfo currentPageInfo = BiLogHelper.getInstance().peekCurrentPage();
         if (null != currentPageInfo && item != null) {
-            currentPageInfo.pageName = "LauncherActivity";
-            currentPageInfo.tableCode = item.tableCode;
-            currentPageInfo.elementCode = item.elementCode;
+            currentPageInfo.pageTab = "LauncherActivity";
+            currentPageInfo.accessArea = item.tableCode;
+            currentPageInfo.subAccessArea = item.elementCode;
             currentPageInfo.locationIndex = "" + item.locationIndex;
             currentPageInfo.linkType = "" + item.linkType;
             currentPageInfo.linkValue = item.linkValue;
             currentPageInfo.linkStyle = item.styleType;
-            currentPageInfo.sid = item.parentSid;
+            currentPageInfo.parentSid = item.parentSid;
         }
     }
 
@@ -183,7 +183,7 @@ public class LauncherBiUtil {
             params.put(SHADE_ID_KEY, dataConfig.shadeId);
             params.put(LINK_TYPE_KEY, "" + dataConfig.linkType);
             params.put(LINK_VALUE_KEY, dataConfig.linkValue);
-            params.put(SID_KEY,dataConfig.sid);
+            params.put(SID_KEY,dataConfig.parentSid);
             BiLogHelper.getInstance().sendEventAsync(SUPERNATANT_EVENT, false, params);
         }
     }

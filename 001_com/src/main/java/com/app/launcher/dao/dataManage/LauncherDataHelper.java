@@ -574,7 +574,7 @@ public class LauncherDataHelper {
                 fillCarouselHistory(cardInfo, carouselHis);
             } else {
                 // The more recent record wins. On equal times the watch history is used.
-                if (carouselHis.recordTime > infoHis.addDateTime) {
+                if (carouselHis.timeStamp > infoHis.addDateTime) {
                     fillCarouselHistory(cardInfo, carouselHis);
                 } else {
                     fillWatchHistory(cardInfo, infoHis);
@@ -589,9 +589,9 @@ public class LauncherDataHelper {
     private void fillCarouselHistory(CardInfo cardInfo, DBDefine.ChannelRecord carouselHis) {
         if (carouselHis != null) {
             CardInfo.InfoHiStory carousalHiStory = cardInfo.new InfoHiStory();
-            carousalHiStory.title = carouselHis.title;
+            carousalHiStory.title = carouselHis.channelName;
             carousalHiStory.type = "carousel";
-            carousalHiStory.sid = carouselHis.sid;
+            carousalHiStory.sid = carouselHis.channelSid;
             ServiceManager.getLogService().publish(TAG, "recentlyWatchedInfo carousalHiStory:" + carousalHiStory.title
                     + "| cardInfo.infoHiStory.sid:" + carousalHiStory.sid
                     + "| cardInfo.infoHiStory.type:" + carousalHiStory.type);
@@ -609,9 +609,9 @@ public class LauncherDataHelper {
             // link type 1 and its own type.
             cardInfo.linkType = 84;//常量
             cardInfo.contentType = "cyclelive";
-            cardInfo.title = carouselHis.title;
-            cardInfo.sid = carouselHis.sid;
-            cardInfo.linkValue = carouselHis.sid;
+            cardInfo.title = carouselHis.channelName;
+            cardInfo.sid = carouselHis.channelSid;
+            cardInfo.linkValue = carouselHis.channelSid;
             cardInfo.from = String.valueOf(true);
         }
     }
@@ -703,7 +703,7 @@ public class LauncherDataHelper {
                     }
                     ServiceManager.getLogService().publish(TAG, "initAccountInfo LoginAccountInfo:" + AccountManager.getInstance().getLoginAccountInfo());
                     if (AccountManager.getInstance().getLoginAccountInfo() != null) {
-                        accountPosterInfo.avatar = AccountManager.getInstance().getLoginAccountInfo().avatar;
+                        accountPosterInfo.avatar = AccountManager.getInstance().getLoginAccountInfo().icon;
                         accountPosterInfo.name = AccountManager.getInstance().getLoginAccountInfo().name;
                     }
                 } else {

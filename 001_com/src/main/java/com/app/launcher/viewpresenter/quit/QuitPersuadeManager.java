@@ -175,9 +175,9 @@ public class QuitPersuadeManager implements QuitPersuadeMgrHolder.QutMgrCallback
 
     private void requestSubject() {
         AppShareManager.getInstance().setDelayRequestSubject(this);
-        final String code = AppShareManager.getInstance().getQuitPersuadeInfo().subjectCode;
+        final String code = AppShareManager.getInstance().getQuitPersuadeInfo().text;
         // Nothing is fetched while the subject switch is off or the code is empty.
-        if (AppShareManager.getInstance().getQuitPersuadeInfo().isSubjectOpen && !TextUtils.isEmpty(code)) {
+        if (AppShareManager.getInstance().getQuitPersuadeInfo().hasText && !TextUtils.isEmpty(code)) {
             if (TextUtils.equals(requestedUuid, code)) {
                 ServiceManager.getLogService().develop(TAG, "requestSubject is already success, " + code);
             } else {
@@ -214,11 +214,11 @@ public class QuitPersuadeManager implements QuitPersuadeMgrHolder.QutMgrCallback
         AppShareManager.getInstance().setDelayRequestSubject(this);
         // Subject items are used only when there are at least four of them. Otherwise the interest
         // list is used if it has four or more, and anything shorter yields null.
-        if (AppShareManager.getInstance().getQuitPersuadeInfo().isSubjectOpen && recommendList != null && recommendList.size() >= 4) {
+        if (AppShareManager.getInstance().getQuitPersuadeInfo().hasText && recommendList != null && recommendList.size() >= 4) {
             ServiceManager.getLogService().develop(TAG, "getRecommendData: from subject");
             recommends = recommendList;
-        } else if (LauncherInitHelp.getInstance().getHomePresenter().getInterestList() != null) {
-            recommends = LauncherInitHelp.getInstance().getHomePresenter().getInterestList();
+        } else if (LauncherInitHelp.getInstance().getHomePresenter().getInterestCardInfos() != null) {
+            recommends = LauncherInitHelp.getInstance().getHomePresenter().getInterestCardInfos();
             if (recommends != null && recommends.size() >= 4) {
                 ServiceManager.getLogService().develop(TAG, "getRecommendData: from Interest");
             } else {
@@ -267,10 +267,10 @@ public class QuitPersuadeManager implements QuitPersuadeMgrHolder.QutMgrCallback
     }
 
     /**
-     * Reads isOpen; subject fetching is gated separately by isSubjectOpen.
+     * Reads enabled; subject fetching is gated separately by hasText.
      */
     public boolean isSubjectEnabled() {
-        return AppShareManager.getInstance().getQuitPersuadeInfo().isOpen;
+        return AppShareManager.getInstance().getQuitPersuadeInfo().enabled;
     }
 
     public boolean isSwitchOpen() {

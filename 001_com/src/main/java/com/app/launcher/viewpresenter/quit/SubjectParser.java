@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.lib.data.model.GlobalModel;
 import com.lib.data.model.GlobalModel.GroupInfo;
-import com.lib.data.model.GlobalModel.LiveEvent;
+import com.lib.data.model.GlobalModel.MessageContent;
 import com.lib.data.model.GlobalModel.NaviItem;
 import com.lib.data.model.GlobalModel.NavigationInfo;
 import com.lib.data.model.GlobalModel.ProgramInfo;
@@ -224,7 +224,7 @@ public class SubjectParser extends JsonParserTask {
                     for (int i = 0; i < jsonLiveArr.length(); i++) {
                         // A null entry throws here and fails the whole parse.
                         JSONObject jsonObject = jsonLiveArr.optJSONObject(i);
-                        LiveEvent liveEvent = new LiveEvent();
+                        MessageContent liveEvent = new MessageContent();
                         liveEvent.id = jsonObject.optInt("linkType");
                         liveEvent.title = jsonObject.optString("linkValue");
                         liveEvent.sid = liveEvent.title;
@@ -242,7 +242,7 @@ public class SubjectParser extends JsonParserTask {
                         }
 
                         if (videoDetail.episodes == null) {
-                            videoDetail.episodes = new ArrayList<LiveEvent>();
+                            videoDetail.episodes = new ArrayList<MessageContent>();
                         }
                         // add(i, ...) appends, since each earlier pass added exactly one entry.
                         videoDetail.episodes.add(i, liveEvent);
@@ -309,7 +309,7 @@ public class SubjectParser extends JsonParserTask {
                                 .replace("\\r", "\r")
                                 .replace("\\t", "\t");
                     }
-                    info.subhead = packObj.optString("subhead");
+                    info.language = packObj.optString("subhead");
 
                     info.linkUrl = packObj.optString("location");
                     info.index = packObj.optInt("sign");

@@ -65,7 +65,7 @@ public class LauncherStatusBarPresenter extends BasePresenter implements Launche
         // The logo is replaced only when licenseUrl is non-empty; otherwise the bundled drawable
         // stays. This relies on attach having created mStatusView.
         if (info != null && !TextUtils.isEmpty(info.licenseUrl)) {
-            PosterImageLoader.display(HomeImageConverter.getInstance(), mStatusView.getLogoImg(), info.licenseUrl, null, null);
+            PosterImageLoader.display(HomeImageConverter.getInstance(), mStatusView.getLogoImg(), info.licenseUrl, null, (int[]) null);
         }
     }
 

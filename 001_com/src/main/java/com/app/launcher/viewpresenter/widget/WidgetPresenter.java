@@ -61,7 +61,7 @@ public class WidgetPresenter extends ContentUpdater implements LauncherIView {
 
 	@Override
 	protected RowHolder<LauncherRecommendContent, ElementInfo> createRowHolder(ViewGroup parent, int type){
-		RowHolder<LauncherRecommendContent, ElementInfo> rowHolder = RowHolderFactory.createRowHolder(parent,type, rowAdapter);
+		RowHolder<LauncherRecommendContent, ElementInfo> rowHolder = RowHolderFactory.createHolder(parent,type, rowAdapter);
 		// Rows are told not to search the parent for focus when moving right.
 		if(rowHolder.itemView instanceof RowView){
 			((RowView)rowHolder.itemView).setDisableRightParentFocusSearch(true);
