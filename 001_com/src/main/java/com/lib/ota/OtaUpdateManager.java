@@ -360,8 +360,8 @@ public class OtaUpdateManager {
                             mBackgroundDownloaded = false;
                             ApkInfo downloadInfo = new ApkInfo(BACKGROUND_IMAGE_KEY, "",
                                     BACKGROUND_IMAGE_KEY, mCheckInfo.upgradeImage, mCheckInfo.upgradeImageMd5, 0);
-                            downloadInfo.needInstall = false;
-                            downloadInfo.forceDownload = false;
+                            downloadInfo.installAfterDownload = false;
+                            downloadInfo.generatedName = false; // keeps the file name installApk and getBackgroundImagePath look for
                             AppManager.getInstance().startDownload(downloadInfo);
                         } else {
                             mBackgroundDownloaded = true;
@@ -375,8 +375,8 @@ public class OtaUpdateManager {
                             ApkInfo downloadInfo = new ApkInfo(APK_FILE_NAME,
                                     mCheckInfo.versionNumber, APP_PACKAGE_NAME, mCheckInfo.filePath,
                                     mCheckInfo.fileHash, 0);
-                            downloadInfo.needInstall = false;
-                            downloadInfo.forceDownload = false;
+                            downloadInfo.installAfterDownload = false;
+                            downloadInfo.generatedName = false; // keeps the file name installApk and getBackgroundImagePath look for
                             AppManager.getInstance().startDownload(downloadInfo);
                         } else {
                             reportDownloadResult(false, "file not found");

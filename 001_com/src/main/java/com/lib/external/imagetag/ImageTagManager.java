@@ -139,7 +139,7 @@ public class ImageTagManager {
 		entry.value = value;
 		// The entry is stamped with the time service's current millis when it is written.
 		entry.date = ServiceManager.getTimeService().getMillis();
-		KeyValueCache.getInstance().saveEntry(entry);
+		KeyValueCache.getInstance().save(entry);
 	}
 
 	private static class ImageTagFeedback implements EventParams.IFeedback {

@@ -342,7 +342,7 @@ public class PlayerModule extends WebModule {
 
 	private IPlayerEventListener playerListener = new AbstractPlayerEventListener() {
 		@Override
-		public void onPreparePlayInfo(String url, com.hm.playsdk.info.base.PlayListItem info, int position) {
+		public void onPreparePlayInfo(String url, com.hm.playsdk.info.base.PlayInfo info, int position) {
 			super.onPreparePlayInfo(url, info, position);
 			//切换播放前修改状态
 			hasPlayed = false;

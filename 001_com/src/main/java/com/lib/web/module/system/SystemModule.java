@@ -64,7 +64,7 @@ public class SystemModule extends WebModule {
 				result = CommonUtil.getBluetoothMac();
 				break;
 			case 13:
-				result = NetworkUtils.getNetworkType(PageManager.getInstance().getTopActivity());
+				result = String.valueOf(NetworkUtils.getNetworkType(PageManager.getInstance().getTopActivity()));
 				break;
 
 			case 30:
