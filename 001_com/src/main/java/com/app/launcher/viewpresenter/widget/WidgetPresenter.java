@@ -61,7 +61,7 @@ public class WidgetPresenter extends ContentUpdater implements LauncherIView {
 
 	@Override
 	protected RowHolder<LauncherRecommendContent, ElementInfo> createRowHolder(ViewGroup parent, int type){
-		RowHolder<LauncherRecommendContent, ElementInfo> rowHolder = RowHolderFactory.createRowHolder(parent,type, rowAdapter);
+		RowHolder<LauncherRecommendContent, ElementInfo> rowHolder = RowHolderFactory.createHolder(parent,type, rowAdapter);
 		// Rows are told not to search the parent for focus when moving right.
 		if(rowHolder.itemView instanceof RowView){
 			((RowView)rowHolder.itemView).setDisableRightParentFocusSearch(true);
@@ -232,7 +232,7 @@ public class WidgetPresenter extends ContentUpdater implements LauncherIView {
 		// Both lists are cleared at the start of each load, so they hold only the current tables.
 		buttonItems.clear();
 		detailItems.clear();
-		AppConfig.DefinitionOption option = AppShareManager.getInstance().findDefinition(AppShareManager.getInstance().isPlayerHighConfig(), true);
+		AppConfig.DefinitionOption option = AppShareManager.getInstance().getDefinitionOption(AppShareManager.getInstance().isPlayerHighConfig(), true);
 		// Pool size is 1 when no definition option is found or the content size is at most
 		// option.id. Otherwise it is 2.
 		if (option == null || tableInfos.recommendContentInfoSize <= option.id) {
