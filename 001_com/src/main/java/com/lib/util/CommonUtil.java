@@ -93,7 +93,7 @@ public class CommonUtil {
     }
 
     public static boolean isAppShareTypeA() {
-        return "a".equals(AppShareManager.getInstance().getRiskArea().type);
+        return "a".equals(AppShareManager.getInstance().getRiskArea().levelCity);
     }
 
     private static String dbUrlKey = "key_db_url";
@@ -238,10 +238,10 @@ public class CommonUtil {
         String province = "";
         GlobalModel.LocationInfo keepAliveInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyKeepAliveInfo");
         GlobalModel.LocationInfo rawInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyRawInfo");
-        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.province)) {
-            province = keepAliveInfo.province;
-        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.province)) {
-            province = rawInfo.province;
+        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.linkValue)) {
+            province = keepAliveInfo.linkValue;
+        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.linkValue)) {
+            province = rawInfo.linkValue;
         }
         if (TextUtils.isEmpty(province)) {
             if (fourGEnabled) {
@@ -263,10 +263,10 @@ public class CommonUtil {
         String city = "";
         GlobalModel.LocationInfo keepAliveInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyKeepAliveInfo");
         GlobalModel.LocationInfo rawInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyRawInfo");
-        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.city)) {
-            city = keepAliveInfo.city;
-        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.city)) {
-            city = rawInfo.city;
+        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.sid)) {
+            city = keepAliveInfo.sid;
+        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.sid)) {
+            city = rawInfo.sid;
         }
         if (TextUtils.isEmpty(city)) {
             if (fourGEnabled) {
@@ -290,10 +290,10 @@ public class CommonUtil {
         if (TextUtils.isEmpty(cityCode)) {
             GlobalModel.LocationInfo keepAliveInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyKeepAliveInfo");
             GlobalModel.LocationInfo rawInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyRawInfo");
-            if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.cityCode)) {
-                cityCode = keepAliveInfo.cityCode;
-            } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.cityCode)) {
-                cityCode = rawInfo.cityCode;
+            if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.linkType)) {
+                cityCode = keepAliveInfo.linkType;
+            } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.linkType)) {
+                cityCode = rawInfo.linkType;
             }
 
             if (TextUtils.isEmpty(cityCode)) {
@@ -317,10 +317,10 @@ public class CommonUtil {
         String districtCode = "";
         GlobalModel.LocationInfo keepAliveInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyKeepAliveInfo");
         GlobalModel.LocationInfo rawInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyRawInfo");
-        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.city)) {
-            districtCode = keepAliveInfo.city;
-        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.city)) {
-            districtCode = rawInfo.city;
+        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.name)) {
+            districtCode = keepAliveInfo.name;
+        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.name)) {
+            districtCode = rawInfo.name;
         }
         if (TextUtils.isEmpty(districtCode)) {
             if (fourGEnabled) {
@@ -342,10 +342,10 @@ public class CommonUtil {
         String streetCode = "";
         GlobalModel.LocationInfo keepAliveInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyKeepAliveInfo");
         GlobalModel.LocationInfo rawInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyRawInfo");
-        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.streetCode)) {
-            streetCode = keepAliveInfo.streetCode;
-        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.streetCode)) {
-            streetCode = rawInfo.streetCode;
+        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.source)) {
+            streetCode = keepAliveInfo.source;
+        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.source)) {
+            streetCode = rawInfo.source;
         }
         if (TextUtils.isEmpty(streetCode)) {
             if (fourGEnabled) {
@@ -371,8 +371,8 @@ public class CommonUtil {
         } else {
             locationInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyRawInfo");
         }
-        if (null != locationInfo && !TextUtils.isEmpty(locationInfo.ip)) {
-            ip = locationInfo.ip;
+        if (null != locationInfo && !TextUtils.isEmpty(locationInfo.extra)) {
+            ip = locationInfo.extra;
         }
         return ip;
     }
@@ -380,12 +380,12 @@ public class CommonUtil {
     public static String getKeepAliveIp() {
         String keepAliveIp = "";
         GlobalModel.LocationInfo keepAliveInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyKeepAliveInfo");
-        if (null == keepAliveInfo || TextUtils.isEmpty(keepAliveInfo.ip)) {
+        if (null == keepAliveInfo || TextUtils.isEmpty(keepAliveInfo.extra)) {
             keepAliveInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyRawInfo");
         }
 
-        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.ip)) {
-            keepAliveIp = keepAliveInfo.ip;
+        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.extra)) {
+            keepAliveIp = keepAliveInfo.extra;
         }
 
         return keepAliveIp;
@@ -395,10 +395,10 @@ public class CommonUtil {
         String connectionIp = "";
         GlobalModel.LocationInfo keepAliveInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyKeepAliveInfo");
         GlobalModel.LocationInfo rawInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyRawInfo");
-        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.ip)) {
-            connectionIp = keepAliveInfo.ip;
-        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.ip)) {
-            connectionIp = rawInfo.ip;
+        if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.extra)) {
+            connectionIp = keepAliveInfo.extra;
+        } else if (null != rawInfo && !TextUtils.isEmpty(rawInfo.extra)) {
+            connectionIp = rawInfo.extra;
         }
         if (TextUtils.isEmpty(connectionIp)) {
             connectionIp = DataStore.getPref("lastLongConnectionIP", "");
@@ -414,8 +414,8 @@ public class CommonUtil {
         } else {
             locationInfo = (GlobalModel.LocationInfo) DataStore.getMemory("keyRawInfo");
         }
-        if (null != locationInfo && !TextUtils.isEmpty(locationInfo.code)) {
-            code = locationInfo.code;
+        if (null != locationInfo && !TextUtils.isEmpty(locationInfo.imageUrl)) {
+            code = locationInfo.imageUrl;
         }
         return code;
     }
@@ -604,7 +604,7 @@ public class CommonUtil {
 
     public static String getSerialAndOtaVersion(Context context) {
         if (TextUtils.isEmpty(serialAndOtaVersion)) {
-            String version = OtaUpdateManager.getInstance().reportDialogAction(AppUtil.getVersionName(context), AppUtil.getVersionCode(context));
+            String version = OtaUpdateManager.getInstance().buildVersionLabel(AppUtil.getVersionName(context), AppUtil.getVersionCode(context));
             serialAndOtaVersion = String.format("%s_%s", getSerialNo(), version);
         }
         return serialAndOtaVersion;
