@@ -122,7 +122,7 @@ public class LiveReservationOperation implements SqliteCallback {
                 ServiceManager.getLogger().develop(logTag, "removeOneLiveReservation::sid is empty.");
             } else {
                 res = true;
-                String currentUserId = CommonUtil.getUserId();
+                String currentUserId = CommonUtil.getAccountOrUserId();
                 try {
                     String whereClause = String.format("%s = ? and %s = ? and %s = ?",
                             sidColumn,
@@ -151,7 +151,7 @@ public class LiveReservationOperation implements SqliteCallback {
     private boolean removeAll(SQLiteOpenHelper helper) {
         boolean res = true;
         try {
-            String currentUserId = CommonUtil.getUserId();
+            String currentUserId = CommonUtil.getAccountOrUserId();
             SQLiteDatabase s = helper.getWritableDatabase();
             s.delete("liveReservation_new",
                     userIdColumn + " = ?",
@@ -190,7 +190,7 @@ public class LiveReservationOperation implements SqliteCallback {
         Cursor c = null;
         ArrayList<LiveChannel> res = null;
 
-        String currentUserId = CommonUtil.getUserId();
+        String currentUserId = CommonUtil.getAccountOrUserId();
         try {
             SQLiteDatabase s = helper.getReadableDatabase();
             c = s.query("liveReservation_new",
@@ -269,7 +269,7 @@ public class LiveReservationOperation implements SqliteCallback {
             SQLiteDatabase db = helper.getReadableDatabase();
             c = db.query("liveReservation_new",
                     null, userIdColumn + " = ? ",
-                    new String[]{CommonUtil.getMacAddress()},
+                    new String[]{CommonUtil.getStoredUserId()},
                     null,
                     null,
                     null
@@ -296,7 +296,7 @@ public class LiveReservationOperation implements SqliteCallback {
             // under that id, while reads and deletes use getUserId().
             String currentUserId = item.userId;
             if (TextUtils.isEmpty(currentUserId)) {
-                currentUserId = CommonUtil.getUserId();
+                currentUserId = CommonUtil.getAccountOrUserId();
             }
 
             ContentValues initialValues = null;
@@ -411,7 +411,7 @@ public class LiveReservationOperation implements SqliteCallback {
         LiveChannel res = null;
         // An empty or null sid returns null without querying.
         if (!TextUtils.isEmpty(sid)) {
-            String currentUserId = CommonUtil.getUserId();
+            String currentUserId = CommonUtil.getAccountOrUserId();
             Cursor c = null;
             try {
                 String whereClause = String.format("%s = ? and %s = ? and %s = ?", sidColumn, startTimestampColumn, userIdColumn);
