@@ -345,9 +345,9 @@ public class MemberManager implements AccountMemberProxy.IMemberProxy {
     public void refreshRightsIfNeeded() {
         // Skips while the rights cache time is still valid for 15. The stored time is cleared
         // before the request is sent.
-        if (isMemberEnvOk() && !CacheTimeManager.getInstance().isCacheValid("key_member_rights_cache_time", 15)) {
+        if (isMemberEnvOk() && !CacheTimeManager.getInstance().isFresh("key_member_rights_cache_time", 15)) {
             // 超出缓存时间，进行刷新
-            CacheTimeManager.getInstance().clearCacheTime("key_member_rights_cache_time");
+            CacheTimeManager.getInstance().removeCacheTime("key_member_rights_cache_time");
             refreshRights2(null);
         }
     }

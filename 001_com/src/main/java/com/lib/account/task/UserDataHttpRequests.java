@@ -587,7 +587,7 @@ public class UserDataHttpRequests extends HttpRequest {
      */
     public static void updateData(String s){
         ServiceManager.getLogService().publish(TAG, "requestDataUpdate start");
-        if (!CacheTimeManager.getInstance().isValid(s, 30)) {
+        if (!CacheTimeManager.getInstance().isFresh(s, 30)) {
             ServiceManager.getLogService().publish(TAG, "requestDataUpdate data is invalidate");
             // No feedback is attached, so the result of DataUpdateTask is not reported back
             // through this call.

@@ -188,7 +188,7 @@ public class HistoryParser extends BaseUserDataParser {
                 StorageHelper.getInstance().updateRecord("newHistoryRecord", list, null);
                 // The cache time for the history key is refreshed only after the update has been
                 // handed to storage.
-                CacheTimeManager.getInstance().updateCacheTime("KEY_MEMBER_MARKCODE_HISTORY");
+                CacheTimeManager.getInstance().putCacheTime("KEY_MEMBER_MARKCODE_HISTORY");
 
                 isSuccess = true;
             }

@@ -222,7 +222,7 @@ public class ProgramCollectParser extends BaseUserDataParser{
 					// Runs even when the list is empty. The cache time below is refreshed only
 					// after this call returns without throwing.
 					StorageHelper.getInstance().updateRecord("collectRecord", list, null);
-					CacheTimeManager.getInstance().updateCacheTime("KEY_MEMBER_MARKCODE_COLLECT");
+					CacheTimeManager.getInstance().putCacheTime("KEY_MEMBER_MARKCODE_COLLECT");
 					rst = true;
 					ServiceManager.getLogService().publish(TAG, "Collect update---------STATE_SUCCESS");
 				}
