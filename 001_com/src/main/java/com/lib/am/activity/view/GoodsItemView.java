@@ -72,7 +72,7 @@ public class GoodsItemView extends FocusFrameLayout {
                 // 扩展焦点区域
                 .padding(16, 6, 16, 36)
                 .focusedDrawable(R.drawable.mpay_goods_item_focused_bg)
-                .applyToView(this);
+                .applyTo(this);
     }
 
     /**

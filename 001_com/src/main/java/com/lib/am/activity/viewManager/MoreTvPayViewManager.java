@@ -125,7 +125,7 @@ public class MoreTvPayViewManager extends BaseViewManager {
                 // 扩展焦点区域
                 .padding(16, 6, 16, 36)
                 .focusedDrawable(R.drawable.mpay_goods_item_focused_bg)
-                .applyToView(tv);
+                .applyTo(tv);
     }
 
     private void initWebView() {
@@ -209,7 +209,7 @@ public class MoreTvPayViewManager extends BaseViewManager {
                     goodsListView.post(new Runnable() {
                         @Override
                         public void run() {
-                            pageManagerLayout.setFocusedView(goodsListView.findViewByPosition(defItem), 0);
+                            pageManagerLayout.setFocusedView(goodsListView.getViewByPosition(defItem), 0);
                         }
                     });
                 }
@@ -304,7 +304,7 @@ public class MoreTvPayViewManager extends BaseViewManager {
         if (!TextUtils.isEmpty(goods.endTime)) {
             MemberStatistics.reportLinkClick(payParams, goods.packageName);
 
-            View itemView = goodsListView.findViewByPosition(pos);
+            View itemView = goodsListView.getViewByPosition(pos);
             goodsDetailNoticeView = (FocusTextView) itemView.findViewById(R.id.item_mpay_goods_detail_notice_view);
             goodsDetailNoticeView.setText(ResManager.getInstance().getString(R.string.mpay_goods_detail_close_notice));
 
