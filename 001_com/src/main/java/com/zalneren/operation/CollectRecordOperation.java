@@ -454,6 +454,9 @@ public class CollectRecordOperation implements SqliteCallback {
                         .getColumnIndex("programUpdateTime"));
                 historyInfo.databaseUpdateTime = cursor.getLong(cursor.getColumnIndex
                         ("databaseUpdateTime"));
+                historyInfo.markCode = cursor.getString(cursor.getColumnIndex("textTempOne"));
+                historyInfo.dataSource = cursor.getInt(cursor.getColumnIndex("integerTempOne"));
+                historyInfo.linkType = cursor.getInt(cursor.getColumnIndex("integerTempTwo"));
                 historyInfo.updateFlag = cursor.getInt(cursor.getColumnIndex("uploadSuccessFlag")) == 1;
                 if (historyInfo.tagIconCode != null && historyInfo.tagIconCode.length() == 0 && historyInfo.isHD == 1) {
                     historyInfo.tagIconCode = "LG";
