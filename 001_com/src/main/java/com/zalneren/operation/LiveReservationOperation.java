@@ -258,7 +258,7 @@ public class LiveReservationOperation implements SqliteCallback {
 
     /**
      * Only the row count matters. The userId column is compared with the MAC address here, not
-     * with getUserId(), so only rows stored under that value count.
+     * with getAccountOrUserId(), so only rows stored under that value count.
      */
     private boolean hasReservations(SQLiteOpenHelper helper) {
         boolean res = false;

@@ -38,7 +38,7 @@ import com.lib.baseView.rowview.imageloader.PosterImageLoader;
 import com.lib.control.PageManager;
 import com.lib.core.AppInitializer;
 import com.lib.external.AppShareManager;
-import com.lib.external.config.model.SourceConfig;
+import com.lib.external.config.CmsConfig;
 import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 import com.lib.util.CommonUtil;
@@ -291,22 +291,22 @@ public class PlayUtil {
      * @return -1:not find
      */
     public static int findPreferredSourceIndex(List<VideoItem> playurlList) {
-        List<SourceConfig> supportSourceList = AppShareManager.getInstance().getCacheConfig().supportSources;
+        List<CmsConfig.SourceInfo> supportSourceList = AppShareManager.getInstance().getCacheConfig().sources;
         int selectIndex = -1;
         if (!CollectionUtil.isEmpty(supportSourceList) && !CollectionUtil.isEmpty(playurlList)) {
             int sourceIndex;
             // Keeps the lowest config position seen so far. The list entry whose source comes
-            // earliest in supportSources wins. With config [qq, youku] and list [youku, qq], the
+            // earliest in the config sources wins. With config [qq, youku] and list [youku, qq], the
             // result is 1. The strict '<' means that when two list entries share a source, the
             // first one stays.
             int favaorIndex = Integer.MAX_VALUE;
             int playurlSize = playurlList.size();
             for (int i = 0; i < playurlSize; i++) {
-                String code = playurlList.get(i).sourceCode;
+                String code = playurlList.get(i).source;
                 if (!TextUtils.isEmpty(code)) {
                     int size = supportSourceList.size();
                     for (int j = 0; j < size; j++) {
-                        if (code.equals(supportSourceList.get(j).sourceCode)) {
+                        if (code.equals(supportSourceList.get(j).code)) {
                             sourceIndex = j;
                             if (sourceIndex >= 0 && sourceIndex < favaorIndex) {
                                 favaorIndex = sourceIndex;//配置中的source下标
@@ -326,14 +326,14 @@ public class PlayUtil {
      * @param code video code
      */
     public static int getVideoSourceAuthable(String code) {
-        List<SourceConfig> supportSourceList = AppShareManager.getInstance().getCacheConfig().supportSources;
+        List<CmsConfig.SourceInfo> supportSourceList = AppShareManager.getInstance().getCacheConfig().sources;
         int authable = 1;
         if (!CollectionUtil.isEmpty(supportSourceList) && !TextUtils.isEmpty(code)) {
             // The first entry with a matching code decides. The result is 1 when the code is
             // empty, the config is empty or nothing matches.
             for (int i = 0; i < supportSourceList.size(); i++) {
-                SourceConfig source = supportSourceList.get(i);
-                if (null != source && TextUtils.equals(code, source.sourceCode)) {
+                CmsConfig.SourceInfo source = supportSourceList.get(i);
+                if (null != source && TextUtils.equals(code, source.code)) {
                     authable = source.authable;
                     break;
                 }
@@ -444,11 +444,11 @@ public class PlayUtil {
             params.put("source_video_type", "");
 
             PlayAdController pac = PlayInfoCenter.getPlayParams();
-            if (pac != null && pac.getPlayRequest() != null && pac.getPlayRequest().videoInfo != null) { // 从详情传到播放器的参数
-                params.put("vid", pac.getPlayRequest().videoInfo.vid);
+            if (pac != null && pac.getCurrentVideoItem() != null && pac.getCurrentVideoItem().vodInfo != null) { // 从详情传到播放器的参数
+                params.put("vid", pac.getCurrentVideoItem().vodInfo.vid);
                 // When the detail page passed a request, its content_type replaces the one from
                 // the play info.
-                params.put("content_type", pac.getPlayRequest().videoInfo.contentType);
+                params.put("content_type", pac.getCurrentVideoItem().vodInfo.contentType);
             }
 
             if (TextUtils.isEmpty(info.getVid())) { // 点播有可能只有eid
@@ -457,13 +457,13 @@ public class PlayUtil {
                 params.put("eid_content_type", info.getContentType());
             }
 
-            if (info instanceof VodPlayInfo && ((VodPlayInfo) info).episodeInfo != null) {
-                params.put("episode_sid", ((VodPlayInfo) info).episodeInfo.getPid());
-                params.put("episode_name", ((VodPlayInfo) info).episodeInfo.getTitle());
+            if (info instanceof VodPlayInfo && ((VodPlayInfo) info).parentInfo != null) {
+                params.put("episode_sid", ((VodPlayInfo) info).parentInfo.getPid());
+                params.put("episode_name", ((VodPlayInfo) info).parentInfo.getTitle());
 
-                params.put("sid", ((VodPlayInfo) info).episodeInfo.getPid());
-                params.put("sid_title", ((VodPlayInfo) info).episodeInfo.getTitle());
-                params.put("sid_content_type", ((VodPlayInfo) info).episodeInfo.getContentType());
+                params.put("sid", ((VodPlayInfo) info).parentInfo.getPid());
+                params.put("sid_title", ((VodPlayInfo) info).parentInfo.getTitle());
+                params.put("sid_content_type", ((VodPlayInfo) info).parentInfo.getContentType());
             } else {
                 params.put("episode_sid", info.getSid());
                 params.put("episode_name", info.getTitle());
@@ -483,11 +483,11 @@ public class PlayUtil {
         // When info is null none of the instanceof checks match, so source_type ends up as
         // "sport".
         params.put("play_type", "live"); //  positive,look,prevue, live
-        params.put("play_session_id", BiStatsManager.getInstance().getCurrentSession().sessionId);
+        params.put("play_session_id", BiStatsManager.getInstance().getCurrentSession().getCurrentCase().sessionId);
 
         if (info instanceof VodPlayInfo) {
             params.put("play_type", "positive"); // 点播播放为positive
-            if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().isTrialPlay) {
+            if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().isTrySee) {
                 params.put("play_type", "look");
             }
             PlayData data = PlayInfoCenter.getPlayData();
@@ -497,12 +497,12 @@ public class PlayUtil {
 
                     VodPlayInfo playInfo = (((VodPlayInfo) info));
                     if (playInfo.titbitsGroup != null) {
-                        if (!CollectionUtil.isEmpty(playInfo.titbitsGroup.clipList)) {
-                            int count = ((VodPlayInfo) info).titbitsGroup.clipList.size();
+                        if (!CollectionUtil.isEmpty(playInfo.titbitsGroup.items)) {
+                            int count = ((VodPlayInfo) info).titbitsGroup.items.size();
                             // source_video_type is filled only when titbitsIndex points inside the
                             // current clip list; otherwise it stays "".
                             if (playInfo.titbitsIndex >= 0 && playInfo.titbitsIndex < count) {
-                                ClipPlayInfo clipPlayInfo = playInfo.titbitsGroup.clipList.get(playInfo.titbitsIndex);
+                                ClipPlayInfo clipPlayInfo = playInfo.titbitsGroup.items.get(playInfo.titbitsIndex);
                                 if (clipPlayInfo != null) {
                                     params.put("source_video_type", clipPlayInfo.sourceVideoType);
                                 }
@@ -560,7 +560,7 @@ public class PlayUtil {
             params.put("source_type", "");
         }
         params.put("play_type", "live"); //  positive,look,prevue, live
-        params.put("play_session_id", BiStatsManager.getInstance().getCurrentSession().sessionId);
+        params.put("play_session_id", BiStatsManager.getInstance().getCurrentSession().getCurrentCase().sessionId);
         // play_type and source_type follow the active requester class, not the play info. If the
         // requester is not a dispatcher, source_type stays "", or is absent when data is null.
         IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
@@ -736,8 +736,8 @@ public class PlayUtil {
                 }
             } else if (PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo) {
                 VodPlayInfo vodPlayInfo = (VodPlayInfo) PlayInfoCenter.getPlayInfo();
-                if (vodPlayInfo.episodeInfo != null) {
-                    pid = vodPlayInfo.episodeInfo.getPid();
+                if (vodPlayInfo.parentInfo != null) {
+                    pid = vodPlayInfo.parentInfo.getPid();
                 }
             }
         }
@@ -769,8 +769,8 @@ public class PlayUtil {
         if (PlayInfoCenter.getPlayInfo() != null
                 && PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo) {
             PlayAdController pac = PlayInfoCenter.getPlayParams();
-            if (pac != null && pac.getPlayRequest() != null && pac.getPlayRequest().videoInfo != null) {
-                vid = pac.getPlayRequest().videoInfo.vid;
+            if (pac != null && pac.getCurrentVideoItem() != null && pac.getCurrentVideoItem().vodInfo != null) {
+                vid = pac.getCurrentVideoItem().vodInfo.vid;
             }
         }
         return vid;
@@ -787,8 +787,8 @@ public class PlayUtil {
             vipType = PlayInfoCenter.getPlayInfo().getVipType();
             if (PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo) {
                 PlayAdController pac = PlayInfoCenter.getPlayParams();
-                if (pac != null && pac.getPlayRequest() != null && pac.getPlayRequest().videoInfo != null) {
-                    vipType = pac.getPlayRequest().videoInfo.vipType;
+                if (pac != null && pac.getCurrentVideoItem() != null && pac.getCurrentVideoItem().vodInfo != null) {
+                    vipType = pac.getCurrentVideoItem().vodInfo.vipType;
                 }
             }
             if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
@@ -812,8 +812,8 @@ public class PlayUtil {
             VodPlayInfo vodPlayInfo = (VodPlayInfo) PlayInfoCenter.getPlayInfo();
             productCode = vodPlayInfo.getProductCode();
             if (TextUtils.isEmpty(productCode)) {
-                if (vodPlayInfo.episodeInfo != null) {
-                    productCode = vodPlayInfo.episodeInfo.productCode;
+                if (vodPlayInfo.parentInfo != null) {
+                    productCode = vodPlayInfo.parentInfo.productCode;
                 }
             }
         }
@@ -922,8 +922,8 @@ public class PlayUtil {
             Bundle bundle = new Bundle();
             JSONObject json = new JSONObject();
             PlayAdController pda = PlayInfoCenter.getPlayParams();
-            if (pda != null && pda.getPlayRequest() != null && pda.getPlayRequest().videoInfo != null) {
-                json.put("oid", pda.getPlayRequest().videoInfo.vid);
+            if (pda != null && pda.getCurrentVideoItem() != null && pda.getCurrentVideoItem().vodInfo != null) {
+                json.put("oid", pda.getCurrentVideoItem().vodInfo.vid);
             }
             json.put("action", isStart ? "start" : "end");
             json.put("adSurplusTime", adSurplusTime);
@@ -955,7 +955,7 @@ public class PlayUtil {
                 && playData.getJumpType() == 0 //非预告片
                 && PlayUtil.getNextPlayInfo(playData.getPlayIndex()) == null //已经播放到底
                 && playInfo instanceof VodPlayInfo
-                && !CollectionUtil.isEmpty(((VodPlayInfo) playInfo).titbitsGroups)) {
+                && !CollectionUtil.isEmpty(((VodPlayInfo) playInfo).subItems)) {
             ToastWidget.makeText(PageManager.getInstance().getTopActivity(),
                     ResManager.getInstance().getString(R.string.play_soon_titbits_tips),
                     Toast.LENGTH_SHORT).show();
@@ -1026,14 +1026,14 @@ public class PlayUtil {
 
         // Groups already on the play info are kept. The cache is read only when they are empty,
         // and the method returns early if the cache has none either.
-        if (!CollectionUtil.isEmpty(info.titbitsGroups)) {
+        if (!CollectionUtil.isEmpty(info.subItems)) {
             return;
         }
 
-        info.titbitsGroups = TitbitsMemoryCache.getCache(playData.getPid(), playData.getSid());
+        info.subItems = TitbitsMemoryCache.getCache(playData.getPid(), playData.getSid());
         logDebug("PlayUtil refreshTitbitsGroups pid:" + playData.getPid() + " sid:" + playData.getSid());
-        if (!CollectionUtil.isEmpty(info.titbitsGroups)) {
-            logDebug("PlayUtil refreshTitbitsGroups titbitsGroups size:" + info.titbitsGroups.size());
+        if (!CollectionUtil.isEmpty(info.subItems)) {
+            logDebug("PlayUtil refreshTitbitsGroups titbitsGroups size:" + info.subItems.size());
         } else {
             return;
         }
@@ -1045,20 +1045,20 @@ public class PlayUtil {
             int groupIndex = playData.getTitbitsGroupIndex();
             // An out-of-range group index is reset to 0 and written back to playData, so later
             // reads agree with the group picked here.
-            if (groupIndex < 0 || groupIndex >= info.titbitsGroups.size()) {
+            if (groupIndex < 0 || groupIndex >= info.subItems.size()) {
                 groupIndex = 0;
                 playData.changeTitbitsGroupIndex(groupIndex);
             }
-            info.titbitsGroup = info.titbitsGroups.get(groupIndex);
-            if (info.titbitsGroup == null || CollectionUtil.isEmpty(info.titbitsGroup.clipList)) {
+            info.titbitsGroup = info.subItems.get(groupIndex);
+            if (info.titbitsGroup == null || CollectionUtil.isEmpty(info.titbitsGroup.items)) {
                 return;
             }
 
-            for (int i = 0; i < info.titbitsGroup.clipList.size(); i++) {
+            for (int i = 0; i < info.titbitsGroup.items.size(); i++) {
                 // A clip is matched by sid or vid depending on its useSid flag. titbitsIndex
                 // changes only on a match; otherwise the previous value stays.
-                String updateKey = info.titbitsGroup.clipList.get(i).useSid ? info.getSid() : info.getVid();
-                String subUrl = info.titbitsGroup.clipList.get(i).playId;
+                String updateKey = info.titbitsGroup.items.get(i).useSid ? info.getSid() : info.getVid();
+                String subUrl = info.titbitsGroup.items.get(i).id;
                 if (TextUtils.equals(updateKey, subUrl)) { // 播放的信息在当前分组中, 直接更新索引
                     info.titbitsIndex = i;
                     return;
@@ -1073,8 +1073,8 @@ public class PlayUtil {
         if (controller != null) {
             // goOn true ends trial mode and goOn false starts it. The trial time is reset to 0
             // either way.
-            controller.isTrialPlay = !goOn;
-            controller.trialPlayTime = 0L;
+            controller.isTrySee = !goOn;
+            controller.trySeeTime = 0L;
         }
     }
 }

@@ -156,7 +156,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                     }
                     //尝试找最后一次播放的分组
                     if (TextUtils.isEmpty(mPlayInfo.groupCode)) {
-                        selectGroupByCode(CyclePlayUtil.getKeyLivePlayRecord());
+                        selectGroupByCode(CyclePlayUtil.getLivePlayRecord());
                     }
                     if(!TextUtils.isEmpty(mPlayInfo.groupCode)){
                         // groupIndex is trusted to match groupCode; selectGroupByCode sets both
@@ -180,7 +180,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                             PlayUtil.logDebug("queryCycleRecord appoint channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                             if (playData != null && !TextUtils.isEmpty(mPlayInfo.channelSid) && mManager != null) {
                                 //保存当前播放分组
-                                CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                                CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                                 // This path keeps the current vid, while the fallback below passes
                                 // an empty one.
                                 playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, playData.getVid(), mPlayInfo.channelIndex);
@@ -198,7 +198,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                     // channel.
                     if(TextUtils.isEmpty(mPlayInfo.channelSid)){
                         //尝试找最后一次播放的分组
-                        selectGroupByCode(CyclePlayUtil.getKeyLivePlayRecord());
+                        selectGroupByCode(CyclePlayUtil.getLivePlayRecord());
                         if(TextUtils.isEmpty(mPlayInfo.groupCode)){
                             //找不到保存的分组，就默认找第一个分组
                             mPlayInfo.groupIndex = 0;
@@ -216,7 +216,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                     PlayUtil.logDebug("queryCycleRecord channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                     if (playData != null && !TextUtils.isEmpty(mPlayInfo.channelSid) && mManager != null) {
                         //保存当前播放分组
-                        CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                        CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                         playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, "", mPlayInfo.channelIndex);
                         //prepare 完成,就可以去buildPlayList了
                         mManager.onPrepareFinished(0);
@@ -254,7 +254,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         ViewMessages.showLoading(true);
         playAdController.playSwitching = false;
         playAdController.channelGroupLoading = false;
-        playAdController.needInfoRefresh = false;
+        playAdController.needRefresh = false;
         playAdController.sourceIndex = 0;
         String sid = mPlayInfo.channelSid;
         ChannelInfo channel = mPlayInfo.channel;
@@ -327,7 +327,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
     @Override
     public void requestDB(PlayInfoManager manager) {
         // The global scale is set first; a stored record for this channel overrides it below.
-        PlayInfoCenter.getPlayParams().videoScale = PlaySettings.getPlayScale();
+        PlayInfoCenter.getPlayParams().playScale = PlaySettings.getPlayScale();
         PlayData playData = PlayInfoCenter.getPlayData();
         // Normal channels read the stored record asynchronously, while Yueyu channels read their
         // own record synchronously. checkAndStart runs only from these two branches.
@@ -346,14 +346,14 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                                 PlayInfoCenter.getPlayParams().sourceIndex = position;
                             }
                         }
-                        PlayInfoCenter.getPlayParams().videoScale = ((LiveDefine.LiveProgram) obj).category;
+                        PlayInfoCenter.getPlayParams().playScale = ((LiveDefine.LiveProgram) obj).category;
                     }
                     manager.checkAndStart();
                 }
             });
         }
         if(playData != null && playData.isYueyuChannel()){
-            LiveDefine.LiveProgram recordInfo = CyclePlayUtil.getKeyTvbLivePlayRecord();
+            LiveDefine.LiveProgram recordInfo = CyclePlayUtil.getTvbLivePlayRecord();
             if (recordInfo != null && TextUtils.equals(recordInfo.programName, mPlayInfo.channelSid)) {
                 //获取之前保存的播放源
                 if (currentPlayList != null && currentPlayList.getPlayList() != null && currentPlayList.getPlayList().size() > 0) {
@@ -362,7 +362,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                         PlayInfoCenter.getPlayParams().sourceIndex = position;
                     }
                 }
-                PlayInfoCenter.getPlayParams().videoScale = recordInfo.category;
+                PlayInfoCenter.getPlayParams().playScale = recordInfo.category;
             }
             manager.checkAndStart();
         }
@@ -376,7 +376,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             ChannelInfo channel = ((CyclePlayInfo)playInfo).channel;
             PlayAdController params = PlayInfoCenter.getPlayParams();
             if (channel != null && params != null) {
-                PlayUtil.logDebug("CyclePlayInfoRequester savePlayRecord sid:" + channel.getSid() + " name:" + channel.name + " definition:" + params.definition + " videoScale:" + params.videoScale + " sourceIndex:" + params.sourceIndex);
+                PlayUtil.logDebug("CyclePlayInfoRequester savePlayRecord sid:" + channel.getSid() + " name:" + channel.name + " definition:" + params.definition + " videoScale:" + params.playScale + " sourceIndex:" + params.sourceIndex);
                 liveProgram.programName = channel.getSid();
                 liveProgram.programDesc = channel.name;
                 // posterUrl carries the source index and category carries the video scale.
@@ -384,8 +384,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 // together.
                 liveProgram.posterUrl = params.sourceIndex;
                 liveProgram.startTime = 2;
-                liveProgram.endTime = params.playDuration;
-                liveProgram.category = params.videoScale;
+                liveProgram.endTime = params.playerType;
+                liveProgram.category = params.playScale;
                 // Seconds since prePareInfo stamped startTime, truncated by integer division. For
                 // example, 125,900 ms elapsed stores 125.
                 liveProgram.lang = (int) ((ServiceManager.getTimeService().getMillis() - startTime) / 1000L);
@@ -394,11 +394,11 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 PlayData playData = PlayInfoCenter.getPlayData();
                 // Yueyu records use their own key and leave the saved group code untouched.
                 if(playData != null && playData.isYueyuChannel()){
-                    CyclePlayUtil.saveKeyTvbLivePlayRecord(liveProgram);
+                    CyclePlayUtil.saveTvbLivePlayRecord(liveProgram);
                 }else {
                     StorageHelper.saveRecord(liveProgram);
                     //保存当前播放分组
-                    CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                    CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                 }
             }
         }
@@ -491,10 +491,10 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         // empty link, counts as a failed location.
         if (info.linkType == 95 && !TextUtils.isEmpty(info.linkValue)) {
             //请求播放地址
-            PlaySDK.getHttpRequest().requestPlayInfoByLinkValue(info.linkValue, callBack, true);
+            PlaySDK.getHttpRequest().requestVodInfoBySid(info.linkValue, callBack, true);
         } else if(info.linkType == 96 && !TextUtils.isEmpty(info.thirdVideoId)){
             //请求播放地址
-            PlaySDK.getHttpRequest().requestPlayInfoByLinkAddress(info.thirdVideoId, callBack, true);
+            PlaySDK.getHttpRequest().requestVodInfoByVid(info.thirdVideoId, callBack, true);
         } else {
             locationFail();
         }
@@ -564,7 +564,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         // For a locked channel the index comes from params.cycleProgramIndex instead of the last
         // location result.
         if((playInfo instanceof CyclePlayInfo) && ((CyclePlayInfo)playInfo).locked && params != null){
-            curProgramIndex = params.cycleProgramIndex;
+            curProgramIndex = params.carouselIndex;
         }
         PlayUtil.logDebug("CyclePlayInfoRequester fillInfoTip mCurProgramIndex:" + curProgramIndex);
         if(mPlayInfo.channel != null){
@@ -603,8 +603,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 info.channelName = null;
                 info.startTime = null;
             }
-            long positionTime = PlayInfoCenter.getPlayParams().currentPosition;
-            long durationTime = PlayInfoCenter.getPlayParams().totalDuration;
+            long positionTime = PlayInfoCenter.getPlayParams().positionFloor;
+            long durationTime = PlayInfoCenter.getPlayParams().totalTime;
             //获得播放进度条的百分比（防止durationTime是0的时候，得到的是infinity）
             info.progress = (durationTime <= 0 || positionTime < 0) ? (float)0 : positionTime * 1.0f / durationTime;
         }
@@ -749,7 +749,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             selectGroupDefaultChannel(playData.getPid());
             if (!TextUtils.isEmpty(mPlayInfo.channelSid)) {
                 //保存当前播放分组
-                CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                 PlayUtil.logDebug("locationChannelSid isYueyuChannel groupCode:" + mPlayInfo.groupCode + " groupIndex:" + mPlayInfo.groupIndex);
                 PlayUtil.logDebug("locationChannelSid isYueyuChannel channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                 playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, "", mPlayInfo.channelIndex);
@@ -762,7 +762,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             selectChannelByName(playData.getTitle());
             if (!TextUtils.isEmpty(mPlayInfo.channelSid)) {
                 //保存当前播放分组
-                CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                 PlayUtil.logDebug("locationChannelSid appoint channelName groupCode:" + mPlayInfo.groupCode + " groupIndex:" + mPlayInfo.groupIndex);
                 PlayUtil.logDebug("locationChannelSid appoint channelName channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                 playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, "", mPlayInfo.channelIndex);
@@ -775,7 +775,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             selectChannelBySid(playData.getSid());
             if (!TextUtils.isEmpty(mPlayInfo.channelSid)) {
                 //保存当前播放分组
-                CyclePlayUtil.saveKeyLivePlayRecord(mPlayInfo.groupCode);
+                CyclePlayUtil.saveLivePlayRecord(mPlayInfo.groupCode);
                 PlayUtil.logDebug("locationChannelSid appoint channelSid groupCode:" + mPlayInfo.groupCode + " groupIndex:" + mPlayInfo.groupIndex);
                 PlayUtil.logDebug("locationChannelSid appoint channelSid:" + mPlayInfo.channelSid + " channelIndex:" + mPlayInfo.channelIndex);
                 playData.changePlayItem(playData.getPid(), mPlayInfo.channelSid, "", mPlayInfo.channelIndex);
@@ -835,7 +835,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                     // kept unless a later match sits in the saved group, which overwrites it. With
                     // the sid in groups 1 and 3 and group 3 saved, group 3 wins. With no match,
                     // the fields keep their previous values.
-                    String groupCode = CyclePlayUtil.getKeyLivePlayRecord();
+                    String groupCode = CyclePlayUtil.getLivePlayRecord();
                     if(TextUtils.equals(group.groupCode,groupCode)){
                         mPlayInfo.channelSid = sid;
                         mPlayInfo.channelIndex = channelIndex;
@@ -880,7 +880,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 String channelSid = channelInfo.groups.get(groupIndex).channels.get(0).sid;
                 int channelIndex = 0;
                 //取出上次播放的频道
-                LiveDefine.LiveProgram recordInfo = CyclePlayUtil.getKeyTvbLivePlayRecord();
+                LiveDefine.LiveProgram recordInfo = CyclePlayUtil.getTvbLivePlayRecord();
                 if (recordInfo != null && !TextUtils.isEmpty(recordInfo.programName)) {
                     int index = 0;
                     for (ChannelInfo info : group.channels) {
@@ -919,7 +919,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                 if (!TextUtils.isEmpty(info.name) && TextUtils.equals(info.name,programName)) {
                     // Same preference as selectChannelBySid: a match in the saved group replaces
                     // an earlier match from another group. Empty names never match.
-                    String groupCode = CyclePlayUtil.getKeyLivePlayRecord();
+                    String groupCode = CyclePlayUtil.getLivePlayRecord();
                     if(TextUtils.equals(group.groupCode,groupCode)){
                         mPlayInfo.channelSid = info.sid;
                         mPlayInfo.channelIndex = channelIndex;

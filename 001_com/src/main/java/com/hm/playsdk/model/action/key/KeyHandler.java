@@ -56,7 +56,7 @@ public class KeyHandler {
         KeyEvent keyEvent = (KeyEvent) args;
         boolean handled = true;
         if (!this.player.onKeyEvent(keyEvent.getKeyCode(), keyEvent)
-                && (KeyEventUtil.getKeyType(keyEvent) == 4
+                && (KeyMapper.toKeyType(KeyEventUtil.getKeyCode(keyEvent)) == KeyMapper.keyOk
                 || PlayInfoCenter.getPlayParams() == null
                 || !PlayInfoCenter.getPlayParams().keyLocked)) {
             // keyAction is set before dispatch because the hooks read it instead of the event's
@@ -94,7 +94,7 @@ public class KeyHandler {
      */
     protected boolean onLeftKey(KeyEvent event) {
         if ("onKeyDown".equals(keyAction)) {
-            ViewMessages.showControlInfo(true, 4);
+            ViewMessages.showInfo(true, 4);
             return true;
         }
         return false;
@@ -102,7 +102,7 @@ public class KeyHandler {
 
     protected boolean onRightKey(KeyEvent event) {
         if ("onKeyDown".equals(keyAction)) {
-            ViewMessages.showControlInfo(true, 3);
+            ViewMessages.showInfo(true, 3);
             return true;
         }
         return false;
@@ -114,7 +114,7 @@ public class KeyHandler {
     protected boolean onOkKey(KeyEvent event) {
         if ("onKeyUp".equals(keyAction)) {
             if (5 != PlayInfoCenter.getPlayData().getPlayMode()) {
-                ViewMessages.showControlInfo(true, 1);
+                ViewMessages.showInfo(true, 1);
                 return true;
             }
         }
