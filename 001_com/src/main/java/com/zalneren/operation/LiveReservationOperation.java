@@ -269,7 +269,7 @@ public class LiveReservationOperation implements SqliteCallback {
             SQLiteDatabase db = helper.getReadableDatabase();
             c = db.query("liveReservation_new",
                     null, userIdColumn + " = ? ",
-                    new String[]{CommonUtil.getWifiMac()},
+                    new String[]{CommonUtil.getStoredUserId()},
                     null,
                     null,
                     null
