@@ -50,7 +50,7 @@ public class ControlledTask extends InputOutputTask {
      */
     protected boolean resolveChannel() {
         // While useDefaultChannel is true, which is the default, any preset channelCode is
-        // replaced by the top page record's code.
+        // replaced by the top page record's uuid, the key of its cache.
         if (useDefaultChannel) {
             channelCode = PageManager.getInstance().getTopRecord().uuid;
         }
