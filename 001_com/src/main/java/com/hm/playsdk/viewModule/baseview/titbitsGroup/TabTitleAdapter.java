@@ -95,7 +95,7 @@ class TabTitleAdapter extends FocusRecyclerView.Adapter {
             // Focus decoration (background drawable, 1.05 scale) is applied here; text padding is
             // set separately below.
             UiHelper.FocusParamsBuilder.create().padding(16, 6, 16, 36).focusedDrawable(R.drawable.titbits_title_focused_bg).scale(1.05f, 1.05f)
-                    .applyToView(itemView);
+                    .applyTo(itemView);
             itemView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(42));
             itemView.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
             itemView.setDrawFocusAboveContent(false);

@@ -36,6 +36,7 @@ public class NaviMenuItemView extends FocusFrameLayout implements IUniversalMenu
     private FocusTextView           mTabView;
     private MenuItem                mItemInfo;
     private FocusDrawable           mFocusDrawable;
+    private ColorDrawable           mFocusColor;
     private int                     colorEnd = Color.parseColor("#651fff");
     private int                     colorStart = Color.parseColor("#ff7415");
     private int                     mPreKeycode;
@@ -51,7 +52,8 @@ public class NaviMenuItemView extends FocusFrameLayout implements IUniversalMenu
     private void init(Context context) {
         setDrawFocusAboveContent(false);
         setClipChildren(false);
-        mFocusDrawable = new FocusDrawable(new ColorDrawable(colorEnd));
+        mFocusColor = new ColorDrawable(colorEnd);
+        mFocusDrawable = new FocusDrawable(mFocusColor);
         mFocusParams = new FocusParams(1.0f, 1.0f, 0, 1, 15, 250);
         mFocusParams.setFocusDrawable(mFocusDrawable);
         setFocusable(true);
@@ -157,7 +159,7 @@ public class NaviMenuItemView extends FocusFrameLayout implements IUniversalMenu
         if (mUseSpecialFocus) {
             drawSpecialFocus(canvas);
         } else {
-            ((ColorDrawable)mFocusDrawable.drawable).setColor(colorEnd);
+            mFocusColor.setColor(colorEnd);
         }
         super.onDraw(canvas);
     }
@@ -180,7 +182,7 @@ public class NaviMenuItemView extends FocusFrameLayout implements IUniversalMenu
         int color = (Integer) new ArgbEvaluator().evaluate(realProgress,
                 colorStart, colorEnd);
 
-        ((ColorDrawable)mFocusDrawable.drawable).setColor(color);
+        mFocusColor.setColor(color);
         mFocusDrawable.setBounds(rect);
         mFocusDrawable.draw(canvas);
     }

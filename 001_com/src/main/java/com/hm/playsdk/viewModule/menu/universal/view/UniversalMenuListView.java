@@ -601,7 +601,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                 && mFocusFirstMenuItem.dataType == MenuDefine.TYPE_MENU_DATA.TITBITS) {
             mCurrSelectedView = mTitbitsGroupView;
         } else {
-            mCurrSelectedView = mSecondMenuView.getViewByPosition(mSecondMenuSelectedIndex);
+            mCurrSelectedView = mSecondMenuView.findViewByPosition(mSecondMenuSelectedIndex);
         }
         if (mCurrSelectedView != null) {
             FocusManagerLayout managerLayout = PlayInfoCenter.getInstance().managerLayout;
