@@ -587,7 +587,7 @@ public class PlayUtil {
 
         // A null or empty range list means no time is playable, so this returns false rather than
         // allowing play.
-        List<String> timeList = AppShareManager.getInstance().getSettings().playTimeRanges;
+        List<String> timeList = AppShareManager.getInstance().getSettings().tcSourceTimeSegments;
         if (timeList == null || timeList.isEmpty()) {
             return false;
         } else {
