@@ -309,7 +309,7 @@ public class SubjectParser extends JsonParserTask {
                                 .replace("\\r", "\r")
                                 .replace("\\t", "\t");
                     }
-                    info.language = packObj.optString("subhead");
+                    info.subhead = packObj.optString("subhead");
 
                     info.linkUrl = packObj.optString("location");
                     info.index = packObj.optInt("sign");
