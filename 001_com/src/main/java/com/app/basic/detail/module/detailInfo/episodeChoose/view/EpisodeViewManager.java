@@ -391,7 +391,7 @@ public class EpisodeViewManager {
             }
             // The previous view is cleared first, since recycled children can move. This lookup
             // may return null if the item is not laid out yet.
-            currentEpisodeView = episodeRecyclerView.findViewByPosition(selectedEpisodeIndex);
+            currentEpisodeView = episodeRecyclerView.getViewByPosition(selectedEpisodeIndex);
             if (currentEpisodeView != null) {
                 currentEpisodeView.setSelected(true);
             }
@@ -411,7 +411,7 @@ public class EpisodeViewManager {
             if (currentTabView != null) {
                 currentTabView.setSelected(false);
             }
-            currentTabView = tabRecyclerView.findViewByPosition(selectedTabIndex);
+            currentTabView = tabRecyclerView.getViewByPosition(selectedTabIndex);
             if (currentTabView != null) {
                 currentTabView.setSelected(true);
             }
@@ -434,7 +434,7 @@ public class EpisodeViewManager {
             if (newState == 0) {
                 episodeRecyclerView.post(updateEpisodeSelection);
                 if (episodeRecyclerView.hasFocus()) {
-                    View view = episodeRecyclerView.findViewByPosition(selectedEpisodeIndex);
+                    View view = episodeRecyclerView.getViewByPosition(selectedEpisodeIndex);
                     showEpisodeInfo(view);
                 }
             } else {
