@@ -53,7 +53,7 @@ public class DetailInfoViewManager extends BaseViewManager implements DetailDefi
             detailInfoView.addChildView(baseInfoView, null);
         }
         baseInfoView.setData(albumInfo, isResume);
-        // albumInfo must not be null. Layout types "thumbnailSimple" and "none" never show the
+        // albumInfo must not be null. Episode styles "thumbnailSimple" and "none" never show the
         // chooser.
         if (!CollectionUtil.isEmpty(albumInfo.episodes)
                 && !CollectionUtil.containsString(albumInfo.episodeStyle, new String[]{"thumbnailSimple", "none"})) {
