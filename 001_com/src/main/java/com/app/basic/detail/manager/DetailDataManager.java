@@ -213,8 +213,8 @@ public class DetailDataManager {
             // 获取到布局信息和推荐数据信息
             DetailUtils.publishDetailInfo(TAG, "combinationRcmdListData with layout and recommend data");
             detailInfo.layoutCode = layoutInfo.data.subtitle;
-            // Recommend rows are keyed by their tag (title), so a later row of the same type replaces an
-            // earlier one. offsets counts how many items of each type earlier layout modules have
+            // Recommend rows are keyed by their tag (title), so a later row of the same tag replaces
+            // an earlier one. offsets counts how many items of each tag earlier layout modules have
             // used.
             Map<String, DetailRowData> recommend = new HashMap<String, DetailRowData>();
             Map<String, Integer> offsets = new HashMap<String, Integer>();
