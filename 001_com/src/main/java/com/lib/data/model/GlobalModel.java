@@ -463,7 +463,6 @@ public class GlobalModel {
         public String posterUrl = "";
         public String linkUrl = "";
         public String linkValue = "";
-        public String linkType = "";
         public String jumpParam = "";
         public String packageName = "";
         public boolean isVip;

@@ -35,7 +35,7 @@ public class NaviTabAdapter extends FocusRecyclerView.Adapter<NaviItemHolder> {
     }
 
     @Override
-    public NaviItemHolder createHolder(ViewGroup parent, int viewType) {
+    public NaviItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         NaviTextTabLayout mLayout = new NaviTextTabLayout(parent.getContext()) {
             @Override
             public void setData(INaviItemInfo itemInfo, int idx) {
@@ -67,21 +67,21 @@ public class NaviTabAdapter extends FocusRecyclerView.Adapter<NaviItemHolder> {
     }
 
     @Override
-    public void recycleHolder(NaviItemHolder holder) {
-        super.recycleHolder(holder);
+    public void onViewRecycled(NaviItemHolder holder) {
+        super.onViewRecycled(holder);
         if (holder != null) {
-            holder.onRecycled();
+            holder.resetStatus();
         }
     }
 
     @Override
-    public void bindHolder(NaviItemHolder holder, int position) {
+    public void onBindViewHolder(NaviItemHolder holder, int position) {
         holder.setContentListener(listener);
         GlobalModel.NaviItem navi = getItem(position);
         // The instanceof test also rejects a null entry. Such a position gets only the content
         // listener and no data, tags or badge.
         if (navi instanceof GlobalModel.NaviItem) {
-            holder.bindData(getItem(position), position);
+            holder.setData(getItem(position), position);
             holder.itemView.setTag(com.lib.hostbusiness.R.id.item_position_tag, position);
             holder.itemView.setTag(com.lib.hostbusiness.R.id.item_data_tag, getItem(position));
 

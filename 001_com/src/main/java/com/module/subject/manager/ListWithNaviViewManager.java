@@ -112,7 +112,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
             }
             if (SubjectUtils.hasSubjectItems(currentModel)) {
                 navDoubleListView.getProgramListView().setVisibility(View.VISIBLE);
-                programItems = SubjectUtils.toPlayInfoList(currentModel.iconCache.get(0).programs);
+                programItems = currentModel.iconCache.get(0).items;
                 // When restoring, the highlight saved in the Bundle is kept instead of being taken
                 // from the session.
                 if (!isRestoring) {
@@ -150,7 +150,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
                         // value is kept.
                         if (PlaybackSession.getInstance().getCurrentModel() != null) {
                             String targetCode = PlaybackSession.getInstance().getSecondCode(currentModel.channelName);
-                            ArrayList<GlobalModel.NavigationInfo> progs = currentModel.iconCache.get(0).programs;
+                            ArrayList<GlobalModel.NavigationInfo> progs = currentModel.iconCache.get(0).items;
                             if (!TextUtils.isEmpty(targetCode) && SubjectUtils.hasSubjectItems(currentModel)) {
                                 for (int i = 0; i < progs.size(); i++) {
                                     String code = progs.get(i).linkValue;
@@ -622,7 +622,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
             if (obj instanceof GlobalModel.NavigationInfo) {
                 GlobalModel.NavigationInfo navInfo = (GlobalModel.NavigationInfo) obj;
                 if (currentModel != null) {
-                    String sid = currentModel.iconCache != null && currentModel.iconCache.size() > 0 ? currentModel.iconCache.get(0).sid : "";
+                    String sid = currentModel.iconCache != null && currentModel.iconCache.size() > 0 ? currentModel.iconCache.get(0).name : "";
                     String pageCode = PlaybackSession.getInstance().getStaticNavCode();
                     // The position is reported 1-based, so the first row is sent as "1".
                     SubjectStats.reportSubjectClick(currentModel.channelName, pageCode, "" + currentModel.width, sid, String.valueOf(position + 1), "", navInfo.linkType + "", navInfo.linkValue, navInfo.title, navInfo.parentSid, navInfo.alg, navInfo.biz);

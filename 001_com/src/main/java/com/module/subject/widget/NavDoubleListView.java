@@ -49,7 +49,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
     private BasePageManager.EventListener mEventListener;
     private ProgressBar mListLoadingBar;
 
-    private ArrayList<GlobalModel.ProgramInfo> mProgramListInfo;
+    private ArrayList<GlobalModel.NavigationInfo> mProgramListInfo;
     private ProgramListAdapter mProgramListAdapter;
     private ArrayList<GlobalModel.NaviItem> mNavListInfo;
     private NaviTabAdapter mNavListAdapter;
@@ -128,7 +128,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
     private void initNavList() {
         mNavListView = (NaviListView) findViewById(R.id.nav_listview);
         mNavListView.setTag(R.id.find_focus_view, 1);
-        mNavListView.setItemFocusable(true);
+        mNavListView.setItemFocusEnabled(true);
     }
 
     private void initProgramList() {
@@ -170,7 +170,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
      * play index and nav position are applied again each time, and the count label shows the size,
      * e.g. 12 items shows 12.
      */
-    public void setProgramListData(ArrayList<GlobalModel.ProgramInfo> listData, int navPosition, int programmPosition) {
+    public void setProgramListData(ArrayList<GlobalModel.NavigationInfo> listData, int navPosition, int programmPosition) {
         if (listData == null)
             return;
 
@@ -445,7 +445,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
             naviPosition -= 1;
         }
         
-        View activatedItemView = mNavListView.getLayoutManager().c(naviPosition);
+        View activatedItemView = mNavListView.getLayoutManager().findViewByPosition(naviPosition);
         View lastSelectedViewe = mNavListView.getLastSelectedView();
         // Assigned before the null check, so it may hold null when this returns.
         mSpecialView = activatedItemView;
@@ -499,7 +499,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
     	View lastSelectedViewe = mNavListView.getLastSelectedView();
         if(lastSelectedViewe !=null)
         	((INaviItemView) lastSelectedViewe).resetStatus();
-        View activatedItemView = mNavListView.getLayoutManager().c(navPosition);
+        View activatedItemView = mNavListView.getLayoutManager().findViewByPosition(navPosition);
     	if(activatedItemView != null){
     		((INaviItemView) activatedItemView).setSelectStatus();
             mNavListView.setLastSelectedView(activatedItemView);

@@ -42,10 +42,10 @@ public class NaviListView extends FocusRecyclerView {
         setFocusable(false);
         setClipChildren(false);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.e(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         setLayoutManager(layoutManager);
         setHasChildOverlappingRendering(true);
-        getItemAnimator().a(false);
+        ((android.support.v7.widget.SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
         setDisableVerticalParentFocusSearch(true);
 
         // Rows up to 200 scaled pixels beyond each edge are laid out and kept in preview.
@@ -75,11 +75,11 @@ public class NaviListView extends FocusRecyclerView {
     }
 
     public int getFirstVisiblePosition() {
-        return layoutManager.J();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     public int getLastVisiblePosition() {
-        return layoutManager.M();
+        return layoutManager.findLastVisibleItemPosition();
     }
 
     @Override

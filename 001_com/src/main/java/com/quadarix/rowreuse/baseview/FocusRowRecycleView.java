@@ -55,7 +55,7 @@ public class FocusRowRecycleView extends FocusRecyclerView {
         layoutManager.setAutoMeasureEnabled(true);
         setLayoutManager(layoutManager);
         setHasChildOverlappingRendering(true);
-        getItemAnimator().setSupportsChangeAnimations(false);  // 关闭条目变化动画
+        ((android.support.v7.widget.SimpleItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);  // 关闭条目变化动画
         // Without this, getChildDrawingOrder below is never consulted.
         setChildrenDrawingOrderEnabled(true);
     }
