@@ -3,7 +3,7 @@ package com.app.basic.rec.album;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
-import com.app.basic.rec.bigdata.BigDataCache;
+import com.app.basic.rec.model.BigDataCache;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.info.base.PlayInfo;
@@ -221,8 +221,8 @@ public class SubjectCardUtil {
             VideoItem videoItem = new VideoItem();
             // The ad stream URL comes from programInfo. The item uses the card's own sid and
             // contentType, not its window fields.
-            videoItem.type = "guanggao";
-            videoItem.url = cardinfo.programInfo;
+            videoItem.source = "guanggao";
+            videoItem.playUrl = cardinfo.programInfo;
             videoItem.title = cardinfo.title;
             List<VideoItem> videoItems = new ArrayList<>();
             videoItems.add(videoItem);
