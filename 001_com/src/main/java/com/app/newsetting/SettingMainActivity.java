@@ -23,7 +23,7 @@ public class SettingMainActivity extends MedusaActivity {
         // linkValue has to be resolved before the page manager is built, since initPageManager
         // passes it in. pageManager is already used right after super.onCreate.
         setContentView3(ResManager.getInstance().inflate(R.layout.activity_setting_home, null, false));
-        focusLayout = (FocusManagerLayout) findContentView(R.id.setting_root_layout);
+        focusLayout = (FocusManagerLayout) findViewById(R.id.setting_root_layout);
         linkValue = getRouterUri().getQueryParameter("linkValue");
 
         if (savedInstanceState != null) {

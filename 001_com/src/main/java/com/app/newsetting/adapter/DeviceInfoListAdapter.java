@@ -17,9 +17,9 @@ import java.util.ArrayList;
  */
 public class DeviceInfoListAdapter extends BaseAdapter {
 	private Context mContext; 
-    private ArrayList<SettingDefine.SettingItem> mDeviceListInfo;
+    private ArrayList<SettingDefine.Item> mDeviceListInfo;
 
-    public DeviceInfoListAdapter(Context context, SettingDefine.PageInfo data) {
+    public DeviceInfoListAdapter(Context context, SettingDefine.ItemGroup data) {
         super();
         mContext = context;
         // With null data the list stays null and getCount returns 0.
@@ -32,7 +32,7 @@ public class DeviceInfoListAdapter extends BaseAdapter {
      * data must be non-null. This does not call notifyDataSetChanged, so the caller has to refresh
      * the list.
      */
-    public void updateData(SettingDefine.PageInfo data){
+    public void updateData(SettingDefine.ItemGroup data){
     	mDeviceListInfo = data.items;
     }
 
@@ -54,7 +54,7 @@ public class DeviceInfoListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SettingDefine.SettingItem item = mDeviceListInfo.get(position);
+        SettingDefine.Item item = mDeviceListInfo.get(position);
 
         ViewHolder holder;
         // A recycled view carries its holder in its tag, so the lookups run only once per created

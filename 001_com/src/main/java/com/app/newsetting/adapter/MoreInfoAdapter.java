@@ -12,7 +12,7 @@ import com.app.newsetting.view.SettingCommonItemView;
  */
 public class MoreInfoAdapter extends SettingListAdapter {
 
-	public MoreInfoAdapter(Context context, SettingDefine.PageInfo data) {
+	public MoreInfoAdapter(Context context, SettingDefine.ItemGroup data) {
 		super(context, data);
 	}
 	
@@ -24,7 +24,7 @@ public class MoreInfoAdapter extends SettingListAdapter {
 
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SettingDefine.SettingItem data = mDataItems.get(position);
+        SettingDefine.Item data = mDataItems.get(position);
         // Focusability is set only when the view is created. Recycled views keep it from that
         // point.
         if (convertView == null) {

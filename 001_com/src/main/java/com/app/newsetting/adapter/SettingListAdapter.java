@@ -24,14 +24,14 @@ import java.util.HashSet;
  */
 public class SettingListAdapter extends BaseAdapter {
 
-	protected ArrayList<SettingDefine.SettingItem> mDataItems;
+	protected ArrayList<SettingDefine.Item> mDataItems;
     protected Context mContext;
     private String mPageTitle;
     protected int mViewTypeCount = 1;
     
     private String mSelectedTitle = "";
 
-    public SettingListAdapter(Context context, SettingDefine.PageInfo data) {
+    public SettingListAdapter(Context context, SettingDefine.ItemGroup data) {
         super();
         mContext = context;
         mViewTypeCount = countType();
@@ -44,7 +44,7 @@ public class SettingListAdapter extends BaseAdapter {
         getAttributeByTitle();
     }
     
-    public void updateData(SettingDefine.PageInfo data) {
+    public void updateData(SettingDefine.ItemGroup data) {
         mViewTypeCount = countType();
         if(data != null) {
             mDataItems = data.items;
@@ -76,7 +76,7 @@ public class SettingListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SettingDefine.SettingItem data = (SettingDefine.SettingItem) getItem(position);
+        SettingDefine.Item data = (SettingDefine.Item) getItem(position);
 
         if (data != null) {
             int type = getItemViewType(position);
@@ -193,7 +193,7 @@ public class SettingListAdapter extends BaseAdapter {
         // Counts distinct titles, and a null list counts as 1. For example, titles "switchItem",
         // "a", "a" give 2.
         return mDataItems == null ? 1 : (new HashSet<String>(){{           
-            for(SettingDefine.SettingItem item : mDataItems) {
+            for(SettingDefine.Item item : mDataItems) {
                 add(item.title);
             }
         }}).size();

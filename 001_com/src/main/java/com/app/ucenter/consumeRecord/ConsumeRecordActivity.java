@@ -20,7 +20,7 @@ public class ConsumeRecordActivity extends MedusaActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewGroup viewGroup = (ViewGroup) ResManager.getInstance().inflate( R.layout.activity_consume_record , null, false );
-		setContentView(viewGroup);
+		setContentView3(viewGroup);
 		// The list manager must come first and the detail manager second, because the page manager
 		// reads them by position.
 		BaseViewManager viewManager = new ConsumeRecordListViewManager();
@@ -28,7 +28,7 @@ public class ConsumeRecordActivity extends MedusaActivity {
 		BaseViewManager viewManager2 = new ConsumeRecordDetailViewManager();
 		viewManager2.bindView(viewGroup.findViewById( R.id.consume_record_detail ));
 		pageManager.addViewManager( viewManager, viewManager2 );
-		pageManager.bindActivity(activity);
+		pageManager.bindActivity(getSingleActivity());
 		// Saved state is handed over before initViews starts the order request, so the list can
 		// reapply the saved selection once the data arrives.
 		if( savedInstanceState != null ){

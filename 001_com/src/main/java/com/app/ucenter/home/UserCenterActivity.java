@@ -28,16 +28,16 @@ public class UserCenterActivity extends MedusaActivity {
 
         View contentView = ResManager.getInstance().inflate(R.layout.activity_channel, null, false);
         setContentView3(contentView);
-        rootLayout = (FocusManagerLayout) findView(R.id.poster_root);
+        rootLayout = (FocusManagerLayout) findViewById(R.id.poster_root);
         rootLayout.setAnimationMode(16);
 
         rootLayout.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
 
         UserCenterLeftViewManager leftViewManager = new UserCenterLeftViewManager();
-        leftViewManager.bindView(findView(R.id.poster_left_view));
+        leftViewManager.bindView(findViewById(R.id.poster_left_view));
 
         UserCenterRightViewManager rightViewManager = new UserCenterRightViewManager();
-        rightViewManager.bindView(findView(R.id.poster_right_content_layout));
+        rightViewManager.bindView(findViewById(R.id.poster_right_content_layout));
 
         UCenterMenuViewManager menuViewManager = new UCenterMenuViewManager();
         menuViewManager.bindView(rootLayout);
@@ -45,7 +45,7 @@ public class UserCenterActivity extends MedusaActivity {
         // pageManager is the UCenterPageManager created in initPageManager. Managers are added and
         // the activity is bound before state is restored or views are built.
         pageManager.addViewManager(leftViewManager, rightViewManager, menuViewManager);
-        pageManager.bindActivity(activity);
+        pageManager.bindActivity(getSingleActivity());
 
         // Saved state is applied before initViews, so the views are built from the restored state
         // and not from defaults.

@@ -18,7 +18,7 @@ public class MemberCenterActivity extends MedusaActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View member_center_view = ResManager.getInstance().inflate(R.layout.activity_member_center, null, false);
-		setRootContentView(member_center_view);
+		setContentView3(member_center_view);
 		LoadingOverlay.showLoading(getSingleActivity());
 		member_center_view.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
 		BaseViewManager viewManager = new MemberCenterViewManager();
@@ -26,7 +26,7 @@ public class MemberCenterActivity extends MedusaActivity {
 		// The view manager has to be added before bindActivity, because bindActivity passes the
 		// focus layout to it.
 		pageManager.addViewManager(viewManager);
-		pageManager.bindActivity(currentActivity);
+		pageManager.bindActivity(getSingleActivity());
 		// Restoring before initViews lets initViews reuse the cached data when the saved login
 		// state still matches.
 		if (savedInstanceState != null) {

@@ -16,7 +16,7 @@ public class MessageCenterActivity extends MedusaActivity {
         // Inflated with no parent; setPageContentView attaches it.
         ViewGroup page = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_message_center,
                 null, false);
-        setPageContentView(page);
+        setContentView3(page);
 
         com.lib.trans.page.bus.BaseViewManager viewManager = new MessageCenterViewManager();
         viewManager.bindView(page);
@@ -24,7 +24,7 @@ public class MessageCenterActivity extends MedusaActivity {
         // The view manager is bound to the page before it is registered.
         pageManager.addViewManager(viewManager);
 
-        pageManager.bindActivity(activity);
+        pageManager.bindActivity(getSingleActivity());
 
         // Saved state reaches the page manager before initViews, and only when the activity is
         // recreated.

@@ -20,7 +20,7 @@ public class PaidProductActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
         // The layout is inflated without a parent and then set as the activity's root view.
         ViewGroup contentView = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_paid_product, null, false);
-        setContentRootView(contentView);
+        setContentView3(contentView);
 
         // The list manager must be added before initViews, because initViews hands the product
         // list to it.
@@ -28,7 +28,7 @@ public class PaidProductActivity extends MedusaActivity {
         listViewManager.bindView(contentView.findViewById(R.id.paid_product_main_list));
         pageManager.addViewManager(listViewManager);
 
-        pageManager.bindActivity(activity);
+        pageManager.bindActivity(getSingleActivity());
         // Saved state is restored before initViews, so the saved position is in place before data
         // is bound.
         if (savedInstanceState != null) {

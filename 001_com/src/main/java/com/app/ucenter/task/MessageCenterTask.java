@@ -50,7 +50,7 @@ public class MessageCenterTask extends ControlledTask {
     private Comparator<GlobalModel.InfoMessage> messageComparator = new Comparator<GlobalModel.InfoMessage>() {
         @Override
         public int compare(GlobalModel.InfoMessage first, GlobalModel.InfoMessage second) {
-            int timeResult = first.time.compareTo(second.time);
+            int timeResult = first.createTime.compareTo(second.createTime);
             if(timeResult > 0) {
                 return -1;
             } else if(timeResult < 0) {
@@ -77,7 +77,7 @@ public class MessageCenterTask extends ControlledTask {
 
         // messages is rebuilt on each run and stored under KEY_MESSAGEDATA even when the input is
         // null or empty, so an empty list is stored in that case.
-        if(isValid()) {
+        if(resolveChannel()) {
             messages = new ArrayList<>();
 
             if (dbMessages != null && dbMessages.size() > 0) {
@@ -93,7 +93,7 @@ public class MessageCenterTask extends ControlledTask {
                     if(needDateHeaders) {
                         // The header is added before the message so it sits above the first
                         // message of its group.
-                        addDateHeader(infoMessage.time, midnightOfToday, timeFormat);
+                        addDateHeader(infoMessage.createTime, midnightOfToday, timeFormat);
                     }
 
                     MessageCenterItem item = toMessageItem(infoMessage);
@@ -124,16 +124,16 @@ public class MessageCenterTask extends ControlledTask {
             if (spanSeconds < ONE_DAY_SECONDS) {
                 if (todayHeader == null) {
                     todayHeader = new MessageCenterItem();
-                    todayHeader.isHeader = true;
-                    todayHeader.title = ResManager.getInstance().getString(R.string.messagecenter_today);
+                    todayHeader.isTitle = true;
+                    todayHeader.text = ResManager.getInstance().getString(R.string.messagecenter_today);
                     messages.add(todayHeader);
                     ServiceManager.getLogService().develop(TAG, "add Item that Title is Today");
                 }
             } else if ((int) (spanSeconds / ONE_DAY_SECONDS) > 3) {
                 if (earlierHeader == null) {
                     earlierHeader = new MessageCenterItem();
-                    earlierHeader.isHeader = true;
-                    earlierHeader.title = ResManager.getInstance().getString(R.string.messagecenter_earlier);
+                    earlierHeader.isTitle = true;
+                    earlierHeader.text = ResManager.getInstance().getString(R.string.messagecenter_earlier);
                     messages.add(earlierHeader);
                     needDateHeaders = false;
                     ServiceManager.getLogService().develop(TAG, "add Item that Title is Earlier");
@@ -141,8 +141,8 @@ public class MessageCenterTask extends ControlledTask {
             } else {
                 if (threeDaysHeader == null) {
                     threeDaysHeader = new MessageCenterItem();
-                    threeDaysHeader.isHeader = true;
-                    threeDaysHeader.title = ResManager.getInstance().getString(R.string.messagecenter_within_three_days);
+                    threeDaysHeader.isTitle = true;
+                    threeDaysHeader.text = ResManager.getInstance().getString(R.string.messagecenter_within_three_days);
                     messages.add(threeDaysHeader);
                     ServiceManager.getLogService().develop(TAG, "add Item that Title is ThreeDays");
                 }
@@ -163,24 +163,22 @@ public class MessageCenterTask extends ControlledTask {
 
         MessageCenterItem item = new MessageCenterItem();
 
-        item.a = msg.g;
-        item.type = msg.type;
+        item.msgId = msg.msgID;
+        item.type = msg.msgType;
 
-        item.title = msg.title;
-        item.i = msg.b;
-        item.j = msg.d;
-        item.k = msg.q;
-        item.l = msg.h;
-        item.n = msg.c;
-        item.o = msg.n;
-        item.p = msg.l;
+        item.text = msg.title;
+        item.linkType = msg.msgType;
+        item.linkValue = msg.linkValue;
+        item.sid = msg.sid;
+        item.linkName = msg.content;
+        item.updateUrl = msg.jumpUrl;
 
         // The arrow shows by default. Types 3 and 37 always hide it, and type 36 hides it when n
         // is empty.
         item.showArrow = true;
         item.arrowIcon = R.drawable.common_icon_arrow_right_highlighted;
 
-        switch (msg.type) {
+        switch (msg.msgType) {
             case 1:
                 item.normalIcon = R.drawable.message_icon_follow_normal;
                 item.focusedIcon = R.drawable.message_icon_follow_focused;
@@ -210,7 +208,7 @@ public class MessageCenterTask extends ControlledTask {
             case 36:
                 item.normalIcon = R.drawable.message_icon_member_normal;
                 item.focusedIcon = R.drawable.message_icon_member_focused;
-                if(TextUtils.isEmpty(msg.n)) {
+                if(TextUtils.isEmpty(msg.jumpUrl)) {
                     item.showArrow = false;
                 }
                 break;

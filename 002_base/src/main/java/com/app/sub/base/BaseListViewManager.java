@@ -92,8 +92,8 @@ public class BaseListViewManager extends BaseViewManager {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (pageManager != null) {
-                pageManager.handleViewManager(2, BaseSubPageManager.MSG_ITEMCLICK_DATA, position);
+            if (eventListener != null) {
+                eventListener.handleViewManager(2, BaseSubPageManager.MSG_ITEMCLICK_DATA, position);
             }
 
             //每次点击item选择记录
@@ -198,8 +198,8 @@ public class BaseListViewManager extends BaseViewManager {
                 // LEFT is consumed and sent to the page manager with BASE_LIST_VIEW_MANAGER_ID as
                 // both ids. Other keys go to the list.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    if (pageManager != null) {
-                        pageManager.handleViewManager(BASE_LIST_VIEW_MANAGER_ID, BASE_LIST_VIEW_MANAGER_ID, null);
+                    if (eventListener != null) {
+                        eventListener.handleViewManager(BASE_LIST_VIEW_MANAGER_ID, BASE_LIST_VIEW_MANAGER_ID, null);
                     }
                     return true;
                 } else {

@@ -152,7 +152,7 @@ public class AboutUsViewManager extends BaseViewManager {
             switch (KeyEventUtil.getKeyCode(event)) {
                 case KeyEvent.KEYCODE_BACK: //返回键
                     // BACK is handled on ACTION_UP, not ACTION_DOWN, and is always consumed.
-                    viewManagerHandler.handleViewManager(getViewManagerId(),
+                    eventListener.handleViewManager(getViewManagerId(),
                            768,
                            ResManager.getInstance().getString(R.string.setting_title_about_us));
                     return true;

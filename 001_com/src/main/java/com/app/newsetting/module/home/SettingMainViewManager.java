@@ -50,7 +50,7 @@ public class SettingMainViewManager extends BaseSettingViewManager {
                                 item.index = position;
                             }
                             ServiceManager.getLogService().develop(logTag, "On Item Click :: " + item.subtitle);
-                            bus.handleViewManager(2, 512, item);
+                            eventListener.handleViewManager(2, 512, item);
                         }
                     }
                 }
@@ -107,7 +107,7 @@ public class SettingMainViewManager extends BaseSettingViewManager {
                     // or no item, the key falls through to super.
                     if (adapter != null && adapter.getItem(listView.getSelectedItemPosition()) != null) {
                         SettingDefine.Item item = (SettingDefine.Item) adapter.getItem(listView.getSelectedItemPosition());
-                        bus.handleViewManager(2, 512, item);
+                        eventListener.handleViewManager(2, 512, item);
                         return true;
                     }
                     break;

@@ -56,7 +56,7 @@ public class MoreInfoViewManager extends BaseSettingViewManager {
         if (KeyEvent.ACTION_UP == event.getAction()) {
             switch (KeyEventUtil.getKeyCode(event)) {
                 case KeyEvent.KEYCODE_BACK:
-                    bus.handleViewManager(getViewManagerId(), 768, text);
+                    eventListener.handleViewManager(getViewManagerId(), 768, text);
                     return true;
             }
         }

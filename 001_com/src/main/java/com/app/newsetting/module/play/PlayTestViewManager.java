@@ -313,7 +313,7 @@ public class PlayTestViewManager extends BaseViewManager {
     private void exitTest() {
         // Closes the page through the bus, then stops playback and the log upload, and lets the
         // OTA dialog show again.
-        bus.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_play_test));
+        eventListener.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_play_test));
         player.clearPlay();
         LogcatHelper.getInstance().stopUploadLog();
 

@@ -55,7 +55,7 @@ public class VideoPlayViewManager extends BaseSettingViewManager {
 					// The play test row opens no option list. Its item goes to the view manager
 					// handler instead.
 					if (ResManager.getInstance().getString(R.string.setting_title_play_test).equals(item.subtitle)) {
-						viewManagerHandler.handleViewManager(3, 512, item);
+						eventListener.handleViewManager(3, 512, item);
 					} else {
 						// Set before buildItems, which runs next for the option list.
 						SettingDataHelper.getInstance().setCheckable(true);
@@ -154,7 +154,7 @@ public class VideoPlayViewManager extends BaseSettingViewManager {
 					// leave this page. At the second level it rebuilds the first level.
 					if (viewLevel == SettingDefine.VIEW_LEVEL.FIRST_LEVEL) {
 						focusLayout.setFindFirstFocusEnable(true);
-						viewManagerHandler.handleViewManager(getViewManagerId(), 768, null);
+						eventListener.handleViewManager(getViewManagerId(), 768, null);
 					} else {
 						// Same steps as showFirstLevel, with pendingValue read before setData
 						// changes text.
@@ -188,7 +188,7 @@ public class VideoPlayViewManager extends BaseSettingViewManager {
 							viewLevel = SettingDefine.VIEW_LEVEL.SECOND_LEVEL;
 							return true;
 						} else if (null != item && ResManager.getInstance().getString(R.string.setting_title_play_test).equals(item.subtitle)) {
-							viewManagerHandler.handleViewManager(3, 512, item);
+							eventListener.handleViewManager(3, 512, item);
 						}
 					}
 					break;

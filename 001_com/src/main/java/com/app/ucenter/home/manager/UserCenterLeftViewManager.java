@@ -417,13 +417,13 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager {
      */
     private void switchTab(int selectPos) {
         // 切换tab前先释放前一个view manager占用的资源
-        pageManager.handleViewManager(getViewManagerId(), HANDLE_RELEASE_MODEL, null);
+        eventListener.handleViewManager(getViewManagerId(), HANDLE_RELEASE_MODEL, null);
 
         // selectPos indexes tabInfos directly and must be within its size.
         UCenterTabInfo info = tabInfos.get(selectPos);
         curCateId = info.cateId;
         // 请求右侧页面内容
-        pageManager.handleViewManager(getViewManagerId(), HANDLE_CONTENT_REQUEST, info);
+        eventListener.handleViewManager(getViewManagerId(), HANDLE_CONTENT_REQUEST, info);
     }
 
     class PositionMessage {

@@ -59,7 +59,7 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
             // manager's own id. Events from other ids are dropped.
             switch (viewPageId) {
                 case NORMAL_PAGE_MANAGER_ID:
-                    pageManager.handleViewManager(getViewManagerId(), action, dataObject);
+                    eventListener.handleViewManager(getViewManagerId(), action, dataObject);
                     break;
             }
         }
@@ -97,7 +97,7 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
     }
 
     public void makeLeftManagerFocused() {
-        pageManager.handleViewManager(getViewManagerId(), MAKE_LEFT_FOCUS_EVENT, null);
+        eventListener.handleViewManager(getViewManagerId(), MAKE_LEFT_FOCUS_EVENT, null);
     }
 
     @Override

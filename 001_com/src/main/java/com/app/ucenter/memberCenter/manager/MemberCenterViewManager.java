@@ -237,7 +237,7 @@ public class MemberCenterViewManager extends BaseViewManager {
                         AppRouterUtil.routerTo(context, new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(100034).build());
                     } else if (index == 2) {
                         ClickStatsReporter.reportClick("button", "account_info", "", "");
-                        bus.handleViewManager(2, 256, null);
+                        eventListener.handleViewManager(2, 256, null);
                     } else if (index == 3) {
                         ClickStatsReporter.reportClick("button", "exit", "", "");
                         showLogoutDialog();
@@ -606,10 +606,10 @@ public class MemberCenterViewManager extends BaseViewManager {
             loginListenerFired = true;
             if (2 == _state) {
                 loginStatus = true;
-                bus.handleViewManager(getViewManagerId(), 256, true);
+                eventListener.handleViewManager(getViewManagerId(), 256, true);
             } else if (4 == _state) {
                 loginStatus = false;
-                bus.handleViewManager(getViewManagerId(), 256, false);
+                eventListener.handleViewManager(getViewManagerId(), 256, false);
             }
 
         }
@@ -623,7 +623,7 @@ public class MemberCenterViewManager extends BaseViewManager {
             // can bring it back afterwards.
             rightsUpdated = true;
             storeLastFocusRect();
-            bus.handleViewManager(getViewManagerId(), 256, true);
+            eventListener.handleViewManager(getViewManagerId(), 256, true);
         }
     };
 

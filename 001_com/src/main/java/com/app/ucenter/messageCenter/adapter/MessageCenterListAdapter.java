@@ -118,7 +118,7 @@ public class MessageCenterListAdapter extends FocusRecyclerView.Adapter {
          */
         public void bind(MessageCenterItem item) {
             if (item != null) {
-                ((MessageCenterNormalItemView) this.itemView).setData(item.type, item.iconResId, item.count, item.highlighted, item.text);
+                ((MessageCenterNormalItemView) this.itemView).setData(item.normalIcon, item.focusedIcon, item.arrowIcon, item.showArrow, item.text);
             } else {
                 ((MessageCenterNormalItemView) this.itemView).setData(0, 0, 0, false, "");
             }

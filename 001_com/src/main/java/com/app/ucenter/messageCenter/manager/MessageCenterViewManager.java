@@ -216,7 +216,7 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
                     @Override
                     public void run() {
                         if (layout != null) {
-                            View view = recyclerView.findViewByPosition(focusPosition);
+                            View view = recyclerView.getViewByPosition(focusPosition);
                             layout.setFocusedView(view, View.FOCUS_DOWN);
 
                             // Reset so that a later restore does nothing until a new click records
@@ -270,7 +270,7 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
                 case 8:
                     if (!TextUtils.isEmpty(linkValue)) {
                         builder.setLinkValue(linkValue);
-                        builder.setLinkName(itemBean.linkName);
+                        builder.setTitle(itemBean.linkName);
                         contentType = 69;
                     } else {
                         return;

@@ -176,7 +176,7 @@ public class FeedbackViewManager extends BaseViewManager {
                             if (mIsEnterFromOtherPage) {
                                 BackPressHandler.handleBackPress();
                             } else {
-                                mViewManagerCallback.handleViewManager(getViewManagerId(), 768, mCurrentTitle);
+                                eventListener.handleViewManager(getViewManagerId(), 768, mCurrentTitle);
                             }
 
                             handled = true;
@@ -296,7 +296,7 @@ public class FeedbackViewManager extends BaseViewManager {
         public void jumpPage(String page) {
             // "setting_home" hands control back to the host with the feedback title.
             if ("setting_home".equals(page)) {
-                mViewManagerCallback.handleViewManager(getViewManagerId(), 768,
+                eventListener.handleViewManager(getViewManagerId(), 768,
                         ResManager.getInstance().getString(R.string.setting_title_feedback));
             } else if ("feedback".equals(page)) {
                 // "feedback" rebuilds the main page group and passes it through setData, so

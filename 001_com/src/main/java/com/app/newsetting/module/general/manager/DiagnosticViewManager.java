@@ -103,7 +103,7 @@ public class DiagnosticViewManager extends BaseViewManager {
                     // ENTER is always consumed, but it is only forwarded while the contact button
                     // is shown.
                     if (contactButton.getVisibility() == View.VISIBLE) {
-                        pageHandler.handleViewManager(getViewManagerId(), 512, null);
+                        eventListener.handleViewManager(getViewManagerId(), 512, null);
                     }
                     return true;
             }
@@ -111,7 +111,7 @@ public class DiagnosticViewManager extends BaseViewManager {
             switch (KeyEventUtil.getKeyCode(event)) {
                 // BACK is acted on at key up, so the matching key down is not seen here.
                 case KeyEvent.KEYCODE_BACK:
-                    pageHandler.handleViewManager(getViewManagerId(), 768,
+                    eventListener.handleViewManager(getViewManagerId(), 768,
                             ResManager.getInstance().getString(R.string.setting_detetion_title));
                     return true;
             }

@@ -47,7 +47,7 @@ public class GeneralViewManager extends BaseSettingViewManager {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SettingDefine.ItemInfo item = (SettingDefine.ItemInfo) parent.getAdapter().getItem(position);
+                SettingDefine.Item item = (SettingDefine.Item) parent.getAdapter().getItem(position);
                 // Rows with no subtitle cannot be matched to a setting and are ignored.
                 if (item == null || TextUtils.isEmpty(item.subtitle)) {
                     return;
@@ -59,18 +59,18 @@ public class GeneralViewManager extends BaseSettingViewManager {
                     if (ResManager.getInstance().getString(R.string.sys_general_message).equals(item.subtitle) || ResManager.getInstance().getString(R.string.sys_general_autostart).equals(item.subtitle)
                             || ResManager.getInstance().getString(R.string.setting_title_simple_model).equals(item.subtitle) || ResManager.getInstance().getString(R.string.sys_general_screenprotect).equals(item.subtitle)) {
                         SettingDataHelper.getInstance().setCheckable(true);
-                        SettingDefine.PageInfo pageInfo = new SettingDefine.PageInfo();
+                        SettingDefine.ItemGroup pageInfo = new SettingDefine.ItemGroup();
                         pageInfo.title = item.subtitle;
-                        pageInfo.items = SettingDataHelper.getInstance().getItemList(SettingDefine.VIEW_TYPE.SYS_GENERAL_MENU, item.optionList.getOptions());
+                        pageInfo.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL_MENU, item.optionList.getOptions());
                         // The option list opens with its first entry focused.
                         pendingValue = 0;
                         setData(pageInfo);
                         viewLevel = SettingDefine.VIEW_LEVEL.SECOND_LEVEL;
                     } else {
-                        SettingDefine.LevelInfo baseLevel = new SettingDefine.LevelInfo();
+                        SettingDefine.ViewLevelInfo baseLevel = new SettingDefine.ViewLevelInfo();
                         baseLevel.label = item.subtitle;
                         baseLevel.level = viewLevel;
-                        pageHandler.handleViewManager(getViewManagerId(), 512, item.subtitle);
+                        eventListener.handleViewManager(getViewManagerId(), 512, item.subtitle);
                     }
 
                 } else if (viewLevel == SettingDefine.VIEW_LEVEL.SECOND_LEVEL) {
@@ -92,9 +92,9 @@ public class GeneralViewManager extends BaseSettingViewManager {
                         SettingPreferences.getInstance().setQuitPersuadeSwitch(switchStatus);
                     }
 
-                    SettingDefine.PageInfo pageInfo = new SettingDefine.PageInfo();
+                    SettingDefine.ItemGroup pageInfo = new SettingDefine.ItemGroup();
                     pageInfo.title = SettingDataHelper.getInstance().getPageTitle(SettingDefine.VIEW_TYPE.SYS_GENERAL, true);
-                    pageInfo.items = SettingDataHelper.getInstance().getItemList(SettingDefine.VIEW_TYPE.SYS_GENERAL, null);
+                    pageInfo.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, null);
                     // This must run before setData, because setData replaces text with the
                     // first-level title. It puts focus back on the item just edited.
                     pendingValue = SettingDataHelper.getInstance().getIndex(SettingDefine.VIEW_TYPE.SYS_GENERAL, text);
@@ -109,8 +109,8 @@ public class GeneralViewManager extends BaseSettingViewManager {
     @Override
     public <T> void setData(T data) {
         super.setData(data);
-        if (data instanceof SettingDefine.PageInfo) {
-            SettingDefine.PageInfo pageInfo = (SettingDefine.PageInfo) data;
+        if (data instanceof SettingDefine.ItemGroup) {
+            SettingDefine.ItemGroup pageInfo = (SettingDefine.ItemGroup) data;
             // text always follows the shown page's title, and the click and BACK handlers rely on
             // it.
             text = pageInfo.title;
@@ -152,11 +152,11 @@ public class GeneralViewManager extends BaseSettingViewManager {
                         if (adapter.getItem(listView.getSelectedItemPosition()) == null) {
                             break;
                         }
-                        SettingDefine.ItemInfo item = (SettingDefine.ItemInfo) adapter.getItem(listView.getSelectedItemPosition());
+                        SettingDefine.Item item = (SettingDefine.Item) adapter.getItem(listView.getSelectedItemPosition());
                         if (ResManager.getInstance().getString(R.string.sys_general_net_diagnosis).equals(item.subtitle) ||
                                 ResManager.getInstance().getString(R.string.sys_general_net_speed).equals(item.subtitle) ||
                                 ResManager.getInstance().getString(R.string.setting_title_clear_cache).equals(item.subtitle)) {
-                            pageHandler.handleViewManager(getViewManagerId(), 512, item.subtitle);
+                            eventListener.handleViewManager(getViewManagerId(), 512, item.subtitle);
                             return true;
                         }
                     }
@@ -167,11 +167,11 @@ public class GeneralViewManager extends BaseSettingViewManager {
                 case KeyEvent.KEYCODE_BACK:
                     if (viewLevel == SettingDefine.VIEW_LEVEL.FIRST_LEVEL) {
                         this.focusLayout.setFindFirstFocusEnable(true);
-                        pageHandler.handleViewManager(getViewManagerId(), 768, text);
+                        eventListener.handleViewManager(getViewManagerId(), 768, text);
                     } else {
-                        SettingDefine.PageInfo pageInfo = new SettingDefine.PageInfo();
+                        SettingDefine.ItemGroup pageInfo = new SettingDefine.ItemGroup();
                         pageInfo.title = SettingDataHelper.getInstance().getPageTitle(SettingDefine.VIEW_TYPE.SYS_GENERAL, true);
-                        pageInfo.items = SettingDataHelper.getInstance().getItemList(SettingDefine.VIEW_TYPE.SYS_GENERAL, null);
+                        pageInfo.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, null);
                         pendingValue = SettingDataHelper.getInstance().getIndex(SettingDefine.VIEW_TYPE.SYS_GENERAL, text);
                         setData(pageInfo);
                         viewLevel = SettingDefine.VIEW_LEVEL.FIRST_LEVEL;

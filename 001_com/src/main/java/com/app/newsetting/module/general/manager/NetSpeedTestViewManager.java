@@ -73,7 +73,7 @@ public class NetSpeedTestViewManager extends BaseViewManager {
             switch (KeyEventUtil.getKeyCode(event)) {
                 case KeyEvent.KEYCODE_BACK:
                     back();
-                    pageHandler.handleViewManager(getViewManagerId(), 768, null);
+                    eventListener.handleViewManager(getViewManagerId(), 768, null);
                     return true;
             }
         }

@@ -213,7 +213,7 @@ public class UpgradeViewManager extends BaseViewManager {
 					if (null != downloadView && downloadView.isShown()) {
 						OtaUpdateManager.getInstance().installApk();
 						if (!OtaUpdateManager.getInstance().isForceUpdate()) {
-							viewManagerHandler.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_system_update));
+							eventListener.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_system_update));
 						}
 					}
 					break;
@@ -310,7 +310,7 @@ public class UpgradeViewManager extends BaseViewManager {
 					if (specialUpgrade) {
 						BackPressHandler.handleBackPress();
 					} else {
-						viewManagerHandler.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_system_update));
+						eventListener.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_system_update));
 					}
 					return true;
 				default:
