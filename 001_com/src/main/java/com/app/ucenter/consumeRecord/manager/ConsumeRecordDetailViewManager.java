@@ -3,7 +3,7 @@ package com.app.ucenter.consumeRecord.manager;
 import android.view.View;
 
 import com.app.ucenter.consumeRecord.view.ConsumeRecordDetailView;
-import com.lib.data.model.MemberGoodsInfo.OrderItem;
+import com.lib.data.model.member.MemberGoodsOrder;
 import com.lib.trans.page.bus.BaseViewManager;
 
 /**
@@ -34,8 +34,8 @@ public class ConsumeRecordDetailViewManager extends BaseViewManager {
 		super.handleMessage(eventType, data);
 		switch (eventType) {
 		case ConsumeRecordPageManager.KEY_SHOW_DETAIL:
-			// Data for KEY_SHOW_DETAIL must be an OrderItem, or the cast fails.
-			OrderItem mData = (OrderItem)data;
+			// Data for KEY_SHOW_DETAIL must be an MemberGoodsOrder, or the cast fails.
+			MemberGoodsOrder mData = (MemberGoodsOrder)data;
 			detailView.setData(mData);
 			detailView.setVisibility( View.VISIBLE );
 			break;

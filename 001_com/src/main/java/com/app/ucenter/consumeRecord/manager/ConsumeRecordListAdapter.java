@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.app.ucenter.R;
 import com.app.ucenter.consumeRecord.view.ConsumeRecordListItemView;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.lib.data.model.MemberGoodsInfo.OrderItem;
+import com.lib.data.model.member.MemberGoodsOrder;
 import com.lib.util.DateTimeUtil;
 
 import java.util.ArrayList;
@@ -21,14 +21,14 @@ public class ConsumeRecordListAdapter extends BaseAdapter {
 
 	private Context mContext;
 
-	private ArrayList<OrderItem> mMessageData = new ArrayList<OrderItem>();
-	private OrderItem mItemInfo;
+	private ArrayList<MemberGoodsOrder> mMessageData = new ArrayList<MemberGoodsOrder>();
+	private MemberGoodsOrder mItemInfo;
 
 	/**
 	 * The list is kept by reference, so later changes to it show up after the list is refreshed. A
 	 * null list gives a count of zero.
 	 */
-	public ConsumeRecordListAdapter(Context context, ArrayList<OrderItem> data) {
+	public ConsumeRecordListAdapter(Context context, ArrayList<MemberGoodsOrder> data) {
 		this.mContext = context;
 		this.mMessageData = data;
 	}
@@ -71,9 +71,9 @@ public class ConsumeRecordListAdapter extends BaseAdapter {
 		}
 
 		// An empty or null title or price shows as empty text.
-		holder.titleView.setText( TextUtils.isEmpty(mItemInfo.title) ? "" : mItemInfo.title );
+		holder.titleView.setText( TextUtils.isEmpty(mItemInfo.orderTitle) ? "" : mItemInfo.orderTitle );
 		// orderTime is unboxed, so every order needs a non-null time.
-		holder.dateView.setText( DateTimeUtil.formatLongTime( mItemInfo.orderTime.longValue(), "yyyy-MM-dd HH:mm:ss" ) );
+		holder.dateView.setText( DateTimeUtil.formatLongTime( mItemInfo.purchaseTime, "yyyy-MM-dd HH:mm:ss" ) );
 		holder.priceView.setText( TextUtils.isEmpty(mItemInfo.price) ? "" : mItemInfo.price );
 		return convertView;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.app.ucenter.messageCenter.view.MessgeCenterListView;
 import com.telvino.lib.uisdk.widget.AdapterView;
-import com.lib.data.model.MemberGoodsInfo.OrderItem;
+import com.lib.data.model.member.MemberGoodsOrder;
 import com.lib.trans.page.bus.BaseViewManager;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class ConsumeRecordListViewManager extends BaseViewManager {
 	 */
 	int selectedPosition = -1;
 
-	private ArrayList<OrderItem> messageData;
+	private ArrayList<MemberGoodsOrder> messageData;
 
 	@Override
 	public void bindView(View view) {
@@ -41,7 +41,7 @@ public class ConsumeRecordListViewManager extends BaseViewManager {
 	@Override
 	public <T> void setData(T data) {
 		if (null != data) {
-			messageData = (ArrayList<OrderItem>) data;
+			messageData = (ArrayList<MemberGoodsOrder>) data;
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,

@@ -10,7 +10,7 @@ import com.telvino.lib.uisdk.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.lib.baseView.widget.CommonErrorView;
 import com.lib.core.AppInitializer;
-import com.lib.data.model.MemberGoodsInfo.OrderItem;
+import com.lib.data.model.member.MemberGoodsOrder;
 import com.lib.trans.event.EventParams;
 import com.lib.trans.page.bus.BasePageManager;
 import com.lib.trans.page.bus.BaseViewManager;
@@ -75,7 +75,7 @@ public class ConsumeRecordPageManager extends BasePageManager<BaseViewManager> {
 			if( isReturnData ){
 				// The orders are read from memory storage under this key, not from the callback's
 				// data argument.
-				ArrayList<OrderItem> httpData = (ArrayList<OrderItem>)AppInitializer.getStorageManager().getMemoryData("KEY_MEMBER_GOODS_ORDERS_LIST");
+				ArrayList<MemberGoodsOrder> httpData = (ArrayList<MemberGoodsOrder>)AppInitializer.getStorageManager().getMemoryData("KEY_MEMBER_GOODS_ORDERS_LIST");
 				// A missing or empty list shows the error view, the same as a failed request.
 				if( httpData != null && httpData.size() > 0 ){
 					listViewManager.setData( httpData );

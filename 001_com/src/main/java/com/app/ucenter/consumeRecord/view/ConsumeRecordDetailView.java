@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.app.ucenter.R;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.lib.data.model.ConsumeRecordModel;
+import com.lib.data.model.member.MemberGoodsOrder;
 import com.lib.util.DateTimeUtil;
 import com.lib.util.UiHelper;
 import com.lib.view.widget.NetFocusImageView;
@@ -47,27 +47,27 @@ public class ConsumeRecordDetailView extends FocusRelativeLayout {
      * A null detailInfo changes nothing, so the panel keeps whatever it showed last. An empty
      * order number also leaves the number field as it was.
      */
-    public void setData(ConsumeRecordModel.RecordDetail detailInfo) {
+    public void setData(MemberGoodsOrder detailInfo) {
         if (detailInfo != null) {
             // number, cut to 36 characters
-            if (!TextUtils.isEmpty(detailInfo.orderNumber)) {
+            if (!TextUtils.isEmpty(detailInfo.orderCode)) {
                 // Longer numbers keep their first 36 characters plus "...". For example, a
                 // 40-character number becomes 39 characters. A number of exactly 36 characters is
                 // shown unchanged.
-                if (detailInfo.orderNumber.length() > 36) {
-                    mNumber.setText(detailInfo.orderNumber.substring(0, 36) + "...");
+                if (detailInfo.orderCode.length() > 36) {
+                    mNumber.setText(detailInfo.orderCode.substring(0, 36) + "...");
                 } else {
-                    mNumber.setText(detailInfo.orderNumber);
+                    mNumber.setText(detailInfo.orderCode);
                 }
             }
             // name
-            mName.setText(TextUtils.isEmpty(detailInfo.productName) ? "" : detailInfo.productName);
+            mName.setText(TextUtils.isEmpty(detailInfo.memberName) ? "" : detailInfo.memberName);
             // price
             mPrice.setText(TextUtils.isEmpty(detailInfo.price) ? "" : detailInfo.price);
             // way
-            mPayWay.setText(TextUtils.isEmpty(detailInfo.payWay) ? "" : detailInfo.payWay);
+            mPayWay.setText(TextUtils.isEmpty(detailInfo.payMethodName) ? "" : detailInfo.payMethodName);
             // time
-            mPayTime.setText(DateTimeUtil.formatLongTime(detailInfo.payTime.longValue(), "yyyy-MM-dd HH:mm:ss"));
+            mPayTime.setText(DateTimeUtil.formatLongTime(detailInfo.purchaseTime, "yyyy-MM-dd HH:mm:ss"));
             // status
             mPayStatus.setText(TextUtils.isEmpty(detailInfo.payStatus) ? "" : detailInfo.payStatus);
         }

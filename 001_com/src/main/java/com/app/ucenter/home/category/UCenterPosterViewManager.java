@@ -22,8 +22,8 @@ import com.lib.account.task.UserDataHttpRequests;
 import com.lib.baseView.widget.FocusExtGridView;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
-import com.lib.router.PlayDataBuilder;
-import com.lib.router.PlayDataFormatter;
+import com.lib.router.PlayData2.PlayDataBuilder;
+import com.lib.router.PlayData2.PlayDataFormatter;
 import com.lib.trans.page.bus.BaseViewManager;
 import com.zalneren.define.DBDefine;
 
@@ -250,7 +250,7 @@ public class UCenterPosterViewManager extends BaseViewManager {
     private void registerPlayList(BasicRouterInfo.BasicRouterInfoBuilder builder, DBDefine.INFO_HISTORY info, int position) {
         // The play list is read fresh from UCenterHistory rather than from the adapter. A null
         // list, builder or info registers nothing.
-        List<DBDefine.INFO_HISTORY> list = UCenterHistory.historyList(tabInfo.type);
+        List<DBDefine.INFO_HISTORY> list = UCenterHistory.loadHistory(tabInfo.type);
         if(null == builder || null == info || null==list){
             return;
         }

@@ -137,7 +137,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
             // without changing the right side.
             loadingBar.setVisibility(View.INVISIBLE);
             if (success) {
-                if (UCenterHistory.hasRecords(tabInfo.type)) {
+                if (UCenterHistory.hasHistory(tabInfo.type)) {
                     if (tabInfo.type == 2) {
                         // Only types 2 and 3 refresh their marker keys. These are the same keys
                         // whose cache times are removed in onStop.
@@ -250,7 +250,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
     }
 
     private void loadData() {
-        UCenterDbOperations.queryRecords(tabInfo.type, token, feedbackListener);
+        UCenterDbOperations.queryRecords(tabInfo.type, pageId, feedbackListener);
     }
 
     // Shows the update tip when any stored record has newer episodes than the ones watched

@@ -331,7 +331,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager {
     private List<UCenterTabInfo> loadTabInfos() {
         // 先判断有否缓存
         List<UCenterTabInfo> infos = null;
-        Object cachedData = AppInitializer.getInstance().getMemoryData(TAB_CONFIG_KEY);
+        Object cachedData = AppInitializer.getStorageManager().getMemoryData(TAB_CONFIG_KEY);
         // The list is cached per process under TAB_CONFIG_KEY, so every instance shares the same
         // list object.
         if (cachedData instanceof List) {
@@ -339,7 +339,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager {
         } else {
             // 然后从配置文件中读取
             infos = UCenterHistory.loadTabConfig("ucenter_config.json", leftView.getContext());
-            AppInitializer.getInstance().saveMemoryData(TAB_CONFIG_KEY, infos);
+            AppInitializer.getStorageManager().saveMemoryData(TAB_CONFIG_KEY, infos);
         }
         return infos;
     }

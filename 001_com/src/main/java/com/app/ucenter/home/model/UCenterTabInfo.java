@@ -1,11 +1,13 @@
 package com.app.ucenter.home.model;
 
+import com.lib.view.widget.navi.INaviItemInfo;
+
 /**
  * One tab of the user center's left column, read from the "config" entries of
  * ucenter_config.json. cateId is one of {@link CategoryID}; it also selects the record type the
  * tab lists.
  */
-public class UCenterTabInfo {
+public class UCenterTabInfo implements INaviItemInfo {
 
     public int cateId;
 
@@ -52,5 +54,23 @@ public class UCenterTabInfo {
         this.code = templateCode;
         this.name = siteCode;
         this.entranceCode = siteCode;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * Tabs are drawn as text; they have no icon.
+     */
+    @Override
+    public String getDefaultUrl() {
+        return null;
+    }
+
+    @Override
+    public String getFocusUrl() {
+        return null;
     }
 }

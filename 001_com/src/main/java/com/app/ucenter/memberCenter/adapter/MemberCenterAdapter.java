@@ -10,7 +10,7 @@ import com.app.ucenter.memberCenter.view.MemberCardTypeView;
 import com.app.ucenter.memberCenter.view.MemberLoginStatusView;
 import com.app.ucenter.memberCenter.view.MemberRecommendView;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
-import com.lib.data.model.MemberCenterModel;
+import com.lib.data.model.MemberRecommend;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
 public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
 
 	private FocusRecyclerView focusRecyclerView;
-	private List<MemberCenterModel.AreaInfo> dataList;
+	private List<MemberRecommend.Section> dataList;
 	private boolean isLoggedIn = true;
 	private final int TYPE_LOGIN_STATUS = 0, TYPE_CARD_TYPE = 1,
 			TYPE_RECOMMEND = 2, TYPE_BENEFITS = 3;
@@ -77,12 +77,12 @@ public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
 	public void onBindViewHolder(FocusRecyclerView.ViewHolder viewholder, int position) {
 		String areaNameText = null;
 		String areaId = null;
-		List<MemberCenterModel.PosterInfo> posterList = null;
+		List<MemberRecommend.Item> posterList = null;
 		// Position 0 has no area, so the login row binds with these left null.
 		if (position > 0) {
-			areaNameText = this.dataList.get(position - 1).areaName;
-			posterList = this.dataList.get(position - 1).itemList;
-			areaId = this.dataList.get(position - 1).areaId;
+			areaNameText = this.dataList.get(position - 1).desc;
+			posterList = this.dataList.get(position - 1).items;
+			areaId = this.dataList.get(position - 1).layoutCode;
 		}
 		if (viewholder instanceof LoginStatusViewHolder) {
 			((MemberLoginStatusView) viewholder.itemView)

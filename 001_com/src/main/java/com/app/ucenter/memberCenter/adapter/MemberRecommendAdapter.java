@@ -11,7 +11,7 @@ import com.app.ucenter.memberCenter.view.item.MemberRecommendItemView;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.baseView.rowview.drawable.PlaceholderDrawable;
-import com.lib.data.model.MemberCenterModel;
+import com.lib.data.model.MemberRecommend;
 import com.lib.view.widget.NetFocusImageView;
 
 import java.util.List;
@@ -19,11 +19,11 @@ import java.util.List;
 public class MemberRecommendAdapter extends BaseAdapter {
 
 	private Context mContext;
-	List<MemberCenterModel.PosterInfo> mItemData;
+	List<MemberRecommend.Item> mItemData;
 	private int mRecyclerPosition;
 	private MemberCenterViewManager.OnItemMemberTypeViewFocusChangeListener mItemFocusChangeListener;
 
-	public MemberRecommendAdapter(Context mContext, List<MemberCenterModel.PosterInfo> mItemData,
+	public MemberRecommendAdapter(Context mContext, List<MemberRecommend.Item> mItemData,
 			int mRecyclerPosition) {
 		super();
 		this.mContext = mContext;

@@ -1,5 +1,7 @@
 package com.app.ucenter.memberCenter.manager;
 
+import com.lib.data.model.MemberRecommend;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
@@ -54,7 +56,7 @@ public class MemberCenterViewManager extends BaseViewManager {
     private boolean loginListenerFired;
 
     private MemberCenterAdapter adapter;
-    private List<com.lib.data.model.MemberCenterInfo.ModuleInfo> dataList;
+    private List<MemberRecommend.Section> dataList;
 
     boolean pendingFocusRestore = false;
     int savedScrollOffset = 0;
@@ -226,7 +228,7 @@ public class MemberCenterViewManager extends BaseViewManager {
     private void setItemListeners() {
         adapter.setClickListener(new OnItemMemberTypeViewClickListener() {
             @Override
-            public void onClickListener(View recyclerViewItemView, int index, View itemView, com.lib.data.model.MemberCenterInfo.ItemInfo bean) {
+            public void onClickListener(View recyclerViewItemView, int index, View itemView, MemberRecommend.Item bean) {
                 if (itemView instanceof MemberListButtonItemView) {
                     // Button indexes 0 to 3 map to the four actions. Any other index does nothing.
                     if (index == 0) {
@@ -308,7 +310,7 @@ public class MemberCenterViewManager extends BaseViewManager {
     /**
      * 会员卡类型及会员权益内容点击
      */
-    private void routeToMemberItem(com.lib.data.model.MemberCenterInfo.ItemInfo bean) {
+    private void routeToMemberItem(MemberRecommend.Item bean) {
         try {
             int linkType = Integer.parseInt(bean.linkType);
             String linkValue = bean.linkValue;
@@ -319,7 +321,7 @@ public class MemberCenterViewManager extends BaseViewManager {
             AppRouterUtil.routerTo(context, new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(linkType).setLinkValue(linkValue)
                     .setSid(bean.sid).
                             setContentType(bean.contentType).
-                            setEid(bean.eid).
+                            setEid(bean.episodeSid).
                             setLiveType(bean.liveType).
                             setLiveType2(bean.liveType2).build());
         } catch (Exception e) {
@@ -631,7 +633,7 @@ public class MemberCenterViewManager extends BaseViewManager {
      * 会员功能列表控件 视图点击事件事监听
      */
     public interface OnItemMemberTypeViewClickListener {
-        void onClickListener(View recyclerViewItemView, int index, View itemView, com.lib.data.model.MemberCenterInfo.ItemInfo bean);
+        void onClickListener(View recyclerViewItemView, int index, View itemView, MemberRecommend.Item bean);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.baseView.rowview.drawable.PlaceholderDrawable;
-import com.lib.data.model.MemberGroupData;
+import com.lib.data.model.MemberRecommend;
 import com.lib.view.widget.NetFocusImageView;
 import com.plugin.res.ResManager;
 
@@ -80,7 +80,7 @@ public class MemberBenefitsView extends FocusLinearLayout {
      * @param index 所在行位置
      * @param typeTitle 栏目标题
      */
-    public void setData(final List<MemberGroupData.MemberItemData> benefitsList, final int index, String typeTitle) {
+    public void setData(final List<MemberRecommend.Item> benefitsList, final int index, String typeTitle) {
 
         // The title is hidden when empty. Nothing here makes it visible again on a later call.
         if (!TextUtils.isEmpty(typeTitle)) {

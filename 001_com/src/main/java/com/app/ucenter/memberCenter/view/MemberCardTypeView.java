@@ -9,7 +9,7 @@ import com.app.ucenter.memberCenter.manager.MemberCenterViewManager;
 import com.app.ucenter.memberCenter.view.widget.MemberListCardTypeView;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.lib.data.model.MemberGroupData;
+import com.lib.data.model.MemberRecommend;
 import com.plugin.res.ResManager;
 
 import java.util.List;
@@ -53,7 +53,7 @@ public class MemberCardTypeView extends FocusLinearLayout {
         // the event.
         mListCardTypeView.setMemberTypeItemClickListener(new MemberCenterViewManager.OnItemMemberTypeViewClickListener() {
             @Override
-            public void onClickListener(View view, int postion, View viewGroup, MemberGroupData.MemberItemData data) {
+            public void onClickListener(View view, int postion, View viewGroup, MemberRecommend.Item data) {
                 if (mItemClickListener != null) {
                     mItemClickListener.onClickListener(view, postion, viewGroup, data);
                 }
@@ -75,7 +75,7 @@ public class MemberCardTypeView extends FocusLinearLayout {
     /**
      * Binds the items first, then the title. A null title shows as empty text.
      */
-    public void setData(List<MemberGroupData.MemberItemData> cardTypeDatas, final int index, String groupTitle) {
+    public void setData(List<MemberRecommend.Item> cardTypeDatas, final int index, String groupTitle) {
         mListCardTypeView.setData(cardTypeDatas, index);
 
         mTitle.setText(groupTitle);

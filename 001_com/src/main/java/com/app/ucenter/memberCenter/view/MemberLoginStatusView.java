@@ -19,7 +19,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.account.AccountManager;
 import com.lib.data.model.GlobalDBDefine;
-import com.lib.data.model.MemberGroupData;
+import com.lib.data.model.MemberRecommend;
 import com.lib.util.DataStore;
 import com.lib.view.widget.NetFocusImageView;
 import com.plugin.res.ResManager;
@@ -94,7 +94,7 @@ public class MemberLoginStatusView extends FocusRelativeLayout {
         mMemberListButtonView.setData();
         mMemberListButtonView.setMemberTypeItemClickListener(new MemberCenterViewManager.OnItemMemberTypeViewClickListener() {
             @Override
-            public void onClickListener(View view, int postion, View viewGroup, MemberGroupData.MemberItemData data) {
+            public void onClickListener(View view, int postion, View viewGroup, MemberRecommend.Item data) {
                 if (mItemClickListener != null) {
                     // Button items have no data record, so null is always passed upward.
                     mItemClickListener.onClickListener(view, postion, viewGroup, null);

@@ -16,7 +16,7 @@ import com.telvino.lib.uisdk.widget.FocusListView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.control.PageManager;
-import com.lib.data.model.MemberData;
+import com.lib.data.model.MemberRecommend;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.view.widget.toast.ToastWidget;
@@ -90,7 +90,7 @@ public class MemberRecommendView extends FocusLinearLayout {
      * Builds a new adapter on each call. The click listener captures itemList and layoutCode, so
      * later clicks use the list passed here.
      */
-    public void setData(final List<MemberData.Item> itemList, final int recyclerPosition, String typeTitle, final String layoutCode) {
+    public void setData(final List<MemberRecommend.Item> itemList, final int recyclerPosition, String typeTitle, final String layoutCode) {
 
         handleListViewStyle();
         mTitle.setText(typeTitle);
@@ -113,7 +113,7 @@ public class MemberRecommendView extends FocusLinearLayout {
                             .setLinkValue(linkValue)
                             .setSid(itemList.get(position).sid)
                             .setContentType(itemList.get(position).contentType)
-                            .setEid(itemList.get(position).eid)
+                            .setEid(itemList.get(position).episodeSid)
                             .setLiveType(itemList.get(position).liveType)
                             .setLiveType2(itemList.get(position).liveType2)
                             .build());

@@ -14,7 +14,7 @@ import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.baseView.rowview.drawable.PlaceholderDrawable;
 import com.lib.baseView.widget.FocusDrawRelativeLayout;
-import com.lib.data.model.MemberData;
+import com.lib.data.model.MemberRecommend;
 import com.lib.view.widget.NetFocusImageView;
 import com.plugin.res.ResManager;
 
@@ -74,7 +74,7 @@ public class MemberCardTypeItemView extends FocusDrawRelativeLayout {
      * isShow picks focusImgUrl over imgUrl. One placeholder with corner radius scale(8) serves all
      * three load states and matches the overlay radius.
      */
-    public void setData(MemberData.Item itemData ,boolean isShow){
+    public void setData(MemberRecommend.Item itemData ,boolean isShow){
         PlaceholderDrawable placeholder = new PlaceholderDrawable(new int[]{ScaleUtil.scale(8)});
         if(isShow){
             mBgImageView.loadNetImg(itemData.focusImgUrl, ScaleUtil.scale(8),placeholder,placeholder,placeholder);

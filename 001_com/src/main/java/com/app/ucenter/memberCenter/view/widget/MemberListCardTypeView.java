@@ -9,7 +9,7 @@ import com.app.ucenter.memberCenter.manager.MemberCenterViewManager;
 import com.app.ucenter.memberCenter.view.item.MemberCardTypeItemView;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
-import com.lib.data.model.MemberCardModel;
+import com.lib.data.model.MemberRecommend;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class MemberListCardTypeView extends FocusLinearLayout{
      * itemListData must be non-null, and entries beyond the fourth are dropped. recyclerPosition
      * is handed to the focus listener unchanged.
      */
-    public void setData(final List<MemberCardModel.CardTypeInfo>  itemListData, final int recyclerPosition) {
+    public void setData(final List<MemberRecommend.Item>  itemListData, final int recyclerPosition) {
         int dataCount = itemListData.size();
         int i = 0;
         if(itemListData.size() > 4){
