@@ -72,8 +72,8 @@ public class DeviceInfoListAdapter extends BaseAdapter {
 
         // A null item keeps whatever text the recycled view showed before.
         if (item != null) {
-            holder.nameText.setText(item.commonItem.getName());
-            holder.valueText.setText(item.commonItem.getValue());
+            holder.nameText.setText(item.commonItem.getTitle());
+            holder.valueText.setText(item.commonItem.getSubtitle());
         }
 
         return convertView;

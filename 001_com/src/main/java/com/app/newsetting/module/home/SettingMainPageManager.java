@@ -474,7 +474,7 @@ public class SettingMainPageManager extends BasePageManager {
 		final GlobalModel.TextInfo textInfo = (GlobalModel.TextInfo) AppInitializer.getStorageManager().getMemoryData("key_help_handbook");
 		// Downloads only when the server version is newer than both the stored version and the
 		// bundled one; a null TextInfo skips the download.
-		if (textInfo != null && VersionUtils.isLowerVersion(localHandbookVersion, textInfo.version) && VersionUtils.isLowerVersion(defaultManualVersion, textInfo.version)) {
+		if (textInfo != null && VersionUtils.isLowerVersion(localHandbookVersion, textInfo.subtitle) && VersionUtils.isLowerVersion(defaultManualVersion, textInfo.subtitle)) {
 			String downloadPath = getManualPath(textInfo);
 			if (!TextUtils.isEmpty(downloadPath)) {
 				downloading = true;
@@ -482,7 +482,7 @@ public class SettingMainPageManager extends BasePageManager {
 				// manual is kept on disk.
 				SettingTextUtils.deleteDirContents(new File(downloadPath).getParentFile());
 				ServiceManager.getLogService().publish(TAG, "begin to download manual file...");
-				FileDownLoadManager.downloadAndUnzip(0, textInfo.url, downloadPath, textInfo.md5, new FileDownLoadListener() {
+				FileDownLoadManager.downloadAndUnzip(0, textInfo.imageUrl, downloadPath, textInfo.title, new FileDownLoadListener() {
 
 					@Override
 					public void onFileLoadEnd(boolean success, FileDownLoadParams params) {
@@ -490,7 +490,7 @@ public class SettingMainPageManager extends BasePageManager {
 						// The stored version moves forward only on success, so a failed download
 						// is tried again the next time initViews runs.
 						if (success) {// 说明手册下载完成，且版本更新成功
-							AppInitializer.getStorageManager().saveSharedPreferenceData("key_local_help_manual_version", textInfo.version, 2);
+							AppInitializer.getStorageManager().saveSharedPreferenceData("key_local_help_manual_version", textInfo.subtitle, 2);
 						}
 						ServiceManager.getLogService().publish(TAG, "onFileLoadEnd(), success=" + success);
 					}
@@ -512,10 +512,10 @@ public class SettingMainPageManager extends BasePageManager {
 	 */
 	private String getManualPath(GlobalModel.TextInfo textInfo) {
 		String downloadPath = "";
-		if (textInfo != null && !TextUtils.isEmpty(textInfo.url)) {
+		if (textInfo != null && !TextUtils.isEmpty(textInfo.imageUrl)) {
 			try {
-				int pos = textInfo.url.lastIndexOf("/");
-				String fileName = textInfo.url.substring(pos + 1);
+				int pos = textInfo.imageUrl.lastIndexOf("/");
+				String fileName = textInfo.imageUrl.substring(pos + 1);
 				if (fileName.contains("zip")) {
 					downloadPath = activity.getCacheDir() + "/manual/" + fileName;
 				}

@@ -174,7 +174,7 @@ public class PlayTestViewManager extends BaseViewManager {
             // and report currentTask.
             currentTask = task;
             VideoItem videoItem = new VideoItem();
-            videoItem.url = currentTask.url;
+            videoItem.playUrl = currentTask.url;
             videoItem.source = "youkuzb";
             videoItem.extra = "";
             List<VideoItem> playUrlList = new ArrayList<>();

@@ -306,7 +306,7 @@ public class FeedbackViewManager extends BaseViewManager {
                 SettingDefine.ItemGroup group = new SettingDefine.ItemGroup();
                 group.title = SettingDataHelper.getInstance().getPageTitle(SettingDefine.VIEW_TYPE.FEEDBACK_MAIN, true);
                 group.subtitle = SettingDataHelper.getInstance().getPageTitle(SettingDefine.VIEW_TYPE.FEEDBACK_MAIN, false);
-                group.items = SettingDataHelper.getInstance().getIndex(SettingDefine.VIEW_TYPE.FEEDBACK_MAIN, null);
+                group.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.FEEDBACK_MAIN, null);
                 setData(group);
             }
         }

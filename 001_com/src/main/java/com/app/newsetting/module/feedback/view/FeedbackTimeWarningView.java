@@ -100,10 +100,10 @@ public class FeedbackTimeWarningView extends AbsoluteLayout{
         ServiceManager.getLogService().publish("FeedbackTimeWarningView", "goToFeedback isPlayActivity:" + mRet);
         if (mRet instanceof Boolean && (Boolean)mRet) {
             AppRouterUtil.routerTo(mContext,
-                    new BasicRouterInfo.Builder().setTarget(78).setPage("feedback").setJumpFlag("keyFinishAndStart").build());
+                    new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(78).setLinkValue("feedback").setOperateMode("keyFinishAndStart").build());
         } else {
             AppRouterUtil.routerTo(mContext,
-                    new BasicRouterInfo.Builder().setTarget(78).setPage("feedback").build());
+                    new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(78).setLinkValue("feedback").build());
         }
         FeedbackHelper.getInstance().setWarningVisible(false);
 	}

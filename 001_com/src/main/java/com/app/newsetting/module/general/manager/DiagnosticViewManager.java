@@ -193,7 +193,7 @@ public class DiagnosticViewManager extends BaseViewManager {
                     statusView.netConnectDone();
                     netDetection = new NetDetetion();
                     netDetection.setCallBack(detectionCallBack);
-                    netDetection.startDetection();
+                    netDetection.start();
                 } else {
                     statusView.netConnectError();
                 }

@@ -107,11 +107,11 @@ public class UpgradeViewManager extends BaseViewManager {
 				// success, nothing is shown and the loading view stays up.
 				latestVersionInfo = (UpgradeInfo) AppInitializer.getStorageManager().getMemoryData("com.lib.ota.CHECK_NEW_VERSION_INFO");
 				if (latestVersionInfo != null) {
-					ServiceManager.getInstance().publish(TAG, "isUpdate = " + latestVersionInfo.isUpdate
+					ServiceManager.getInstance().publish(TAG, "isUpdate = " + latestVersionInfo.state
 							+ " updateType = " + latestVersionInfo.updateType);
 					// Only isUpdate == 1 counts. The download starts right away, before the user
 					// presses Enter.
-					if (latestVersionInfo.isUpdate == 1) {
+					if (latestVersionInfo.state == 1) {
 						hasUpdate = true;
 						OtaUpdateManager.getInstance().setDownloadCallback(downloadCallback);
 						OtaUpdateManager.getInstance().startUiDownload();
@@ -238,7 +238,7 @@ public class UpgradeViewManager extends BaseViewManager {
                     Object upgradeInfo = StorageManager.getInstance().getMemoryData("SPECIAL_UPGRADE_INFO");
                     if(upgradeInfo instanceof GlobalDBDefine.LoginParams) {
                         GlobalDBDefine.LoginParams info = (GlobalDBDefine.LoginParams) upgradeInfo;
-                        if ((!TextUtils.isEmpty(info.downloadUrl)) && (!TextUtils.isEmpty(info.fileMd5))) {
+                        if ((!TextUtils.isEmpty(info.name)) && (!TextUtils.isEmpty(info.value))) {
                             ServiceManager.getInstance().publish(TAG, "do app special update upgradeInfo isEmpty = false");
                             startSpecialUpgrade(info);
                         }
@@ -347,10 +347,10 @@ public class UpgradeViewManager extends BaseViewManager {
 		// the view is moved by scaled margins of 320 and 120.
 		String updateType = "", updateContent = "";
 		if (hasNewVersion) {
-			String versionName = latestVersionInfo.versionName;
-			int versionCode = latestVersionInfo.versionCode;
+			String versionName = latestVersionInfo.versionNumber;
+			int versionCode = latestVersionInfo.baseVersionId;
 			updateType = OtaUpdateManager.getInstance().buildVersionLabel(versionName, versionCode);
-			updateContent = latestVersionInfo.releaseNote;
+			updateContent = latestVersionInfo.description;
 		} else {
 			String versionName = AppUtil.getVersionName(App.instance);
             int versionCode = AppUtil.getVersionCode(App.instance);
@@ -406,7 +406,7 @@ public class UpgradeViewManager extends BaseViewManager {
             AppManager.getInstance().setDownLoadFeedback(downloadFeedback);
             // Built from the current version code with the stored URL and MD5. The first two
             // fields are empty.
-            ApkInfo localAppInfo = new ApkInfo("", "", AppUtil.getVersionCode(App.instance) + "", info.downloadUrl, info.fileMd5, 0);
+            ApkInfo localAppInfo = new ApkInfo("", "", AppUtil.getVersionCode(App.instance) + "", info.name, info.value, 0);
             AppManager.getInstance().startDownload(localAppInfo);
         }
         downloading = true;
