@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The video player on Android's MediaPlayer: a source prepares, reports its position while it
- * plays, completes at its end, and an error resets it to the error state; each step reaches the
- * host through PublicPlayerInterface.
+ * plays, seeks, completes at its end, and an error resets it to the error state; each step
+ * reaches the host through PublicPlayerInterface.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,7 +66,13 @@ public class SdkPlayerControllerTest {
         assertEquals(2000, controller.getCurrentPosition());
         assertEquals(5000, controller.getDuration());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+        // A seek moves the position and is reported back when done.
+        controller.seekTo(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(calls.contains("seekComplete"));
+        assertEquals(3500, controller.getCurrentPosition());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(10, controller.getCurrentPlayerState());
         assertEquals(Integer.valueOf(10), states.get(states.size() - 1));
         // A completed player no longer reports a position.
@@ -110,7 +116,7 @@ public class SdkPlayerControllerTest {
         @Override public boolean loadNetLow(int reason) { return false; }
         @Override public void onPlayModeChanged(int playMode) { }
         @Override public boolean onInfo(int what, int extra) { return false; }
-        @Override public void onSeekComplete() { }
+        @Override public void onSeekComplete() { calls.add("seekComplete"); }
         @Override public boolean onError(int code, int extra) { calls.add("error " + code + "/" + extra); return true; }
         @Override public void onBufferingUpdate(int percent) { }
         @Override public void onBufferingStart() { }

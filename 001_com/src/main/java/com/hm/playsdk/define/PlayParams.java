@@ -20,7 +20,10 @@ public class PlayParams {
     public boolean isAdShown;
     public boolean isPlayStarted;
     public boolean isStopped;
-    public boolean isFullScreen;
+    /**
+     * a play starts full screen; pages that play in a window set it off (play status 11)
+     */
+    public boolean isFullScreen = true;
     /**
      * the player view is not visible; a prepared player is held (paused) then
      */

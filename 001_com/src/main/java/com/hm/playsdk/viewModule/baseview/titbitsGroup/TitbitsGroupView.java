@@ -278,7 +278,7 @@ public class TitbitsGroupView extends FocusRelativeLayout {
             public void run() {
                 FocusManagerLayout layout = DirectionUtils.findFocusManagerLayout(TitbitsGroupView.this);
                 if (layout != null) {
-                    layout.setFocusedView((mTitbitsListRecycler.findViewByPosition(titbitsIndex)), 0);
+                    layout.setFocusedView((mTitbitsListRecycler.getViewByPosition(titbitsIndex)), 0);
                 }
             }
         });
@@ -317,7 +317,7 @@ public class TitbitsGroupView extends FocusRelativeLayout {
      * Affects only a tab view that is currently laid out; positions off screen are ignored.
      */
     private void changeTabTitleStatus(int position, boolean isSelected) {
-        View view = mTabTitleRecycler.findViewByPosition(position);
+        View view = mTabTitleRecycler.getViewByPosition(position);
         if (view instanceof FocusTextView) {
             FocusTextView tabTitle = (FocusTextView) view;
             tabTitle.setSelected(isSelected);
@@ -469,7 +469,7 @@ public class TitbitsGroupView extends FocusRelativeLayout {
             if (mPlayingInfo != null) {
                 mPlayingInfo.isPlaying = false;
                 if (mPlayingGroupIndex == mShowingGroupIndex) {
-                    View view = mTitbitsListRecycler.findViewByPosition(mPlayingInfo.index);
+                    View view = mTitbitsListRecycler.getViewByPosition(mPlayingInfo.index);
                     if (view instanceof EpisodeProgramItemView) {
                         ((EpisodeProgramItemView) view).setPlayingAnim(false);
                     }

@@ -601,7 +601,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                 && mFocusFirstMenuItem.dataType == MenuDefine.TYPE_MENU_DATA.TITBITS) {
             mCurrSelectedView = mTitbitsGroupView;
         } else {
-            mCurrSelectedView = mSecondMenuView.findViewByPosition(mSecondMenuSelectedIndex);
+            mCurrSelectedView = mSecondMenuView.getViewByPosition(mSecondMenuSelectedIndex);
         }
         if (mCurrSelectedView != null) {
             FocusManagerLayout managerLayout = PlayInfoCenter.getInstance().managerLayout;
