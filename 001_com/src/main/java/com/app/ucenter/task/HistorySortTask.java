@@ -121,23 +121,23 @@ public class HistorySortTask extends InputOutputTask {
             }
         }
 
-        DBDefine.CarouselRecord firstRecord = null;
+        DBDefine.ChannelRecord firstRecord = null;
 
         // Only the first record of the shared carousel list is used. For type 2 that list is
         // queried just before this task runs.
-        List<DBDefine.CarouselRecord> recordList = CarouselRecordUtil.recordList;
+        List<DBDefine.ChannelRecord> recordList = CarouselRecordUtil.recordList;
         if (recordList != null && recordList.size() > 0) {
             firstRecord = recordList.get(0);
         }
 
         if(firstRecord != null) {
             DBDefine.INFO_HISTORY infoHistory = new DBDefine.INFO_HISTORY();
-            infoHistory.title = firstRecord.title;
-            infoHistory.type = firstRecord.type;
+            infoHistory.title = firstRecord.channelName;
+            infoHistory.type = firstRecord.contentType;
             infoHistory.linkType = firstRecord.linkType;
             infoHistory.imgUrl = firstRecord.imgUrl;
-            infoHistory.sid = firstRecord.sid;
-            infoHistory.addDateTime = firstRecord.addDateTime;
+            infoHistory.sid = firstRecord.channelSid;
+            infoHistory.addDateTime = firstRecord.timeStamp;
             infoHistoryList.add(infoHistory);
 
             List<ChannelInfo> infos = (List<ChannelInfo>) AppInitializer.getStorageManager().getMemoryData(CarouselLivingParser.liveInfoKey);
@@ -169,11 +169,11 @@ public class HistorySortTask extends InputOutputTask {
             for(int i = 0; i < starAttentionList.size(); i ++) {
                 DBDefine.StarAttention attention = starAttentionList.get(i);
                 DBDefine.INFO_HISTORY infoHistory = new DBDefine.INFO_HISTORY();
-                infoHistory.sid = attention.sid;
+                infoHistory.sid = attention.starSid;
                 infoHistory.imgUrl = attention.imgUrl;
-                infoHistory.title = attention.title;
+                infoHistory.title = attention.starName;
                 infoHistory.userId = attention.userId;
-                infoHistory.addDateTime = attention.addDateTime;
+                infoHistory.addDateTime = attention.updateTimeStamp;
                 result.add(infoHistory);
             }
         }

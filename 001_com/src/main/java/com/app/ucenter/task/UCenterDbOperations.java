@@ -43,7 +43,7 @@ public class UCenterDbOperations extends HttpRequest {
         GlobalDBDefine.ResultWrapper wrapper = new GlobalDBDefine.ResultWrapper();
 
         // Types 5 and 7 set no condition, so their query is not narrowed by one.
-        wrapper.queryAll = true;
+        wrapper.success = true;
 
         switch (type) {
             //视频短视频收藏
@@ -56,20 +56,20 @@ public class UCenterDbOperations extends HttpRequest {
             case 3:
                 sqlInterface = "collectRecord";
                 outputKey = UCENTER_DB_USER_COLLECT;
-                wrapper.condition = 512;
+                wrapper.data = 512;
                 break;
 
             //话题收藏
             case 4:
                 sqlInterface = "collectRecord";
                 outputKey = UCENTER_DB_TOPIC_COLLECT;
-                wrapper.condition = 772;
+                wrapper.data = 772;
                 break;
 
             case 6:
                 sqlInterface = "collectRecord";
                 outputKey = UCENTER_DB_SUBSCRIBE_ANCHOR;
-                wrapper.condition = 769;
+                wrapper.data = 769;
                 break;
 
             //明星关注
@@ -151,8 +151,8 @@ public class UCenterDbOperations extends HttpRequest {
         // the same collectRecord statement, so only filter decides which rows are removed.
         String sqlInterface = "";
         GlobalDBDefine.ResultWrapper wrapper = new GlobalDBDefine.ResultWrapper();
-        wrapper.deleteAll = false;
-        wrapper.condition = filter;
+        wrapper.cancelled = false;
+        wrapper.data = filter;
 
         switch (type) {
             //视频短视频收藏
@@ -199,7 +199,7 @@ public class UCenterDbOperations extends HttpRequest {
         String sqlInterface = "";
 
         GlobalDBDefine.ResultWrapper wrapper = new GlobalDBDefine.ResultWrapper();
-        wrapper.deleteAll = true;
+        wrapper.cancelled = true;
 
         switch (type) {
             //视频短视频收藏
@@ -210,18 +210,18 @@ public class UCenterDbOperations extends HttpRequest {
             //用户收藏
             case 3:
                 sqlInterface = "collectRecord";
-                wrapper.condition = 512;
+                wrapper.data = 512;
                 break;
 
             //话题收藏
             case 4:
                 sqlInterface = "collectRecord";
-                wrapper.condition = 772;
+                wrapper.data = 772;
                 break;
 
             case 6:
                 sqlInterface = "collectRecord";
-                wrapper.condition = 769;
+                wrapper.data = 769;
                 break;
 
             //明星关注

@@ -18,7 +18,7 @@ import com.lib.view.widget.toast.ToastWidget;
 import com.module.subject.cache.SubjectUtils;
 import com.quadarix.android.toolbar.ToolBarBtnView;
 import com.plugin.res.ResManager;
-import com.zalneren.cache.CollectStorage;
+import com.zalneren.cache.StorageHelper;
 import com.zalneren.define.DBDefine;
 
 import subject.SubjectDataUtil;
@@ -65,7 +65,7 @@ public class BaseSubViewManager extends BaseViewManager {
         backgroundImage.setImageDrawable(UiHelper.createBackgroundDrawable());
         collectButton = (IIconButton) baseView.findViewById(R.id.subject_collect_view);
         ((View) collectButton).setNextFocusRightId(R.id.subject_collect_view);
-        collectButton.setOnClickListener(collectClickListener);
+        ((View) collectButton).setOnClickListener(collectClickListener);
         // ToolBarBtnView buttons get the toolbar shadow. Other buttons get the movie collection
         // shadow.
         if (collectButton instanceof ToolBarBtnView) {
@@ -82,7 +82,7 @@ public class BaseSubViewManager extends BaseViewManager {
             model = (GlobalModel.VideoDetail) data;
             // The collect state arrives through feedbackListener, which sets favorited and
             // refreshes the button.
-            CollectStorage.getInstance().queryCollect(model.channelName, -1, feedbackListener);
+            StorageHelper.getInstance().getCollectRecord(model.channelName, -1, feedbackListener);
         }
     }
 
@@ -118,7 +118,7 @@ public class BaseSubViewManager extends BaseViewManager {
             }
             DBDefine.INFO_HISTORY ih = SubjectDataUtil.createHistory(model, true);
             // Saves true when not yet favorited, and false when already favorited.
-            CollectStorage.getInstance().saveCollect(ih, !favorited);
+            StorageHelper.getInstance().saveCollectRecord(ih, !favorited);
             if (!favorited) {
 
             }
