@@ -173,9 +173,9 @@ public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
 		// Positions are shifted by one past the header. Area type values other than 1, 2 or 3 give
 		// -1.
 		return position == 0 ? TYPE_LOGIN_STATUS : (this.dataList
-				.get(position - 1).type == 1) ? TYPE_CARD_TYPE : (this.dataList
-				.get(position - 1).type == 2) ? TYPE_RECOMMEND : (this.dataList
-				.get(position - 1).type == 3) ? TYPE_BENEFITS : -1;
+				.get(position - 1).bannerType == 1) ? TYPE_CARD_TYPE : (this.dataList
+				.get(position - 1).bannerType == 2) ? TYPE_RECOMMEND : (this.dataList
+				.get(position - 1).bannerType == 3) ? TYPE_BENEFITS : -1;
 	}
 
 	public void setClickListener(

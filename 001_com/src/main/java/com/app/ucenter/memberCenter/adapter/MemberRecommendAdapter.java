@@ -87,10 +87,10 @@ public class MemberRecommendAdapter extends BaseAdapter {
 	public void setData(RecommendItemViewHolder viewHolder, int position) {
 		PlaceholderDrawable pd = new PlaceholderDrawable(
 				new int[] { ScaleUtil.scale(8) });
-		viewHolder.recommendImage.loadNetImg(mItemData.get(position).imgUrl,
+		viewHolder.recommendImage.loadNetImg(mItemData.get(position).pic,
 				ScaleUtil.scale(8), pd, pd, pd);
 		viewHolder.tagText.setText(mItemData.get(position).tag);
-		viewHolder.introduceText.setText(mItemData.get(position).introduce);
+		viewHolder.introduceText.setText(mItemData.get(position).title);
 	}
 
 	public void setMemberRecommendItemFocusChangeListener(

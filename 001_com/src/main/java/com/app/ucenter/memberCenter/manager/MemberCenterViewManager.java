@@ -1,5 +1,6 @@
 package com.app.ucenter.memberCenter.manager;
 
+import android.support.v7.widget.SimpleItemAnimator;
 import com.lib.data.model.MemberRecommend;
 
 import android.content.Context;
@@ -317,7 +318,7 @@ public class MemberCenterViewManager extends BaseViewManager {
             // The title comes from the module at recyclerPosition - 1, and the item index is
             // reported 1-based. A non-numeric or null linkType, or a recyclerPosition of 0,
             // throws; the catch below turns that into a toast and no navigation happens.
-            ClickStatsReporter.reportClick(linkType + "", linkValue, dataList.get(recyclerPosition - 1).title, focusPosition + 1 + "");
+            ClickStatsReporter.reportClick(linkType + "", linkValue, dataList.get(recyclerPosition - 1).desc, focusPosition + 1 + "");
             AppRouterUtil.routerTo(context, new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(linkType).setLinkValue(linkValue)
                     .setSid(bean.sid).
                             setContentType(bean.contentType).
@@ -425,7 +426,7 @@ public class MemberCenterViewManager extends BaseViewManager {
         // With this set, vertical focus search stays within the list instead of moving to views
         // outside it.
         recyclerView.setDisableVerticalParentFocusSearch(true);
-        recyclerView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setOnScrollListener(new FocusRecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(FocusRecyclerView recyclerView, int dx, int dy) {

@@ -116,11 +116,11 @@ public class MemberBenefitsView extends FocusLinearLayout {
             // The same placeholder serves while loading, on failure and when empty. Both it and
             // the image use the same scaled radius.
             PlaceholderDrawable pud = new PlaceholderDrawable(new int[]{ScaleUtil.scale(8)});
-            mPosterImgView.loadNetImg(benefitsList.get(i).imageUrl,
+            mPosterImgView.loadNetImg(benefitsList.get(i).pic,
                     ScaleUtil.scale(8), pud, pud, pud);
 
             mTitleView.setText(benefitsList.get(i).title);
-            mIntroduceView.setText(benefitsList.get(i).introduce);
+            mIntroduceView.setText(benefitsList.get(i).title);
             // Reports the row index and the last visible position. Callers can then tell edge
             // items apart, for example for focus moves across rows.
             mItemViews[postion].setOnFocusChangeListener(new OnFocusChangeListener() {

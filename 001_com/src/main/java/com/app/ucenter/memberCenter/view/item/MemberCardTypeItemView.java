@@ -77,16 +77,16 @@ public class MemberCardTypeItemView extends FocusDrawRelativeLayout {
     public void setData(MemberRecommend.Item itemData ,boolean isShow){
         PlaceholderDrawable placeholder = new PlaceholderDrawable(new int[]{ScaleUtil.scale(8)});
         if(isShow){
-            mBgImageView.loadNetImg(itemData.focusImgUrl, ScaleUtil.scale(8),placeholder,placeholder,placeholder);
+            mBgImageView.loadNetImg(itemData.extPic, ScaleUtil.scale(8),placeholder,placeholder,placeholder);
         }else{
-            mBgImageView.loadNetImg(itemData.imgUrl, ScaleUtil.scale(8),placeholder,placeholder,placeholder);
+            mBgImageView.loadNetImg(itemData.pic, ScaleUtil.scale(8),placeholder,placeholder,placeholder);
         }
-        mTextName.setText(itemData.name);
+        mTextName.setText(itemData.memberName);
         // Both branches set text and color, so a rebound view never keeps the previous item's
         // state. A null or empty time shows "尚未开通" in white_60; otherwise the time is shown in a
         // fixed dark color.
-        if(!TextUtils.isEmpty(itemData.time)){
-            mTextTime.setText(itemData.time);
+        if(!TextUtils.isEmpty(itemData.memberEffective)){
+            mTextTime.setText(itemData.memberEffective);
             //时间状态字体的颜色
             mTextTime.setTextColor(Color.parseColor("#1a0606"));
         }else{
