@@ -1,0 +1,65 @@
+package com.app.newsetting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.app.newsetting.entity.SettingDefine;
+import com.app.newsetting.pref.SettingDataHelper;
+import com.app.settings.R;
+import com.lib.external.AppShareManager;
+import com.lib.external.config.AppConfig;
+import com.lib.service.ServiceManager;
+import com.lib.service.impl.DefaultServiceImpl;
+import com.plugin.res.DefaultRes;
+import com.plugin.res.ResManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The general settings page lists the rows of the shipped setting_general2.json; the screen saver
+ * row is there only while the server config turns the screen saver on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralSettingsTest {
+
+    @Before
+    public void setUp() {
+        ServiceManager.registerService(ServiceManager.SERVICE_LOG, new DefaultServiceImpl());
+        Application app = RuntimeEnvironment.getApplication();
+        ResManager.getInstance().registerRes(127, new DefaultRes(app, app.getResources()));
+    }
+
+    private static List<String> rowTitles() {
+        List<String> titles = new ArrayList<>();
+        for (SettingDefine.Item item : SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, null)) {
+            titles.add(item.subtitle);
+        }
+        return titles;
+    }
+
+    @Test
+    public void screenSaverRowFollowsTheServerSwitch() {
+        String screenSaver = ResManager.getInstance().getString(R.string.sys_general_screenprotect);
+        String speed = ResManager.getInstance().getString(R.string.sys_general_net_speed);
+
+        AppConfig config = AppShareManager.getInstance().getConfig();
+        config.needsRefresh = false;
+        AppShareManager.getInstance().setConfig(config);
+        List<String> off = rowTitles();
+        assertEquals(-1, off.indexOf(screenSaver));
+        assertEquals(ResManager.getInstance().getString(R.string.sys_general_net_diagnosis), off.get(0));
+
+        config.needsRefresh = true;
+        List<String> on = rowTitles();
+        assertEquals(screenSaver, on.get(0));
+        assertEquals(off.indexOf(speed) + 1, on.indexOf(speed));
+    }
+}
