@@ -8,11 +8,11 @@ import android.app.Application;
 
 import com.app.ucenter.R;
 import com.app.ucenter.messageCenter.MessageCenterItem;
-import com.app.ucenter.messageCenter.data.MessageDataStore;
 import com.lib.control.PageCacheRegistry;
 import com.lib.data.model.GlobalModel;
 import com.lib.service.ServiceManager;
 import com.lib.service.impl.DefaultServiceImpl;
+import com.lib.util.DataStore;
 import com.plugin.res.DefaultRes;
 import com.plugin.res.ResManager;
 
@@ -72,7 +72,8 @@ public class MessageCenterTaskTest {
         task.inputs(stored);
         assertTrue(task.doTask());
 
-        List<MessageCenterItem> rows = MessageDataStore.loadCachedMessages("message-page");
+        List<MessageCenterItem> rows = DataStore.getAttr(PageCacheRegistry.getInstance().getCache("message-page"),
+                MessageCenterTask.KEY_MESSAGEDATA, List.class);
         String[] expected = {"#" + ResManager.getInstance().getString(R.string.messagecenter_today), "today-9", "today-8",
                 "#" + ResManager.getInstance().getString(R.string.messagecenter_within_three_days), "member",
                 "#" + ResManager.getInstance().getString(R.string.messagecenter_earlier), "earlier"};
