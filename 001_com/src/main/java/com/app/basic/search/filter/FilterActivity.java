@@ -21,11 +21,11 @@ public class FilterActivity extends MedusaActivity {
 		super.onCreate(savedInstanceState);
 		View mainView = ResManager.getInstance().inflate(R.layout.activity_filter, null, false);
 		mainView.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
-		setMainView(mainView);
+		setContentView3(mainView);
 		// Shown before the views are built. FilterPageManager hides it once the filter-choices
 		// request has been issued.
 		LoadingOverlay.showLoading(getSingleActivity());
-		FocusManagerLayout focusManagerLayout = (FocusManagerLayout) findMainView(R.id.filter_focusmanager);
+		FocusManagerLayout focusManagerLayout = (FocusManagerLayout) findViewById(R.id.filter_focusmanager);
 		BezierInterpolator executeinterpolator = new BezierInterpolator(0.53F, 0.33F, 0.35F, 0.97F);
 		BezierInterpolator layoutinterpolator = new BezierInterpolator(0.48F, 0.46F, 0.59F, 1.0F);
 		focusManagerLayout.setAnimationSetter(new AnimationSetter(15, 250, 1.0F, 1.0F, 0.0F, 1.0F,
@@ -34,7 +34,7 @@ public class FilterActivity extends MedusaActivity {
 		FilterViewManager vm = new FilterViewManager();
 		vm.bindView(focusManagerLayout);
 		// The view manager must be added before onRevertBundle, which forwards the bundle to it.
-		pageManager.bindActivity(activity);
+		pageManager.bindActivity(getSingleActivity());
 		pageManager.addViewManager(vm);
 
 		if (savedInstanceState != null) {

@@ -23,20 +23,20 @@ public class SearchActivity extends MedusaActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View root = ResManager.getInstance().inflate(R.layout.activity_search, null, false);
-		setRootView(root);
+		setContentView3(root);
 		root.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
 		SearchKeyBoardViewManager keyBoardViewManager = new SearchKeyBoardViewManager();
-		keyBoardViewManager.bindView(findView(R.id.search_keyboard));
+		keyBoardViewManager.bindView(findViewById(R.id.search_keyboard));
 		SearchAllHotViewManager searchAllHotViewManager = new SearchAllHotViewManager();
-		searchAllHotViewManager.bindView(findView(R.id.search_all_hot));
+		searchAllHotViewManager.bindView(findViewById(R.id.search_all_hot));
 		SearchAssociateWordViewManager associateWordViewManager = new SearchAssociateWordViewManager();
-		associateWordViewManager.bindView(findView(R.id.search_associate_word_view));
+		associateWordViewManager.bindView(findViewById(R.id.search_associate_word_view));
 		SearchResultViewManager resultViewMananger = new SearchResultViewManager();
-		resultViewMananger.bindView(findView(R.id.search_result));
+		resultViewMananger.bindView(findViewById(R.id.search_result));
 		// The managers are registered and the activity is bound before saved state is reverted,
 		// and both steps happen before initViews.
 		pageManager.addViewManager(keyBoardViewManager,searchAllHotViewManager,associateWordViewManager,resultViewMananger);
-		pageManager.bindActivity(activity);
+		pageManager.bindActivity(getSingleActivity());
 		// A fresh launch has a null bundle, so state is reverted only when the activity is
 		// recreated.
 		if (savedInstanceState!=null){

@@ -20,7 +20,7 @@ public class SportLiveActivity extends MedusaActivity {
         setContentView3(
                 ResManager.getInstance().inflate(R.layout.activity_sport_live, null, false));
         // The content view must be set first so this lookup can find the layout.
-        FocusManagerLayout matchLayout = (FocusManagerLayout) findView(
+        FocusManagerLayout matchLayout = (FocusManagerLayout) findViewById(
                 R.id.sport_live_match_manager_layout);
         matchLayout.setBackgroundDrawable(null);
         // Order matters: initViews looks up its layout through the bound activity, so it has to

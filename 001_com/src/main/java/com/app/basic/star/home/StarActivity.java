@@ -19,7 +19,7 @@ public class StarActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
         setContentView3(ResManager.getInstance().inflate(R.layout.activity_star, null, true));
         StarInfoViewManager infoViewMgr = new StarInfoViewManager();
-        infoViewMgr.bindView(findView(R.id.star_focusmanager));
+        infoViewMgr.bindView(findViewById(R.id.star_focusmanager));
         // Added before the revert below, because StarPageManager treats the first added manager as
         // its info view manager and forwards saved state to it.
         pageManager.addViewManager(infoViewMgr);

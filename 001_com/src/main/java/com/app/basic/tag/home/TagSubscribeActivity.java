@@ -28,7 +28,7 @@ public class TagSubscribeActivity extends MedusaActivity {
         // The view manager must be added and bound before onRevertBundle so restored state reaches
         // it. initViews runs last, after any restore.
         pageManager.addViewManager(viewManager);
-        viewManager.bindView(findView(R.id.tag_subscribe_focus_manager));
+        viewManager.bindView(findViewById(R.id.tag_subscribe_focus_manager));
         if(savedInstanceState != null){
             pageManager.onRevertBundle(savedInstanceState);
         }

@@ -150,12 +150,12 @@ public class WebViewRightManager extends BasicTokenViewManager {
             public void onKey(int eventCode) {
                 // Key code 1 asks the host to move focus left and 2 asks it to move focus up, both
                 // sent as message 274.
-                if (1 == eventCode && viewManagerListener != null) {
-                    viewManagerListener.handleViewManager(274, EVENT_LEFT_FOCUS, null);
+                if (1 == eventCode && eventListener != null) {
+                    eventListener.handleViewManager(274, EVENT_LEFT_FOCUS, null);
                 }
 
-                if (2 == eventCode && viewManagerListener != null) {
-                    viewManagerListener.handleViewManager(274, EVENT_UP_FOCUS, null);
+                if (2 == eventCode && eventListener != null) {
+                    eventListener.handleViewManager(274, EVENT_UP_FOCUS, null);
                 }
             }
 

@@ -73,7 +73,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager {
         // An empty list is reported here with 273, while the refresh path in handleMessage reports
         // it with 258.
         if (adapter.getItemCount() == 0) {
-            this.viewManagerListener.handleViewManager(273, 1280, null);
+            this.eventListener.handleViewManager(273, 1280, null);
         }
 
     }
@@ -145,7 +145,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager {
                     adapter = new LiveItemAdapter(items, siteInfo);
                     recyclerView.setAdapter(adapter);
                     if (adapter.getItemCount() == 0) {
-                        this.viewManagerListener.handleViewManager(258, 1280, null);
+                        this.eventListener.handleViewManager(258, 1280, null);
                     } else if (rootLayout.getChildCount() == 0) {
                         rootLayout.addView(recyclerView, new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,

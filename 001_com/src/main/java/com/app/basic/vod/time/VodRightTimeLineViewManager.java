@@ -237,8 +237,8 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
     private void requestPage(final int page, final int totalPage) {
         // Pages are 1-based; anything outside 1..totalPage is not requested.
         if (page > 0 && page <= totalPage) {
-            if (viewManagerHandler != null) {
-                viewManagerHandler.handleViewManager(272, 517, page);
+            if (eventListener != null) {
+                eventListener.handleViewManager(272, 517, page);
             }
         }
     }

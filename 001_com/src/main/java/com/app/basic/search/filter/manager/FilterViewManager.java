@@ -99,7 +99,7 @@ public class FilterViewManager extends BasicTokenViewManager {
                 tipViews.setVisibility(View.VISIBLE);
                 tipTitle.setText(buildSelectedText());
                 titleViews.setVisibility(View.INVISIBLE);
-                PageTracker.reportWindowSwitch(viewToken);
+                PageTracker.reportFilterCondition(viewToken);
             } else {
                 tipViews.setVisibility(View.INVISIBLE);
                 titleViews.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class FilterViewManager extends BasicTokenViewManager {
             // A page without pageInfo counts as zero results, which shows the no-result layout.
             resultCount = 0;
             if (((SearchModels.ContentPage) data).pageInfo != null) {
-                resultCount = ((SearchModels.ContentPage) data).pageInfo.totalCount;
+                resultCount = ((SearchModels.ContentPage) data).pageInfo.count;
             }
             // Result counts are hidden while every row is on choice 0.
             boolean allZero = isAllZero();
@@ -296,7 +296,7 @@ public class FilterViewManager extends BasicTokenViewManager {
         }
 
         headWidget.setFilterData(filterData, selectedPositions);
-        AbsListView.g layoutParams = new AbsListView.g(ViewGroup.LayoutParams.MATCH_PARENT,
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         headWidget.setLayoutParams(layoutParams);
@@ -308,12 +308,12 @@ public class FilterViewManager extends BasicTokenViewManager {
                 // loaded-pages map for the old filter is dropped, and the grid is emptied with the
                 // progress bar shown until the next ContentPage arrives.
                 selectedPositions = selectedPosition;
-                if (viewManagerListener != null) {
+                if (eventListener != null) {
                     buildQueryParams();
                     PageRequest request = new PageRequest(queryParams, 1);
 
                     DataStore.removeAttr(viewToken, "KEY_RETRIEVAL_PROG");
-                    viewManagerListener.handleViewManager(FILTER_VIEW_MANAGER_ID, 1, request);
+                    eventListener.handleViewManager(FILTER_VIEW_MANAGER_ID, 1, request);
                 }
                 adapter.setCount(0);
                 adapter.notifyDataSetChanged();
@@ -449,9 +449,9 @@ public class FilterViewManager extends BasicTokenViewManager {
     }
 
     private void requestPage(int i) {
-        if (viewManagerListener != null) {
+        if (eventListener != null) {
             PageRequest request = new PageRequest(queryParams, i);
-            viewManagerListener.handleViewManager(FILTER_VIEW_MANAGER_ID, FILTER_VIEW_PAGE_LOAD, request);
+            eventListener.handleViewManager(FILTER_VIEW_MANAGER_ID, FILTER_VIEW_PAGE_LOAD, request);
         }
     }
 

@@ -74,7 +74,7 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
         recyclerView.setPreviewBottomLength(220);
         recyclerView.setPreloadBottomSpace(20);
         recyclerView.setDisableVerticalParentFocusSearch(true);
-        recyclerView.getItemAnimator().setAnimationsEnabled(false);
+        recyclerView.setItemAnimator(null);
         recyclerView.setOnScrollListener(new FocusRecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(FocusRecyclerView recyclerView, int dx, int dy) {
@@ -170,7 +170,7 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
                         // flag is cleared so this happens once per button focus.
                         if (hasFocus && isHistoryRecord && isButtonFocused) {
                             isButtonFocused = false;
-                            recyclerView.scrollToPosition(recyclerViewIndex, 1);
+                            recyclerView.scrollToPosition(recyclerViewIndex);
                         }
                     }
                 });
@@ -270,7 +270,7 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
             // hotData.items must not be null here.
             if (hotData != null && position < hotData.items.size()) {
                 keyword = hotData.items.get(position).keyword;
-                pinyin = hotData.items.get(position).pinyin;
+                pinyin = hotData.items.get(position).link;
                 type = contentType;
                 SearchLogReporter.reportLocationClick(BiLogHelper.getInstance().getCurrentPageName(), SearchPageManager.currentChannelType, "", "", (horizontalIndex + 1) + "", "match_word", keyword);
             }
@@ -278,8 +278,8 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
         // An empty keyword sends nothing. Pinyin and isShow are passed on before the request
         // starts.
         if (!TextUtils.isEmpty(keyword)) {
-            viewManagerListener.handleViewManager(getViewManagerId(), 768, pinyin);
-            viewManagerListener.handleViewManager(getViewManagerId(), 1024, isShow);
+            eventListener.handleViewManager(getViewManagerId(), 768, pinyin);
+            eventListener.handleViewManager(getViewManagerId(), 1024, isShow);
 
             // Any value other than "false", including the default "true", goes to the associate
             // search.
@@ -312,9 +312,9 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
             // with an object passes that object.
             if (flag) {
                 if (obj == null) {
-                    viewManagerListener.handleViewManager(getViewManagerId(), 256, keyword);
+                    eventListener.handleViewManager(getViewManagerId(), 256, keyword);
                 } else {
-                    viewManagerListener.handleViewManager(getViewManagerId(), 512, obj);
+                    eventListener.handleViewManager(getViewManagerId(), 512, obj);
 
                 }
             }

@@ -66,9 +66,9 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
                                         T obj) {
             if (success) {
                 if (obj == null) {
-                    parentManager.handleViewManager(getViewManagerId(), 256, null);
+                    eventListener.handleViewManager(getViewManagerId(), 256, null);
                 } else {
-                    parentManager.handleViewManager(getViewManagerId(), 512, obj);
+                    eventListener.handleViewManager(getViewManagerId(), 512, obj);
                 }
             }
         }
@@ -81,16 +81,16 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
     private Handler delayHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            parentManager.handleViewManager(-1,0,null);
+            eventListener.handleViewManager(-1,0,null);
             // Index 0 is the header row holding the typed keywords. List positions are shifted by
             // one relative to words, so position 3 reads words.get(2).
             if (currentIndex == 0) {
-                AppInitializer.getInstance().saveMemoryData(SearchDataModel.associateWordPositionKey, "0");
+                AppInitializer.getStorageManager().saveMemoryData(SearchDataModel.associateWordPositionKey, "0");
                 isAssociateSelected = false;
                 currentWord = keyWords;
                 SearchRequests.requestPinyinResult(keyWords, contentType, viewToken, feedback);
             } else {
-                AppInitializer.getInstance().saveMemoryData(SearchDataModel.associateWordPositionKey, "" + currentIndex);
+                AppInitializer.getStorageManager().saveMemoryData(SearchDataModel.associateWordPositionKey, "" + currentIndex);
                 isAssociateSelected = true;
                 currentWord = words.get(currentIndex - 1).key;
                 SearchRequests.requestSearchAssociateResult(currentWord, contentType, viewToken,
@@ -190,9 +190,9 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
             currentIndex = 0;
             isAssociateSelected = false;
             currentWord =keyWords;
-            parentManager.handleViewManager(-1,0,null);
+            eventListener.handleViewManager(-1,0,null);
             SearchRequests.requestPinyinResult(keyWords, contentType, viewToken, feedback);
-            AppInitializer.getInstance().saveMemoryData(SearchDataModel.associateWordPositionKey, "0");
+            AppInitializer.getStorageManager().saveMemoryData(SearchDataModel.associateWordPositionKey, "0");
         }
         if (data instanceof SearchDataModel.SearchWordInfo) {
             resultData = (SearchDataModel.SearchWordInfo) data;
@@ -201,7 +201,7 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
                 resultKeyword = resultData.subTitle;
             }
             if (resultData.details != null && resultData.details.size() > 0) {
-                parentManager.handleViewManager(getViewManagerId(),1024,null);
+                eventListener.handleViewManager(getViewManagerId(),1024,null);
                 // One extra slot is counted for the header. Four details give itemCount 5, so the
                 // last valid index is 4, and dispatchKeyEvent stops DPAD_DOWN there.
                 itemCount = resultData.details.size()+1;
@@ -218,7 +218,7 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
                             // Reselects the saved index at the saved scroll offset less 48.
                             listView.setSelectionFromTop(currentIndex,scrollTop-48);
                             focusedView = listView.getChildAt(currentIndex);
-                            parentManager.handleViewManager(-1, 0, null);
+                            eventListener.handleViewManager(-1, 0, null);
                             isAssociateSelected = true;
                         try{
                             // Guards the shifted index against a list shorter than the saved one.
@@ -236,14 +236,14 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
             }else{
                 // With no details, or data that is not a SearchWordInfo, only the header remains.
                 // itemCount falls back to 1 and the list returns to the top.
-                parentManager.handleViewManager(getViewManagerId(),768,null);
+                eventListener.handleViewManager(getViewManagerId(),768,null);
                 itemCount = 1;
                 words.clear();
                 adapter.notifyDataSetChanged();
                 listView.setSelectionFromTop(0, 0);
             }
         } else {
-            parentManager.handleViewManager(getViewManagerId(),768,null);
+            eventListener.handleViewManager(getViewManagerId(),768,null);
             itemCount = 1;
             words.clear();
             adapter.notifyDataSetChanged();
@@ -375,7 +375,7 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
                 // setIsRightMove(true), and any selection change resets that flag.
                 if(KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT){
                     if(isRightMove){
-                        parentManager.handleViewManager(getViewManagerId(), 1280, null);
+                        eventListener.handleViewManager(getViewManagerId(), 1280, null);
                         updateSelectStatus();
                     }
                     return true;

@@ -57,7 +57,7 @@ public class SearchKeyBoardViewManager extends BasicTokenViewManager {
         resultTextView = (FocusTextView) keyBoardView.findViewById(R.id.search_keyboard_searchresult);
         resultTextView.addTextChangedListener(textWatcher);
         keyBoardView.setBiOnLeaveLeftKeyBoardListener(leaveListener);
-        viewType = ((Integer) AppInitializer.getInstance().getSharedPreferenceData(SEARCH_KEY_BOARD_VIEW_TYPE, 0, 2)).intValue();
+        viewType = ((Integer) AppInitializer.getStorageManager().getSharedPreferenceData(SEARCH_KEY_BOARD_VIEW_TYPE, 0, 2)).intValue();
         handler = CommonUtil.getMainHandler();
     }
 
@@ -108,7 +108,7 @@ public class SearchKeyBoardViewManager extends BasicTokenViewManager {
         // The restored keyword is applied on the next setData call.
         this.pendingRestore = true;
         Bundle bundle = (Bundle)params;
-        viewType = ((Integer) AppInitializer.getInstance().getSharedPreferenceData(SEARCH_KEY_BOARD_VIEW_TYPE, 0, 2)).intValue();
+        viewType = ((Integer) AppInitializer.getStorageManager().getSharedPreferenceData(SEARCH_KEY_BOARD_VIEW_TYPE, 0, 2)).intValue();
         keyword = bundle.getString(SEARCH_KEY_BOARD_WORDS);
     }
     public void setIsKeyBoardRightMove(boolean move){
@@ -124,7 +124,7 @@ public class SearchKeyBoardViewManager extends BasicTokenViewManager {
                 hasFocusChange = false;
                 //前提是全键盘的按钮
                 if(keyBoardStatus.equals("fullKeyButton"))
-                parentManager.handleViewManager(-2,256,"fullKeyButton");
+                eventListener.handleViewManager(-2,256,"fullKeyButton");
             return false;
             }
             if(isRightMove){
@@ -133,21 +133,21 @@ public class SearchKeyBoardViewManager extends BasicTokenViewManager {
                 // positions 4, 9 … 34 qualify, plus 37 on its own.
                 if(keyBoardStatus.equals("digitKeyBoardView")){
                     if(((keyPosition+1)%3== 0)) {
-                        parentManager.handleViewManager(-2,256,null);
+                        eventListener.handleViewManager(-2,256,null);
                         return true;
                     }
                 }else if(keyBoardStatus.equals("fullKeyBoardView")){
                     //前提是除开retern所在行外，其他行最后一个按钮
                     if(keyPosition<35&&((keyPosition+1)%5== 0)) {
-                        parentManager.handleViewManager(-2,256,null);
+                        eventListener.handleViewManager(-2,256,null);
                         return true;
                     }else if(keyPosition==37){
-                        parentManager.handleViewManager(-2,256,null);
+                        eventListener.handleViewManager(-2,256,null);
                         return true;
                     }
                 }else if(keyBoardStatus.equals("fullKeyButton")){
                     //前提是全键盘的按钮
-                        parentManager.handleViewManager(-2,256,"fullKeyButton");
+                        eventListener.handleViewManager(-2,256,"fullKeyButton");
                     return true;
                 }
             }
@@ -174,7 +174,7 @@ public class SearchKeyBoardViewManager extends BasicTokenViewManager {
                                         T obj) {
             // Results arriving after the keyword was cleared are dropped.
             if (success&& !TextUtils.isEmpty(keyword))
-            parentManager.handleViewManager(getViewManagerId(),512, obj);
+            eventListener.handleViewManager(getViewManagerId(),512, obj);
         }
     };
 
@@ -209,12 +209,12 @@ public class SearchKeyBoardViewManager extends BasicTokenViewManager {
     private Runnable searchRunnable= new Runnable() {
         @Override
         public void run() {
-            parentManager.handleViewManager(getViewManagerId(),768,keyword);
+            eventListener.handleViewManager(getViewManagerId(),768,keyword);
             // An empty keyword sends no request; the parent is told with no payload instead.
             if(keyword.length() > 0){
                 SearchRequests.requestAssociate(keyword,contentType,viewToken,feedback);
             }else{
-                parentManager.handleViewManager(getViewManagerId(),256,null);
+                eventListener.handleViewManager(getViewManagerId(),256,null);
             }
         }
     };

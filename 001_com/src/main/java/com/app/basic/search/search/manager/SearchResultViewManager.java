@@ -157,7 +157,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
         recyclerView.setPreloadTopSpace(ScaleUtil.scale(310));
         recyclerView.setPreloadBottomSpace(ScaleUtil.scale(310));
         recyclerView.setDisableVerticalParentFocusSearch(true);
-        recyclerView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((android.support.v7.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setOnScrollListener(new FocusRecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(FocusRecyclerView recyclerView, int dx, int dy) {
@@ -373,7 +373,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             if (cateNames.size() > 0) {
                 // Results are present: hide the progress bar and rebuild the tabs and the list.
                 loadingProgress.setVisibility(View.INVISIBLE);
-                listener.handleViewManager(getViewManagerId(), 512, null);
+                eventListener.handleViewManager(getViewManagerId(), 512, null);
                 cateStartPositions.clear();
                 HashMap<String, String> keylist2 = new HashMap<String, String>();
                 List<String> key_list2 = new ArrayList<String>();
@@ -497,7 +497,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
 
     // 显示空结果提示
     private void showEmptyView() {
-        listener.handleViewManager(getViewManagerId(), 256, null);
+        eventListener.handleViewManager(getViewManagerId(), 256, null);
         loadingProgress.setVisibility(View.INVISIBLE);
         recyclerView.setVisibility(View.INVISIBLE);
         cateTabList.setVisibility(View.INVISIBLE);
@@ -859,17 +859,17 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 if (currentCategory == "专题" || currentCategory == "导演演员") {
                     if (currentCategory == "专题") {
                         if (specialColumnPosition % 2 == 0) {
-                            listener.handleViewManager(-2, 0, null);
+                            eventListener.handleViewManager(-2, 0, null);
                             return true;
                         }
                     } else if (currentCategory == "导演演员") {
                         if (specialColumnPosition % 3 == 0) {
-                            listener.handleViewManager(-2, 0, null);
+                            eventListener.handleViewManager(-2, 0, null);
                             return true;
                         }
                     }
                 } else {
-                    listener.handleViewManager(-2, 0, null);
+                    eventListener.handleViewManager(-2, 0, null);
                     return true;
                 }
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -922,11 +922,11 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 builder.setContentType(resultitem.contentType);
             } else if (mData instanceof SearchResultHeaderItem) {
                 SearchResultHeaderItem resultitem = (SearchResultHeaderItem) mData;
-                builder.setLinkValue(resultitem.iconSize);
-                builder.setDataSource(resultitem.information);
+                builder.setLinkType(resultitem.iconSize);
+                builder.setLinkValue(resultitem.information);
             } else if (mData instanceof SearchResultExtraItem) {
                 SearchResultExtraItem resultitem = (SearchResultExtraItem) mData;
-                builder.setLinkValue(resultitem.iconSize);
+                builder.setLinkType(resultitem.iconSize);
                 builder.setLinkValue(resultitem.information);
                 builder.setDataSource(0);
             }

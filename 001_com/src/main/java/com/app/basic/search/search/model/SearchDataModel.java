@@ -146,9 +146,12 @@ public class SearchDataModel {
             public String markUrl;
             public boolean isImageOrGif;
             public String sid;
-            public String linkType;
             public String linkValue;
             public String contentType; // 内容类型
+            public String area;
+            public String year;
+            public String duration;
+            public String markIconUrl;
             public ArrayList<String> labels;
             public ArrayList<String> actors;
             public ArrayList<String> directors;

@@ -121,7 +121,7 @@ public class SearchLogReporter {
             pageInfo.linkValue = link_value;
             pageInfo.subAccessArea = subAccessArea;
             // For example, "abc" and "xyz" give "abc_xyz"; a null on either side becomes "null".
-            pageInfo.searchWord = search_text+"_"+match_word;
+            pageInfo.searchContent = search_text+"_"+match_word;
         }
     }
 

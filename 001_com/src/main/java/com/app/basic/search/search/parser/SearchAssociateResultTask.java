@@ -129,7 +129,7 @@ public class SearchAssociateResultTask extends ControlledTask {
 						rei.sid = item.optString("sid");
 						rei.title = item.optString("title");
 						rei.imageUrl = item.optString("horizonImage");
-						rei.highLight = item.optString("highLight");
+						rei.linkType = item.optString("highLight");
 						rei.linkValue = item.optString("markCode");
 						rei.subhead = item.optString("iconCode");
 						rei.iconSize = item.optInt("linkType");

@@ -59,7 +59,7 @@ public class SearchResultParser extends ControlledTask {
         try {
             // parse() catches its own exceptions and returns null, so this reports true even when
             // nothing was parsed. Callers must null-check outputs().
-            result = parse(params.b());
+            result = parse(params.getContent());
             return true;
         } catch (Exception e) {
         }
@@ -264,7 +264,7 @@ public class SearchResultParser extends ControlledTask {
                     item.markUrl = singleObj.optString("highLight");
                     item.area = singleObj.optString("area");// 地区
                     item.markCode = singleObj.optString("markCode");// 角标
-                    item.markImageUrl = singleObj.optString("markUrl");
+                    item.markIconUrl = singleObj.optString("markUrl");
                     item.year = singleObj.optString("year");// 年代
                     item.duration = singleObj.optString("duration");// 时长
 

@@ -277,8 +277,9 @@ public class SearchItemLongView extends FocusRelativeLayout {
 	}
 
 	/**
-	 * Builds the time line from up to three parts joined by " | ". Example: duration "120", sid
-	 * "5", linkType "HD" gives "120分钟 | 5 | HD". For a non-movie the same values give "5 | HD".
+	 * Builds the time line from up to three parts joined by " | ". Example: duration "120", year
+	 * "2015", area "美国" gives "120分钟 | 2015 | 美国". For a non-movie the same values give
+	 * "2015 | 美国".
 	 */
 	private void setIntro(SearchDataModel.SearchResultData.SearchResultItem info) {
 		StringBuilder stringBuilder = new StringBuilder();
@@ -300,23 +301,23 @@ public class SearchItemLongView extends FocusRelativeLayout {
 			}
 		}
 		try {
-			// sid is shown only when it parses to a positive integer. Parse failures are ignored.
-			if(!TextUtils.isEmpty(info.sid)&&Integer.valueOf(info.sid)>0){
+			// year is shown only when it parses to a positive integer. Parse failures are ignored.
+			if(!TextUtils.isEmpty(info.year)&&Integer.valueOf(info.year)>0){
 				// The separator is added only when a part already precedes it, so the text never
 				// starts with " | ".
 				if(!TextUtils.isEmpty(stringBuilder)){
 					stringBuilder.append(" | ");
 				}
-				stringBuilder.append(info.sid);
+				stringBuilder.append(info.year);
 			}
 		}catch (Exception e){
 		}
 
-		if(!TextUtils.isEmpty(info.linkType)){
+		if(!TextUtils.isEmpty(info.area)){
 			if(!TextUtils.isEmpty(stringBuilder)){
 				stringBuilder.append(" | ");
 			}
-			stringBuilder.append(info.linkType);
+			stringBuilder.append(info.area);
 		}
 
 		if(!TextUtils.isEmpty(stringBuilder)){

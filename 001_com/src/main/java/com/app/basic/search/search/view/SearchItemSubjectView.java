@@ -61,7 +61,7 @@ public class SearchItemSubjectView extends FocusRelativeLayout {
      * list size. Example: 3 items, r = 1 gives i = 2, j = 3. Slot 0 shows item 2, and the trailing
      * loop hides slot 1.
      */
-    public void setData(List<SearchDataModel.ResultInfo.ExtraInfo.SearchResultExtraItem> subjectData, int recycleItemPosition, Boolean isShowTitle, String title, final int itemPosition) {
+    public void setData(List<SearchDataModel.SearchResultData.SearchResultExtra.SearchResultExtraItem> subjectData, int recycleItemPosition, Boolean isShowTitle, String title, final int itemPosition) {
         mSubjectDataSize = subjectData.size();
         if (isShowTitle) {
             mTextColumnTitle.setText(title);
