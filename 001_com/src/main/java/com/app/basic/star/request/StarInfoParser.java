@@ -62,9 +62,9 @@ public class StarInfoParser extends ControlledTask {
     public StarDetailInfo parseStarInfo(String jsonStr) {
         try {
             JSONObject resultObject = new JSONObject(jsonStr);
-            // Both code 200 and isLoggedIn() must hold; otherwise nothing is cached and null is
-            // returned.
-            if (resultObject.optInt("code") == 200 && isLoggedIn()) {
+            // Both code 200 and a resolved page channel must hold; otherwise nothing is cached and
+            // null is returned.
+            if (resultObject.optInt("code") == 200 && resolveChannel()) {
                 Map<String, StarDetailInfo> starDetailMap = new HashMap<>();
                 StarDetailInfo starInfo = new StarDetailInfo();
                 JSONObject dataObject = resultObject.optJSONObject("data");

@@ -9,7 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.app.basic.R;
-import com.app.basic.star.home.common.StarDetailModel;
+import com.app.basic.star.home.data.model.StarBaseInfo;
+import com.app.basic.star.home.data.model.StarDetailInfo;
 import com.app.basic.star.home.common.StarLogger;
 import com.app.basic.star.home.view.stagePhotoView.StagePhotoView;
 import com.app.basic.star.home.view.starDetailIntroduceView.StarDetailIntroduceView;
@@ -50,7 +51,7 @@ public class StarInfoViewManager extends BasicTokenViewManager {
     private StarDetailView detailView;
     private ClickListener clickListener;
     public FocusRelativeLayout loadingBar;
-    private StarDetailModel.StarInfo starInfo;
+    private StarBaseInfo starInfo;
     private List<GlobalModel.NavigationInfo> starItems;
     private StagePhotoView stagePhotoView;
     private boolean isFocusOnRowStart;
@@ -91,10 +92,10 @@ public class StarInfoViewManager extends BasicTokenViewManager {
 
     @Override
     public <T> void setData(T obj) {
-        // obj must be a StarDetailResult, otherwise the cast throws. If starInfo or programList is
+        // obj must be a StarDetailInfo, otherwise the cast throws. If baseInfo or programList is
         // null, nothing changes and the loading bar stays visible.
-        StarDetailModel.StarInfo info = ((StarDetailModel.StarDetailResult) obj).starInfo;
-        ArrayList<GlobalModel.NavigationInfo> items = ((StarDetailModel.StarDetailResult) obj).programList;
+        StarBaseInfo info = ((StarDetailInfo) obj).baseInfo;
+        ArrayList<GlobalModel.NavigationInfo> items = ((StarDetailInfo) obj).programList;
         if (info != null && items != null) {
             starInfo = info;
             starItems = items;
@@ -121,22 +122,22 @@ public class StarInfoViewManager extends BasicTokenViewManager {
             }
 
             // hasStagePhotos gates opening the stills with the left key.
-            if (info.stagePhotos != null && info.stagePhotos.size() > 0) {
+            if (info.stills != null && info.stills.size() > 0) {
                 hasStagePhotos = true;
-                stagePhotoView.setData(info.stagePhotos);
+                stagePhotoView.setData(info.stills);
             } else {
                 hasStagePhotos = false;
             }
-            // Background priority: backgroundUrl (not in compact mode), then imageUrl, then
-            // posterUrl. Only the first branch sets hasDefaultBackground, which enables the scroll
+            // Background priority: backgroundImage (not in compact mode), then image, then
+            // backgroundImage. Only the first branch sets hasDefaultBackground, which enables the scroll
             // mask.
-            if (!TextUtils.isEmpty(info.backgroundUrl) && !isCompact) {
+            if (!TextUtils.isEmpty(info.backgroundImage) && !isCompact) {
                 hasDefaultBackground = true;
-                detailView.setDefaultBackground(info.backgroundUrl);
-            } else if (!TextUtils.isEmpty(info.imageUrl)) {
-                setBackgroundImg(info.imageUrl);
-            } else if (!TextUtils.isEmpty(info.posterUrl)) {
-                setBackgroundImg(info.posterUrl);
+                detailView.setDefaultBackground(info.backgroundImage);
+            } else if (!TextUtils.isEmpty(info.image)) {
+                setBackgroundImg(info.image);
+            } else if (!TextUtils.isEmpty(info.backgroundImage)) {
+                setBackgroundImg(info.backgroundImage);
             }
             StorageHelper.getInstance().getStarAttention(info.sid, followFeedback);
 
@@ -175,20 +176,20 @@ public class StarInfoViewManager extends BasicTokenViewManager {
 
     /**
      * The button is redrawn with the new state first. Then storage is saved, the local flag flips,
-     * and the server add or delete is sent. The image falls back from imageUrl to posterUrl to
-     * thumbnailUrl, and stays unset when all are empty.
+     * and the server add or delete is sent. The image falls back from image to backgroundImage to
+     * squareImage, and stays unset when all are empty.
      */
     private void toggleFollow() {
         detailView.doFollow(!isFollowed, true);
         DBDefine.StarAttention info = new DBDefine.StarAttention();
-        info.name = starInfo != null ? starInfo.name : "";
-        info.sid = starInfo != null ? starInfo.sid : "";
-        if(!TextUtils.isEmpty(starInfo.imageUrl)){
-            info.imageUrl = starInfo.imageUrl;
-        }else if(!TextUtils.isEmpty(starInfo.posterUrl)) {
-            info.imageUrl = starInfo.posterUrl;
-        }else if(!TextUtils.isEmpty(starInfo.thumbnailUrl)) {
-            info.imageUrl = starInfo.thumbnailUrl;
+        info.starName = starInfo != null ? starInfo.actorName : "";
+        info.starSid = starInfo != null ? starInfo.sid : "";
+        if(!TextUtils.isEmpty(starInfo.image)){
+            info.imgUrl = starInfo.image;
+        }else if(!TextUtils.isEmpty(starInfo.backgroundImage)) {
+            info.imgUrl = starInfo.backgroundImage;
+        }else if(!TextUtils.isEmpty(starInfo.squareImage)) {
+            info.imgUrl = starInfo.squareImage;
         }
 
         // Uses !isFollowed because the flip happens on the next line, so storage receives the new
@@ -196,9 +197,9 @@ public class StarInfoViewManager extends BasicTokenViewManager {
         StorageHelper.getInstance().saveStarAttention(info, !isFollowed);
         isFollowed = !isFollowed;
        if(isFollowed){
-           UserDataHttpRequests.addStar(info.sid, null);
+           UserDataHttpRequests.addStar(info.starSid, null);
        }else{
-           UserDataHttpRequests.deleteStar(info.sid, null);
+           UserDataHttpRequests.deleteStar(info.starSid, null);
        }
 
     }

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.app.basic.R;
-import com.app.basic.star.home.common.StarDetailModel;
+import com.app.basic.star.home.data.model.StarDetailInfo;
 import com.app.basic.star.home.common.StarLogger;
 import com.app.basic.star.request.StarRequests;
 import com.lib.baseView.BasicTokenPageManager;
@@ -108,11 +108,11 @@ public class StarPageManager extends BasicTokenPageManager<BaseViewManager> {
     private EventParams.IFeedback dataFeedback = new EventParams.IFeedback() {
         @Override
         public <T> void processFeedback(int type, String errorId, boolean success, T value) {
-            // Data is shown only when the request succeeded and starInfo is present. A result
-            // without starInfo gets the data error dialog.
+            // Data is shown only when the request succeeded and baseInfo is present. A result
+            // without baseInfo gets the data error dialog.
             if (success && value != null) {
-                StarDetailModel.StarDetailResult starInfo = (StarDetailModel.StarDetailResult) value;
-                if (starInfo.starInfo != null) {
+                StarDetailInfo starInfo = (StarDetailInfo) value;
+                if (starInfo.baseInfo != null) {
                     infoViewManager.setData(value);
                 } else {
                     showErrorDialog(dataErrorType);

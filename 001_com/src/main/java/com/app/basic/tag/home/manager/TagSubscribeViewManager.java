@@ -332,14 +332,14 @@ public class TagSubscribeViewManager extends BaseViewManager {
                     itemInfos = TextUtils.isEmpty(tagName) ? null : getCachedPageItems(tagName, firstpPage);
                     if (itemInfos == null || itemInfos.size() <= 0) {
                         // The page number sent with EVENT_ID_PAGE_DEMAND is 1-based.
-                        pageEventHandler.handleViewManager(1, EVENT_ID_PAGE_DEMAND, firstpPage);
+                        eventListener.handleViewManager(1, EVENT_ID_PAGE_DEMAND, firstpPage);
                     }
                     //填充下一块
                     if (lastFlag >= 1 && lastFlag <= (visibleItemCount - GRID_VIEW_NUM_COLUMNS)) {
                         int lastPage = firstpPage + 1;
                         itemInfos = TextUtils.isEmpty(tagName) ? null : getCachedPageItems(tagName, lastPage);
                         if (itemInfos == null || itemInfos.size() <= 0) {
-                            pageEventHandler.handleViewManager(1, EVENT_ID_PAGE_DEMAND, lastPage);
+                            eventListener.handleViewManager(1, EVENT_ID_PAGE_DEMAND, lastPage);
                         }
                     }
                 }
@@ -414,7 +414,7 @@ public class TagSubscribeViewManager extends BaseViewManager {
         StorageHelper.getInstance().saveMyReserveTag(reserveTag, false);//本地缓存删除
         List<DBDefine.MyReserveTag> reserveTags = new ArrayList<>();
         reserveTags.add(reserveTag);
-        UserDataHttpRequests.cancelLiveReservation(name, new IFeedback() {
+        UserDataHttpRequests.updateReservations(reserveTags, new IFeedback() {
             @Override
             public <T> void processFeedback(int eventID, String msg, boolean success, T obj) {
                 ServiceManager.getLogService().publish(LOG_TAG + " --> ", "requestDeleteTagCollect: " + success);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.app.basic.R;
-import com.app.basic.star.home.common.StarDetailInfo;
+import com.app.basic.star.home.data.model.StarBaseInfo;
 import com.app.basic.star.home.common.StarLogger;
 import com.app.basic.star.home.manager.StarInfoViewManager;
 import com.app.basic.star.home.view.starFollowButtonView.StarFollowButtonView;
@@ -151,7 +151,7 @@ public class StarDetailIntroduceView extends FocusRelativeLayout{
      * 设置演员介绍数据
      *
      * */
-    public void setData(StarDetailInfo.StarRelevance starRelevance, int movieNum, boolean detailSimplifyMode) {
+    public void setData(StarBaseInfo starRelevance, int movieNum, boolean detailSimplifyMode) {
         // A null argument returns before any listener or text is bound, so the previous content
         // stays on screen.
         if (starRelevance == null){
@@ -169,29 +169,29 @@ public class StarDetailIntroduceView extends FocusRelativeLayout{
         mStarIntroduceText.setOnFocusChangeListener(mIntroduceFocusChangeListener);
         mStarFollowView.setOnClickListener(mStarClickListener);
 
-        // The avatar is hidden when a poster URL exists outside simplified mode. Otherwise it
-        // tries imageUrl, then backupImageUrl, then defaultImageUrl. If all three are empty, the
-        // view is shown but nothing is loaded.
-        if (!TextUtils.isEmpty(starRelevance.posterUrl) && (!detailSimplifyMode) ){
+        // The avatar is hidden when a background picture exists outside simplified mode. Otherwise
+        // it tries image, then squareImage, then doubanImage. If all three are empty, the view is
+        // shown but nothing is loaded.
+        if (!TextUtils.isEmpty(starRelevance.backgroundImage) && (!detailSimplifyMode) ){
             mStarImg.setVisibility(INVISIBLE);
         } else {
             mStarImg.setVisibility(VISIBLE);
             PlaceholderDrawable drawable = new PlaceholderDrawable(
                             new int[]{Integer.MAX_VALUE});
-            if (!TextUtils.isEmpty(starRelevance.imageUrl)){
-                mStarImg.loadNetImg(starRelevance.imageUrl, Integer.MAX_VALUE, drawable, drawable, drawable);
-            } else if (!TextUtils.isEmpty(starRelevance.backupImageUrl)){
-                mStarImg.loadNetImg(starRelevance.backupImageUrl, Integer.MAX_VALUE, drawable, drawable, drawable);
-            } else if (!TextUtils.isEmpty(starRelevance.defaultImageUrl)){
-                mStarImg.loadNetImg(starRelevance.defaultImageUrl, Integer.MAX_VALUE, drawable, drawable, drawable);
+            if (!TextUtils.isEmpty(starRelevance.image)){
+                mStarImg.loadNetImg(starRelevance.image, Integer.MAX_VALUE, drawable, drawable, drawable);
+            } else if (!TextUtils.isEmpty(starRelevance.squareImage)){
+                mStarImg.loadNetImg(starRelevance.squareImage, Integer.MAX_VALUE, drawable, drawable, drawable);
+            } else if (!TextUtils.isEmpty(starRelevance.doubanImage)){
+                mStarImg.loadNetImg(starRelevance.doubanImage, Integer.MAX_VALUE, drawable, drawable, drawable);
             }
         }
 
-        mStarName.setText(starRelevance.name);
+        mStarName.setText(starRelevance.actorName);
         // Both branches use START gravity. Only the text differs: an empty introduction shows the
         // "no abstract" resource string.
-        if (!TextUtils.isEmpty(starRelevance.introduction)){
-            mStarIntroduceText.setText(starRelevance.introduction);
+        if (!TextUtils.isEmpty(starRelevance.intro)){
+            mStarIntroduceText.setText(starRelevance.intro);
             mStarIntroduceText.setGravity(Gravity.START);
         } else {
             mStarIntroduceText.setText(ResManager.getInstance().getString(R.string.detail_no_abstract));
@@ -214,28 +214,31 @@ public class StarDetailIntroduceView extends FocusRelativeLayout{
      * 初始化subTitle数据
      *
      * */
-    private void initSubTitleData(StarDetailInfo.StarRelevance starRelevance) {
+    private void initSubTitleData(StarBaseInfo starRelevance) {
         // A fresh list is built on every call. StarDetailView reads this field when it opens the
         // full-screen summary.
         mSubTitleData = new ArrayList<String>();
 
-        if (!TextUtils.isEmpty(starRelevance.primaryInfo)){
-            mSubTitleData.add(starRelevance.primaryInfo);
+        if (!TextUtils.isEmpty(starRelevance.actorEn)){
+            mSubTitleData.add(starRelevance.actorEn);
         }
 
-        if (!TextUtils.isEmpty(starRelevance.secondaryInfo)){
-            mSubTitleData.add(starRelevance.secondaryInfo);
+        if (!TextUtils.isEmpty(starRelevance.job)){
+            mSubTitleData.add(starRelevance.job);
         }
 
-        if (!TextUtils.isEmpty(starRelevance.extraInfo)){
-            mSubTitleData.add(starRelevance.extraInfo);
+        if (!TextUtils.isEmpty(starRelevance.constellation)){
+            mSubTitleData.add(starRelevance.constellation);
         }
 
         String[] dateNationality = null;
-        if (!TextUtils.isEmpty(starRelevance.dateNationality)){
+        // Birthday and hometown are joined as "date|nationality".
+        String dateNationalityText = (TextUtils.isEmpty(starRelevance.birthday) ? "" : starRelevance.birthday) + "|"
+                + (TextUtils.isEmpty(starRelevance.hometown) ? "" : starRelevance.hometown);
+        if (!TextUtils.isEmpty(dateNationalityText)){
             // split takes a regex, so the bar must be escaped. An unescaped "|" would split
             // between every character.
-            dateNationality = starRelevance.dateNationality.split("\\|");
+            dateNationality = dateNationalityText.split("\\|");
         }
 
         // The length check covers an input of only bars. For example, "|" splits to an empty array

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.app.basic.R;
-import com.app.basic.star.home.common.StarDetailInfo;
+import com.app.basic.star.home.data.model.StarBaseInfo;
 import com.app.basic.star.home.adapter.StarDetailMovieAdapter;
 import com.app.basic.star.home.manager.StarInfoViewManager;
 import com.app.basic.star.home.view.starDetailIntroduceView.StarDetailIntroduceView;
@@ -63,7 +63,7 @@ public class StarDetailView extends FocusRelativeLayout {
      * 影人详情信息摘要view
      */
     private StarSummaryInfoView mStarSummaryInfoView;
-    private StarDetailInfo.StarRelevance mStarRelevance;
+    private StarBaseInfo mStarRelevance;
 
     /**
      * 显示背景大图
@@ -85,7 +85,7 @@ public class StarDetailView extends FocusRelativeLayout {
      * @param starRelevance 影人概要
      * @param list          影人作品海报列表
      */
-    public void setData(FocusManagerLayout focusManagerLayout, StarDetailInfo.StarRelevance starRelevance, List<NavigationInfo> list, boolean detailSimplifyMode) {
+    public void setData(FocusManagerLayout focusManagerLayout, StarBaseInfo starRelevance, List<NavigationInfo> list, boolean detailSimplifyMode) {
         mDetailSimplifyMode = detailSimplifyMode;
 
         // A null argument leaves the listeners, adapter and focus untouched, but the mode above
@@ -100,7 +100,7 @@ public class StarDetailView extends FocusRelativeLayout {
         mGridView.setOnItemSelectedListener(mOnItemSelectListener);
         mGridView.setOnScrollListener(mOnScrollListener);
         mHeadView.setClickListener(mStarClickListener);
-        // The header count comes from the poster list, not from starRelevance.movies.
+        // The header count comes from the poster list, not from starRelevance.programCount.
         mHeadView.setData(starRelevance, list.size(), mDetailSimplifyMode);
         mStarMovieAdapter.setData(list);
         mGridView.setAdapter(mStarMovieAdapter);
@@ -125,7 +125,7 @@ public class StarDetailView extends FocusRelativeLayout {
 
         // The arrow is only ever shown here, never hidden. The still-button visibility setter can
         // hide it.
-        if (starRelevance.movies != null && starRelevance.movies.size() > 0) {
+        if (starRelevance.stills != null && starRelevance.stills.size() > 0) {
             mLeftGuideArrow.setVisibility(VISIBLE);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.basic.R;
-import com.app.basic.star.home.model.StarInfoModel;
+import com.app.basic.star.home.data.model.StarBaseInfo;
 import com.app.basic.star.home.manager.StarInfoViewManager;
 import com.telvino.lib.uisdk.focus.FocusParams;
 import com.telvino.lib.uisdk.util.ScaleUtil;
@@ -45,7 +45,7 @@ public class StarSummaryInfoView extends FocusLinearLayout {
      */
     private float spacingadd = ScaleUtil.scale(10);
 
-    private StarInfoModel.DetailInfo mDetailInfo;
+    private StarBaseInfo mDetailInfo;
 
     private FocusTextView mTitleView;
 
@@ -135,7 +135,7 @@ public class StarSummaryInfoView extends FocusLinearLayout {
         mSubTitleLayout.addView(tagLayout);
     }
 
-    public void setAllData(StarInfoModel.DetailInfo detailInfo,Drawable bgDrawable,List<String> subTitleList) {
+    public void setAllData(StarBaseInfo detailInfo,Drawable bgDrawable,List<String> subTitleList) {
         // A null detailInfo leaves the current content and background as they are.
         if (null == detailInfo) {
             return;
@@ -150,9 +150,9 @@ public class StarSummaryInfoView extends FocusLinearLayout {
         }
         mTitleView = addTitleView();
         mSubTitleLayout = addTagsView();
-        mTitleView.setText(mDetailInfo.title);
+        mTitleView.setText(mDetailInfo.actorName);
         initSubTitleView(subTitleList);
-        addInfoView(mDetailInfo.summary);
+        addInfoView(mDetailInfo.intro);
 
     }
 
