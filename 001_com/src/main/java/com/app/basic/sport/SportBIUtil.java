@@ -123,11 +123,11 @@ public class SportBIUtil {
      * @param index 排序
      */
     private static void setEventExtras(String tabId, String action,String linkId,String index) {
-        // Overwrites tabId, locationIndex, linkType and linkValue on the current page. linkType
+        // Overwrites pageTab, locationIndex, linkType and linkValue on the current page. linkType
         // receives the action string here, not a numeric type.
         PageInfo pageInfo = BiLogHelper.getInstance().peekCurrentPage();
         if (pageInfo != null) {
-            pageInfo.tabId = tabId;
+            pageInfo.pageTab = tabId;
             pageInfo.locationIndex = index;
             pageInfo.linkType = action;
             pageInfo.linkValue = linkId;

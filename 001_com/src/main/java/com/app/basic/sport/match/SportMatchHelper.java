@@ -20,15 +20,15 @@ public class SportMatchHelper {
     /**
      * 还原预约记录
      */
-    public void restoreReservations(DBDefine.SportsLiveData sportsLiveData) {
+    public void restoreReservations(DBDefine.SportsLiveReservationResult sportsLiveData) {
         if (sportsLiveData != null) {
-            ArrayList<DataDefine.SportsLiveReservation> list = sportsLiveData.reservations;
+            ArrayList<DataDefine.SportsLiveReservation> list = sportsLiveData.items;
             if (list != null && list.size() > 0) {
                 SportMatchUtils.clearReservations();
                 for (int i = 0; i < list.size(); i++) {
                     MatchListModel.MatchProgram program = SportMatchUtils.fromDbEntity(list.get(i));
                     if (program == null || program.startTime >= DateTimeUtil.getServerDayStart()) {
-                        if (program.status == 1) {
+                        if (program.matchStatus == 1) {
                             if (program.endTime == 0 || program.endTime >= System.currentTimeMillis()) {//直播中||预约,或者预约闲置
                                 SportMatchUtils.restoreReservation(program);
                             }
@@ -72,15 +72,15 @@ public class SportMatchHelper {
             for (int i = 0, count = programList.size(); i < count; i++) {
 
                 MatchListModel.MatchProgram program = programList.get(i);
-                if (!oldDayStartTime.equals(program.day)) {
-                    oldDayStartTime = program.day;//更新时间戳
+                if (!oldDayStartTime.equals(program.playDate)) {
+                    oldDayStartTime = program.playDate;//更新时间戳
                     dayGroup = new MatchListModel.DayGroup();
-                    // day holds a day-start number as a string. A non-numeric value throws, and
+                    // playDate holds a day-start number as a string. A non-numeric value throws, and
                     // the catch below leaves dayGroups partly filled.
-                    dayGroup.dayStart = Long.parseLong(program.day);
+                    dayGroup.matchDate = Long.parseLong(program.playDate);
                     dayGroups.add(dayGroup);
                     tempList = new ArrayList<>();
-                    dictionary.put(dayGroup.dayStart, tempList);
+                    dictionary.put(dayGroup.matchDate, tempList);
                 }
                 tempList.add(program);
             }
@@ -89,7 +89,7 @@ public class SportMatchHelper {
                 dayGroup = dayGroups.get(i);
                 // This is the program count only. fillDayGroups overwrites it with one more for
                 // the header row.
-                dayGroup.count = dictionary.get(dayGroup.dayStart).size();
+                dayGroup.count = dictionary.get(dayGroup.matchDate).size();
             }
 
             fillDayGroups(dayGroups, programAdapterList, dictionary);
@@ -116,25 +116,25 @@ public class SportMatchHelper {
         for (Iterator<MatchListModel.DayGroup> it = dayGroups.iterator(); it.hasNext(); ) {
             MatchListModel.DayGroup dayGroup = it.next();
             tempPrograms.clear();
-            tempList = dictionary.get(dayGroup.dayStart);
+            tempList = dictionary.get(dayGroup.matchDate);
             if (tempList != null && tempList.size() > 0) {
                 tempPrograms.addAll(tempList);
-                dayDesc = DateTimeUtil.formatRelativeDay(dayGroup.dayStart);
+                dayDesc = DateTimeUtil.formatRelativeDay(dayGroup.matchDate);
                 // Today, tomorrow and yesterday are shown alone; any other date gets the weekday
                 // appended.
                 if (!(dayDesc.equals("今天") || dayDesc.equals("明天") || dayDesc.equals("昨天"))) {
-                    dayDesc = String.format("%s %s", dayDesc, DateTimeUtil.getWeekdayChinese(dayGroup.dayStart));
+                    dayDesc = String.format("%s %s", dayDesc, DateTimeUtil.getWeekdayChinese(dayGroup.matchDate));
                 }
                 dayGroup.dayDesc = dayDesc;
                 dayGroup.count = tempPrograms.size() + 1;//天头
                 matchProgram = new MatchListModel.MatchProgram();
-                matchProgram.isDayHeader = true;
-                matchProgram.day = dayGroup.dayDesc;
+                matchProgram.isDateItem = true;
+                matchProgram.date = dayGroup.dayDesc;
                 programAdapterList.add(matchProgram);
-                dayGroup.startIndex = totalLen;
-                dayGroup.showPos = dayGroup.startIndex + 1;
+                dayGroup.startPosition = totalLen;
+                dayGroup.showPos = dayGroup.startPosition + 1;
                 totalLen += dayGroup.count;
-                dayGroup.endIndex = totalLen - 1;
+                dayGroup.endPosition = totalLen - 1;
                 Collections.sort(tempPrograms, startTimeComparator);//排序一下每天的(开始时间从小到达排序)
                 programAdapterList.addAll(tempPrograms);
                 //确认显示条目位置 (优先级:直播>预约>回看>由远及近)
@@ -174,7 +174,7 @@ public class SportMatchHelper {
     }
 
     /**
-     * Copies only dayStart and count, skipping null entries. Returns null for null or empty input,
+     * Copies only matchDate and matchNum, skipping null entries. Returns null for null or empty input,
      * never an empty list.
      */
     public ArrayList<MatchListModel.DayGroup> copyDayGroups(List<MatchListModel.DayGroup> dayGroupList) {
@@ -185,8 +185,8 @@ public class SportMatchHelper {
             for (int i = 0; i < dayGroupList.size(); i++) {
                 if (dayGroupList.get(i) != null) {
                     dayGroup = new MatchListModel.DayGroup();
-                    dayGroup.dayStart = dayGroupList.get(i).dayStart;
-                    dayGroup.count = dayGroupList.get(i).count;
+                    dayGroup.matchDate = dayGroupList.get(i).matchDate;
+                    dayGroup.matchNum = dayGroupList.get(i).matchNum;
                     result.add(dayGroup);
                 }
             }

@@ -39,7 +39,7 @@ public class SportMatchUtils {
         if (matchProgram != null) {
             ServiceManager.getLogger().publish(UTILS_TAG, "addReservation, sid=" + matchProgram.sid);
             reservationMap.put(matchProgram.sid, matchProgram);
-            // toDbEntity reads firstPlayer and secondPlayer, so both must be non-null here.
+            // toDbEntity reads homePlayer and awayPlayer, so both must be non-null here.
             final DataDefine.SportsLiveReservation value = toDbEntity(matchProgram);
 
             SportRequest.addLiveReservation(value, new EventParams.IFeedback() {
@@ -53,13 +53,13 @@ public class SportMatchUtils {
                     }
                 }
             });
-            UserDataHttpRequests.syncObjectData(value, null);
+            UserDataHttpRequests.syncData();
         }
     }
 
     /**
-     * The map entry goes at once. The stored record is deleted by sid, and the sync flag is
-     * cleared by sid and contentType.
+     * The map entry goes at once. The stored record is deleted by sid, and account sync is
+     * started.
      */
     public static void removeReservation(MatchProgram matchProgram) {
         if (matchProgram != null) {
@@ -74,7 +74,7 @@ public class SportMatchUtils {
                     }
                 }
             });
-            UserDataHttpRequests.setSyncFlag(matchProgram.sid, matchProgram.contentType, false, null);
+            UserDataHttpRequests.syncData();
         }
     }
 
@@ -108,23 +108,22 @@ public class SportMatchUtils {
         SportsLiveReservation reservation = new SportsLiveReservation();
         reservation.sid = matchProgram.sid;
         reservation.title = matchProgram.title;
-        reservation.day = matchProgram.day;
-        reservation.status = matchProgram.status;
+        reservation.playDate = matchProgram.playDate;
+        reservation.matchStatus = matchProgram.matchStatus;
         reservation.startTime = matchProgram.startTime;
         reservation.endTime = matchProgram.endTime;
         reservation.contentType = matchProgram.contentType;
-        reservation.linkType = matchProgram.linkType;
-        reservation.linkValue = matchProgram.linkValue;
-        reservation.matchName = matchProgram.matchName;
+        reservation.raceType = matchProgram.raceType;
+        reservation.majorEventsIcon = matchProgram.majorEventsIcon;
+        reservation.matchTag = matchProgram.matchTag;
         reservation.leagueName = matchProgram.leagueName;
-        reservation.roundName = matchProgram.roundName;
-        reservation.status = matchProgram.status;
-        reservation.title = matchProgram.title;
-        reservation.imageUrl = matchProgram.imageUrl;
-        reservation.secondPlayerLogo = matchProgram.secondPlayer.logo;
-        reservation.secondPlayerName = matchProgram.secondPlayer.name;
-        reservation.firstPlayerLogo = matchProgram.firstPlayer.logo;
-        reservation.firstPlayerName =  matchProgram.firstPlayer.name;
+        reservation.leagueLogo = matchProgram.leagueLogo;
+        reservation.isHaveFullCourt = matchProgram.isHaveFullCourt;
+        reservation.isHaveCollection = matchProgram.isHaveCollection;
+        reservation.awayPlayerLogo = matchProgram.awayPlayer.logo;
+        reservation.awayPlayerName = matchProgram.awayPlayer.name;
+        reservation.homePlayerLogo = matchProgram.homePlayer.logo;
+        reservation.homePlayerName =  matchProgram.homePlayer.name;
         return reservation;
     }
 
@@ -182,7 +181,7 @@ public class SportMatchUtils {
         int result = 3;//回看
 
         if (matchProgram != null) {
-            switch (matchProgram.status) {
+            switch (matchProgram.matchStatus) {
                 case 1:
                     // Once started, an endTime of 0 is at or before now, so such a program counts
                     // as replay.
@@ -221,24 +220,24 @@ public class SportMatchUtils {
         MatchProgram matchProgram = new MatchProgram();
         matchProgram.sid = liveReservation.sid;
         matchProgram.title = liveReservation.title;
-        matchProgram.day = liveReservation.day;
-        matchProgram.status = liveReservation.status;
+        matchProgram.playDate = liveReservation.playDate;
+        matchProgram.matchStatus = liveReservation.matchStatus;
         matchProgram.startTime = liveReservation.startTime;
         matchProgram.endTime = liveReservation.endTime;
         matchProgram.contentType = liveReservation.contentType;
-        matchProgram.linkType = liveReservation.linkType;
-        matchProgram.linkValue = liveReservation.linkValue;
-        matchProgram.matchName = liveReservation.matchName;
+        matchProgram.raceType = liveReservation.raceType;
+        matchProgram.majorEventsIcon = liveReservation.majorEventsIcon;
+        matchProgram.matchTag = liveReservation.matchTag;
         matchProgram.leagueName = liveReservation.leagueName;
-        matchProgram.roundName = liveReservation.roundName;
-        matchProgram.status = liveReservation.status;
-        matchProgram.imageUrl = liveReservation.imageUrl;
-        matchProgram.secondPlayer = new MatchListModel.MatchPlayer();
-        matchProgram.secondPlayer.logo = liveReservation.secondPlayerLogo;
-        matchProgram.secondPlayer.name = liveReservation.secondPlayerName;
-        matchProgram.firstPlayer = new MatchListModel.MatchPlayer();
-        matchProgram.firstPlayer.logo = liveReservation.firstPlayerLogo;
-        matchProgram.firstPlayer.name = liveReservation.firstPlayerName;
+        matchProgram.leagueLogo = liveReservation.leagueLogo;
+        matchProgram.isHaveFullCourt = liveReservation.isHaveFullCourt;
+        matchProgram.isHaveCollection = liveReservation.isHaveCollection;
+        matchProgram.awayPlayer = new MatchListModel.MatchPlayer();
+        matchProgram.awayPlayer.logo = liveReservation.awayPlayerLogo;
+        matchProgram.awayPlayer.name = liveReservation.awayPlayerName;
+        matchProgram.homePlayer = new MatchListModel.MatchPlayer();
+        matchProgram.homePlayer.logo = liveReservation.homePlayerLogo;
+        matchProgram.homePlayer.name = liveReservation.homePlayerName;
 
         return matchProgram;
     }

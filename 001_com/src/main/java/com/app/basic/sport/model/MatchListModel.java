@@ -59,6 +59,34 @@ public class MatchListModel {
         public String date;
     }
 
+    /**
+     * The match of the sport live page.
+     */
+    public static class MatchInfo {
+        public String sid;
+        public String contentType;
+        public String matchTag;
+        public long startTime;
+        public int matchStatus;
+        public String leagueLogo;
+        public String leagueName;
+        public int raceType;
+        public String majorEventsCode;
+        public String majorEventsName;
+        public String majorEventsIcon;
+        public String minorTermIcon;
+        public String minorTermCode;
+        public String minorTermName;
+        public String tagIconCode;
+        public String tagUrl;
+        public String displayType;
+        public String defaultActImg;
+        public String leftActImg;
+        public String rightActImg;
+        public MatchPlayer homePlayer;
+        public MatchPlayer awayPlayer;
+    }
+
     public static class MatchPlayer {
         public String name;
         public int score;
@@ -88,5 +116,6 @@ public class MatchListModel {
         public String sid;
         public String image;
         public String title;
+        public int linkType;
     }
 }

@@ -206,7 +206,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
 
             // Only status 2 gets the live tag. Every other value, including unknown ones, shows
             // the replay tag.
-            switch (detailData.status) {
+            switch (detailData.matchStatus) {
                 case 2://直播
                     programStatusImageView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.rec_tag_live));
                     break;
@@ -255,14 +255,14 @@ public class SportDetailViewManager extends BasicTokenViewManager {
     private List<PlayInfo> playList;
 
     /**
-     * matchType 1 uses the head-to-head layout, and any other value uses the single-title layout.
+     * raceType 1 uses the head-to-head layout, and any other value uses the single-title layout.
      * INVISIBLE keeps the hidden layout's space, so the header does not shift.
      */
     private void updateMatchInfo() {
         if (detailData != null) {
             PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(null);
-            if (detailData.matchType == 1) {
-                programTitleView.setText(detailData.title + detailData.matchTitle);
+            if (detailData.raceType == 1) {
+                programTitleView.setText(detailData.title + detailData.matchTag);
                 normalLayout.setVisibility(View.INVISIBLE);
                 fightLayout.setVisibility(View.VISIBLE);
 
@@ -271,9 +271,9 @@ public class SportDetailViewManager extends BasicTokenViewManager {
                 // If either player is null, the logos, names and score keep whatever they showed
                 // before. A shown score reads like "2 : 1".
                 if (home != null && away != null) {
-                    homeLogoView.loadNetImg(home.logoUrl, placeholderDrawable, placeholderDrawable, placeholderDrawable, null);
+                    homeLogoView.loadNetImg(home.logo, placeholderDrawable, placeholderDrawable, placeholderDrawable, null);
                     homeNameView.setText(home.name);
-                    awayLogoView.loadNetImg(away.logoUrl, placeholderDrawable, placeholderDrawable, placeholderDrawable, null);
+                    awayLogoView.loadNetImg(away.logo, placeholderDrawable, placeholderDrawable, placeholderDrawable, null);
                     awayNameView.setText(away.name);
                     scoreTextView.setText(home.score + " : " + away.score);
                 }
@@ -281,9 +281,9 @@ public class SportDetailViewManager extends BasicTokenViewManager {
             } else {
                 normalLayout.setVisibility(View.VISIBLE);
                 fightLayout.setVisibility(View.INVISIBLE);
-                normalLeagueImageView.loadNetImg(detailData.leagueLogoUrl, placeholderDrawable, placeholderDrawable, placeholderDrawable, null);
+                normalLeagueImageView.loadNetImg(detailData.leagueLogo, placeholderDrawable, placeholderDrawable, placeholderDrawable, null);
                 programTitleView.setText(detailData.title);
-                String text = TextEllipsizeUtil.ellipsizeToWidth(detailData.matchTitle, 650, 36);
+                String text = TextEllipsizeUtil.ellipsizeToWidth(detailData.matchTag, 650, 36);
                 normalTitleView.setText(text);
             }
         }
@@ -326,7 +326,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
                 info.sid = item.sid;
                 info.contentType = "sports";
                 info.title = item.title;
-                info.imgUrl = item.imgUrl;
+                info.imgUrl = item.image;
                 info.linkType = item.linkType;
                 playList.add(info);
             }

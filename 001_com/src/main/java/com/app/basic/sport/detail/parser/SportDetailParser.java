@@ -75,6 +75,7 @@ public class SportDetailParser extends ControlledTask {
         detailInfo.leagueLogo = metadataJO.optString("leagueLogo");
         detailInfo.leagueName = metadataJO.optString("leagueName");
         detailInfo.matchTag = metadataJO.optString("matchTag");
+        detailInfo.matchStatus = metadataJO.optInt("matchStatus");
         // Missing numeric fields default to 0 and missing strings to "".
         detailInfo.raceType = metadataJO.optInt("raceType");
         // reviewList is never null, only possibly empty; the page treats empty as a failed load.
@@ -126,6 +127,7 @@ public class SportDetailParser extends ControlledTask {
             matchItem.sid = matchJO.optString("sid");
             matchItem.image = matchJO.optString("image");
             matchItem.title = matchJO.optString("title");
+            matchItem.linkType = matchJO.optInt("linkType");
             reviewMatchList.add(matchItem);
         }
         return reviewMatchList;

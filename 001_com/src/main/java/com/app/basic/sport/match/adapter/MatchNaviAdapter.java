@@ -38,7 +38,7 @@ public class MatchNaviAdapter extends FocusRecyclerView.Adapter {
     @Override
     public void onBindViewHolder(FocusRecyclerView.ViewHolder holder, int position) {
         if (holder instanceof MatchNaviItemViewHolder) {
-            ((MatchNaviItemViewHolder) holder).bindData(dayList.get(position).dateText);
+            ((MatchNaviItemViewHolder) holder).bindData(dayList.get(position).dayDesc);
         }
     }
 
@@ -83,7 +83,7 @@ public class MatchNaviAdapter extends FocusRecyclerView.Adapter {
      */
     public int getDayOffset(int pos) {
         // pos must be a valid index into the set list; only a null list falls back to offset 0.
-        return dayList != null ? dayList.get(pos).offset : 0;
+        return dayList != null ? dayList.get(pos).showPos : 0;
     }
 
 

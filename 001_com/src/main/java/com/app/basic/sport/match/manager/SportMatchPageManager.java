@@ -183,8 +183,8 @@ public class SportMatchPageManager extends BasicTokenPageManager {
             public <T> void processFeedback(int what, String msg, boolean success, T t) {
                 // Reserved lists are filled before programs are requested; requestPrograms runs
                 // even when the query returns no data, leaving the reserved lists empty.
-                if (t instanceof DBDefine.LiveReservationInfo) {
-                    dataAssembler.restoreReservations((DBDefine.LiveReservationInfo) t);
+                if (t instanceof DBDefine.SportsLiveReservationResult) {
+                    dataAssembler.restoreReservations((DBDefine.SportsLiveReservationResult) t);
                     // 筛选已预约数据
                     dataAssembler.adjustReservedData(SportMatchUtils.getReservations(), reservedDates, reservedPrograms);
                 }

@@ -108,7 +108,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
                 int position = programList.getChildPosition(v);
                 // Maps the focused program to its day, so scrolling the right list moves the left
                 // highlight along with it.
-                int naviPos = naviAdapter.getNaviPosition(position);
+                int naviPos = naviAdapter.getDayPosition(position);
                 if (naviPos != naviIndex) {
                     // Off-screen rows come back null and are skipped, but naviIndex is still
                     // updated, so the highlight is correct once the row is shown.
@@ -282,7 +282,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
             } else {
                 focusLayout.setFindFirstFocusEnable(true);
                 naviIndex = 0; //默认选中第一个
-                int positionForNaviIndex = naviAdapter.getProgramPosition(naviIndex);
+                int positionForNaviIndex = naviAdapter.getDayOffset(naviIndex);
                 // Position 0 is already at the top. Any other start is scrolled to with a 150
                 // scaled offset from the top.
                 if (positionForNaviIndex > 0) {
@@ -346,7 +346,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
             case 3: //回看
                 // Replay opens if either flag is 1; otherwise a toast is shown and nothing is
                 // routed.
-                if (program.replayFlag == 1 || program.extraReplayFlag == 1) {
+                if (program.isHaveFullCourt == 1 || program.isHaveCollection == 1) {
                     reportBi("replay", String.valueOf(30), String.valueOf(viewPos), program);
                     AppRouterUtil.routerTo(focusLayout.getContext(),
                             new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(30).setSid(program.sid).build());
@@ -369,7 +369,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
         MatchListModel.DayGroup dayGroup = naviItems.get(naviIndex);
 
         if (dayGroup != null) {
-            SportBIUtil.sendMatchScheduleEvent(program.title, action, program.sid, dayGroup.title, linkType, position);
+            SportBIUtil.sendMatchScheduleEvent(program.title, action, program.sid, dayGroup.dayDesc, linkType, position);
         }
 
     }
@@ -385,7 +385,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
             public void run() {
 
                 if (naviAdapter != null) {
-                    int positionForNaviIndex = naviAdapter.getProgramPosition(position);
+                    int positionForNaviIndex = naviAdapter.getDayOffset(position);
                     View view = programList.getLayoutManager().findViewByPosition(positionForNaviIndex);
                     if (programList.getLastSelectedView() != view) {
                         programList.setLastSelectedView(view);

@@ -120,7 +120,7 @@ public class MatchProgramItemView extends FocusRelativeLayout {
                     mMatchStateView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.indicator_fixture_list_reservation));
                     mMatchCancelView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.indicator_fixture_list_reserved));
 
-                    if (SportMatchUtils.isReserved(info.id)) {
+                    if (SportMatchUtils.isReserved(info.sid)) {
                         mMatchCancelView.setVisibility(VISIBLE);
                         mMatchStateView.setVisibility(INVISIBLE);
                         mMatchStateView.setTranslationX(ScaleUtil.scale(168));
@@ -141,7 +141,7 @@ public class MatchProgramItemView extends FocusRelativeLayout {
 
                 default:
                     mMatchStateView.setVisibility(VISIBLE);
-                    if (info.isReplay == 1 || info.isRecorded == 1) {
+                    if (info.isHaveFullCourt == 1 || info.isHaveCollection == 1) {
                         mMatchStateView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.indicator_fixture_list_replay));
                     } else {
                         mMatchStateView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.indicator_fixture_list_passed));
@@ -180,7 +180,7 @@ public class MatchProgramItemView extends FocusRelativeLayout {
         // starts.
         if (item != null) {
             // 取消预约动画
-            if (SportMatchUtils.isReserved(item.id)) {
+            if (SportMatchUtils.isReserved(item.sid)) {
                 SportMatchUtils.removeReservation(item);
                 onDrawFadeOutAnimation(mMatchCancelView, mMatchStateView);
             } else { // 添加预约
@@ -192,23 +192,23 @@ public class MatchProgramItemView extends FocusRelativeLayout {
     }
 
     private void setViewInfo(MatchListModel.MatchProgram info, boolean isStartMatch) {
-        // The team layout needs type 1 and both teams; otherwise the league logo, title and
+        // The team layout needs raceType 1 and both players; otherwise the league logo, title and
         // session are shown.
-        if (info.type == 1 && info.homeTeam != null && info.awayTeam != null) {
-            mMatchTitleView.setText(info.title + info.subtitle);
+        if (info.raceType == 1 && info.homePlayer != null && info.awayPlayer != null) {
+            mMatchTitleView.setText(info.title + info.matchTag);
             mMatchLayoutView.setVisibility(View.VISIBLE);
             mLeagueLayoutView.setVisibility(View.INVISIBLE);
 
-            mHomeNameView.setText(info.homeTeam.name);
+            mHomeNameView.setText(info.homePlayer.name);
             // One blank placeholder fills all three drawable slots of loadNetImg.
             PlaceholderDrawable emptyDrawable = new PlaceholderDrawable(null);
-            mHomeLogeView.loadNetImg(info.homeTeam.logo, 0, emptyDrawable, emptyDrawable, emptyDrawable);
-            mAwayNameView.setText(info.awayTeam.name);
-            mAwayLogoView.loadNetImg(info.awayTeam.logo, 0, emptyDrawable, emptyDrawable, emptyDrawable);
+            mHomeLogeView.loadNetImg(info.homePlayer.logo, 0, emptyDrawable, emptyDrawable, emptyDrawable);
+            mAwayNameView.setText(info.awayPlayer.name);
+            mAwayLogoView.loadNetImg(info.awayPlayer.logo, 0, emptyDrawable, emptyDrawable, emptyDrawable);
             // A negative score means no score yet; scores 2 and 1 show "2 : 1", anything else
             // shows "VS".
-            if (isStartMatch && info.homeTeam.score >= 0 && info.awayTeam.score >= 0) {
-                String scoreStr = info.homeTeam.score + " : " + info.awayTeam.score;
+            if (isStartMatch && info.homePlayer.score >= 0 && info.awayPlayer.score >= 0) {
+                String scoreStr = info.homePlayer.score + " : " + info.awayPlayer.score;
                 mMatchScoreView.setText(scoreStr);
             } else {
                 mMatchScoreView.setText("VS");
@@ -221,7 +221,7 @@ public class MatchProgramItemView extends FocusRelativeLayout {
             mLeagueImgView.loadNetImg(info.leagueLogo, 0, emptyDrawable, emptyDrawable, emptyDrawable);
 
             mMatchTitleView.setText(info.title);
-            mSessionTxtView.setText(info.session);
+            mSessionTxtView.setText(info.matchTag);
         }
     }
 

@@ -364,7 +364,7 @@ public class StarInfoViewManager extends BasicTokenViewManager {
         public void onClick(View v) {
             if (v == detailView.mHeadView.mStarIntroduceText) {
                 // The full-screen intro opens only when there is introduction text.
-                if (!TextUtils.isEmpty(starInfo.introduce)) {
+                if (!TextUtils.isEmpty(starInfo.intro)) {
                     detailView.showFullScreenIntro(focusManagerLayout, true);
                     StarLogger.reportClick("", "", "简介", "", "简介");
                 }
