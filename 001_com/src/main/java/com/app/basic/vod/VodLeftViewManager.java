@@ -117,7 +117,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
         Bundle bundle = new Bundle();
         bundle.putString("layoutCode", programSite.packageName);
         bundle.putString("contentType", contentType);
-        pageManager.handleViewManager(getViewManagerId(), HANDLE_TOOLBAR_LAYOUTCODE, bundle);
+        eventListener.handleViewManager(getViewManagerId(), HANDLE_TOOLBAR_LAYOUTCODE, bundle);
 
         // The search below reads programSite.items and headCount as they stand after this call.
         super.setData(data);
@@ -336,7 +336,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
         }
 
         ImageLoaderUtil.restartLoader();
-        pageManager.handleViewManager(
+        eventListener.handleViewManager(
                 getViewManagerId(), handleMsg, currentSite);
     }
 

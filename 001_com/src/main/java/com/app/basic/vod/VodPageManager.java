@@ -355,7 +355,7 @@ public class VodPageManager extends ChannelPageManager {
             loadingBar.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            ProgramSiteRequest.loadProgramList(focusLayout.getContext(), contentType, selectedSite, index, feedback, type, requestKey);
+            ProgramSiteRequest.loadProgramList(focusLayout.getContext(), contentType, selectedSite, index, feedback, type, pageId);
         }
     }
 
@@ -369,12 +369,12 @@ public class VodPageManager extends ChannelPageManager {
         SportRequest.queryLiveReservation(type, new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int type, String message, boolean success, T data) {
-                if (data instanceof DBDefine.ReservationInfo) {
+                if (data instanceof DBDefine.SportsLiveReservationResult) {
                     // matchData is set to null in onDestroy, so it is rebuilt here if a reply
                     // comes later.
                     if (matchData == null)
                         matchData = new com.app.basic.sport.match.SportMatchHelper();
-                    matchData.compareByStartTime((DBDefine.ReservationInfo) data);
+                    matchData.restoreReservations((DBDefine.SportsLiveReservationResult) data);
                 }
                 // The sport content is loaded whether or not the reservation query returned data.
                 loadSportContent();
@@ -388,10 +388,10 @@ public class VodPageManager extends ChannelPageManager {
         // request and leaves the loading bar as it is.
         if ((37 == selectedSite.itemType)
                 || (44 == selectedSite.itemType)) {
-            ProgramSiteRequest.requestMatchDate(focusLayout.getContext(), TYPE_SPORT_DATE, contentType, selectedSite, requestKey, feedback);
+            ProgramSiteRequest.requestMatchDate(focusLayout.getContext(), TYPE_SPORT_DATE, contentType, selectedSite, pageId, feedback);
         }
         if ((35 == selectedSite.itemType)) {
-            SportRequest.requestSportMatchDate(focusLayout.getContext(), TYPE_SPORT_MATCH, contentType, requestKey, feedback);
+            SportRequest.requestSportMatchDate(focusLayout.getContext(), TYPE_SPORT_MATCH, contentType, pageId, feedback);
         }
     }
 
@@ -412,10 +412,10 @@ public class VodPageManager extends ChannelPageManager {
         int count = 0;
         for (int i = 0; i < dayGroups.size(); i++) {
             // Sums the items of every day that starts before the server's current day. The loop
-            // stops at the first day that is not earlier, so dayGroups must be sorted by dayTime
+            // stops at the first day that is not earlier, so dayGroups must be sorted by matchDate
             // ascending.
-            if (serverTime > dayGroups.get(i).dayTime) {
-                count += dayGroups.get(i).itemCount;
+            if (serverTime > dayGroups.get(i).matchDate) {
+                count += dayGroups.get(i).matchNum;
             } else {
                 break;
             }
@@ -468,7 +468,7 @@ public class VodPageManager extends ChannelPageManager {
     }
 
     private void loadFirstPage() {
-        ProgramSiteRequest.requestSiteTree(contentType, feedback, TYPE_TREE_SITE, requestKey);
+        ProgramSiteRequest.requestSiteTree(contentType, feedback, TYPE_TREE_SITE, pageId);
     }
 
     private void clearRestoreFlag() {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.app.basic.R;
-import com.app.basic.vod.live.LiveContentInfo;
+import com.app.basic.vod.live.LiveProgramItem;
 import com.app.basic.vod.view.VodRectFrameLayout;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.lib.baseView.rowview.imageloader.PosterImageLoader;
@@ -243,8 +243,8 @@ public class VodTemplateUtils {
                 item.score = temINFO.score;
             }
             if (temINFO.updateTime != null) {
-                // updateTime is stored in linkType, and type in contentType below.
-                item.linkType = temINFO.updateTime;
+                // updateTime is kept as is, and type goes to contentType below.
+                item.updateTime = temINFO.updateTime;
             }
             if (temINFO.type != null) {
                 item.contentType = temINFO.type;
@@ -279,40 +279,40 @@ public class VodTemplateUtils {
     }
 
     /**
-     * Null in gives null out. Fields land in differently named LiveChannel slots, e.g. sid goes to
-     * channelName2 and title to epgUrl. Keep this mapping in step with the LiveContentInfo
-     * overload below.
+     * Null in gives null out. The program becomes a live reservation record (liveReservation_new):
+     * sid, title, content type, image, score, start and end times, play date (held in area) and
+     * sort index. Keep this mapping in step with the LiveProgramItem overload below.
      */
     public static LiveDefine.LiveChannel toStoreInfo(GlobalModel.NavigationInfo info) {
         LiveDefine.LiveChannel pro = null;
         if (null != info) {
             pro = new LiveDefine.LiveChannel();
-            pro.channelName2 = info.sid;
-            pro.epgUrl = info.title;
-            pro.logoUrl = info.contentType;
-            pro.streamUrl = info.imgUrl;
-            pro.backupUrl = info.score;
-            pro.startMillis = info.startTime;
-            pro.actorList = info.actorList;
-            pro.protocol = info.area;
-            pro.sortOrder2 = info.sortIndex;
+            pro.sid = info.sid;
+            pro.title = info.title;
+            pro.contentType = info.contentType;
+            pro.imgUrl = info.imgUrl;
+            pro.score = info.score;
+            pro.startTimestamp = info.startTime;
+            pro.endTimestamp = info.endTime;
+            pro.playDate = info.area;
+            pro.sortIndex = info.sortIndex;
         }
         return pro;
     }
 
-    public static LiveDefine.LiveChannel toStoreInfo(LiveContentInfo info) {
+    public static LiveDefine.LiveChannel toStoreInfo(LiveProgramItem info) {
         LiveDefine.LiveChannel pro = null;
         if (null != info) {
             pro = new LiveDefine.LiveChannel();
-            pro.channelName2 = info.sid;
-            pro.epgUrl = info.title;
-            pro.logoUrl = info.contentType;
-            pro.streamUrl = info.imgUrl;
-            pro.backupUrl = info.score;
-            pro.startMillis = info.startTime;
-            pro.actorList = info.actorList;
-            pro.protocol = info.area;
-            pro.sortOrder2 = info.sortIndex;
+            pro.sid = info.sid;
+            pro.title = info.title;
+            pro.contentType = info.contentType;
+            pro.imgUrl = info.imgUrl;
+            pro.score = info.score;
+            pro.startTimestamp = info.startTime;
+            pro.endTimestamp = info.endTime;
+            pro.playDate = info.area;
+            pro.sortIndex = info.sortIndex;
         }
         return pro;
     }

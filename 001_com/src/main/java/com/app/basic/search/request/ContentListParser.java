@@ -64,7 +64,7 @@ public class ContentListParser extends ControlledTask {
 		// requested index, so the two must agree for a cache hit.
 		int currentPage = data.optInt("currentPage");
 		GlobalModel.CollectInfo pageInfo = new GlobalModel.CollectInfo();
-		pageInfo.count = data.optInt("count");
+		pageInfo.type = data.optInt("count");
 		pageInfo.x = data.optInt("pageCount");
 		pageInfo.name = "";
 		pageInfo.title = "";

@@ -167,12 +167,12 @@ public class VodRightEditManager<T> extends BaseViewManager {
         // The hide is queued on the handler, so it runs only after this method returns and the
         // page manager has been called.
         handler.sendEmptyMessage(2);
-        pageManager.handleViewManager(getViewManagerId(), MENU_DELETE_ONE_EVENT, null);
+        eventListener.handleViewManager(getViewManagerId(), MENU_DELETE_ONE_EVENT, null);
     }
 
     private void onDeleteAllClicked() {
         handler.sendEmptyMessage(2);
-        pageManager.handleViewManager(getViewManagerId(), MENU_DELETE_ALL_EVENT, null);
+        eventListener.handleViewManager(getViewManagerId(), MENU_DELETE_ALL_EVENT, null);
     }
 
     private class SlideAnimator implements Runnable {

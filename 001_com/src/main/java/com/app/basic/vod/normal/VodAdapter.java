@@ -114,7 +114,7 @@ public class VodAdapter extends BaseAdapter {
                             // larger than the number of items loaded so far, so getItem returns
                             // null for slots that are not loaded yet.
                             mCount = colItems.get(key).type;
-                            mPageSize = colItems.get(key).pageSize;
+                            mPageSize = colItems.get(key).y;
                             items = DataStore.getAttr(mPageToken, "KEY_LIST_PROG", Map.class);
                             if (items != null) {
                                 baseItems = items.get(key);
@@ -349,11 +349,11 @@ public class VodAdapter extends BaseAdapter {
                     shortHolder.titleView.setText(navigationInfo.title);
                     // The same title goes into both the main and the sub title view.
                     shortHolder.titleSubView.setText(navigationInfo.title);
-                    if (TextUtils.isEmpty(navigationInfo.duration)) {
+                    if (navigationInfo.duration <= 0) {
                         shortHolder.timeView.setVisibility(View.INVISIBLE);
                     } else {
                         shortHolder.timeView.setVisibility(View.VISIBLE);
-                        shortHolder.timeView.setText(navigationInfo.duration);
+                        shortHolder.timeView.setText(String.valueOf(navigationInfo.duration));
                     }
 
                     {
@@ -501,11 +501,11 @@ public class VodAdapter extends BaseAdapter {
                 resetView(shortDoubleHolder.cornerView, shortDoubleHolder.vipView);
                 if (navigationInfo != null) {
                     shortDoubleHolder.titleView.setText(navigationInfo.title);
-                    if (TextUtils.isEmpty(navigationInfo.duration)) {
+                    if (navigationInfo.duration <= 0) {
                         shortDoubleHolder.timeView.setVisibility(View.INVISIBLE);
                     } else {
                         shortDoubleHolder.timeView.setVisibility(View.VISIBLE);
-                        shortDoubleHolder.timeView.setText(navigationInfo.duration);
+                        shortDoubleHolder.timeView.setText(String.valueOf(navigationInfo.duration));
                     }
 
                     {

@@ -98,7 +98,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                     // An empty list makes the page manager handle the empty state through
                     // 258/1280.
                     if(adapter.getCount() == 0){
-                        pageManager.handleViewManager(258, 1280, null);
+                        eventListener.handleViewManager(258, 1280, null);
                     }
                     return;
                 }
@@ -116,7 +116,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                 // Returns before the grid is re-attached, so an empty site leaves rootLayout
                 // without the grid.
                 if(adapter.getCount() == 0){
-                    pageManager.handleViewManager(258, 1280, null);
+                    eventListener.handleViewManager(258, 1280, null);
                     return;
                 }
                 applyLayoutStyle();
@@ -156,7 +156,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                     adapter.setSiteItemInfo(siteInfo);
                     adapter.notifyDataSetChanged();
                     if(adapter.getCount() == 0){
-                        pageManager.handleViewManager(258, 1280, null);
+                        eventListener.handleViewManager(258, 1280, null);
                     }else{
                         // Posted so focus moves only after the grid has laid out the shortened
                         // list.
@@ -180,7 +180,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                     adapter.notifyDataSetChanged();
                     StorageHelper.getInstance().deleteAllShortVideoCollects();
                     UserDataHttpRequests.deleteAllShortVideos(null);
-                    pageManager.handleViewManager(258, 1280, null);
+                    eventListener.handleViewManager(258, 1280, null);
                 }
                 break;
             case 3840:
@@ -264,9 +264,9 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                         PlayData2.PlayDataBuilder playDataBuilder = navigationInfo.convertPlayData();
                         // The index is the grid position, which lets the play list locate the item
                         // by page and offset.
-                        playDataBuilder.setContentType(siteInfo.contentType).setIndex(position).setTitle(siteInfo.title);
+                        playDataBuilder.setContentType(siteInfo.contentType).setPlayIndex(position).setTitle(siteInfo.title);
                         navigationInfo.playData = playDataBuilder.build();
-                        navigationInfo.playDataInfo = PlayData2.PlayDataFormatter.format(navigationInfo.playData);
+                        navigationInfo.playDataInfo = PlayData2.PlayDataFormatter.toQueryString(navigationInfo.playData);
                     }
                     AppRouterUtil.routerTo(gridView.getContext(), navigationInfo);
                 }
@@ -297,7 +297,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                         if (mapInfo == null) return;
                         GlobalModel.CollectInfo collectInfo = mapInfo.get(key);
                         if(collectInfo == null )return;
-                        int pageCount = collectInfo.pageSize;
+                        int pageCount = collectInfo.y;
                         int totalCount = adapter.getCount();
                         // Pages are 1-based. For example, with pageCount 50, 120 items make
                         // totalPage 3. A first visible position of 45 with 12 children and no
@@ -426,8 +426,8 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
      * The page index is 1-based and is sent to the page manager as EVENT_NORMAL_PAGE_LOAD.
      */
     private void requestPage(int pageIndex){
-        if(pageManager!=null){
-            pageManager.handleViewManager(258,EVENT_NORMAL_PAGE_LOAD,pageIndex);
+        if(eventListener!=null){
+            eventListener.handleViewManager(258,EVENT_NORMAL_PAGE_LOAD,pageIndex);
         }
     }
 

@@ -110,7 +110,7 @@ public class VodPlayerHelper {
         }
         // These are static fields, so the most recent start sets them for every player.
         PlayBIHelper.channelType = PageTracker.channelType;
-        PlayBIHelper.pageIdentify = itemInfo.pageIdentify;
+        PlayBIHelper.pageIdentify = PageTracker.pageIdentify;
         PlayData.Builder builder = new PlayData.Builder();
         builder.playMode(2);
         builder.pid(itemInfo.siteCode);

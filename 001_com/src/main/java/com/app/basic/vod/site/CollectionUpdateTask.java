@@ -30,7 +30,7 @@ public class CollectionUpdateTask extends InputOutputTask {
     @Override
     public boolean doTask() {
         // The same add flag drives both the local save and the choice of server request.
-        StorageHelper.getInstance().saveLiveChannel(program, add);
+        StorageHelper.getInstance().saveLiveReservation(program, add);
 
         if (add) {//添加频道
             UserDataHttpRequests.addLiveChannel(program);

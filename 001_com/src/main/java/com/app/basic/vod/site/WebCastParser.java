@@ -67,12 +67,12 @@ public class WebCastParser extends ControlledTask {
     }
 
     private void parseLiveReservations(JSONObject resultObj) {
-        // Entries whose sid equals the channelName2 of a stored reservation get isFree set.
+        // Entries whose sid equals the sid of a stored reservation get isFree set.
         List<LiveDefine.LiveChannel> liveList = (List<LiveDefine.LiveChannel>) StorageHelper.getInstance().queryByObject("liveReservation_new", "", null);
         List<String> liveListName = new ArrayList<String>();
         if (liveList != null) {
             for (LiveDefine.LiveChannel liveChannel : liveList) {
-                liveListName.add(liveChannel.channelName2);
+                liveListName.add(liveChannel.sid);
             }
         }
         List<GlobalModel.NavigationInfo> list = new ArrayList<GlobalModel.NavigationInfo>();
@@ -96,7 +96,7 @@ public class WebCastParser extends ControlledTask {
         List<String> liveListName = new ArrayList<String>();
         if (liveList != null) {
             for (LiveDefine.LiveChannel liveChannel : liveList) {
-                liveListName.add(liveChannel.channelName2);
+                liveListName.add(liveChannel.sid);
             }
         }
         List<GlobalModel.NavigationInfo> list = new ArrayList<GlobalModel.NavigationInfo>();
@@ -140,12 +140,12 @@ public class WebCastParser extends ControlledTask {
                 }
             }
 
-            Map<String, GlobalModel.ListInfo> listInfoMap = DataStore.getAttr(channel, "KEY_LIST_INFO", Map.class);
+            Map<String, GlobalModel.CollectInfo> listInfoMap = DataStore.getAttr(channel, "KEY_LIST_INFO", Map.class);
             if (listInfoMap == null) {
-                listInfoMap = new HashMap<String, GlobalModel.ListInfo>();
+                listInfoMap = new HashMap<String, GlobalModel.CollectInfo>();
             }
 
-            GlobalModel.ListInfo listInfo = new GlobalModel.ListInfo();
+            GlobalModel.CollectInfo listInfo = new GlobalModel.CollectInfo();
             // type and y both hold the combined count. Example: 3 posters and 5 programs give type
             // 8, x 1 and y 8.
             listInfo.type = list.size();

@@ -197,8 +197,8 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
                 reportStatistics("live", String.valueOf(33), String.valueOf(selectedPos), program);
                 AppRouterUtil.routerTo(frameLayout.getContext(),
                         new BasicRouterInfo.BasicRouterInfoBuilder()
-                                .pageId(33)
-                                .sid(program.sid)
+                                .setLinkType(33)
+                                .setSid(program.sid)
                                 .build());
                 break;
             //直播未开始
@@ -215,12 +215,12 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
                 ((MatchProgramItemView) v).changeReserveState(program);
                 break;
             case 3:
-                if (program.replayFlag == 1 || program.vodFlag == 1) {
+                if (program.isHaveFullCourt == 1 || program.isHaveCollection == 1) {
                     reportStatistics("replay", String.valueOf(30), String.valueOf(selectedPos), program);
                     AppRouterUtil.routerTo(frameLayout.getContext(),
                             new BasicRouterInfo.BasicRouterInfoBuilder()
-                                    .pageId(30)
-                                    .sid(program.sid)
+                                    .setLinkType(30)
+                                    .setSid(program.sid)
                                     .build());
                 } else {
                     ToastWidget.makeText(PageManager.getInstance().getTopActivity(),
@@ -292,7 +292,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    View view = recyclerView.findViewByPosition(position);
+                    View view = recyclerView.getViewByPosition(position);
                     FocusManagerLayout focusManagerLayout = findFocusManagerLayout();
                     if (focusManagerLayout != null) {
                         focusManagerLayout.setFocusedView(view, View.FOCUS_DOWN);
@@ -325,7 +325,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
     private void reportStatistics(String action, String pid, String position, MatchListModel.MatchProgram program) {
         // Skipped until a 256 message has supplied the match, or when there is no program.
         if (program != null && matchInfo != null) {
-            SportBIUtil.sendMatchScheduleEvent(program.title, action, program.sid, matchInfo.name, pid, position);
+            SportBIUtil.sendMatchScheduleEvent(program.title, action, program.sid, matchInfo.title, pid, position);
         }
     }
 

@@ -180,7 +180,7 @@ public class VodTimeLineAdapter extends FocusRecyclerView.Adapter {
                 if (count > targetPosition) {
                     break;
                 }
-                count += navList.get(i).programCount;
+                count += navList.get(i).matchNum;
                 dateCount++;
             }
             //targetPosition 加上之前的日期头部个数
@@ -204,12 +204,12 @@ public class VodTimeLineAdapter extends FocusRecyclerView.Adapter {
             MatchListModel.DayGroup dayGroup;
             for (int i = 0; i < count; i++) {
                 dayGroup = navList.get(i);
-                dayGroup.date = DateTimeUtil.parseDateTimeStrict(dayGroup.dateText);
+                dayGroup.dayDesc = DateTimeUtil.formatDateWithWeekday(dayGroup.matchDate);
                 dayGroup.offset = offset;
                 dayGroup.startPosition = position;
-                dayGroup.endPosition = dayGroup.startPosition + dayGroup.programCount;
-                position += (dayGroup.programCount + 1);
-                realCount += dayGroup.programCount;
+                dayGroup.endPosition = dayGroup.startPosition + dayGroup.matchNum;
+                position += (dayGroup.matchNum + 1);
+                realCount += dayGroup.matchNum;
                 offset += 1;
             }
             itemCount = position;
@@ -251,8 +251,8 @@ public class VodTimeLineAdapter extends FocusRecyclerView.Adapter {
             //日期
             if (position == dayGroup.startPosition) {
                 program = new MatchListModel.MatchProgram();
-                program.isDate = true;
-                program.date = dayGroup.date;
+                program.isDateItem = true;
+                program.date = dayGroup.dayDesc;
                 break;
             } else {
                 //节目

@@ -165,7 +165,7 @@ public class FilterViewManager extends BasicTokenViewManager {
             // A page without pageInfo counts as zero results, which shows the no-result layout.
             resultCount = 0;
             if (((SearchModels.ContentPage) data).pageInfo != null) {
-                resultCount = ((SearchModels.ContentPage) data).pageInfo.count;
+                resultCount = ((SearchModels.ContentPage) data).pageInfo.type;
             }
             // Result counts are hidden while every row is on choice 0.
             boolean allZero = isAllZero();
