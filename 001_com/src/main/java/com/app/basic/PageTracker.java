@@ -222,8 +222,8 @@ public class PageTracker {
         // Only the entry stored under key 1 is reported.
         SearchModels.ContentPage page = retrievalProgram.get(1);
         if (null == page || null == page.pageInfo) return;
-        bean.put("biz", TextUtils.isEmpty(page.pageInfo.filterCondition)?"":page.pageInfo.filterCondition);
-        bean.put("alg", TextUtils.isEmpty(page.pageInfo.searchContent)?"":page.pageInfo.searchContent);
+        bean.put("biz", TextUtils.isEmpty(page.pageInfo.desc)?"":page.pageInfo.desc);
+        bean.put("alg", TextUtils.isEmpty(page.pageInfo.extra)?"":page.pageInfo.extra);
         // This is the shared static condition, not a value read from page.
         bean.put("condition", condition);
         StringBuffer sb = new StringBuffer();
@@ -234,7 +234,7 @@ public class PageTracker {
             sb.append(",");
         }
         bean.put("sid_list", sb.toString());
-        bean.put("result _num", String.valueOf(page.pageInfo.pageId));
+        bean.put("result _num", String.valueOf(page.pageInfo.type));
         bean.put("channel_type", channelType);
         // Unlike the other events in this class, this one passes false as the second argument.
         BiLogHelper.getInstance().sendEventAsync(FILTER_CONDITION, false, bean);

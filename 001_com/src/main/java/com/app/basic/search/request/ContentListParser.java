@@ -69,6 +69,9 @@ public class ContentListParser extends ControlledTask {
 		pageInfo.name = "";
 		pageInfo.title = "";
 		pageInfo.width = 0;
+		// biz and alg of the answer, where PageTracker's filter report reads them.
+		pageInfo.desc = biz;
+		pageInfo.extra = alg;
 		page.pageInfo = pageInfo;
 
 		// pages are cached per page index
