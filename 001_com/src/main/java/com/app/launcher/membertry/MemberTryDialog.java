@@ -16,7 +16,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.baseView.gif.GifDrawer;
 import com.lib.common.R;
 import com.lib.control.PageManager;
-import com.lib.data.model.ShadeModel.ShadeInfo;
+import com.lib.data.model.config.DataConfig;
 import com.lib.external.AppShareManager;
 import com.lib.service.ServiceManager;
 import com.lib.view.widget.dialog.view.DialogRootLayout;
@@ -99,7 +99,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
         // 图片显示数据
         ByteArrayOutputStream bufOut = null;
         FileInputStream fis = null;
-        ShadeInfo shadeInfo = AppShareManager.getInstance().getDataConfig();
+        DataConfig shadeInfo = AppShareManager.getInstance().getDataConfig();
         if (shadeInfo != null) {
 
             // Every path out of this loop breaks, so it runs at most once. The break on a missing

@@ -1,7 +1,6 @@
 package com.app.launcher.membertry;
 
-import com.lib.data.model.ShadeModel;
-import com.lib.data.model.ShadeModel.ShadeInfo;
+import com.lib.data.model.config.DataConfig;
 import com.lib.external.AppShareManager;
 import com.lib.https.JsonParserTask;
 import com.lib.service.ServiceManager;
@@ -23,8 +22,8 @@ public class MemberTryParser extends JsonParserTask {
     }
 
     @Override
-    protected JsonResult<ShadeInfo> buildResult(JSONObject json) {
-        JsonResult<ShadeInfo> shadeInfoJsonResult = new JsonResult<ShadeInfo>();
+    protected JsonResult<DataConfig> buildResult(JSONObject json) {
+        JsonResult<DataConfig> shadeInfoJsonResult = new JsonResult<DataConfig>();
         try {
             // A missing "data" makes the next line throw. The catch then returns a result whose
             // data is null.
@@ -49,7 +48,7 @@ public class MemberTryParser extends JsonParserTask {
             }
 
             if (active != null) {
-                ShadeModel.ShadeInfo dataConfig = new ShadeInfo();
+                DataConfig dataConfig = new DataConfig();
                 dataConfig.shadeId = active.optString("shadeId");
                 // The -1 default is the value checkIntervalElapsed rejects.
                 dataConfig.intervalDay = active.optInt("intervalDay", -1);

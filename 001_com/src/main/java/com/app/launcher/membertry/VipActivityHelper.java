@@ -7,7 +7,7 @@ import com.app.launcher.dao.dataManage.LauncherBiUtil;
 import com.app.tools.AppUtil;
 import com.hm.playsdk.log.PlayUtil;
 import com.lib.control.PageManager;
-import com.lib.data.model.ShadeModel.ShadeInfo;
+import com.lib.data.model.config.DataConfig;
 import com.lib.external.AppShareManager;
 import com.lib.https.HttpRequest;
 import com.lib.router.AppRouterUtil;
@@ -216,7 +216,7 @@ public class VipActivityHelper {
         // Shows only when member_dialog_can_show is Boolean true, the update dialog is not
         // showing, and canShow is set. A missing memory value counts as false or not showing.
         if ((!(dialogCanShowMemo instanceof Boolean) ? false : (Boolean) dialogCanShowMemo) && !updateDialogShowing && canShow) {
-            ShadeInfo shadeInfo = AppShareManager.getInstance().getDataConfig();
+            DataConfig shadeInfo = AppShareManager.getInstance().getDataConfig();
             if (shadeInfo != null) {
                 vipDialogNeedShow = false;
                 ServiceManager.getLogService().develop(TAG, "show vip dialog");
@@ -234,7 +234,7 @@ public class VipActivityHelper {
     }
 
     private void startDownload() {
-        ShadeInfo shadeInfo = AppShareManager.getInstance().getDataConfig();
+        DataConfig shadeInfo = AppShareManager.getInstance().getDataConfig();
         // Read at download time and later used by the dialog through isVip, so the dialog picks
         // the same GIF-or-image branch that was downloaded.
         vip = PlayUtil.isPlayBlocked();
@@ -279,7 +279,7 @@ public class VipActivityHelper {
                 }
                 tryShowDialog();
             } else {
-                ShadeInfo shadeInfo = AppShareManager.getInstance().getDataConfig();
+                DataConfig shadeInfo = AppShareManager.getInstance().getDataConfig();
                 // Once the timer has fired, or after 3 retries (up to 4 attempts in all), the GIF
                 // is dropped. The static image is tried with a fresh retry count, or the dialog is
                 // shown without it.
@@ -325,7 +325,7 @@ public class VipActivityHelper {
                 } else {
                     retryCount++;
                     ServiceManager.getLogService().publish(TAG, "downLoadMemberTryImg count = " + retryCount);
-                    ShadeInfo shadeInfo = AppShareManager.getInstance().getDataConfig();
+                    DataConfig shadeInfo = AppShareManager.getInstance().getDataConfig();
                     if (shadeInfo != null) {
                         ServiceManager.getLogService().publish(TAG, "downLoadMemberTryImg url = " + shadeInfo.backImg);
                         FileDownLoadManager.download(shadeInfo.backImg, getFilePath(false), shadeInfo.backImgMd5, imageDownloadCallback);
@@ -351,7 +351,7 @@ public class VipActivityHelper {
      * 路由方式
      */
     private void routeToLink() {
-        ShadeInfo shadeInfo = AppShareManager.getInstance().getDataConfig();
+        DataConfig shadeInfo = AppShareManager.getInstance().getDataConfig();
         if (shadeInfo != null) {
             BasicRouterInfo basicRouterInfo = new BasicRouterInfo();
             basicRouterInfo = new BasicRouterInfo();

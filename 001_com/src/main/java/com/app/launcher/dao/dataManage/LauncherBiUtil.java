@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lib.bi.BiLogHelper;
 import com.lib.bi.PageInfo;
-import com.lib.data.model.ShadeModel.ShadeInfo;
+import com.lib.data.model.config.DataConfig;
 import com.lib.data.table.CardInfo;
 import com.lib.external.AppShareManager;
 
@@ -175,7 +175,7 @@ public class LauncherBiUtil {
      */
     public static void trackSupernatantClick(String event,String button){
         // Nothing is sent when there is no shade config.
-        ShadeInfo dataConfig = AppShareManager.getInstance().getDataConfig();
+        DataConfig dataConfig = AppShareManager.getInstance().getDataConfig();
         if(null!=dataConfig){
             Map<String, String> params = BiLogHelper.getInstance().newEventMap();
             params.put(EVENT_KEY, event);
