@@ -35,9 +35,9 @@ public abstract class MedusaActivity extends PageActivity {
             }
         }
 
-        // destroyNotifier may be null, and the destroy listener is set only when it exists.
-        if (destroyNotifier != null) {
-            destroyNotifier.setDestroyListener(CommonUtil.singleActivityDestroyListener);
+        // The host activity may be null, and the destroy listener is set only when it exists.
+        if (singleActivity != null) {
+            singleActivity.setDestroyListener(CommonUtil.singleActivityDestroyListener);
         }
 
         ImageLoaderUtil.applyCompressRatio();
@@ -60,7 +60,7 @@ public abstract class MedusaActivity extends PageActivity {
         super.onBackPressed();
         // The exit check runs after super has handled the press, and only if no handler consumed
         // it.
-        if (!BackPressHandler.handleBackPress()) {
+        if (!BackPressHandler.handleExtraBackPress()) {
             BackPressHandler.exitIfNoActivity();
         }
     }

@@ -194,11 +194,11 @@ public class ChannelRightMenuManager<T> extends BaseViewManager {
 
     private void requestDeleteOne() {
         // Carries no payload; the receiver tells single and all deletes apart by event code.
-        pageEventListener.handleViewManager(getViewManagerId(), MENU_DELETE_ONE_EVENT, null);
+        eventListener.handleViewManager(getViewManagerId(), MENU_DELETE_ONE_EVENT, null);
     }
 
     private void requestDeleteAll() {
-        pageEventListener.handleViewManager(getViewManagerId(), MENU_DELETE_ALL_EVENT, null);
+        eventListener.handleViewManager(getViewManagerId(), MENU_DELETE_ALL_EVENT, null);
     }
 
 }

@@ -145,7 +145,7 @@ public class RowRecycleAdapter<T extends IRowData, E extends IRowItemData> exten
      * 获取普通类型Item的数目
      * @return
      */
-    private int getRowDataCount() {
+    public int getRowDataCount() {
         // A null list counts as zero rows.
         return rowDataList == null ? 0 : rowDataList.size();
     }

@@ -96,6 +96,14 @@ public abstract class RowItemViewFactory<T extends IRowData, E extends IRowItemD
         return null;
     }
 
+    /**
+     * The default mode 0 gives each content row its own holder type; subclasses whose rows can
+     * share one holder type return 2.
+     */
+    public int getLayoutMode() {
+        return 0;
+    }
+
     public int getPoolSize() {
         return poolSize;
     }

@@ -89,7 +89,7 @@ public class ContentListView extends FocusRowRecycleView {
             dispatchScrollState(scrollState);
             // Image loading is paused only while there is data to scroll; with an empty source the
             // loader is always resumed.
-            if (getAdapter().getDataSource().getCount() != 0) {
+            if (getAdapter().getRowDataCount() != 0) {
                 if (scrollState == 0) {
                     ImageLoader.getInstance().resume();
                 } else {
@@ -231,7 +231,7 @@ public class ContentListView extends FocusRowRecycleView {
         setFocusable(false);
         setIgnoreMoveLength(ScaleUtil.scale(40));
         setOnScrollListener(scrollListener);
-        setRowFocusEnabled(true);
+        setItemFocusEnabled(true);
     }
 
     @Override
@@ -606,7 +606,7 @@ public class ContentListView extends FocusRowRecycleView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshVisibleRows();
+                    resumeRows();
                 }
             });
         }

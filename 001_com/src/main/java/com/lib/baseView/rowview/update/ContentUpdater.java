@@ -101,7 +101,7 @@ public abstract class ContentUpdater<T extends TableInfos, E extends RecommendCo
         }
         // Adapter position is headers plus the row index. For example, 2 headers and row 3 give
         // position 5.
-        int listPosition = getContentListView().getAdapter().getHeaderCount() + contentPosition;
+        int listPosition = getContentListView().getAdapter().getTopViewCount() + contentPosition;
         if (existEle != null) {
             existEle.getData().cast(elementInfo.getData());
             logAccountPosterInfo(elementInfo.getData());
@@ -168,7 +168,7 @@ public abstract class ContentUpdater<T extends TableInfos, E extends RecommendCo
             }
         }
         //firstRowPosition 内容在前面插入ContentPosition
-        int firstRowPosition = getContentListView().getAdapter().getHeaderCount();
+        int firstRowPosition = getContentListView().getAdapter().getTopViewCount();
 
         //改变的数据更新数据跟刷新位置
         for (String code : updateCodes) {
