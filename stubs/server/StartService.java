@@ -1,0 +1,232 @@
+/*
+ * Stub server, start path: app settings and CMS config, device login, time, location and risk
+ * area, image tags, the AB test table, upgrade and plugin checks, open-screen and screen-saver
+ * materials, the title bar buttons, member-try shades, feedback and play-check tasks, and the
+ * player SDK's config and play service.
+ */
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.nio.charset.StandardCharsets;
+
+import static server.StubServer.ok;
+import static server.StubServer.route;
+import static server.StubServer.status;
+
+class StartService {
+
+    static void register() {
+        Catalogue c = StubServer.catalogue();
+        route("/u/app/setting", r -> ok(c.settings("app")));
+        route("/u/app/settingWithoutArea", r -> ok(c.settings("noArea")));
+        route("/v/cms/config", r -> ok(c.settings("cms")));
+        route("/u/device/login", StartService::deviceLogin);
+        route("/api/time/sync", r -> {
+            long now = System.currentTimeMillis();
+            JSONObject d = new JSONObject();
+            d.put("datestamp", now);
+            d.put("date", Catalogue.format(now, "yyyy-MM-dd HH:mm:ss"));
+            return ok(d);
+        });
+        route("/api/location/info", StartService::location);
+        route("/api/location/infoByIp", StartService::location);
+        route("/v/city/aocarea/detail", r -> {
+            String city = r.get("cityCode", "");
+            JSONObject area = null;
+            for (Object o : c.data.getJSONObject("settings").getJSONArray("riskAreas")) {
+                if (city.equals(((JSONObject) o).getString("aocCode"))) {
+                    area = (JSONObject) o;
+                }
+            }
+            if (area == null) {
+                area = (JSONObject) c.settings("defaultRiskArea").clone();
+                area.put("aocCode", city);
+            }
+            return ok(area);
+        });
+        route("/v/image/tag", r -> {
+            JSONObject o = ok(c.data.getJSONObject("settings").getJSONArray("imageTags"));
+            o.put("msg", "ok");
+            o.put("cacheDate", Catalogue.format(System.currentTimeMillis(), "yyyyMMdd"));
+            return o;
+        });
+        route("/rec/abtest", r -> {
+            JSONObject o = status(200);
+            o.put("abDistribute", c.settings("abtest"));
+            return o;
+        });
+        route("/upgrade/upgrade", r -> {
+            // A new version only for an app older than the catalogue's upgrade.
+            JSONObject up = c.settings("upgrade");
+            return ok(r.getInt("versionCode", 0) < up.getIntValue("versionCode") ? up : new JSONObject());
+        });
+        route("/upgrade/plugin", r -> c.settings("plugins"));
+        route("/v/openscreen/item/list", StartService::materials);
+        route("/v/screensaver/materials", StartService::materials);
+        route("/v/layout/positions", r -> {
+            JSONArray out = new JSONArray();
+            JSONArray layouts = c.data.getJSONObject("layoutPositions").getJSONArray(r.get("dataType", ""));
+            if (layouts != null) {
+                for (Object o : layouts) {
+                    JSONObject l = (JSONObject) o;
+                    JSONObject layout = new JSONObject();
+                    layout.put("code", l.getString("code"));
+                    layout.put("maxShowItems", l.getIntValue("maxShowItems"));
+                    JSONObject group = new JSONObject();
+                    group.put("sign", 0);
+                    group.put("contents", l.getJSONArray("contents"));
+                    layout.put("signGroups", StubServer.array(group));
+                    out.add(layout);
+                }
+            }
+            return ok(out);
+        });
+        route("/member/ad/jumpConfig", r -> ok(c.data.getJSONObject("settings").getJSONArray("memberJump")));
+        route("/activity-external-api/shade", r -> {
+            // The new-user shade only within a week of the device's first login.
+            JSONObject body = body(r);
+            long openTime = body.getLongValue("openTime");
+            JSONObject shades = c.settings("memberTry");
+            JSONObject d = new JSONObject();
+            if (openTime > System.currentTimeMillis() - 7L * 24 * 3600 * 1000) {
+                d.put("newUserShade", shades.getJSONObject("newUserShade"));
+            }
+            d.put("commonShade", shades.getJSONObject("commonShade"));
+            return ok(d);
+        });
+        route("/crm/report/qrcode", r -> ok("http://" + StubServer.address() + "/report?uid="
+                + r.get("uid", "") + "&log=" + r.get("logName", "")));
+        route("/netMonitor", r -> status(200));
+        route("/playCheckTasks", r -> ok(c.data.getJSONObject("settings").getJSONArray("playCheckTasks")));
+        // The player SDK: its config and its play service (play URL, tracks and pre-roll ad).
+        route("/api/config", r -> sdk(c.settings("sdkConfig")));
+        route("/api/playService", StartService::playService);
+        route("/api/token", r -> sdk(new JSONObject()));
+        route("/api/oriInfo", r -> sdk(new JSONObject()));
+        route("/api/sdk/watermark/getWatermarkConfig", r -> sdk(new JSONObject()));
+    }
+
+    private static JSONObject deviceLogin(StubServer.Request r) {
+        String id = md5(r.get("mac", "") + r.get("deviceId", "")).substring(0, 16);
+        JSONObject d = new JSONObject();
+        d.put("deviceId", r.get("deviceId", "dev" + id));
+        d.put("userId", r.get("userId", StubServer.catalogue().data.getJSONObject("accounts")
+                .getJSONObject("guest").getString("userId") + "-" + id.substring(0, 6)));
+        d.put("openTime", System.currentTimeMillis());
+        return ok(d);
+    }
+
+    private static JSONObject location(StubServer.Request r) {
+        JSONObject loc = (JSONObject) StubServer.catalogue().settings("location").clone();
+        loc.put("sourceIP", r.get("ip", "127.0.0.1"));
+        JSONObject o = ok(loc);
+        o.put("dataRaw", loc);
+        o.put("dataParams", loc);
+        return o;
+    }
+
+    /** Open-screen and screen-saver items of the requested position code. */
+    private static JSONObject materials(StubServer.Request r) throws java.io.IOException {
+        String code = r.get("code", "");
+        JSONObject group = StubServer.catalogue().data.getJSONObject("materialGroups").getJSONObject(code);
+        if (group == null) {
+            return status(404);
+        }
+        JSONArray items = new JSONArray();
+        int n = 0;
+        for (Object o : group.getJSONArray("items")) {
+            JSONObject m = (JSONObject) o;
+            JSONObject material = new JSONObject();
+            material.put("creativeId", code + "-" + (++n));
+            material.put("duration", m.getIntValue("duration"));
+            material.put("horizontalIcon", m.getString("image"));
+            material.put("verticalIcon", m.getString("image"));
+            material.put("md5", md5(StubServer.imagePng(m.getString("image"), 240, 320)));
+            material.put("jumpDuration", m.getIntValue("duration"));
+            JSONObject jump = new JSONObject();
+            for (String k : new String[]{"jumpStatus", "title", "jumpWarn", "linkType", "linkValue", "contentType"}) {
+                jump.put(k, m.get(k));
+            }
+            JSONObject item = new JSONObject();
+            item.put("materials", StubServer.array(material));
+            item.put("jumpInfo", jump);
+            items.add(item);
+        }
+        JSONObject d = new JSONObject();
+        d.put("title", group.getString("title"));
+        d.put("name", group.getString("name"));
+        d.put("code", code);
+        d.put("count", items.size());
+        d.put("items", items);
+        return ok(d);
+    }
+
+    private static JSONObject playService(StubServer.Request r) {
+        JSONObject data = body(r);
+        if (data.get("data") instanceof String) {
+            data = JSON.parseObject(data.getString("data"));
+        }
+        String video = data.getString("video_id");
+        JSONObject play = new JSONObject();
+        play.put("videoUrl", "/media/" + video + ".m3u8");
+        play.put("voideBiteName", "高清");
+        play.put("videoBiteId", "1");
+        play.put("videoId", video);
+        JSONObject track = new JSONObject();
+        track.put("languageType", "zh");
+        track.put("cdnType", 0);
+        track.put("playInfoList", StubServer.array(play));
+        JSONObject lang = new JSONObject();
+        lang.put("trackInfoName", "国语");
+        lang.put("trackInfoId", "zh");
+        JSONObject d = new JSONObject();
+        d.put("isVip", StubServer.paid() ? "1" : "0");
+        d.put("openHttpDns", 1);
+        d.put("videoInfoList", StubServer.array(track));
+        d.put("trackInfoModel", StubServer.array(lang));
+        JSONArray ads = new JSONArray();
+        if (!StubServer.paid()) {
+            JSONObject ad = new JSONObject();
+            ad.put("adId", "pre-" + video);
+            ad.put("adType", "1");
+            ad.put("adContentType", "1");
+            ad.put("adPostion", "0");
+            ad.put("adUrl", "/media/preroll.mp4");
+            ad.put("adTime", "5");
+            ads.add(ad);
+        }
+        d.put("adList", ads);
+        return sdk(d);
+    }
+
+    private static JSONObject sdk(Object data) {
+        JSONObject o = new JSONObject();
+        o.put("err_code", "0");
+        o.put("err_msg", "");
+        o.put("data", data);
+        return o;
+    }
+
+    /** A JSON request body, or the form fields as an object. */
+    static JSONObject body(StubServer.Request r) {
+        String b = r.body.trim();
+        if (b.startsWith("{")) {
+            return JSON.parseObject(b);
+        }
+        return new JSONObject(new java.util.LinkedHashMap<String, Object>(r.form));
+    }
+
+    static String md5(Object value) {
+        try {
+            byte[] bytes = value instanceof byte[] ? (byte[]) value : String.valueOf(value).getBytes(StandardCharsets.UTF_8);
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
