@@ -29,7 +29,13 @@ class Catalogue {
 
     /** The file named by "stub.catalogue", else stubs/server/catalogue.json under the project root. */
     static Catalogue load() throws IOException {
-        String path = System.getProperty("stub.catalogue", "stubs/server/catalogue.json");
+        File file = file(System.getProperty("stub.catalogue", "stubs/server/catalogue.json"));
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        return new Catalogue(JSON.parseObject(text, Feature.OrderedField));
+    }
+
+    /** A path as given, else under the first parent of the working directory that has it. */
+    static File file(String path) {
         File file = new File(path);
         if (!file.isAbsolute() && !file.exists()) {
             // Tests and the launcher may run from the module directory or the project root.
@@ -40,8 +46,7 @@ class Catalogue {
                 }
             }
         }
-        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        return new Catalogue(JSON.parseObject(text, Feature.OrderedField));
+        return file;
     }
 
     JSONArray list(String name) {
