@@ -102,6 +102,7 @@ class StartService {
         route("/crm/report/qrcode", r -> ok("http://" + StubServer.address() + "/report?uid="
                 + r.get("uid", "") + "&log=" + r.get("logName", "")));
         route("/netMonitor", r -> status(200));
+        route("/mddlog", r -> status(200));
         route("/playCheckTasks", r -> ok(c.data.getJSONObject("settings").getJSONArray("playCheckTasks")));
         // The player SDK: its config and its play service (play URL, tracks and pre-roll ad).
         route("/api/config", r -> sdk(c.settings("sdkConfig")));

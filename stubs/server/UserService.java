@@ -92,6 +92,17 @@ class UserService {
             return ok(d);
         });
         route("/account/user/logout", r -> status(200));
+        // The broadcast platform's device sign-in (XML) and its play auth and account sync.
+        StubServer.routePrefix("/Service/Login/", r -> {
+            JSONObject body = StartService.body(r);
+            String user = "snm-" + StartService.md5(body.getString("mac") + body.getString("deviceId")).substring(0, 12);
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><app><Result>0</Result><Message>ok</Message>"
+                    + "<UserId>" + user + "</UserId><UserToken>" + StartService.md5(user) + "</UserToken>"
+                    + "<ExpireTime>" + Catalogue.format(System.currentTimeMillis() + 24L * 3600 * 1000, "yyyyMMddHHmmss")
+                    + "</ExpireTime><UserChannel>tvb</UserChannel></app>";
+        });
+        route("/boss/jgauth", r -> returncode("0"));
+        route("/boss/synctsaccount", r -> returncode("0"));
         route("/sc/secretKey/generate", r -> {
             // A fresh device key pair per request; the server key pair lives as long as the server.
             KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
@@ -182,8 +193,29 @@ class UserService {
         route("/member/auth/nologin", UserService::playAuth);
     }
 
+    private static JSONObject returncode(String code) {
+        JSONObject o = new JSONObject();
+        o.put("returncode", code);
+        return o;
+    }
+
     private static JSONObject account() {
         return c.data.getJSONObject("accounts").getJSONObject("test");
+    }
+
+    /** The sid the account (else the user) last added to its history, or "". */
+    static String lastWatched(String accountId, String userId) {
+        Map<String, LinkedHashMap<String, JSONObject>> lists = users.get(accountId.isEmpty() ? userId : accountId);
+        LinkedHashMap<String, JSONObject> history = lists == null ? null : lists.get("history");
+        String last = "";
+        if (history != null) {
+            synchronized (history) {
+                for (String sid : history.keySet()) {
+                    last = sid;
+                }
+            }
+        }
+        return last;
     }
 
     /** The tag's subscriber count as the catalogue gives it. */

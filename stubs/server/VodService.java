@@ -75,6 +75,31 @@ class VodService {
         route("/v/recommend/similar", r -> recommendation(similar(r.get("sid", ""), 10), "similar"));
         route("/v/recommend/short", r -> recommendation(c.programs("contentType", "hot"), "short"));
         route("/v/recommend/page", r -> recommendation(similar("", 10), r.get("key", "page")));
+        // The AB-test recommenders of the launcher: the user's own row, and a row per content type.
+        route("/rec/homePagePersonal", r -> {
+            String last = UserService.lastWatched(r.get("accountId", ""), r.get("userId", ""));
+            List<JSONObject> programs = similar(last, 6);
+            JSONObject d = new JSONObject();
+            d.put("alg", last.isEmpty() ? "stub-hot" : "stub-history");
+            d.put("biz", "homePagePersonal");
+            d.put("items", Catalogue.cards(programs));
+            return ok(d);
+        });
+        route("/rec/homePageAggregation", r -> {
+            JSONArray tags = new JSONArray();
+            for (String type : contentTypes()) {
+                JSONObject tag = new JSONObject();
+                tag.put("tag", type);
+                tag.put("alg", "stub-aggregation");
+                tag.put("biz", "homePageAggregation");
+                tag.put("items", Catalogue.cards(c.programs("contentType", type)));
+                tags.add(tag);
+            }
+            JSONObject o = ok(tags);
+            o.put("cacheDate", Catalogue.format(System.currentTimeMillis(), "yyyyMMddHH"));
+            return o;
+        });
+        route("/rec/programDetail", r -> recommendation(similar(r.get("sid", ""), 10), "programDetail"));
         route("/v/program/updateList", r -> {
             JSONArray out = new JSONArray();
             for (String sid : r.get("sids", "").split(",")) {
@@ -251,7 +276,7 @@ class VodService {
         return page;
     }
 
-    /** Other programs, those of the same type and with most tags in common first. */
+    /** Other programs, those of the same type and with most tags in common first; for no sid, by score. */
     static List<JSONObject> similar(String sid, int max) {
         JSONObject self = c.program(sid);
         List<JSONObject> others = new ArrayList<>();
@@ -262,6 +287,8 @@ class VodService {
         }
         if (self != null) {
             others.sort((a, b) -> Integer.compare(affinity(self, b), affinity(self, a)));
+        } else {
+            others.sort((a, b) -> b.getString("score").compareTo(a.getString("score")));
         }
         return others.subList(0, Math.min(max, others.size()));
     }
