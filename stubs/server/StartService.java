@@ -62,7 +62,8 @@ class StartService {
         });
         route("/upgrade/upgrade", r -> {
             // A new version only for an app older than the catalogue's upgrade.
-            JSONObject up = c.settings("upgrade");
+            JSONObject up = (JSONObject) c.settings("upgrade").clone();
+            up.put("fileHash", md5(StubServer.MEDIA));
             return ok(r.getInt("versionCode", 0) < up.getIntValue("versionCode") ? up : new JSONObject());
         });
         route("/upgrade/plugin", r -> c.settings("plugins"));
