@@ -1,5 +1,8 @@
 package com.app.ucenter.memberCenter.manager;
 
+import android.support.v7.widget.SimpleItemAnimator;
+import com.lib.data.model.MemberRecommend;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
@@ -54,7 +57,7 @@ public class MemberCenterViewManager extends BaseViewManager {
     private boolean loginListenerFired;
 
     private MemberCenterAdapter adapter;
-    private List<com.lib.data.model.MemberCenterInfo.ModuleInfo> dataList;
+    private List<MemberRecommend.Section> dataList;
 
     boolean pendingFocusRestore = false;
     int savedScrollOffset = 0;
@@ -226,7 +229,7 @@ public class MemberCenterViewManager extends BaseViewManager {
     private void setItemListeners() {
         adapter.setClickListener(new OnItemMemberTypeViewClickListener() {
             @Override
-            public void onClickListener(View recyclerViewItemView, int index, View itemView, com.lib.data.model.MemberCenterInfo.ItemInfo bean) {
+            public void onClickListener(View recyclerViewItemView, int index, View itemView, MemberRecommend.Item bean) {
                 if (itemView instanceof MemberListButtonItemView) {
                     // Button indexes 0 to 3 map to the four actions. Any other index does nothing.
                     if (index == 0) {
@@ -237,7 +240,7 @@ public class MemberCenterViewManager extends BaseViewManager {
                         AppRouterUtil.routerTo(context, new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(100034).build());
                     } else if (index == 2) {
                         ClickStatsReporter.reportClick("button", "account_info", "", "");
-                        bus.handleViewManager(2, 256, null);
+                        eventListener.handleViewManager(2, 256, null);
                     } else if (index == 3) {
                         ClickStatsReporter.reportClick("button", "exit", "", "");
                         showLogoutDialog();
@@ -308,18 +311,18 @@ public class MemberCenterViewManager extends BaseViewManager {
     /**
      * 会员卡类型及会员权益内容点击
      */
-    private void routeToMemberItem(com.lib.data.model.MemberCenterInfo.ItemInfo bean) {
+    private void routeToMemberItem(MemberRecommend.Item bean) {
         try {
             int linkType = Integer.parseInt(bean.linkType);
             String linkValue = bean.linkValue;
             // The title comes from the module at recyclerPosition - 1, and the item index is
             // reported 1-based. A non-numeric or null linkType, or a recyclerPosition of 0,
             // throws; the catch below turns that into a toast and no navigation happens.
-            ClickStatsReporter.reportClick(linkType + "", linkValue, dataList.get(recyclerPosition - 1).title, focusPosition + 1 + "");
+            ClickStatsReporter.reportClick(linkType + "", linkValue, dataList.get(recyclerPosition - 1).desc, focusPosition + 1 + "");
             AppRouterUtil.routerTo(context, new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(linkType).setLinkValue(linkValue)
                     .setSid(bean.sid).
                             setContentType(bean.contentType).
-                            setEid(bean.eid).
+                            setEid(bean.episodeSid).
                             setLiveType(bean.liveType).
                             setLiveType2(bean.liveType2).build());
         } catch (Exception e) {
@@ -423,7 +426,7 @@ public class MemberCenterViewManager extends BaseViewManager {
         // With this set, vertical focus search stays within the list instead of moving to views
         // outside it.
         recyclerView.setDisableVerticalParentFocusSearch(true);
-        recyclerView.getItemAnimator().setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setOnScrollListener(new FocusRecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(FocusRecyclerView recyclerView, int dx, int dy) {
@@ -606,10 +609,10 @@ public class MemberCenterViewManager extends BaseViewManager {
             loginListenerFired = true;
             if (2 == _state) {
                 loginStatus = true;
-                bus.handleViewManager(getViewManagerId(), 256, true);
+                eventListener.handleViewManager(getViewManagerId(), 256, true);
             } else if (4 == _state) {
                 loginStatus = false;
-                bus.handleViewManager(getViewManagerId(), 256, false);
+                eventListener.handleViewManager(getViewManagerId(), 256, false);
             }
 
         }
@@ -623,7 +626,7 @@ public class MemberCenterViewManager extends BaseViewManager {
             // can bring it back afterwards.
             rightsUpdated = true;
             storeLastFocusRect();
-            bus.handleViewManager(getViewManagerId(), 256, true);
+            eventListener.handleViewManager(getViewManagerId(), 256, true);
         }
     };
 
@@ -631,7 +634,7 @@ public class MemberCenterViewManager extends BaseViewManager {
      * 会员功能列表控件 视图点击事件事监听
      */
     public interface OnItemMemberTypeViewClickListener {
-        void onClickListener(View recyclerViewItemView, int index, View itemView, com.lib.data.model.MemberCenterInfo.ItemInfo bean);
+        void onClickListener(View recyclerViewItemView, int index, View itemView, MemberRecommend.Item bean);
     }
 
     /**
