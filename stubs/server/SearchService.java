@@ -34,17 +34,21 @@ class SearchService {
     static void register() {
         c = StubServer.catalogue();
         route("/search/hotWords", r -> {
+            // The hot words of the page's content type (all of them for "all" or none), and as
+            // detail cards the programs they name.
+            String type = r.get("contentType", "");
+            boolean all = type.isEmpty() || c.programs("contentType", type).isEmpty();
             JSONArray words = new JSONArray();
-            for (Object w : c.list("hotWords")) {
-                JSONObject word = new JSONObject();
-                word.put("keyword", w);
-                word.put("searchKey", w);
-                words.add(word);
-            }
-            // The detail cards: the programs the hot words name.
             List<JSONObject> named = new ArrayList<>();
             for (Object w : c.list("hotWords")) {
-                named.addAll(c.programs("title", String.valueOf(w)));
+                List<JSONObject> programs = c.programs("title", String.valueOf(w));
+                if (all || (!programs.isEmpty() && type.equals(programs.get(0).getString("contentType")))) {
+                    JSONObject word = new JSONObject();
+                    word.put("keyword", w);
+                    word.put("searchKey", w);
+                    words.add(word);
+                    named.addAll(programs);
+                }
             }
             JSONObject d = new JSONObject();
             d.put("keyword", words);
