@@ -12,6 +12,8 @@ import com.app.basic.detail.request.task.StillsInfoTask;
 import com.app.domain.DomainHttpTask;
 import com.bi.domain.client.dns.DnsParser;
 import com.dradavex.client.dns.DNSParser;
+import com.dradavex.client.dns.DnsParseCache;
+import com.dradavex.network.Response;
 import com.dradavex.define.DomainDefault;
 import com.dradavex.params.DefaultDomainParser;
 import com.lib.ota.CheckNewVersionParserTask;
@@ -54,6 +56,13 @@ public class StubServerTest {
 
     @AfterClass
     public static void stopServer() {
+        // The app keeps HTTP DNS answers five minutes; expire the ones naming this server.
+        for (String key : new String[]{"vod", "search", "uc", "disp", "member", "u", "game"}) {
+            Response cached = DnsParseCache.getActiveRsp(DomainDefault.getDefaultDomain(key));
+            if (cached != null) {
+                cached.setLastStashTime(0);
+            }
+        }
         StubServer.stop();
         System.clearProperty("tv.server");
     }
