@@ -3,7 +3,8 @@
  * short videos) kept in memory per account, sign-in (QR login that the catalogue's test account
  * confirms, account info, token refresh, logout, device keys) and billing (member goods, rights,
  * orders, pay QR codes and play auth). Billing answers unpaid: no rights, no orders, pay never
- * confirmed, VIP programs refused; only test code can set paid (StubServer.setPaid).
+ * confirmed, VIP programs refused; only test code can set paid (server.Billing, among
+ * the tests).
  */
 package server;
 

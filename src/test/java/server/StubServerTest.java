@@ -148,11 +148,11 @@ public class StubServerTest {
         String vip = "https://[member]/member/auth/nologin?sid=mv002";
         assertEquals(0, get(vip).getJSONObject("data").getIntValue("isPassAuth"));
         assertEquals(1, get("https://[member]/member/auth/nologin?sid=mv001").getJSONObject("data").getIntValue("isPassAuth"));
-        StubServer.setPaid(true);
+        Billing.setPaid(true);
         try {
             assertEquals(1, get(vip).getJSONObject("data").getIntValue("isPassAuth"));
         } finally {
-            StubServer.setPaid(false);
+            Billing.setPaid(false);
         }
     }
 
