@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.lib.ad.adInterface.IAdOperation;
 import com.lib.ad.define.AdDefine;
+import com.lib.ad.util.ReflectUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,8 +40,22 @@ public class MedusaAdManager {
         return mAdManager;
     }
 
+    /**
+     * Returns the cached operation of the type, else creates it from the "advertise" plug-in and
+     * caches it. Null when the type has no class or the plug-in cannot give it.
+     */
     public IAdOperation createAdOperationByAdType(Context context, AdDefine.AdType defineAdType) {
-        return null;
+        IAdOperation operation = getCachedAdOperation(defineAdType);
+        if (null == operation) {
+            String className = getClassNameByAdType(defineAdType);
+            if (null != className) {
+                operation = ReflectUtil.getAdOperationInstance(className, context);
+                if (null != operation) {
+                    mCachedAdTypeAdOperationMap.put(defineAdType, operation);
+                }
+            }
+        }
+        return operation;
     }
 
     /**

@@ -59,7 +59,7 @@ public class OpenScreenAdFileDownLoad {
             return;
         }
 
-        ServiceManager.b().develop(TAG, "downLoadFile : url = " + info.getImageUrl());
+        ServiceManager.getLogService().develop(TAG, "downLoadFile : url = " + info.getImageUrl());
 
         FileDownLoadManager.download(info.getImageUrl(), getAdFilePath(info),info.md5, new FileDownLoadListener() {
             @Override
@@ -98,7 +98,7 @@ public class OpenScreenAdFileDownLoad {
             return;
         }
 
-        ServiceManager.b().develop(TAG, "downLoadFile : url = " + info.getImageUrl());
+        ServiceManager.getLogService().develop(TAG, "downLoadFile : url = " + info.getImageUrl());
 
         FileDownLoadManager.download(info.getImageUrl(), getAdFilePath(info),info.md5, mDownloadFeedback);
     }
@@ -110,7 +110,7 @@ public class OpenScreenAdFileDownLoad {
     private FileDownLoadListener mDownloadFeedback=new FileDownLoadListener() {
         @Override
         public void onFileLoad(boolean success, FileDownLoadParams fileTask) {
-            ServiceManager.b().develop(TAG, "mDownloadFeedback : success = " + success);
+            ServiceManager.getLogService().develop(TAG, "mDownloadFeedback : success = " + success);
             if(success){
                 if(fileTask!=null){
                     byte[] bytes=fileTask.getBytes();
@@ -168,7 +168,7 @@ public class OpenScreenAdFileDownLoad {
                 exec("chmod" + " " + "777" + " " + file);
             } catch (Exception e) {
                 e.printStackTrace();
-                ServiceManager.b().develop(TAG, "file Permission: " + e.toString());
+                ServiceManager.getLogService().develop(TAG, "file Permission: " + e.toString());
             }
         }
         return adPath;
@@ -259,13 +259,13 @@ public class OpenScreenAdFileDownLoad {
          */
         @Override
         public boolean doTask() {
-            ServiceManager.b().develop(TAG, "cmd:" + mCmd);
+            ServiceManager.getLogService().develop(TAG, "cmd:" + mCmd);
             try {
                 Process process = Runtime.getRuntime().exec(mCmd);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
-                    ServiceManager.b().develop(TAG, "burrerfer:  " + line);
+                    ServiceManager.getLogService().develop(TAG, "burrerfer:  " + line);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

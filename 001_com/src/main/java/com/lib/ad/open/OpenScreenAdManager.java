@@ -62,7 +62,7 @@ public class OpenScreenAdManager implements IAdManager {
 
     private OpenScreenAdManager() {
         List<ProgramPosterInfo> sdkList = AppShareManager.getInstance().getAdSdkConfig();
-        ServiceManager.b().develop(TAG, "getAdSdkConfig:" + sdkList);
+        ServiceManager.getLogService().develop(TAG, "getAdSdkConfig:" + sdkList);
         if (sdkList != null && sdkList.size() > 0) {
             mAdStatusQueue.clear();
             for (ProgramPosterInfo programPosterInfo : sdkList) {
@@ -238,7 +238,7 @@ public class OpenScreenAdManager implements IAdManager {
 
         @Override
         public void hasNoAd() {
-            ServiceManager.b().develop(TAG, "hasNoAd");
+            ServiceManager.getLogService().develop(TAG, "hasNoAd");
             // Both branches forward the same call, so a no-ad result never moves on to the next
             // queued entry.
             if (mCurrentAdManager != null && mCurrentAdManager.getAdInfo() == null) {
@@ -254,7 +254,7 @@ public class OpenScreenAdManager implements IAdManager {
 
         @Override
         public void requestOutTime() {
-            ServiceManager.b().develop(TAG, "requestOutTime");
+            ServiceManager.getLogService().develop(TAG, "requestOutTime");
             if (mOuterShowOpenScreenAdCallback != null) {
                 mOuterShowOpenScreenAdCallback.requestOutTime();
             }
@@ -262,7 +262,7 @@ public class OpenScreenAdManager implements IAdManager {
 
         @Override
         public void hasAdData() {
-            ServiceManager.b().develop(TAG, "hasAdData");
+            ServiceManager.getLogService().develop(TAG, "hasAdData");
             if (mOuterShowOpenScreenAdCallback != null) {
 
                 mOuterShowOpenScreenAdCallback.hasAdData();
@@ -286,7 +286,7 @@ public class OpenScreenAdManager implements IAdManager {
     private ApiOpenScreenManager.PlayAdCallback mPlayAdCallback = new ApiOpenScreenManager.PlayAdCallback() {
         @Override
         public void onStart() {
-            ServiceManager.b().develop(TAG, "onStart");
+            ServiceManager.getLogService().develop(TAG, "onStart");
             if (mOuterPlayAdCallback != null) {
                 mOuterPlayAdCallback.onStart();
             }
@@ -294,7 +294,7 @@ public class OpenScreenAdManager implements IAdManager {
 
         @Override
         public void onFinish(boolean isSkip) {
-            ServiceManager.b().develop(TAG, "onFinish");
+            ServiceManager.getLogService().develop(TAG, "onFinish");
             if (mOuterPlayAdCallback != null) {
                 mOuterPlayAdCallback.onFinish(isSkip);
             }
@@ -302,7 +302,7 @@ public class OpenScreenAdManager implements IAdManager {
 
         @Override
         public void onError(String error) {
-            ServiceManager.b().develop(TAG, "onError");
+            ServiceManager.getLogService().develop(TAG, "onError");
             if (mOuterPlayAdCallback != null) {
                 mOuterPlayAdCallback.onError(error);
             }
@@ -310,7 +310,7 @@ public class OpenScreenAdManager implements IAdManager {
 
         @Override
         public void onSkip() {
-            ServiceManager.b().develop(TAG, "onSkip");
+            ServiceManager.getLogService().develop(TAG, "onSkip");
             if (mOuterPlayAdCallback != null) {
                 mOuterPlayAdCallback.onSkip();
             }
@@ -319,7 +319,7 @@ public class OpenScreenAdManager implements IAdManager {
 
         @Override
         public void onReadySkip() {
-            ServiceManager.b().develop(TAG, "onReadySkip");
+            ServiceManager.getLogService().develop(TAG, "onReadySkip");
             if (mOuterPlayAdCallback != null) {
                 mOuterPlayAdCallback.onReadySkip();
             }

@@ -1,11 +1,11 @@
 package com.lib.ad.open.tasks;
 
 import com.lib.ad.open.define.AdDefine;
-import com.lib.core.b;
+import com.lib.core.AppInitializer;
 import com.lib.f.c;
 import com.lib.service.ServiceManager;
-import com.lib.trans.event.task.g;
-import com.lib.util.q;
+import com.lib.trans.event.task.JsonResult;
+import com.lib.util.DataStore;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class AdConfigParser extends c {
     protected boolean checkJsonStatus(JSONObject jsonObject) {
         boolean isFail = false;
         if (jsonObject.optInt("status") != 200) {
-            ServiceManager.b().publish(TAG, "status = " + jsonObject.optInt("status"));
+            ServiceManager.getLogService().publish(TAG, "status = " + jsonObject.optInt("status"));
             isFail = true;
         }
         return isFail;
@@ -31,8 +31,8 @@ public class AdConfigParser extends c {
      * calls below.
      */
     @Override
-    protected g<AdDefine.AdConfig> handResponse(JSONObject jsonObject) {
-        g<AdDefine.AdConfig> result = new g<>();
+    protected JsonResult<AdDefine.AdConfig> handResponse(JSONObject jsonObject) {
+        JsonResult<AdDefine.AdConfig> result = new JsonResult<>();
         if (jsonObject != null) {
 
             JSONObject data = jsonObject.optJSONObject("data");
@@ -47,7 +47,7 @@ public class AdConfigParser extends c {
                     String screen = openScreen.optInt("loadTime") + ",";
                     screen += openScreen.optInt("catonTime") + ",";
                     screen += openScreen.optInt("catonFrequency");
-                    q.b("open_screen_ad_config", screen);
+                    DataStore.putPref("open_screen_ad_config", screen);
                 }
 
                 // Each section below is set only when its object is present. Absent sections keep
@@ -82,7 +82,7 @@ public class AdConfigParser extends c {
                     adConfig.preConfig = new AdDefine.AdConfig.AdPrePlayConfig();
                     // The server key is "timeout", but it is stored as outTime.
                     adConfig.preConfig.outTime = pre.optInt("timeout");
-                    ServiceManager.b().develop(TAG, "preConfig.outTime = " + adConfig.preConfig.outTime);
+                    ServiceManager.getLogService().develop(TAG, "preConfig.outTime = " + adConfig.preConfig.outTime);
                 }
 
                 JSONObject jb = data.optJSONObject("MTV_APP_BKJB");
@@ -93,7 +93,7 @@ public class AdConfigParser extends c {
                 }
 
                 // Stored even when no section was present, but only when "data" is a JSON object.
-                b.b().saveMemoryData("ad_config", adConfig);
+                AppInitializer.getStorageManager().saveMemoryData("ad_config", adConfig);
             }
         }
         return result;

@@ -6,7 +6,7 @@ import com.lib.external.AppShareManager;
 import com.lib.https.HttpRequest;
 import com.lib.service.ServiceManager;
 import com.lib.trans.event.EventParams;
-import com.lib.trans.event.task.EventTask;
+import com.lib.trans.event.task.InputOutputTask;
 import com.bi.server.net.NetUtils;
 import com.lib.util.CommonUtil;
 import com.lib.util.DomainUtil;
@@ -40,7 +40,7 @@ public class AdHttpRequests extends HttpRequest {
             ServiceManager.getLogger().develop(TAG, "requestOpenScreenAd: " + url);
             // OpenScreenAdParser parses the response body, and also caches a non-empty list in
             // memory.
-            EventTask[] tasks = new EventTask[]{new OpenScreenAdParser()};
+            InputOutputTask[] tasks = new InputOutputTask[]{new OpenScreenAdParser()};
             getRequest(url, feedback, tasks);
         } catch (Exception e) {
         }
@@ -91,7 +91,7 @@ public class AdHttpRequests extends HttpRequest {
             user.put("width", ScaleUtil.screenWidth);
             user.put("os", 0);
             user.put("deviceId", CommonUtil.getStoredDeviceId());
-            user.put("desc", AppShareManager.getInstance().getDesc());
+            user.put("desc", AppShareManager.getInstance().getRiskAreaCode());
             user.put("wiredMac", NetUtils.getWiredMac());
             user.put("wifiMac", CommonUtil.getWifiMac());
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.lib.ad.open.define.AdDefine;
-import com.lib.core.DataManager;
+import com.lib.core.AppInitializer;
 import com.lib.service.ServiceManager;
 import com.lib.trans.event.task.JsonParseTask;
 import com.lib.trans.event.task.JsonResult;
@@ -45,7 +45,7 @@ public class OpenScreenAdParser extends JsonParseTask {
             boolean isDataNotEmpty = !TextUtils.isEmpty(content);
             boolean isParseOK = isStateOk & isDataNotEmpty;
             if (isParseOK) {
-                mJsonResult.data = box.data;
+                ((JsonResult) mJsonResult).data = box.data;
                 mJsonResult.code = box.status;
                 mJsonResult.message = box.msg;
             }
@@ -65,7 +65,7 @@ public class OpenScreenAdParser extends JsonParseTask {
     private void saveData(AdDefine.DataBox<AdDefine.TvbOpenScreen> data) {
         // A successful box with null data throws here. doTask catches it and returns false.
         if (data.isSuccess() && data.data.count !=0 ) {
-            DataManager.getInstance().saveMemoryData("open_screen_ad_list", data.data);
+            AppInitializer.getStorageManager().saveMemoryData("open_screen_ad_list", data.data);
         }
     }
 }

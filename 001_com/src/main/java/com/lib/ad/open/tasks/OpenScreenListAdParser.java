@@ -1,10 +1,10 @@
 package com.lib.ad.open.tasks;
 
 import com.lib.ad.open.define.AdDefine;
-import com.lib.core.b;
+import com.lib.core.AppInitializer;
 import com.lib.f.c;
 import com.lib.service.ServiceManager;
-import com.lib.trans.event.task.g;
+import com.lib.trans.event.task.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,12 +29,12 @@ public class OpenScreenListAdParser extends c{
 	}
 	
 	@Override
-	protected g<List<AdDefine.OpenScreenAdInfo>> handResponse(JSONObject jsonObject) {
-		g<List<AdDefine.OpenScreenAdInfo>> result = new g<>();
+	protected JsonResult<List<AdDefine.OpenScreenAdInfo>> handResponse(JSONObject jsonObject) {
+		JsonResult<List<AdDefine.OpenScreenAdInfo>> result = new JsonResult<>();
 		try {
 			// Stays -1 until at least one material is added. An empty list, or puttings without
 			// materials, leave it at -1.
-			result.b = -1;
+			result.code = -1;
 			if(jsonObject != null) {
 				JSONArray data = jsonObject.optJSONArray("data");
 				if(data != null && data.length() > 0) {
@@ -71,9 +71,9 @@ public class OpenScreenListAdParser extends c{
 										// The same list object is stored after every add, so the
 										// stored entry grows with the loop. If nothing is added,
 										// no entry is written and any earlier one stays.
-										b.b().saveMemoryData("open_screen_ad_list", dataList);
-										result.b = 200;
-										ServiceManager.b().develop(TAG, "sync openScreen ad list success");
+										AppInitializer.getStorageManager().saveMemoryData("open_screen_ad_list", dataList);
+										result.code = 200;
+										ServiceManager.getLogService().develop(TAG, "sync openScreen ad list success");
 									}
 								}
 							}
@@ -82,12 +82,12 @@ public class OpenScreenListAdParser extends c{
 				}
 			}
 		} catch(Exception e) {
-			result.c = e.getMessage();
+			result.message = e.getMessage();
 			// Materials stored before the exception stay in the memory entry, even though the
 			// result is marked -1.
-			result.b = -1;
+			result.code = -1;
 			e.printStackTrace();
-			ServiceManager.b().develop(TAG, "sync openScreen ad list error");
+			ServiceManager.getLogService().develop(TAG, "sync openScreen ad list error");
 		}
 		return result;
 	}

@@ -1,0 +1,7 @@
+package com.melsanix.common.Ad.Listener;
+
+public interface OnBufferChangedListener {
+    void onBufferStart();
+
+    void onBufferEnd();
+}

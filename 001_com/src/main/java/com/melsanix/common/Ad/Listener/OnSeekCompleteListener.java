@@ -1,0 +1,5 @@
+package com.melsanix.common.Ad.Listener;
+
+public interface OnSeekCompleteListener {
+    void onSeekCompleted();
+}
