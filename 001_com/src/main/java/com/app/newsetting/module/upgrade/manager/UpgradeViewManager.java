@@ -107,11 +107,11 @@ public class UpgradeViewManager extends BaseViewManager {
 				// success, nothing is shown and the loading view stays up.
 				latestVersionInfo = (UpgradeInfo) AppInitializer.getStorageManager().getMemoryData("com.lib.ota.CHECK_NEW_VERSION_INFO");
 				if (latestVersionInfo != null) {
-					ServiceManager.getInstance().publish(TAG, "isUpdate = " + latestVersionInfo.isUpdate
+					ServiceManager.getInstance().publish(TAG, "isUpdate = " + latestVersionInfo.state
 							+ " updateType = " + latestVersionInfo.updateType);
 					// Only isUpdate == 1 counts. The download starts right away, before the user
 					// presses Enter.
-					if (latestVersionInfo.isUpdate == 1) {
+					if (latestVersionInfo.state == 1) {
 						hasUpdate = true;
 						OtaUpdateManager.getInstance().setDownloadCallback(downloadCallback);
 						OtaUpdateManager.getInstance().startUiDownload();
@@ -347,10 +347,10 @@ public class UpgradeViewManager extends BaseViewManager {
 		// the view is moved by scaled margins of 320 and 120.
 		String updateType = "", updateContent = "";
 		if (hasNewVersion) {
-			String versionName = latestVersionInfo.versionName;
-			int versionCode = latestVersionInfo.versionCode;
+			String versionName = latestVersionInfo.versionNumber;
+			int versionCode = latestVersionInfo.baseVersionId;
 			updateType = OtaUpdateManager.getInstance().buildVersionLabel(versionName, versionCode);
-			updateContent = latestVersionInfo.releaseNote;
+			updateContent = latestVersionInfo.description;
 		} else {
 			String versionName = AppUtil.getVersionName(App.instance);
             int versionCode = AppUtil.getVersionCode(App.instance);
