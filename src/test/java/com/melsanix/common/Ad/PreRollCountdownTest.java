@@ -1,0 +1,128 @@
+package com.melsanix.common.Ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melsanix.common.Ad.Interface.AdInterface;
+import com.melsanix.common.Ad.State.PublicAdsState;
+import com.melsanix.common.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A picture pre-roll counts its seconds down on screen and then ends itself, which lets the video
+ * start; an ad without a length waits to be closed, and a released ad never ends on its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PreRollCountdownTest {
+    private final List<String> events = new ArrayList<>();
+    private AdController controller;
+    private TextView countdown;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = new AdController(app);
+        controller.setAdInterface(new AdInterface() {
+            @Override
+            public void adPrepare() {
+                events.add("prepare");
+            }
+
+            @Override
+            public void adStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void adPause() {
+                events.add("pause");
+            }
+
+            @Override
+            public void adEnd() {
+                events.add("end");
+            }
+
+            @Override
+            public void adError(int type, String msg) {
+                events.add("error");
+            }
+
+            @Override
+            public void adStatus(int state) {
+                events.add("closed " + state);
+            }
+
+            @Override
+            public void onAdCountdown(int currentPostion) {
+                events.add("left " + currentPostion);
+            }
+        });
+        countdown = controller.findViewById(R.id.tv_center_center);
+    }
+
+    private static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void pictureStartAdCountsDownThenEnds() {
+        controller.showAd(PublicAdsState.SHOW_TYPE_SKIP_PIC_START_AD, "", "3");
+        assertTrue(controller.isLoddingStart());
+        assertEquals("start", events.get(0));
+
+        advance(0);
+        assertEquals("广告剩余时间：3秒", countdown.getText().toString());
+        advance(1000);
+        assertEquals("广告剩余时间：2秒", countdown.getText().toString());
+        advance(1500);
+        assertEquals("广告剩余时间：1秒", countdown.getText().toString());
+        assertFalse(events.contains("end"));
+
+        advance(500);
+        assertEquals(View.GONE, countdown.getVisibility());
+        assertEquals(View.GONE, controller.findViewById(R.id.iv_center_center).getVisibility());
+        assertEquals("closed " + PublicAdsState.SHOW_TYPE_SKIP_PIC_START_AD, events.get(1));
+        assertEquals("end", events.get(2));
+        assertEquals(3, events.size());
+
+        // The finished count does not run again.
+        advance(5000);
+        assertEquals(3, events.size());
+    }
+
+    @Test
+    public void adWithoutLengthStaysUntilClosed() {
+        controller.showAd(PublicAdsState.SHOW_TYPE_SKIP_PIC_START_AD, "", "0");
+        assertEquals(View.GONE, countdown.getVisibility());
+        advance(60000);
+        assertFalse(events.contains("end"));
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.iv_center_center).getVisibility());
+    }
+
+    @Test
+    public void releasedAdDoesNotEndByItself() {
+        controller.showAd(PublicAdsState.SHOW_TYPE_SKIP_PIC_START_AD, "", "3");
+        advance(1000);
+        controller.releaseAdController();
+        advance(5000);
+        assertEquals("广告剩余时间：2秒", countdown.getText().toString());
+        assertFalse(events.contains("end"));
+    }
+}
