@@ -14,6 +14,7 @@ import com.melsanix.common.Ad.State.PublicAdsState;
 import com.melsanix.common.Ad.adfactory.AdFactory;
 import com.melsanix.common.Ad.control.AdInfoHandler;
 import com.melsanix.common.Ad.control.VideoInfoHandler;
+import com.melsanix.common.Util.DNSUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,8 @@ public class PlayServiceAdListTest {
         handler.languageType = 0;
         AdInfoHandler.clearAll();
         AdFactory.ads.clear();
+        // As on a fresh start: no earlier request has switched the SDK to HTTP DNS.
+        DNSUtil.useHttpDns = 0;
     }
 
     private static String answer(String isVip, String adList) {

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A picture pre-roll counts its seconds down on screen and then ends itself, which lets the video
- * start; an ad without a length waits to be closed, and a released ad never ends on its own.
+ * A picture pre-roll without a length waits to be closed, and one released while it counts down
+ * never ends on its own (the count to the end is in PreRollThroughServiceTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreRollCountdownTest {
@@ -79,32 +79,6 @@ public class PreRollCountdownTest {
 
     private static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    @Test
-    public void pictureStartAdCountsDownThenEnds() {
-        controller.showAd(PublicAdsState.SHOW_TYPE_SKIP_PIC_START_AD, "", "3");
-        assertTrue(controller.isLoddingStart());
-        assertEquals("start", events.get(0));
-
-        advance(0);
-        assertEquals("广告剩余时间：3秒", countdown.getText().toString());
-        advance(1000);
-        assertEquals("广告剩余时间：2秒", countdown.getText().toString());
-        advance(1500);
-        assertEquals("广告剩余时间：1秒", countdown.getText().toString());
-        assertFalse(events.contains("end"));
-
-        advance(500);
-        assertEquals(View.GONE, countdown.getVisibility());
-        assertEquals(View.GONE, controller.findViewById(R.id.iv_center_center).getVisibility());
-        assertEquals("closed " + PublicAdsState.SHOW_TYPE_SKIP_PIC_START_AD, events.get(1));
-        assertEquals("end", events.get(2));
-        assertEquals(3, events.size());
-
-        // The finished count does not run again.
-        advance(5000);
-        assertEquals(3, events.size());
     }
 
     @Test
