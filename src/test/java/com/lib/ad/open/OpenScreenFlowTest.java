@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dradavex.client.config.DomainConfig;
+import com.dradavex.client.spc.SPCDomainGetter;
 import com.dradavex.domainservice.DomainServer;
 import com.dradavex.params.DomainServerParams;
 import com.lib.ad.open.define.AdDefine;
@@ -66,7 +68,9 @@ public class OpenScreenFlowTest {
         FileWriter writer = new FileWriter(new File(app.getFilesDir(), "domains.txt"));
         writer.write("{\"status\":\"200\",\"domains\":[{\"name\":\"vod\",\"group\":[\"" + host + "\"]}]}");
         writer.close();
+        // The domain module of the main process: its server reads the list, the getter asks it.
         DomainServer.init(new DomainServerParams(app));
+        DomainConfig.registDefaultDomainGetter(new SPCDomainGetter(app));
         AppInitializer.getStorageManager().deleteMemoryData(AdDefine.OPEN_SCREEN_AD_LIST);
 
         manager = new ApiOpenScreenManager();
