@@ -13,12 +13,12 @@ import java.util.Map;
  * null when its map has not been stored yet.
  */
 public class SubjectInfoCache {
-    public static Map<String, Object> getSubjectInfoMap() {
-        return (Map<String, Object>) CommonUtil.getMemoryValue("com.app.sub.subjectinfo");
+    public static Map<String, GlobalModel.VideoDetail> getSubjectInfoMap() {
+        return (Map<String, GlobalModel.VideoDetail>) CommonUtil.getMemoryValue("com.app.sub.subjectinfo");
     }
 
     public static GlobalModel.VideoDetail getSubject(String pageUuid, String navCode) {
-        Map<String, Object> map = getSubjectInfoMap();
+        Map<String, GlobalModel.VideoDetail> map = getSubjectInfoMap();
         if (map != null) {
             return (GlobalModel.VideoDetail) map.get(pageUuid + ":" + navCode);
         }
@@ -27,7 +27,7 @@ public class SubjectInfoCache {
     }
 
     public static void removeSubject(String pageUuid, String navCode) {
-        Map<String, Object> map = getSubjectInfoMap();
+        Map<String, GlobalModel.VideoDetail> map = getSubjectInfoMap();
         if (map == null) return;
         // A null or empty navCode removes nothing, although getSubject would still look up
         // "pageUuid:null" or "pageUuid:".
