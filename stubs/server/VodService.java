@@ -383,7 +383,7 @@ class VodService {
         m.put("contentType", p.getString("contentType"));
         m.put("title", e.getString("title"));
         m.put("source", "tvb");
-        m.put("sourceVideoType", "1");
+        m.put("sourceVideoType", "0"); // a feature: the player keeps a history of it
         m.put("score", p.getString("score"));
         m.put("vipType", p.getIntValue("vipType"));
         m.put("productCode", p.getString("productCode"));

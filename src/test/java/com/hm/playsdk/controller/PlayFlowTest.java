@@ -41,11 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.Billing;
+import start.Tv;
+
 /**
  * A play request with its stream in the play data goes through the controller to the player; the
  * player's events come back as play events: started, position, completion, and the exit at the
  * end of the list. A failing stream is retried before its error goes to the page, and a stopped
- * play ignores its player.
+ * play ignores its player. The player SDK asks its play service on each (re)start: the server
+ * stand-in answers it, for a member (no pre-roll), so the events below are the only ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayFlowTest {
@@ -58,6 +62,8 @@ public class PlayFlowTest {
 
     @Before
     public void setUp() {
+        Tv.server();
+        Billing.setPaid(true);
         ServiceManager.registerService(ServiceManager.SERVICE_LOG, new DefaultServiceImpl());
         ServiceManager.registerService(ServiceManager.SERVICE_TIME, new ITimeService() {
             @Override
@@ -136,6 +142,7 @@ public class PlayFlowTest {
     public void tearDown() {
         controller.stopPlay();
         idle();
+        Billing.setPaid(false);
     }
 
     private static void idle() {
