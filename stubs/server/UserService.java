@@ -375,6 +375,14 @@ class UserService {
         if (p == null) {
             p = c.programOfEpisode(r.get("eid", ""));
         }
+        // live content: a webcast or a channel of the catalogue, free to watch
+        for (String list : new String[]{"webcasts", "channels"}) {
+            for (String id : new String[]{r.get("sid", ""), r.get("eid", "")}) {
+                if (p == null) {
+                    p = c.find(list, "sid", id);
+                }
+            }
+        }
         boolean vip = p != null && p.getIntValue("vipType") > 0;
         JSONObject d = new JSONObject();
         d.put("copyright", p == null ? 0 : 1);

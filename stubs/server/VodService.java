@@ -732,8 +732,9 @@ class VodService {
             item.put("duration", String.valueOf((end - t) / 1000));
             item.put("playDate", day);
             item.put("status", playing(t, end));
-            item.put("linkType", 1);
-            item.put("linkValue", p.getString("sid"));
+            // played by its episode (link 95: the player asks the episode's play info)
+            item.put("linkType", 95);
+            item.put("linkValue", e.getString("eid"));
             item.put("linkSid", p.getString("sid"));
             item.put("linkEid", e.getString("eid"));
             item.put("thirdId", p.getString("sid"));

@@ -89,6 +89,19 @@ public class Tv {
         }
     }
 
+    /** Holds a remote key down for about ms of the app's time: the first press, then the repeats a remote sends. */
+    public void hold(String key, long ms) throws Exception {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + (key.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + key : key));
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int repeat = 0; repeat * 50 <= ms; repeat++) {
+            top().dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, repeat));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        top().dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+        settle(300);
+    }
+
     /** Runs the main looper and real time by turns, and follows started and finished activities. */
     public void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
@@ -152,6 +165,16 @@ public class Tv {
                 find(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The app is closed, as the TV closes it: its activities finish and are destroyed, top first. */
+    public void end() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            c.get().finish();
+            c.pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public Activity top() {

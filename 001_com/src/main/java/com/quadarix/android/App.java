@@ -23,6 +23,7 @@ public class App extends Application{
         instance = this;
         AppInitHelper.initCrashReporter();
         AppInitHelper.initDomain();
+        AppInitHelper.initPlaySdk();
         NetworkStateReceiver.register(instance);
     }
 

@@ -192,8 +192,6 @@ public class AppInitHelper {
             }
         }));
 
-        initPlaySdk();
-
         // The plugin upgrade check runs once, 60 s after core init.
         new BaseTimer().startTimer(60000, new BaseTimer.TimerCallBack() {
             @Override

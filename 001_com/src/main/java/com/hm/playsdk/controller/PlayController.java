@@ -34,8 +34,11 @@ import com.hm.playsdk.info.a.PlayInfoManager;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.PlayInfoRequestDispatcher;
+import com.hm.playsdk.info.impl.channellive.ChannelLivePlayInfoRequester;
 import com.hm.playsdk.info.impl.cycle.CyclePlayInfoRequester;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfoRequester;
+import com.hm.playsdk.info.impl.sportlive.SportLivePlayInfoRequester;
+import com.hm.playsdk.info.impl.webcast.WebCastPlayInfoRequester;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.ModelManager;
@@ -245,13 +248,15 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
 		boolean keepSession = false;
 
-		// Only a dispatcher wrapping a Vod or Cycle requester begins an info session. In that case
-		// the id 1 controller message is not sent.
+		// Only a dispatcher wrapping one of its requesters (vod, cycle and the live kinds) begins
+		// an info session. In that case the id 1 controller message is not sent.
 		if (requester instanceof PlayInfoRequestDispatcher) {
 			requester = ((PlayInfoRequestDispatcher) requester).getRequester();
 
 			if (requester instanceof VodPlayInfoRequester
-					|| requester instanceof CyclePlayInfoRequester) {
+					|| requester instanceof CyclePlayInfoRequester
+					|| requester instanceof WebCastPlayInfoRequester || requester instanceof ChannelLivePlayInfoRequester
+					|| requester instanceof SportLivePlayInfoRequester) {
 				PlayInfoCenter.getManager().beginSession();
 				keepSession = true;
 			}
