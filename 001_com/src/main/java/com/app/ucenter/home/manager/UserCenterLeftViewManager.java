@@ -331,7 +331,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager {
     private List<UCenterTabInfo> loadTabInfos() {
         // 先判断有否缓存
         List<UCenterTabInfo> infos = null;
-        Object cachedData = AppInitializer.getInstance().getMemoryData(TAB_CONFIG_KEY);
+        Object cachedData = AppInitializer.getStorageManager().getMemoryData(TAB_CONFIG_KEY);
         // The list is cached per process under TAB_CONFIG_KEY, so every instance shares the same
         // list object.
         if (cachedData instanceof List) {
@@ -339,7 +339,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager {
         } else {
             // 然后从配置文件中读取
             infos = UCenterHistory.loadTabConfig("ucenter_config.json", leftView.getContext());
-            AppInitializer.getInstance().saveMemoryData(TAB_CONFIG_KEY, infos);
+            AppInitializer.getStorageManager().saveMemoryData(TAB_CONFIG_KEY, infos);
         }
         return infos;
     }
@@ -417,13 +417,13 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager {
      */
     private void switchTab(int selectPos) {
         // 切换tab前先释放前一个view manager占用的资源
-        pageManager.handleViewManager(getViewManagerId(), HANDLE_RELEASE_MODEL, null);
+        eventListener.handleViewManager(getViewManagerId(), HANDLE_RELEASE_MODEL, null);
 
         // selectPos indexes tabInfos directly and must be within its size.
         UCenterTabInfo info = tabInfos.get(selectPos);
         curCateId = info.cateId;
         // 请求右侧页面内容
-        pageManager.handleViewManager(getViewManagerId(), HANDLE_CONTENT_REQUEST, info);
+        eventListener.handleViewManager(getViewManagerId(), HANDLE_CONTENT_REQUEST, info);
     }
 
     class PositionMessage {

@@ -213,7 +213,7 @@ public class UpgradeViewManager extends BaseViewManager {
 					if (null != downloadView && downloadView.isShown()) {
 						OtaUpdateManager.getInstance().installApk();
 						if (!OtaUpdateManager.getInstance().isForceUpdate()) {
-							viewManagerHandler.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_system_update));
+							eventListener.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_system_update));
 						}
 					}
 					break;
@@ -238,7 +238,7 @@ public class UpgradeViewManager extends BaseViewManager {
                     Object upgradeInfo = StorageManager.getInstance().getMemoryData("SPECIAL_UPGRADE_INFO");
                     if(upgradeInfo instanceof GlobalDBDefine.LoginParams) {
                         GlobalDBDefine.LoginParams info = (GlobalDBDefine.LoginParams) upgradeInfo;
-                        if ((!TextUtils.isEmpty(info.downloadUrl)) && (!TextUtils.isEmpty(info.fileMd5))) {
+                        if ((!TextUtils.isEmpty(info.name)) && (!TextUtils.isEmpty(info.value))) {
                             ServiceManager.getInstance().publish(TAG, "do app special update upgradeInfo isEmpty = false");
                             startSpecialUpgrade(info);
                         }
@@ -310,7 +310,7 @@ public class UpgradeViewManager extends BaseViewManager {
 					if (specialUpgrade) {
 						BackPressHandler.handleBackPress();
 					} else {
-						viewManagerHandler.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_system_update));
+						eventListener.handleViewManager(getViewManagerId(), 768, ResManager.getInstance().getString(R.string.setting_title_system_update));
 					}
 					return true;
 				default:
@@ -406,7 +406,7 @@ public class UpgradeViewManager extends BaseViewManager {
             AppManager.getInstance().setDownLoadFeedback(downloadFeedback);
             // Built from the current version code with the stored URL and MD5. The first two
             // fields are empty.
-            ApkInfo localAppInfo = new ApkInfo("", "", AppUtil.getVersionCode(App.instance) + "", info.downloadUrl, info.fileMd5, 0);
+            ApkInfo localAppInfo = new ApkInfo("", "", AppUtil.getVersionCode(App.instance) + "", info.name, info.value, 0);
             AppManager.getInstance().startDownload(localAppInfo);
         }
         downloading = true;
