@@ -35,9 +35,9 @@ public abstract class MedusaActivity extends PageActivity {
             }
         }
 
-        // destroyNotifier may be null, and the destroy listener is set only when it exists.
-        if (destroyNotifier != null) {
-            destroyNotifier.setDestroyListener(CommonUtil.singleActivityDestroyListener);
+        // The host SingleActivity may be null, and the destroy listener is set only when it exists.
+        if (singleActivity != null) {
+            singleActivity.setDestroyListener(CommonUtil.singleActivityDestroyListener);
         }
 
         ImageLoaderUtil.applyCompressRatio();

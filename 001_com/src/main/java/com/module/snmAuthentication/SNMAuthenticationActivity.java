@@ -58,7 +58,7 @@ public class SNMAuthenticationActivity extends MedusaActivity {
 
         //设置布局
         setContentView2(R.layout.activity_snm_authentication);
-        RelativeLayout snmMainLayout = (RelativeLayout) findView(R.id.root_snm_authentication);
+        RelativeLayout snmMainLayout = (RelativeLayout) findViewById(R.id.root_snm_authentication);
         snmMainLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.guide_error));
     }
 

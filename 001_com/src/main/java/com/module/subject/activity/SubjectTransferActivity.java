@@ -84,7 +84,7 @@ public class SubjectTransferActivity extends MedusaActivity {
             View view = ResManager.getInstance().inflate(R.layout.activity_transfer, null, false);
             context = view.getContext();
             setContentView3(view);
-            backgroundView = (FocusImageView) findView(R.id.subject_transfer_bg);
+            backgroundView = (FocusImageView) findViewById(R.id.subject_transfer_bg);
             backgroundView.setImageDrawable(UiHelper.createBackgroundDrawable());
 
             LoadingOverlay.showLoading(this.getSingleActivity());
