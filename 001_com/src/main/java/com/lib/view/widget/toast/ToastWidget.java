@@ -133,7 +133,7 @@ public class ToastWidget {
                 createView();
             }
             toastView.setText(text);
-            TopWindowHelper.show(activity, toastView, 0);
+            TopWindowHelper.showToast(activity, toastView, 0);
 
             // 2000 ms for LENGTH_SHORT, 3500 ms otherwise. A repeated show restarts the hide timer
             // instead of adding a second one.
@@ -171,7 +171,7 @@ public class ToastWidget {
     }
 
     public void hide() {
-        TopWindowHelper.hide(activity, toastView);
+        TopWindowHelper.hideView(activity, toastView);
     }
 
     public void release() {
