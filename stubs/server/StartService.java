@@ -62,7 +62,8 @@ class StartService {
         });
         route("/upgrade/upgrade", r -> {
             // A new version only for an app older than the catalogue's upgrade.
-            JSONObject up = c.settings("upgrade");
+            JSONObject up = (JSONObject) c.settings("upgrade").clone();
+            up.put("fileHash", md5(StubServer.MEDIA));
             return ok(r.getInt("versionCode", 0) < up.getIntValue("versionCode") ? up : new JSONObject());
         });
         route("/upgrade/plugin", r -> c.settings("plugins"));
@@ -102,6 +103,7 @@ class StartService {
         route("/crm/report/qrcode", r -> ok("http://" + StubServer.address() + "/report?uid="
                 + r.get("uid", "") + "&log=" + r.get("logName", "")));
         route("/netMonitor", r -> status(200));
+        route("/mddlog", r -> status(200));
         route("/playCheckTasks", r -> ok(c.data.getJSONObject("settings").getJSONArray("playCheckTasks")));
         // The player SDK: its config and its play service (play URL, tracks and pre-roll ad).
         route("/api/config", r -> sdk(c.settings("sdkConfig")));

@@ -35,7 +35,7 @@ public abstract class MedusaActivity extends PageActivity {
             }
         }
 
-        // The host SingleActivity may be null, and the destroy listener is set only when it exists.
+        // The host activity may be null, and the destroy listener is set only when it exists.
         if (singleActivity != null) {
             singleActivity.setDestroyListener(CommonUtil.singleActivityDestroyListener);
         }
@@ -60,7 +60,7 @@ public abstract class MedusaActivity extends PageActivity {
         super.onBackPressed();
         // The exit check runs after super has handled the press, and only if no handler consumed
         // it.
-        if (!BackPressHandler.handleBackPress()) {
+        if (!BackPressHandler.handleExtraBackPress()) {
             BackPressHandler.exitIfNoActivity();
         }
     }
