@@ -174,7 +174,7 @@ public class SubjectTransferActivity extends MedusaActivity {
         builder.setSelectSid(selectSid);
         builder.setAlg(alg);
         builder.setBiz(biz);
-        builder.setLaunchFlag("keyFinishAndStart");
+        builder.setOperateMode("keyFinishAndStart");
         AppRouterUtil.routerTo(context, builder.build());
     }
 

@@ -529,8 +529,8 @@ public class GroupLeftViewManager extends BaseViewManager {
             String secondCode = PlaybackSession.getInstance().getSecondCode(currentData.channelName);
             // Skipped after a bundle restore. Otherwise, when a second-level code is set, the
             // ready index is forwarded the same way event 7 forwards a new index.
-            if (!restoredFromBundle && !TextUtils.isEmpty(secondCode) && viewManagerHandler != null) {
-                viewManagerHandler.handleViewManager(1, 512, playIndex);
+            if (!restoredFromBundle && !TextUtils.isEmpty(secondCode) && eventListener != null) {
+                eventListener.handleViewManager(1, 512, playIndex);
             }
         }
 
@@ -613,8 +613,8 @@ public class GroupLeftViewManager extends BaseViewManager {
                             GlobalModel.NavigationInfo navItem = playList.get(playIndex);
                             updateDescripLayout(navItem);
                         }
-                        if (viewManagerHandler != null) {
-                            viewManagerHandler.handleViewManager(1, 512, playEvent.getObj());
+                        if (eventListener != null) {
+                            eventListener.handleViewManager(1, 512, playEvent.getObj());
                         }
                         break;
                     case 10:
@@ -756,8 +756,8 @@ public class GroupLeftViewManager extends BaseViewManager {
                 // saved as playSubjectCode and passed on with message 768.
                 playIndex = 0;
                 playSubjectCode = PlaybackSession.getInstance().getPreNavCode();
-                if (viewManagerHandler != null) {
-                    viewManagerHandler.handleViewManager(1, 768, playSubjectCode);
+                if (eventListener != null) {
+                    eventListener.handleViewManager(1, 768, playSubjectCode);
                 }
             } else if (exitType == "playauthfaildexitwithnotosee") {// 未开通会员
                 if (smallMode) {
