@@ -66,7 +66,7 @@ public class AppConfigManager {
      */
     public synchronized String loadConfig() {
         // The result is cached in config, so only the first call, or a call after setConfig(""),
-        // resolves it again. A local config is dropped when its appVersion does not end with the
+        // resolves it again. A local config is dropped when its version does not end with the
         // running versionName. For example, "3.2.1" against 3.2.1 is kept, but against 3.2.2 it is
         // deleted.
         if (TextUtils.isEmpty(config)) {
