@@ -109,12 +109,12 @@ public class Tv {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The page on top of the app's page stack (pages run inside SingleActivity), or "". */
+    /** The class of the page on top of the app's page stack (pages run inside SingleActivity), or "". */
     public String page() {
         try {
             Class<?> pm = Class.forName("com.lib.control.PageManager");
             Object record = pm.getMethod("getTopRecord").invoke(pm.getMethod("getInstance").invoke(null));
-            return record == null ? "" : String.valueOf(record);
+            return record == null ? "" : ((Class<?>) record.getClass().getField("pageClass").get(record)).getName();
         } catch (Exception e) {
             return "";
         }
