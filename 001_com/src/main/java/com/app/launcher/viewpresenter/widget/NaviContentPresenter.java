@@ -808,7 +808,7 @@ public class NaviContentPresenter {
                 @Override
                 public void run() {
                     ServiceManager.getLogger().publish(HOME_VIEW_TAG, "focus to navi position:" + position);
-                    final View view = NaviContentPresenter.this.getNaviView().getRecycleView().findViewByPosition(position);
+                    final View view = NaviContentPresenter.this.getNaviView().getRecycleView().getViewByPosition(position);
                     NaviContentPresenter.this.getNaviView().resetStatus(view);
                     final FocusManagerLayout focusManagerLayout = DirectionUtils.findFocusManagerLayout(contentView);
                     if (focusManagerLayout != null) {
