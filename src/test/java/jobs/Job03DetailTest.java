@@ -53,6 +53,7 @@ public class Job03DetailTest {
     @Test
     public void detailShowsTheProgramItsEpisodesActorsAndRecommendationsAndCollectsIt() throws Exception {
         Tv tv = open("page=detail&sid=tv001");
+        assertEquals("com.app.basic.detail.DetailHomeActivity", tv.page());
         List<String> texts = tv.texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("山海之间", "8.4", "播放", "收藏", "（4集全）", "1", "4")));
 

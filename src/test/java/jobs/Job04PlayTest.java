@@ -33,6 +33,7 @@ public class Job04PlayTest {
             tv.settle(100);
         }
         assertTrue(tv.texts().toString(), tv.texts().contains("广告剩余时间：5秒"));
+        assertEquals("com.app.basic.play.PlayActivity", tv.page());
 
         PlayAdController params = PlayInfoCenter.getPlayParams();
         for (int i = 0; i < 30 && params.positionFloor < 12; i++) {
@@ -49,7 +50,7 @@ public class Job04PlayTest {
         assertTrue(tv.texts().toString(), tv.texts().contains("退出"));
         tv.press("ENTER");
         tv.settle(2000);
-        assertTrue(tv.texts().toString(), tv.texts().contains("山海之间"));
+        assertEquals("com.app.basic.detail.DetailHomeActivity", tv.page());
         DBDefine.HistoryParam program = new DBDefine.HistoryParam();
         program.sid = "tv001";
         DBDefine.INFO_HISTORY history = Job03DetailTest.record("newHistoryRecord", program);

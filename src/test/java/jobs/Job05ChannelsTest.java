@@ -31,6 +31,7 @@ public class Job05ChannelsTest {
     @Test
     public void carouselChannelPlaysTheProgramOnNow() throws Exception {
         Tv tv = Job03DetailTest.open("page=&linkType=84&sid=cc001");
+        assertEquals("com.app.basic.play.carousel.CarouselActivity", tv.page());
         CyclePlayInfo info = (CyclePlayInfo) PlayInfoCenter.getPlayInfo();
         assertEquals("cc001", info.channelSid);
         assertEquals("电影轮播", info.channel.name);
@@ -43,6 +44,7 @@ public class Job05ChannelsTest {
     @Test
     public void liveChannelRequestsItsLiveProgramAndStreams() throws Exception {
         Tv tv = Job03DetailTest.open("page=&linkType=27&sid=wc001");
+        assertEquals("com.app.basic.play.LiveChannelActivity", tv.page());
         PlayInfo info = PlayInfoCenter.getPlayInfo();
         assertTrue(String.valueOf(info), info instanceof WebCastPlayInfo);
         assertEquals("城市马拉松直播", info.title);
