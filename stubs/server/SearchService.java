@@ -108,7 +108,7 @@ class SearchService {
         }
         for (Object o : c.list("programs")) {
             JSONObject p = (JSONObject) o;
-            boolean typed = contentType.isEmpty() || "all".equals(contentType) || contentType.equals(p.getString("contentType"));
+            boolean typed = contentType.isEmpty() || "all".equals(contentType) || "launcher".equals(contentType) || contentType.equals(p.getString("contentType"));
             if (typed && (p.getString("pinyin").startsWith(k) || p.getString("title").contains(key.trim()))) {
                 out.add(p);
             }

@@ -34,11 +34,14 @@ class SportService {
             JSONObject o = status(200);
             o.put("metadata", match(m));
             JSONArray collections = new JSONArray();
-            if (matchStatus(m) == 3) {
+            // A match that is over lists its highlight programs; the player asks for a clip by its episode id.
+            JSONArray clips = m.getJSONArray("collections");
+            for (int i = 0; matchStatus(m) == 3 && clips != null && i < clips.size(); i++) {
+                JSONObject p = c.program(clips.getString(i));
                 JSONObject clip = new JSONObject();
-                clip.put("sid", m.getString("sid") + "c1");
-                clip.put("title", m.getString("title") + " 集锦");
-                clip.put("image", m.getString("leagueLogo"));
+                clip.put("sid", Catalogue.episodes(p).getJSONObject(0).getString("eid"));
+                clip.put("title", p.getString("title"));
+                clip.put("image", p.getString("horizontalIcon"));
                 collections.add(clip);
             }
             o.put("fullcourt", new JSONArray());
@@ -162,7 +165,7 @@ class SportService {
         o.put("playDate", Catalogue.at(m.getIntValue("day"), "00:00"));
         o.put("matchStatus", status);
         o.put("isHaveFullCourt", 0);
-        o.put("isHaveCollection", status == 3 ? 1 : 0);
+        o.put("isHaveCollection", status == 3 && m.getJSONArray("collections") != null ? 1 : 0);
         return o;
     }
 

@@ -42,6 +42,8 @@ class UserService {
         list("star", "sid");
         list("subject", "code");
         list("shortVideo/collect", "vid");
+        list("tag", "tag");
+        list("live", "sid");
         route("/uc/data/mergeMac", r -> status(200));
         route("/uc/star/attentionCount", r -> {
             int followers = 0;

@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ public class Tv {
     public static final String START = "com.quadarix.android.StartActivity";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
 
     /** Starts the server stand-in (once) and points the app's "tv.server" setting at it; call before the App is created. */
     public static String server() {
@@ -97,12 +99,35 @@ public class Tv {
                 Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
                 stack.add(Robolectric.buildActivity(cls, next).setup());
             }
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                startService(next);
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     stack.remove(i).pause().stop().destroy();
                 }
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Creates a service the app started, once, and hands it each start, as the TV's service manager does. */
+    private void startService(Intent intent) throws Exception {
+        ComponentName cn = intent.getComponent();
+        if (cn == null) {
+            System.out.println("started a service intent with no component: " + intent);
+            return;
+        }
+        Service service = null;
+        for (Service s : services) {
+            if (s.getClass().getName().equals(cn.getClassName())) {
+                service = s;
+            }
+        }
+        if (service == null) {
+            service = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent).create().get();
+            services.add(service);
+        }
+        service.onStartCommand(intent, 0, services.size());
     }
 
     public Activity top() {

@@ -283,6 +283,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
             registerStopListener();
             registerRouterListener();
             AppInitHelper.initCore();
+            AppInitHelper.initPlaySdk();
 
             // A missing or non-Boolean pref leaves logcat upload off; only true enables it.
             Object fileLog = DataStore.getPref("allTimeLogcat", false);

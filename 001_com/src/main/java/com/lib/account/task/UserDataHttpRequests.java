@@ -6,12 +6,16 @@ import com.lib.account.R;
 import com.lib.account.AccountManager;
 import com.lib.am.task.parser.MergeDataParser;
 import com.lib.am.task.collect.DataUpdateTask;
+import com.lib.am.task.collect.BaseUserDataParser;
+import com.lib.am.task.collect.ChannelLiveReservationParser;
 import com.lib.am.task.collect.HistoryParser;
 import com.lib.am.task.collect.ProgramCollectParser;
 import com.lib.am.task.collect.ShortVideoCollectParser;
 import com.lib.am.task.collect.StarParser;
 import com.lib.am.task.collect.SubjectParser;
+import com.lib.am.task.collect.TagParser;
 import com.lib.control.PageManager;
+import com.lib.data.model.GlobalDBDefine;
 import com.lib.external.AppShareManager;
 import com.lib.https.HttpRequest;
 import com.lib.service.ServiceManager;
@@ -22,8 +26,12 @@ import com.lib.util.CommonUtil;
 import com.lib.util.DomainUtil;
 import com.lib.util.UrlBuilder;
 import com.plugin.res.ResManager;
+import com.zalneren.cache.StorageHelper;
 import com.zalneren.define.DBDefine;
+import com.zalneren.define.DataDefine;
 import com.zalneren.define.LiveDefine;
+import com.zalneren.task.DBTaskLauncher;
+import com.zalneren.task.DBTasks;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -33,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -442,8 +451,41 @@ public class UserDataHttpRequests extends HttpRequest {
         return userAccount;
     }
 
+    /**
+     * Merges the device's match reservations, as the local table holds them after a change, into
+     * the account's. Only a logged-in account that needs sync sends anything.
+     */
     public static void syncData() {
-
+        if (CommonUtil.isLoginSyncNeeded() == false) {
+            ServiceManager.getLogService().publish(TAG, "syncData no need sync data.");
+            return;
+        }
+        GlobalDBDefine.ResultWrapper wrapper = new GlobalDBDefine.ResultWrapper();
+        wrapper.success = true;
+        wrapper.data = DBDefine.LiveReservationType.ALL;
+        DBTaskLauncher.executeTasks(new EventParams.IFeedback() {
+            @Override
+            public <T> void processFeedback(int what, String msg, boolean success, T obj) {
+                if (!(obj instanceof DBDefine.SportsLiveReservationResult)) {
+                    return;
+                }
+                JSONArray array = new JSONArray();
+                try {
+                    for (DataDefine.SportsLiveReservation item : ((DBDefine.SportsLiveReservationResult) obj).items) {
+                        JSONObject json = new JSONObject();
+                        json.put("sid", item.sid);
+                        json.put("contentType", item.contentType);
+                        json.put("startTime", item.startTime);
+                        json.put("endTime", item.endTime);
+                        array.put(json);
+                    }
+                } catch (Exception e) {
+                    ServiceManager.getLogService().publish(TAG, "syncData, exception: " + e.toString());
+                    return;
+                }
+                mergeLocalData("sportsLiveReservation", array.toString(), new MergeDataParser("sportsLiveReservation"), null);
+            }
+        }, new DBTasks("tvb_data_release", "sportsLiveReservation_new", wrapper, DBTasks.DBOperation.DB_QUERY));
     }
 
     /**
@@ -530,12 +572,71 @@ public class UserDataHttpRequests extends HttpRequest {
     }
 
     public static void addLiveChannel(LiveDefine.LiveChannel liveChannel) {
+        if (CommonUtil.isLoginSyncNeeded() == false || liveChannel == null) {
+            ServiceManager.getLogService().publish(TAG, "addLiveChannel no need sync data.");
+            return;
+        }
+        String jsonStr = "";
+        try {
+            JSONObject json = new JSONObject();
+            json.put("sid", liveChannel.sid);
+            json.put("title", liveChannel.title);
+            json.put("channelCode", liveChannel.channelCode);
+            json.put("playDate", liveChannel.playDate);
+            json.put("startTimestamp", liveChannel.startTimestamp);
+            json.put("endTimestamp", liveChannel.endTimestamp);
+            json.put("liveType", liveChannel.liveType);
+            json.put("liveCode", liveChannel.liveCode);
+            jsonStr = json.toString();
+        } catch (Exception e) {
+            ServiceManager.getLogService().publish(TAG, "addLiveChannel, exception: " + e.toString());
+        }
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_live_add), null);
+        ServiceManager.getLogService().publish(TAG, "addLiveChannel URL:" + url);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("data", jsonStr);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ChannelLiveReservationParser(BaseUserDataParser.OPETION_ADD), null, 2);
     }
 
     public static void deleteLiveChannel(LiveDefine.LiveChannel liveChannel) {
+        if (CommonUtil.isLoginSyncNeeded() == false || liveChannel == null) {
+            ServiceManager.getLogService().publish(TAG, "deleteLiveChannel no need sync data.");
+            return;
+        }
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_live_delete), null);
+        ServiceManager.getLogService().publish(TAG, "deleteLiveChannel URL:" + url);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("sid", liveChannel.sid);
+        params.put("type", "0");
+        AccessTokenHttpRequests.getInstance().request(url, params, new ChannelLiveReservationParser(BaseUserDataParser.OPETION_DEL), null, 2);
     }
 
-    public static void updateReservations(List<DBDefine.MyReserveTag> tagList, EventParams.IFeedback feedback) {
+    /**
+     * Tells the account's server of each listed tag's subscription as the local table now holds
+     * it: a tag still stored there is added, one no longer stored is deleted.
+     */
+    public static void updateReservations(List<DBDefine.MyReserveTag> tagList, final EventParams.IFeedback feedback) {
+        if (CommonUtil.isLoginSyncNeeded() == false || tagList == null) {
+            ServiceManager.getLogService().publish(TAG, "updateReservations no need sync data.");
+            return;
+        }
+        for (final DBDefine.MyReserveTag tag : tagList) {
+            StorageHelper.getInstance().getMyReserveTag(tag.tag, new EventParams.IFeedback() {
+                @Override
+                public <T> void processFeedback(int what, String msg, boolean success, T obj) {
+                    boolean kept = success && obj instanceof DBDefine.MyReserveTag && tag.tag.equals(((DBDefine.MyReserveTag) obj).tag);
+                    String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"),
+                            ResManager.getInstance().getString(kept ? R.string.action_tag_add : R.string.action_tag_delete), null);
+                    ServiceManager.getLogService().publish(TAG, "updateReservations URL:" + url);
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put("tag", tag.tag);
+                    if (!kept) {
+                        params.put("type", "0");
+                    }
+                    AccessTokenHttpRequests.getInstance().request(url, params, new TagParser(kept ? 0 : 1), feedback, 2);
+                }
+            });
+        }
     }
 
     public static void requestReservationByEid(String  eid, EventParams.IFeedback back) {

@@ -155,8 +155,13 @@ public class TagSubscribePageManager extends BasePageManager<BaseViewManager> {
      * 请求季度数据
      */
     public void initQuarterRequestData() {
-        // Quarter content has no request here, so this path always ends in the error dialog.
-        showNetError();
+        // A quarter is the program's episode list, asked for by the route's sid; without a sid the
+        // page shows the error dialog, which closes it.
+        if (!TextUtils.isEmpty(sid))
+            TagSubscribeRequest.requestProgramQuarters(sid, feedback);
+        else {
+            showNetError();
+        }
     }
 
     /**

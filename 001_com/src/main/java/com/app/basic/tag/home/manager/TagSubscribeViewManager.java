@@ -90,7 +90,8 @@ public class TagSubscribeViewManager extends BaseViewManager {
             // updateAdapterData, which needs this adapter to exist. The data argument only acts as
             // a non-null signal.
             if (adapter == null) {
-                adapter = new TagGridViewAdapter(totalCount, 50, tagName, quarterFlag);
+                // A quarter's episodes are cached under the program's sid, a tag's pages under its name.
+                adapter = new TagGridViewAdapter(totalCount, 50, "quarter".equalsIgnoreCase(quarterFlag) ? tagId : tagName, quarterFlag);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -208,7 +209,7 @@ public class TagSubscribeViewManager extends BaseViewManager {
         if (tagTopInfo != null) {
             // totalCount must be set here before the first setData, because the adapter is created
             // once with this count.
-            this.totalCount = tagTopInfo.type;
+            this.totalCount = tagTopInfo.count;
         }
         headerView.setData(tagTopInfo);
         // The stored-subscription lookup is keyed by tagName, so setTagInfo or a restore must come

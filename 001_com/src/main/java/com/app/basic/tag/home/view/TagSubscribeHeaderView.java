@@ -62,7 +62,7 @@ public class TagSubscribeHeaderView extends FocusRelativeLayout {
             mSubscribeTitleTV.setText(info.imageUrl);
             // "%d" only accepts an integral type; any other type throws an
             // IllegalFormatConversionException.
-            mSubscribeItemCountTV.setText(String.format("%d", info.type));
+            mSubscribeItemCountTV.setText(String.format("%d", info.count));
         }
     }
 
