@@ -450,21 +450,19 @@ public class GlobalModel {
     
     // 详情V3返回关联数据
     public static class NavigationInfo extends BasicRouterInfo {
+        // sid, title, linkValue and packageName are the route fields it inherits, so a list item
+        // routes by what its parser set.
 
-        public String sid = "";
         /**
          * -1 until a sort position is assigned, so any real index, including 0, is at least 0.
          */
         public int sortIndex = -1;// 排序
         public String name = "";
-        public String title = "";
         public String subtitle = "";
         public String imageUrl = "";
         public String posterUrl = "";
         public String linkUrl = "";
-        public String linkValue = "";
         public String jumpParam = "";
-        public String packageName = "";
         public boolean isVip;
 
         public int x;
