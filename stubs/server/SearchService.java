@@ -217,7 +217,9 @@ class SearchService {
             groups.add(group);
         }
         JSONObject node = new JSONObject();
-        node.put("name", type);
+        // The page's title is the name of the content type's site.
+        JSONObject site = c.find("sites", "contentType", type);
+        node.put("name", site == null ? type : site.getString("name"));
         node.put("children", groups);
         JSONObject d = new JSONObject();
         d.put("contentType", type);

@@ -378,8 +378,11 @@ class UserService {
             p = c.programOfEpisode(r.get("eid", ""));
         }
         boolean vip = p != null && p.getIntValue("vipType") > 0;
+        // A match, channel or webcast of the catalogue is free to play.
+        boolean live = p == null && (c.find("matches", "sid", r.get("sid", "")) != null
+                || c.find("channels", "sid", r.get("sid", "")) != null || c.find("webcasts", "sid", r.get("sid", "")) != null);
         JSONObject d = new JSONObject();
-        d.put("copyright", p == null ? 0 : 1);
+        d.put("copyright", p == null && !live ? 0 : 1);
         d.put("programIsVip", vip ? 1 : 0);
         d.put("accountIsVip", StubServer.paid() ? 1 : 0);
         d.put("isPassAuth", !vip || StubServer.paid() ? 1 : 0);

@@ -245,13 +245,12 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
 		boolean keepSession = false;
 
-		// Only a dispatcher wrapping a Vod or Cycle requester begins an info session. In that case
-		// the id 1 controller message is not sent.
+		// A dispatcher wrapping a requester of any kind (VOD, cycle, channel live, webcast, sport
+		// live) begins an info session; only without one is the id 1 controller message sent.
 		if (requester instanceof PlayInfoRequestDispatcher) {
 			requester = ((PlayInfoRequestDispatcher) requester).getRequester();
 
-			if (requester instanceof VodPlayInfoRequester
-					|| requester instanceof CyclePlayInfoRequester) {
+			if (requester != null) {
 				PlayInfoCenter.getManager().beginSession();
 				keepSession = true;
 			}
