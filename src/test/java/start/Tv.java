@@ -8,10 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.graphics.PixelFormat;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,10 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 
 import server.StubServer;
 
@@ -45,7 +39,6 @@ public class Tv {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
-    private final Set<SurfaceHolder.Callback> surfaces = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** Starts the server stand-in (once) and points the app's "tv.server" setting at it; call before the App is created. */
     public static String server() {
@@ -106,9 +99,6 @@ public class Tv {
                 Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
                 stack.add(Robolectric.buildActivity(cls, next).setup());
             }
-            if (top() != null) {
-                surfaces(top().getWindow().getDecorView());
-            }
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 startService(next);
             }
@@ -138,28 +128,6 @@ public class Tv {
             services.add(service);
         }
         service.onStartCommand(intent, 0, services.size());
-    }
-
-    /** The TV's display: a surface view on screen gets its surface, and each holder callback hears of it once. */
-    private void surfaces(View v) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof SurfaceView) {
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) v).getFakeSurfaceHolder();
-            for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                if (surfaces.add(callback)) {
-                    callback.surfaceCreated(holder);
-                    callback.surfaceChanged(holder, PixelFormat.RGBA_8888, v.getWidth(), v.getHeight());
-                }
-            }
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                surfaces(g.getChildAt(i));
-            }
-        }
     }
 
     public Activity top() {

@@ -283,7 +283,6 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
             registerStopListener();
             registerRouterListener();
             AppInitHelper.initCore();
-            AppInitHelper.initPlaySdk();
 
             // A missing or non-Boolean pref leaves logcat upload off; only true enables it.
             Object fileLog = DataStore.getPref("allTimeLogcat", false);
