@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import server.StubServer;
 
@@ -39,6 +44,7 @@ public class Tv {
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private final Set<SurfaceView> surfaces = Collections.newSetFromMap(new WeakHashMap<>());
 
     /** Starts the server stand-in (once) and points the app's "tv.server" setting at it; call before the App is created. */
     public static String server() {
@@ -50,6 +56,8 @@ public class Tv {
     public Tv() {
         // the TV's decoder: any stream it is given plays as a two-minute video, prepared in 200 ms
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(120_000, 200));
+        // and, like a real one, it answers a call made in the wrong state with error -38 instead of playing
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // the TV's network is up: its sticky broadcast reaches every receiver the app registers
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
@@ -107,6 +115,7 @@ public class Tv {
                     stack.remove(i).pause().stop().destroy();
                 }
             }
+            surfaces();
         } while (System.currentTimeMillis() < end);
     }
 
@@ -128,6 +137,46 @@ public class Tv {
             services.add(service);
         }
         service.onStartCommand(intent, 0, services.size());
+    }
+
+    /** The TV's display: each SurfaceView shown on the top activity gets its surface, which goes when the view does. */
+    private void surfaces() {
+        List<SurfaceView> shown = new ArrayList<>();
+        if (top() != null) {
+            find(top().getWindow().getDecorView(), shown);
+        }
+        for (SurfaceView v : new ArrayList<>(surfaces)) {
+            if (!shown.contains(v)) {
+                surfaces.remove(v);
+                SurfaceHolder holder = v.getHolder();
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceDestroyed(holder);
+                }
+            }
+        }
+        for (SurfaceView v : shown) {
+            if (surfaces.add(v)) {
+                SurfaceHolder holder = v.getHolder();
+                for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(v).getFakeSurfaceHolder().getCallbacks())) {
+                    cb.surfaceCreated(holder);
+                    cb.surfaceChanged(holder, android.graphics.PixelFormat.RGBX_8888, v.getWidth(), v.getHeight());
+                }
+            }
+        }
+    }
+
+    private static void find(View v, List<SurfaceView> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof SurfaceView) {
+            out.add((SurfaceView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                find(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     public Activity top() {
