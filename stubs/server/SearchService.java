@@ -210,7 +210,8 @@ class SearchService {
             JSONArray choices = new JSONArray();
             choices.add(choice("all", "全部"));
             for (String v : e.getValue()) {
-                choices.add(choice(v, v));
+                // codes travel in the query as the app gives them, so they are kept to URL characters
+                choices.add(choice(java.net.URLEncoder.encode(v, StandardCharsets.UTF_8), v));
             }
             JSONObject group = choice(e.getKey(), names[n++]);
             group.put("children", choices);
