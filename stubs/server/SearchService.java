@@ -108,7 +108,7 @@ class SearchService {
         }
         for (Object o : c.list("programs")) {
             JSONObject p = (JSONObject) o;
-            boolean typed = contentType.isEmpty() || "all".equals(contentType) || contentType.equals(p.getString("contentType"));
+            boolean typed = contentType.isEmpty() || "all".equals(contentType) || "launcher".equals(contentType) || contentType.equals(p.getString("contentType"));
             if (typed && (p.getString("pinyin").startsWith(k) || p.getString("title").contains(key.trim()))) {
                 out.add(p);
             }
@@ -210,14 +210,17 @@ class SearchService {
             JSONArray choices = new JSONArray();
             choices.add(choice("all", "全部"));
             for (String v : e.getValue()) {
-                choices.add(choice(v, v));
+                // codes travel in the query as the app gives them, so they are kept to URL characters
+                choices.add(choice(java.net.URLEncoder.encode(v, StandardCharsets.UTF_8), v));
             }
             JSONObject group = choice(e.getKey(), names[n++]);
             group.put("children", choices);
             groups.add(group);
         }
         JSONObject node = new JSONObject();
-        node.put("name", type);
+        // The page's title is the name of the content type's site.
+        JSONObject site = c.find("sites", "contentType", type);
+        node.put("name", site == null ? type : site.getString("name"));
         node.put("children", groups);
         JSONObject d = new JSONObject();
         d.put("contentType", type);
