@@ -109,19 +109,21 @@ public class Tv {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The page on top of the app's page stack (pages run inside SingleActivity), or "". */
+    /** The class name of the page on top of the app's page stack (pages run inside SingleActivity), or "". */
     public String page() {
         try {
             Class<?> pm = Class.forName("com.lib.control.PageManager");
             Object record = pm.getMethod("getTopRecord").invoke(pm.getMethod("getInstance").invoke(null));
-            return record == null ? "" : String.valueOf(record);
+            return record == null ? "" : ((Class<?>) record.getClass().getField("pageClass").get(record)).getName();
         } catch (Exception e) {
             return "";
         }
     }
 
     public View focus() {
-        return top() == null ? null : top().getCurrentFocus();
+        // the view holding focus in the top activity's window (popups included); the host's
+        // getCurrentFocus answers null here while the window has not been given input focus
+        return top() == null ? null : top().getWindow().getDecorView().findFocus();
     }
 
     public String describe(View v) {

@@ -247,6 +247,11 @@ public class PresenterManager implements ThemeManager.OnThemeChangedListener,
         switch (type) {
 
             case LAUNCHERWIDGETPRESENTER:
+                // The widget, hidden since preload, is shown once it has drawn its data.
+                BasePresenter widget = getPresenter(type);
+                if (widget != null) {
+                    widget.show();
+                }
                 initPresenter(null, LauncherDefine.PresenterType.LAUNCHERSTUSBARPRESENTER);
                 hidePresenter(LauncherDefine.PresenterType.LAUNCHERSTUSBARPRESENTER);
                 initPresenter(null, LauncherDefine.PresenterType.LAUNCHERTIPSPRESENTER);

@@ -100,7 +100,8 @@ public class OpenScreenAdFileDownLoad {
 
         ServiceManager.getLogService().develop(TAG, "downLoadFile : url = " + info.getImageUrl());
 
-        FileDownLoadManager.download(info.getImageUrl(), getAdFilePath(info),info.md5, mDownloadFeedback);
+        // The file is kept under its md5 as a cache and read back into memory for the feedback.
+        FileDownLoadManager.downloadWithMaker(info.getImageUrl(), null, getAdFilePath(info), info.md5, true, mDownloadFeedback, null);
     }
 
     /**

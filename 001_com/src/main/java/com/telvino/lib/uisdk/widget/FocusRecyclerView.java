@@ -388,9 +388,9 @@ public class FocusRecyclerView extends RecyclerView implements FocusListener {
     }
 
     /**
-     * An arrow key that the focused item leaves unhandled is consumed here when it is blocked for
-     * its axis and no item of this list lies in that direction, so the focus search outside never
-     * runs.
+     * An arrow key that the focused item leaves unhandled moves the focus to the next item of this
+     * list in that direction, through the enclosing FocusManagerLayout. With no such item, the key
+     * is consumed here when it is blocked for its axis, so the focus search outside never runs.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -421,7 +421,16 @@ public class FocusRecyclerView extends RecyclerView implements FocusListener {
                 return false;
         }
         View focused = findFocus();
-        if (!blocked || focused == null || focused == this) {
+        if (focused == null || focused == this) {
+            return false;
+        }
+        View next = com.telvino.lib.uisdk.focus.FocusFinder.getInstance().findNextFocus(this, focused, direction);
+        FocusManagerLayout manager = com.telvino.lib.uisdk.util.DirectionUtils.findFocusManagerLayout(this);
+        if (next instanceof FocusListener && next != focused && manager != null) {
+            manager.setFocusedView(next, direction);
+            return true;
+        }
+        if (!blocked) {
             return false;
         }
         return android.view.FocusFinder.getInstance().findNextFocus(this, focused, direction) == null;
