@@ -218,7 +218,9 @@ public class Tv {
     }
 
     public View focus() {
-        return top() == null ? null : top().getCurrentFocus();
+        // the view holding focus in the top activity's window (popups included); the host's
+        // getCurrentFocus answers null here while the window has not been given input focus
+        return top() == null ? null : top().getWindow().getDecorView().findFocus();
     }
 
     public String describe(View v) {
