@@ -1,12 +1,16 @@
 package start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +23,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.StubServer;
 
@@ -37,12 +44,21 @@ public class Tv {
     public static final String START = "com.quadarix.android.StartActivity";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The app's services that the TV runs, by component, and those it created for a start. */
+    private final Map<ComponentName, Service> services = new HashMap<>();
+    private final List<Service> startedOnly = new ArrayList<>();
+    private int startId;
 
     /** Starts the server stand-in (once) and points the app's "tv.server" setting at it; call before the App is created. */
     public static String server() {
         String address = StubServer.start();
         System.setProperty("tv.server", address);
         return address;
+    }
+
+    static {
+        // a service the app binds comes up for real (created, bound, connected on the main looper)
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     public Tv() {
@@ -102,7 +118,105 @@ public class Tv {
                     stack.remove(i).pause().stop().destroy();
                 }
             }
+            runServices();
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Sets the TV's clocks to the wall time; call before the App is created (in @BeforeClass). Robolectric
+     * then answers System.currentTimeMillis() in the packages a test instruments (@Config
+     * instrumentedPackages) from the main looper's clock, so that app code there sees the date and time
+     * and sees them pass as that clock runs (tv.pass, idleFor).
+     */
+    public static void wallClock() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    /**
+     * Lets ms of the TV's time pass at once on the main looper's clock, a minute at most at a time, with
+     * the minute tick the system broadcasts, then runs as settle does for a short while so that the
+     * app's threads can answer.
+     */
+    public void pass(long ms) throws Exception {
+        long end = SystemClock.uptimeMillis() + ms;
+        long now;
+        while ((now = SystemClock.uptimeMillis()) < end) {
+            long tick = (now / 60_000 + 1) * 60_000;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(tick, end) - now));
+            if (tick <= end) {
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+            }
+            Thread.sleep(5);
+            runServices();
+        }
+        settle(500);
+    }
+
+    /**
+     * Runs the services the app starts and stops, as the TV's activity manager does: one instance of
+     * each (the bound one if the app has bound it), created on its first start, given every start
+     * command, destroyed on a stop unless the app still holds a binding. Robolectric lists a bind
+     * with the starts; the same intent given to a start and a bind at once counts once.
+     */
+    private void runServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        Intent last = null;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName cn = component(app, next);
+            if (cn == null || next == last) {
+                continue;
+            }
+            last = next;
+            Service service = services.get(cn);
+            if (service == null) {
+                service = bound(cn);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), next).create().get();
+                    startedOnly.add(service);
+                }
+                services.put(cn, service);
+            }
+            service.onStartCommand(next, 0, ++startId);
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ComponentName cn = component(app, next);
+            Service service = cn == null ? null : services.get(cn);
+            if (service != null && startedOnly.remove(service)) {
+                services.remove(cn);
+                service.onDestroy();
+            }
+        }
+    }
+
+    private static ComponentName component(Application app, Intent intent) {
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || info.serviceInfo == null || !app.getPackageName().equals(info.serviceInfo.packageName)) {
+            return null;
+        }
+        return new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+    }
+
+    /** The instance of a service that Robolectric's real binding has created, if any. */
+    private static Service bound(ComponentName cn) throws Exception {
+        Object instrumentation = org.robolectric.shadow.api.Shadow.extract(
+                org.robolectric.shadows.ShadowInstrumentation.getInstrumentation());
+        Object bindings = field(instrumentation, "realBoundServices");
+        Object record = ((Map<?, ?>) field(bindings, "records")).get(cn);
+        return record == null ? null : (Service) field(record, "service");
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     public Activity top() {

@@ -48,7 +48,7 @@ public class ScreenSaverImpl implements IScreenSaver {
             handler.removeCallbacks(showRunnable);
             if (0 < waitMs) {
                 long pass = System.currentTimeMillis() - lastInteractionTime;
-                if (waitMs < pass) {
+                if (waitMs <= pass) {
                     tryShow();
                 } else {
                     handler.postDelayed(showRunnable, waitMs - pass);
@@ -67,7 +67,7 @@ public class ScreenSaverImpl implements IScreenSaver {
                 // Also stops when waitMs is zero or below, meaning the saver is off.
                 if (0 < waitMs) {
                     long pass = System.currentTimeMillis() - lastRefreshTime;
-                    if (cmsIntervalMs < pass) {
+                    if (cmsIntervalMs <= pass) {
                         refreshCache();
                         handler.postDelayed(refreshRunnable, cmsIntervalMs);
                     } else {
