@@ -160,7 +160,7 @@ public class GroupSubjectActivity extends BasePlayActivity {
 
     private void initLayout() {
         //添加布局管理器
-        focusLayout = (FocusManagerLayout) findView(R.id.group_subject_root_layout);
+        focusLayout = (FocusManagerLayout) findViewById(R.id.group_subject_root_layout);
         //设置焦点框动画效果
         focusLayout.setAnimationSetter(new AnimationSetter(15, 200, 1.03f, 1.03f, 0.0f, 1.0f));
 

@@ -84,7 +84,7 @@ public class SubjectTransferActivity extends MedusaActivity {
             View view = ResManager.getInstance().inflate(R.layout.activity_transfer, null, false);
             context = view.getContext();
             setContentView3(view);
-            backgroundView = (FocusImageView) findView(R.id.subject_transfer_bg);
+            backgroundView = (FocusImageView) findViewById(R.id.subject_transfer_bg);
             backgroundView.setImageDrawable(UiHelper.createBackgroundDrawable());
 
             LoadingOverlay.showLoading(this.getSingleActivity());
@@ -174,7 +174,7 @@ public class SubjectTransferActivity extends MedusaActivity {
         builder.setSelectSid(selectSid);
         builder.setAlg(alg);
         builder.setBiz(biz);
-        builder.setLaunchFlag("keyFinishAndStart");
+        builder.setOperateMode("keyFinishAndStart");
         AppRouterUtil.routerTo(context, builder.build());
     }
 
@@ -214,12 +214,12 @@ public class SubjectTransferActivity extends MedusaActivity {
             // hasProgramList guards the get(0) calls below.
             if (subjectModel != null && hasProgramList(subjectModel) && isSequenceAdMatched() && !subjectModel.isSelected) {
                 subjectModel.extra = guidePicAd;
-                ArrayList<GlobalModel.NavigationInfo> items = SubjectUtils.mergeAdItems(videoAds, subjectModel.iconCache.get(0).sortIndex);
-                // The merged list replaces the first sortIndex; a null or empty result leaves it
+                ArrayList<GlobalModel.NavigationInfo> items = SubjectUtils.mergeAdItems(videoAds, subjectModel.iconCache.get(0).items);
+                // The merged list replaces the first group's items; a null or empty result leaves it
                 // untouched.
                 if (items != null && items.size() > 0) {
-                    subjectModel.iconCache.get(0).sortIndex.clear();
-                    subjectModel.iconCache.get(0).sortIndex.addAll(items);
+                    subjectModel.iconCache.get(0).items.clear();
+                    subjectModel.iconCache.get(0).items.addAll(items);
                     subjectModel.isSelected = true;
                 }
             }
@@ -238,7 +238,7 @@ public class SubjectTransferActivity extends MedusaActivity {
 
     private boolean hasProgramList(GlobalModel.VideoDetail subModel) {
         return subModel != null && subModel.iconCache != null && subModel.iconCache.size() > 0
-                && subModel.iconCache.get(0).sortIndex != null && subModel.iconCache.get(0).sortIndex.size() > 0;
+                && subModel.iconCache.get(0).items != null && subModel.iconCache.get(0).items.size() > 0;
     }
 
     private void showLoadError() {

@@ -91,7 +91,7 @@ public class SubjectUtils {
 
                 VideoItem video = new VideoItem();
                 video.source = navInfo.extra7;
-                video.url = navInfo.extra6;
+                video.playUrl = navInfo.extra6;
 
                 play.getPlayList().add(video);
             }

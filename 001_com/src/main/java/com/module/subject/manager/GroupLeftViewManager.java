@@ -333,13 +333,13 @@ public class GroupLeftViewManager extends BaseViewManager {
                 setBackgroundByUrl();
 
                 playList.clear();
-                playList.addAll(SubjectUtils.toPlayInfoList(currentData.groupList.get(0).items));
+                playList.addAll(currentData.iconCache.get(0).items);
 
-                titleText.setText(currentData.title);
+                titleText.setText(currentData.tagName);
 
                 String secondCode = PlaybackSession.getInstance().getSecondCode(currentData.channelName);
                 if (!TextUtils.isEmpty(secondCode)) {
-                    ArrayList<GlobalModel.NavigationInfo> items = currentData.groupList.get(0).items;
+                    ArrayList<GlobalModel.NavigationInfo> items = currentData.iconCache.get(0).items;
                     // The first item whose linkValue equals the second-level code becomes
                     // playIndex. With no match, playIndex keeps its restored or default value.
                     for (int i = 0; i < items.size(); i++) {
@@ -529,8 +529,8 @@ public class GroupLeftViewManager extends BaseViewManager {
             String secondCode = PlaybackSession.getInstance().getSecondCode(currentData.channelName);
             // Skipped after a bundle restore. Otherwise, when a second-level code is set, the
             // ready index is forwarded the same way event 7 forwards a new index.
-            if (!restoredFromBundle && !TextUtils.isEmpty(secondCode) && viewManagerHandler != null) {
-                viewManagerHandler.handleViewManager(1, 512, playIndex);
+            if (!restoredFromBundle && !TextUtils.isEmpty(secondCode) && eventListener != null) {
+                eventListener.handleViewManager(1, 512, playIndex);
             }
         }
 
@@ -613,8 +613,8 @@ public class GroupLeftViewManager extends BaseViewManager {
                             GlobalModel.NavigationInfo navItem = playList.get(playIndex);
                             updateDescripLayout(navItem);
                         }
-                        if (viewManagerHandler != null) {
-                            viewManagerHandler.handleViewManager(1, 512, playEvent.getObj());
+                        if (eventListener != null) {
+                            eventListener.handleViewManager(1, 512, playEvent.getObj());
                         }
                         break;
                     case 10:
@@ -756,8 +756,8 @@ public class GroupLeftViewManager extends BaseViewManager {
                 // saved as playSubjectCode and passed on with message 768.
                 playIndex = 0;
                 playSubjectCode = PlaybackSession.getInstance().getPreNavCode();
-                if (viewManagerHandler != null) {
-                    viewManagerHandler.handleViewManager(1, 768, playSubjectCode);
+                if (eventListener != null) {
+                    eventListener.handleViewManager(1, 768, playSubjectCode);
                 }
             } else if (exitType == "playauthfaildexitwithnotosee") {// 未开通会员
                 if (smallMode) {
@@ -832,7 +832,7 @@ public class GroupLeftViewManager extends BaseViewManager {
     private IListItemClickListener listItemClickListener = new IListItemClickListener() {
         @Override
         public void onItemClick(int playIndex, boolean listSelected) {
-            titleText.setText(pendingData == null ? "" : pendingData.title);
+            titleText.setText(pendingData == null ? "" : pendingData.tagName);
             if (progressBar != null) {
                 progressBar.setVisibility(View.INVISIBLE);
             }
@@ -861,7 +861,7 @@ public class GroupLeftViewManager extends BaseViewManager {
                     currentData = pendingData;
                     if (currentData != null && SubjectUtils.hasSubjectItems(currentData)) {
                         playList.clear();
-                        playList.addAll(currentData.groupList.get(0).items);
+                        playList.addAll(currentData.iconCache.get(0).items);
                     }
                     buildPlayData(playIndex);
                     startPlay(playIndex, navChanged);
@@ -899,7 +899,7 @@ public class GroupLeftViewManager extends BaseViewManager {
 
             showCollectToast();
 
-            boolean isGroup = currentData == null ? false : currentData.groupType == 1;
+            boolean isGroup = currentData == null ? false : currentData.level == 1;
             int resId = SubjectUtils.getSubscribeTextRes(!collected, isGroup);
             Drawable iconNormal, iconFocused;
             if (collected) {
@@ -922,8 +922,8 @@ public class GroupLeftViewManager extends BaseViewManager {
                 GlobalModel.NavigationInfo navItem = playList.get(playIndex);
                 if (currentData != null) {
                     String firstName = "";
-                    if (currentData.groupList != null && currentData.groupList.size() > 0) {
-                        firstName = currentData.groupList.get(0).name;
+                    if (currentData.iconCache != null && currentData.iconCache.size() > 0) {
+                        firstName = currentData.iconCache.get(0).name;
                     }
                     String lastFirstNavName = PlaybackSession.getInstance().getStaticNavCode();
                     SubjectStats.reportSubjectClick(currentData.channelName, lastFirstNavName, currentData.width + "",
@@ -936,9 +936,9 @@ public class GroupLeftViewManager extends BaseViewManager {
                 // duration is passed as the link type and extra1 as the link value, the same
                 // fields sent in the click report above.
                 routerBuilder.setLinkType(navItem.duration);
-                routerBuilder.setExtraInfo(navItem.extra3);
+                routerBuilder.setContentType(navItem.extra3);
                 routerBuilder.setLinkValue(navItem.extra1);
-                routerBuilder.setExtraCode(navItem.extra4);
+                routerBuilder.setParentSid(navItem.extra4);
                 AppRouterUtil.routerTo(focusLayout.getContext(), routerBuilder.build());
             }
         }
@@ -1033,13 +1033,13 @@ public class GroupLeftViewManager extends BaseViewManager {
     }
 
     private void updateCollectButton() {
-        // Counts as a group only when currentData exists and groupType is 1. The button becomes
+        // Counts as a group only when currentData exists and level is 1. The button becomes
         // visible only once the collect state is known.
         boolean isGroup = true;
         if (collectButton != null) {
             if (currentData == null) {
                 isGroup = false;
-            } else if (currentData.groupType != 1) {
+            } else if (currentData.level != 1) {
                 isGroup = false;
             }
             int resId = SubjectUtils.getSubscribeTextRes(collected, isGroup);
@@ -1058,7 +1058,7 @@ public class GroupLeftViewManager extends BaseViewManager {
     }
 
     private void showCollectToast() {
-        boolean isGroup = currentData == null ? false : currentData.groupType == 1;
+        boolean isGroup = currentData == null ? false : currentData.level == 1;
         int resToastId = SubjectUtils.getSubscribeToastRes(collected, isGroup);
         ToastWidget.makeText(PageManager.getInstance().getTopActivity(),
                 ResManager.getInstance().getString(resToastId),
@@ -1316,27 +1316,25 @@ public class GroupLeftViewManager extends BaseViewManager {
                 } else if (v.getId() == R.id.group_descrip_layout) {
                     // 点击描述信息后打开跳转链接
                     GlobalModel.MessageContent descripModel = null;
-                    // The first entry of linkList drives navigation. Its linkValue also fills sid
+                    // The first entry of episodes drives navigation. Its linkValue also fills sid
                     // and title.
-                    if (currentData != null && currentData.linkList != null && currentData.linkList.size() > 0) {
-                        descripModel = currentData.linkList.get(0);
+                    if (currentData != null && currentData.episodes != null && currentData.episodes.size() > 0) {
+                        descripModel = currentData.episodes.get(0);
                         if (descripModel != null) {
-                            info.linkType = descripModel.linkType;
-                            info.linkValue = descripModel.linkValue;
-                            info.sid = descripModel.linkValue;
-                            info.title = descripModel.linkValue;
-                            info.contentType = descripModel.contentType;
-                            info.liveType = descripModel.liveType;
-                            info.liveType2 = descripModel.liveType2;
-                            info.packageName = descripModel.packageName;
-                            info.parentSid = descripModel.parentSid;
+                            info.linkType = descripModel.id;
+                            info.linkValue = descripModel.title;
+                            info.sid = descripModel.title;
+                            info.title = descripModel.title;
+                            info.contentType = descripModel.subtitle;
+                            info.liveType = descripModel.linkUrl;
+                            info.parentSid = descripModel.programName;
                         }
                     }
                     String lastFirstNavName = PlaybackSession.getInstance().getStaticNavCode();
                     if (currentData != null && descripModel != null) {
                         SubjectStats.reportSubjectClick(currentData.channelName, lastFirstNavName, currentData.width + "",
                                 "描述信息", "", "描述信息",
-                                descripModel.linkType + "", descripModel.linkValue, "", "", "", "");
+                                descripModel.id + "", descripModel.title, "", "", "", "");
                     }
                     AppRouterUtil.routerTo(CommonUtil.getAppContext(), info);
                 }

@@ -363,12 +363,12 @@ public class GroupSubjectPageManager extends BasePageManager {
                 if (guidePicAdMap != null) {
                     currentSubject.extra = guidePicAdMap.get(currentSubject.channelName);
                 }
-                ArrayList<GlobalModel.NavigationInfo> list = SubjectUtils.mergeAdItems(videoAdList, currentSubject.iconCache.get(0).sortIndex);
+                ArrayList<GlobalModel.NavigationInfo> list = SubjectUtils.mergeAdItems(videoAdList, currentSubject.iconCache.get(0).items);
                 if (list != null && list.size() > 0) {
-                    // The existing sortIndex list is refilled in place rather than replaced, so
+                    // The existing items list is refilled in place rather than replaced, so
                     // views holding this list see the merged items.
-                    currentSubject.iconCache.get(0).sortIndex.clear();
-                    currentSubject.iconCache.get(0).sortIndex.addAll(list);
+                    currentSubject.iconCache.get(0).items.clear();
+                    currentSubject.iconCache.get(0).items.addAll(list);
                     currentSubject.isSelected = true;
                 }
                 // Ads are used once; the list is emptied even when the merge produced nothing.
