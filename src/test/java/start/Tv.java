@@ -61,7 +61,7 @@ public class Tv {
     /** Starts an activity from outside the app (a deep link, a push) and lets the app run. */
     public Activity launch(Intent intent, long ms) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        stack.add(remote(Robolectric.buildActivity(cls, intent).setup()));
         settle(ms);
         return top();
     }
@@ -95,7 +95,7 @@ public class Tv {
                     continue;
                 }
                 Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(cls, next).setup());
+                stack.add(remote(Robolectric.buildActivity(cls, next).setup()));
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
@@ -179,5 +179,19 @@ public class Tv {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /** A TV is driven by its remote, never touched: the activity's window leaves touch mode, so views focusable only by key take focus. */
+    private static ActivityController<? extends Activity> remote(ActivityController<? extends Activity> controller) {
+        try {
+            View decor = controller.get().getWindow().getDecorView();
+            Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+            java.lang.reflect.Method touch = root.getClass().getDeclaredMethod("ensureTouchMode", boolean.class);
+            touch.setAccessible(true);
+            touch.invoke(root, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot leave touch mode", e);
+        }
+        return controller;
     }
 }

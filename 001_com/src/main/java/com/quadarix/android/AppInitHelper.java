@@ -192,6 +192,8 @@ public class AppInitHelper {
             }
         }));
 
+        initPlaySdk();
+
         // The plugin upgrade check runs once, 60 s after core init.
         new BaseTimer().startTimer(60000, new BaseTimer.TimerCallBack() {
             @Override
