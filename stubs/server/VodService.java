@@ -435,7 +435,19 @@ class VodService {
             group.put("groupCode", g.getString("groupCode"));
             group.put("name", g.getString("name"));
             group.put("styleType", 1);
-            group.put("items", c.cardsOf(g.getJSONArray("items")));
+            // a subject's items play in its own player: each is the link of the program's first
+            // episode (link type 96: the episode under its program)
+            JSONArray items = c.cardsOf(g.getJSONArray("items"));
+            for (Object item : items) {
+                JSONObject card = (JSONObject) item;
+                JSONArray eps = Catalogue.episodes(c.program(card.getString("sid")));
+                if (!eps.isEmpty()) {
+                    card.put("linkType", 96);
+                    card.put("parentSid", card.getString("sid"));
+                    card.put("linkValue", eps.getJSONObject(0).getString("eid"));
+                }
+            }
+            group.put("items", items);
             groups.add(group);
         }
         d.put("subjectItems", groups);
