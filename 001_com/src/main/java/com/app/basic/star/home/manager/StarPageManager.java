@@ -19,6 +19,7 @@ import com.lib.core.AppInitializer;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BackPressHandler;
 import com.lib.trans.event.EventParams;
+import com.lib.trans.event.task.JsonResult;
 import com.lib.trans.page.bus.BaseViewManager;
 import com.lib.view.widget.dialog.DialogWindow;
 import com.plugin.res.ResManager;
@@ -114,6 +115,7 @@ public class StarPageManager extends BasicTokenPageManager<BaseViewManager> {
                 StarDetailInfo starInfo = (StarDetailInfo) value;
                 if (starInfo.baseInfo != null) {
                     infoViewManager.setData(value);
+                    StarRequests.getFollowCount(starSid, followCountFeedback);
                 } else {
                     showErrorDialog(dataErrorType);
                     infoViewManager.loadingBar.setVisibility(View.INVISIBLE);
@@ -123,6 +125,15 @@ public class StarPageManager extends BasicTokenPageManager<BaseViewManager> {
                 //请求数据失败
                 showErrorDialog(netErrorType);
                 infoViewManager.loadingBar.setVisibility(View.INVISIBLE);
+            }
+        }
+    };
+
+    private EventParams.IFeedback followCountFeedback = new EventParams.IFeedback() {
+        @Override
+        public <T> void processFeedback(int type, String errorId, boolean success, T value) {
+            if (success && value != null) {
+                infoViewManager.setFollowNum(((JsonResult<Integer>) value).data);
             }
         }
     };

@@ -119,7 +119,7 @@ public class StarDetailIntroduceView extends FocusRelativeLayout{
         mStarImg = (StarNetFocusImageView) root.findViewById(R.id.star_person_img);
         mStarName = (FocusTextView) root.findViewById(R.id.star_name);
         mStarFollowNumView = (FocusTextView) root.findViewById(R.id.star_follow_number);
-        // Starts hidden. doFollow only updates its text, never its visibility.
+        // Starts hidden until setFollowNum shows the server's count. doFollow only updates its text.
         mStarFollowNumView.setVisibility(INVISIBLE);
         mStarIntroduceText = (FocusTextView) root.findViewById(R.id.star_introduce);
         mSubTitleLayout = (FocusLinearLayout) root.findViewById(R.id.star_sub_title_layout);
@@ -206,6 +206,9 @@ public class StarDetailIntroduceView extends FocusRelativeLayout{
     }
 
     public void setFollowNum(int followNum){
+        mStarFollowNum = followNum;
+        mStarFollowNumView.setText(mStarFollowNum + ResManager.getInstance().getString(R.string.star_follow_num));
+        mStarFollowNumView.setVisibility(VISIBLE);
     }
 
 

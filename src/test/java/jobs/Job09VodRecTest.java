@@ -1,0 +1,68 @@
+package jobs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+import start.Tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 9, channel lists and recommendation pages: the movie tab's "全部电影" poster opens the site's
+ * channel list, whose channels each list their own programs, and a program opens its detail; a
+ * recommendation page shows the content type's rows, and a poster opens its program.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Job09VodRecTest {
+
+    @BeforeClass
+    public static void services() {
+        Tv.server();
+    }
+
+    @Test
+    public void theChannelListShowsEachChannelsPrograms() throws Exception {
+        Tv tv = Browse.home();
+        Browse.open(tv, Browse.link(17, "site_movie"));
+        assertEquals("com.app.basic.vod.VodActivity", Browse.page());
+        List<String> texts = tv.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("电影", "热门电影", "科幻", "动作", "星际归途", "长街烟火", "雪山救援")));
+        assertFalse(texts.toString(), texts.contains("午夜列车"));
+
+        // the second channel lists its own programs
+        tv.press("DOWN");
+        tv.settle(1500);
+        texts = tv.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("星际归途", "午夜列车")));
+        assertFalse(texts.toString(), texts.contains("长街烟火"));
+
+        tv.press("RIGHT", "RIGHT", "ENTER");
+        tv.settle(2000);
+        assertEquals("com.app.basic.detail.DetailHomeActivity", Browse.page());
+        assertEquals("午夜列车", tv.texts().get(0));
+        tv.press("BACK");
+        tv.settle(1000);
+        assertEquals("com.app.basic.vod.VodActivity", Browse.page());
+    }
+
+    @Test
+    public void aRecommendationPageShowsItsRowsAndOpensAPoster() throws Exception {
+        Tv tv = Browse.home();
+        Browse.open(tv, Browse.link(100031, "site_movie"));
+        assertEquals("com.app.basic.normal.RecHomeActivity", Browse.page());
+        assertTrue(tv.texts().toString(), tv.texts().containsAll(Arrays.asList("热门电影", "科幻", "动作")));
+
+        // down to the science fiction row, right to its second poster
+        tv.press("DOWN", "RIGHT", "ENTER");
+        tv.settle(2000);
+        assertEquals("com.app.basic.detail.DetailHomeActivity", Browse.page());
+        assertEquals("午夜列车", tv.texts().get(0));
+    }
+}
