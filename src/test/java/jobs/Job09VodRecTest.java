@@ -16,8 +16,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 9, channel lists and recommendation pages: the movie tab's "全部电影" poster opens the site's
- * channel list, whose channels each list their own programs, and a program opens its detail; a
- * recommendation page shows the content type's rows, and a poster opens its program.
+ * channel list, whose channels each list their own programs, and a program opens its detail; the
+ * sports channel's schedule lists the matches by day; a recommendation page shows the content
+ * type's rows, and a poster opens its program.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job09VodRecTest {
@@ -53,6 +54,24 @@ public class Job09VodRecTest {
     }
 
     @Test
+    public void theSportsScheduleChannelListsTheMatchesByDay() throws Exception {
+        Tv tv = Browse.home();
+        Browse.open(tv, Browse.link(17, "site_sports"));
+        assertEquals("com.app.basic.vod.VodActivity", Browse.page());
+        List<String> texts = tv.texts();
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("体育", "赛程", "直播", "联赛第1轮第1轮", "2 : 1",
+                "联赛第2轮第2轮", "联赛第3轮第3轮", "杯赛决赛决赛")));
+
+        // right into the schedule: the focus starts on today's match, which is live
+        tv.press("RIGHT");
+        tv.settle(1000);
+        assertTrue(focusedTexts(tv).toString(), focusedTexts(tv).contains("联赛第2轮第2轮"));
+        tv.press("ENTER");
+        tv.settle(2000);
+        assertEquals("com.app.basic.sport.live.SportLiveActivity", Browse.page());
+    }
+
+    @Test
     public void aRecommendationPageShowsItsRowsAndOpensAPoster() throws Exception {
         Tv tv = Browse.home();
         Browse.open(tv, Browse.link(100031, "site_movie"));
@@ -64,5 +83,24 @@ public class Job09VodRecTest {
         tv.settle(2000);
         assertEquals("com.app.basic.detail.DetailHomeActivity", Browse.page());
         assertEquals("午夜列车", tv.texts().get(0));
+    }
+
+    /** The texts inside the focused view. */
+    private static List<String> focusedTexts(Tv tv) {
+        List<String> out = new java.util.ArrayList<>();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(tv.focus());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof android.widget.TextView && v.isShown()) {
+                out.add(((android.widget.TextView) v).getText().toString());
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    views.add(((android.view.ViewGroup) v).getChildAt(i));
+                }
+            }
+        }
+        return out;
     }
 }
