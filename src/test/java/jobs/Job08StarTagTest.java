@@ -15,9 +15,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8, star and tag: an actor's link opens the star page with the star's details, works and
- * follower count; following is kept, and the page opened again shows it. A tag's link lists the
- * tag's programs with its subscriber count; subscribing is kept on the device.
+ * Job 8, star and tag: an actor's link opens the star page with the star's details, works,
+ * stills and follower count; following is kept, and the page opened again shows it. A tag's link
+ * lists the tag's programs with its subscriber count; subscribing is kept on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job08StarTagTest {
@@ -38,8 +38,16 @@ public class Job08StarTagTest {
                 "1990-09-17 成都", "电影与电视剧演员。", "关注", "山海之间", "锦绣年华", "星际归途", "长街烟火")));
         assertFalse(texts.toString(), texts.contains("雪山救援"));
 
-        // up to the introduction, down to the follow button
-        tv.press("UP", "DOWN", "ENTER");
+        // up to the introduction; left shows the star's two stills, right puts them away
+        tv.press("UP", "LEFT");
+        tv.settle(1000);
+        assertTrue(tv.texts().toString(), tv.texts().containsAll(Arrays.asList("1", "/2")));
+        tv.press("RIGHT");
+        tv.settle(1000);
+        assertFalse(tv.texts().toString(), tv.texts().contains("/2"));
+
+        // down to the follow button
+        tv.press("DOWN", "ENTER");
         tv.settle(1000);
         assertTrue(tv.texts().toString(), tv.texts().containsAll(Arrays.asList("已关注", "1人关注")));
 
