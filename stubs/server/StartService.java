@@ -100,8 +100,12 @@ class StartService {
             d.put("commonShade", shades.getJSONObject("commonShade"));
             return ok(d);
         });
-        route("/crm/report/qrcode", r -> ok("http://" + StubServer.address() + "/report?uid="
-                + r.get("uid", "") + "&log=" + r.get("logName", "")));
+        // The feedback QR code: an image of the report page's address for the phone that scans it.
+        route("/crm/report/qrcode", r -> ok("http://" + StubServer.address() + "/qr?text=" + java.net.URLEncoder.encode(
+                "http://" + StubServer.address() + "/report?uid=" + r.get("uid", "") + "&log=" + r.get("logName", ""), "UTF-8")));
+        route("/qr", r -> qr(r.get("text", "")));
+        // The speed test's file: as many bytes as the request asks (4 MB by default).
+        route("/media/speedtest.bin", r -> new byte[Math.min(r.getInt("size", 4 << 20), 64 << 20)]);
         route("/netMonitor", r -> status(200));
         route("/mddlog", r -> status(200));
         route("/playCheckTasks", r -> ok(c.data.getJSONObject("settings").getJSONArray("playCheckTasks")));
@@ -221,6 +225,22 @@ class StartService {
             return JSON.parseObject(b);
         }
         return new JSONObject(new java.util.LinkedHashMap<String, Object>(r.form));
+    }
+
+    /** A QR code of the text as a PNG. */
+    static byte[] qr(String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < m.getHeight(); y++) {
+            for (int x = 0; x < m.getWidth(); x++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
     }
 
     static String md5(Object value) {

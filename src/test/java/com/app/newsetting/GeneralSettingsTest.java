@@ -25,7 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The general settings page lists the rows of the shipped setting_general2.json; the screen saver
- * row is there only while the server config turns the screen saver on.
+ * row is there only while the server config turns the screen saver on, and the quit-persuasion row
+ * only while the server's quitPersuadeInfo leaves it enabled (on when the server sends none).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest {
@@ -55,11 +56,17 @@ public class GeneralSettingsTest {
         AppShareManager.getInstance().setConfig(config);
         List<String> off = rowTitles();
         assertEquals(-1, off.indexOf(screenSaver));
-        assertEquals(ResManager.getInstance().getString(R.string.sys_general_net_diagnosis), off.get(0));
+        assertEquals(ResManager.getInstance().getString(R.string.setting_title_quit_persuade), off.get(0));
 
         config.needsRefresh = true;
         List<String> on = rowTitles();
         assertEquals(screenSaver, on.get(0));
         assertEquals(off.indexOf(speed) + 1, on.indexOf(speed));
+
+        AppConfig.StyleOption quitOff = new AppConfig.StyleOption();
+        quitOff.enabled = false;
+        AppShareManager.getInstance().setQuitPersuadeInfo(quitOff);
+        config.needsRefresh = false;
+        assertEquals(ResManager.getInstance().getString(R.string.sys_general_net_diagnosis), rowTitles().get(0));
     }
 }

@@ -227,6 +227,11 @@ public class SettingInfoParser extends ControlledTask {
                     AppInitializer.getStorageManager().saveSharedPreferenceData("key_ad_sdk_config", configArray.toString(), 2);
                     AppShareManager.getInstance().parseAdSdkConfig(configArray);
                 }
+                // The speed test's mirrors, joined by ";" as the speed test page reads them.
+                JSONArray speedUrls = dataObj.optJSONArray("speedDetectionUrl");
+                for (int i = 0; speedUrls != null && i < speedUrls.length(); i++) {
+                    sb_des.append(i == 0 ? "" : ";").append(speedUrls.optString(i));
+                }
                 ServiceManager.getLogService().publish("SettingInfoNoAreaParser", "urlString = " + sb_des);
                 if(!TextUtils.isEmpty(sb_des.toString())){
                     urlString = sb_des.toString();

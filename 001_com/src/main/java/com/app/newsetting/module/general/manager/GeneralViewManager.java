@@ -54,10 +54,11 @@ public class GeneralViewManager extends BaseSettingViewManager {
                 }
 
                 if (viewLevel == SettingDefine.VIEW_LEVEL.FIRST_LEVEL) {
-                    // Only these four items open an inline option list. All other items are handed
+                    // Only these switch items open an inline option list. All other items are handed
                     // to the page handler.
                     if (ResManager.getInstance().getString(R.string.sys_general_message).equals(item.subtitle) || ResManager.getInstance().getString(R.string.sys_general_autostart).equals(item.subtitle)
-                            || ResManager.getInstance().getString(R.string.setting_title_simple_model).equals(item.subtitle) || ResManager.getInstance().getString(R.string.sys_general_screenprotect).equals(item.subtitle)) {
+                            || ResManager.getInstance().getString(R.string.setting_title_simple_model).equals(item.subtitle) || ResManager.getInstance().getString(R.string.sys_general_screenprotect).equals(item.subtitle)
+                            || ResManager.getInstance().getString(R.string.setting_title_quit_persuade).equals(item.subtitle)) {
                         SettingDataHelper.getInstance().setCheckable(true);
                         SettingDefine.ItemGroup pageInfo = new SettingDefine.ItemGroup();
                         pageInfo.title = item.subtitle;
