@@ -99,8 +99,8 @@ public class Tv {
             if (code == KeyEvent.KEYCODE_UNKNOWN || top == null) {
                 throw new IllegalArgumentException("cannot press " + name);
             }
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, inputFocus(top, code)));
+            top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, inputFocus(top, code)));
             settle(300);
         }
     }
@@ -367,6 +367,12 @@ public class Tv {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /** The window's focused view is what the activity names as its current focus (the host's own answer stays null). */
+    private static int inputFocus(Activity top, int code) {
+        shadowOf(top).setCurrentFocus(top.getWindow().getDecorView().findFocus());
+        return code;
     }
 
     /** A TV is driven by its remote, never touched: the activity's window leaves touch mode, so views focusable only by key take focus. */
