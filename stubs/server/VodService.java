@@ -422,7 +422,7 @@ class VodService {
         }
         d.put("keywords", s.getString("name"));
         JSONObject page = new JSONObject();
-        page.put("mode", 1);
+        page.put("mode", s.containsKey("mode") ? s.getIntValue("mode") : 1);
         page.put("subMode", 1);
         page.put("subModel", 1);
         page.put("backgroundImage", s.getString("background"));

@@ -77,6 +77,8 @@ public class BaseSubPageManager extends BasePageManager {
 
     protected FocusManagerLayout managerLayout;
 
+    protected BaseViewManager[] viewManagers = new BaseViewManager[0];
+
     public BaseSubPageManager(String module) {
         // The module is the default uuid. initViews replaces it when linkValue carries a prefix.
         uuid = module;
@@ -84,7 +86,11 @@ public class BaseSubPageManager extends BasePageManager {
 
     @Override
     public void addViewManager(BaseViewManager[] manager) {
-
+        viewManagers = manager;
+        for (BaseViewManager vm : manager) {
+            vm.registerEventListener(eventListener);
+            vm.bindView(managerLayout);
+        }
     }
 
     @Override
@@ -126,7 +132,26 @@ public class BaseSubPageManager extends BasePageManager {
                 // view manager reads director to find the row to play.
                 model.summary = params.get("firstLevel");
                 model.director = params.get("secondLevel");
+                for (BaseViewManager vm : viewManagers) {
+                    vm.setData(model);
+                }
             }
         }
     }
+
+    /**
+     * A click in the list plays the clicked row in the window.
+     */
+    private EventListener eventListener = new EventListener() {
+        @Override
+        public <T> void handleViewManager(int targetId, int eventId, T data) {
+            if (targetId == LIST_VIEW_MANAGER_ID && eventId == MSG_ITEMCLICK_DATA) {
+                for (BaseViewManager vm : viewManagers) {
+                    if (vm.getViewManagerId() == WINDOW_VIEW_MANAGER_ID) {
+                        vm.handleMessage(MSG_PLAYEVENT_PLAY_PROGRAM, data);
+                    }
+                }
+            }
+        }
+    };
 }
