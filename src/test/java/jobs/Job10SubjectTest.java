@@ -1,0 +1,65 @@
+package jobs;
+
+import com.hm.playsdk.define.PlayAdController;
+import com.hm.playsdk.info.PlayInfoCenter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 10: a subject link (type 4) goes through the transfer page to the subject's page: a subject
+ * of several sequences to the group page (100006), one of a single sequence to its com.app.sub
+ * template (100005). Each lists its items and plays them in its window, the one picked in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Job10SubjectTest {
+
+    @BeforeClass
+    public static void services() {
+        Tv.server();
+    }
+
+    /** Waits until the subject's window plays this video (a pre-roll ad first runs out). */
+    private static void plays(Tv tv, String videoId) throws Exception {
+        PlayAdController params = null;
+        for (int i = 0; i < 40; i++) {
+            params = PlayInfoCenter.getPlayParams();
+            if (params != null && params.isPlaying && params.getCurrentVideoItem() != null
+                    && videoId.equals(params.getCurrentVideoItem().videoId)) {
+                return;
+            }
+            tv.settle(500);
+        }
+        assertEquals(videoId, params == null || params.getCurrentVideoItem() == null ? null : params.getCurrentVideoItem().videoId);
+    }
+
+    @Test
+    public void subjectPagesListTheirItemsAndPlayThePickedOne() throws Exception {
+        Tv tv = Browse.home();
+        // the home's poster of the science fiction subject, whose sequences are two subjects
+        Browse.open(tv, Browse.link(4, "sub001"));
+        assertEquals("com.module.subject.activity.GroupSubjectActivity", Browse.page());
+        assertTrue(tv.texts().toString(), tv.texts().containsAll(java.util.Arrays.asList("星空之下：科幻片单", "周末合家欢", "共2个视频", "星际归途", "午夜列车")));
+        plays(tv, "mv001e1v");
+        // from the window into the program list, its second row
+        tv.press("RIGHT", "DOWN", "ENTER");
+        plays(tv, "mv004e1v");
+
+        // a subject of one sequence, shown in its time-line template
+        Browse.open(tv, Browse.link(4, "sub002"));
+        assertEquals("com.app.sub.SubjectTemplateActivity", Browse.page());
+        assertTrue(tv.texts().toString(), tv.texts().containsAll(java.util.Arrays.asList("收藏专题", "共3个视频", "小熊森林", "周末歌会", "海洋之心")));
+        plays(tv, "kids001e1v");
+        // from the collect button down into the list, its third row
+        tv.press("DOWN", "DOWN", "DOWN", "ENTER");
+        plays(tv, "jl001e1v");
+        tv.end();
+    }
+}
