@@ -10,6 +10,7 @@ import com.hm.playsdk.helper.vodPlayList.SinglePagePlayListHelper;
 import com.lib.data.model.GlobalModel;
 import com.lib.trans.page.bus.BaseViewManager;
 import com.module.subject.cache.SubjectUtils;
+import com.telvino.lib.uisdk.util.ScaleUtil;
 
 import java.util.List;
 
@@ -24,6 +25,13 @@ public class BaseWindowViewManager extends BaseViewManager {
     protected PlayerView playerView;
 
     protected GlobalModel.VideoDetail model;
+
+    protected int playIndex = -1;
+
+    /**
+     * The window in the page, in design units (ScaleUtil): 960 by 540 at 60, 160, left of the list.
+     */
+    private Rect playRect = new Rect(ScaleUtil.scale(60), ScaleUtil.scale(160), ScaleUtil.scale(1020), ScaleUtil.scale(700));
 
     @Override
     public void bindView(View baseView) {
@@ -48,17 +56,23 @@ public class BaseWindowViewManager extends BaseViewManager {
 
     /**
      * Plays item index of the first group in the window, the whole group as the play list. Items
-     * play by their link as the subject player does: 96 by program and episode, 95 by video.
+     * play by their link as the subject player does: 96 by program and episode, 95 by video. The
+     * item already playing goes full screen instead.
      */
     private void play(int index) {
         List<GlobalModel.NavigationInfo> items = model.iconCache.get(0).items;
         if (playerView == null || index < 0 || index >= items.size()) {
             return;
         }
+        if (index == playIndex) {
+            playerView.setPlayStatus(11, true);
+            return;
+        }
+        playIndex = index;
         GlobalModel.NavigationInfo item = items.get(index);
         PlayData.Builder builder = new PlayData.Builder();
         builder.listContentType(model.albumSid);
-        builder.rect(new Rect(0, 0, playerView.getLayoutParams().width, playerView.getLayoutParams().height));
+        builder.rect(playRect);
         builder.playMode(3);
         builder.playIndex(index);
         builder.playListHelper(SinglePagePlayListHelper.create(SubjectUtils.toPlayInfoList(items)));
