@@ -51,6 +51,10 @@ public class Job10SubjectTest {
         // from the window into the program list, its second row
         tv.press("RIGHT", "DOWN", "ENTER");
         plays(tv, "mv004e1v");
+        // the transfer page made way for the subject's page: BACK returns to the home
+        tv.press("BACK");
+        tv.settle(1000);
+        assertEquals("com.app.launcher.activity.LauncherActivity", Browse.page());
 
         // a subject of one sequence, shown in its time-line template
         Browse.open(tv, Browse.link(4, "sub002"));
@@ -60,6 +64,9 @@ public class Job10SubjectTest {
         // from the collect button down into the list, its third row
         tv.press("DOWN", "DOWN", "DOWN", "ENTER");
         plays(tv, "jl001e1v");
+        tv.press("BACK");
+        tv.settle(1000);
+        assertEquals("com.app.launcher.activity.LauncherActivity", Browse.page());
         tv.end();
     }
 }
