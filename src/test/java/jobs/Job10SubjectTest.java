@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import start.Tv;
 
 import static org.junit.Assert.assertEquals;
@@ -46,7 +48,7 @@ public class Job10SubjectTest {
         // the home's poster of the science fiction subject, whose sequences are two subjects
         Browse.open(tv, Browse.link(4, "sub001"));
         assertEquals("com.module.subject.activity.GroupSubjectActivity", Browse.page());
-        assertTrue(tv.texts().toString(), tv.texts().containsAll(java.util.Arrays.asList("星空之下：科幻片单", "周末合家欢", "共2个视频", "星际归途", "午夜列车")));
+        assertTrue(tv.texts().toString(), tv.texts().containsAll(Arrays.asList("星空之下：科幻片单", "周末合家欢", "共2个视频", "星际归途", "午夜列车")));
         plays(tv, "mv001e1v");
         // from the window into the program list, its second row
         tv.press("RIGHT", "DOWN", "ENTER");
@@ -59,7 +61,7 @@ public class Job10SubjectTest {
         // a subject of one sequence, shown in its time-line template
         Browse.open(tv, Browse.link(4, "sub002"));
         assertEquals("com.app.sub.SubjectTemplateActivity", Browse.page());
-        assertTrue(tv.texts().toString(), tv.texts().containsAll(java.util.Arrays.asList("收藏专题", "共3个视频", "小熊森林", "周末歌会", "海洋之心")));
+        assertTrue(tv.texts().toString(), tv.texts().containsAll(Arrays.asList("收藏专题", "共3个视频", "小熊森林", "周末歌会", "海洋之心")));
         plays(tv, "kids001e1v");
         // from the collect button down into the list, its third row
         tv.press("DOWN", "DOWN", "DOWN", "ENTER");
