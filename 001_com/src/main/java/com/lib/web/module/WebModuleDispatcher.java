@@ -177,6 +177,12 @@ public class WebModuleDispatcher {
         return result;
     }
 
+    public void onDestroy() {
+        for (WebModule module : moduleList) {
+            module.onDestroy();
+        }
+    }
+
     public void setAccountModule(AccountWebViewModule accountModule) {
         this.accountModule = accountModule;
         moduleList.add(accountModule);

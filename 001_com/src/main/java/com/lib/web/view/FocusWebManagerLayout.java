@@ -396,6 +396,7 @@ public class FocusWebManagerLayout extends FocusRelativeLayout {
 
 	public void destroy() {
 		removeCallbacks(mTimeoutRunnable);
+		mDispatcher.onDestroy();
 		if (mWebView != null) {
 			try {
 				mWebView.removeJavascriptInterface("localObj");

@@ -20,10 +20,13 @@ public class MusicHandler extends WebModule {
 		case 1:
 			playing = true;
 			if(!currentUrl.equals(eventInfo)){
+				// a new URL starts itself once prepared (MusicPlayer.onPrepared)
 				currentUrl = eventInfo;
+				MusicPlayer.getInstance().setPlayListener(playListener);
 				MusicPlayer.getInstance().startPlayUrl(currentUrl);
+			} else {
+				MusicPlayer.getInstance().play(playListener);
 			}
-			MusicPlayer.getInstance().play(playListener);
 			break;
 		case 2:
 			MusicPlayer.getInstance().pause();
