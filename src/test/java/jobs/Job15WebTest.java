@@ -113,5 +113,13 @@ public class Job15WebTest {
         assertTrue(web.getLastLoadedUrl(), !web.getLastLoadedUrl().startsWith("javascript:dispatchKeyEvent"));
         tv.press("BACK");
         assertEquals("com.app.launcher.activity.LauncherActivity", tv.page());
+
+        // the route module opens the program a page links to
+        web = shadowOf(open(tv, "/web/activity.html"));
+        ((WebAppBridge) web.getJavascriptInterface("Android")).execCommonEvent(4, "page=detail&sid=tv001");
+        tv.settle(3000);
+        assertEquals("com.app.basic.detail.DetailHomeActivity", tv.page());
+        assertTrue(tv.texts().toString(), tv.texts().contains("山海之间"));
+        tv.end();
     }
 }
