@@ -32,7 +32,7 @@ public class Job07SportsTest {
     }
 
     @Test
-    public void scheduleReservesAComingMatchAndTheMenuListsIt() throws Exception {
+    public void scheduleReservesAMatchThenAFinishedMatchAndALiveOne() throws Exception {
         Tv tv = Browse.home();
         Browse.open(tv, Browse.link(82, "sports"));
         assertEquals("com.app.basic.sport.match.SportMatchActivity", Browse.page());
@@ -40,8 +40,9 @@ public class Job07SportsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("昨天", "今天", "明天", "联赛第1轮第1轮", "2 : 1",
                 "联赛第2轮第2轮", "联赛第3轮第3轮", "杯赛决赛决赛", "按菜单键查看已预约赛程")));
 
-        // the day list: tomorrow, then right to its match, which is still to come: ENTER reserves it
-        tv.press("DOWN", "DOWN", "RIGHT", "ENTER");
+        // the day list: tomorrow; right lies today's match (the short list shows every day), below it
+        // tomorrow's, which is still to come: ENTER reserves it
+        tv.press("DOWN", "DOWN", "RIGHT", "DOWN", "ENTER");
         tv.settle(1500);
         assertTrue(SportMatchUtils.isReserved("mt003"));
         assertEquals(1, SportMatchUtils.getReservations().size());
@@ -60,15 +61,14 @@ public class Job07SportsTest {
         texts = tv.texts();
         assertTrue(texts.toString(), texts.contains("联赛第3轮第3轮"));
         assertFalse(texts.toString(), texts.contains("联赛第2轮第2轮"));
-    }
+        tv.press("BACK");
+        tv.settle(1000);
 
-    @Test
-    public void aFinishedMatchShowsItsScoreAndPlaysItsHighlights() throws Exception {
-        Tv tv = Browse.home();
+        // a finished match's page shows the score and plays its highlights
         Browse.open(tv, Browse.link(30, "mt001"));
         assertEquals("com.app.basic.sport.detail.SportDetailActivity", Browse.page());
         tv.settle(6000);
-        List<String> texts = tv.texts();
+        texts = tv.texts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("联赛第1轮第1轮", "东城队", "2 : 1", "西城队", "赛事回顾", "联赛第1轮 集锦")));
         // the first highlight, an episode of the catalogue, has started in the page's window
         assertEquals("sp001e1", PlayInfoCenter.getPlayData().getSid());
@@ -76,11 +76,8 @@ public class Job07SportsTest {
         tv.press("BACK");
         tv.settle(1000);
         assertEquals("com.app.launcher.activity.LauncherActivity", Browse.page());
-    }
 
-    @Test
-    public void aLiveMatchAsksForItsStreams() throws Exception {
-        Tv tv = Browse.home();
+        // a live match's page asks for its streams
         Browse.open(tv, Browse.link(33, "mt002"));
         assertEquals("com.app.basic.sport.live.SportLiveActivity", Browse.page());
         tv.settle(2000);
