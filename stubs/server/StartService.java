@@ -1,8 +1,8 @@
 /*
  * Stub server, start path: app settings and CMS config, device login, time, location and risk
  * area, image tags, the AB test table, upgrade and plugin checks, open-screen and screen-saver
- * materials, the title bar buttons, member-try shades, feedback and play-check tasks, and the
- * player SDK's config and play service.
+ * materials, the title bar buttons, member-try shades, feedback (its QR code), the speed test
+ * file, play-check tasks, and the player SDK's config and play service.
  */
 package server;
 
