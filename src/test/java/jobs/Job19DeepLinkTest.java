@@ -25,7 +25,10 @@ public class Job19DeepLinkTest {
 
     /** A poster's link to the detail page of mv002, in the form the router builds. */
     private static final String LINK = "http://router.example?keyScope=routerPageType:routerPageValue"
-            + "&routerPageType=1&routerPageValue=&linkType=1&linkValue=mv002&contentType=movie&sid=mv002&operateMode=";
+            + "&routerPageType=1&routerPageValue=&linkType=1&linkValue=mv002&contentType=movie&sid=mv002&imgUrl="
+            + "&recommendType=0&dataSource=0&canReorder=0&siteCode=&itemType=0&playData=&templateCode=&eid=&parentSid="
+            + "&title=&keyword=&channelType=&treeSite=&selectSid=&from=&packageName=&alg=&biz=&liveType=&liveType2=&vid="
+            + "&operateMode=keyStart";
 
     @BeforeClass
     public static void services() {
