@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
 import start.Tv;
 
 import static org.junit.Assert.assertEquals;
@@ -41,5 +42,8 @@ public class Job01StartTest {
         assertTrue(tv.texts().toString(), tv.texts().containsAll(java.util.Arrays.asList("推荐", "电影", "电视剧", "今日推荐")));
         // the device login of the start gave this TV its user id from the server
         assertTrue(CommonUtil.getStoredUserId().startsWith("guest-001-"));
+        // the broadcast platform's device sign-in and its report (a host with its own port) reached the server
+        assertEquals(1, StubServer.received("/Service/Login/").size());
+        assertTrue(StubServer.received("/mddlog").size() > 0);
     }
 }

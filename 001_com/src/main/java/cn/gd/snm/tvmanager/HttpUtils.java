@@ -29,7 +29,7 @@ public class HttpUtils {
             postConn.setReadTimeout(10 * 1000);
             postConn.setRequestMethod("POST");
             postConn.setDoInput(true);
-            postConn.setDoOutput(false);
+            postConn.setDoOutput(true);
             postConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             DataOutputStream dos = new DataOutputStream(postConn.getOutputStream());
             dos.writeBytes(String.valueOf(postContent));

@@ -193,7 +193,8 @@ public class RequestInfo {
      * @return String
      */
     public String getRequestUrl() {
-        return TextUtils.isEmpty(getPort()) ?
+        // an address the HTTP DNS gives with its own port (ip:port) keeps that port
+        return TextUtils.isEmpty(getPort()) || String.valueOf(getExtraDomain()).contains(":") ?
                 (getScheme() + getExtraDomain() + getResource()) :
                 (getScheme() + getExtraDomain() + ":" + getPort() + getResource());
 
