@@ -99,8 +99,7 @@ class UserService {
         StubServer.routePrefix("/Service/Login/", r -> {
             JSONObject body = StartService.body(r);
             String user = "snm-" + StartService.md5(body.getString("mac") + body.getString("deviceId")).substring(0, 12);
-            // 998 is the result the app takes as a device that passed (SnmHelper.SUCCESS_RESULT)
-            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><app><Result>998</Result><Message>ok</Message>"
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><app><Result>0</Result><Message>ok</Message>"
                     + "<UserId>" + user + "</UserId><UserToken>" + StartService.md5(user) + "</UserToken>"
                     + "<ExpireTime>" + Catalogue.format(System.currentTimeMillis() + 24L * 3600 * 1000, "yyyyMMddHHmmss")
                     + "</ExpireTime><UserChannel>tvb</UserChannel></app>";
