@@ -3,8 +3,7 @@ package cn.gd.snm.tvmanager;
 public class SdkConstants {
 
     public static final String SDKVER = "4.1";
-    // the sign-in server is the one the "tv.server" setting names, where it is set
-    public static final String SDKLOGINCHECK = "https://" + System.getProperty("tv.server", "login.example") + "/Service/Login/";
+    public static final String SDKLOGINCHECK = "https://login.example/Service/Login/";
     public static final String SEQNO = "111";
     public static final String LOGINTYPE = "1";
     public static final String PASSWORD = "PASSWORD_PLACEHOLDER";
