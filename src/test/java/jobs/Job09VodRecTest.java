@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
  * Job 9, channel lists and recommendation pages: the movie tab's "全部电影" poster opens the site's
  * channel list, whose channels each list their own programs, and a program opens its detail; the
  * sports channel's schedule lists the matches by day; a recommendation page shows the content
- * type's rows, and a poster opens its program.
+ * type's rows, and a poster opens its program; one that cannot load says so and leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job09VodRecTest {
@@ -87,6 +87,16 @@ public class Job09VodRecTest {
         tv.settle(2000);
         assertEquals("com.app.basic.detail.DetailHomeActivity", Browse.page());
         assertEquals("午夜列车", tv.texts().get(0));
+    }
+
+    @Test
+    public void aRecommendationPageThatCannotLoadSaysSoAndLeaves() throws Exception {
+        Tv tv = Browse.home();
+        Browse.open(tv, Browse.link(100031, "site_none"));
+        assertTrue(tv.texts().toString(), tv.texts().contains("获取内容失败，请稍后再试"));
+        tv.press("ENTER");
+        tv.settle(1000);
+        assertEquals("com.app.launcher.activity.LauncherActivity", Browse.page());
     }
 
     /** The texts inside the focused view. */
