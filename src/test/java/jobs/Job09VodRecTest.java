@@ -32,10 +32,11 @@ public class Job09VodRecTest {
     public void theChannelListShowsEachChannelsPrograms() throws Exception {
         Tv tv = Browse.home();
         // down the recommendation tab's rows onto the movie tab, down to its "片单" row, right to "全部电影"
-        tv.press("DOWN", "RIGHT", "DOWN", "DOWN", "LEFT", "DOWN");
-        tv.settle(1000);
-        tv.press("DOWN", "RIGHT", "ENTER");
-        tv.settle(4000);
+        for (String key : new String[]{"DOWN", "RIGHT", "DOWN", "DOWN", "LEFT", "DOWN", "DOWN", "RIGHT", "ENTER"}) {
+            tv.press(key);
+            tv.settle(1000);
+        }
+        tv.settle(3000);
         assertEquals("com.app.basic.vod.VodActivity", Browse.page());
         List<String> texts = tv.texts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("电影", "热门电影", "科幻", "动作", "星际归途", "长街烟火", "雪山救援")));
