@@ -2,6 +2,9 @@ package cn.gd.snm.tvmanager;
 
 import android.util.Log;
 
+import com.dradavex.client.dns.DnsParseCache;
+import com.dradavex.network.Response;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -24,12 +27,17 @@ public class HttpUtils {
             }
         	URL postUrl = new URL(restServiceURL);
             Log.i(HTTP_TAG,"restServiceURL ="+postUrl.toString());
-            postConn = (HttpURLConnection) postUrl.openConnection();
+            // The host goes through the app's HTTP DNS like the service domains: the request is
+            // sent to the address it answers, with the host name as header.
+            Response dns = DnsParseCache.getActiveRsp(postUrl.getHost());
+            String ip = dns == null || dns.getStatus() != 200 || dns.getMsg() == null ? "" : dns.getMsg().split(",|;")[0];
+            postConn = (HttpURLConnection) (ip.isEmpty() ? postUrl : new URL(postUrl.getProtocol() + "://" + ip + postUrl.getFile())).openConnection();
+            postConn.setRequestProperty("Host", postUrl.getHost());
             postConn.setConnectTimeout(10 * 1000);
             postConn.setReadTimeout(10 * 1000);
             postConn.setRequestMethod("POST");
             postConn.setDoInput(true);
-            postConn.setDoOutput(false);
+            postConn.setDoOutput(true);
             postConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             DataOutputStream dos = new DataOutputStream(postConn.getOutputStream());
             dos.writeBytes(String.valueOf(postContent));

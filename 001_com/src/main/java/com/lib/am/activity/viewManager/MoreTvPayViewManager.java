@@ -288,8 +288,9 @@ public class MoreTvPayViewManager extends BaseViewManager {
         if (accountInfo != null) {
             userContentView.setVisibility(View.VISIBLE);
             Drawable defDrawable = ResManager.getInstance().getDrawable(R.drawable.mpay_avata_default);
-            userHeadImgView.loadNetImg(accountInfo.icon, Integer.MAX_VALUE, defDrawable, defDrawable, defDrawable);
-            userNicknameView.setText(accountInfo.name);
+            // the account's slots: the avatar is kept in refreshToken, the nickname in accessToken
+            userHeadImgView.loadNetImg(accountInfo.refreshToken, Integer.MAX_VALUE, defDrawable, defDrawable, defDrawable);
+            userNicknameView.setText(accountInfo.accessToken);
         } else {
             userContentView.setVisibility(View.GONE);
         }

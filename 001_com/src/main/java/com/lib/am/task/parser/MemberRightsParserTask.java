@@ -4,6 +4,7 @@ import com.lib.account.MemberManager;
 import com.lib.account.MoreTvAMDefine;
 import com.lib.trans.event.task.HttpTaskResult;
 import com.lib.trans.event.task.JsonResult;
+import com.lib.util.CacheTimeManager;
 import com.lib.util.CollectionUtil;
 import com.lib.util.DataStore;
 
@@ -65,10 +66,11 @@ public class MemberRightsParserTask extends BaseParser {
                 };
                 List<MoreTvAMDefine.MemberProduct> products;
                 jsonResult.data = products = CollectionUtil.mapObjects(data.optJSONArray("member"), foreachTrans);
-                // The rights are saved under "moretv", and the update flag is set in memory, only
-                // after the whole list has mapped.
+                // The rights are saved under "moretv", the update flag is set in memory and the
+                // rights cache time restarts, only after the whole list has mapped.
                 MemberManager.getInstance().saveRightsByType("moretv", products);
                 DataStore.putMemory("key_member_rights_update_status", true);
+                CacheTimeManager.getInstance().putCacheTime("key_member_rights_cache_time");
             }
         } catch (Exception e) {
             jsonResult.code = -1;
