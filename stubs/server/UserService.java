@@ -152,7 +152,24 @@ class UserService {
             d.put("programImageUrl", p.getString("horizontalIcon"));
             return ok(d);
         });
-        route("/member/homePage/recommend", r -> ok(c.list("memberCenter")));
+        route("/member/homePage/recommend", r -> {
+            // once paid, each member card shows when its right ends (the right /member/authority gives)
+            JSONArray modules = (JSONArray) c.list("memberCenter").clone();
+            for (int i = 0; StubServer.paid() && i < modules.size(); i++) {
+                JSONObject module = (JSONObject) modules.getJSONObject(i).clone();
+                JSONArray items = new JSONArray();
+                for (Object o : module.getJSONArray("list")) {
+                    JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                    if (item.containsKey("memberCode")) {
+                        item.put("memberEffective", Catalogue.format(System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "yyyy-MM-dd") + "到期");
+                    }
+                    items.add(item);
+                }
+                module.put("list", items);
+                modules.set(i, module);
+            }
+            return ok(modules);
+        });
         route("/member/authority", r -> {
             JSONArray rights = new JSONArray();
             if (StubServer.paid()) {

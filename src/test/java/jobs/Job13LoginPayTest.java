@@ -1,0 +1,73 @@
+package jobs;
+
+import com.lib.account.AccountManager;
+import com.lib.account.MemberManager;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.Billing;
+import start.Tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 13: from the new-member offer to the member center, sign-in through the QR login (the
+ * sign-in stand-in confirms the test account), then the member card's pay page lists the goods;
+ * the billing answers unpaid, so the page keeps waiting and the right stays closed until paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Job13LoginPayTest {
+
+    @BeforeClass
+    public static void services() {
+        Tv.server();
+    }
+
+    @After
+    public void unpaid() {
+        Billing.setPaid(false);
+    }
+
+    @Test
+    public void signInThenThePayPageWaitsForTheBilling() throws Exception {
+        Tv tv = new Tv();
+        tv.start(5000);
+        tv.press("ENTER");
+        for (int i = 0; i < 10 && !tv.texts().contains("立即体验"); i++) {
+            tv.settle(500);
+        }
+        tv.press("ENTER");
+        tv.settle(3000);
+        assertEquals("com.app.ucenter.memberCenter.MemberCenterActivity", tv.page());
+        assertTrue(tv.texts().toString(), tv.texts().contains("去登录"));
+
+        // the login page asks for a QR code and polls it; the stand-in confirms the test account
+        tv.press("ENTER");
+        tv.settle(4000);
+        assertTrue(AccountManager.getInstance().isLoggedIn());
+        assertTrue(tv.texts().toString(), tv.texts().contains("测试用户"));
+
+        // the member card opens the pay page of its product
+        tv.press("ENTER");
+        tv.settle(5000);
+        assertEquals("com.lib.am.activity.MoreTvPayActivity", tv.top().getClass().getName());
+        List<String> texts = tv.texts();
+        assertTrue(texts.toString(), texts.contains("月卡") && texts.contains("15") && texts.contains("年卡") && texts.contains("198"));
+        assertFalse(MemberManager.getInstance().checkRight("tvb_vip"));
+
+        // once the billing confirms the order, the page closes and the right is open
+        Billing.setPaid(true);
+        tv.settle(4000);
+        assertEquals("com.app.ucenter.memberCenter.MemberCenterActivity", tv.page());
+        assertTrue(MemberManager.getInstance().checkRight("tvb_vip"));
+        assertFalse(tv.texts().toString(), tv.texts().contains("尚未开通"));
+    }
+}
