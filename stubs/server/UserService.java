@@ -181,8 +181,16 @@ class UserService {
                     right.put("name", g.getString("name"));
                     right.put("copyrightCode", g.getJSONArray("copyrightCode"));
                     right.put("effTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-                    right.put("type", "member");
-                    right.put("sidList", new JSONArray());
+                    // a product sold per program (pay type sid) opens the programs it names
+                    boolean perProgram = "sid".equals(g.getString("payType"));
+                    right.put("type", perProgram ? "sid" : "member");
+                    JSONArray sids = new JSONArray();
+                    for (Object p : perProgram ? c.list("programs") : new JSONArray()) {
+                        if (g.getString("memberCode").equals(((JSONObject) p).getString("productCode"))) {
+                            sids.add(new JSONObject().fluentPut("sid", ((JSONObject) p).getString("sid")));
+                        }
+                    }
+                    right.put("sidList", sids);
                     rights.add(right);
                 }
             }

@@ -1,5 +1,7 @@
 package jobs;
 
+import com.hm.playsdk.define.PlayAdController;
+import com.hm.playsdk.info.PlayInfoCenter;
 import com.lib.account.AccountManager;
 import com.lib.account.MemberManager;
 
@@ -20,8 +22,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 13: from the new-member offer to the member center, sign-in through the QR login (the
- * sign-in stand-in confirms the test account), then the member card's pay page lists the goods;
- * the billing answers unpaid, so the page keeps waiting and the right stays closed until paid.
+ * sign-in stand-in confirms the test account); the member card's pay page lists the goods and a
+ * program sold on its own opens its single pay page. The billing answers unpaid, so the rights
+ * stay closed and the program does not play until a test sets paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job13LoginPayTest {
@@ -37,7 +40,7 @@ public class Job13LoginPayTest {
     }
 
     @Test
-    public void signInThenThePayPageWaitsForTheBilling() throws Exception {
+    public void signInThenThePayPagesWaitForTheBilling() throws Exception {
         Tv tv = new Tv();
         tv.start(5000);
         tv.press("ENTER");
@@ -63,11 +66,27 @@ public class Job13LoginPayTest {
         assertTrue(texts.toString(), texts.contains("月卡") && texts.contains("15") && texts.contains("年卡") && texts.contains("198"));
         assertFalse(MemberManager.getInstance().checkRight("tvb_vip"));
 
-        // once the billing confirms the order, the page closes and the right is open
+        // a program sold on its own: play auth refuses it and the player opens its single pay page
+        tv.press("BACK");
+        Job11UserCenterTest.route(tv, 1, "tv002");
+        tv.press("ENTER");
+        tv.settle(5000);
+        assertEquals("com.lib.am.activity.MoreTvSinglePayActivity", tv.top().getClass().getName());
+        texts = tv.texts();
+        assertTrue(texts.toString(), texts.contains("锦绣年华") && texts.contains("5"));
+        PlayAdController play = PlayInfoCenter.getPlayParams();
+        assertFalse(play.isPlaying);
+        assertFalse(MemberManager.getInstance().checkRights("tvb_single", "tv002"));
+
+        // once the billing confirms the order, the page closes, the rights are open and it plays
         Billing.setPaid(true);
-        tv.settle(4000);
-        assertEquals("com.app.ucenter.memberCenter.MemberCenterActivity", tv.page());
+        for (int i = 0; i < 20 && !play.isPlaying; i++) {
+            tv.settle(500);
+        }
+        assertEquals("com.app.basic.play.PlayActivity", tv.page());
+        assertTrue(MemberManager.getInstance().checkRights("tvb_single", "tv002"));
         assertTrue(MemberManager.getInstance().checkRight("tvb_vip"));
-        assertFalse(tv.texts().toString(), tv.texts().contains("尚未开通"));
+        assertTrue(play.isPlaying);
+        tv.end();
     }
 }
