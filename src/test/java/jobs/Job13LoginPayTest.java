@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import server.Billing;
+import server.StubServer;
 import start.Tv;
 
 import static org.junit.Assert.assertEquals;
@@ -41,12 +42,16 @@ public class Job13LoginPayTest {
 
     @Test
     public void signInThenThePayPagesWaitForTheBilling() throws Exception {
+        int signIns = StubServer.received("/Service/Login/").size();
+        int rightsAsked = StubServer.received("/member/authority").size();
         Tv tv = new Tv();
         tv.start(5000);
         tv.press("ENTER");
         for (int i = 0; i < 10 && !tv.texts().contains("立即体验"); i++) {
             tv.settle(500);
         }
+        // the device's sign-in at the broadcast platform reached its stand-in
+        assertTrue(StubServer.received("/Service/Login/").size() > signIns);
         tv.press("ENTER");
         tv.settle(3000);
         assertEquals("com.app.ucenter.memberCenter.MemberCenterActivity", tv.page());
@@ -57,6 +62,9 @@ public class Job13LoginPayTest {
         tv.settle(4000);
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertTrue(tv.texts().toString(), tv.texts().contains("测试用户"));
+        // the rights are asked after the sign-in, and kept a while rather than asked again at each read
+        int asked = StubServer.received("/member/authority").size() - rightsAsked;
+        assertTrue(String.valueOf(asked), asked > 0 && asked < 10);
 
         // the member card opens the pay page of its product
         tv.press("ENTER");
