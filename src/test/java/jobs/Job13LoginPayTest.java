@@ -85,6 +85,16 @@ public class Job13LoginPayTest {
         PlayAdController play = PlayInfoCenter.getPlayParams();
         assertFalse(play.isPlaying);
         assertFalse(MemberManager.getInstance().checkRights("tvb_single", "tv002"));
+        // left unpaid, the player checks the rights again and goes back to the detail page
+        tv.press("BACK");
+        tv.settle(3000);
+        assertEquals("com.app.basic.detail.DetailHomeActivity", tv.page());
+        assertFalse(play.isPlaying);
+
+        tv.press("ENTER");
+        tv.settle(5000);
+        assertEquals("com.lib.am.activity.MoreTvSinglePayActivity", tv.top().getClass().getName());
+        play = PlayInfoCenter.getPlayParams();
 
         // once the billing confirms the order, the page closes, the rights are open and it plays
         Billing.setPaid(true);
