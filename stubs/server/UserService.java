@@ -152,7 +152,24 @@ class UserService {
             d.put("programImageUrl", p.getString("horizontalIcon"));
             return ok(d);
         });
-        route("/member/homePage/recommend", r -> ok(c.list("memberCenter")));
+        route("/member/homePage/recommend", r -> {
+            // once paid, each member card shows when its right ends (the right /member/authority gives)
+            JSONArray modules = (JSONArray) c.list("memberCenter").clone();
+            for (int i = 0; StubServer.paid() && i < modules.size(); i++) {
+                JSONObject module = (JSONObject) modules.getJSONObject(i).clone();
+                JSONArray items = new JSONArray();
+                for (Object o : module.getJSONArray("list")) {
+                    JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                    if (item.containsKey("memberCode")) {
+                        item.put("memberEffective", Catalogue.format(System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "yyyy-MM-dd") + "到期");
+                    }
+                    items.add(item);
+                }
+                module.put("list", items);
+                modules.set(i, module);
+            }
+            return ok(modules);
+        });
         route("/member/authority", r -> {
             JSONArray rights = new JSONArray();
             if (StubServer.paid()) {
@@ -164,8 +181,16 @@ class UserService {
                     right.put("name", g.getString("name"));
                     right.put("copyrightCode", g.getJSONArray("copyrightCode"));
                     right.put("effTime", System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
-                    right.put("type", "member");
-                    right.put("sidList", new JSONArray());
+                    // a product sold per program (pay type sid) opens the programs it names
+                    boolean perProgram = "sid".equals(g.getString("payType"));
+                    right.put("type", perProgram ? "sid" : "member");
+                    JSONArray sids = new JSONArray();
+                    for (Object p : perProgram ? c.list("programs") : new JSONArray()) {
+                        if (g.getString("memberCode").equals(((JSONObject) p).getString("productCode"))) {
+                            sids.add(new JSONObject().fluentPut("sid", ((JSONObject) p).getString("sid")));
+                        }
+                    }
+                    right.put("sidList", sids);
                     rights.add(right);
                 }
             }
