@@ -66,7 +66,12 @@ class StartService {
             up.put("fileHash", md5(StubServer.MEDIA));
             return ok(r.getInt("versionCode", 0) < up.getIntValue("versionCode") ? up : new JSONObject());
         });
-        route("/upgrade/plugin", r -> c.settings("plugins"));
+        route("/upgrade/plugin", StartService::plugins);
+        // The app config the plugin list names, DES-encrypted as the app's plugin tasks read it.
+        route("/upgrade/appConfig", r -> {
+            JSONObject config = appConfig(r.get("hostVersion", ""));
+            return config == null ? status(404) : desCbc(config.toJSONString());
+        });
         route("/v/openscreen/item/list", StartService::materials);
         route("/v/screensaver/materials", StartService::materials);
         route("/v/layout/positions", r -> {
@@ -215,6 +220,65 @@ class StartService {
     }
 
     /** A JSON request body, or the form fields as an object. */
+    /**
+     * The plugin upgrade list for the host version asked: the catalogue's plugins, and the app
+     * config item when the catalogue holds a config for that version.
+     */
+    private static JSONObject plugins(StubServer.Request r) throws java.io.IOException {
+        JSONObject o = (JSONObject) StubServer.catalogue().settings("plugins").clone();
+        JSONArray list = new JSONArray(new java.util.ArrayList<>(o.getJSONArray("pluginList")));
+        o.remove("appConfig");
+        String host = r.get("hostVersion", "");
+        JSONObject config = appConfig(host);
+        if (config != null) {
+            String text = config.toJSONString();
+            JSONObject file = new JSONObject();
+            file.put("fileUrl", "http://" + StubServer.address() + "/upgrade/appConfig?hostVersion=" + host);
+            file.put("fileMd5", md5(text));
+            file.put("fileSize", text.length());
+            JSONObject item = new JSONObject();
+            item.put("pluginName", "appConfig");
+            item.put("pluginVersion", md5(text));
+            item.put("hostVersion", host);
+            item.put("downloads", StubServer.array(file));
+            list.add(item);
+        }
+        o.put("pluginList", list);
+        return o;
+    }
+
+    /**
+     * The server's app config for a host version: the app's bundled config (the catalogue names
+     * the file) with the catalogue's version and plugin info, when that version ends with the
+     * host version, else null.
+     */
+    private static JSONObject appConfig(String hostVersion) throws java.io.IOException {
+        JSONObject served = StubServer.catalogue().settings("plugins").getJSONObject("appConfig");
+        if (served == null || hostVersion.isEmpty() || !served.getString("version").endsWith(hostVersion)) {
+            return null;
+        }
+        JSONObject config = JSON.parseObject(new String(java.nio.file.Files.readAllBytes(
+                Catalogue.file(served.getString("base")).toPath()), StandardCharsets.UTF_8));
+        config.put("version", served.getString("version"));
+        if (served.containsKey("pluginInfo")) {
+            config.put("pluginInfo", served.getJSONObject("pluginInfo"));
+        }
+        return config;
+    }
+
+    /** DES/CBC with the config key as key and IV, in hex: the encoding of the app's config file. */
+    private static String desCbc(String text) throws Exception {
+        byte[] key = "CHANGEME".getBytes(StandardCharsets.UTF_8);
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES/CBC/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "DES"),
+                new javax.crypto.spec.IvParameterSpec(key));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : cipher.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
     static JSONObject body(StubServer.Request r) {
         String b = r.body.trim();
         if (b.startsWith("{")) {

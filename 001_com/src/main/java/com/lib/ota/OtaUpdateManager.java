@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.tools.AppUtil;
@@ -78,7 +79,7 @@ public class OtaUpdateManager {
     // 上报的对话框样式
     private String                         mDialogStyle;
     
-    private Handler                        mHandler                                 = new Handler();
+    private Handler                        mHandler                                 = new Handler(Looper.getMainLooper());
 
     private UpgradeInfo                    mCheckInfo;
 

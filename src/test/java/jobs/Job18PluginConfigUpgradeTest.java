@@ -1,0 +1,72 @@
+package jobs;
+
+import com.quadarix.android.App;
+import com.quadarix.android.config.AppConfigManager;
+import com.quadarix.android.config.startup.PluginConfigUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+import start.Tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 18: the app starts on its bundled config and loads its plugins; a minute later it asks the plugin
+ * server for upgrades, fetches the server's app config, compares it with the one in use and, the plugin
+ * batch being the same and the config version newer, keeps it: the next start runs on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Job18PluginConfigUpgradeTest {
+    @BeforeClass
+    public static void services() {
+        Tv.server();
+    }
+
+    @Test
+    public void serversConfigIsComparedAndKeptForTheNextStart() throws Exception {
+        Tv tv = new Tv();
+        tv.start(5000);
+        tv.press("ENTER");
+        tv.settle(5000);
+        assertEquals("1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
+        assertTrue(upgradeAsks().isEmpty());
+
+        tv.pass(60_000);
+        tv.settle(3000);
+        assertEquals("1.0.0", upgradeAsks().get(0).get("hostVersion", ""));
+        assertEquals(1, StubServer.received("/upgrade/appConfig").size());
+        File kept = new File(App.instance.getDir("config", 0), "app_config.json");
+        String config = new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8);
+        assertEquals("2.1.0.0", PluginConfigUtils.parseAppVersion(config));
+
+        // the next start reads the kept config; one made for another app version is dropped for the bundled one
+        AppConfigManager.getInstance().setConfig("");
+        assertEquals("2.1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
+        PluginConfigUtils.writeFile(kept.getPath(), config.replace("2.1.0.0", "1.1.0"));
+        AppConfigManager.getInstance().setConfig("");
+        assertEquals("1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
+        assertTrue(!kept.exists());
+    }
+
+    /** The app's plugin upgrade requests (the push dex updater asks the same server for its own type). */
+    private static List<StubServer.Request> upgradeAsks() {
+        List<StubServer.Request> out = new ArrayList<>();
+        for (StubServer.Request r : StubServer.received("/upgrade/plugin")) {
+            if ("businessModule".equals(r.get("pluginType", ""))) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+}
