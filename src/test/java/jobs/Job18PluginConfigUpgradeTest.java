@@ -1,5 +1,8 @@
 package jobs;
 
+import com.lib.ota.OtaUpdateManager;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 import com.quadarix.android.config.AppConfigManager;
 import com.quadarix.android.config.startup.PluginConfigUtils;
@@ -19,10 +22,11 @@ import server.StubServer;
 import start.Tv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: the app starts on its bundled config and loads its plugins; a minute later it asks the plugin
+ * Job 18: the app starts on its bundled config (its plugin list loaded from it); a minute later it asks the plugin
  * server for upgrades, fetches the server's app config, compares it with the one in use and, the plugin
  * batch being the same and the config version newer, keeps it: the next start runs on it.
  */
@@ -40,12 +44,14 @@ public class Job18PluginConfigUpgradeTest {
         tv.press("ENTER");
         tv.settle(5000);
         assertEquals("1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
-        assertTrue(upgradeAsks().isEmpty());
+        int asks = upgradeAsks().size();
+        int configs = StubServer.received("/upgrade/appConfig").size();
 
         tv.pass(60_000);
         tv.settle(3000);
-        assertEquals("1.0.0", upgradeAsks().get(0).get("hostVersion", ""));
-        assertEquals(1, StubServer.received("/upgrade/appConfig").size());
+        assertEquals(asks + 1, upgradeAsks().size());
+        assertEquals("1.0.0", upgradeAsks().get(asks).get("hostVersion", ""));
+        assertEquals(configs + 1, StubServer.received("/upgrade/appConfig").size());
         File kept = new File(App.instance.getDir("config", 0), "app_config.json");
         String config = new String(Files.readAllBytes(kept.toPath()), StandardCharsets.UTF_8);
         assertEquals("2.1.0.0", PluginConfigUtils.parseAppVersion(config));
@@ -56,7 +62,32 @@ public class Job18PluginConfigUpgradeTest {
         PluginConfigUtils.writeFile(kept.getPath(), config.replace("2.1.0.0", "1.1.0"));
         AppConfigManager.getInstance().setConfig("");
         assertEquals("1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
-        assertTrue(!kept.exists());
+        assertFalse(kept.exists());
+    }
+
+    /**
+     * The upgrade check (Settings, 版本升级; the automatic check at start is off in this build by
+     * FeatureSwitch.isEnabled): the server offers a newer version, the page shows it and the apk is downloaded
+     * (立即升级 then hands it to the TV's package installer, which is the device's).
+     */
+    @Test
+    public void newerVersionIsShownAndDownloaded() throws Exception {
+        Tv tv = new Tv();
+        tv.start(5000);
+        tv.press("ENTER");
+        tv.settle(10000);
+        tv.press("BACK");
+        AppRouterUtil.routerTo(tv.top(), new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(78).build());
+        tv.settle(3000);
+        tv.press("DOWN", "DOWN", "DOWN", "DOWN");
+        int downloads = StubServer.received("/media/app-2.0.0.apk").size();
+        tv.press("RIGHT");
+        tv.settle(5000);
+        List<StubServer.Request> checks = StubServer.received("/upgrade/upgrade");
+        assertEquals("1", checks.get(checks.size() - 1).get("versionCode", ""));
+        assertTrue(tv.texts().toString(), tv.texts().contains("2.0.0_1"));
+        assertEquals(downloads + 1, StubServer.received("/media/app-2.0.0.apk").size());
+        assertTrue(OtaUpdateManager.getInstance().hasNewVersion());
     }
 
     /** The app's plugin upgrade requests (the push dex updater asks the same server for its own type). */
