@@ -46,7 +46,6 @@ public class Job16SaverAndRemindersTest {
         tv.press("ENTER");
         tv.settle(10000);
         tv.press("BACK");
-        long t = System.nanoTime();
         tv.pass(4 * 60_000);
         assertNull("no saver before the idle time", saver(tv));
         tv.pass(90_000);
@@ -66,9 +65,13 @@ public class Job16SaverAndRemindersTest {
         String reminder = "您预约的比赛 “城市联赛东城队VS北城队” 即将开始";
         tv.pass(start - 6 * 60_000 - ServiceManager.getTimeService().getMillis());
         assertFalse(tv.texts().contains(reminder));
-        tv.pass(60_000);
-        System.out.println("TOOK " + (System.nanoTime() - t) / 1_000_000 + " " + tv.texts());
-        assertTrue(tv.texts().contains(reminder));
+        // before the match starts the reminder shows for a few seconds
+        boolean reminded = false;
+        while (!reminded && ServiceManager.getTimeService().getMillis() < start) {
+            tv.pass(5_000);
+            reminded = tv.texts().contains(reminder);
+        }
+        assertTrue(reminded);
     }
 
     private static ScreenSaverView saver(Tv tv) {

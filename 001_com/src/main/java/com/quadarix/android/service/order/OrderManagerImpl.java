@@ -246,7 +246,7 @@ public class OrderManagerImpl implements OrderManager {
             if (item.startMillis < currentMillis) {
                 i.remove();
                 ServiceManager.getLogger().develop(TAG, "missing notification");
-            } else if (item.startMillis >= handMillis) {
+            } else if (item.startMillis > handMillis) {
                 // Example: lead 300000, now 1000000, start 1600000 gives handMillis 1300000 and
                 // delay 300000, so notifyTask runs when the item enters its window.
                 long delay = item.startMillis - handMillis;
