@@ -49,6 +49,7 @@ public class Tv {
     public static final String START = "com.quadarix.android.StartActivity";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     /** The app's services that the TV runs, by component, and those it created for a start. */
     private final Map<ComponentName, Service> services = new HashMap<>();
     private final List<Service> startedOnly = new ArrayList<>();
@@ -85,7 +86,7 @@ public class Tv {
     /** Starts an activity from outside the app (a deep link, a push) and lets the app run. */
     public Activity launch(Intent intent, long ms) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.add(remote(Robolectric.buildActivity(cls, intent).setup()));
+        cover(Robolectric.buildActivity(cls, intent));
         settle(ms);
         return top();
     }
@@ -132,11 +133,21 @@ public class Tv {
                     continue;
                 }
                 Class<? extends Activity> cls = Class.forName(cn.getClassName()).asSubclass(Activity.class);
-                stack.add(remote(Robolectric.buildActivity(cls, next).setup()));
+                cover(Robolectric.buildActivity(cls, next));
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
-                    stack.remove(i).pause().stop().destroy();
+                    ActivityController<? extends Activity> gone = stack.remove(i);
+                    if (stopped.remove(gone)) {
+                        gone.destroy();
+                    } else {
+                        // the top one goes: it pauses, the one below it comes back, then it stops
+                        gone.pause();
+                        if (i == stack.size() && i > 0 && stopped.remove(stack.get(i - 1))) {
+                            stack.get(i - 1).restart().resume();
+                        }
+                        gone.stop().destroy();
+                    }
                 }
             }
             runServices();
@@ -251,12 +262,30 @@ public class Tv {
         }
     }
 
+    /** A new activity comes on top: the one it covers pauses, and stops once the new one is shown, as on a TV. */
+    private void cover(ActivityController<? extends Activity> next) {
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        boolean covers = below != null && !stopped.contains(below) && !below.get().isFinishing();
+        if (covers) {
+            below.pause();
+        }
+        stack.add(remote(next.setup()));
+        if (covers) {
+            below.stop();
+            stopped.add(below);
+        }
+    }
+
     /** The app is closed, as the TV closes it: its activities finish and are destroyed, top first. */
     public void end() {
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
             c.get().finish();
-            c.pause().stop().destroy();
+            if (stopped.remove(c)) {
+                c.destroy();
+            } else {
+                c.pause().stop().destroy();
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
