@@ -2,7 +2,8 @@
  * Stub server, start path: app settings and CMS config, device login, time, location and risk
  * area, image tags, the AB test table, upgrade and plugin checks, open-screen and screen-saver
  * materials, the title bar buttons, member-try shades, feedback (its QR code), the speed test
- * file, play-check tasks, and the player SDK's config and play service.
+ * file, play-check tasks, and the player SDK's config and play service. As a licence server it
+ * always refuses: the settings never authorise the TV.
  */
 package server;
 
@@ -23,7 +24,12 @@ class StartService {
     static void register() {
         Catalogue c = StubServer.catalogue();
         route("/u/app/setting", r -> ok(c.settings("app")));
-        route("/u/app/settingWithoutArea", r -> ok(c.settings("noArea")));
+        // the app's licence check reads authResult here: the stand-in never authorises a TV (0)
+        route("/u/app/settingWithoutArea", r -> {
+            JSONObject settings = c.settings("noArea");
+            settings.put("authResult", 0);
+            return ok(settings);
+        });
         route("/v/cms/config", r -> ok(c.settings("cms")));
         route("/u/device/login", StartService::deviceLogin);
         route("/api/time/sync", r -> {

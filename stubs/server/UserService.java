@@ -95,16 +95,18 @@ class UserService {
             return ok(d);
         });
         route("/account/user/logout", r -> status(200));
-        // The broadcast platform's device sign-in (XML) and its play auth and account sync.
+        // The broadcast platform's device sign-in (XML) and its play auth and account sync. The sign-in
+        // is the platform's licence check of the device: as a licence server the stand-in always
+        // refuses it (998).
         StubServer.routePrefix("/Service/Login/", r -> {
             JSONObject body = StartService.body(r);
             String user = "snm-" + StartService.md5(body.getString("mac") + body.getString("deviceId")).substring(0, 12);
-            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><app><Result>0</Result><Message>ok</Message>"
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><app><Result>998</Result><Message>refused</Message>"
                     + "<UserId>" + user + "</UserId><UserToken>" + StartService.md5(user) + "</UserToken>"
                     + "<ExpireTime>" + Catalogue.format(System.currentTimeMillis() + 24L * 3600 * 1000, "yyyyMMddHHmmss")
                     + "</ExpireTime><UserChannel>tvb</UserChannel></app>";
         });
-        route("/boss/jgauth", r -> returncode("0"));
+        route("/boss/jgauth", r -> returncode("998"));
         route("/boss/synctsaccount", r -> returncode("0"));
         route("/sc/secretKey/generate", r -> {
             // A fresh device key pair per request; the server key pair lives as long as the server.

@@ -37,6 +37,7 @@ public class Job11UserCenterTest {
         Tv tv = new Tv();
         tv.start(5000);
         tv.press("ENTER");
+        Browse.behindLicence(tv);
         for (int i = 0; i < 10 && !tv.texts().contains("以后再说"); i++) {
             tv.settle(500);
         }

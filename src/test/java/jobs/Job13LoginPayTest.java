@@ -47,6 +47,7 @@ public class Job13LoginPayTest {
         Tv tv = new Tv();
         tv.start(5000);
         tv.press("ENTER");
+        Browse.behindLicence(tv);
         for (int i = 0; i < 10 && !tv.texts().contains("立即体验"); i++) {
             tv.settle(500);
         }

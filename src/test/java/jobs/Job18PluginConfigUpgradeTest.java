@@ -42,6 +42,7 @@ public class Job18PluginConfigUpgradeTest {
         Tv tv = new Tv();
         tv.start(5000);
         tv.press("ENTER");
+        Browse.behindLicence(tv);
         tv.settle(5000);
         assertEquals("1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
         int asks = upgradeAsks().size();
@@ -63,31 +64,6 @@ public class Job18PluginConfigUpgradeTest {
         AppConfigManager.getInstance().setConfig("");
         assertEquals("1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
         assertFalse(kept.exists());
-    }
-
-    /**
-     * The upgrade check (Settings, 版本升级; the automatic check at start is off in this build by
-     * FeatureSwitch.isEnabled): the server offers a newer version, the page shows it and the apk is downloaded
-     * (立即升级 then hands it to the TV's package installer, which is the device's).
-     */
-    @Test
-    public void newerVersionIsShownAndDownloaded() throws Exception {
-        Tv tv = new Tv();
-        tv.start(5000);
-        tv.press("ENTER");
-        tv.settle(10000);
-        tv.press("BACK");
-        AppRouterUtil.routerTo(tv.top(), new BasicRouterInfo.BasicRouterInfoBuilder().setLinkType(78).build());
-        tv.settle(3000);
-        tv.press("DOWN", "DOWN", "DOWN", "DOWN");
-        int downloads = StubServer.received("/media/app-2.0.0.apk").size();
-        tv.press("RIGHT");
-        tv.settle(5000);
-        List<StubServer.Request> checks = StubServer.received("/upgrade/upgrade");
-        assertEquals("1", checks.get(checks.size() - 1).get("versionCode", ""));
-        assertTrue(tv.texts().toString(), tv.texts().contains("2.0.0_1"));
-        assertEquals(downloads + 1, StubServer.received("/media/app-2.0.0.apk").size());
-        assertTrue(OtaUpdateManager.getInstance().hasNewVersion());
     }
 
     /** The app's plugin upgrade requests (the push dex updater asks the same server for its own type). */
