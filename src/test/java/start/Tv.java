@@ -106,19 +106,6 @@ public class Tv {
         }
     }
 
-    /** Holds a remote key down for about ms of the app's time: the first press, then the repeats a remote sends. */
-    public void hold(String key, long ms) throws Exception {
-        int code = KeyEvent.keyCodeFromString("KEYCODE_" + (key.matches("UP|DOWN|LEFT|RIGHT") ? "DPAD_" + key : key));
-        long down = android.os.SystemClock.uptimeMillis();
-        for (int repeat = 0; repeat * 50 <= ms; repeat++) {
-            top().dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, repeat));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        top().dispatchKeyEvent(new KeyEvent(down, android.os.SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
-        settle(300);
-    }
-
     /** Runs the main looper and real time by turns, and follows started and finished activities. */
     public void settle(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
@@ -153,16 +140,6 @@ public class Tv {
             runServices();
             surfaces();
         } while (System.currentTimeMillis() < end);
-    }
-
-    /**
-     * Sets the TV's clocks to the wall time; call before the App is created (in @BeforeClass). Robolectric
-     * then answers System.currentTimeMillis() in the packages a test instruments (@Config
-     * instrumentedPackages) from the main looper's clock, so that app code there sees the date and time
-     * and sees them pass as that clock runs (tv.pass, idleFor).
-     */
-    public static void wallClock() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     /**
