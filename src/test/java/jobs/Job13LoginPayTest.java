@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13: from the new-member offer to the member center, sign-in through the QR login (the
+ * Job 13: from the member center's link, sign-in through the QR login (the
  * sign-in stand-in confirms the test account); the member card's pay page lists the goods and a
  * program sold on its own opens its single pay page. The billing answers unpaid, so the rights
  * stay closed and the program does not play until a test sets paid.
@@ -48,13 +48,9 @@ public class Job13LoginPayTest {
         tv.start(5000);
         tv.press("ENTER");
         Browse.behindLicence(tv);
-        for (int i = 0; i < 10 && !tv.texts().contains("立即体验"); i++) {
-            tv.settle(500);
-        }
         // the device's sign-in at the broadcast platform reached its stand-in
         assertTrue(StubServer.received("/Service/Login/").size() > signIns);
-        tv.press("ENTER");
-        tv.settle(3000);
+        Job11UserCenterTest.route(tv, 60, null);
         assertEquals("com.app.ucenter.memberCenter.MemberCenterActivity", tv.page());
         assertTrue(tv.texts().toString(), tv.texts().contains("去登录"));
 
