@@ -32,19 +32,12 @@ public class Job11UserCenterTest {
         Tv.server();
     }
 
-    /** From the start to the launcher home, the new-member offer put aside as a user does. */
+    /** From the start to the launcher home, behind the licence page. */
     static Tv home() throws Exception {
         Tv tv = new Tv();
         tv.start(5000);
         tv.press("ENTER");
         Browse.behindLicence(tv);
-        for (int i = 0; i < 10 && !tv.texts().contains("以后再说"); i++) {
-            tv.settle(500);
-        }
-        if (tv.texts().contains("以后再说")) {
-            tv.press("BACK");
-        }
-        tv.settle(1000);
         return tv;
     }
 
