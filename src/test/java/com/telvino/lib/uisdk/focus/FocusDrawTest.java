@@ -12,6 +12,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+
+import com.app.basic.R;
+import com.app.basic.detail.module.detailInfo.episodeChoose.view.EpisodeChooseProgramItem;
+import com.plugin.res.DefaultRes;
+import com.plugin.res.ResManager;
 
 import com.lib.service.ServiceManager;
 import com.lib.service.impl.DefaultServiceImpl;
@@ -94,5 +100,24 @@ public class FocusDrawTest {
         drawFrames(14, 0);
         assertEquals(1.1f, second.getScaleX(), 0f);
         assertEquals(1f, first.getScaleX(), 0f);
+    }
+
+    @Test
+    public void episodeCardShowsItsFocusedTitleOnlyWhileFocused() {
+        ResManager.getInstance().registerRes(127, new DefaultRes(layout.getContext(), layout.getResources()));
+        EpisodeChooseProgramItem card = new EpisodeChooseProgramItem(layout.getContext());
+        layout.addView(card, new FrameLayout.LayoutParams(369, 267));
+        View title = card.findViewById(R.id.variety_show_program_item_title_text_view);
+        View focusTitle = card.findViewById(R.id.variety_show_program_item_title_focus_view);
+
+        layout.setFocusedView(card, View.FOCUS_DOWN);
+        drawFrames(20, 20);
+        assertEquals(0f, title.getAlpha(), 0f);
+        assertEquals(1f, focusTitle.getAlpha(), 0f);
+
+        layout.setFocusedView(second, View.FOCUS_DOWN);
+        drawFrames(20, 20);
+        assertEquals(1f, title.getAlpha(), 0f);
+        assertEquals(0f, focusTitle.getAlpha(), 0f);
     }
 }

@@ -3,8 +3,9 @@ package com.telvino.lib.uisdk.focus;
 import android.graphics.Canvas;
 
 /**
- * Callbacks of a focus view while its frame is drawn. The fade callbacks get the progress as a
- * (current, max) pair: frames or milliseconds so far, of the animation's total.
+ * Callbacks of a focus view while its frame is drawn. The fade callbacks get how far the view is
+ * focused as a (current, max) pair of frames or milliseconds: it counts up to max while the view
+ * fades in and back down to 0 while it fades out.
  */
 public interface FocusDrawListener {
 

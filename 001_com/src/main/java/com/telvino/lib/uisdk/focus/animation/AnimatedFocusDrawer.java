@@ -55,7 +55,7 @@ public class AnimatedFocusDrawer extends BaseFocusDrawer {
                 } else {
                     if (fl != null && fl instanceof FocusDrawListener) {
                         FocusDrawListener dl = (FocusDrawListener) fl;
-                        dl.onDrawFadeOutAnimation(fa.getCurrentValue(), fa.getMaxValue());
+                        dl.onDrawFadeOutAnimation(fa.getMaxValue() - fa.getCurrentValue(), fa.getMaxValue());
                     }
 
                     updateFadeOutState(fi);

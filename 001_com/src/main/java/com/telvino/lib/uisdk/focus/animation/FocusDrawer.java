@@ -62,7 +62,7 @@ public class FocusDrawer extends BaseFocusDrawer {
                     // this frame's values already stored on the item.
                     if (fl != null && fl instanceof FocusDrawListener) {
                         FocusDrawListener dl = (FocusDrawListener) fl;
-                        dl.onDrawFadeOutAnimation(fa.getCurrentValue(), fa.getMaxValue());
+                        dl.onDrawFadeOutAnimation(fa.getMaxValue() - fa.getCurrentValue(), fa.getMaxValue());
                     }
 
                     applyScale((View) fl, fi.scaleX, fi.scaleY, fi.pivotX, fi.pivotY);
