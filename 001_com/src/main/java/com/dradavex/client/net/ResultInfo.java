@@ -43,16 +43,8 @@ public class ResultInfo {
         this.httpCode = httpCode;
     }
 
-    public Exception getException() {
-        return exception;
-    }
-
     public void setException(Exception exception) {
         this.exception = exception;
-    }
-
-    public RequestInfo getRequestInfo() {
-        return requestInfo;
     }
 
     @Override

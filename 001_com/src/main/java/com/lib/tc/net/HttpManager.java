@@ -16,10 +16,6 @@ public class HttpManager {
         return listener;
     }
 
-    public void setListener(RequestListener listener) {
-        this.listener = listener;
-    }
-
     public interface RequestListener {
         void handle(String url, int statusCode, long timeMillis);
     }

@@ -68,23 +68,11 @@ public class HttpRequest {
         return cacheEnabled;
     }
 
-    public void setCacheEnabled(boolean cacheEnabled) {
-        this.cacheEnabled = cacheEnabled;
-    }
-
-    public void setContext(Context context) {
-        this.context = context;
-    }
-
     public Context getContext() {
         return context;
     }
 
     public int getRetryCount() {
         return retryCount;
-    }
-
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
     }
 }

@@ -42,16 +42,8 @@ public class HttpSettings {
             }
         }
 
-        public int getTimeout() {
-            return timeout;
-        }
-
         public void setTimeout(int timeout) {
             this.timeout = timeout;
-        }
-
-        public int getRequestType() {
-            return requestType;
         }
 
         public void setRequestType(int requestType) {
@@ -68,24 +60,12 @@ public class HttpSettings {
             return config.timeout > 0 ? config.timeout : connectTimeout;
         }
 
-        public void setConnectTimeout(int connectTimeout) {
-            this.connectTimeout = connectTimeout;
-        }
-
         public int getReadTimeout() {
             return config.timeout > 0 ? config.timeout : readTimeout;
         }
 
-        public void setReadTimeout(int readTimeout) {
-            this.readTimeout = readTimeout;
-        }
-
         public boolean isGzipEnabled() {
             return gzipEnabled;
-        }
-
-        public void setGzipEnabled(boolean gzipEnabled) {
-            this.gzipEnabled = gzipEnabled;
         }
     }
 }

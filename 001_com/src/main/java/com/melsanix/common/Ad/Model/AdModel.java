@@ -10,10 +10,6 @@ public class AdModel {
     /** seconds, as text */
     private String adTime;
 
-    public String getAdId() {
-        return adId;
-    }
-
     public void setAdId(String adId) {
         this.adId = adId;
     }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
-import android.widget.Checkable;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.Scroller;
@@ -49,8 +48,6 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
     static final int TOUCH_MODE_DONE_WAITING = 2;
 
     public static final int CHOICE_MODE_NONE = 0;
-    public static final int CHOICE_MODE_SINGLE = 1;
-    public static final int CHOICE_MODE_MULTIPLE = 2;
 
     /**
      * An ignore-edge length of this value is unset, and the preview length applies instead.
@@ -89,7 +86,8 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
      */
     boolean mCachingStarted;
     /**
-     * From android:choiceMode; the checked positions live in mCheckStates.
+     * The choice mode and checked positions that the item setup shows on the children; no list
+     * sets a choice mode, so none is checked.
      */
     int mChoiceMode = CHOICE_MODE_NONE;
     SparseBooleanArray mCheckStates;
@@ -143,7 +141,6 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
     private int mLastScrollState = OnScrollListener.SCROLL_STATE_IDLE;
     private View mLastSelectedView;
     private int mSmoothScrollOneFrameDelta;
-    private boolean mHasChildOverlappingRendering;
     private int mPendingScrollPosition = INVALID_POSITION;
     private boolean mLastCanScrollStart;
     private boolean mLastCanScrollEnd;
@@ -167,9 +164,8 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
         setWillNotDraw(false);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    new int[]{android.R.attr.stackFromBottom, android.R.attr.choiceMode}, defStyle, 0);
+                    new int[]{android.R.attr.stackFromBottom}, defStyle, 0);
             mStackFromBottom = a.getBoolean(0, false);
-            setChoiceMode(a.getInt(1, CHOICE_MODE_NONE));
             a.recycle();
         }
     }
@@ -278,13 +274,10 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
     }
 
     /**
-     * Subclasses install the adapter and its observer; this clears the checked items.
+     * Subclasses install the adapter and its observer.
      */
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (mCheckStates != null) {
-            mCheckStates.clear();
-        }
     }
 
     public abstract void setSelectionInt(int position);
@@ -325,47 +318,6 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
      */
     boolean isHorizontalScroll() {
         return false;
-    }
-
-    public void setChoiceMode(int choiceMode) {
-        mChoiceMode = choiceMode;
-        if (mChoiceMode != CHOICE_MODE_NONE && mCheckStates == null) {
-            mCheckStates = new SparseBooleanArray();
-        }
-    }
-
-    public boolean isItemChecked(int position) {
-        return mCheckStates != null && mCheckStates.get(position);
-    }
-
-    /**
-     * In a choice mode the click also checks the item: alone in single mode, toggled in multiple
-     * mode.
-     */
-    @Override
-    public boolean performItemClick(View view, int position, long id) {
-        if (mChoiceMode == CHOICE_MODE_MULTIPLE) {
-            mCheckStates.put(position, !mCheckStates.get(position, false));
-            refreshCheckedState();
-        } else if (mChoiceMode == CHOICE_MODE_SINGLE) {
-            mCheckStates.clear();
-            mCheckStates.put(position, true);
-            refreshCheckedState();
-        }
-        return super.performItemClick(view, position, id);
-    }
-
-    private void refreshCheckedState() {
-        int count = getChildCount();
-        for (int i = 0; i < count; i++) {
-            View child = getChildAt(i);
-            boolean checked = mCheckStates.get(mFirstPosition + i);
-            if (child instanceof Checkable) {
-                ((Checkable) child).setChecked(checked);
-            } else {
-                child.setActivated(checked);
-            }
-        }
     }
 
     public void setOnScrollListener(OnScrollListener listener) {
@@ -430,12 +382,7 @@ public abstract class AbsListView extends AdapterView<ListAdapter> implements Fo
      * Draws the selected item over its neighbours, for items that grow when focused.
      */
     public void setHasChildOverlappingRendering(boolean has) {
-        mHasChildOverlappingRendering = has;
         setChildrenDrawingOrderEnabled(has);
-    }
-
-    public boolean hasChildOverlappingRendering() {
-        return mHasChildOverlappingRendering;
     }
 
     @Override

@@ -44,7 +44,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
     boolean mInLayout = false;
     OnItemSelectedListener mOnItemSelectedListener;
     OnItemClickListener mOnItemClickListener;
-    OnItemLongClickListener mOnItemLongClickListener;
     boolean mDataChanged;
     int mNextSelectedPosition = INVALID_POSITION;
     long mNextSelectedRowId = INVALID_ROW_ID;
@@ -80,10 +79,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         void onItemClick(AdapterView<?> parent, View view, int position, long id);
     }
 
-    public interface OnItemLongClickListener {
-        boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id);
-    }
-
     public interface OnItemSelectedListener {
         void onItemSelected(AdapterView<?> parent, View view, int position, long id);
 
@@ -92,10 +87,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
     }
 
     /**
@@ -110,23 +101,8 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         return false;
     }
 
-    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        if (!isLongClickable()) {
-            setLongClickable(true);
-        }
-        mOnItemLongClickListener = listener;
-    }
-
-    public final OnItemLongClickListener getOnItemLongClickListener() {
-        return mOnItemLongClickListener;
-    }
-
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         mOnItemSelectedListener = listener;
-    }
-
-    public final OnItemSelectedListener getOnItemSelectedListener() {
-        return mOnItemSelectedListener;
     }
 
     public abstract T getAdapter();
@@ -166,45 +142,8 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         return mNextSelectedPosition;
     }
 
-    public long getSelectedItemId() {
-        return mNextSelectedRowId;
-    }
-
-    public Object getSelectedItem() {
-        T adapter = getAdapter();
-        int selection = getSelectedItemPosition();
-        if (adapter != null && adapter.getCount() > 0 && selection >= 0) {
-            return adapter.getItem(selection);
-        }
-        return null;
-    }
-
     public int getCount() {
         return mItemCount;
-    }
-
-    /**
-     * The adapter position of a view that is, or lies inside, a child of this list.
-     */
-    public int getPositionForView(View view) {
-        View listItem = view;
-        try {
-            View v;
-            while (!(v = (View) listItem.getParent()).equals(this)) {
-                listItem = v;
-            }
-        } catch (ClassCastException e) {
-            return INVALID_POSITION;
-        } catch (NullPointerException e) {
-            return INVALID_POSITION;
-        }
-        final int childCount = getChildCount();
-        for (int i = 0; i < childCount; i++) {
-            if (getChildAt(i).equals(listItem)) {
-                return mFirstPosition + i;
-            }
-        }
-        return INVALID_POSITION;
     }
 
     public int getFirstVisiblePosition() {
@@ -213,11 +152,6 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
 
     public int getLastVisiblePosition() {
         return mFirstPosition + getChildCount() - 1;
-    }
-
-    public Object getItemAtPosition(int position) {
-        T adapter = getAdapter();
-        return (adapter == null || position < 0) ? null : adapter.getItem(position);
     }
 
     public long getItemIdAtPosition(int position) {

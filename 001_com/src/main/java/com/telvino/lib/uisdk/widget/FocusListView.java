@@ -68,10 +68,6 @@ public class FocusListView extends AbsListView {
         }
     }
 
-    public int getOrientation() {
-        return mOrientation;
-    }
-
     @Override
     boolean isHorizontalScroll() {
         return mOrientation == HORIZONTAL;
@@ -133,14 +129,6 @@ public class FocusListView extends AbsListView {
 
     public void setPreviewRightLength(int length) {
         mPreviewRightLength = length;
-    }
-
-    public void setIgnoreEdgeTopLength(int length) {
-        mIgnoreEdgeTopLength = length;
-    }
-
-    public void setIgnoreEdgeBottomLength(int length) {
-        mIgnoreEdgeBottomLength = length;
     }
 
     public void setIgnoreEdgeLeftLength(int length) {
