@@ -30,6 +30,23 @@ public class Job17ServicesTest {
         Tv tv = new Tv();
         tv.start(5000);
         tv.press("ENTER");
+        // push, behind the licence page: the start's PushService loaded the push SDK (its stand-in), which
+        // signed the device in at the push server; a home-page message posted there for the device goes SDK ->
+        // PushReceiver -> LongConnectionHelper -> LinkMessageManager -> the launcher's listener, which asks the
+        // home layout anew with the message's timestamp
+        Browse.behindLicence(tv);
+        for (int i = 0; i < 20 && StubServer.received("/push/device/login").isEmpty(); i++) {
+            tv.settle(500);
+        }
+        tv.settle(1000);
+        assertTrue("the long connection is up", com.lib.util.LinkMessageManager.getInstance().isAvailable());
+        assertEquals("the device-login answer's real_ip", "127.0.0.1", com.lib.util.DataStore.getMemory("keyKeepAliveIp"));
+        server.PushService.post(com.lib.util.CommonUtil.getStoredDeviceId(),
+                "{\"business_type\":\"tvb_cms_1_all_homepage\",\"business_data\":{\"data\":{\"timestamp\":\"job17\"}}}");
+        for (int i = 0; i < 20 && !homeAskedWith("job17"); i++) {
+            tv.settle(500);
+        }
+        assertTrue("the launcher refreshed its home widget for the message", homeAskedWith("job17"));
         for (int i = 0; i < 30 && uploaded("\"log_type\":\"enter\"") == null; i++) {
             tv.settle(1000);
         }
@@ -46,5 +63,10 @@ public class Job17ServicesTest {
             }
         }
         return null;
+    }
+
+    /** Whether the launcher asked the home layout with this timestamp. */
+    private static boolean homeAskedWith(String timestamp) {
+        return StubServer.received("/v/page/detailByAll").stream().anyMatch(r -> timestamp.equals(r.query.get("timestamp")));
     }
 }
