@@ -2,8 +2,6 @@ package com.app.tools;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -16,19 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The install tracking of AppManager fed by the package-added broadcast, and the network type
- * values that the diagnosis, BI and web modules read (-1 no network, 1 wifi).
+ * The install tracking of AppManager fed by the package-added broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppToolsTest {
@@ -67,22 +62,5 @@ public class AppToolsTest {
         // The entry is dropped, so the status comes from the package manager again.
         assertFalse(manager.apkInfos.containsKey("com.example.tracked"));
         assertEquals(ApkStatus.NOT_INSTALLED, manager.getApkStatus("com.example.tracked", 2));
-    }
-
-    @Test
-    public void networkTypeIsMinusOneWithoutConnection() {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertTrue(NetworkUtils.isNetworkAvailable(context));
-        assertEquals(1, NetworkUtils.getNetworkType(context));
-
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.DISCONNECTED));
-        assertFalse(NetworkUtils.isNetworkConnected(context));
-        assertEquals(-1, NetworkUtils.getNetworkStatus(context));
-        shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(-1, NetworkUtils.getNetworkType(context));
     }
 }

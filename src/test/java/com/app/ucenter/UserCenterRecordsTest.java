@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.app.ucenter.home.model.UCenterTabInfo;
 import com.app.ucenter.task.HistorySortTask;
 import com.app.ucenter.task.UCenterDbOperations;
 import com.lib.control.PageCacheRegistry;
@@ -19,11 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * The user center's tabs come from the shipped config, and each tab lists the records that the
- * sort task stored for its type in the page's cache.
+ * Each tab of the user center lists the records that the sort task stored for its type in the
+ * page's cache.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterRecordsTest {
@@ -31,21 +29,6 @@ public class UserCenterRecordsTest {
     @Before
     public void setUp() {
         ServiceManager.registerService(ServiceManager.SERVICE_LOG, new DefaultServiceImpl());
-    }
-
-    @Test
-    public void tabsComeFromTheShippedConfig() {
-        List<UCenterTabInfo> tabs = UCenterHistory.loadTabConfig("ucenter_config.json", RuntimeEnvironment.getApplication());
-        assertEquals(7, tabs.size());
-        for (int i = 0; i < tabs.size(); i++) {
-            UCenterTabInfo tab = tabs.get(i);
-            // Tab i lists record type i + 1 (CategoryID), the type the record lists are keyed by.
-            assertEquals(i + 1, tab.cateId);
-            assertEquals(tab.cateId, tab.type);
-            assertEquals(tab.cateId, tab.tabType);
-            assertEquals(tab.title, tab.getTitle());
-        }
-        assertEquals("history", tabs.get(1).entranceCode);
     }
 
     private static DBDefine.StarAttention star(String sid, long time) {

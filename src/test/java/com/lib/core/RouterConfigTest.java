@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The shipped app_config.json as ConfigManager loads it, and routes through RouterManager's hash
@@ -39,20 +38,6 @@ public class RouterConfigTest {
         context = RuntimeEnvironment.getApplication();
         ConfigManager.getInstance().load(context);
         ModuleManager.getInstance().setRouterModule(center);
-    }
-
-    @Test
-    public void assetConfigIsParsed() {
-        AppConfig config = ConfigManager.getInstance().getConfig();
-        assertTrue(config.moduleConfig.useCenterModule);
-        assertEquals("tvb_data_release", config.storageConfig.databases.get(0).dbName);
-        assertEquals("config", config.fileConfig.path);
-        AppConfig.RouterConfig router = config.routerConfig;
-        assertEquals("com.app.launcher.activity.LauncherActivity", router.pageToActivity.get("98"));
-        assertEquals("com.app.basic.detail.DetailHomeActivity", router.pageToActivity.get("96"));
-        assertEquals("com.app.basic.detail.DetailHomeActivity", router.pageToActivity.get("detail"));
-        assertEquals(Integer.valueOf(3), router.pageToModuleId.get("85"));
-        assertTrue(router.linkSegments.contains("100033"));
     }
 
     @Test

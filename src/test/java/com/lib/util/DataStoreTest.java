@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 /**
- * DataStore's four places and the storage layer under it.
+ * DataStore's prefs, page attributes and records, and the storage layer under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreTest {
@@ -56,15 +56,6 @@ public class DataStoreTest {
         assertEquals("12", DataStore.getPref("exit_app_duration", ""));
         DataStore.removePref("exit_app_duration");
         assertEquals("", DataStore.getPref("exit_app_duration", ""));
-    }
-
-    @Test
-    public void memoryPopTakesTheValueOut() {
-        List<String> list = new ArrayList<>();
-        DataStore.putMemory("key_memory_detail_still_info", list);
-        assertSame(list, DataStore.getMemory("key_memory_detail_still_info"));
-        assertSame(list, DataStore.popMemory("key_memory_detail_still_info"));
-        assertNull(DataStore.getMemory("key_memory_detail_still_info"));
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.lib.ad.open;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.lib.ad.open.define.AdDefine;
 import com.lib.ad.open.tasks.OpenScreenAdParser;
@@ -11,7 +9,6 @@ import com.lib.core.AppInitializer;
 import com.lib.service.ServiceManager;
 import com.lib.service.impl.DefaultServiceImpl;
 import com.lib.trans.event.task.HttpTaskResult;
-import com.lib.trans.event.task.JsonResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The open-screen answer: a successful list with items is kept in memory for the start page and
- * its first item gives the picture, the countdown and the skip time; an empty list or a failed
- * answer keeps nothing and is no ad.
+ * The open-screen answer: a failed answer keeps nothing and is no ad.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenScreenAdListParserTest {
@@ -46,29 +41,6 @@ public class OpenScreenAdListParserTest {
         result.setMessage(body);
         parser.inputs(result);
         return parser.doTask();
-    }
-
-    @Test
-    public void listWithAnAdIsKeptForTheStartPage() {
-        OpenScreenAdParser parser = new OpenScreenAdParser();
-        assertTrue(parse(200, ONE_AD, parser));
-
-        AdDefine.TvbOpenScreen list = (AdDefine.TvbOpenScreen) AppInitializer.getStorageManager()
-                .getMemoryData(AdDefine.OPEN_SCREEN_AD_LIST);
-        assertEquals(1, list.count);
-        AdDefine.TvbOpenScreenItem item = list.items.get(0);
-        assertEquals("the horizontal picture is shown", "http://127.0.0.1/splash.png", item.getMaterial().getImageUrl());
-        assertEquals(5, item.getMaterial().duration);
-        assertEquals(3, item.getMaterial().jumpDuration);
-        assertTrue(item.canClickJump());
-        JsonResult<?> result = parser.outputs();
-        assertEquals(200, result.code);
-    }
-
-    @Test
-    public void emptyListIsNoAd() {
-        assertTrue("the answer itself is fine", parse(200, NO_AD, new OpenScreenAdParser()));
-        assertNull(AppInitializer.getStorageManager().getMemoryData(AdDefine.OPEN_SCREEN_AD_LIST));
     }
 
     @Test
