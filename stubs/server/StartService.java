@@ -123,7 +123,6 @@ class StartService {
         // The player SDK: its config and its play service (play URL, tracks and pre-roll ad).
         route("/api/config", r -> sdk(c.settings("sdkConfig")));
         route("/api/playService", StartService::playService);
-        route("/api/token", r -> sdk(new JSONObject()));
         route("/api/oriInfo", r -> sdk(new JSONObject()));
         route("/api/sdk/watermark/getWatermarkConfig", r -> sdk(new JSONObject()));
     }

@@ -100,7 +100,7 @@ class UserService {
         // refuses it (998).
         StubServer.routePrefix("/Service/Login/", r -> {
             JSONObject body = StartService.body(r);
-            String user = "snm-" + StartService.md5(body.getString("mac") + body.getString("deviceId")).substring(0, 12);
+            String user = "snm-" + StartService.md5(body.getString("Mac") + body.getString("LoginAccount")).substring(0, 12);
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><app><Result>998</Result><Message>refused</Message>"
                     + "<UserId>" + user + "</UserId><UserToken>" + StartService.md5(user) + "</UserToken>"
                     + "<ExpireTime>" + Catalogue.format(System.currentTimeMillis() + 24L * 3600 * 1000, "yyyyMMddHHmmss")
