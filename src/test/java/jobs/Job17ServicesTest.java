@@ -35,7 +35,8 @@ public class Job17ServicesTest {
         }
         String upload = uploaded("\"log_type\":\"enter\"");
         assertTrue("the start's enter event reached the BI server in a batch", upload != null && upload.startsWith("{\"logs\":["));
-        assertEquals("logupload.service.example", DomainServer.getInstance().getDomain("logupload"));
+        // the domain server's list names another log host than the built-in logupload.service.example
+        assertEquals("log.service.example", DomainServer.getInstance().getDomain("logupload"));
     }
 
     /** The body of the first BI upload that holds text, or null. */
