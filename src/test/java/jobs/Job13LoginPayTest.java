@@ -45,6 +45,7 @@ public class Job13LoginPayTest {
         int signIns = StubServer.received("/Service/Login/").size();
         int rightsAsked = StubServer.received("/member/authority").size();
         Tv tv = new Tv();
+        Browse.pastPlayCheck();
         tv.start(5000);
         tv.press("ENTER");
         Browse.behindLicence(tv);

@@ -47,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Tv {
     public static final String START = "com.quadarix.android.StartActivity";
+    /** The TV's decoder: any stream it is given plays as a two-minute video, prepared in 200 ms. */
+    public static final ShadowMediaPlayer.MediaInfoProvider DECODER = stream -> new ShadowMediaPlayer.MediaInfo(120_000, 200);
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
@@ -69,8 +71,8 @@ public class Tv {
     }
 
     public Tv() {
-        // the TV's decoder: any stream it is given plays as a two-minute video, prepared in 200 ms
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(120_000, 200));
+        // the TV's decoder plays every stream it is given
+        ShadowMediaPlayer.setMediaInfoProvider(DECODER);
         // and, like a real one, it answers a call made in the wrong state with error -38 instead of playing
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         // the TV's network is up: its sticky broadcast reaches every receiver the app registers
