@@ -136,7 +136,7 @@ public class PlayParams {
      * 会员、鉴权
      */
     public boolean isMemberPageShowing;
-    public boolean needSnmAuth;
+    public boolean needSnmAuth = true;
     public boolean showJumpAdToast;
     public boolean selfAdPaused;
     public boolean preAdParam;
