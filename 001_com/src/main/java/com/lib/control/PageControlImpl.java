@@ -298,6 +298,7 @@ public class PageControlImpl implements IPageControl, Runnable {
             // A frozen page ends after stop; unlinking the instance from the host and record lets
             // it go while the record stays for a later restore.
             if (PageTask.Target.TARGET_FREEZE == task.target) {
+                task.record.getActivity().getSingleActivity().setCurrentPage(null);
                 task.record.getActivity().setSingleActivity(null);
                 task.record.getActivity().setPageRecord(null);
                 task.record.setActivity(null);
