@@ -135,6 +135,10 @@ public class PlayManager {
      */
     public void release() {
         if (viewModule != null) {
+            // A new page's view may have taken the current player id: stop this view's own play.
+            if (PlayInfoCenter.mCurrentPlayerId != playerView.hashCode()) {
+                PlayInfoCenter.setCurrentPlayView(playerView.hashCode());
+            }
             // Dropping the controller makes the next play build a new one with fresh play info.
             viewModule.stopPlay();
             viewModule = null;

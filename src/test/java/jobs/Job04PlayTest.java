@@ -1,0 +1,67 @@
+package jobs;
+
+import com.hm.playsdk.define.PlayAdController;
+import com.hm.playsdk.info.PlayInfoCenter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import start.Tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 4, play: from the detail page the program plays on the TV's decoder. Its player page, covered
+ * by another page and uncovered, comes back and plays; so it does after another player page (a live
+ * channel, itself covered and uncovered) was opened over it and left: each player page hands the
+ * play SDK's one view on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Job04PlayTest {
+
+    @BeforeClass
+    public static void services() {
+        Tv.server();
+    }
+
+    /** Waits until the player page on top plays, and returns its play params. */
+    private static PlayAdController plays(Tv tv) throws Exception {
+        for (int i = 0; i < 30 && !PlayInfoCenter.getPlayParams().isPlaying; i++) {
+            tv.settle(500);
+        }
+        assertEquals("com.app.basic.play.PlayActivity", tv.page());
+        assertTrue(PlayInfoCenter.getPlayParams().isPlaying);
+        return PlayInfoCenter.getPlayParams();
+    }
+
+    @Test
+    public void playsAndPlaysAgainWhenItsPageComesBack() throws Exception {
+        Tv tv = new Tv();
+        tv.start(5000);
+        tv.press("ENTER");
+        Browse.behindLicence(tv);
+        Job11UserCenterTest.route(tv, 1, "tv001");
+        tv.press("ENTER");
+        assertEquals("tv001e1v", plays(tv).getCurrentVideoItem().videoId);
+
+        // covered by the tag page, and uncovered
+        Job11UserCenterTest.route(tv, 100007, "剧情");
+        assertEquals("com.app.basic.tag.home.TagSubscribeActivity", tv.page());
+        tv.press("BACK");
+        assertEquals("tv001e1v", plays(tv).getCurrentVideoItem().videoId);
+
+        // another player page, the live channel, covered and uncovered, then left by its exit dialog
+        Job11UserCenterTest.route(tv, 27, "wc001");
+        assertEquals("com.app.basic.play.LiveChannelActivity", tv.page());
+        Job11UserCenterTest.route(tv, 100007, "剧情");
+        tv.press("BACK");
+        tv.settle(2000);
+        assertEquals("com.app.basic.play.LiveChannelActivity", tv.page());
+        tv.press("BACK", "ENTER");
+        assertEquals("tv001e1v", plays(tv).getCurrentVideoItem().videoId);
+        tv.end();
+    }
+}
