@@ -40,6 +40,7 @@ public class Job04PlayTest {
     @Test
     public void playsAndPlaysAgainWhenItsPageComesBack() throws Exception {
         Tv tv = new Tv();
+        Browse.pastPlayCheck();
         tv.start(5000);
         tv.press("ENTER");
         Browse.behindLicence(tv);
