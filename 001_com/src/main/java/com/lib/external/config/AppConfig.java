@@ -46,6 +46,7 @@ public class AppConfig {
 
     public BrandInfo brandInfo;
     public String brandName;
+    public String detailLogoUrl;//detail page logo url, read by the detail page
 
     /**
      * 优先分辨率

@@ -218,8 +218,29 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
 
     private void initTopLogo() {
         resetToolbar();
-        // The app config carries no detail logo url, so the bundled logo is shown.
-        mMoretvLogo.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.detail_moretv_logo));
+        AppConfig appConfig = AppShareManager.getInstance().getConfig();
+        if(appConfig != null && !TextUtils.isEmpty(appConfig.detailLogoUrl)) {
+            // The server logo is sized to the bitmap's raw pixels, not scaled. On a failed load,
+            // or with no configured URL, the bundled logo is used.
+            mMoretvLogo.loadNetImg(appConfig.detailLogoUrl, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    if(loadedImage != null) {
+                        LinearLayout.LayoutParams logoParams = (LinearLayout.LayoutParams) mMoretvLogo.getLayoutParams();
+                        logoParams.width = loadedImage.getWidth();
+                        logoParams.height = loadedImage.getHeight();
+                        mMoretvLogo.setLayoutParams(logoParams);
+                    }
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    mMoretvLogo.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.detail_moretv_logo));
+                }
+            });
+        } else {
+            mMoretvLogo.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.detail_moretv_logo));
+        }
 
         String copyRightLogoUrl = "";
         if(!TextUtils.isEmpty(copyRightLogoUrl)) {
