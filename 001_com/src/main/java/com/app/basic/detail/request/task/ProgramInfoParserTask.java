@@ -606,6 +606,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
         // Every episode becomes a clip with playType 96, using eid as both id and episodeId. index
         // counts from 0 in list order. The row title is a fixed literal rather than a resource.
         mDetailBean.titbits = new RowItem();
+        mDetailBean.titbits.visible = true;
         mDetailBean.titbits.items = new ArrayList<>();
         mDetailBean.titbits.title = "正片";
 

@@ -13,6 +13,7 @@ public class RowItem implements IRowItemData {
 
     public String title;
     public boolean isSelected = false;
+    public boolean visible;
 
     public List<ClipPlayInfo> items;
 
