@@ -168,6 +168,8 @@ public class AlbumPlayHelper {
         detailPlayInfo.contentType = ai.contentType;
 
         detailPlayInfo.episodeCount = ai.episodeCount;
+        detailPlayInfo.episodeStyle = ai.episodeStyle;
+        detailPlayInfo.isTimeItem = ai.isTimeItem;
 
         detailPlayInfo.episodes = new ArrayList<>();
         if (!CollectionUtil.isEmpty(ai.episodes)) {

@@ -35,6 +35,8 @@ public class VodPlayInfo extends PlayInfo {
 
     public String programType;
     public String videoType;
+    public String episodeStyle;
+    public int isTimeItem;
     public String titbitsStyle;
     public String playSource;
 
