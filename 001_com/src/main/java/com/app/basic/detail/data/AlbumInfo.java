@@ -14,6 +14,8 @@ import java.util.List;
 public class AlbumInfo {
     public String sid;
     public String contentType;
+    /** Read into the play info (DetailDataManager); the program info answer does not fill it. */
+    public String videoType;
     public String title;
     public String supplier;
     public int episodeCount;

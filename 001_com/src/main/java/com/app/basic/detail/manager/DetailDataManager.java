@@ -521,6 +521,7 @@ public class DetailDataManager {
             info.tagIconCode = detailInfo.tagIconCode;
             info.programType = detailInfo.contentType;
             info.episode = detailInfo.validEpisode;
+            info.videoType = detailInfo.videoType;
             info.titbitsStyle = detailInfo.episodeStyle;
             info.playSource = detailInfo.supplier;
             info.copyrightCode = detailInfo.copyrightCode;
