@@ -463,6 +463,11 @@ public class GlobalModel {
         public String posterUrl = "";
         public String linkUrl = "";
         public String jumpParam = "";
+        public String itemCode = "";
+        public String alias = "";
+        public String linkParam = "";
+        public String linkTarget = "";
+        public String appPackage = "";
         public boolean isVip;
 
         public int x;
