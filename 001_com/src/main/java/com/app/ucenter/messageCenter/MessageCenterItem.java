@@ -32,6 +32,13 @@ public class MessageCenterItem {
     public String linkName;
 
     /**
+     * The stored message's member code and person sid, copied with the rest.
+     */
+    public String memberCode;
+
+    public String personSid;
+
+    /**
      * Target of a member message (type 36).
      */
     public String updateUrl;

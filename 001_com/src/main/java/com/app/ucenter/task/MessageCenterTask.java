@@ -171,7 +171,9 @@ public class MessageCenterTask extends ControlledTask {
         item.linkValue = msg.linkValue;
         item.sid = msg.sid;
         item.linkName = msg.content;
+        item.memberCode = msg.memberCode;
         item.updateUrl = msg.jumpUrl;
+        item.personSid = msg.personSid;
 
         // The arrow shows by default. Types 3 and 37 always hide it, and type 36 hides it when n
         // is empty.
