@@ -252,6 +252,13 @@ public class GlobalModel {
         public String linkUrl;
         public String linkValue;
         public String sid;
+        // the route of a subject's description link (SubjectInfoParser, GroupLeftViewManager)
+        public int linkType;
+        public String contentType;
+        public String liveType;
+        public String liveType2;
+        public String packageName;
+        public String parentSid;
     }
 
     /**

@@ -211,6 +211,12 @@ public class SubjectInfoParser extends JsonParserTask {
                         tmp_ep.programName = json_item.optString("parentSid");
                         tmp_ep.channelName = json_item.optString("imageUrl");
                         tmp_ep.date = json_item.optString("title");
+                        // the description link routes by these (GroupLeftViewManager)
+                        tmp_ep.linkType = tmp_ep.id;
+                        tmp_ep.linkValue = tmp_ep.title;
+                        tmp_ep.contentType = tmp_ep.subtitle;
+                        tmp_ep.liveType = tmp_ep.linkUrl;
+                        tmp_ep.parentSid = tmp_ep.programName;
                         // The flag is overwritten for every entry, so only the last entry decides
                         // it. It is false when that entry's link type is -999. An empty array
                         // leaves the model default in place; a missing array sets false.

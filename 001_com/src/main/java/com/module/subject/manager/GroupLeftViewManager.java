@@ -1321,20 +1321,22 @@ public class GroupLeftViewManager extends BaseViewManager {
                     if (currentData != null && currentData.episodes != null && currentData.episodes.size() > 0) {
                         descripModel = currentData.episodes.get(0);
                         if (descripModel != null) {
-                            info.linkType = descripModel.id;
-                            info.linkValue = descripModel.title;
-                            info.sid = descripModel.title;
-                            info.title = descripModel.title;
-                            info.contentType = descripModel.subtitle;
-                            info.liveType = descripModel.linkUrl;
-                            info.parentSid = descripModel.programName;
+                            info.linkType = descripModel.linkType;
+                            info.linkValue = descripModel.linkValue;
+                            info.sid = descripModel.linkValue;
+                            info.title = descripModel.linkValue;
+                            info.contentType = descripModel.contentType;
+                            info.liveType = descripModel.liveType;
+                            info.liveType2 = descripModel.liveType2;
+                            info.packageName = descripModel.packageName;
+                            info.parentSid = descripModel.parentSid;
                         }
                     }
                     String lastFirstNavName = PlaybackSession.getInstance().getStaticNavCode();
                     if (currentData != null && descripModel != null) {
                         SubjectStats.reportSubjectClick(currentData.channelName, lastFirstNavName, currentData.width + "",
                                 "描述信息", "", "描述信息",
-                                descripModel.id + "", descripModel.title, "", "", "", "");
+                                descripModel.linkType + "", descripModel.linkValue, "", "", "", "");
                     }
                     AppRouterUtil.routerTo(CommonUtil.getAppContext(), info);
                 }
