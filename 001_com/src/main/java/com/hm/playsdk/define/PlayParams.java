@@ -79,9 +79,17 @@ public class PlayParams {
      */
     public boolean isTrySee;
     public long trySeeTime;
+    public boolean showPlayToSeeTip;
+    public boolean playToSeeEnabled;
     public boolean isTrailer;
     public boolean trailerLocked;
     public long trailerTime;
+
+    /**
+     * 画面比例: a locked scale makes full screen play at scale mode 4
+     */
+    public boolean lockScale;
+    public boolean lockScaleOnFull;
 
     /**
      * 单集循环

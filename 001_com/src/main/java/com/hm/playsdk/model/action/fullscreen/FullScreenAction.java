@@ -43,7 +43,7 @@ public class FullScreenAction extends AbstractModel {
             // transparent one (0x00000000). Windowed mode also hides the info and play-to-see
             // views.
             if (isFull) {
-                if (playAd.isTrySee && playAd.isTrySee) {
+                if (playAd.showPlayToSeeTip && playAd.playToSeeEnabled) {
                     ViewMessages.showPlayToSee(true);
                 }
 
@@ -60,7 +60,7 @@ public class FullScreenAction extends AbstractModel {
 
             // A locked scale forces scale mode 4. Otherwise the saved changeScale value is
             // re-sent.
-            if (player != null && (playAd.preAdShowing || playAd.tvbPreAdShowing)) {
+            if (player != null && (playAd.lockScale || playAd.lockScaleOnFull)) {
                 player.setChangeScale(4, true);
             } else {
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6, "changeScaleSave", playAd.playScale));
