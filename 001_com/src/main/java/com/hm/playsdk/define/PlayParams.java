@@ -64,6 +64,7 @@ public class PlayParams {
     public String saveMark = "";
     public boolean resetFlag;
     public boolean noRecord;
+    public boolean recordDisabled;
 
     /**
      * 清晰度
@@ -157,6 +158,18 @@ public class PlayParams {
     public boolean supportResume;
     public boolean preloadEnabled;
     public boolean reportEnabled;
+    /**
+     * the next item destroys the player instead of only stopping it (PlayAction)
+     */
+    public boolean destroyOnChange;
+
+    public boolean needsDestroy() {
+        return destroyOnChange;
+    }
+
+    public boolean isRecordDisabled() {
+        return recordDisabled;
+    }
 
     /**
      * Seconds; a fraction is dropped, e.g. 12.7 gives 12.

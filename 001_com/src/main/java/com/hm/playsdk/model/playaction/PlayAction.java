@@ -98,7 +98,7 @@ public class PlayAction extends AbstractModel
         // but the new item is still set up.
         if (player != null)
         {
-            if (controllerParams != null && controllerParams.isTrySee)
+            if (controllerParams != null && controllerParams.needsDestroy())
             {
                 player.destroyPlayer();
             }

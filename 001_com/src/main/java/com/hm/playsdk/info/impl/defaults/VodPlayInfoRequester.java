@@ -531,7 +531,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             return true;
         }
 
-        if (playerParams.noRecord || null == playerParams.getCurrentVideoItem() || playerParams.noRecord) {
+        if (playerParams.noRecord || null == playerParams.getCurrentVideoItem() || playerParams.isRecordDisabled()) {
             return true;
         }
 
