@@ -33,6 +33,7 @@ public abstract class BasePresenter<T> implements Handler.Callback,
 	private final String presenterId;
 	protected boolean animated;
 	protected boolean reset = false;
+	protected boolean isCreated;
 	protected static final int MSG_FOCUS = 0, MSG_FULLSCREEN = 1;
 
 	public BasePresenter(String groupId, String id) {
@@ -53,6 +54,7 @@ public abstract class BasePresenter<T> implements Handler.Callback,
 		}
 		this.context = context;
 		status = 0;
+		isCreated = true;
 	}
 
 	@Override
@@ -123,6 +125,7 @@ public abstract class BasePresenter<T> implements Handler.Callback,
 			this.onReset(null);
 		}
 		status = 4;
+		isCreated = false;
 		if (view != null && view instanceof View) {
 			((View) view).removeOnLayoutChangeListener(this);
 			// Clears the key listener so the view no longer forwards keys to its former parent.

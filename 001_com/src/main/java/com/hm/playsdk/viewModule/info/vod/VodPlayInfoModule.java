@@ -46,7 +46,7 @@ public class VodPlayInfoModule extends InfoPresenter<VodPlayInfoView> {
                 return;
             }
         }
-        if (this.view != null) {
+        if (this.isCreated && this.view != null) {
             this.view.setTitle(PlayInfoCenter.getPlayInfo().getTitle());
         }
 
