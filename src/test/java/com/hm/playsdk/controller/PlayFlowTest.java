@@ -193,17 +193,12 @@ public class PlayFlowTest {
     public void failingStreamIsRetriedThenTheErrorGoesToThePage() throws Exception {
         final PlayAdController params = PlayInfoCenter.getPlayParams();
         idleUntil(() -> "tvb".equals(params.playerType));
-        VideoItem item = params.getCurrentVideoItem();
         Bundle error = new Bundle();
         error.putString("BIString", "304301_0_0");
 
-        // The first failure restarts the same stream at once.
-        playerEvent(109, error);
-        assertTrue(item.retried);
-        assertTrue(errors.isEmpty());
-
-        // The next three use the on-demand retry budget; the one after goes to the source list,
-        // and with no other source the error reaches the page.
+        // The play statistics grant no immediate retry, so the first three failures use the
+        // on-demand retry budget; the one after goes to the source list, and with no other source
+        // the error reaches the page.
         for (int i = 0; i < 3; i++) {
             playerEvent(109, error);
             assertTrue(errors.isEmpty());

@@ -409,8 +409,9 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             PlayUtil.recordPlayIndex(PlayInfoCenter.getPlayData());
             BiEventReporter.reportCurrentCase();
 
-            // Each video is retried once; it is flagged as retried before the player retries.
-            if (!PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried) {
+            // Retry is allowed only while the play statistics permit it; the video is flagged as
+            // retried before the player retries.
+            if (BiStatsManager.getInstance().getCurrentSession().getCurrentCase().canRetry) {
                 PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
                 player.doStartPlay(true);
             } else {
@@ -450,7 +451,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             }
             BiStatsManager.getInstance().getCurrentSession().getCurrentCase().setNonFatalError(errorCode);
             BiEventReporter.reportInnerOuterAuth();
-            if (!PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried) {
+            if (BiStatsManager.getInstance().getCurrentSession().getCurrentCase().canRetry) {
                 PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
                 player.doStartPlay(true);
             } else {

@@ -89,6 +89,7 @@ public class PlayStats {
     public boolean preAdShown;
     public boolean adStarted;
     public boolean playReported;
+    public boolean canRetry;
     public boolean isPhraseReported;
 
     public void startParse(String definition) {
