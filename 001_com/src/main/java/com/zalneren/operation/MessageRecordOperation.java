@@ -116,10 +116,6 @@ public class MessageRecordOperation implements SqliteCallback {
             int size = dataSet.size();
             for (int i = 0; i < size; i++) {
                 MessageCenterItem item = dataSet.get(i);
-                // Date title rows are no stored messages.
-                if (item.isTitle) {
-                    continue;
-                }
                 ContentValues cv = new ContentValues();
                 cv.put("isNew", 0);
                 sqLiteOpenHelper.getWritableDatabase().update("messageRecord_new", cv, "isNew = 1 and msgID = ?", new String[] { item.msgId });
