@@ -1054,14 +1054,10 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
 
 
     /**
-     * Nothing is shown until the presenter is loaded and both homeData and view2 exist. Data that
-     * came before the presenter was loaded is marked not dispatched, so onResume posts it again.
+     * Nothing is shown until the presenter is loaded and both homeData and view2 exist.
      */
     private void showData() {
         if (!isLoaded() || homeData == null || view2 == null) {
-            if (homeData != null) {
-                homeData.refreshDispatched = false;
-            }
             return;
         }
         /**
