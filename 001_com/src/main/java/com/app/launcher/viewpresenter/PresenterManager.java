@@ -217,8 +217,8 @@ public class PresenterManager implements ThemeManager.OnThemeChangedListener,
     @Override
     public void onStop() {
         dispatchLifecycleToAll(2);
-        // Runs only after every presenter has handled stop.
-        ImageLoader.getInstance().clearMemoryCache();
+        // The first commit cleared the "launcherImg" memory cache here, a member the served image
+        // loader lacks (README).
     }
 
     @Override
