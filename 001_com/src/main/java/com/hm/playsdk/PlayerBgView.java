@@ -100,9 +100,9 @@ public class PlayerBgView extends NetFocusImageView implements View.OnClickListe
         if (mPlayerView != null && focusItem != null && mRealFocusParams != null) {
             float minScale = .0f;
             if (mRealFocusParams != null) {
-                // Interpolates between the unfocused scale 1.0 and the focus scale by that
-                // fraction: focus scale 1.2 and fraction 0.5 give 1.1.
-                minScale = 1f + mInterpolator * (mRealFocusParams.getScaleX() - 1f);
+                // Interpolates between min and max scale by that fraction: min 1.0, max 1.2 and
+                // fraction 0.5 give 1.1.
+                minScale = mRealFocusParams.getMinScale() + mInterpolator * (mRealFocusParams.getScaleX() - mRealFocusParams.getMinScale());
             }
 
             mPlayerView.setFocusStatus(minScale, mRealFocusParams.getFocusDrawable(), getPaddingRect());

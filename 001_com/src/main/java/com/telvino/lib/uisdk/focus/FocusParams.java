@@ -53,6 +53,11 @@ public class FocusParams {
         this.offsetY = offsetY;
     }
 
+    /** The scale a view rests at, unfocused, from which its focus scale grows. */
+    public float getMinScale() {
+        return 1f;
+    }
+
     public float getScaleX() {
         return scaleX;
     }
