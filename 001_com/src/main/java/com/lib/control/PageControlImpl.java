@@ -42,7 +42,7 @@ public class PageControlImpl implements IPageControl, Runnable {
         PageRecord record;
         PageTask task;
 
-        ServiceManager.getLogger().develop(TAG, "startPage");
+        ServiceManager.getLogService().develop(TAG, "startPage");
 
         // The current page is frozen: saveInstanceState, pause, stop, then its instance is dropped
         // while its record stays on the stack.
@@ -70,10 +70,10 @@ public class PageControlImpl implements IPageControl, Runnable {
         PageRecord record;
         PageTask task;
 
-        ServiceManager.getLogger().develop(TAG, "finishAndStartPage");
+        ServiceManager.getLogService().develop(TAG, "finishAndStartPage");
 
         if (pageStack.isEmpty()) {
-            ServiceManager.getLogger().publish(TAG, "backToPage --> Page Stack is empty, shouldn't come here !!!");
+            ServiceManager.getLogService().publish(TAG, "backToPage --> Page Stack is empty, shouldn't come here !!!");
             return;
         }
 
@@ -100,10 +100,10 @@ public class PageControlImpl implements IPageControl, Runnable {
         PageRecord topRecord;
         PageTask task, topTask;
 
-        ServiceManager.getLogger().publish(TAG, "finishPage");
+        ServiceManager.getLogService().publish(TAG, "finishPage");
 
         if (pageStack.isEmpty()) {
-            ServiceManager.getLogger().publish(TAG, "backToPage --> Page Stack is empty, shouldn't come here !!!");
+            ServiceManager.getLogService().publish(TAG, "backToPage --> Page Stack is empty, shouldn't come here !!!");
             return;
         }
 
@@ -127,10 +127,10 @@ public class PageControlImpl implements IPageControl, Runnable {
         PageTask task;
         PageRecord record;
 
-        ServiceManager.getLogger().publish(TAG, "emptyStack");
+        ServiceManager.getLogService().publish(TAG, "emptyStack");
 
         if (pageStack.isEmpty()) {
-            ServiceManager.getLogger().publish(TAG, "backToPage --> Page Stack is empty, shouldn't come here !!!");
+            ServiceManager.getLogService().publish(TAG, "backToPage --> Page Stack is empty, shouldn't come here !!!");
             return;
         }
 
@@ -144,9 +144,9 @@ public class PageControlImpl implements IPageControl, Runnable {
             record = pageStack.pop();
 
             if (record.cache != null) {
-                ServiceManager.getLogger().develop(TAG, "emptyStack clear page cache: " + record.pageClass.getName());
+                ServiceManager.getLogService().develop(TAG, "emptyStack clear page cache: " + record.pageClass.getName());
                 if (record.cache.server != null) {
-                    ServiceManager.getLogger().develop(TAG, "emptyStack destroy page server: " + record.pageClass.getName());
+                    ServiceManager.getLogService().develop(TAG, "emptyStack destroy page server: " + record.pageClass.getName());
                     record.cache.server.onDestroy();
                     record.cache.server = null;
                 }
@@ -167,10 +167,10 @@ public class PageControlImpl implements IPageControl, Runnable {
         int i;
         boolean flag = false;
 
-        ServiceManager.getLogger().publish(TAG, "backToPage");
+        ServiceManager.getLogService().publish(TAG, "backToPage");
 
         if (pageStack.isEmpty()) {
-            ServiceManager.getLogger().publish(TAG, "backToPage --> Page Stack is empty, shouldn't come here !!!");
+            ServiceManager.getLogService().publish(TAG, "backToPage --> Page Stack is empty, shouldn't come here !!!");
             return;
         }
 

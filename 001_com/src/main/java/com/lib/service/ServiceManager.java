@@ -34,21 +34,6 @@ public class ServiceManager {
         return (ILogService)services.get(SERVICE_LOG);
     }
 
-    /**
-     * The log service under the other names its callers use.
-     */
-    public static ILogService getLogger() {
-        return getLogService();
-    }
-
-    public static ILogService getPublisher() {
-        return getLogService();
-    }
-
-    public static ILogService getInstance() {
-        return getLogService();
-    }
-
     public static IScreenSaver getScreenSaver() {
         return (IScreenSaver)services.get(SERVICE_SCREEN_SAVER);
     }

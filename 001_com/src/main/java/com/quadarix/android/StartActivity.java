@@ -100,7 +100,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
     private EventParams.IFeedback pluginLoadFeedback = new EventParams.IFeedback() {
         @Override
         public <T> void processFeedback(int code, String errorString, boolean status, T object) {
-            ServiceManager.getLogger().develop(TAG, "load plugin status : " + status
+            ServiceManager.getLogService().develop(TAG, "load plugin status : " + status
                     + " mIsAdFinish = " + adFinished);
             onPluginLoaded(status);
         }
@@ -113,7 +113,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
     private ApiOpenScreenManager.ShowOpenScreenAdCallback adCallback = new ApiOpenScreenManager.ShowOpenScreenAdCallback() {
         @Override
         public void hasNoAd() {
-            ServiceManager.getLogger().develop(TAG, "hasNoAd");
+            ServiceManager.getLogService().develop(TAG, "hasNoAd");
             initAppServices();
 
             adFinished = true;
@@ -124,7 +124,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
 
         @Override
         public void requestOutTime() {
-            ServiceManager.getLogger().develop(TAG, "requestOutTime");
+            ServiceManager.getLogService().develop(TAG, "requestOutTime");
             initAppServices();
 
             adFinished = true;
@@ -135,7 +135,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
 
         @Override
         public void hasAdData() {
-            ServiceManager.getLogger().develop(TAG, "hasAdData");
+            ServiceManager.getLogService().develop(TAG, "hasAdData");
             // If the manager was already released, the ad counts as finished.
             if (openScreenAdManager != null) {
                 openScreenAdManager.showAd();
@@ -151,7 +151,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
     private ApiOpenScreenManager.PlayAdCallback adPlayCallback = new ApiOpenScreenManager.PlayAdCallback() {
         @Override
         public void onStart() {
-            ServiceManager.getLogger().develop(TAG, "onStart");
+            ServiceManager.getLogService().develop(TAG, "onStart");
             if (startHomeView != null) {
                 startHomeView.setBackgroundColor(Color.BLACK);
             }
@@ -165,7 +165,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
 
         @Override
         public void onFinish(boolean isVideo) {
-            ServiceManager.getLogger().develop(TAG, "onFinish");
+            ServiceManager.getLogService().develop(TAG, "onFinish");
             isVideoAd = isVideo;
             // adFinished is checked before it is set. This way a finish after a skip or key jump
             // neither navigates again nor reports the view twice.
@@ -180,7 +180,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
 
         @Override
         public void onError(String errorCode) {
-            ServiceManager.getLogger().develop(TAG, "onError : errorCode = " + errorCode);
+            ServiceManager.getLogService().develop(TAG, "onError : errorCode = " + errorCode);
             if (openScreenAdManager != null) {
                 openScreenAdManager.copyFileToStorage();
             }
@@ -197,7 +197,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
 
         @Override
         public void onSkip() {
-            ServiceManager.getLogger().develop(TAG, "onSkip");
+            ServiceManager.getLogService().develop(TAG, "onSkip");
             adFinished = true;
             if (canJump) {
                 goNextPage();
@@ -206,7 +206,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
 
         @Override
         public void onReadySkip() {
-            ServiceManager.getLogger().develop(TAG, "onReadySkip");
+            ServiceManager.getLogService().develop(TAG, "onReadySkip");
             // Only after this can BACK skip through the canSkipAd branch.
             canSkipAd = true;
         }
@@ -219,7 +219,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
     private BaseTimer.TimerCallBack jumperReadyCallback = new BaseTimer.TimerCallBack() {
         @Override
         public void callback() {
-            ServiceManager.getLogger().develop(TAG, "mJumperReadyTimerCallback");
+            ServiceManager.getLogService().develop(TAG, "mJumperReadyTimerCallback");
             goToLauncher();
         }
     };
@@ -339,7 +339,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
             loadTimeoutTimer.startTimer(PLUGIN_LOAD_TIMEOUT, new BaseTimer.TimerCallBack() {
                 @Override
                 public void callback() {
-                    ServiceManager.getLogger().publish(TAG,
+                    ServiceManager.getLogService().publish(TAG,
                             "006-007-0003-plugin loading had over 3.5 seconds.");
                     onPluginLoaded(false);
                 }
@@ -352,7 +352,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
             PageManager.getInstance().clearAllPages();
             CommonUtil.clearMemoryData();
             BiLogHelper.getInstance().resetPathStack();
-            ServiceManager.getLogger().publish(TAG, "startActivity already existed,");
+            ServiceManager.getLogService().publish(TAG, "startActivity already existed,");
             AppInitHelper.resolveThirdLaunchMode(getIntent());
             AppRouterUtil.externalRouterTo(this, AppInitHelper.getExtraData(), true);
         }
@@ -480,7 +480,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
                                         goNextPage();
                                         handled = false;
                                     }
-                                    ServiceManager.getLogger().develop(TAG, "adJump = " + adJump);
+                                    ServiceManager.getLogService().develop(TAG, "adJump = " + adJump);
                                     consumeEvent = handled;
                                 }
                                 break;
@@ -643,7 +643,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
                 try {
                     type = Integer.parseInt(pref);
                 } catch (Exception e) {
-                    ServiceManager.getLogger().publish(TAG,
+                    ServiceManager.getLogService().publish(TAG,
                             "parse start page type error, exception: " + e.toString());
                 }
             }
@@ -652,7 +652,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
                         PageManager.getInstance().getTopActivity(),
                         new RouterLinkInfo.RouterLinkInfoBuilder().setLinkType(84).setCanReorder(1).build(), true);
             } else {
-                ServiceManager.getLogger().develop(TAG, "goNextPage : mIsVideoAd = "
+                ServiceManager.getLogService().develop(TAG, "goNextPage : mIsVideoAd = "
                         + isVideoAd + " mUIReady = " + uiReady);
                 // Home opens at once after a video ad or once the router is ready. Otherwise it
                 // waits for routerReadyed or the one-second timer.
@@ -672,7 +672,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
     }
 
     private void goToLauncher() {
-        ServiceManager.getLogger().develop(TAG, "goToLauncher mWaitUIReady = " + waitUIReady);
+        ServiceManager.getLogService().develop(TAG, "goToLauncher mWaitUIReady = " + waitUIReady);
         // The flag is cleared first, so only one of the timer and routerReadyed starts
         // SingleActivity.
         if (waitUIReady) {
@@ -701,7 +701,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
         @Override
         public void callback() {
             count++;
-            ServiceManager.getLogger().publish(TAG, "task timer count = " + count);
+            ServiceManager.getLogService().publish(TAG, "task timer count = " + count);
             // Each tick runs the next request in sequence; any count past 3 cancels the timer.
             switch (count) {
                 case 1:
@@ -752,7 +752,7 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
 
     @Override
     public void routerReadyed() {
-        ServiceManager.getLogger().publish(TAG, "routerReadyed");
+        ServiceManager.getLogService().publish(TAG, "routerReadyed");
         if (!firstRouterReady) {
             return;
         }
@@ -776,11 +776,11 @@ public class StartActivity extends BaseActivity implements LauncherInitHelp.Rout
             // always returns false.
             try {
                 SnmHelper.init(App.instance);
-                ServiceManager.getLogger().publish("Test", "DataManager.init");
+                ServiceManager.getLogService().publish("Test", "DataManager.init");
             } catch (Exception e) {
-                ServiceManager.getLogger().publish(TAG, "DataManager.init has exception: " + e.toString());
+                ServiceManager.getLogService().publish(TAG, "DataManager.init has exception: " + e.toString());
             } catch (Error error) {
-                ServiceManager.getLogger().publish(TAG, "DataManager.init has error: " + error.toString());
+                ServiceManager.getLogService().publish(TAG, "DataManager.init has error: " + error.toString());
             }
             return false;
         }

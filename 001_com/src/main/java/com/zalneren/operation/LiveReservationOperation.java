@@ -119,7 +119,7 @@ public class LiveReservationOperation implements SqliteCallback {
         if (obj instanceof LiveChannel) {
             LiveChannel item = (LiveChannel) obj;
             if (TextUtils.isEmpty(item.sid)) {
-                ServiceManager.getLogger().develop(logTag, "removeOneLiveReservation::sid is empty.");
+                ServiceManager.getLogService().develop(logTag, "removeOneLiveReservation::sid is empty.");
             } else {
                 res = true;
                 String currentUserId = CommonUtil.getAccountOrUserId();
@@ -136,7 +136,7 @@ public class LiveReservationOperation implements SqliteCallback {
                         res = false;
                     }
                 } catch (Exception e) {
-                    ServiceManager.getLogger().develop(logTag, "removeOneLiveReservation error : " + e);
+                    ServiceManager.getLogService().develop(logTag, "removeOneLiveReservation error : " + e);
                     res = false;
                 }
             }
@@ -157,7 +157,7 @@ public class LiveReservationOperation implements SqliteCallback {
                     userIdColumn + " = ?",
                     new String[]{currentUserId});
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "removeAll:: exception = " + e.toString());
+            ServiceManager.getLogService().develop(logTag, "removeAll:: exception = " + e.toString());
             res = false;
         }
 
@@ -245,7 +245,7 @@ public class LiveReservationOperation implements SqliteCallback {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "getAllItems:: exception: " + e.toString());
+            ServiceManager.getLogService().develop(logTag, "getAllItems:: exception: " + e.toString());
             res = null;
         } finally {
             if (c != null) {
@@ -278,7 +278,7 @@ public class LiveReservationOperation implements SqliteCallback {
                 res = true;
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "getQueryMacData" + e);
+            ServiceManager.getLogService().develop(logTag, "getQueryMacData" + e);
             res = false;
         } finally {
             if (c != null) {
@@ -346,7 +346,7 @@ public class LiveReservationOperation implements SqliteCallback {
                             initialValues,
                             whereClause,
                             new String[] {item.sid, item.startTimestamp + "", currentUserId});
-                    ServiceManager.getLogger().develop(logTag, "reservateOneLiveProgram::row = " + row);
+                    ServiceManager.getLogService().develop(logTag, "reservateOneLiveProgram::row = " + row);
                     // Success needs exactly one updated row. If several rows share the key, the
                     // update still runs on all of them but reports failure.
                     if (1 == row) {
@@ -357,7 +357,7 @@ public class LiveReservationOperation implements SqliteCallback {
                 } else {
                     SQLiteDatabase s = helper.getWritableDatabase();
                     long rowNumber = s.insert("liveReservation_new", null, initialValues);
-                    ServiceManager.getLogger().develop(logTag, "reservateOneLiveProgram::rowNumber = " + rowNumber);
+                    ServiceManager.getLogService().develop(logTag, "reservateOneLiveProgram::rowNumber = " + rowNumber);
                     // insert returns -1 on failure and the new row id otherwise, so any value of 0
                     // or more counts as success.
                     if (-1 < rowNumber) {
@@ -367,7 +367,7 @@ public class LiveReservationOperation implements SqliteCallback {
                     }
                 }
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(logTag, "reservateOneLiveProgram::Exception = " + e);
+                ServiceManager.getLogService().develop(logTag, "reservateOneLiveProgram::Exception = " + e);
                 success = false;
             } finally {
                 if (cursor != null) {
@@ -376,7 +376,7 @@ public class LiveReservationOperation implements SqliteCallback {
             }
         } else {
             success = false;
-            ServiceManager.getLogger().develop(logTag, "reservateOneLiveProgram::item is empty.");
+            ServiceManager.getLogService().develop(logTag, "reservateOneLiveProgram::item is empty.");
         }
 
         return success;
@@ -400,7 +400,7 @@ public class LiveReservationOperation implements SqliteCallback {
             s.setTransactionSuccessful();
             s.endTransaction();
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "addLiveReservationList::Exception = " + e.toString());
+            ServiceManager.getLogService().develop(logTag, "addLiveReservationList::Exception = " + e.toString());
             res = false;
         }
 
@@ -451,7 +451,7 @@ public class LiveReservationOperation implements SqliteCallback {
                 }
             } catch (Exception e) {
                 res = null;
-                ServiceManager.getLogger().develop(logTag, "queryItemBySid:: exception: " + e);
+                ServiceManager.getLogService().develop(logTag, "queryItemBySid:: exception: " + e);
             } finally {
                 if (c != null) {
                     c.close();

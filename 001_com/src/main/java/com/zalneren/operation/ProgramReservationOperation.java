@@ -24,7 +24,7 @@ public class ProgramReservationOperation implements SqliteCallback {
 
     @Override
     public boolean onAdd(SQLiteOpenHelper sqLiteOpenHelper, String tableName, Object data) {
-        ServiceManager.getLogger().develop(TAG, "onAddItem start");
+        ServiceManager.getLogService().develop(TAG, "onAddItem start");
         boolean flag = false;
         try {
             // Data of any other type, or null, adds nothing and returns false.
@@ -36,9 +36,9 @@ public class ProgramReservationOperation implements SqliteCallback {
                 flag = addList(sqLiteOpenHelper, (ArrayList<ProgramReservationRecord>) data);
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(TAG, "onAddItem->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "onAddItem->Exception: " + e.toString());
         }
-        ServiceManager.getLogger().develop(TAG, "onAddItem end");
+        ServiceManager.getLogService().develop(TAG, "onAddItem end");
         return flag;
     }
 
@@ -104,7 +104,7 @@ public class ProgramReservationOperation implements SqliteCallback {
                         , " sid = ? and userId = ?"
                         , new String[] {sid, userId});
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(TAG, "onDeleteItem->Exception: " + e.toString());
+                ServiceManager.getLogService().develop(TAG, "onDeleteItem->Exception: " + e.toString());
                 return false;
             }
         }
@@ -120,7 +120,7 @@ public class ProgramReservationOperation implements SqliteCallback {
                     , new String[] {userId});
         } catch (Exception e) {
             result = false;
-            ServiceManager.getLogger().develop(TAG, "onDeleteAll->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "onDeleteAll->Exception: " + e.toString());
         }
         return result;
     }
@@ -128,10 +128,10 @@ public class ProgramReservationOperation implements SqliteCallback {
     private Object queryById(SQLiteOpenHelper sqLiteOpenHelper, Object data) {
         Cursor cursor = null;
         ProgramReservationRecord reservationRecord = null;
-        ServiceManager.getLogger().develop(TAG, "onQueryItem start");
+        ServiceManager.getLogService().develop(TAG, "onQueryItem start");
         if (data instanceof String) {
             String sid = (String) data;
-            ServiceManager.getLogger().develop(TAG, "onQueryItem sid: " + sid);
+            ServiceManager.getLogService().develop(TAG, "onQueryItem sid: " + sid);
             String userId = CommonUtil.getAccountOrUserId();
             try {
                 cursor = sqLiteOpenHelper.getReadableDatabase().query("programReservation"
@@ -164,17 +164,17 @@ public class ProgramReservationOperation implements SqliteCallback {
                     reservationRecord.markCode = cursor.getString(cursor.getColumnIndex("markCode"));
                     reservationRecord.updateTimeStamp = cursor.getLong(cursor.getColumnIndex("updateTimeStamp"));
                     reservationRecord.uploadSuccessFlag = cursor.getInt(cursor.getColumnIndex("uploadSuccessFlag")) == 1;
-                    ServiceManager.getLogger().develop(TAG, "onQueryItem has data");
+                    ServiceManager.getLogService().develop(TAG, "onQueryItem has data");
                 }
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(TAG, "onQueryItem Exception: " + e.toString());
+                ServiceManager.getLogService().develop(TAG, "onQueryItem Exception: " + e.toString());
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
         }
-        ServiceManager.getLogger().develop(TAG, "onQueryItem end");
+        ServiceManager.getLogService().develop(TAG, "onQueryItem end");
         return reservationRecord;
     }
 
@@ -222,7 +222,7 @@ public class ProgramReservationOperation implements SqliteCallback {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(TAG, "onQueryAll->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "onQueryAll->Exception: " + e.toString());
             // On failure the list becomes null, but the sid string keeps the sids read so far and
             // is still closed with "]".
             reservations = null;
@@ -252,7 +252,7 @@ public class ProgramReservationOperation implements SqliteCallback {
                     , null);
             result = cursor.getCount() > 0;
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(TAG, "getQueryMacData->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "getQueryMacData->Exception: " + e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -341,7 +341,7 @@ public class ProgramReservationOperation implements SqliteCallback {
                 }
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(TAG, "addOneProgram Exception: " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "addOneProgram Exception: " + e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -367,7 +367,7 @@ public class ProgramReservationOperation implements SqliteCallback {
             db.endTransaction();
         } catch (Exception e) {
             flag = false;
-            ServiceManager.getLogger().develop(TAG, "addProgramList Exception: " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "addProgramList Exception: " + e.toString());
         }
         return flag;
     }
@@ -409,7 +409,7 @@ public class ProgramReservationOperation implements SqliteCallback {
                 }
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(TAG, "onUpdateItem->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "onUpdateItem->Exception: " + e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -434,7 +434,7 @@ public class ProgramReservationOperation implements SqliteCallback {
             db.endTransaction();
         } catch (Exception e) {
             flag = false;
-            ServiceManager.getLogger().develop(TAG, "updateItemList Exception: " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "updateItemList Exception: " + e.toString());
         }
         return flag;
     }

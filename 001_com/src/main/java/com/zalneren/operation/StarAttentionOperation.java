@@ -39,7 +39,7 @@ public class StarAttentionOperation implements SqliteCallback {
                 result = addStarList(dbHelper, (ArrayList) data);
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag,  "onAddItem->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(logTag,  "onAddItem->Exception: " + e.toString());
         }
         return result;
     }
@@ -69,7 +69,7 @@ public class StarAttentionOperation implements SqliteCallback {
                             values, "starSid = ? and userId = ?", new String[]{starAttention.starSid, userId});
                 }
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(logTag,  "onUpdateItem->Exception: " + e.toString());
+                ServiceManager.getLogService().develop(logTag,  "onUpdateItem->Exception: " + e.toString());
                 return false;
             } finally {
                 if (cursor != null) {
@@ -133,7 +133,7 @@ public class StarAttentionOperation implements SqliteCallback {
                 dbHelper.getWritableDatabase().delete("starAttention_new", " starSid = ? and " +
                         "userId = ?", new String[]{starSid, userId});
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(logTag,  "onDeleteItem->Exception: " + e);
+                ServiceManager.getLogService().develop(logTag,  "onDeleteItem->Exception: " + e);
                 return false;
             }
         }
@@ -148,7 +148,7 @@ public class StarAttentionOperation implements SqliteCallback {
                     "userId = ?",
                     new String[]{userId});
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag,  "onDeleteAll->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(logTag,  "onDeleteAll->Exception: " + e.toString());
             bResult = false;
         }
         return bResult;
@@ -178,7 +178,7 @@ public class StarAttentionOperation implements SqliteCallback {
                 }
                 return null;
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(logTag,  "onQueryItem->Exception: " + e.toString());
+                ServiceManager.getLogService().develop(logTag,  "onQueryItem->Exception: " + e.toString());
                 return null;
             } finally {
                 if (cursor != null) {
@@ -211,7 +211,7 @@ public class StarAttentionOperation implements SqliteCallback {
             }
             return starData;
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag,  "onQueryAll->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(logTag,  "onQueryAll->Exception: " + e.toString());
             return null;
         } finally {
             if (cursor != null) {
@@ -231,7 +231,7 @@ public class StarAttentionOperation implements SqliteCallback {
                     null, null, null);
             return (cursor.getCount() > 0 ? true : false);
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag,  "getQueryMacData->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(logTag,  "getQueryMacData->Exception: " + e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -304,7 +304,7 @@ public class StarAttentionOperation implements SqliteCallback {
                 }
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "addOneStar->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(logTag, "addOneStar->Exception: " + e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -330,7 +330,7 @@ public class StarAttentionOperation implements SqliteCallback {
             sqLiteDatabase.setTransactionSuccessful();
             sqLiteDatabase.endTransaction();
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "addStarList::Exception = " + e.toString());
+            ServiceManager.getLogService().develop(logTag, "addStarList::Exception = " + e.toString());
             addResult = false;
         }
         return addResult;

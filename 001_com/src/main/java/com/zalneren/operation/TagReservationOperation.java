@@ -203,7 +203,7 @@ public class TagReservationOperation implements SqliteCallback{
                     null, null, null);
             return (cursor.getCount() > 0 ? true : false);
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "getQueryMacData->Exception: " + e.toString());
+            ServiceManager.getLogService().develop(logTag, "getQueryMacData->Exception: " + e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -259,7 +259,7 @@ public class TagReservationOperation implements SqliteCallback{
             }
             return bAdd;
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "onAddItem" + e.toString());
+            ServiceManager.getLogService().develop(logTag, "onAddItem" + e.toString());
         } finally {
             if (mCursor != null) {
                 mCursor.close();
@@ -288,7 +288,7 @@ public class TagReservationOperation implements SqliteCallback{
             sqLiteDatabase.setTransactionSuccessful();
             sqLiteDatabase.endTransaction();
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "addTagList::Exception = " + e.toString());
+            ServiceManager.getLogService().develop(logTag, "addTagList::Exception = " + e.toString());
             addResult = false;
         }
         return addResult;

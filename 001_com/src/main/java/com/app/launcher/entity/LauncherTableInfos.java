@@ -145,7 +145,7 @@ public class LauncherTableInfos extends TableInfos {
                 }
                 // 添加 栏目数据。
                 if (anchorPointIndexs.size() > 0) {
-                    ServiceManager.getLogger().publish("LauncherTableInfos", "anchorPointIndexs size:" + anchorPointIndexs.size());
+                    ServiceManager.getLogService().publish("LauncherTableInfos", "anchorPointIndexs size:" + anchorPointIndexs.size());
                     int total = anchorPointIndexs.get(anchorPointIndexs.size() - 1);
                     // With a single anchor every element, including any placed before the anchor,
                     // goes into one table headed by that anchor.
@@ -203,15 +203,15 @@ public class LauncherTableInfos extends TableInfos {
                     // least one anchor was found.
                     findLayoutElements();
                 } else {
-                    ServiceManager.getLogger().publish("LauncherTableItemInfo", "no anchor");
+                    ServiceManager.getLogService().publish("LauncherTableItemInfo", "no anchor");
                 }
             } else {
-                ServiceManager.getLogger().publish("LauncherTableItemInfo", "001-001-0004-CMSTables is null");
+                ServiceManager.getLogService().publish("LauncherTableItemInfo", "001-001-0004-CMSTables is null");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceManager.getLogger().publish("LauncherTableInfos", "001-001-0002-LauncherTableInfos parserInfo error");
+            ServiceManager.getLogService().publish("LauncherTableInfos", "001-001-0002-LauncherTableInfos parserInfo error");
         }
     }
 
@@ -425,7 +425,7 @@ public class LauncherTableInfos extends TableInfos {
                 while (iterator.hasNext()) {
                     RecommendContentInfo content = iterator.next();
                     if (content != null && content.dataType == dataType) {
-                        ServiceManager.getLogger().publish("LauncherTableInfos", "removeBigData:" + dataType);
+                        ServiceManager.getLogService().publish("LauncherTableInfos", "removeBigData:" + dataType);
                         iterator.remove();
                     }
                 }
@@ -453,16 +453,16 @@ public class LauncherTableInfos extends TableInfos {
                                             case 2:
                                                 if (!"interestBtLayout".equals(elementInfo.data.styleType)) {
                                                     cards.add(elementInfo.data);
-                                                    ServiceManager.getLogger().publish("LauncherTableInfos", "INTERESTRECOMMEND title:" + elementInfo.data.title);
+                                                    ServiceManager.getLogService().publish("LauncherTableInfos", "INTERESTRECOMMEND title:" + elementInfo.data.title);
                                                 }
                                                 break;
                                             case 1:
                                                 cards.add(elementInfo.data);
-                                                ServiceManager.getLogger().publish("LauncherTableInfos", "BIGDATATEMPLATE title:" + elementInfo.data.title);
+                                                ServiceManager.getLogService().publish("LauncherTableInfos", "BIGDATATEMPLATE title:" + elementInfo.data.title);
                                                 break;
                                             case 3:
                                                 if (elementInfo.data.recommendType == 1 && !TextUtils.isEmpty(elementInfo.data.tag)) {
-                                                    ServiceManager.getLogger().publish("LauncherTableInfos", "AGGREGATIONInfo title:" + elementInfo.data.title);
+                                                    ServiceManager.getLogService().publish("LauncherTableInfos", "AGGREGATIONInfo title:" + elementInfo.data.title);
                                                     cards.add(elementInfo.data);
                                                 }
                                                 break;
@@ -507,7 +507,7 @@ public class LauncherTableInfos extends TableInfos {
                                 for (CardInfo cardInfo : recommendInfo.getCardInfos()) {
                                     if (cardInfo.recommendType == 1 && !TextUtils.isEmpty(cardInfo.tag)) {
                                         bigDataCodes.add(recommendInfo.elementCode);
-                                        ServiceManager.getLogger().publish("getBigDataCodes", "AGGREGATION elementCode:" + recommendInfo.elementCode);
+                                        ServiceManager.getLogService().publish("getBigDataCodes", "AGGREGATION elementCode:" + recommendInfo.elementCode);
                                         // One matching card is enough; the code is added once per
                                         // content.
                                         break;

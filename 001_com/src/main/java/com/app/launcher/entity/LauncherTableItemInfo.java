@@ -56,7 +56,7 @@ public class LauncherTableItemInfo extends TableItemInfo {
 		// hidden table keeps its header but gets no contents, and LauncherTableInfos drops it as
 		// well.
 		if (showInSimpleModel == 0 && AppShareManager.getInstance().isSimplifyMode()) {
-			ServiceManager.getLogger().publish("LauncherTableItemInfo", "simplifyMode return");
+			ServiceManager.getLogService().publish("LauncherTableItemInfo", "simplifyMode return");
 			return;
 		}
 		LauncherRecommendContent recommendContentInfo = null;
@@ -81,7 +81,7 @@ public class LauncherTableItemInfo extends TableItemInfo {
 			return;
 		}
 		if (showInSimpleModel == 0 && AppShareManager.getInstance().isSimplifyMode()) {
-			ServiceManager.getLogger().publish("LauncherTableItemInfo", "simplifyMode return");
+			ServiceManager.getLogService().publish("LauncherTableItemInfo", "simplifyMode return");
 			return;
 		}
 		// Contents are taken as given and are not re-tagged with this anchor.
@@ -116,11 +116,11 @@ public class LauncherTableItemInfo extends TableItemInfo {
 				if (show != -1)
 					showInSimpleModel = show;
 			} catch (Exception e) {
-				ServiceManager.getLogger().publish("LauncherTableItemInfo", "001-002-0028-showInSimpleModel not exist");
+				ServiceManager.getLogService().publish("LauncherTableItemInfo", "001-002-0028-showInSimpleModel not exist");
 			}
 			// Checked after the header fields, so a hidden table still has its title and code.
 			if (showInSimpleModel == 0 && AppShareManager.getInstance().isSimplifyMode()) {
-				ServiceManager.getLogger().publish("LauncherTableItemInfo", "simplifyMode return");
+				ServiceManager.getLogService().publish("LauncherTableItemInfo", "simplifyMode return");
 				return;
 			}
 			JSONArray elements = jsonObject.optJSONArray("elements");
@@ -131,11 +131,11 @@ public class LauncherTableItemInfo extends TableItemInfo {
 					recommendContentInfos.add(recommendContentInfo);
 				}
 			} else {
-				ServiceManager.getLogger().publish("LauncherTableItemInfo", "001-001-0006-elements is null");
+				ServiceManager.getLogService().publish("LauncherTableItemInfo", "001-001-0006-elements is null");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ServiceManager.getLogger().publish("LauncherTableItemInfo",
+			ServiceManager.getLogService().publish("LauncherTableItemInfo",
 					"001-001-0002-LauncherTableItemInfo parserInfo error");
 		}
 	}

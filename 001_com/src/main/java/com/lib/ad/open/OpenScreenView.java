@@ -82,7 +82,7 @@ public class OpenScreenView extends FocusRelativeLayout {
         mAdInfo = info;
         if (mAdInfo != null && mAdInfo.getMaterial() != null) {
             mAdPlayDuration = mAdInfo.getMaterial().duration;
-            ServiceManager.getLogger().develop(TAG, "mAdPlayDuration = " + mAdPlayDuration);
+            ServiceManager.getLogService().develop(TAG, "mAdPlayDuration = " + mAdPlayDuration);
             mIsInternal = true;
             mTimeCountTitle.setText("倒计时");
             mTimeCountTitle.setPadding(0, 0, 0, 0);
@@ -93,7 +93,7 @@ public class OpenScreenView extends FocusRelativeLayout {
     }
 
     public void playPictureAd(Bitmap imgBitmap) {
-        ServiceManager.getLogger().develop(TAG, "playPictureAd");
+        ServiceManager.getLogService().develop(TAG, "playPictureAd");
         if (mPlayAdCallback != null) {
             mPlayAdCallback.onStart();
         }
@@ -114,13 +114,13 @@ public class OpenScreenView extends FocusRelativeLayout {
             mCountDownTimer = new CountDownTimer(mAdPlayDuration * 1000, 100) {
                 @Override
                 public void onTick(long l) {
-                    ServiceManager.getLogger().develop(TAG, "onTick : l = " + l);
+                    ServiceManager.getLogService().develop(TAG, "onTick : l = " + l);
                     refreshTime(convertTime(l));
                 }
 
                 @Override
                 public void onFinish() {
-                    ServiceManager.getLogger().develop(TAG, "ad play onFinish");
+                    ServiceManager.getLogService().develop(TAG, "ad play onFinish");
                     if (mPlayAdCallback != null) {
                         mPlayAdCallback.onFinish(false);
                     }
@@ -223,7 +223,7 @@ public class OpenScreenView extends FocusRelativeLayout {
     private void refreshTime(int time) {
         if (mLastAdTime != time) {
             mLastAdTime = time;
-            ServiceManager.getLogger().develop(TAG, "refreshTime : time = " + time);
+            ServiceManager.getLogService().develop(TAG, "refreshTime : time = " + time);
             mTimeCountView.setText("" + time);
             if (mIsSkipTime && mIsNeedRefreshSkipTime) {
                 setSkipTime(time);

@@ -34,10 +34,10 @@ public class SdkOpenScreenAdManager implements IAdManager {
     private BaseTimer.TimerCallBack mTimeOutTimerCallBack = new BaseTimer.TimerCallBack() {
         @Override
         public void callback() {
-            ServiceManager.getLogger().develop(TAG, "mTimeOutTimerCallBack: time out");
+            ServiceManager.getLogService().develop(TAG, "mTimeOutTimerCallBack: time out");
             mIsTimeOut = true;
             if (mShowOpenScreenAdCallback != null) {
-                ServiceManager.getLogger().develop(TAG, "mTimeOutTimerCallBack hasNoAd callback");
+                ServiceManager.getLogService().develop(TAG, "mTimeOutTimerCallBack hasNoAd callback");
                 mShowOpenScreenAdCallback.hasNoAd();
             }
         }
@@ -48,7 +48,7 @@ public class SdkOpenScreenAdManager implements IAdManager {
 
     @Override
     public void initOnly(int timeOut) {
-        ServiceManager.getLogger().develop(TAG, "initOnly start");
+        ServiceManager.getLogService().develop(TAG, "initOnly start");
     }
 
     @Override
@@ -130,7 +130,7 @@ public class SdkOpenScreenAdManager implements IAdManager {
     private void killTimer() {
         if (mTimeOutTimer != null) {
             mTimeOutTimer.cancel();
-            ServiceManager.getLogger().develop(TAG, "killTimer");
+            ServiceManager.getLogService().develop(TAG, "killTimer");
         }
     }
 }

@@ -29,7 +29,7 @@ class AdAccessProtectImpl extends AdAccess {
      */
     @Override
     public void requestSubjectBgAd(RequestCallback<BgAdItemStruct> callback, int linkType, String linkValue) {
-        ServiceManager.getLogger().publish(TAG, "004-008-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-008-0016-load ad plugin failed");
         if (null != callback) {
             callback.onFinish(false, null);
         }
@@ -40,7 +40,7 @@ class AdAccessProtectImpl extends AdAccess {
      */
     @Override
     public void requestWebcastAd(RequestCallback<WebcastAdItemStruct> callback, int linkType, String linkValue) {
-        ServiceManager.getLogger().publish(TAG, "004-009-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-009-0016-load ad plugin failed");
         if (null != callback) {
             callback.onFinish(false,null);
         }
@@ -48,7 +48,7 @@ class AdAccessProtectImpl extends AdAccess {
 
     @Override
     public void actionSubjectBgExpose(BgAdItemStruct item) {
-        ServiceManager.getLogger().publish(TAG, "004-008-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-008-0016-load ad plugin failed");
     }
 
     /**
@@ -56,7 +56,7 @@ class AdAccessProtectImpl extends AdAccess {
      */
     @Override
     public void requestSubjectSequenceAd(RequestCallback<SequenceAdStruct> callback, String code) {
-        ServiceManager.getLogger().publish(TAG, "004-010-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-010-0016-load ad plugin failed");
         if (null != callback) {
             callback.onFinish(false, null);
         }
@@ -64,99 +64,99 @@ class AdAccessProtectImpl extends AdAccess {
 
     @Override
     public void actionSubjectSequencePlayingStart(SequenceAdItemStruct item) {
-        ServiceManager.getLogger().publish(TAG, "004-010-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-010-0016-load ad plugin failed");
     }
 
     @Override
     public void actionSubjectSequencePlayingEnd(SequenceAdItemStruct item, long progress) {
-        ServiceManager.getLogger().publish(TAG, "004-010-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-010-0016-load ad plugin failed");
     }
 
     @Override
     public void actionSubjectSequenceClick(SequenceAdItemStruct item, long progress) {
-        ServiceManager.getLogger().publish(TAG, "004-010-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-010-0016-load ad plugin failed");
     }
 
     @Override
     public View actionPlayTagObtainView(Context context) {
-        ServiceManager.getLogger().publish(TAG, "004-011-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-011-0016-load ad plugin failed");
         // A new empty View on each call, so the result is never null.
         return new View(context);
     }
 
     @Override
     public void actionPlayTagStartPlay(View view, Map<String, Object> params) {
-        ServiceManager.getLogger().publish(TAG, "004-011-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-011-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayTagProgress(View view, int progress) {
-        ServiceManager.getLogger().publish(TAG, "004-011-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-011-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayTagClear(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-011-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-011-0016-load ad plugin failed");
     }
 
     @Override
     public View actionPlayPauseObtainView(Context context) {
-        ServiceManager.getLogger().publish(TAG, "004-012-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-012-0016-load ad plugin failed");
         // Blank, non-null view, as with the tag ad.
         return new View(context);
     }
 
     @Override
     public void actionPlayPauseStartPlay(View view, Map<String, Object> params) {
-        ServiceManager.getLogger().publish(TAG, "004-012-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-012-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayPauseShow(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-012-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-012-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayPauseHide(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-012-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-012-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayPauseClear(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-012-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-012-0016-load ad plugin failed");
     }
 
 
     @Override
     public View actionPlayExitObtainView(Context context) {
-        ServiceManager.getLogger().publish(TAG, "004-013-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-013-0016-load ad plugin failed");
         // Blank, non-null view, as with the tag ad.
         return new View(context);
     }
 
     @Override
     public void actionPlayExitStartPlay(View view, Map<String, Object> params) {
-        ServiceManager.getLogger().publish(TAG, "004-013-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-013-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayExitShow(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-013-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-013-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayExitHide(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-013-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-013-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayExitClear(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-013-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-013-0016-load ad plugin failed");
     }
 
     @Override
     public View actionPlayPreObtainView(Context context) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
         return new View(context);
     }
 
@@ -166,7 +166,7 @@ class AdAccessProtectImpl extends AdAccess {
      */
     @Override
     public void actionPlayPreRequest(View view, Map<String, Object> params, RequestCallback<List<PreAdItemStruct>> callback) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
     }
 
     /**
@@ -174,17 +174,17 @@ class AdAccessProtectImpl extends AdAccess {
      */
     @Override
     public void actionPlayPreProgress(View view, int progress, int adIndex, int adTotal) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayPreSkip(View view, int adIndex, int adTotal, String code) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayPreClear(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
     }
 
     /**
@@ -192,7 +192,7 @@ class AdAccessProtectImpl extends AdAccess {
      */
     @Override
     public View actionPlayTVBPreObtainView(Context context) {
-        ServiceManager.getLogger().publish(TAG, "004-007-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-007-0016-load ad plugin failed");
         return new View(context);
     }
 
@@ -201,29 +201,29 @@ class AdAccessProtectImpl extends AdAccess {
      */
     @Override
     public void actionPlayTVBPreRequest(View view, Map<String, Object> params, RequestCallback<List<PreAdItemStruct>> callback) {
-        ServiceManager.getLogger().publish(TAG, "004-007-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-007-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayTVBPreProgress(View view, int progress, int adIndex, int adTotal) {
-        ServiceManager.getLogger().publish(TAG, "004-007-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-007-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayTVBPreSkip(View view, int adIndex, int adTotal, String code) {
-        ServiceManager.getLogger().publish(TAG, "004-007-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-007-0016-load ad plugin failed");
     }
 
     @Override
     public boolean actionPlayTVBPreKeyEvent(KeyEvent event, View view, int adIndex, int adTotal) {
-        ServiceManager.getLogger().publish(TAG, "004-007-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-007-0016-load ad plugin failed");
         // Always false here, whatever the key.
         return false;
     }
 
     @Override
     public void actionPlayTVBPreClear(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-007-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-007-0016-load ad plugin failed");
     }
 
     /**
@@ -231,34 +231,34 @@ class AdAccessProtectImpl extends AdAccess {
      */
     @Override
     public View actionPlayPreSpecObtainView(Context context) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
         return new View(context);
     }
 
     @Override
     public void actionPlayPreSpecAdStart(View view, Map<String, Object> params, boolean isFullScreen) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayPreSpecAdEnd(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
     }
 
     @Override
     public boolean actionPlayPreSpecKeyEvent(View view, KeyEvent keyEvent) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
         return false;
     }
 
     @Override
     public void actionPlayPreSpecScreen(View view, boolean isFullScreen) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
     }
 
     @Override
     public void actionPlayPreSpecClear(View view) {
-        ServiceManager.getLogger().publish(TAG, "004-014-0016-load ad plugin failed");
+        ServiceManager.getLogService().publish(TAG, "004-014-0016-load ad plugin failed");
     }
 
     /**

@@ -92,7 +92,7 @@ public class AccountDataSyncManager {
     public void syncAccountData(final boolean save, final boolean sync) {
         Context context = PageManager.getInstance().getTopActivity();
         if (context == null) {
-            ServiceManager.getLogger().publish(TAG, "syncUserData error, context is null.");
+            ServiceManager.getLogService().publish(TAG, "syncUserData error, context is null.");
             return;
         }
         AccountMemberLog.publishLog(TAG, "-->syncAccountData");
@@ -274,11 +274,11 @@ public class AccountDataSyncManager {
         EventParams.IFeedback feedback = new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int what, String message, boolean isOk, T responseObj) {
-                ServiceManager.getLogger().publish("SnmLogin", isOk + ": " + message);
+                ServiceManager.getLogService().publish("SnmLogin", isOk + ": " + message);
             }
         };
 
-        ServiceManager.getLogger().publish("SnmLogin", "request url: " + "http://login.sync.example/boss/synctsaccount");
+        ServiceManager.getLogService().publish("SnmLogin", "request url: " + "http://login.sync.example/boss/synctsaccount");
         HttpTaskParams httpTaskParams = new HttpTaskParams();
         httpTaskParams.url = "http://login.sync.example/boss/synctsaccount";
         String syncParams = buildSyncParams();
@@ -335,7 +335,7 @@ public class AccountDataSyncManager {
             JsonResult params = new JsonResult<>();
             try {
                 String response = httpTaskResult.getMessage();
-                ServiceManager.getLogger().publish("SnmLoginParser", response);
+                ServiceManager.getLogService().publish("SnmLoginParser", response);
                 JSONObject root = new JSONObject(response);
                 int responseCode = root.optInt("ret", 1);
                 params.data = response;

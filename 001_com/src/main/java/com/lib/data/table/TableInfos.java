@@ -221,7 +221,7 @@ public class TableInfos implements IRecommendInfo, Cloneable {
 						
 					}
 				}else {
-					ServiceManager.getInstance().publish(TableItemInfo.class.getSimpleName(), "no anchor");
+					ServiceManager.getLogService().publish(TableItemInfo.class.getSimpleName(), "no anchor");
 				}
 			}
 		} catch (Exception e) {

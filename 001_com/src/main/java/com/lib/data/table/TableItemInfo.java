@@ -68,7 +68,7 @@ public class TableItemInfo implements INaviItemInfo,Cloneable {
 			this.isDefault = anchorPointInfo.isDefault;
 			
 			if (showInSimpleModel == 0 && AppShareManager.getInstance().isSimplifyMode()) {
-				ServiceManager.getInstance().publish("LauncherTableItemInfo", "simplifyMode return");
+				ServiceManager.getLogService().publish("LauncherTableItemInfo", "simplifyMode return");
 			}else {
 				for (int i = 0; i < elementJsonObList.size(); i++) {
 					RecommendContentInfo recommendContentInfo = 
@@ -105,7 +105,7 @@ public class TableItemInfo implements INaviItemInfo,Cloneable {
 			try {
 				temp = jRootObj.getInt("showInSimpleModel");
 			} catch (Exception e) {
-				ServiceManager.getInstance().publish(TableItemInfo.class.getSimpleName(), "showInSimpleModel not exist");
+				ServiceManager.getLogService().publish(TableItemInfo.class.getSimpleName(), "showInSimpleModel not exist");
 			}
 			
 			if (temp != -1) {
@@ -116,7 +116,7 @@ public class TableItemInfo implements INaviItemInfo,Cloneable {
 			// In simplify mode a hidden table still gets its title and codes but no contents,
 			// which hasData reads as empty.
 			if (showInSimpleModel == 0 && CommonUtil.isSimplifyMode()) {
-				ServiceManager.getInstance().publish(TableItemInfo.class.getSimpleName(), "simplifyMode return");
+				ServiceManager.getLogService().publish(TableItemInfo.class.getSimpleName(), "simplifyMode return");
 			}else {
 				JSONArray jElements = jRootObj
 						.optJSONArray("elements");
@@ -130,7 +130,7 @@ public class TableItemInfo implements INaviItemInfo,Cloneable {
 			}
 
 		} catch (Exception e) {
-			ServiceManager.getInstance().publish(TableItemInfo.class.getSimpleName(), "parserTableItemInfo Exception");
+			ServiceManager.getLogService().publish(TableItemInfo.class.getSimpleName(), "parserTableItemInfo Exception");
 			e.printStackTrace();
 		}
 	}
@@ -161,7 +161,7 @@ public class TableItemInfo implements INaviItemInfo,Cloneable {
 			try {
 				temp = jRootObj.getInt("showInSimpleModel");
 			} catch (Exception e) {
-				ServiceManager.getInstance().publish(TableItemInfo.class.getSimpleName(), "showInSimpleModel not exist");
+				ServiceManager.getLogService().publish(TableItemInfo.class.getSimpleName(), "showInSimpleModel not exist");
 			}
 			
 			if (temp != -1) {
@@ -170,7 +170,7 @@ public class TableItemInfo implements INaviItemInfo,Cloneable {
 			}
 
 			if (showInSimpleModel == 0 && CommonUtil.isSimplifyMode()) {
-				ServiceManager.getInstance().publish(TableItemInfo.class.getSimpleName(), "simplifyMode return");
+				ServiceManager.getLogService().publish(TableItemInfo.class.getSimpleName(), "simplifyMode return");
 			}else {
 				JSONArray jElements = jRootObj
 						.optJSONArray("elements");
@@ -189,7 +189,7 @@ public class TableItemInfo implements INaviItemInfo,Cloneable {
 
 		
 		} catch (Exception e) {
-			ServiceManager.getInstance().publish(TableItemInfo.class.getSimpleName(), "parserTableItemInfo Exception");
+			ServiceManager.getLogService().publish(TableItemInfo.class.getSimpleName(), "parserTableItemInfo Exception");
 			e.printStackTrace();
 		}
 	}

@@ -60,7 +60,7 @@ public class ThemeData implements Serializable,Cloneable{
 		if (mDataStr != null && !TextUtils.isEmpty(mDataStr)) {
 			parserThemeData(mDataStr);
 		}else {
-			ServiceManager.getInstance().publish("LauncherTableItemInfo", "001-001-0003-ThemeData is null");
+			ServiceManager.getLogService().publish("LauncherTableItemInfo", "001-001-0003-ThemeData is null");
 		}
 	}
 
@@ -86,7 +86,7 @@ public class ThemeData implements Serializable,Cloneable{
 			mJsonPageitemcolors = jRootObj.getJSONArray("pxpageBackGroundColorProp");
 			createPageColorInfo(mJsonPageitemcolors);
 		} catch (Exception e) {
-			ServiceManager.getInstance().publish(ThemeData.class.getSimpleName(), "parserThemeData Exception");
+			ServiceManager.getLogService().publish(ThemeData.class.getSimpleName(), "parserThemeData Exception");
 			e.printStackTrace();
 		}
 		

@@ -36,7 +36,7 @@ public class ABTestLoader extends ControlledTask{
     @Override
     public boolean doTask() {
         try {
-            JSONObject json = new JSONObject(params.getResponse());
+            JSONObject json = new JSONObject(params.getMessage());
             int status = json.getInt(KEY_STATUS);
             ServiceManager.getLogService().publish(ABTestConfig.TAG_AB_TEST, "status = " + status);
             if (200 == status) {
@@ -79,7 +79,7 @@ public class ABTestLoader extends ControlledTask{
         if(isSave) {
             KeyValueCache.CacheEntry entry = new KeyValueCache.CacheEntry();
             entry.key = ABTestConfig.CACHE_KEY_AB_TEST_INFO;
-            entry.value = params.getResponse();
+            entry.value = params.getMessage();
             entry.date = SystemClock.currentThreadTimeMillis();
             KeyValueCache.getInstance().save(entry);
         }

@@ -62,7 +62,7 @@ public class CmsConfigTask extends ControlledTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject jo = new JSONObject(params.getResponse());
+            JSONObject jo = new JSONObject(params.getMessage());
             result = new JsonResult<>();
             result.code = jo.optInt("status");
             // Only status 200 replaces the shared config, the cache and the cache time. Any other

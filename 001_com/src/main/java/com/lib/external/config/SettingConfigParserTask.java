@@ -28,7 +28,7 @@ public class SettingConfigParserTask extends ControlledTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject jo = new JSONObject(params.getResponse());
+            JSONObject jo = new JSONObject(params.getMessage());
             int responseCode = jo.optInt("status");
             // On a non-200 status, default settings are published and true is returned so the task
             // chain goes on. result stays null.

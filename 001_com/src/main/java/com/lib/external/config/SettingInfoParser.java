@@ -37,8 +37,8 @@ public class SettingInfoParser extends ControlledTask {
     public boolean doTask() {
         boolean result = false;
         try {
-            Log.d(tag, "doTask: " + params.getResult());
-            JSONObject jsonObj = new JSONObject(params.getResult());
+            Log.d(tag, "doTask: " + params.getMessage());
+            JSONObject jsonObj = new JSONObject(params.getMessage());
             int status = jsonObj.optInt("status");
             // Any status other than 200 installs the default config and returns false without
             // calling super.doTask(), so the base task step runs only for a 200 response that gets

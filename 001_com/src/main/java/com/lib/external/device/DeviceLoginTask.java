@@ -35,7 +35,7 @@ public class DeviceLoginTask extends ControlledTask {
         boolean success = false;
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(params.getResponse());
+            jsonObject = new JSONObject(params.getMessage());
             int status = jsonObject.getInt("status");
             if (status >= 0) {
                 // optJSONObject gives null when "data" is missing. The optString calls below then

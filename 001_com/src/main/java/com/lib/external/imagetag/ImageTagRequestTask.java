@@ -22,7 +22,7 @@ public class ImageTagRequestTask extends ControlledTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject jsonObj = new JSONObject(params.getResponse());
+            JSONObject jsonObj = new JSONObject(params.getMessage());
             int status = jsonObj.optInt("status");
             if(status != 200) {
                 //解析失败，不缓存
@@ -34,7 +34,7 @@ public class ImageTagRequestTask extends ControlledTask {
             // A fresh result replaces the default one, so outputs() returns the success object.
             result = new JsonResult();
             result.code = 200;
-            result.message = params.getResponse();
+            result.message = params.getMessage();
             result.data = response;
             return true;
         } catch (Exception e) {

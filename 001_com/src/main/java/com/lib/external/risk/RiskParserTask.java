@@ -35,7 +35,7 @@ public class RiskParserTask extends ControlledTask {
     public boolean doTask() {
         boolean success = false;
         try {
-            JSONObject jo = new JSONObject(params.getResponse());
+            JSONObject jo = new JSONObject(params.getMessage());
             int status = jo.optInt("status");
             // Only a negative status is rejected. A missing status reads as 0 and is parsed.
             if (status < 0) {

@@ -32,10 +32,10 @@ class ToolBarLayoutTask extends JsonParseTask {
     @Override
     public boolean doTask() {
         // A non-200 HTTP response leaves mJsonResult unset, and the task still returns true.
-        if (200 == mHttpTaskResult.getResponseCode()) {
+        if (200 == mHttpTaskResult.getStatusCode2()) {
             JsonResult result = new JsonResult<>();
             try {
-                JSONObject root = new JSONObject(mHttpTaskResult.getContent());
+                JSONObject root = new JSONObject(mHttpTaskResult.getMessage());
                 result.code = root.optInt("status");
                 // The body's status field is checked separately. Other values give a result
                 // carrying only the code.

@@ -42,11 +42,11 @@ public class RecParserTask extends ControlledTask {
     public boolean doTask() {
         boolean result;
         try {
-            if (params.getStatusCode() == 200 && !TextUtils.isEmpty(params.getContent())) {
-                JSONObject jsonObject = new JSONObject(params.getContent());
+            if (params.getStatusCode2() == 200 && !TextUtils.isEmpty(params.getMessage())) {
+                JSONObject jsonObject = new JSONObject(params.getMessage());
                 if (jsonObject.optInt("status") == 200) {
                     if (resolveChannel()) {
-                        TableInfos homeData = new TableInfos(params.getContent());
+                        TableInfos homeData = new TableInfos(params.getMessage());
                         TableDataHelp.getInstance().recommendDataFaulttolerance(homeData, Integer.MAX_VALUE, false);
                         SubjectCardUtil.saveRefreshSids(homeData, key, channel);
                         // This is a per-channel map from cache key to parsed data. It is created

@@ -62,7 +62,7 @@ public class AlbumParseTask extends ControlledTask {
     public boolean doTask() {
         try {
             // 解析接口数据
-            JSONObject obj = new JSONObject(params.getResult());
+            JSONObject obj = new JSONObject(params.getMessage());
             // Any other status still returns true but leaves album null and caches nothing.
             if (200 == obj.optInt("status")) {
                 album = new AlbumInfo();

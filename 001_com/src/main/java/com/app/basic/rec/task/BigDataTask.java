@@ -30,8 +30,8 @@ public class BigDataTask extends ControlledTask{
 		try {
 			// Only an HTTP 200 with a non-empty body is parsed. Any JSON error is logged and
 			// returns false.
-			if(params.getCode()==200 && !TextUtils.isEmpty(params.getContent())){
-				JSONObject json=new JSONObject(params.getContent());
+			if(params.getStatusCode2()==200 && !TextUtils.isEmpty(params.getMessage())){
+				JSONObject json=new JSONObject(params.getMessage());
 				int status = json.getInt("status");
 				if(status==200){
 					if(resolveChannel()){

@@ -41,10 +41,10 @@ public class VSTask extends ControlledTask {
 
     @Override
     public boolean doTask() {
-        if (params.getCode() == 200 && !TextUtils.isEmpty(params.getContent())) {
+        if (params.getStatusCode2() == 200 && !TextUtils.isEmpty(params.getMessage())) {
             if (resolveChannel()) {
                 try {
-                    JSONObject jsonObject = new JSONObject(params.getContent());
+                    JSONObject jsonObject = new JSONObject(params.getMessage());
                     // optInt reads a missing status as 0, which is treated as a failure.
                     int status = jsonObject.optInt("status");
                     if (200 == status) {

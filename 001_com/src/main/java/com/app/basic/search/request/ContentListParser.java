@@ -33,8 +33,8 @@ public class ContentListParser extends ControlledTask {
 	public boolean doTask() {
 		boolean success = false;
 		try {
-			if (params.getStatusCode() == 200 && !TextUtils.isEmpty(params.getResponse()) && resolveChannel()) {
-				result = parseResponse(params.getResponse());
+			if (params.getStatusCode2() == 200 && !TextUtils.isEmpty(params.getMessage()) && resolveChannel()) {
+				result = parseResponse(params.getMessage());
 				success = true;
 			}
 		} catch (Exception e) {}

@@ -30,7 +30,7 @@ public class FilterChoicesParser extends ControlledTask {
 	public boolean doTask() {
 		boolean success = false;
 		try {
-			String response = params.getResponse();
+			String response = params.getMessage();
 			if (resolveChannel()) {
 				result = parseFilterChoices(response);
 				if (result != null) {

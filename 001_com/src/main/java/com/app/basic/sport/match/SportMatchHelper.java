@@ -95,7 +95,7 @@ public class SportMatchHelper {
             fillDayGroups(dayGroups, programAdapterList, dictionary);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ServiceManager.getLogger().publish(HELPER_TAG, "adjustReservedData, error!!");
+            ServiceManager.getLogService().publish(HELPER_TAG, "adjustReservedData, error!!");
         }
     }
 
@@ -140,7 +140,7 @@ public class SportMatchHelper {
                 //确认显示条目位置 (优先级:直播>预约>回看>由远及近)
                 if (index == 0) {
                     dayGroup.showPos = SportMatchUtils.findShowPosition(tempPrograms) + 1;
-                    ServiceManager.getLogger().publish(HELPER_TAG, "first day showPos=" + dayGroup.showPos);
+                    ServiceManager.getLogService().publish(HELPER_TAG, "first day showPos=" + dayGroup.showPos);
                 }
                 index++;
             } else {

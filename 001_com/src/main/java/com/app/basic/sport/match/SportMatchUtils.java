@@ -37,7 +37,7 @@ public class SportMatchUtils {
      */
     public static void addReservation(MatchProgram matchProgram) {
         if (matchProgram != null) {
-            ServiceManager.getLogger().publish(UTILS_TAG, "addReservation, sid=" + matchProgram.sid);
+            ServiceManager.getLogService().publish(UTILS_TAG, "addReservation, sid=" + matchProgram.sid);
             reservationMap.put(matchProgram.sid, matchProgram);
             // toDbEntity reads homePlayer and awayPlayer, so both must be non-null here.
             final DataDefine.SportsLiveReservation value = toDbEntity(matchProgram);
@@ -46,7 +46,7 @@ public class SportMatchUtils {
                 @Override
                 public <T> void processFeedback(int type, String msg, boolean isSuccess, T object) {
                     if(isSuccess) {
-                        ServiceManager.getLogger().publish(UTILS_TAG, "addReservation, success add one record to database...");
+                        ServiceManager.getLogService().publish(UTILS_TAG, "addReservation, success add one record to database...");
                         if(CommonUtil.getOrderManager() != null) {
                             CommonUtil.getOrderManager().orderChanged();
                         }

@@ -40,7 +40,7 @@ public class SportRequest extends HttpRequest {
         String url = UrlBuilder.joinUrl(DomainUtil.httpHost("sports"), apiName,
                 new UrlBuilder().addParam("sid", sid)
                         .addParam("desc", AppShareManager.getInstance().getRiskAreaCode()));
-        ServiceManager.getInstance().develop(LOG_TAG, "requestSportLiveInfo: url is =>" + url);
+        ServiceManager.getLogService().develop(LOG_TAG, "requestSportLiveInfo: url is =>" + url);
         getRequest(url, iFeedback, new InputOutputTask[]{new SportLiveInfoParserTask()});
     }
 
@@ -53,7 +53,7 @@ public class SportRequest extends HttpRequest {
         String url = UrlBuilder.joinUrl(DomainUtil.httpHost("sports"), apiName,
                 new UrlBuilder().addParam("sid", sid)
                         .addParam("desc", AppShareManager.getInstance().getRiskAreaCode()));
-        ServiceManager.getInstance().develop(LOG_TAG, "requestSportDetailInfo: url is =>" + url);
+        ServiceManager.getLogService().develop(LOG_TAG, "requestSportDetailInfo: url is =>" + url);
         getRequest(url, iFeedback, new InputOutputTask[]{new SportDetailParser()});
     }
 
@@ -75,7 +75,7 @@ public class SportRequest extends HttpRequest {
                     new UrlBuilder().addParam("contentType", contentType)
                             .addParam("desc", AppShareManager.getInstance().getRiskAreaCode())
                             .addParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
-            ServiceManager.getInstance().develop(LOG_TAG, "requestSportMatchDate: url is =>" + url);
+            ServiceManager.getLogService().develop(LOG_TAG, "requestSportMatchDate: url is =>" + url);
             // This overload also receives tabId, so both paths hand the caller the tab the dates
             // belong to.
             getRequest(url, iFeedback, tabId, new InputOutputTask[]{new MatchDateParser()});
@@ -93,7 +93,7 @@ public class SportRequest extends HttpRequest {
                         .addParam("pageSize", pageSize)
                         .addParam("desc", AppShareManager.getInstance().getRiskAreaCode())
                         .addParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
-        ServiceManager.getInstance().develop(LOG_TAG, "requestGamingLiveList: url is =>" + url);
+        ServiceManager.getLogService().develop(LOG_TAG, "requestGamingLiveList: url is =>" + url);
         // The parser is built with the same contentType that was sent in the query.
         getRequest(url, iFeedback, new InputOutputTask[]{new MatchProgramParser(contentType)});
     }

@@ -24,7 +24,7 @@ public class StarFollowCountTask extends ControlledTask {
         // Returns true even when the result is null; only an exception gives false.
         try {
             // 明星关注数
-            String follows = params.getResponseBody();
+            String follows = params.getMessage();
             result = parseFollowCount(follows);
             return true;
         } catch (Exception e) {

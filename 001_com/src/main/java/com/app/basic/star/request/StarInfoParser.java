@@ -46,7 +46,7 @@ public class StarInfoParser extends ControlledTask {
     public boolean doTask() {
         // True even if parsing returns null; only an exception gives false.
         try {
-            String starStr = params.getResponseBody();
+            String starStr = params.getMessage();
             starInfo = parseStarInfo(starStr);
             return true;
         } catch (Exception e) {

@@ -58,11 +58,11 @@ public class GuessYouLikeParser extends ControlledTask {
         try {
             // The HTTP status and the body "status" must both be 200. Both checks run before the
             // channel is resolved.
-            if (params.getStatusCode() != 200) {
+            if (params.getStatusCode2() != 200) {
                 return false;
             }
 
-            JSONObject sourceObject = new JSONObject(params.getResult());
+            JSONObject sourceObject = new JSONObject(params.getMessage());
             // getInt throws when "status" is absent, so the catch below returns false.
             if (sourceObject.getInt("status") != 200) {
                 return false;

@@ -39,11 +39,11 @@ public class HomeParserTask extends ControlledTask {
     public boolean doTask() {
         boolean isSuccess = true;
         // A non-200 response or an empty body fails without touching the cache.
-        if (200 != params.getStatusCode() || TextUtils.isEmpty(params.getResult())) {
+        if (200 != params.getStatusCode2() || TextUtils.isEmpty(params.getMessage())) {
             isSuccess = false;
         } else {
             try {
-                JSONObject recObj = new JSONObject(params.getResult());
+                JSONObject recObj = new JSONObject(params.getMessage());
                 if (recObj.optInt("status") != 200) {
                     return false;
                 }
@@ -54,7 +54,7 @@ public class HomeParserTask extends ControlledTask {
 
                 // infos goes through recommendDataFaulttolerance before the sids are saved and the
                 // table is cached. Both steps receive the same object after that call.
-                TableInfos infos = new TableInfos(params.getResult());
+                TableInfos infos = new TableInfos(params.getMessage());
                 TableDataHelp.getInstance().recommendDataFaulttolerance(infos, Integer.MAX_VALUE, false);
                 SubjectCardUtil.saveRefreshSids(infos, category, channel);
                 Map<String, TableInfos> recList = DataStore.getAttr(channel, "rec", Map.class);

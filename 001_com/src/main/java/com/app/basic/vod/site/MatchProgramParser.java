@@ -37,7 +37,7 @@ public class MatchProgramParser extends ControlledTask {
     @Override
     public boolean doTask() {
         // A null params, a non-200 response or an empty body fails before the channel is resolved.
-        if (params == null || params.getStatusCode() != 200 || TextUtils.isEmpty(params.getResult())) {
+        if (params == null || params.getStatusCode2() != 200 || TextUtils.isEmpty(params.getMessage())) {
             return false;
         }
         if (!resolveChannel()) {
@@ -50,7 +50,7 @@ public class MatchProgramParser extends ControlledTask {
     private boolean parseAndStore() {
         boolean isSuccess = false;
         try {
-            JSONObject sourceObject = new JSONObject(params.getResult());
+            JSONObject sourceObject = new JSONObject(params.getMessage());
             // The map is shared through DataStore, so each instance overwrites only its own
             // pageIndex entry.
             programsByPage = DataStore.getAttr(channel, VOD_MATCH_PROGRAMS, Map.class);

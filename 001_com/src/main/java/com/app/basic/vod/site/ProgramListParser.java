@@ -43,11 +43,11 @@ public class ProgramListParser extends ControlledTask {
         try {
             // Checks the HTTP status, then the body "status", then the channel. Any failure
             // returns false before anything is stored.
-            if (params.getStatusCode() != 200) {
+            if (params.getStatusCode2() != 200) {
                 return false;
             }
 
-            JSONObject sourceObject = new JSONObject(params.getResult());
+            JSONObject sourceObject = new JSONObject(params.getMessage());
 
             if (sourceObject.getInt("status") != 200) {
                 return false;
@@ -57,7 +57,7 @@ public class ProgramListParser extends ControlledTask {
                 return false;
             }
 
-            JSONObject sourceData = new JSONObject(params.getResult());
+            JSONObject sourceData = new JSONObject(params.getMessage());
 
             JSONObject objectsData;
 

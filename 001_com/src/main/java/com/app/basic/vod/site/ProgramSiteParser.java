@@ -28,9 +28,9 @@ public class ProgramSiteParser extends ControlledTask {
         boolean isSucc = false;
         // All three must hold. resolveChannel() comes last, so the channel is resolved only for a
         // 200 reply that has a body.
-        if (params.getStatusCode() == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(params.getContent()) && resolveChannel()) {
+        if (params.getStatusCode2() == HttpURLConnection.HTTP_OK && !TextUtils.isEmpty(params.getMessage()) && resolveChannel()) {
             try {
-                JSONObject json = new JSONObject(params.getContent());
+                JSONObject json = new JSONObject(params.getMessage());
                 JSONObject data = json.optJSONObject("data");
                 // A missing "data" object throws here; the catch turns that into a false result
                 // and nothing is stored.

@@ -17,7 +17,7 @@ public class TitleListParser extends ControlledTask {
     public boolean doTask() {
         boolean isSuccess = false;
         try {
-            String result = params.getResult();
+            String result = params.getMessage();
             // The parsed object is discarded, so success means only that the body is a well-formed
             // JSON object.
             new JSONObject(result);

@@ -47,7 +47,7 @@ public class WebCastParser extends ControlledTask {
         JSONObject obj;
 
         try {
-            obj = new JSONObject(params.getContent());
+            obj = new JSONObject(params.getMessage());
             // Success is read from the body's "status" field, not the HTTP code. A missing field
             // or an unparsable body throws and the task returns false. The channel is resolved
             // only after status 200.

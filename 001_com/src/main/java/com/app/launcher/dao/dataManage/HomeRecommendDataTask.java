@@ -67,25 +67,25 @@ public class HomeRecommendDataTask extends ControlledTask {
 
     @Override
     public boolean doTask() {
-        ServiceManager.getLogger().publish(taskName, taskName + " doTask");
+        ServiceManager.getLogService().publish(taskName, taskName + " doTask");
         resultTask = new JsonResult();
         try{
             LauncherTableInfos layoutOut = null;
             // Without cache comparison, the fastjson parser runs first, and a successful parse
             // skips the status check entirely.
             if (!compareWithCache) {
-                layoutOut = parseHomeRecommend(params.getBody());
+                layoutOut = parseHomeRecommend(params.getMessage());
             }
             if(layoutOut!=null){
                 // A freshly parsed layout always starts as different from the previous one.
                 layoutOut.layoutSameToPre = false;
                 setTaskResult(true, null, layoutOut);
                 // The raw body is cached, not the parsed layout.
-                saveRecommendCache(params.getBody(), layoutOut);
+                saveRecommendCache(params.getMessage(), layoutOut);
                 initAccountInfo(layoutOut);
                 if(dataCallback!=null){
                     dataCallback.feedback(true, resultTask);
-                    ServiceManager.getLogger().publish(taskName, "mILauncherDataCallback feedback1");
+                    ServiceManager.getLogService().publish(taskName, "mILauncherDataCallback feedback1");
                     return false;
                 }else {
                     return true;
@@ -93,12 +93,12 @@ public class HomeRecommendDataTask extends ControlledTask {
             }else{
                 // Reached with compareWithCache or after the fast parse failed. Only status 200
                 // proceeds.
-                JSONObject result = new JSONObject(params.getBody());
+                JSONObject result = new JSONObject(params.getMessage());
                 int status = result.optInt("status");
                 if (status == 200) {
                     boolean existSame = false;
                     if (compareWithCache) {
-                        ServiceManager.getLogger().publish(taskName, taskName + " compare");
+                        ServiceManager.getLogService().publish(taskName, taskName + " compare");
                         try {
                             String cacheRecommendCms = LauncherDataHelper.getInstance().getCacheValue("homeRecommendCms");
                             if (!TextUtils.isEmpty(cacheRecommendCms)) {
@@ -116,10 +116,10 @@ public class HomeRecommendDataTask extends ControlledTask {
                                     existSame = true;
                                     setTaskResult(true, null, preData);
                                     initAccountInfo(preData);
-                                    ServiceManager.getLogger().publish(taskName, "doTask sameToPre");
+                                    ServiceManager.getLogService().publish(taskName, "doTask sameToPre");
                                     if(dataCallback!=null){
                                         dataCallback.feedback(true, resultTask);
-                                        ServiceManager.getLogger().publish(taskName, "mILauncherDataCallback feedback2");
+                                        ServiceManager.getLogService().publish(taskName, "mILauncherDataCallback feedback2");
                                         return false;
                                     }else{
                                         return true;
@@ -131,25 +131,25 @@ public class HomeRecommendDataTask extends ControlledTask {
                         }
                     }
                     //原来接口处理方法
-                    LauncherTableInfos layout = parseHomeRecommend(params.getBody());
+                    LauncherTableInfos layout = parseHomeRecommend(params.getMessage());
                     if (layout == null) {
-                        ServiceManager.getLogger().publish(taskName, "orgParser start");
-                        layout = new LauncherTableInfos(params.getBody());
-                        ServiceManager.getLogger().publish(taskName, "orgParser finish");
+                        ServiceManager.getLogService().publish(taskName, "orgParser start");
+                        layout = new LauncherTableInfos(params.getMessage());
+                        ServiceManager.getLogService().publish(taskName, "orgParser finish");
                     }
                     setTaskResult(true, null, layout);
-                    saveRecommendCache(this.params.getBody(), layout);
+                    saveRecommendCache(this.params.getMessage(), layout);
                     initAccountInfo(layout);
                     compareLayouts(preData, layout, existSame);
                     if(dataCallback!=null){
                         dataCallback.feedback(true, resultTask);
-                        ServiceManager.getLogger().publish(taskName, "mILauncherDataCallback feedback3");
+                        ServiceManager.getLogService().publish(taskName, "mILauncherDataCallback feedback3");
                         return false;
                     }
                 }else {
                     // A non-200 status gives a failure result, and no cache is written.
                     setTaskResult(false, "homeRecommendCmsstatus = -1", null);
-                    ServiceManager.getLogger().publish(taskName,  "001-001-0001-Launcher homeRecommendData request error");
+                    ServiceManager.getLogService().publish(taskName,  "001-001-0001-Launcher homeRecommendData request error");
                 }
             }
         }catch (Exception e){
@@ -176,7 +176,7 @@ public class HomeRecommendDataTask extends ControlledTask {
      */
     private void initAccountInfo(LauncherTableInfos layoutOut) {
         if (layoutOut != null && layoutOut.getAccountLayout() != null && layoutOut.getAccountLayout().data != null) {
-            ServiceManager.getLogger().publish(taskName, "initAccountInfo");
+            ServiceManager.getLogService().publish(taskName, "initAccountInfo");
             LauncherDataHelper.getInstance().initAccountInfo(layoutOut.getAccountLayout().data);
         }
     }
@@ -201,13 +201,13 @@ public class HomeRecommendDataTask extends ControlledTask {
                                     for (int j = 0; j < info1.recommendContentInfos.size(); j++){
                                         if(!info1.recommendContentInfos.get(j).compareLayout(info2.recommendContentInfos.get(j))){
                                             newLayout.layoutSameToPre = false;
-                                            ServiceManager.getLogger().publish(taskName, "layoutSameToPre false mLayoutStr");
+                                            ServiceManager.getLogService().publish(taskName, "layoutSameToPre false mLayoutStr");
                                             break;
                                         }
                                     }
                                 }else{
                                     newLayout.layoutSameToPre = false;
-                                    ServiceManager.getLogger().publish(taskName, "layoutSameToPre false recommendContentInfos size");
+                                    ServiceManager.getLogService().publish(taskName, "layoutSameToPre false recommendContentInfos size");
                                     break;
                                 }
                             }else{
@@ -216,7 +216,7 @@ public class HomeRecommendDataTask extends ControlledTask {
                         }
                     }else{
                         newLayout.layoutSameToPre = false;
-                        ServiceManager.getLogger().publish(taskName, "layoutSameToPre false tables size");
+                        ServiceManager.getLogService().publish(taskName, "layoutSameToPre false tables size");
                     }
                 }
             }
@@ -231,7 +231,7 @@ public class HomeRecommendDataTask extends ControlledTask {
      * 解析首页动态布局数据
      */
     private LauncherTableInfos parseHomeRecommend(String jsonData) {
-        ServiceManager.getLogger().publish(taskName, "fastJsonParse start");
+        ServiceManager.getLogService().publish(taskName, "fastJsonParse start");
         LauncherTableInfos tableInfos = null;
         try {
             // Filtering runs before the build, so removed sign groups never reach the tables.
@@ -239,10 +239,10 @@ public class HomeRecommendDataTask extends ControlledTask {
             //先过滤兴趣标签
             filterInterestSigns(resultDTO);
             tableInfos = buildTableData(resultDTO);
-            ServiceManager.getLogger().publish(taskName, "fastJsonParse end");
+            ServiceManager.getLogService().publish(taskName, "fastJsonParse end");
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceManager.getLogger().publish(taskName, "001-002-0029-fastJsonParse error");
+            ServiceManager.getLogService().publish(taskName, "001-002-0029-fastJsonParse error");
         }
         return tableInfos;
     }

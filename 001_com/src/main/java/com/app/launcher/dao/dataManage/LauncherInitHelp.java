@@ -75,7 +75,7 @@ public class LauncherInitHelp {
         public void onReceiveSettingInfo() {
             try {
 
-                    ServiceManager.getLogger().develop(TAG, "onReceiveSettingInfo");
+                    ServiceManager.getLogService().develop(TAG, "onReceiveSettingInfo");
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -114,7 +114,7 @@ public class LauncherInitHelp {
         // Only the first call does any work, because the rest is skipped once rootLayout exists.
         // rootLayout is created on the calling thread, and all remaining setup runs on a new
         // background thread.
-        ServiceManager.getLogger().publish("HomeRecommendTask", "launcherPreLoad");
+        ServiceManager.getLogService().publish("HomeRecommendTask", "launcherPreLoad");
         if (rootLayout == null) {
 
             rootLayout = new LauncherRootLayout(context);
@@ -196,7 +196,7 @@ public class LauncherInitHelp {
                 // Themes that arrive before rootLayout exists are dropped and never become
                 // previousTheme.
                 if (themeData != null && rootLayout != null) {
-                    ServiceManager.getLogger().publish(TAG, "themeData:" + themeData.toString());
+                    ServiceManager.getLogService().publish(TAG, "themeData:" + themeData.toString());
 
                     // For the first theme, a non-empty image URL wins over colour. Colour is used
                     // only when its item list is non-empty; otherwise the background is left
@@ -209,14 +209,14 @@ public class LauncherInitHelp {
                             //图片背景
                             applyBackground(themeData.pageBackGroundUrl, isStart);
                             backgroundIsImage = true;
-                            ServiceManager.getLogger().publish(TAG, "themeData setPageBackGroundUrl first");
+                            ServiceManager.getLogService().publish(TAG, "themeData setPageBackGroundUrl first");
                         } else {
                             //颜色背景
                             if (themeData.pageColorInfo != null && !CollectionUtil.isEmpty(themeData.pageColorInfo.pageItemColorInfos)) {
                                 rootLayout.setBackgroundDrawable(
                                         ThemeManager.getInstance(App.instance).buildBackgroundDrawable(themeData.pageColorInfo));
                                 backgroundIsImage = false;
-                                ServiceManager.getLogger().publish(TAG, "themeData setBackgroundDrawable first");
+                                ServiceManager.getLogService().publish(TAG, "themeData setBackgroundDrawable first");
                             }
                         }
                     }else{
@@ -229,7 +229,7 @@ public class LauncherInitHelp {
                                 if(!themeData.pageBackGroundUrl.equals(previousTheme.pageBackGroundUrl)){
                                     applyBackground(themeData.pageBackGroundUrl, isStart);
                                     backgroundIsImage = true;
-                                    ServiceManager.getLogger().publish(TAG, "themeData setPageBackGroundUrl--");
+                                    ServiceManager.getLogService().publish(TAG, "themeData setPageBackGroundUrl--");
                                 }else {
                                     if(!backgroundIsImage){
                                         //修改成图片背景
@@ -241,7 +241,7 @@ public class LauncherInitHelp {
                                 //更换回桌面重新调整下背景
                                 applyBackground(themeData.pageBackGroundUrl, isStart);
                                 backgroundIsImage = true;
-                                ServiceManager.getLogger().publish(TAG, "themeData setPageBackGroundUrl--");
+                                ServiceManager.getLogService().publish(TAG, "themeData setPageBackGroundUrl--");
                             }
 
                         } else {
@@ -255,7 +255,7 @@ public class LauncherInitHelp {
                                         rootLayout.setBackgroundDrawable(
                                                 ThemeManager.getInstance(App.instance).buildBackgroundDrawable(themeData.pageColorInfo));
                                         backgroundIsImage = false;
-                                        ServiceManager.getLogger().publish(TAG, "themeData setBackgroundDrawable--");
+                                        ServiceManager.getLogService().publish(TAG, "themeData setBackgroundDrawable--");
                                     }else{
                                         if(backgroundIsImage){
                                             //修改成颜色背景
@@ -269,7 +269,7 @@ public class LauncherInitHelp {
                                     rootLayout.setBackgroundDrawable(
                                             ThemeManager.getInstance(App.instance).buildBackgroundDrawable(themeData.pageColorInfo));
                                     backgroundIsImage = false;
-                                    ServiceManager.getLogger().publish(TAG, "themeData setBackgroundDrawable--");
+                                    ServiceManager.getLogService().publish(TAG, "themeData setBackgroundDrawable--");
 
                                 }
                             }
@@ -295,7 +295,7 @@ public class LauncherInitHelp {
     private void applyBackground(final String discUrl, boolean isStart) {
         if (rootLayout != null) {
             if(isStart && !TextUtils.isEmpty(discUrl)){
-                ServiceManager.getLogger().publish(TAG, "themeData isStart true");
+                ServiceManager.getLogService().publish(TAG, "themeData isStart true");
                 rootLayout.setBackground(discUrl,ThemeManager.getInstance(App.instance).getBackgroundDrawable());
             }else{
                 //如果该图片已在磁盘缓存中,直接同步加载该图
@@ -307,20 +307,20 @@ public class LauncherInitHelp {
                     if(disFile!=null) {
                         Bitmap bitmap = ImageLoader.getInstance().loadImageSync(discUrl);
                         if (bitmap != null) {
-                            ServiceManager.getLogger().publish(TAG, "themeData discCache not null && bitmap not null");
+                            ServiceManager.getLogService().publish(TAG, "themeData discCache not null && bitmap not null");
                             rootLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
                         } else {
-                            ServiceManager.getLogger().publish(TAG, "themeData discCache not null && bitmap is null");
+                            ServiceManager.getLogService().publish(TAG, "themeData discCache not null && bitmap is null");
                             rootLayout.setBackground(discUrl,ThemeManager.getInstance(App.instance).getBackgroundDrawable());
                         }
                     }else{
-                        ServiceManager.getLogger().publish(TAG, "themeData discCache null");
+                        ServiceManager.getLogService().publish(TAG, "themeData discCache null");
                         rootLayout.setBackground(discUrl,ThemeManager.getInstance(App.instance).getBackgroundDrawable());
                     }
                 }catch (Exception e){
                     // On any failure, the ThemeManager drawable is used without the URL.
                     rootLayout.setBackgroundDrawable(ThemeManager.getInstance(App.instance).getBackgroundDrawable());
-                    ServiceManager.getLogger().publish(TAG, "themeData setBackgroundDrawable exception");
+                    ServiceManager.getLogService().publish(TAG, "themeData setBackgroundDrawable exception");
                 }
             }
 
@@ -380,7 +380,7 @@ public class LauncherInitHelp {
     }
 
     public void showLoadingView() {
-        ServiceManager.getLogger().publish("loading", "showLoadingView");
+        ServiceManager.getLogService().publish("loading", "showLoadingView");
         // The overlay is built on the top activity. Each call replaces loadingView, and
         // hideLoadingView removes only the latest one.
         loadingView = new FocusRelativeLayout(PageManager.getInstance().getTopActivity());
@@ -418,16 +418,16 @@ public class LauncherInitHelp {
      * came.
      */
     public void waitForCms() {
-        ServiceManager.getLogger().publish("loading", "loadingWaiting");
+        ServiceManager.getLogService().publish("loading", "loadingWaiting");
         CommonUtil.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isCmsDataReceived()) {
                     // CMS数据未回调时，加载缓存数据
-                    ServiceManager.getLogger().publish("loading", "loadingWaiting cmsData not callback and hideLoadingView");
+                    ServiceManager.getLogService().publish("loading", "loadingWaiting cmsData not callback and hideLoadingView");
                     BasePresenter presenter = PresenterManager.getInstance().getPresenter(LauncherDefine.PresenterType.LAUNCHERWIDGETPRESENTER);
                     if (presenter != null && presenter instanceof LauncherWidgetPresenter) {
-                        ServiceManager.getLogger().publish("loading", "loadingWaiting cmsData not callback loadCacheForSpecialScenario");
+                        ServiceManager.getLogService().publish("loading", "loadingWaiting cmsData not callback loadCacheForSpecialScenario");
                         LauncherWidgetPresenter launcherPresenter = (LauncherWidgetPresenter) presenter;
                         launcherPresenter.loadSpecialScenarioCache();
                     }
@@ -447,11 +447,11 @@ public class LauncherInitHelp {
                 @Override
                 public void run() {
                     try {
-                        ServiceManager.getLogger().publish("loading", "hideLoadingView and remove loadingView");
+                        ServiceManager.getLogService().publish("loading", "hideLoadingView and remove loadingView");
                         rootLayout.removeView(loadingView);
                         loadingView = null;
                     } catch (Exception e) {
-                        ServiceManager.getLogger().publish("loading", "hideLoadingView Exception");
+                        ServiceManager.getLogService().publish("loading", "hideLoadingView Exception");
                         e.printStackTrace();
                     }
                 }
@@ -491,7 +491,7 @@ public class LauncherInitHelp {
         CommonUtil.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ServiceManager.getLogger().publish("loading", "countdownHideLoading 15 seconds");
+                ServiceManager.getLogService().publish("loading", "countdownHideLoading 15 seconds");
                 hideLoadingView();
             }
         }, 15 * 1000);

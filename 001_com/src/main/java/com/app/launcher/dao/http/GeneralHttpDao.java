@@ -162,23 +162,23 @@ public class GeneralHttpDao {
             mJsonResult = result;
             try {
                 if (mHttpTaskResult != null) {
-                    if (mHttpTaskResult.getCode() == HTTP_OK) {
+                    if (mHttpTaskResult.getStatusCode2() == HTTP_OK) {
                         // Success needs both the transport code and the body's "status" field to
                         // be 200; a body with no status reads as 0 and counts as a failure.
-                        if (new JSONObject(mHttpTaskResult.getContent()).optInt("status") == HTTP_OK) {
+                        if (new JSONObject(mHttpTaskResult.getMessage()).optInt("status") == HTTP_OK) {
                             Log.i(TAG, "doTask: BigDataInfoParser " + type);
                             switch (type) {
                                 case 1: {
                                     // Cached cards are cleared before parsing, so a parse that
                                     // throws leaves the cache empty and the code HTTP_FAILED.
                                     LauncherDataHelper.getInstance().clearCodeCards();
-                                    BigDataMouldInfo mouldInfo = new BigDataMouldInfo(mHttpTaskResult.getContent());
+                                    BigDataMouldInfo mouldInfo = new BigDataMouldInfo(mHttpTaskResult.getMessage());
                                     result.data = mouldInfo;
                                     break;
                                 }
                                 case 2: {
                                     LauncherDataHelper.getInstance().clearConsumptionCards();
-                                    BigDataBasicInfo basicInfo = new BigDataBasicInfo(mHttpTaskResult.getContent(), type);
+                                    BigDataBasicInfo basicInfo = new BigDataBasicInfo(mHttpTaskResult.getMessage(), type);
                                     result.data = basicInfo;
                                     Log.i(TAG, "doTask: big data is " + basicInfo.status + " " + basicInfo.mCardInfos.size());
                                     for (CardInfo item : basicInfo.mCardInfos) {
@@ -188,7 +188,7 @@ public class GeneralHttpDao {
                                 }
                                 case 3: {
                                     LauncherDataHelper.getInstance().clearAggregationCards();
-                                    BigDataAggregationInfo aggregationInfo = new BigDataAggregationInfo(mHttpTaskResult.getContent());
+                                    BigDataAggregationInfo aggregationInfo = new BigDataAggregationInfo(mHttpTaskResult.getMessage());
                                     result.data = aggregationInfo;
                                     break;
                                 }
@@ -198,11 +198,11 @@ public class GeneralHttpDao {
                             mJsonResult.code = HTTP_OK;
                         } else {
                             mJsonResult.code = HTTP_FAILED;
-                            logRequestFailure(type, mHttpTaskResult.getContent());
+                            logRequestFailure(type, mHttpTaskResult.getMessage());
                         }
                     } else {
                         mJsonResult.code = HTTP_FAILED;
-                        logRequestFailure(type, mHttpTaskResult.getContent());
+                        logRequestFailure(type, mHttpTaskResult.getMessage());
                     }
                 }
             } catch (Exception e) {

@@ -807,7 +807,7 @@ public class NaviContentPresenter {
             getNaviView().post(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceManager.getLogger().publish(HOME_VIEW_TAG, "focus to navi position:" + position);
+                    ServiceManager.getLogService().publish(HOME_VIEW_TAG, "focus to navi position:" + position);
                     final View view = NaviContentPresenter.this.getNaviView().getRecycleView().getViewByPosition(position);
                     NaviContentPresenter.this.getNaviView().resetStatus(view);
                     final FocusManagerLayout focusManagerLayout = DirectionUtils.findFocusManagerLayout(contentView);

@@ -148,7 +148,7 @@ public class MemberCenterViewManager extends BaseViewManager {
         // handles that case. Also skipped while logged out.
         if (!pendingFocusRestore && loginStatus)
         {
-            ServiceManager.getLogger().develop("MemberCenterViewManager-->", "setLoginStatusResetFocused mIsOnRightsUpdate: " + rightsUpdated + " / mIsLoginlistener: " + loginListenerFired);
+            ServiceManager.getLogService().develop("MemberCenterViewManager-->", "setLoginStatusResetFocused mIsOnRightsUpdate: " + rightsUpdated + " / mIsLoginlistener: " + loginListenerFired);
             // This branch runs only when rights changed with no login event. It brings back the
             // rect saved by storeLastFocusRect. Any other path clears the login flag and puts
             // focus on the first card of row 1.
@@ -621,7 +621,7 @@ public class MemberCenterViewManager extends BaseViewManager {
     MoreTvAMDefine.OnMemberRightsListener rightsListener = new MoreTvAMDefine.OnMemberRightsListener() {
         @Override
         public void onRightsUpdate() {
-            ServiceManager.getLogger().develop("MemberCenterViewManager-->", "onRightsUpdate");
+            ServiceManager.getLogService().develop("MemberCenterViewManager-->", "onRightsUpdate");
             // The focus rect is stored before the refresh is requested, so scheduleFocusRestore
             // can bring it back afterwards.
             rightsUpdated = true;

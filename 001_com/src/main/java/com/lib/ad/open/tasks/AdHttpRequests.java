@@ -37,7 +37,7 @@ public class AdHttpRequests extends HttpRequest {
                     .addParam("appVersion", SystemTools.getAppVersion(CommonUtil.getAppContext()));
             String url = UrlBuilder.joinUrl(DomainUtil.httpHost("vod"), "/v/openscreen/item/list", urlBuilder);
 
-            ServiceManager.getLogger().develop(TAG, "requestOpenScreenAd: " + url);
+            ServiceManager.getLogService().develop(TAG, "requestOpenScreenAd: " + url);
             // OpenScreenAdParser parses the response body, and also caches a non-empty list in
             // memory.
             InputOutputTask[] tasks = new InputOutputTask[]{new OpenScreenAdParser()};

@@ -28,8 +28,8 @@ public class OpenScreenAdParser extends JsonParseTask {
             mJsonResult = new JsonResult<AdDefine.TvbOpenScreen>();
             // Starts at -1, so the task fails unless a parsed body replaces it.
             mJsonResult.code = -1;
-            int status = mHttpTaskResult.getStatusCode();
-            String content = mHttpTaskResult.getContent();
+            int status = mHttpTaskResult.getStatusCode2();
+            String content = mHttpTaskResult.getMessage();
 
             AdDefine.DataBox box = JSON.parseObject(content, new TypeReference<AdDefine.DataBox<AdDefine.TvbOpenScreen>>() {
             });
@@ -39,7 +39,7 @@ public class OpenScreenAdParser extends JsonParseTask {
             saveData(box);
 
             StringBuilder sb = new StringBuilder("mStatus = ").append(status).append(" result = ").append(content);
-            ServiceManager.getLogger().develop(TAG, sb.toString());
+            ServiceManager.getLogService().develop(TAG, sb.toString());
 
             boolean isStateOk = status == 200;
             boolean isDataNotEmpty = !TextUtils.isEmpty(content);
@@ -54,8 +54,8 @@ public class OpenScreenAdParser extends JsonParseTask {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceManager.getLogger().develop(TAG, "004-001-0002-parse exception");
-            ServiceManager.getLogger().develop(TAG, mHttpTaskResult.getContent());
+            ServiceManager.getLogService().develop(TAG, "004-001-0002-parse exception");
+            ServiceManager.getLogService().develop(TAG, mHttpTaskResult.getMessage());
         }
 
         return result;

@@ -132,7 +132,7 @@ public class ContentListView extends FocusRowRecycleView {
             // empty adapter the retry stops and the refresh flag is left unchanged.
             if (getChildCount() == 0) {
                 if (getAdapter().getItemCount() != 0) {
-                    ServiceManager.getLogger().publish(LOG_TAG, "will init focus 50 next");
+                    ServiceManager.getLogService().publish(LOG_TAG, "will init focus 50 next");
                     postDelayed(initFocusRunnable, 50);
                 }
             } else if (isShown()) {
@@ -407,7 +407,7 @@ public class ContentListView extends FocusRowRecycleView {
      * for the search and then put back.
      */
     private void stopRows(boolean smooth) {
-        ServiceManager.getLogger().publish(LOG_TAG, "focus first visiable view");
+        ServiceManager.getLogService().publish(LOG_TAG, "focus first visiable view");
         savedFocusTag = getTag(R.id.find_focus_view);
         setTag(R.id.find_focus_view, null);
         View firstVisibleItem;

@@ -33,47 +33,4 @@ public class HttpTaskResult {
         this.message = message;
     }
 
-    /*
-     * The parsers read the status code and the response content under these names as well.
-     */
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public int getCode() {
-        return statusCode;
-    }
-
-    public int getHttpCode() {
-        return statusCode;
-    }
-
-    public int getResponseCode() {
-        return statusCode;
-    }
-
-    public int getErrorCode() {
-        return statusCode;
-    }
-
-    public String getContent() {
-        return message;
-    }
-
-    public String getResponse() {
-        return message;
-    }
-
-    public String getResult() {
-        return message;
-    }
-
-    public String getBody() {
-        return message;
-    }
-
-    public String getResponseBody() {
-        return message;
-    }
-
 }

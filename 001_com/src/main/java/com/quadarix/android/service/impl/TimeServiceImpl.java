@@ -123,9 +123,9 @@ public class TimeServiceImpl implements ITimeService {
         // later getMillis.
         offsetMillis = netMillis - localMillis;
 
-        ServiceManager.getLogger().develop("TimeServiceImpl", "net time: " + DateFormat.format("yyyy-MM-dd kk:mm:ss", netMillis));
-        ServiceManager.getLogger().develop("TimeServiceImpl", "local time: " + DateFormat.format("yyyy-MM-dd kk:mm:ss", localMillis));
-        ServiceManager.getLogger().develop("TimeServiceImpl", "delta millis: " + offsetMillis);
+        ServiceManager.getLogService().develop("TimeServiceImpl", "net time: " + DateFormat.format("yyyy-MM-dd kk:mm:ss", netMillis));
+        ServiceManager.getLogService().develop("TimeServiceImpl", "local time: " + DateFormat.format("yyyy-MM-dd kk:mm:ss", localMillis));
+        ServiceManager.getLogService().develop("TimeServiceImpl", "delta millis: " + offsetMillis);
     }
 
     private void requestTimeSync() {

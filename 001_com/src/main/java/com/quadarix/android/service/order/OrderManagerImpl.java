@@ -76,7 +76,7 @@ public class OrderManagerImpl implements OrderManager {
         @Override
         public <T> void processFeedback(int i, String s, boolean b, T t) {
 
-            ServiceManager.getLogger().develop(TAG, "query feedback: " + b);
+            ServiceManager.getLogService().develop(TAG, "query feedback: " + b);
 
             // Feedback in any other state is ignored. After a pending reload, the finished chain
             // did no work because state was not QUERYING, so a fresh query starts.
@@ -115,7 +115,7 @@ public class OrderManagerImpl implements OrderManager {
         @Override
         public boolean doTask() {
 
-            ServiceManager.getLogger().develop(TAG, "handle data");
+            ServiceManager.getLogService().develop(TAG, "handle data");
 
             // Skips building once a reload is pending, so stale rows never become orders.
             if (STATE_QUERYING != state) {
@@ -154,7 +154,7 @@ public class OrderManagerImpl implements OrderManager {
     @Override
     public void orderChanged() {
 
-        ServiceManager.getLogger().develop(TAG, "orderChanged");
+        ServiceManager.getLogService().develop(TAG, "orderChanged");
 
         switch (state) {
             case STATE_IDLE:
@@ -176,7 +176,7 @@ public class OrderManagerImpl implements OrderManager {
 
     private void query() {
 
-        ServiceManager.getLogger().develop(TAG, "query");
+        ServiceManager.getLogService().develop(TAG, "query");
 
         // Reset before the request. The pending callback is removed and the order lists are
         // emptied, so orders from the previous load cannot fire.
@@ -245,19 +245,19 @@ public class OrderManagerImpl implements OrderManager {
             OrderItem item = i.next();
             if (item.startMillis < currentMillis) {
                 i.remove();
-                ServiceManager.getLogger().develop(TAG, "missing notification");
+                ServiceManager.getLogService().develop(TAG, "missing notification");
             } else if (item.startMillis > handMillis) {
                 // Example: lead 300000, now 1000000, start 1600000 gives handMillis 1300000 and
                 // delay 300000, so notifyTask runs when the item enters its window.
                 long delay = item.startMillis - handMillis;
-                ServiceManager.getLogger().develop(TAG, "next notification: " + delay);
+                ServiceManager.getLogService().develop(TAG, "next notification: " + delay);
                 // Both lists post the same runnable, so the single removeCallbacks in query
                 // cancels every pending wakeup.
                 handler.postDelayed(notifyTask, delay);
                 break;
             } else {
                 i.remove();
-                ServiceManager.getLogger().develop(TAG, "coming notification");
+                ServiceManager.getLogService().develop(TAG, "coming notification");
                 item.onComing();
                 item.onDone();
             }
@@ -296,9 +296,9 @@ public class OrderManagerImpl implements OrderManager {
                 liveItems = (List)result;
 
                 if (null == liveItems) {
-                    ServiceManager.getLogger().develop(TAG, "live count: null");
+                    ServiceManager.getLogService().develop(TAG, "live count: null");
                 } else {
-                    ServiceManager.getLogger().develop(TAG, "live count: " + liveItems.size());
+                    ServiceManager.getLogService().develop(TAG, "live count: " + liveItems.size());
                 }
             } else if (TYPE_SPORT == type) {
                 // Sport rows come wrapped. A null wrapper leaves sportItems null, as query reset
@@ -310,9 +310,9 @@ public class OrderManagerImpl implements OrderManager {
                 }
 
                 if (null == sportItems) {
-                    ServiceManager.getLogger().develop(TAG, "sport count: null");
+                    ServiceManager.getLogService().develop(TAG, "sport count: null");
                 } else {
-                    ServiceManager.getLogger().develop(TAG, "sport count: " + sportItems.size());
+                    ServiceManager.getLogService().develop(TAG, "sport count: " + sportItems.size());
                 }
             }
 

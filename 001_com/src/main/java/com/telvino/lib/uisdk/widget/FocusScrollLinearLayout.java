@@ -569,8 +569,8 @@ public class FocusScrollLinearLayout extends LinearLayout implements FocusDrawLi
             int tempY = mScroller.getCurrY();
             mFrame++;
             if (DBG) {
-                ServiceManager.getLogger().develop(TAG, "stepsY =>" + (mScrollY - tempY));
-                ServiceManager.getLogger().develop(TAG, "stepsX =>" + (mScrollX - tempX));
+                ServiceManager.getLogService().develop(TAG, "stepsY =>" + (mScrollY - tempY));
+                ServiceManager.getLogService().develop(TAG, "stepsX =>" + (mScrollX - tempX));
             }
             // These private fields hide View's own mScrollX/mScrollY. scrollTo updates the real
             // ones, and invalidate keeps frames coming until the Scroller finishes.
@@ -581,7 +581,7 @@ public class FocusScrollLinearLayout extends LinearLayout implements FocusDrawLi
         } else {
             // mFrame counts the frames of one scroll for the debug log and is cleared once the
             // scroll ends.
-            if (DBG) ServiceManager.getLogger().develop(TAG, "mFrame =>" + mFrame);
+            if (DBG) ServiceManager.getLogService().develop(TAG, "mFrame =>" + mFrame);
             mFrame = 0;
         }
 
@@ -700,7 +700,7 @@ public class FocusScrollLinearLayout extends LinearLayout implements FocusDrawLi
                 }
             }
             if (DBG) {
-                ServiceManager.getLogger().develop(TAG, "order is =>" + result);
+                ServiceManager.getLogService().develop(TAG, "order is =>" + result);
             }
             return result;
         }
@@ -722,7 +722,7 @@ public class FocusScrollLinearLayout extends LinearLayout implements FocusDrawLi
         if(mDrawFocusAboveContent) {
             drawFrame(canvas);
         }
-        if (DBG) ServiceManager.getLogger().develop(TAG, "dispatchDraw");
+        if (DBG) ServiceManager.getLogService().develop(TAG, "dispatchDraw");
     }
 
     @Override

@@ -78,8 +78,8 @@ public class LayoutTask extends JsonParseTask {
     private boolean handleCacheResponse() {
         JsonResult result = new JsonResult();
         try {
-            if (200 == mHttpTaskResult.getCode()) {
-                JSONObject jsonObject = new JSONObject(mHttpTaskResult.getContent());
+            if (200 == mHttpTaskResult.getStatusCode2()) {
+                JSONObject jsonObject = new JSONObject(mHttpTaskResult.getMessage());
                 result.code = jsonObject.optInt("status");
                 if (200 == result.code) {
                     JSONArray array = jsonObject.optJSONArray("data");
@@ -106,8 +106,8 @@ public class LayoutTask extends JsonParseTask {
     private boolean handleMemoryResponse() {
         JsonResult result = new JsonResult();
         try {
-            if (200 == mHttpTaskResult.getCode()) {
-                JSONObject jsonObject = new JSONObject(mHttpTaskResult.getContent());
+            if (200 == mHttpTaskResult.getStatusCode2()) {
+                JSONObject jsonObject = new JSONObject(mHttpTaskResult.getMessage());
                 result.code = jsonObject.optInt("status");
                 if (200 == result.code) {
                     result.data = new DetailSectionBean(); // result.data.subtitle用于存layoutCode

@@ -49,7 +49,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
         JsonResult result = new JsonResult();
 
         try {
-            JSONObject content = new JSONObject(mHttpTaskResult.getContent());
+            JSONObject content = new JSONObject(mHttpTaskResult.getMessage());
             result.code = content.optInt("status");
 
             if (200 == result.code) {

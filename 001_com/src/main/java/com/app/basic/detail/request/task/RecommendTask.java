@@ -23,8 +23,8 @@ public class RecommendTask extends JsonParseTask {
     public boolean doTask() {
         JsonResult result = new JsonResult();
         try {
-            if (200 == mHttpTaskResult.getCode()) {
-                JSONObject jsonObject = new JSONObject(mHttpTaskResult.getContent());
+            if (200 == mHttpTaskResult.getStatusCode2()) {
+                JSONObject jsonObject = new JSONObject(mHttpTaskResult.getMessage());
                 result.code = jsonObject.optInt("status");
                 if (200 == result.code) {
                     result.data = parseRecommendModules(jsonObject.optJSONArray("data"));

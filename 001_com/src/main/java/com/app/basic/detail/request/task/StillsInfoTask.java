@@ -21,8 +21,8 @@ public class StillsInfoTask extends JsonParseTask {
     public boolean doTask() {
         JsonResult result = new JsonResult();
         try {
-            if (200 == mHttpTaskResult.getHttpCode()) {
-                JSONObject content = new JSONObject(mHttpTaskResult.getContent());
+            if (200 == mHttpTaskResult.getStatusCode2()) {
+                JSONObject content = new JSONObject(mHttpTaskResult.getMessage());
                 result.code = content.optInt("status");
                 if (200 == content.optInt("status")) {
                     JSONObject subJson = content.optJSONObject("data");

@@ -19,9 +19,9 @@ public class TagTask extends JsonParseTask {
     @Override
     public boolean doTask() {
         mJsonResult = new JsonResult();
-        if (200 == mHttpTaskResult.getCode()) {
+        if (200 == mHttpTaskResult.getStatusCode2()) {
             try {
-                JSONObject jsonObject = new JSONObject(mHttpTaskResult.getContent());
+                JSONObject jsonObject = new JSONObject(mHttpTaskResult.getMessage());
                 int status = jsonObject.optInt("status");
                 if (status > 0) {
                     JSONArray array = jsonObject.optJSONArray("data");

@@ -30,7 +30,7 @@ public class AssociateWordTask extends ControlledTask {
 	@Override
 	public boolean doTask() {
 		try {
-			result = parseAssociate(params.getResponse());
+			result = parseAssociate(params.getMessage());
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -36,7 +36,7 @@ public class HotSearchTask extends ControlledTask {
 	@Override
 	public boolean doTask() {
 		try {
-			result = parseHot(params.getResponse());
+			result = parseHot(params.getMessage());
 			return true;
 		} catch (Exception e) {
 			return false;

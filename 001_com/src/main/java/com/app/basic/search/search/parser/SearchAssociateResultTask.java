@@ -45,7 +45,7 @@ public class SearchAssociateResultTask extends ControlledTask {
 	@Override
 	public boolean doTask() {
 		try {
-			result = parseResult(params.getResponse());
+			result = parseResult(params.getMessage());
 			return true;
 		} catch (Exception e) {
 			return false;

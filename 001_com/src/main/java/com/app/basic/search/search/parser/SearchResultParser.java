@@ -59,7 +59,7 @@ public class SearchResultParser extends ControlledTask {
         try {
             // parse() catches its own exceptions and returns null, so this reports true even when
             // nothing was parsed. Callers must null-check outputs().
-            result = parse(params.getContent());
+            result = parse(params.getMessage());
             return true;
         } catch (Exception e) {
         }

@@ -103,7 +103,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
             super.exit(type);
             // This clears status 11 on exit, and resumePlay sets the same status back to true.
             playerView.setPlayStatus(11, false);
-            ServiceManager.getLogger().publish(TAG, "exit, type=" + type);
+            ServiceManager.getLogService().publish(TAG, "exit, type=" + type);
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{PlayResColor.playing_start_bg_top_color, PlayResColor.playing_start_bg_bottom_color});
             playOverBgView.setImageDrawable(drawable);
             playOverLayout.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
             if (null == mMsgPlayEvent)
                 return super.onPlayEvent(mMsgPlayEvent);
 
-            ServiceManager.getLogger().publish(TAG, "onPlayEvent, MsgPlayEvent id=" + mMsgPlayEvent.getMsgId()
+            ServiceManager.getLogService().publish(TAG, "onPlayEvent, MsgPlayEvent id=" + mMsgPlayEvent.getMsgId()
                     + "  type=" + mMsgPlayEvent.getMsgType()
                     + "  obj=" + mMsgPlayEvent.getObj());
 

@@ -29,7 +29,7 @@ public class SportDetailParser extends ControlledTask {
     public boolean doTask() {
         // Parses only an HTTP 200 response with a non-empty body and a resolved channel. Otherwise
         // it returns false and leaves detail unset.
-        if (params != null && params.getStatusCode() == 200 && !TextUtils.isEmpty(params.getContent())
+        if (params != null && params.getStatusCode2() == 200 && !TextUtils.isEmpty(params.getMessage())
                 && resolveChannel()) {
             return parseResponse();
         } else {
@@ -47,16 +47,16 @@ public class SportDetailParser extends ControlledTask {
     private boolean parseResponse(){
         boolean result = true;
         try {
-            JSONObject dataObject = new JSONObject(params.getContent());
+            JSONObject dataObject = new JSONObject(params.getMessage());
             detail = parseDetail(dataObject);
             // Stored under the channel so the page can read it from DataStore instead of from
             // outputs().
             DataStore.putAttr(channel, SPORT_DETAIL_DATA, detail);
-            ServiceManager.getInstance().publish(LOG_TAG, "体育赛事详情页：数据解析成功！！！");
+            ServiceManager.getLogService().publish(LOG_TAG, "体育赛事详情页：数据解析成功！！！");
         } catch (Exception e) {
             result = false;
             e.printStackTrace();
-            ServiceManager.getInstance().publish(LOG_TAG, "体育赛事详情页：数据解析失败！！！");
+            ServiceManager.getLogService().publish(LOG_TAG, "体育赛事详情页：数据解析失败！！！");
         }
         return result;
     }

@@ -23,7 +23,7 @@ public class SportLiveInfoParserTask extends ControlledTask {
     public boolean doTask() {
         // Each check short-circuits: a missing response, a non-200 status, empty content or
         // resolveChannel returning false ends the task as failed without parsing.
-        return params != null && params.getStatusCode() == 200 && !TextUtils.isEmpty(params.getContent()) && resolveChannel() && parseAndSave();
+        return params != null && params.getStatusCode2() == 200 && !TextUtils.isEmpty(params.getMessage()) && resolveChannel() && parseAndSave();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SportLiveInfoParserTask extends ControlledTask {
         // Any exception during parsing or storing is caught and turns into a false result, so
         // nothing is stored on failure.
         try {
-            info = parseInfo(new JSONObject(params.getContent()));
+            info = parseInfo(new JSONObject(params.getMessage()));
             DataStore.putAttr(channel, SPORT_LIVE_INFO_DATA, info);
             ServiceManager.getLogService().publish(TAG, "体育直播页：直播页面数据解析完毕！！！");
             parseResult = true;

@@ -257,7 +257,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
                             SportRequest.requestGamingLiveList(activity, contentType,
                                     pageSize, count, programFeedback);
                         }
-                        ServiceManager.getLogger()
+                        ServiceManager.getLogService()
                                 .publish(TAG, "requestGameInfoData, pageIndex=" + count);
                         count++;
                     }
@@ -305,7 +305,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
                             }
                         }
                     }
-                    ServiceManager.getLogger()
+                    ServiceManager.getLogService()
                             .publish(TAG,
                                     "Request game programList, mHasRequestNum=" + requestedCount);
                 } else {

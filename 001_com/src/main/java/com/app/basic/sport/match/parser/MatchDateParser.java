@@ -28,7 +28,7 @@ public class MatchDateParser extends ControlledTask {
     public boolean doTask() {
         // The short-circuit order matters: the channel is resolved only for a 200 response with a
         // body, and parsing runs only after that succeeds.
-        return params != null && params.getStatusCode() == 200 && !TextUtils.isEmpty(params.getContent())
+        return params != null && params.getStatusCode2() == 200 && !TextUtils.isEmpty(params.getMessage())
                 && resolveChannel() && parseData();
     }
 
@@ -39,17 +39,17 @@ public class MatchDateParser extends ControlledTask {
 
     private boolean parseData() {
         try {
-            JSONObject json = new JSONObject(params.getContent());
+            JSONObject json = new JSONObject(params.getMessage());
             dates = parseDates(json);
             // The page reads the days back under SPORT_MATCH_DATE for this channel; a missing or
             // empty matchDateList stores null.
             DataStore.putAttr(channel, SPORT_MATCH_DATE, dates);
-            ServiceManager.getLogger()
+            ServiceManager.getLogService()
                     .publish(TAG, "赛事数据日期：数据解析成功！！！");
 
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceManager.getLogger()
+            ServiceManager.getLogService()
                     .publish(TAG, "赛事数据日期：数据解析失败！！！");
             return false;
         }

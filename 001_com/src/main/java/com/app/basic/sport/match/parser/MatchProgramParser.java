@@ -38,7 +38,7 @@ public class MatchProgramParser extends ControlledTask {
 
     @Override
     public boolean doTask() {
-        return params != null && params.getStatusCode() == 200 && !TextUtils.isEmpty(params.getContent())
+        return params != null && params.getStatusCode2() == 200 && !TextUtils.isEmpty(params.getMessage())
                 && resolveChannel() && parseData();
     }
 
@@ -49,7 +49,7 @@ public class MatchProgramParser extends ControlledTask {
 
     private boolean parseData() {
         try {
-            JSONObject json = new JSONObject(params.getContent());
+            JSONObject json = new JSONObject(params.getMessage());
             // The stored map is read first so each page appends to the groups built by earlier
             // pages instead of replacing them, then written back.
             programsByDate = DataStore.getAttr(channel, SPORT_MATCH_PROGRAMS, Map.class);
@@ -60,12 +60,12 @@ public class MatchProgramParser extends ControlledTask {
             // Written back even when this page had no matches, so the stored map always exists
             // after a successful parse.
             DataStore.putAttr(channel, SPORT_MATCH_PROGRAMS, programsByDate);
-            ServiceManager.getLogger()
+            ServiceManager.getLogService()
                     .publish(TAG, "体育赛事赛程日期：数据解析成功！！！");
 
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceManager.getLogger()
+            ServiceManager.getLogService()
                     .publish(TAG, "体育赛事赛程日期：数据解析失败！！！");
             return false;
         }

@@ -40,7 +40,7 @@ public class TagSubscribeProgramParser extends ControlledTask {
     @Override
     public boolean doTask() {
         try {
-            programs = parseProgramPage(params.getResponse());
+            programs = parseProgramPage(params.getMessage());
         } catch (Exception e) {
             return false;
         }

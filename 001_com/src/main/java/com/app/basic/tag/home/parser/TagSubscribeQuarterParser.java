@@ -39,7 +39,7 @@ public class TagSubscribeQuarterParser extends ControlledTask {
         try {
             // Parse errors are caught inside parseQuarters, so this still returns true with
             // programs left null.
-            programs = parseQuarters(params.getResponse());
+            programs = parseQuarters(params.getMessage());
         } catch (Exception e) {
             return false;
         }

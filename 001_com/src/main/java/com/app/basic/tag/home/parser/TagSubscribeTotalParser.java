@@ -28,7 +28,7 @@ public class TagSubscribeTotalParser extends ControlledTask {
     @Override
     public boolean doTask() {
         try {
-            subTimes = parseSubTimes(params.getResponse());
+            subTimes = parseSubTimes(params.getMessage());
         } catch (Exception e) {
             return false;
         }

@@ -18,7 +18,7 @@ public class PlayTestTaskParser extends JsonParserTask {
     private final String TAG = "PlayTestTaskParser";
     @Override
     protected JsonResult<?> buildResult(JSONObject json) {
-        ServiceManager.getInstance().publish(TAG, "response: " + json.toString());
+        ServiceManager.getLogService().publish(TAG, "response: " + json.toString());
         JsonResult<Set<PlayTestViewManager.PlayTestTask>> result = new JsonResult<Set<PlayTestViewManager.PlayTestTask>>();
         try {
             // A TreeSet, so tasks come out in PlayTestTask's natural order. A task that compares
@@ -49,7 +49,7 @@ public class PlayTestTaskParser extends JsonParserTask {
             e.printStackTrace();
             result.data = null;
             result.code = -1;
-            ServiceManager.getInstance().publish(TAG, "parse failed");
+            ServiceManager.getLogService().publish(TAG, "parse failed");
         }
         return result;
     }

@@ -100,14 +100,14 @@ public class UpgradeViewManager extends BaseViewManager {
 
 		@Override
 		public <T> void processFeedback(int feedbackType, String infoId, boolean success, T value) {
-			ServiceManager.getInstance().develop(TAG, "mCheckFeedback : message = " + infoId + " success = " + success);
+			ServiceManager.getLogService().develop(TAG, "mCheckFeedback : message = " + infoId + " success = " + success);
 			boolean hasUpdate = false;
 			if (success) {
 				// The result is read from memory storage, not from value. If it is missing after a
 				// success, nothing is shown and the loading view stays up.
 				latestVersionInfo = (UpgradeInfo) AppInitializer.getStorageManager().getMemoryData("com.lib.ota.CHECK_NEW_VERSION_INFO");
 				if (latestVersionInfo != null) {
-					ServiceManager.getInstance().publish(TAG, "isUpdate = " + latestVersionInfo.state
+					ServiceManager.getLogService().publish(TAG, "isUpdate = " + latestVersionInfo.state
 							+ " updateType = " + latestVersionInfo.updateType);
 					// Only isUpdate == 1 counts. The download starts right away, before the user
 					// presses Enter.
@@ -161,7 +161,7 @@ public class UpgradeViewManager extends BaseViewManager {
 		@Override
 		public void onDownedFinish(OtaUpdateManager.OtaDownloadType type) {
 			downloadType = type;
-			ServiceManager.getInstance().develop(TAG, "OtaDownloadType = " + downloadType);
+			ServiceManager.getLogService().develop(TAG, "OtaDownloadType = " + downloadType);
 			// Other types send no message. downloadType is still kept and checked when Enter is
 			// pressed.
 			if (OtaUpdateManager.OtaDownloadType.DOWNLOAD_FALSE == type) {
@@ -232,14 +232,14 @@ public class UpgradeViewManager extends BaseViewManager {
 			keyQueue.add(event.getKeyCode());
 			if (keyQueue.size() == 4) {
 				String keyStr = keyQueueToString();
-                ServiceManager.getInstance().develop(TAG, "keyQueueToString, keyStr =" + keyStr);
+                ServiceManager.getLogService().develop(TAG, "keyQueueToString, keyStr =" + keyStr);
                 if (SettingDefine.APP_SPECIAL_UPDATE.equals(keyStr)) {
-                    ServiceManager.getInstance().develop(TAG, "do app special update");
+                    ServiceManager.getLogService().develop(TAG, "do app special update");
                     Object upgradeInfo = StorageManager.getInstance().getMemoryData("SPECIAL_UPGRADE_INFO");
                     if(upgradeInfo instanceof GlobalDBDefine.LoginParams) {
                         GlobalDBDefine.LoginParams info = (GlobalDBDefine.LoginParams) upgradeInfo;
                         if ((!TextUtils.isEmpty(info.name)) && (!TextUtils.isEmpty(info.value))) {
-                            ServiceManager.getInstance().publish(TAG, "do app special update upgradeInfo isEmpty = false");
+                            ServiceManager.getLogService().publish(TAG, "do app special update upgradeInfo isEmpty = false");
                             startSpecialUpgrade(info);
                         }
                     }
@@ -284,11 +284,11 @@ public class UpgradeViewManager extends BaseViewManager {
 						ToastWidget.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.tip_unconnect_network),
 								0).show();
 					}
-					ServiceManager.getInstance().develop(TAG, "Update ShowProcess");
+					ServiceManager.getLogService().develop(TAG, "Update ShowProcess");
 				} else {
 					// A full download installs directly on Enter.
 					OtaUpdateManager.getInstance().installApk();
-					ServiceManager.getInstance().develop(TAG, "Update Install");
+					ServiceManager.getLogService().develop(TAG, "Update Install");
 				}
 			}
 			return true;
@@ -361,7 +361,7 @@ public class UpgradeViewManager extends BaseViewManager {
 			layoutParams.topMargin = ScaleUtil.scale(120);
 			updateView.setLayoutParams(layoutParams);
 		}
-		ServiceManager.getInstance().develop(TAG, "showVersionInfo:" + updateType + "  releaseNote:" + updateContent);
+		ServiceManager.getLogService().develop(TAG, "showVersionInfo:" + updateType + "  releaseNote:" + updateContent);
 		updateView.setData(updateType, updateContent, hasNewVersion);
 		// While the download view is visible, the loading and update views are left unchanged.
 		if (downloadView.getVisibility() != View.VISIBLE) {
@@ -376,7 +376,7 @@ public class UpgradeViewManager extends BaseViewManager {
 	 * @param progress 下载进度
 	 */
 	private void showDownloadProgress(int progress) {
-		ServiceManager.getInstance().develop(TAG, "showDownload Progress : " + progress);
+		ServiceManager.getLogService().develop(TAG, "showDownload Progress : " + progress);
 		this.progress = progress;
 		if (downloadView.getVisibility() == View.VISIBLE) {
 			downloadView.setProgress(progress);

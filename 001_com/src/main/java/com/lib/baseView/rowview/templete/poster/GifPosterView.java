@@ -33,7 +33,7 @@ public class GifPosterView extends PosterView {
             // stop drawing frames once the poster has left the screen
             if (!hasCheckVisiable && hasSetFirstFps && !visiableOnScreen(true)) {
                 if (mGifDrawer != null) {
-                    ServiceManager.getLogger().publish(TAG, mImgView.hashCode() + "::" + this + "::" + mScrollState);
+                    ServiceManager.getLogService().publish(TAG, mImgView.hashCode() + "::" + this + "::" + mScrollState);
                     mGifDrawer.stop();
                 }
                 return null;

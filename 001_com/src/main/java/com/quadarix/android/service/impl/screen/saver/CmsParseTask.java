@@ -38,7 +38,7 @@ public class CmsParseTask extends JsonParseTask {
     public boolean doTask() {
         boolean succeed = false;
         try {
-            JSONObject jsonObject = new JSONObject(mHttpTaskResult.getContent());
+            JSONObject jsonObject = new JSONObject(mHttpTaskResult.getMessage());
             // Only status 200 fills materials. Any other status leaves them unset and returns
             // false.
             if (200 == jsonObject.optInt("status")) {
@@ -55,11 +55,11 @@ public class CmsParseTask extends JsonParseTask {
                 succeed = true;
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(TAG, "parser exception");
+            ServiceManager.getLogService().develop(TAG, "parser exception");
             e.printStackTrace();
         }
         // Placed after the catch so that failed parses are reported too.
-        reportRequest(mHttpTaskResult.getErrorCode(), succeed);
+        reportRequest(mHttpTaskResult.getStatusCode2(), succeed);
         return succeed;
     }
 
@@ -95,12 +95,12 @@ public class CmsParseTask extends JsonParseTask {
                 try {
                     material.virtualProgram = VirtualProgramHelper.selectBestProgram(VirtualProgramHelper.parseVirtualList(jumpJson.optJSONArray("virtualList")));
                 } catch (Exception e) {
-                    ServiceManager.getLogger().publish(TAG, "004-015-0005-parse virtual list failed");
+                    ServiceManager.getLogService().publish(TAG, "004-015-0005-parse virtual list failed");
                     e.printStackTrace();
                     throw new RuntimeException("parse virtual list failed");
                 }
                 if (null == material.virtualProgram) {
-                    ServiceManager.getLogger().publish(TAG, "004-015-0005-decision virtual program failed");
+                    ServiceManager.getLogService().publish(TAG, "004-015-0005-decision virtual program failed");
                     throw new RuntimeException("decision virtual program failed");
                 }
             }

@@ -188,29 +188,29 @@ public class ScreenSaverImpl implements IScreenSaver {
 
     private void tryShow() {
         if (waitMs <= 0) {
-            ServiceManager.getLogger().develop(TAG, "config is closed");
+            ServiceManager.getLogService().develop(TAG, "config is closed");
             return;
         }
         // Rechecked because an interaction may have happened after the runnable was posted.
         if (System.currentTimeMillis() - lastInteractionTime < waitMs) {
-            ServiceManager.getLogger().develop(TAG, "wait does not reach");
+            ServiceManager.getLogService().develop(TAG, "wait does not reach");
             return;
         }
         if (pageContainsPlayer) {
-            ServiceManager.getLogger().develop(TAG, "activity contains player");
+            ServiceManager.getLogService().develop(TAG, "activity contains player");
             return;
         }
         if (!activityVisible) {
-            ServiceManager.getLogger().develop(TAG, "activity is not visible");
+            ServiceManager.getLogService().develop(TAG, "activity is not visible");
             return;
         }
         if (showing) {
-            ServiceManager.getLogger().develop(TAG, "screen saver is showing");
+            ServiceManager.getLogService().develop(TAG, "screen saver is showing");
             return;
         }
         // Set before show() so that another trigger while showing is rejected.
         showing = true;
-        ServiceManager.getLogger().develop(TAG, "will show screen saver");
+        ServiceManager.getLogService().develop(TAG, "will show screen saver");
         show();
     }
 
@@ -228,7 +228,7 @@ public class ScreenSaverImpl implements IScreenSaver {
                 public void onShowEnd() {
                     // start false keeps the insert-ad slot count running within this session.
                     currentMaterial = materialGroup.nextMaterial(false);
-                    ServiceManager.getLogger().develop(TAG, "show material: " + currentMaterial.getFileName());
+                    ServiceManager.getLogService().develop(TAG, "show material: " + currentMaterial.getFileName());
                     currentMaterial.expose();
                     saverView.next(cacheDir, currentMaterial);
                 }
@@ -249,7 +249,7 @@ public class ScreenSaverImpl implements IScreenSaver {
         container.addView(saverView);
         // start true begins a new session and resets the insert-ad count.
         currentMaterial = materialGroup.nextMaterial(true);
-        ServiceManager.getLogger().develop(TAG, "show material: " + currentMaterial.getFileName());
+        ServiceManager.getLogService().develop(TAG, "show material: " + currentMaterial.getFileName());
         currentMaterial.expose();
         saverView.enter(cacheDir, currentMaterial);
 
