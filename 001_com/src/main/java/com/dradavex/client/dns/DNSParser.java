@@ -17,8 +17,8 @@ public class DNSParser {
     public static Response getDnsParser(String host) {
         Response rsp = null;
         try {
-            /** 把域名解析成 ip; the HTTP DNS server is the one the "tv.server" setting names */
-            String url = String.format("http://%s/d?dn=%s&id=%s", System.getProperty("tv.server", "127.0.0.1"), encrypt(host), id);
+            /** 把域名解析成 ip */
+            String url = String.format("http://%s/d?dn=%s&id=%s", System.getProperty("tv.server", "119.29.29.29"), encrypt(host), id);
             rsp = UrlConnectionHelp.sendGet(url, null);
             rsp.setMsg(decrypt(rsp.getMsg()));
         } catch (Exception e) {

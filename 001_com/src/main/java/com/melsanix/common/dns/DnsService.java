@@ -52,8 +52,8 @@ public class DnsService {
     public static IpSet getNetIp(String domain) {
         IpSet ipSet = new IpSet();
         try {
-            //拼装http请求的url地址; the HTTP DNS server is the one the "tv.server" setting names
-            StringBuilder url = new StringBuilder("http://").append(System.getProperty("tv.server", "127.0.0.1")).append("/d?");
+            //拼装http请求的url地址
+            StringBuilder url = new StringBuilder("http://").append(System.getProperty("tv.server", "119.29.29.29")).append("/d?");
             url.append("dn=").append(domain);
             LogUtil.d(TAG + "--> Request DNS URL:" + url.toString());
             //建立http连接,并且是get请求

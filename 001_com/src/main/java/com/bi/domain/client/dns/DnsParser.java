@@ -16,8 +16,7 @@ public class DnsParser{
 
     public static HttpResponse resolveDomain(String domain){
         HttpResponse response ;
-        // The HTTP DNS server is the one the "tv.server" setting names.
-        String resultUrl = String.format("http://%s/d?dn=%s&id=%s",System.getProperty("tv.server", "127.0.0.1"),encrypt(domain),appId);
+        String resultUrl = String.format("http://%s/d?dn=%s&id=%s",System.getProperty("tv.server", "119.29.29.29"),encrypt(domain),appId);
         try{
             response = HttpUtil.get(resultUrl,null);
             response.setBody(decrypt(response.getBody()));
