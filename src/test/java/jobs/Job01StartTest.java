@@ -7,6 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import server.StubServer;
 import start.Tv;
@@ -49,5 +50,11 @@ public class Job01StartTest {
         // the broadcast platform's device sign-in and its report (a host with its own port) reached the server
         assertEquals(1, StubServer.received("/Service/Login/").size());
         assertTrue(StubServer.received("/mddlog").size() > 0);
+        // the start set the play SDK up once: each PlaySDK.init loads the play views' config, logging "initconfig"
+        int playSdkSetUps = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("play--")) {
+            playSdkSetUps += item.msg.contains("initconfig") ? 1 : 0;
+        }
+        assertEquals(1, playSdkSetUps);
     }
 }

@@ -23,7 +23,6 @@ public class App extends Application{
         instance = this;
         AppInitHelper.initCrashReporter();
         AppInitHelper.initDomain();
-        AppInitHelper.initPlaySdk();
         NetworkStateReceiver.register(instance);
     }
 
