@@ -70,6 +70,7 @@ class SportService {
             play.put("play_url", "/media/" + m.getString("sid") + ".m3u8");
             JSONObject stream = new JSONObject();
             stream.put("default_sid", m.getString("sid"));
+            stream.put("episodeNo", m.getString("sid"));
             stream.put("analysesPlayUrl", "/media/" + m.getString("sid") + ".m3u8");
             stream.put("streamSource", "tvb");
             stream.put("sourceCode", "tvb");

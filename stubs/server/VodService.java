@@ -664,6 +664,7 @@ class VodService {
             stream.put("streamSource", "tvb");
             stream.put("analysesPlayUrl", "/media/" + w.getString("sid") + ".m3u8");
             stream.put("defaultSid", w.getString("sid"));
+            stream.put("episodeNo", w.getString("sid"));
             stream.put("coverId", w.getString("sid"));
             stream.put("playlist", StubServer.array(play));
             item.put("streams", StubServer.array(stream));

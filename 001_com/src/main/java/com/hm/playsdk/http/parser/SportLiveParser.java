@@ -78,6 +78,7 @@ public class SportLiveParser extends AbstractPlayRequestParser {
 				// Overwritten per stream, so channelSid ends as the last stream's default_sid.
 				sportInfo.channelSid = object.optString("default_sid");
 				videoItem.videoId = object.optString("default_sid");
+				videoItem.episodeNo = object.optString("episodeNo");
 				videoItem.playUrl = object.optString("analysesPlayUrl");
 				// Source priority: streamSource, then sourceCode, then the top-level source.
 				if(object.has("streamSource")){

@@ -132,6 +132,7 @@ public class WebCastParser extends AbstractPlayRequestParser
 					else
 					{
 						item.videoId = stream.optString("defaultSid");
+						item.episodeNo = stream.optString("episodeNo");
 						// A stream-level coverId overrides the program-level one.
 						if (stream.has("coverId"))
 						{
