@@ -99,6 +99,18 @@ public class SportRequest extends HttpRequest {
     }
 
     /**
+     *  The VOD channel list's form: answered under its request id, the page's matches kept by page
+     *  under "vod_match_programs", where the channel's timeline reads them.
+     */
+    public static void requestGamingLiveList(Context context, String contentType, int pageSize, int pageIndex, EventParams.IFeedback iFeedback, int reqId) {
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("game"), context.getString(R.string.live_program_list),
+                new UrlBuilder().addParam("contentType", contentType).addParam("pageIndex", pageIndex).addParam("pageSize", pageSize)
+                        .addParam("desc", AppShareManager.getInstance().getRiskAreaCode())
+                        .addParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
+        getRequest(url, iFeedback, reqId, new InputOutputTask[]{new com.app.basic.vod.site.MatchProgramParser(pageIndex, contentType)});
+    }
+
+    /**
      *  查询直播预约数据
      */
     public static void queryLiveReservation(DBDefine.LiveReservationType type, EventParams.IFeedback iFeedback) {

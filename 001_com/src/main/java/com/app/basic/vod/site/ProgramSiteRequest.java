@@ -418,7 +418,7 @@ public class ProgramSiteRequest extends HttpRequest {
                 fb.processFeedback(reqId, "", false, null);
                 break;
             case 35:// 游戏直播
-                SportRequest.requestGamingLiveList(context, contentType, PAGE_SIZE, pageSize, fb);
+                SportRequest.requestGamingLiveList(context, contentType, PAGE_SIZE, pageSize, fb, reqId);
                 break;
             case 36:// 详情推荐列表
                 requestDetailRecommend(item, fb, reqId, context.getString(R.string.page_detail_by_all), pageCache);
