@@ -60,6 +60,7 @@ public class Job05ChannelsTest {
     @Test
     public void aLiveChannelAndACarouselChannelPlay() throws Exception {
         Tv tv = Job11UserCenterTest.home();
+        Browse.pastPlayCheck();
         route(tv, 27, "wc001");
         assertEquals("com.app.basic.play.LiveChannelActivity", tv.page());
         assertEquals("城市马拉松直播", PlayInfoCenter.getPlayInfo().title);

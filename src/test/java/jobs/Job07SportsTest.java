@@ -31,6 +31,7 @@ public class Job07SportsTest {
     @Test
     public void theScheduleAFinishedMatchAndALiveOne() throws Exception {
         Tv tv = Job11UserCenterTest.home();
+        Browse.pastPlayCheck();
         route(tv, 82, "sports");
         assertEquals("com.app.basic.sport.match.SportMatchActivity", tv.page());
         assertTrue(tv.texts().toString(), tv.texts().containsAll(Arrays.asList("昨天", "今天", "明天",
