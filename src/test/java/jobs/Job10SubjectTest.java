@@ -45,6 +45,7 @@ public class Job10SubjectTest {
     @Test
     public void subjectPagesListTheirItemsAndPlayThePickedOne() throws Exception {
         Tv tv = Job11UserCenterTest.home();
+        Browse.pastPlayCheck();
         // the home's poster of the science fiction subject, whose sequences are two subjects; its page plays at once
         route(tv, 4, "sub001");
         Browse.until(tv, () -> tv.texts().contains("午夜列车"));

@@ -53,8 +53,8 @@ public class Job12MemberTest {
         assertEquals(RECORDS, tv.page());
         assertTrue(tv.texts().toString(), tv.texts().contains("暂无消费记录"));
         tv.press("BACK");
-        tv.settle(1000);
-        assertEquals("com.app.launcher.activity.LauncherActivity", tv.page());
+        Browse.until(tv, () -> Browse.HOME.equals(tv.page()));
+        assertEquals(Browse.HOME, tv.page());
 
         route(tv, 100035, null);
         assertEquals("com.app.ucenter.paidProduct.PaidProductActivity", tv.page());
@@ -89,7 +89,7 @@ public class Job12MemberTest {
         assertFalse(tv.texts().toString(), tv.texts().contains("扫码支付"));
         // and BACK on the list returns to the page below
         tv.press("BACK");
-        tv.settle(1000);
+        Browse.until(tv, () -> !RECORDS.equals(tv.page()));
         assertEquals("com.app.ucenter.messageCenter.MessageCenterActivity", tv.page());
         tv.end();
     }
