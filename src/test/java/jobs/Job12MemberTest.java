@@ -44,10 +44,7 @@ public class Job12MemberTest {
 
     @Test
     public void consumeRecordsFollowTheBillingAndBackLeavesThem() throws Exception {
-        Tv tv = new Tv();
-        tv.start(5000);
-        tv.press("ENTER");
-        Browse.behindLicence(tv);
+        Tv tv = Job11UserCenterTest.home();
         // the billing answers unpaid: no records, and BACK returns to the home
         route(tv, 100034, null);
         assertEquals(RECORDS, tv.page());

@@ -39,10 +39,7 @@ public class Job18PluginConfigUpgradeTest {
 
     @Test
     public void serversConfigIsComparedAndKeptForTheNextStart() throws Exception {
-        Tv tv = new Tv();
-        tv.start(5000);
-        tv.press("ENTER");
-        Browse.behindLicence(tv);
+        Tv tv = Job11UserCenterTest.home();
         tv.settle(5000);
         assertEquals("1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
         int asks = upgradeAsks().size();

@@ -33,10 +33,7 @@ public class Job19DeepLinkTest {
 
     @Test
     public void routerLinkOpensItsPageWhileTheAppRuns() throws Exception {
-        Tv tv = new Tv();
-        tv.start(5000);
-        tv.press("ENTER");
-        Browse.behindLicence(tv);
+        Tv tv = Job11UserCenterTest.home();
 
         tv.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.lib.control.activity.SingleActivity")
                 .putExtra("uri", Uri.parse(LINK)), 3000);
