@@ -8,16 +8,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
 import start.Tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4, play: from the detail page the program plays on the TV's decoder. Its player page, covered
- * by another page and uncovered, comes back and plays; so it does after another player page (a live
- * channel, itself covered and uncovered) was opened over it and left: each player page hands the
- * play SDK's one view on.
+ * Job 4, play: from the detail page the program plays on the TV's decoder, and the play's start and
+ * end reach the BI log server. Its player page, covered by another page and uncovered, comes back and
+ * plays on from where it was; so it does after another player page (a live channel, itself covered
+ * and uncovered) was opened over it and left: each player page hands the play SDK's one view on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job04PlayTest {
@@ -47,12 +48,19 @@ public class Job04PlayTest {
         Job11UserCenterTest.route(tv, 1, "tv001");
         tv.press("ENTER");
         assertEquals("tv001e1v", plays(tv).getCurrentVideoItem().videoId);
+        Browse.until(tv, () -> logged("startplay") > 0);
+        assertTrue(logged("startplay") > 0);
+        tv.settle(3000);
+        long at = PlayInfoCenter.getPlayParams().positionFloor;
 
-        // covered by the tag page, and uncovered
+        // covered by the tag page (the play's end is reported), and uncovered: it goes on from where it was
         Job11UserCenterTest.route(tv, 100007, "剧情");
         assertEquals("com.app.basic.tag.home.TagSubscribeActivity", tv.page());
         tv.press("BACK");
         assertEquals("tv001e1v", plays(tv).getCurrentVideoItem().videoId);
+        assertTrue(at > 0 && PlayInfoCenter.getPlayParams().positionFloor >= at);
+        Browse.until(tv, () -> logged("userexit") > 0 && logged("startplay") > 1);
+        assertTrue(logged("userexit") > 0 && logged("startplay") > 1);
 
         // another player page, the live channel, covered and uncovered, then left by its exit dialog
         Job11UserCenterTest.route(tv, 27, "wc001");
@@ -64,5 +72,11 @@ public class Job04PlayTest {
         tv.press("BACK", "ENTER");
         assertEquals("tv001e1v", plays(tv).getCurrentVideoItem().videoId);
         tv.end();
+    }
+
+    /** How many play events of this name the BI log server received. */
+    private static int logged(String event) {
+        return (int) StubServer.received("/log/").stream().filter(r -> "POST".equals(r.method))
+                .mapToLong(r -> r.body.split("\"event\":\"" + event + "\"", -1).length - 1).sum();
     }
 }

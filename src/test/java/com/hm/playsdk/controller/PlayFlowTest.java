@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -19,6 +20,7 @@ import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.a.PlayInfoManager;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.lib.core.AppInitializer;
 import com.lib.external.AppShareManager;
 import com.lib.external.config.CmsConfig;
 import com.lib.external.config.CmsConfigTask;
@@ -28,6 +30,7 @@ import com.lib.service.impl.DefaultServiceImpl;
 import com.lib.util.CacheTimeManager;
 import com.lib.util.CommonUtil;
 import com.quadarix.android.service.impl.IMinuteTick;
+import com.renleria.loader.adapter.PluginRouterModule;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 
 import java.util.ArrayList;
@@ -87,6 +90,8 @@ public class PlayFlowTest {
         AppShareManager.getInstance().setCacheConfig(config);
         CacheTimeManager.getInstance().putCacheTime(CmsConfigTask.KEY_CMS_CONFIG_CHACHE_TIME);
         PlaySDK.init(activity.getApplication());
+        // The play page was reached by its route, as every page is; the play's BI reports read it.
+        AppInitializer.getStorageManager().saveMemoryData(PluginRouterModule.KEY_ROUTER_URI, Uri.parse("tv://play"));
         // The player sits in the page's focus layout, as on every play page.
         FocusManagerLayout page = new FocusManagerLayout(activity);
         PlayerView playerView = new PlayerView(activity);

@@ -121,7 +121,7 @@ public class BaseStartPlay {
             }
             player.playWithLayout(playParams.context, playParams.container, playerRect, playParams.needReset);
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6,"changeScaleSave", playParams.playScale));
-            PlayInfoCenter.getPlayParams().startRequested = true;
+            PlayInfoCenter.getPlayParams().reportEnabled = true;
         }
     }
 
