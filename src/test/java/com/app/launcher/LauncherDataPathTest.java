@@ -1,6 +1,7 @@
 package com.app.launcher;
 
 import com.app.launcher.dao.dataManage.HomeRecommendDataTask;
+import com.app.launcher.dao.dataManage.LauncherDataHelper;
 import com.app.launcher.dao.dataManage.TaskData;
 import com.app.launcher.dao.dataManage.TaskFactory;
 import com.app.launcher.entity.ILauncherDataCallback;
@@ -13,11 +14,14 @@ import com.lib.service.impl.DefaultServiceImpl;
 import com.lib.trans.event.task.HttpTaskResult;
 import com.lib.trans.event.task.InputOutputTask;
 import com.lib.trans.event.task.JsonResult;
+import com.plugin.res.DefaultRes;
+import com.plugin.res.ResManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The launcher's CMS layout path: the home response parsed by HomeRecommendDataTask into tabs
  * (one table per anchor) and rows, handed to the data callback, then the data tasks that drop a
- * data type whose flag is cleared.
+ * data type whose flag is cleared; with no cached layout, the default tables of the assets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherDataPathTest {
@@ -109,5 +113,14 @@ public class LauncherDataPathTest {
         assertEquals(200, out.code);
         assertEquals(java.util.Arrays.asList("e1"), rowCodes(home.tables.get(0)));
         assertEquals(java.util.Arrays.asList("e3"), rowCodes(home.tables.get(1)));
+    }
+
+    @Test
+    public void withNoCachedLayoutTheDefaultTablesHoldCards() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ResManager.getInstance().registerRes(127, new DefaultRes(app, app.getResources()));
+        LauncherTableInfos home = LauncherDataHelper.getInstance().getHomeRecommendData();
+        assertTrue(home.tables.size() > 0);
+        assertFalse(home.getCardInfos().isEmpty());
     }
 }
