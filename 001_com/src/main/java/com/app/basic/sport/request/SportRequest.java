@@ -86,13 +86,7 @@ public class SportRequest extends HttpRequest {
      *  获取各个选项卡列表数据
      */
     public static void requestGamingLiveList(Context context, String contentType, int pageSize, int pageIndex, EventParams.IFeedback iFeedback) {
-        String apiName = context.getString(R.string.live_program_list);
-        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("game"), apiName,
-                new UrlBuilder().addParam("contentType", contentType)
-                        .addParam("pageIndex", pageIndex)
-                        .addParam("pageSize", pageSize)
-                        .addParam("desc", AppShareManager.getInstance().getRiskAreaCode())
-                        .addParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
+        String url = gamingLiveListUrl(context, contentType, pageSize, pageIndex);
         ServiceManager.getLogService().develop(LOG_TAG, "requestGamingLiveList: url is =>" + url);
         // The parser is built with the same contentType that was sent in the query.
         getRequest(url, iFeedback, new InputOutputTask[]{new MatchProgramParser(contentType)});
@@ -103,11 +97,19 @@ public class SportRequest extends HttpRequest {
      *  under "vod_match_programs", where the channel's timeline reads them.
      */
     public static void requestGamingLiveList(Context context, String contentType, int pageSize, int pageIndex, EventParams.IFeedback iFeedback, int reqId) {
-        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("game"), context.getString(R.string.live_program_list),
-                new UrlBuilder().addParam("contentType", contentType).addParam("pageIndex", pageIndex).addParam("pageSize", pageSize)
+        String url = gamingLiveListUrl(context, contentType, pageSize, pageIndex);
+        getRequest(url, iFeedback, reqId, new InputOutputTask[]{new com.app.basic.vod.site.MatchProgramParser(pageIndex, contentType)});
+    }
+
+    private static String gamingLiveListUrl(Context context, String contentType, int pageSize, int pageIndex) {
+        String apiName = context.getString(R.string.live_program_list);
+        String url = UrlBuilder.joinUrl(DomainUtil.httpHost("game"), apiName,
+                new UrlBuilder().addParam("contentType", contentType)
+                        .addParam("pageIndex", pageIndex)
+                        .addParam("pageSize", pageSize)
                         .addParam("desc", AppShareManager.getInstance().getRiskAreaCode())
                         .addParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
-        getRequest(url, iFeedback, reqId, new InputOutputTask[]{new com.app.basic.vod.site.MatchProgramParser(pageIndex, contentType)});
+        return url;
     }
 
     /**
