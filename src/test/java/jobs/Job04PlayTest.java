@@ -30,7 +30,7 @@ public class Job04PlayTest {
 
     /** Waits until the player page on top plays, and returns its play params. */
     private static PlayAdController plays(Tv tv) throws Exception {
-        for (int i = 0; i < 30 && !PlayInfoCenter.getPlayParams().isPlaying; i++) {
+        for (int i = 0; i < 30 && (PlayInfoCenter.getPlayParams() == null || !PlayInfoCenter.getPlayParams().isPlaying); i++) {
             tv.settle(500);
         }
         assertEquals("com.app.basic.play.PlayActivity", tv.page());
@@ -45,7 +45,7 @@ public class Job04PlayTest {
         tv.start(5000);
         tv.press("ENTER");
         Browse.behindLicence(tv);
-        Job11UserCenterTest.route(tv, 1, "tv001");
+        Browse.detail(tv, "tv001", 4);
         tv.press("ENTER");
         assertEquals("tv001e1v", plays(tv).getCurrentVideoItem().videoId);
         Browse.until(tv, () -> logged("startplay") > 0);
@@ -58,6 +58,8 @@ public class Job04PlayTest {
         assertEquals("com.app.basic.tag.home.TagSubscribeActivity", tv.page());
         tv.press("BACK");
         assertEquals("tv001e1v", plays(tv).getCurrentVideoItem().videoId);
+        // its position is read again once it plays
+        Browse.until(tv, () -> PlayInfoCenter.getPlayParams().positionFloor > 0);
         assertTrue(at > 0 && PlayInfoCenter.getPlayParams().positionFloor >= at);
         Browse.until(tv, () -> logged("userexit") > 0 && logged("startplay") > 1);
         assertTrue(logged("userexit") > 0 && logged("startplay") > 1);

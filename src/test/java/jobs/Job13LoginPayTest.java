@@ -74,7 +74,7 @@ public class Job13LoginPayTest {
 
         // a program sold on its own: play auth refuses it and the player opens its single pay page
         tv.press("BACK");
-        Job11UserCenterTest.route(tv, 1, "tv002");
+        Browse.detail(tv, "tv002", 3);
         tv.press("ENTER");
         tv.settle(5000);
         assertEquals("com.lib.am.activity.MoreTvSinglePayActivity", tv.top().getClass().getName());

@@ -30,7 +30,7 @@ public class PlayCheckTest {
         tv.start(5000);
         tv.press("ENTER");
         Browse.behindLicence(tv);
-        Job11UserCenterTest.route(tv, 1, "tv001");
+        Browse.detail(tv, "tv001", 4);
         tv.press("ENTER");
         assertEquals("com.app.basic.play.PlayActivity", tv.page());
         // the pre-roll, then the program starts and its check is refused
