@@ -68,9 +68,10 @@ public class Job05ChannelsTest {
 
         // BACK asks whether to leave; its first button leaves for the home
         tv.press("BACK");
+        Browse.until(tv, () -> tv.texts().contains("退出"));
         assertTrue(tv.texts().toString(), tv.texts().contains("退出"));
         tv.press("ENTER");
-        tv.settle(1000);
+        Browse.until(tv, () -> "com.app.launcher.activity.LauncherActivity".equals(tv.page()));
         assertEquals("com.app.launcher.activity.LauncherActivity", tv.page());
 
         route(tv, 84, "cc001");

@@ -57,7 +57,7 @@ public class Job13LoginPayTest {
 
         // the login page asks for a QR code and polls it; the stand-in confirms the test account
         tv.press("ENTER");
-        tv.settle(4000);
+        Browse.until(tv, () -> AccountManager.getInstance().isLoggedIn() && tv.texts().contains("测试用户"));
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertTrue(tv.texts().toString(), tv.texts().contains("测试用户"));
         // the rights are asked after the sign-in, and kept a while rather than asked again at each read

@@ -253,8 +253,9 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
     @Override
     public void preLoadCallback() {
         // created keeps this from running before onCreate; initStarted keeps it from repeating an
-        // init already done there.
-        if(created && !initStarted){
+        // init already done there. A page frozen under another one has no activity: the instance
+        // restored in its place inits in onCreate.
+        if(created && !initStarted && getSingleActivity() != null){
             ServiceManager.getLogService().publish(TAG, "preLoadCallback init");
             initLauncher();
             // Presenters get onResume here as well, because init may finish after onResumePage
