@@ -71,8 +71,8 @@ public class Job05ChannelsTest {
         Browse.until(tv, () -> tv.texts().contains("退出"));
         assertTrue(tv.texts().toString(), tv.texts().contains("退出"));
         tv.press("ENTER");
-        Browse.until(tv, () -> "com.app.launcher.activity.LauncherActivity".equals(tv.page()));
-        assertEquals("com.app.launcher.activity.LauncherActivity", tv.page());
+        Browse.until(tv, () -> Browse.HOME.equals(tv.page()));
+        assertEquals(Browse.HOME, tv.page());
 
         route(tv, 84, "cc001");
         assertEquals("com.app.basic.play.carousel.CarouselActivity", tv.page());
