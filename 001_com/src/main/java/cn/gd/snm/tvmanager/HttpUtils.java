@@ -40,7 +40,7 @@ public class HttpUtils {
             postConn.setDoOutput(true);
             postConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
             DataOutputStream dos = new DataOutputStream(postConn.getOutputStream());
-            dos.writeBytes(String.valueOf(postContent));
+            dos.write(String.valueOf(postContent).getBytes("UTF-8"));
             dos.flush();
             dos.close();
             postConn.connect();
