@@ -3,6 +3,7 @@ package com.alnofen.middleware.sschttps;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -203,6 +204,7 @@ public class SSCHttpsURLConnection {
                         }
 
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             }};
@@ -281,6 +283,9 @@ public class SSCHttpsURLConnection {
             } else {
                 responseInput = connection.getErrorStream();
             }
+            if (responseInput == null) {
+                responseInput = new ByteArrayInputStream(new byte[0]);
+            }
 
             inputStream = new InputStreamReader(responseInput);
             in = new BufferedReader(inputStream);
@@ -343,11 +348,18 @@ public class SSCHttpsURLConnection {
         File client = new File(certFile);
 
         SSCHttpsResponse response;
+        FileInputStream caIn = null;
+        FileInputStream certIn = null;
         try {
-            response = request(new FileInputStream(cert), new FileInputStream(client), URL, appId);
+            caIn = new FileInputStream(cert);
+            certIn = new FileInputStream(client);
+            response = request(caIn, certIn, URL, appId);
         } catch (FileNotFoundException e) {
             response = new SSCHttpsResponse();
             response.setException(e);
+        } finally {
+            closeIfNotNull(caIn);
+            closeIfNotNull(certIn);
         }
 
         return response;
