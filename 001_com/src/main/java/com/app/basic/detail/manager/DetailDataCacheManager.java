@@ -113,13 +113,15 @@ public class DetailDataCacheManager {
     }
 
     public DetailSectionBean getProgramLayout(String pid) {
-        DetailSectionBean result = programLayouts.get(pid);
-        // A missing or row-less layout falls back to the "default" entry, which may itself be
-        // absent, giving null.
-        if (result == null || CollectionUtil.isEmpty(result.rows)) {
-            result = programLayouts.get("default");
+        synchronized (programLayouts) {
+            DetailSectionBean result = programLayouts.get(pid);
+            // A missing or row-less layout falls back to the "default" entry, which may itself be
+            // absent, giving null.
+            if (result == null || CollectionUtil.isEmpty(result.rows)) {
+                result = programLayouts.get("default");
+            }
+            return result;
         }
-        return result;
     }
 
     public void loadProgramLayoutCacheAndRefresh() {
@@ -138,10 +140,12 @@ public class DetailDataCacheManager {
                         Map<String, DetailSectionBean> cacheMap = new LayoutTask(LayoutTask.MODE_CACHE).parseLayouts(cacheStr);
                         // Skips the cached layouts if the network result has already arrived, so
                         // cached data never overwrites a fresh response.
-                        if (!layoutRequestDone && !cacheMap.isEmpty()) {
-                            programLayouts.clear();
-                            programLayouts.putAll(cacheMap);
-                            DetailUtils.publishDetailInfo(TAG, "load cache program layouts success");
+                        synchronized (programLayouts) {
+                            if (!layoutRequestDone && !cacheMap.isEmpty()) {
+                                programLayouts.clear();
+                                programLayouts.putAll(cacheMap);
+                                DetailUtils.publishDetailInfo(TAG, "load cache program layouts success");
+                            }
                         }
                         return false;
                     }
@@ -156,17 +160,19 @@ public class DetailDataCacheManager {
                         JsonResult result = (JsonResult) data;
                         if (result != null) {
                             DetailUtils.publishDetailInfo(TAG, "requestAllProgramLayout : " + result.code);
-                            if (200 == result.code) {
-                                layoutRequestDone = true;
-                                if (result.data != null && !((Map<String, DetailSectionBean>) result.data).isEmpty()) {
+                            synchronized (programLayouts) {
+                                if (200 == result.code) {
+                                    layoutRequestDone = true;
+                                    if (result.data != null && !((Map<String, DetailSectionBean>) result.data).isEmpty()) {
+                                        programLayouts.clear();
+                                        programLayouts.putAll((Map<String, DetailSectionBean>) result.data);
+                                    }
+                                } else if (-501 == result.code) {
+                                    // -501 marks the request done and leaves no layouts, so
+                                    // getProgramLayout returns null for every pid afterwards.
+                                    layoutRequestDone = true;
                                     programLayouts.clear();
-                                    programLayouts.putAll((Map<String, DetailSectionBean>) result.data);
                                 }
-                            } else if (-501 == result.code) {
-                                // -501 marks the request done and leaves no layouts, so
-                                // getProgramLayout returns null for every pid afterwards.
-                                layoutRequestDone = true;
-                                programLayouts.clear();
                             }
                             // Clears the payload once its entries have been copied into
                             // programLayouts.
