@@ -417,7 +417,8 @@ public class DetailDataManager {
                 titbits = new ArrayList<>();
             }
 
-            if (detailInfo.titbits != null && !CollectionUtil.isEmpty(detailInfo.titbits.items)) {
+            if (detailInfo.titbits != null && !CollectionUtil.isEmpty(detailInfo.titbits.items)
+                    && !titbits.contains(detailInfo.titbits)) {
                 titbits.add(0, detailInfo.titbits);
                 TitbitsMemoryCache.addCache(sid, playingSid, titbits);
             }
