@@ -497,6 +497,8 @@ public class DetailHomePageManager extends BasePageManager {
 
     private void releaseResources() {
         activity = null;
+        CommonUtil.getMainHandler().removeCallbacks(adTimeoutTask);
+        CommonUtil.getMainHandler().removeCallbacks(loadTimeoutTask);
         DataStore.removeMemory("key_titbits_sid");
         DetailDataManager.release();
         if (mainViewManager != null) {
