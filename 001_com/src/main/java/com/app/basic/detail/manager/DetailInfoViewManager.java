@@ -137,6 +137,7 @@ public class DetailInfoViewManager extends BaseViewManager implements DetailDefi
         context = null;
         if (baseInfoView != null) {
             baseInfoView.onDestory();
+            baseInfoView = null;
         }
     }
 }
