@@ -83,9 +83,11 @@ public class DetailMinorViewManager extends BaseViewManager implements DetailDef
                 summaryCommentView.setVisibility(show ? View.VISIBLE : View.GONE);
                 if (show) {
                     DetailDataManager.getInstance().setFocusedView(summaryCommentView);
-                    // Reuses the page background image so the overlay matches it. Falls back to a
-                    // generated drawable while loadBackground has not delivered an image yet.
+                    // Uses a copy of the page background image so the overlay matches it. Falls back to a
+                    // generated drawable while loadBackground has not delivered an image yet or it cannot be copied.
                     Drawable backgroundDrawable = backgroundView.getDrawable();
+                    Drawable.ConstantState backgroundState = backgroundDrawable == null ? null : backgroundDrawable.getConstantState();
+                    backgroundDrawable = backgroundState == null ? null : backgroundState.newDrawable();
                     if (backgroundDrawable == null) {
                         backgroundDrawable = UiHelper.createBackgroundDrawable();
                     }
