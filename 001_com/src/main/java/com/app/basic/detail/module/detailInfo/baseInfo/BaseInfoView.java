@@ -963,7 +963,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
             // Acts only when rights are now granted; a loss of rights does not refresh the button.
             // If no VIP button was built because vipCode is 0, refreshVipBtnStatus creates one and
             // appends it after collect.
-            if (MemberManager.getInstance().checkRights(mProgramInfo.productCode, mProgramInfo.sid)) {
+            if (mProgramInfo != null && MemberManager.getInstance().checkRights(mProgramInfo.productCode, mProgramInfo.sid)) {
                 //更新有权限
                 enventDispatch(25, null);
                 refreshVipBtnStatus();
