@@ -83,7 +83,7 @@ public class DetailBaseInfoTagView extends FocusLinearLayout implements DetailDe
     private final String TAG = "DetailBaseInfoTagView";
 
     /**
-     * Grows with every tag measured, including tags not added. setData does not reset it.
+     * Grows with every tag measured, including tags not added. setData resets it.
      */
     private int mTextTotalWidth =0;
     public DetailBaseInfoTagView(Context context) {
@@ -117,6 +117,7 @@ public class DetailBaseInfoTagView extends FocusLinearLayout implements DetailDe
 
         setVisibility(View.VISIBLE);
         removeAllViews();
+        mTextTotalWidth = 0;
         if (!CollectionUtil.isEmpty(quarters)) {
             for (DetailTagBean bean : quarters) {
                 initTagView(bean,isHighConfig);
