@@ -333,7 +333,7 @@ public class DetailPlayView extends FocusRelativeLayout {
                     break;
                 case "nocopyrightexit":
                     doPlayErrorEvent(9, false);
-                    break;
+                    return;
                 case "errorexit":
                     doPlayErrorEvent(1, false);
                     // Returns so the tip text set by doPlayErrorEvent is kept.
@@ -545,6 +545,9 @@ public class DetailPlayView extends FocusRelativeLayout {
      * 开始播放
      */
     public void startPlay() {
+        if (mCurPlayData == null) {
+            return;
+        }
         PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().getPlayInfo(), true);
         PlayData playData = mCurPlayData;
         // After a trial ends, the restart seeks to totalTime from the play params, read as an
