@@ -155,6 +155,8 @@ public class EpisodeViewManager {
                 toggleSortOrder();
                 episodeAdapter.reverseItems();
                 tabAdapter.loadItems();
+                selectedEpisodeIndex = CollectionUtil.size(playConfig.episodes) - 1 - selectedEpisodeIndex;
+                selectedTabIndex = findGroupIndex(selectedEpisodeIndex);
                 refreshSelection();
                 DetailDataManager.getInstance().refreshPlayInfo();
             }
@@ -310,7 +312,7 @@ public class EpisodeViewManager {
         // No match, or an empty sid, falls back to the first episode and also overwrites
         // this.playingSid with that episode's sid, so the stored sid can differ from the one
         // passed in.
-        if (-1 == index) {
+        if (-1 == index && count > 0) {
             Episode episode = playConfig.episodes.get(0);
             this.playingSid = episode.eid;
             episode.isPlaying = true;
@@ -397,7 +399,7 @@ public class EpisodeViewManager {
             }
             // Focus deferred by requestEpisodeFocus is applied here once the episode view exists,
             // and the flag is cleared so it fires only once.
-            if (pendingEpisodeFocus) {
+            if (pendingEpisodeFocus && currentEpisodeView != null) {
                 pendingEpisodeFocus = false;
                 if (DetailDataManager.getInstance().getFocusLayout() != null) {
                     DetailDataManager.getInstance().getFocusLayout().setFocusedView(currentEpisodeView, 0);
