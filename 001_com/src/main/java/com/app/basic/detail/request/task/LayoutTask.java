@@ -88,7 +88,9 @@ public class LayoutTask extends JsonParseTask {
                     }
                     // The raw data array is stored in the same string form that parseLayouts
                     // accepts. An empty array is still stored, as "[]".
-                    DataStore.saveRecord("detail_layouts_cache", array.toString());
+                    if (array != null) {
+                        DataStore.saveRecord("detail_layouts_cache", array.toString());
+                    }
                 }
             }
         } catch (Exception e) {
