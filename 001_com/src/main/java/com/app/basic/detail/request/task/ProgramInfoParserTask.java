@@ -394,6 +394,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
                 // "11-13".
                 if (count == 0 && preIndex == i) {
                     info = null;
+                    preIndex = i + 1;
                 } else {
                     info = new DetailStateInfo();
                     info.startIndex = preIndex;
@@ -405,6 +406,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
                         // number.
                         info.endIndex = info.endIndex - 1;
                         info.toEpisode = Integer.parseInt(album.episodes.get(info.endIndex).episode);
+                        preIndex = i + 1;
                     }
                 }
             } else {
@@ -497,6 +499,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
             } else if (count == 0 || i == size - 1) {
                 if (count == 0 && preIndex == i) {
                     info = null;
+                    preIndex = i + 1;
                 } else {
                     info = new DetailStateInfo();
                     info.startIndex = preIndex;
@@ -506,6 +509,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
                     if (count == 0) {
                         info.endIndex = info.endIndex - 1;
                         info.toEpisode = Integer.parseInt(album.episodes.get(info.endIndex).episode);
+                        preIndex = i + 1;
                     }
                 }
             } else {
@@ -554,8 +558,8 @@ public class ProgramInfoParserTask extends JsonParseTask {
                         currYearMonth = preYearMonth;
                     }
                 }
-                // The last open month is closed only when the final entry is itself an 8-character
-                // date.
+                // The last open month is closed here when the final entry is itself an 8-character
+                // date, and in the else branch below when it is not.
                 if (i == size - 1) {
                     info = new DetailStateInfo();
                     info.isDateRange = true;
@@ -570,6 +574,18 @@ public class ProgramInfoParserTask extends JsonParseTask {
                 }
             } else {
                 currYearMonth = preYearMonth;
+                if (i == size - 1 && currYearMonth != null) {
+                    info = new DetailStateInfo();
+                    info.isDateRange = true;
+                    info.title = formatMonthTitle(currYearMonth);
+                    info.startIndex = start;
+                    info.endIndex = i;
+                    if (!isNegative) {
+                        album.positiveRanges.add(info);
+                    } else {
+                        album.reverseRanges.add(info);
+                    }
+                }
             }
             preYearMonth = currYearMonth;
         }
