@@ -51,17 +51,17 @@ public class DetailUtils implements GlobalModel.ContentType {
      */
     public static String joinStringsWith(List<String> list, String key) {
         // Returns null for a null or empty list, and empty entries are skipped. An empty key means
-        // a space: ["a","b"] gives "a b". The separator depends on list position, so ["a","","b"]
-        // with "/" gives "a/b".
+        // a space: ["a","b"] gives "a b". The separator goes only between non-empty entries, so
+        // ["a","","b"] with "/" gives "a/b".
         if (list != null && list.size() > 0) {
             key = TextUtils.isEmpty(key) ? " " : key;
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < list.size(); i++) {
                 if (!TextUtils.isEmpty(list.get(i))) {
-                    sb.append(list.get(i));
-                    if (i < list.size() - 1) { // 非最后一个，要拼接key
+                    if (sb.length() > 0) { // 非第一个，要拼接key
                         sb.append(key);
                     }
+                    sb.append(list.get(i));
                 }
             }
             return sb.toString().trim();
