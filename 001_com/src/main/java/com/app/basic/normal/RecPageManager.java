@@ -52,9 +52,12 @@ public class RecPageManager extends BasicTokenPageManager<BaseViewManager> {
         if (!restoredFromBundle) {
             String linkValue = AppRouterUtil.getCurrPageRouteUri().getQueryParameter("linkValue");
             if (!TextUtils.isEmpty(linkValue)) {
-                // linkValue must contain "_". The second part becomes the content type, so
+                // When linkValue contains "_", the second part becomes the content type, so
                 // "x_tv_z" gives "tv".
-                contentType = linkValue.split("_")[1];
+                String[] parts = linkValue.split("_");
+                if (parts.length > 1) {
+                    contentType = parts[1];
+                }
             }
             PageTracker.channelType = contentType;
             PageTracker.reportInterviewTiming(contentType, true);
