@@ -237,6 +237,9 @@ public class LiveChannelPageManager extends BasicTokenPageManager implements Bas
 
                 @Override
                 public <T> void processFeedback(int what, String pageToken, boolean success, T data) {
+                    if (activity == null) {
+                        return;
+                    }
                     LiveChannelPageManager.this.showPrograms(getProgramList(site), matchSid);
                 }
             }, 0, pageId);
