@@ -257,7 +257,7 @@ public class LiveChannelViewManager extends BaseViewManager {
 
         // The playing marker is shown only while the menu lists the playing category. Otherwise
         // noIndex (-1) is passed.
-        programAdapter.setPlayingPosition(focusedCategoryIndex == playingCategoryIndex ? programIndex : noIndex);
+        programAdapter.setPlayingPosition(focusedCategoryIndex == playingCategoryIndex || programs == currentPrograms ? programIndex : noIndex);
         programAdapter.setPrograms(programs);
 
         // The first load starts playback at changeIndex right away and gives focus to the player
@@ -428,16 +428,20 @@ public class LiveChannelViewManager extends BaseViewManager {
     }
 
     /**
-     * This commits the menu's list and the focused category as the playing ones before the program
-     * is looked up. If the adapter returns null for the position, the indices still change but
-     * playback does not.
+     * From the menu, or for the first program, this commits the menu's list and the focused
+     * category as the playing ones before the program is looked up. Up/Down with the menu hidden
+     * keep stepping through the playing list. If no program is found for the position, the
+     * indices still change but playback does not.
      */
     private void playProgramAt(int position) {
-        currentPrograms = pendingPrograms;
+        boolean fromMenu = menuLayout.getVisibility() == View.VISIBLE || currentPrograms == null;
+        if(fromMenu) {
+            currentPrograms = pendingPrograms;
+            playingCategoryIndex = focusedCategoryIndex;
+        }
         programIndex = position;
-        playingCategoryIndex = focusedCategoryIndex;
 
-        GlobalModel.NavigationInfo program = programAdapter.getProgram(position);
+        GlobalModel.NavigationInfo program = fromMenu ? programAdapter.getProgram(position) : currentPrograms.get(position);
         if (program != null) {
             playingProgramManager.setData(program);
             playerView.setVisibility(View.VISIBLE);
