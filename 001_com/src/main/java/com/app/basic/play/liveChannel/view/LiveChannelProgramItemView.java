@@ -99,7 +99,19 @@ public class LiveChannelProgramItemView extends NaviTabLayout {
 
     public void setPlayingDrawable(AnimationDrawable playingDrawable) {
         // Passing null clears the indicator.
+        Drawable oldDrawable = ivPlayingStatu.getBackground();
+        Drawable.Callback oldCallback = oldDrawable != null ? oldDrawable.getCallback() : null;
         ivPlayingStatu.setBackgroundDrawable(playingDrawable);
+        if (oldDrawable != null && oldDrawable != playingDrawable
+                && oldCallback != null && oldCallback != ivPlayingStatu) {
+            // The shared animation now belongs to another row; give it back its callback and keep it running.
+            oldDrawable.setCallback(oldCallback);
+            oldDrawable.setVisible(true, false);
+            if (oldDrawable instanceof AnimationDrawable) {
+                ((AnimationDrawable) oldDrawable).stop();
+                ((AnimationDrawable) oldDrawable).start();
+            }
+        }
         if (playingDrawable != null) {
             // Stopping first makes start run again from the first frame, even if the animation was
             // already running.
