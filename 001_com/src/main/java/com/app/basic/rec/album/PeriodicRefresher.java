@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 每5分钟轮询更新直播列表数据
@@ -23,7 +24,7 @@ public class PeriodicRefresher {
     private Timer refreshTimer;
     private TimerTask refreshTask;
     final int refreshInterval = 300000;
-    private List<ElementInfo> elements = new ArrayList<>();
+    private List<ElementInfo> elements = new CopyOnWriteArrayList<>();
     private FocusRowRecycleView rowView;
     private String liveTitle;
 
@@ -37,7 +38,7 @@ public class PeriodicRefresher {
             // Elements are de-duplicated by linkValue. An element with an empty linkValue is
             // always added.
             if (!TextUtils.isEmpty(elementInfo.data.linkValue)) {
-                if (item.data.linkValue.equals(elementInfo.data.linkValue)) {
+                if (TextUtils.equals(item.data.linkValue, elementInfo.data.linkValue)) {
                     return;
                 }
             }
