@@ -141,8 +141,10 @@ public class PlayerDelegate {
                         PlayData playData = SubjectUtil.buildPlayData(msg.obj, playRect);
                         if (playData != null) {
                             startPlayData(playData);
-                        } else {
+                        } else if (isNoTitleMode && hasList) {
                             showNextChildImage();
+                        } else {
+                            setImageVisible(true);// 播放失败，显示封面图片
                         }
                     }
                     break;
@@ -517,7 +519,7 @@ public class PlayerDelegate {
                     if (firstChild != null && playerView != null) {
                         FocusRecyclerView.LayoutParams lp = (FocusRecyclerView.LayoutParams) firstChild.getLayoutParams();
                         position = lp.getViewPosition();
-                        if (position == 0 && playData != null && handler != null) {
+                        if (position == 0 && playData != null && handler != null && !isReleased) {
                             isPlayEnded = false;
                             float baseLineY = firstChild.getY();
                             if (baseY == baseLineY) {
@@ -657,6 +659,10 @@ public class PlayerDelegate {
         // element's own data.
         if (position == 0 && elementInfo.getRowPosition() == 0) {
             CardInfo cardInfo = getCurrentCardInfo();// 根据当前子card的index拿到cardInfo对象
+            if (cardInfo == null) {
+                routeTo(elementInfo.data);
+                return;
+            }
             cardInfo.locationIndex = elementInfo.data.locationIndex;
             if (isEnabled) {
                 clickCardInfo(cardInfo);
@@ -724,11 +730,10 @@ public class PlayerDelegate {
 
     public void onPause() {
         ServiceManager.getLogService().develop("play-", "PlayerDelegate onPause....");
-        // bindWidgets() returns only 0 or -1, so the Y comparison decides whether playback is
-        // parked.
+        // Playback is parked when the first child is not at position 0 or has moved off baseY.
         int success = bindWidgets(selectedIndex);
-        float baseLineY = ((ViewGroup) rowView.getChildAt(0)).getY();
-        if (success > 0 || baseLineY != baseY) {
+        float baseLineY = success == 0 ? ((ViewGroup) rowView.getChildAt(0)).getY() : baseY;
+        if (success != 0 || baseLineY != baseY) {
             if (playerView != null && isPlayStarted) {
                 if (handler != null) {
                     handler.removeMessages(MSG_PLAY_SUCCESS);
@@ -862,6 +867,9 @@ public class PlayerDelegate {
         }
 
         handler.removeMessages(MSG_SUBJECT_PLAY_GOT);
+        handler.removeMessages(MSG_PLAY_SUCCESS);
+        handler.removeMessages(MSG_ALBUM_PLAY_GOT);
+        handler.removeMessages(MSG_UPDATE_NO_TITLE);
         handler = null;
         // 移除当前绑定的数据
         for (String link : linkValues) {
