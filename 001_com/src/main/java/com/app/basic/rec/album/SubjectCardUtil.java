@@ -347,7 +347,7 @@ public class SubjectCardUtil {
         for (TableItemInfo tableItemInfo : cacheElements.tables) {
             if (tableItemInfo.recommendContentInfos != null && tableItemInfo.recommendContentInfos.size() > 0) {
                 for (RecommendContentInfo recommendContentInfo : tableItemInfo.recommendContentInfos) {
-                    if (recommendContentInfo != null) {
+                    if (recommendContentInfo != null && recommendContentInfo.elementInfos != null) {
                         for (ElementInfo elementInfo : recommendContentInfo.elementInfos) {
                             if (elementInfo != null && elementInfo.data != null
                                     && SubjectCardLoader.isAutoRefreshLink(elementInfo.data)) {
