@@ -182,7 +182,6 @@ public class SubjectUtil {
 				info.pid = vo.parentSid;
 			}
 			info.contentType = contentType;
-			info.contentType = vo.contentType;
 			info.title = vo.title;
 			info.imgUrl = vo.imgUrl;
 			// An ad item takes its stream URL from extra6 and its type from extra7. An empty
