@@ -860,6 +860,9 @@ public class PlayerDelegate {
      * 释放播放器
      */
     public void destroy() {
+        if (handler == null) {// 已经释放过
+            return;
+        }
         if (playerView != null) {
             playerView.finishPlay();
             container.removeView(playerView);

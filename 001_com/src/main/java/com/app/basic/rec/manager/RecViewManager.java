@@ -659,6 +659,9 @@ public class RecViewManager extends BasicTokenViewManager {
         }
 
         if (focusManager != null) {
+            if (recPlayer != null) {
+                recPlayer.destroy();
+            }
             recPlayer = new PlayerDelegate();
             recPlayer.setFeedbackInfo(site);
             recPlayer.setRowView(rowRecycleView);
@@ -688,9 +691,19 @@ public class RecViewManager extends BasicTokenViewManager {
 
                     // Contents are reloaded only when the full site code changes. The same site
                     // just rebinds the existing rows.
-                    if (site == null || !newSite.siteCode.equals(site.siteCode)) {
+                    if (site == null || contentInfos == null || !newSite.siteCode.equals(site.siteCode)) {
                         site = newSite;
-                        contentInfos = loadContents(true);
+                        hasNoTitlePlayer = false;
+                        hasPlayerItem = false;
+                        hasPlayerListItem = false;
+                        previewElement = null;
+                        playerListElement = null;
+                        contentInfos = loadContents(contentInfos != null);
+                        updateFocusRect();
+                    }
+                } else if (contentInfos == null) {
+                    contentInfos = loadContents(false);
+                    if (contentInfos != null) {
                         updateFocusRect();
                     }
                 }
@@ -741,6 +754,11 @@ public class RecViewManager extends BasicTokenViewManager {
                 // Re-attaches the existing list view without reloading data.
                 if (rowRecycleView != null) {
                     dataReleased = false;
+                    if (adapter != null && contentInfos != null) {
+                        adapter.setRowData(contentInfos);
+                        adapter.notifyDataSetChanged();
+                    }
+                    raceManager.startRefresh();
                     container.addView(rowRecycleView, new FrameLayout.LayoutParams(-1, -1));
                 }
                 break;
