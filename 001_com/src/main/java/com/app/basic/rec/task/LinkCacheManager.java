@@ -28,7 +28,7 @@ public class LinkCacheManager extends HttpRequest {
     public static void requestVsInfo( String contentType, String requestType,
                                      EventParams.IFeedback callback) {
         PageRecord record=PageManager.getInstance().getTopRecord();
-        PageCache pageCache=record.cache;
+        PageCache pageCache=record!=null?record.cache:null;
         String key="recVS"+contentType;
         // A memory hit is delivered at once, but the request below still runs, so the callback can
         // fire twice.
