@@ -175,6 +175,7 @@ public class RecCarouselPosterWidget extends BaseRowRecView<ElementInfo> impleme
         // widget resumes on the poster last shown.
         initImgList();
         index = elementInfo.data.carouselIndex;
+        mHandler.removeMessages(LOAD_NEXT);
         loadCurrent();
     }
 
