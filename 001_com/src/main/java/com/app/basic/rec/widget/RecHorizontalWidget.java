@@ -69,7 +69,8 @@ public class RecHorizontalWidget extends BaseHorizontalView {
         } else {
             mMarkView.setImageDrawable(null);
         }
-        // When needShowUpdateMark is false, mEpisodeView is left as the previous binding set it.
+        // When needShowUpdateMark is false, mEpisodeView is hidden so a reused view does not keep
+        // the previous element's episode text.
         if (elementInfo.needShowUpdateMark()) {
             if (!TextUtils.isEmpty(elementInfo.data.programInfo)) {
                 mEpisodeView.setVisibility(VISIBLE);
@@ -80,6 +81,8 @@ public class RecHorizontalWidget extends BaseHorizontalView {
                 mEpisodeView.setVisibility(INVISIBLE);
 
             }
+        } else {
+            mEpisodeView.setVisibility(INVISIBLE);
         }
     }
 
