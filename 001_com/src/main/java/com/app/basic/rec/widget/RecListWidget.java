@@ -176,8 +176,8 @@ public class RecListWidget extends FocusRelativeLayout implements IFocusSelected
 					CardInfo cardInfo=mElementBean.data.childrenInfos.get(i);
 					if(cardInfo.isSelected){
 						mLastSelectedPosition=i;
-						mViews.get(i).setCusSelected(true);
 					}
+					mViews.get(i).setCusSelected(cardInfo.isSelected);
 					mViews.get(i).setTitle(cardInfo.title,cardInfo.recommandInfo, i, count);
 				}
 			}else{
@@ -207,6 +207,7 @@ public class RecListWidget extends FocusRelativeLayout implements IFocusSelected
 
 						@Override
 						public void onClick(View v) {
+							CardInfo cardInfo=mElementBean.data.childrenInfos.get(position);
 							// Example: locationIndex 3, row 2 gives 302.
 							int listIndex=cardInfo.locationIndex*100+position;
 							PageTracker.reportCardClickNext(cardInfo, listIndex);
@@ -251,6 +252,7 @@ public class RecListWidget extends FocusRelativeLayout implements IFocusSelected
 		}
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
+			cardInfo = mElementBean.data.childrenInfos.get(position);
 
 			if(hasFocus){
 				int listIndex = cardInfo.locationIndex * 100 + position;
