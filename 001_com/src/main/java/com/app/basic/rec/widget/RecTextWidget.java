@@ -123,10 +123,11 @@ public class RecTextWidget extends BaseRowRecView<ElementInfo> {
             // the placeholder and the image share one shape.
             Drawable temp = PosterImageLoader.createPlaceholder(new int[]{realRadius,realRadius,realRadius,realRadius});
             mImageView.loadNetImg(dataBean.data.imgUrl,realRadius,temp,temp,temp);
-            // An empty title leaves the current text in place; unlike the badges, it is not
-            // cleared.
+            // An empty title clears the current text, as the badges are cleared.
             if (!TextUtils.isEmpty(dataBean.data.title)) {
                 mTitleView.setText(dataBean.data.title);
+            } else {
+                mTitleView.setText("");
             }
             if(!TextUtils.isEmpty(dataBean.data.markCode)) {
                 mVipView.loadNetImg(AppShareManager.getInstance().getCmsConfigValue(dataBean.data.markCode));
