@@ -195,9 +195,15 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
                         item.setPreviewTopAndBottomLength(mElementBean.getPreviewTopLength(), size);
                     } else if (i == 0 && mElementBean.getPreviewBottomLength() == Integer.MAX_VALUE) {
                     }
+                    item.setVisibility(View.VISIBLE);
                     item.setData(vsInfo, i);
                     item.setOnClickListener(new ItemClickListener(i, vsInfo));
                     item.setOnFocusChangeListener(new FocusChangeListener(i));
+                }
+                for (int i = mVsInfos.size(); i < 3 && i < mVsViews.size(); i++) {
+                    VSListItemView item = mVsViews.get(i);
+                    item.setVisibility(View.INVISIBLE);
+                    item.setOnClickListener(null);
                 }
                 break;
 
@@ -211,7 +217,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
      * When the cache returns null, the previously loaded list is kept.
      */
     private void refresh() {
-        if (mElementBean == null) {
+        if (mElementBean == null || mElementBean.data == null) {
             return;
         }
         Object vsListObj = LinkCacheManager.getCachedVsInfo(mElementBean.data.linkValue, List.class);
