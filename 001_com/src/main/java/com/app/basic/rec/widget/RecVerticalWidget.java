@@ -62,6 +62,8 @@ public class RecVerticalWidget extends BaseVerticalView {
 
             if(!TextUtils.isEmpty(data.data.title)){
                 mTitleView.setText(data.data.title);
+            }else{
+                mTitleView.setText("");
             }
 
             if(!TextUtils.isEmpty(data.data.markCode)){
