@@ -108,8 +108,7 @@ public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem
 
     /**
      * data must be non-null. Status 2 shows the live tag. Status 3 shows the replay tag if either
-     * replay flag is set, and the end tag otherwise. Any other status leaves the current image as
-     * it is.
+     * replay flag is set, and the end tag otherwise. Any other status clears the current image.
      */
     public void setData(VSInfo data) {
         mTitleView.setText(data.title);
@@ -127,6 +126,7 @@ public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem
                 }
                 break;
             default:
+                mStatusView.setImageDrawable(null);
                 break;
         }
     }

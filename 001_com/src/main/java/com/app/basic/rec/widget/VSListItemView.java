@@ -274,7 +274,7 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem, 
         }
 
         // The tag is set only on the branches that show the status view. Status 2 gives live.
-        // Status 3 gives replay if either flag is set, and end otherwise. Other statuses keep the
+        // Status 3 gives replay if either flag is set, and end otherwise. Other statuses clear the
         // previous drawable.
         if (showStatus) {
             switch (data.status) {
@@ -289,6 +289,7 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem, 
                     }
                     break;
                 default:
+                    mStatusView.setImageDrawable(null);
                     break;
             }
         }
