@@ -172,6 +172,7 @@ public class FilterPageManager extends BasicTokenPageManager<BaseViewManager> {
 				if (parser != null) {
 					if ((page - 1) == 0) {
 						viewManager.setData(parser);
+						restoring = false;
 					} else {
 						if (restoring) {
 							viewManager.setData(parser);
