@@ -254,6 +254,7 @@ public class FiveKeyView extends FocusFrameLayout implements
             final int keyCode = KeyEventUtil.getKeyCode(event);
             // Back closes the popup without calling the callback.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
+                mKeyProtect.removeMessages(MSG_INPUT_KEY);
                 hideFiveKey();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && mFiveRelativeLayout.get(0).hasFocus()) {
