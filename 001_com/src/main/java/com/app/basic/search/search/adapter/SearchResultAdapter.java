@@ -176,7 +176,7 @@ public class SearchResultAdapter extends FocusRecyclerView.Adapter {
             contentType = "actor";
         }
         // Several content strings share one view type. Any string not listed here falls through to
-        // actorType.
+        // movieType for items and to actorType otherwise.
         int viewType = movieType;
         if (contentType.equalsIgnoreCase("movie") || contentType.equalsIgnoreCase("tv")) {
             viewType = movieType;
@@ -194,6 +194,8 @@ public class SearchResultAdapter extends FocusRecyclerView.Adapter {
             viewType = mvType;
         } else if (contentType.equalsIgnoreCase("subject")) {
             viewType = subjectType;
+        } else if (position < longCount) {
+            viewType = movieType;
         } else {
             viewType = actorType;
         }
