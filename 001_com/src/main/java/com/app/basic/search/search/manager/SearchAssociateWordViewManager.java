@@ -217,7 +217,7 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
                     if(currentIndex!=0){
                             // Reselects the saved index at the saved scroll offset less 48.
                             listView.setSelectionFromTop(currentIndex,scrollTop-48);
-                            focusedView = listView.getChildAt(currentIndex);
+                            focusedView = listView.getChildAt(currentIndex - listView.getFirstVisiblePosition());
                             eventListener.handleViewManager(-1, 0, null);
                             isAssociateSelected = true;
                         try{
@@ -258,6 +258,7 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
      * again.
      */
     public void setRequestHotData(String hotWord, boolean isHotData) {
+        delayHandler.removeMessages(0);
         isAssociateSelected = isHotData;
         currentIndex = 0;
         isRevertState = false;
