@@ -396,7 +396,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                     // The tab title for the subject and director/actor tabs shows the raw item
                     // count, while cateCounts keeps the pageCount value that the start positions
                     // are built from.
-                    String cateCount = cateName + "(" + ("专题" == cateName ? "" + resultData.extra.items.size() : "导演演员" == cateName
+                    String cateCount = cateName + "(" + ("专题".equals(cateName) ? "" + resultData.extra.items.size() : "导演演员".equals(cateName)
                             ? "" + resultData.header.items.size() : countText) + ")";
                     keylist2.put("title" + startPosition, cateCount);
                     keylist2.put("index" + startPosition, "index" + startPosition);
@@ -468,6 +468,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                         }
                     }, 1);
                 } else {
+                    isRestoring = false;
                     recyclerView.scrollToPositionWithOffset(
                             getCurrentCategoryFirstSelectedPosition(indexOfCate(currentCategory)),
                             NO_POSITION);
@@ -590,7 +591,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                         // tab换页的情况下，执行如下处理
                         if (pendingScrollPosition != NO_POSITION) {
                             if (pendingScrollPosition != reportPosition) {
-                                if (currentCategory == "专题" || currentCategory == "导演演员") {
+                                if ("专题".equals(currentCategory) || "导演演员".equals(currentCategory)) {
                                     recyclerView.getChildAt(0);
                                     View focusView = null;
                                     // Only the first five children are scanned for the first
