@@ -186,7 +186,7 @@ public class SearchItemLongView extends FocusRelativeLayout {
 		// The poster is loaded from the item's title field. A null item gives an empty string.
 		mImagePoster.loadNetImg(infoResultItem == null ? "" : infoResultItem.title, 0, drawable,drawable, drawable);
 
-		String iconUrl = AppShareManager.getInstance().getCmsConfigValue(infoResultItem.markCode);
+		String iconUrl = infoResultItem == null ? null : AppShareManager.getInstance().getCmsConfigValue(infoResultItem.markCode);
 		if(!TextUtils.isEmpty(iconUrl)){
 			mImageVip.setVisibility(View.VISIBLE);
 			mImageVip.loadNetImg(iconUrl);
@@ -199,9 +199,13 @@ public class SearchItemLongView extends FocusRelativeLayout {
 		if (null != infoResultItem) {
 			if (!TextUtils.isEmpty(infoResultItem.subTitle)) {
 				mTitle=infoResultItem.subTitle;
+			} else {
+				mTitle="";
 			}
 			if (!TextUtils.isEmpty(infoResultItem.markUrl)) {
 				mHighlight=infoResultItem.markUrl;
+			} else {
+				mHighlight="";
 			}
 			try {
 				// The index is computed once per bind. Both focus states then reuse it.
@@ -322,6 +326,7 @@ public class SearchItemLongView extends FocusRelativeLayout {
 
 		if(!TextUtils.isEmpty(stringBuilder)){
 			mTextTime.setText(stringBuilder);
+			mTextTime.setVisibility(View.VISIBLE);
 		}else{
 			// With no parts at all, the line is hidden rather than left blank.
 			mTextTime.setVisibility(View.GONE);
