@@ -150,7 +150,7 @@ public class SearchItemShortView extends FocusRelativeLayout {
 		// The poster is loaded from the item's title field.
 		mImagePoster.loadNetImg(infoResultItem == null ? "" : infoResultItem.title, 0, drawable,drawable, drawable);
 
-		String iconUrl = AppShareManager.getInstance().getCmsConfigValue(info.markCode);
+		String iconUrl = info == null ? "" : AppShareManager.getInstance().getCmsConfigValue(info.markCode);
 		if(!TextUtils.isEmpty(iconUrl)){
 			mVipIcon.setVisibility(View.VISIBLE);
 			mVipIcon.loadNetImg(iconUrl);
@@ -161,9 +161,13 @@ public class SearchItemShortView extends FocusRelativeLayout {
 		if (null != infoResultItem) {
 			if (!TextUtils.isEmpty(infoResultItem.subTitle)) {
 				mTitle=infoResultItem.subTitle;
+			} else {
+				mTitle="";
 			}
 			if (!TextUtils.isEmpty(infoResultItem.markUrl)) {
 				mHighlight=infoResultItem.markUrl;
+			} else {
+				mHighlight="";
 			}
 			try {
 				// The index is computed once per bind. Both focus states then reuse it.
