@@ -360,7 +360,10 @@ public class SportDetailViewManager extends BasicTokenViewManager {
         if (bundle instanceof Bundle) {
             Bundle bd = (Bundle) bundle;
             bd.putInt("SelectedItemPos", reviewListView.getSelectedItemPosition());
-            bd.putInt("SelectedItemLeft", reviewListView.getSelectedView().getLeft());
+            View selectedView = reviewListView.getSelectedView();
+            if (selectedView != null) {
+                bd.putInt("SelectedItemLeft", selectedView.getLeft());
+            }
 
 
         }
