@@ -27,7 +27,7 @@ public class SportMatchHelper {
                 SportMatchUtils.clearReservations();
                 for (int i = 0; i < list.size(); i++) {
                     MatchListModel.MatchProgram program = SportMatchUtils.fromDbEntity(list.get(i));
-                    if (program == null || program.startTime >= DateTimeUtil.getServerDayStart()) {
+                    if (program != null && program.startTime >= DateTimeUtil.getServerDayStart()) {
                         if (program.matchStatus == 1) {
                             if (program.endTime == 0 || program.endTime >= System.currentTimeMillis()) {//直播中||预约,或者预约闲置
                                 SportMatchUtils.restoreReservation(program);
@@ -206,7 +206,7 @@ public class SportMatchHelper {
         }
 
         public int compareByStartTime(MatchListModel.MatchProgram lhs, MatchListModel.MatchProgram rhs) {
-            return lhs.startTime > rhs.startTime ? 1 : -1;
+            return lhs.startTime > rhs.startTime ? 1 : (lhs.startTime < rhs.startTime ? -1 : 0);
         }
     };
 }
