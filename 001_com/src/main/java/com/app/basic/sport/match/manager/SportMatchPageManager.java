@@ -115,13 +115,13 @@ public class SportMatchPageManager extends BasicTokenPageManager {
         // Created before requestDates so the reservation callback has lists to fill.
         reservedDates = new ArrayList<>();
         reservedPrograms = new ArrayList<>();
-        reportPageVisit(true);
         Uri uri = AppRouterUtil.getCurrPageRouteUri();
         // Defaults to "sports"; any other value queries game reservations instead of sport ones.
         contentType = uri.getQueryParameter("contentType");
         if (TextUtils.isEmpty(contentType)) {
             contentType = "sports";
         }
+        reportPageVisit(true);
         requestDates();
     }
 
@@ -432,7 +432,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
         } else {
             return -1;
         }
-        return 1;
+        return -1;
     }
 
     /**
