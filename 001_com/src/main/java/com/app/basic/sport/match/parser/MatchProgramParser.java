@@ -119,6 +119,9 @@ public class MatchProgramParser extends ControlledTask {
      */
     private MatchListModel.MatchPlayer parsePlayer(JSONObject playerJson) {
         MatchListModel.MatchPlayer mp = new MatchListModel.MatchPlayer();
+        if (playerJson == null) {
+            playerJson = new JSONObject();
+        }
         mp.name = playerJson.optString("name");
         mp.score = playerJson.optInt("score");
         mp.logo = playerJson.optString("logo");
