@@ -143,6 +143,7 @@ public class StagePhotoView extends FocusRelativeLayout {
 
     public void changeMaskAlpha(boolean isShow) {
         if (isShow) {
+            mImageViewMask.setAlpha(1);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
             // fillAfter keeps the mask at the end alpha after the animation, instead of snapping
             // back.
@@ -222,7 +223,7 @@ public class StagePhotoView extends FocusRelativeLayout {
         // the last still. A negative index would give a negative remainder in Java.
         mPosterUrlIndex = 1000000 * mStillInfo.size();//保证初始时为0
         if (mViewShowListener != null) {
-            mViewShowListener.onPosterViewSwitch(0, stillData.get(0), mFirstLinearLayout);
+            mViewShowListener.onPosterViewSwitch(0, stillData.get(0), mFirstImage ? mFirstLinearLayout : mSecondLinearLayout);
         }
         int resId = R.color.black;
         // The first still goes into whichever page is visible now, not always the first one.
@@ -357,6 +358,7 @@ public class StagePhotoView extends FocusRelativeLayout {
     private class FlingRunnable implements Runnable {
         Scroller scroller;
         private boolean forward;
+        private boolean scrolling;
         private Context context;
 
         public FlingRunnable(Context context, Interpolator interpolator) {
@@ -370,12 +372,13 @@ public class StagePhotoView extends FocusRelativeLayout {
          */
         public void startFling(boolean up, int time, int curY) {
             forward = up;
+            scrolling = true;
             scroller.startScroll(0, 0, 0, curY, time);
             mPhotoShowLayout.post(this);
         }
 
         public boolean isScrolling() {
-            return !scroller.isFinished();
+            return scrolling;
         }
 
         @Override
@@ -409,6 +412,7 @@ public class StagePhotoView extends FocusRelativeLayout {
             } else {
                 // The pages swap roles only once the scroll has fully ended.
                 mFirstImage = !mFirstImage;
+                scrolling = false;
             }
         }
     }
@@ -440,6 +444,7 @@ public class StagePhotoView extends FocusRelativeLayout {
 
     private void setStagePhotoViewOutAnimaror() {
         showArrow(false, 0);
+        mStagePhotoViewOutAnimator.removeAllListeners();
         mStagePhotoViewOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
