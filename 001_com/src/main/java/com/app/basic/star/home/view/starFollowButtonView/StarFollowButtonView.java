@@ -83,12 +83,16 @@ public class StarFollowButtonView extends FocusDrawRelativeLayout {
                 mBtnText.setTextColor(mFocusTextColor);
                 mBtnText.setTypeface(null, Typeface.BOLD);
                 // The stored drawables stay null until setBtnIcons(Drawable, Drawable) is called,
-                // and a null here clears the icon image.
-                mBtnIcon.setImageDrawable(mFocusDrawable);
+                // so the icon image is only swapped when at least one of them is set.
+                if (mNormalDrawable != null || mFocusDrawable != null) {
+                    mBtnIcon.setImageDrawable(mFocusDrawable);
+                }
             } else {
                 mBtnText.setTextColor(mNormalTextColor);
                 mBtnText.setTypeface(null, Typeface.NORMAL);
-                mBtnIcon.setImageDrawable(mNormalDrawable);
+                if (mNormalDrawable != null || mFocusDrawable != null) {
+                    mBtnIcon.setImageDrawable(mNormalDrawable);
+                }
             }
         }
     }
@@ -141,10 +145,12 @@ public class StarFollowButtonView extends FocusDrawRelativeLayout {
     }
 
     /**
-     * Leaves the stored normal and focus drawables unchanged, and onFocusChanged still puts those
-     * on the icon.
+     * Clears the stored normal and focus drawables, so onFocusChanged keeps the loaded network
+     * image on the icon.
      */
     public void setBtnIcons(String imgUrl) {
+        mNormalDrawable = null;
+        mFocusDrawable = null;
         final PlaceholderDrawable placeholder = new PlaceholderDrawable(new int[]{ScaleUtil.scale(8)});
         mBtnIcon.loadNetImg(imgUrl, ScaleUtil.scale(8), placeholder, placeholder, placeholder);
     }
