@@ -88,11 +88,11 @@ public class StarInfoParser extends ControlledTask {
                     info.doubanImage = baseObject.optString("douban_image");
                     info.stills = new ArrayList<>();
                     info.years = new ArrayList<>();
-                    // Simplify mode leaves stills empty; otherwise a "stills" array must be
-                    // present, or the whole parse fails.
+                    // Simplify mode leaves stills empty; otherwise stills come from the "stills"
+                    // array when it is present.
                     if (!CommonUtil.isSimplifyMode()) {// 简化版本不显示剧照
                         JSONArray array = baseObject.optJSONArray("stills");
-                        for (int i = 0; i < array.length(); i++) {
+                        for (int i = 0; array != null && i < array.length(); i++) {
                             info.stills.add(array.optString(i));
                         }
                     }
@@ -101,7 +101,7 @@ public class StarInfoParser extends ControlledTask {
                     info.programCount = 0;
                     // Each year group adds one years entry, and its items are flattened into one
                     // list; groups of 3 and 2 give 2 years and programCount 5.
-                    for (int j = 0; j < infoArray.length(); j++) {
+                    for (int j = 0; infoArray != null && j < infoArray.length(); j++) {
                         JSONObject object = infoArray.optJSONObject(j);
                         String year = object.optString("year");
                         // optString never returns null, so equals is called on a string; a year of
@@ -141,7 +141,7 @@ public class StarInfoParser extends ControlledTask {
      */
     public ArrayList<GlobalModel.NavigationInfo> parseItems(JSONArray array) {
         ArrayList<GlobalModel.NavigationInfo> appRecommendInfoList = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             GlobalModel.NavigationInfo info = new GlobalModel.NavigationInfo();
             info.title = item.optString("title");
