@@ -277,12 +277,13 @@ public class TagSubscribeViewManager extends BaseViewManager {
                 Bundle b = (Bundle) bundle;
                 b.putInt(BUNDLE_HEAD_CONTENT_KEY, this.subscribeTotal);
                 // The selected index and its top offset are what onRevertBundle feeds to
-                // setSelectionFromTop. getSelectedView must return a view when this is saved.
+                // setSelectionFromTop. With no selected view the top offset is saved as 0.
                 b.putInt(BUNDLE_ITEM_INDEX_KEY, gridView.getSelectedItemPosition());
                 b.putString(BUNDLE_TAG_NAME_KEY, tagName);
                 b.putString(BUNDLE_TAG_SID_KEY, tagId);
                 b.putInt(BUNDLE_PAGE_INDEX_KEY, pageIndex);
-                b.putInt(BUNDLE_ITEM_TOP_KEY, gridView.getSelectedView().getTop());
+                View selectedView = gridView.getSelectedView();
+                b.putInt(BUNDLE_ITEM_TOP_KEY, selectedView != null ? selectedView.getTop() : 0);
                 b.putString(BUNDLE_QUARTE_FLAG_KEY, quarterFlag);
             }
         }
