@@ -119,7 +119,7 @@ public class TagSubscribeButton extends FocusFrameLayout {
             mFocusImageView.setVisibility(View.GONE);
         } else {
             mFocusImageView.setVisibility(View.VISIBLE);
-            if (isFocused()) {
+            if (mFocusRelativeLayout.isFocused()) {
                 setBtnIcon(focusDrawable);
             } else {
                 setBtnIcon(normalDrawable);
