@@ -22,8 +22,10 @@ import com.quadarix.android.App;
 import com.plugin.res.ResManager;
 
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -91,7 +93,7 @@ public class TagSubscribeRequest extends HttpRequest {
                 GlobalDBDefine.ProductInfo tag = updatedTag.get(i);
                 try {
                     object.put("tag", URLEncoder.encode(tag.productId));
-                    object.put("updateTime", tag.isVip);
+                    object.put("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(System.currentTimeMillis()));
                     object.put("updateState", tag.isVip);
                     array.put(i, object);
                 } catch (Exception e) {
