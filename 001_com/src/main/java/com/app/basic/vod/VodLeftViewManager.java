@@ -104,6 +104,9 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
         final Map<String, ContentInfo> progSitesMap = DataStore.getAttr(viewToken, "KEY_PROGSITE_LIST", Map.class);
         if (progSitesMap != null)
             this.programSite = progSitesMap.get(contentType + packageName);
+        if (programSite == null) {
+            return;
+        }
         // 非恢复时，使用传入的焦点SiteCode
         if (!restoring) {
             focusSiteCode = transFocusKey;
@@ -357,6 +360,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
         ContentItemInfo searchItem = null;
         // Only types 6 and 2 count toward headCount. A type 7 item stays in the list, so it must
         // not shift the list-to-item mapping.
+        headCount = 0;
         for (int i = 0; i < programSite.items.size(); i++) {
             ContentItemInfo contentItem = programSite.items.get(i);
             if (contentItem.itemType == 6) {
