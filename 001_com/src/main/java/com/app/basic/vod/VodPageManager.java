@@ -341,7 +341,7 @@ public class VodPageManager extends ChannelPageManager {
         loadingBar.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.INVISIBLE);
         GlobalModel.ContentInfo.ContentItemInfo item = (GlobalModel.ContentInfo.ContentItemInfo) tem;
-        if (selectedSite != null && item.siteCode != selectedSite.siteCode)
+        if (selectedSite != null && !TextUtils.equals(item.siteCode, selectedSite.siteCode))
             rightManager.handleMessage(263, false);
         selectedSite = item;
         PageTracker.sourceChannel = selectedSite.siteCode;
@@ -422,7 +422,7 @@ public class VodPageManager extends ChannelPageManager {
         }
         // 定位到下一个pageIndex
         if (count % pageSize == 0) {
-            pageIndex = count / pageSize;
+            pageIndex = count / pageSize + 1;
         } else {
             pageIndex = count / pageSize + 1;
         }
