@@ -229,6 +229,9 @@ public class VodTemplateUtils {
         for (int i = 0; i < list.size(); i++) {
             GlobalModel.NavigationInfo item = new GlobalModel.NavigationInfo();
             DBDefine.INFO_HISTORY temINFO = (DBDefine.INFO_HISTORY) list.get(i);
+            if (temINFO == null) {
+                continue;
+            }
             if (temINFO != null) {
                 item.imgUrl = temINFO.imgUrl;
             }
