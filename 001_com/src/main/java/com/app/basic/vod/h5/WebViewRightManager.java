@@ -64,6 +64,9 @@ public class WebViewRightManager extends BasicTokenViewManager {
             url = (String) data;
             if (!TextUtils.isEmpty(url)) {
                 webLayout.setVisibility(View.VISIBLE);
+                if (null != emptyLayout) {
+                    emptyLayout.setVisibility(View.GONE);
+                }
                 webLayout.setLoadingUrl(url);
                 webLayout.getWebView().loadUrl(url);
             }
