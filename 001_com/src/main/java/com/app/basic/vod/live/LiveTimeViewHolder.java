@@ -65,6 +65,8 @@ public class LiveTimeViewHolder extends LiveViewHolder {
         LiveProgramItem liveProgramItem = (LiveProgramItem) item;
         if (!TextUtils.isEmpty(liveProgramItem.title)) {
             subTitleText.setText(liveProgramItem.title);
+        } else {
+            subTitleText.setText("");
         }
         if (!TextUtils.isEmpty(liveProgramItem.updateTime)) {
             // With updateTime "A" and publishTime "B" the title reads "A|B".
@@ -73,12 +75,12 @@ public class LiveTimeViewHolder extends LiveViewHolder {
             titleText.setText(liveProgramItem.publishTime);
         }
         timeText.setText(DateTimeUtil.formatTimeOfDay(liveProgramItem.startTime));
-        if (!TextUtils.isEmpty(liveProgramItem.imgUrl)) {
-            Drawable placeHolder = VodTemplateUtils.createCornerDrawable();
-            int cornerSize = ScaleUtil.scale(8);
-            posterImage.loadNetImg(liveProgramItem.imgUrl, cornerSize,
-                    placeHolder, placeHolder, placeHolder);
-        }
+        // An empty imgUrl also goes to the loader, which cancels the row's pending load and shows
+        // the placeholder.
+        Drawable placeHolder = VodTemplateUtils.createCornerDrawable();
+        int cornerSize = ScaleUtil.scale(8);
+        posterImage.loadNetImg(liveProgramItem.imgUrl, cornerSize,
+                placeHolder, placeHolder, placeHolder);
         reserveIcon.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.indicator_fixture_list_reservation));
         reservedIcon.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.indicator_fixture_list_reserved));
         // 判断是否有预约
