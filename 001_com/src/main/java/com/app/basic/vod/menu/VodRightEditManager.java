@@ -220,6 +220,9 @@ public class VodRightEditManager<T> extends BaseViewManager {
         }
 
         public void cancel() {
+            if (editView == null) {
+                return;
+            }
             // startRunnable is scheduled only by startDelayed. Removing it keeps a pending delayed
             // show from firing after the hide.
             editView.removeCallbacks(startRunnable);
