@@ -257,7 +257,7 @@ public class VodAdapter extends BaseAdapter {
                     LongVideoHolder exposureHolder = longHolder;
                     Drawable cornerDrawable = VodTemplateUtils.createCornerDrawable();
                     exposureHolder.posterView.loadNetImg(
-                            navigationInfo.imgUrl, ScaleUtil.scale(0),
+                            navigationInfo.imgUrl, ScaleUtil.scale(8),
                             cornerDrawable, cornerDrawable, cornerDrawable);
                     // The status line stays laid out, set to INVISIBLE, when there is no program
                     // info, so the row height does not change.
@@ -481,6 +481,11 @@ public class VodAdapter extends BaseAdapter {
                         exposureHolder.posterView.loadNetImg(url, ScaleUtil.scale(8),
                                 cornerDrawable, cornerDrawable, cornerDrawable);
                     }
+                } else {
+                    simpleSubjectHolder.titleView.setText("");
+                    Drawable cornerDrawable = VodTemplateUtils.createCornerDrawable();
+                    simpleSubjectHolder.posterView.loadNetImg("", ScaleUtil.scale(8),
+                            cornerDrawable, cornerDrawable, cornerDrawable);
                 }
                 break;
             case 2:
