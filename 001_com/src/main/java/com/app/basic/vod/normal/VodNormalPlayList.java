@@ -101,8 +101,8 @@ public class VodNormalPlayList extends BasePlayListHelper {
         PageCache pageCache = PageCacheRegistry.getInstance().getCache(controllerId);
         if(pageCache!=null){
             Map<String, GlobalModel.CollectInfo> listInfoMap = DataStore.getAttr(pageCache, "KEY_LIST_INFO", Map.class);
-            if (listInfoMap != null) {
-                GlobalModel.CollectInfo collectInfo = listInfoMap.get(listKey);
+            GlobalModel.CollectInfo collectInfo = listInfoMap != null ? listInfoMap.get(listKey) : null;
+            if (collectInfo != null) {
                 this.totalCount = collectInfo.type;
                 this.totalPages= collectInfo.pageCount;
             }
