@@ -116,6 +116,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                 // Returns before the grid is re-attached, so an empty site leaves rootLayout
                 // without the grid.
                 if(adapter.getCount() == 0){
+                    rootLayout.removeView(gridView);
                     eventListener.handleViewManager(258, 1280, null);
                     return;
                 }
