@@ -108,8 +108,8 @@ public class VodRightPlayerViewManager extends BaseViewManager {
         if (playerContainer.getParent() instanceof FocusManagerLayout) {
             frameX = (int) playerContainer.getX();
             frameY = (int) playerContainer.getY();
-            paddingLeft = playerContainer.getPaddingLeft();
-            paddingTop = playerContainer.getPaddingTop();
+            paddingLeft = playerContainer.getPaddingLeft() + ScaleUtil.scale(272);
+            paddingTop = playerContainer.getPaddingTop() + ScaleUtil.scale(220);
         } else {
             // This branch requires the direct parent to be a View.
             View parentView = (View) playerContainer.getParent();
