@@ -85,7 +85,7 @@ public class MatchProgramParser extends ControlledTask {
         if (matchesArray != null && matchesArray.length() > 0) {
             matches = new ArrayList<>();
             for (int i = 0; i < matchesArray.length(); i++) {
-                // A non-object entry or an absent player object throws. The catch in parseAndStore
+                // A non-object entry throws. The catch in parseAndStore
                 // then fails the page, and nothing is stored for it.
                 JSONObject object = matchesArray.optJSONObject(i);
                 MatchListModel.MatchProgram match = new MatchListModel.MatchProgram();
@@ -115,6 +115,9 @@ public class MatchProgramParser extends ControlledTask {
 
     private MatchListModel.MatchPlayer parsePlayer(JSONObject playerObject) {
         MatchListModel.MatchPlayer player = new MatchListModel.MatchPlayer();
+        if (playerObject == null) {
+            return player;
+        }
         player.name = playerObject.optString("name");
         player.score = playerObject.optInt("score");
         player.logo = playerObject.optString("logo");
