@@ -47,7 +47,7 @@ public class DomainLinkedTask extends InputOutputTask {
         if (response == null) {
             ServiceManager.getLogService().publish(TAG, "result is null, mFreedBacK:" + feedback);
         }
-        return (TResult) ((linkedTask == null) ? result : ((response.code == 200) ? response.data : null));
+        return (TResult) ((linkedTask == null) ? result : ((response != null && response.code == 200) ? response.data : null));
     }
 
     /**
@@ -62,7 +62,9 @@ public class DomainLinkedTask extends InputOutputTask {
 
         if (linkedTask != null) {
             response = new JsonResult<>();
-            if (result.getStatusCode2() != 200) {
+            if (result == null) {
+                tasked = false;
+            } else if (result.getStatusCode2() != 200) {
                 tasked = false;
                 response.code = result.getStatusCode2();
                 response.message = result.getMessage();
