@@ -1043,7 +1043,8 @@ public class LauncherDataHelper {
             if (!TextUtils.isEmpty(themeDataStr)) {
                 themeData = new ThemeData();
                 // Stored format is "pageBackGroundUrl:<url>&color:<c>,top:<n>,bottom:<n>&...". The
-                // first unit is the background and each later unit is one PageItemColorInfo.
+                // first unit is the background and each later unit starting with "color:" is one
+                // PageItemColorInfo. Other later units are parts of a background url that held '&'.
                 String[] themeDataUnits = themeDataStr.split("&");
                 themeData.pageColorInfo = new PageColorInfo();
                 for (int i = 0; i < themeDataUnits.length; i++) {
@@ -1051,6 +1052,10 @@ public class LauncherDataHelper {
                     if (i == 0) {
                         if (item.contains("pageBackGroundUrl:")) {
                             themeData.pageBackGroundUrl = item.substring(item.indexOf(":") + 1, item.length());
+                        }
+                    } else if (!item.startsWith("color:")) {
+                        if (themeData.pageBackGroundUrl != null) {
+                            themeData.pageBackGroundUrl += "&" + item;
                         }
                     } else {
                         String[] pageInfos = item.split(",");
