@@ -197,6 +197,8 @@ public class TaskFactory {
                 result.code = 200;
             } catch (Exception e) {
                 e.printStackTrace();
+                result = createTaskData(-1, entity.getSortOrder(), "ScenarioAllDataTask error");
+                return false;
             }
             return true;
         }
@@ -256,6 +258,8 @@ public class TaskFactory {
                 result.code = 200;
             } catch (Exception e) {
                 e.printStackTrace();
+                result = createTaskData(-1, entity.getSortOrder(), "ConsumptionDataTask error");
+                return false;
             }
             return true;
         }
