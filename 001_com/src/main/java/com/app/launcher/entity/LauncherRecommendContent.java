@@ -76,7 +76,7 @@ public class LauncherRecommendContent extends RecommendContentInfo {
                         CardInfo data;
                         // Layout slots beyond the sign groups get placeholder cards. For example,
                         // 4 layout items and 2 groups give placeholders at slots 2 and 3.
-                        if (cardDataArray.length() > i) {
+                        if (cardDataArray != null && cardDataArray.length() > i) {
                             data = new CardInfo(cardDataArray.get(i).toString(), false, i + 1, shapeType, true);
                         } else {
                             data = new CardInfo(true, true);

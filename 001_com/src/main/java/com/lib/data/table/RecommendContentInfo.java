@@ -99,7 +99,7 @@ public class RecommendContentInfo implements IRowData,Cloneable {
                     for (int length = 0; length < layoutArr.length(); length++) {
                         CardLayoutInfo layoutInfo = new CardLayoutInfo(layoutArr.get(length).toString());
                         CardInfo cardInfo;
-                        if (contentArr.length() > length) {
+                        if (contentArr != null && contentArr.length() > length) {
                             // length + 1 makes this argument 1-based, so the first item passes 1.
                             cardInfo = new CardInfo(contentArr.get(length).toString(), false, length + 1, shapeType);
                         } else {
@@ -246,7 +246,7 @@ public class RecommendContentInfo implements IRowData,Cloneable {
                     CardLayoutInfo layoutInfo = constructor.newInstance(layoutArr.get(length).toString());
 
                     CardInfo cardInfo;
-                    if (contentArr.length() > length) {
+                    if (contentArr != null && contentArr.length() > length) {
                         Constructor<? extends CardInfo> cardInfoConstructor = cardInfoClass.getConstructor(String.class);
                         cardInfo = cardInfoConstructor.newInstance(contentArr.get(length).toString());
                     } else {
