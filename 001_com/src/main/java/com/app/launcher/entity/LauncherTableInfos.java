@@ -379,8 +379,7 @@ public class LauncherTableInfos extends TableInfos {
 
     /**
      * Keeps the last match for each layout style or red-point kind across all tables. Fields are
-     * only assigned, never cleared, so a field keeps its earlier element when nothing matches any
-     * more.
+     * only assigned here, never cleared; removeTables clears them before it rescans.
      */
     private void findLayoutElements() {
         if (!CollectionUtil.isEmpty(tables)) {
@@ -529,6 +528,10 @@ public class LauncherTableInfos extends TableInfos {
     @Override
     public void removeTables(List<TableItemInfo> removeTabeis) {
         super.removeTables(removeTabeis);
+        accountLayoutInfo = null;
+        recentlyLayoutInfo = null;
+        redPointMessageInfo = null;
+        redPointUpdateInfo = null;
         findLayoutElements();
     }
 
@@ -726,7 +729,8 @@ public class LauncherTableInfos extends TableInfos {
                             if (i > lastIndex) {
                                 rowInfo = homeTable.data.elements.get(lastIndex);
                                 if(rowInfo != null) apInfo = rowInfo.anchorPoint;
-                                for (int k = 0; k < (i - lastIndex); k++) {
+                                // Rows before the first anchor get a table with no anchor, as in parserInfo.
+                                for (int k = 0; apInfo != null && k < (i - lastIndex); k++) {
                                     rowInfo = homeTable.data.elements.get(k + lastIndex);
                                     LauncherRecommendContent content = new LauncherRecommendContent();
                                     content.parseRecommendRow(rowInfo, apInfo.actionType, apInfo.code);
