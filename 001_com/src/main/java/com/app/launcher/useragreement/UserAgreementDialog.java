@@ -216,8 +216,10 @@ public class UserAgreementDialog  extends DialogRootLayout implements View.OnCli
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-                if (mFocusView == mUserAgreementTip || mFocusView == mPrivacyPolicyTip) {
+                if (mFocusView == mUserAgreementTip) {
                     focus(mDisagreeBtn);
+                } else if (mFocusView == mPrivacyPolicyTip) {
+                    focus(mAgreeBtn);
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
