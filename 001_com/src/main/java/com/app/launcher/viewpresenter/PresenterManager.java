@@ -33,8 +33,8 @@ public class PresenterManager implements ThemeManager.OnThemeChangedListener,
     private Context context;
     private CMSDataListener dataListener;
     /**
-     * Presenters are keyed by PresenterType.ordinal(). Each type is created at most once, and
-     * nothing here ever removes an entry.
+     * Presenters are keyed by PresenterType.ordinal(). Each type is created at most once until
+     * onRelease drops the whole map.
      */
     private SparseArray presenters;
     private IFinishRefreshUI refreshListener;
@@ -43,7 +43,8 @@ public class PresenterManager implements ThemeManager.OnThemeChangedListener,
 
     /**
      * Registers for theme and simplify-mode callbacks once, since the private constructor only
-     * runs from getInstance.
+     * runs from getInstance. The theme listener is registered again when presenters are rebuilt
+     * after a release.
      */
     private PresenterManager() {
         ThemeManager.getInstance(App.instance).addListener(this);
@@ -76,6 +77,8 @@ public class PresenterManager implements ThemeManager.OnThemeChangedListener,
             }
             if (presenters == null) {
                 presenters = new SparseArray();
+                ThemeManager.getInstance(App.instance).removeListener(this);
+                ThemeManager.getInstance(App.instance).addListener(this);
             }
             switch (type) {
 
@@ -229,6 +232,7 @@ public class PresenterManager implements ThemeManager.OnThemeChangedListener,
     @Override
     public void onRelease() {
         dispatchLifecycleToAll(4);
+        presenters = null;
         ThemeManager.getInstance(App.instance).removeListener(this);
     }
 
