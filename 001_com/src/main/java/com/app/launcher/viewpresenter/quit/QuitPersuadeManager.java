@@ -85,6 +85,9 @@ public class QuitPersuadeManager implements QuitPersuadeMgrHolder.QutMgrCallback
      * callback.
      */
     public void setRootLayout(LauncherRootLayout rootLayout) {
+        if (this.rootLayout != rootLayout) {
+            quitView = null;
+        }
         this.rootLayout = rootLayout;
         QuitPersuadeMgrHolder.callback = this;
     }
@@ -127,6 +130,7 @@ public class QuitPersuadeManager implements QuitPersuadeMgrHolder.QutMgrCallback
                             // disabled it.
                             if (memberTryShown) {
                                 VipActivityHelper.getInstance().setCanShow(true);
+                                memberTryShown = false;
                             }
                         } else {
                             // Any exception here is swallowed, and a throw from tracking or
@@ -147,6 +151,12 @@ public class QuitPersuadeManager implements QuitPersuadeMgrHolder.QutMgrCallback
                             rootLayout.getFocusLostListener().reset2Default();
                         }
                         quitView.dismiss();
+                        rootLayout.setRootViewOfFocusSearch(rootLayout);
+                        OtaUpdateManager.getInstance().setShowDialog(true);
+                        if (memberTryShown) {
+                            VipActivityHelper.getInstance().setCanShow(true);
+                            memberTryShown = false;
+                        }
                         AppRouterUtil.routerTo(rootLayout.getContext(), routerInfo);
                     }
                 });
