@@ -48,6 +48,7 @@ public class SubjectConfigUtil {
                 GlobalModel.NavigationInfo item = items.get(i);
                 GlobalModel.ProgramInfo bestProgram = VirtualProgramHelper.selectBestProgram(item.virtualList);
                 if (bestProgram != null) {
+                    String oldSid = item.sid;
                     item.sid = bestProgram.sid;
                     item.markCode = bestProgram.markCode;
                     item.programInfo = bestProgram.programInfo;
@@ -57,7 +58,9 @@ public class SubjectConfigUtil {
                     item.contentType = bestProgram.contentType;
                     // An empty program linkValue leaves the item's own parsed linkValue in place.
                     if (!TextUtils.isEmpty(bestProgram.linkValue)) {
-                        bestProgram.linkValue = bestProgram.linkValue.replace(item.sid, bestProgram.sid);
+                        if (!TextUtils.isEmpty(oldSid)) {
+                            bestProgram.linkValue = bestProgram.linkValue.replace(oldSid, bestProgram.sid);
+                        }
                         item.linkValue = bestProgram.linkValue;
                     }
                 }
@@ -93,7 +96,7 @@ public class SubjectConfigUtil {
             // per-template keys read as 0 or false through the opt getters.
             JSONObject jsonSrc = new JSONObject(configStr);
             JSONObject tempInfo = jsonSrc.getJSONObject("templateInfo");
-            JSONArray tempArray = tempInfo.optJSONArray("template");
+            JSONArray tempArray = tempInfo.getJSONArray("template");
 
 
             for (int i = 0; i < tempArray.length(); ++i) {
