@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
@@ -142,7 +143,7 @@ public class TipsPresenter extends BasePresenter implements LauncherStatusBarMod
     public void onStatusChanged(LauncherTableInfos infos) {
         super.onStatusChanged(infos);
         // Only a changed image URL triggers work. Repeating the same URL leaves the tip as it is.
-        if (infos != null && (imageUrl == null || !imageUrl.equals(infos.tipsImgUrl))) {
+        if (infos != null && (tipImage == null || !TextUtils.equals(imageUrl, infos.tipsImgUrl))) {
             if (tipImage == null) {
                 // On first use the view is added to the root view, which must be a ViewGroup.
                 createTipView((ViewGroup) getView());
