@@ -772,6 +772,8 @@ public class HomeView extends FocusFrameLayout {
                             focusManager.ignoreRequestFocus(false);
                         }
                     });
+                } else {
+                    focusManager.ignoreRequestFocus(false);
                 }
             }
         }
