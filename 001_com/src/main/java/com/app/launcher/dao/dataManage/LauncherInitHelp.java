@@ -555,6 +555,10 @@ public class LauncherInitHelp {
         // The CMS listener is registered before the model starts, so cmsDataReceived can reflect
         // data from its first load.
         listenCmsData();
+        // The model being replaced stops listening for account changes.
+        if (null != homePresenter) {
+            homePresenter.onCancel();
+        }
         homePresenter = new LauncherWidgetModel();
         homePresenter.onStart();
         warmUpServices();

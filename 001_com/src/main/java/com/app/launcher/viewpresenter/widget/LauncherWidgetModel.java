@@ -83,6 +83,8 @@ public class LauncherWidgetModel extends BaseModel {
 
     private boolean startDone;
 
+    private MoreTvAMDefine.OnAccountEventListener accountListener;
+
     /**
      * Synthetic event type for recursive calls. processFeedback skips all response parsing for it
      * and goes straight to the stage step.
@@ -100,12 +102,15 @@ public class LauncherWidgetModel extends BaseModel {
     public void onStart() {
         //注册用户变化监听
         registerAccountListener();
-        // A new listener is added on every call to onStart.
+        // The listener is added once, until onCancel removes it.
         requestHomeRecommend(TimeUtil.currentMinutesText());
     }
 
     private void registerAccountListener() {
-        AccountManager.getInstance().addListener(new MoreTvAMDefine.OnAccountEventListener() {
+        if (null != accountListener) {
+            return;
+        }
+        AccountManager.getInstance().addListener(accountListener = new MoreTvAMDefine.OnAccountEventListener() {
             @Override
             public void onStateChanged(int state) {
                 accountChanged = true;
@@ -131,6 +136,7 @@ public class LauncherWidgetModel extends BaseModel {
                     // Clears the held data and the shared caches first, so the home request is
                     // sent with no previous homeInfo.
                     onRelease();
+                    startDone = false;
                     requestHomeRecommend(isSerial);
                     break;
                 case 1://轮询获取大数据模板
@@ -220,7 +226,8 @@ public class LauncherWidgetModel extends BaseModel {
     private void asyncDoStartEvent() {
         Log.i(TAG, "asynDoStartEvent: 1100");
         // Called from both setCallback and the home data response. Whichever comes second starts
-        // the work, and startDone keeps it to once. onRelease does not reset startDone.
+        // the work, and startDone keeps it to once until a type 0 request resets it. onRelease
+        // does not reset startDone.
         if (null != callback2 && !startDone && homeInfo != null) {
             startDone = true;
             postTask(DataLoadTask.DEAL_WITH_BIGDATA_ACT);
@@ -232,11 +239,11 @@ public class LauncherWidgetModel extends BaseModel {
      * 用户变化回调
      */
     public void onAccountChanged() {
-        // Runs at most once per model, because neither flag is reset in this class. A change seen
+        // Runs once per recorded change, because accountChanged is cleared here. A change seen
         // before homeInfo exists is only recorded. The home data response calls updateAccountInfo
         // itself.
         if (accountChanged && !accountUpdated && homeInfo != null) {
-            accountUpdated = true;
+            accountChanged = false;
             updateAccountInfo();
         }
     }
@@ -428,7 +435,9 @@ public class LauncherWidgetModel extends BaseModel {
 
     @Override
     public void onCancel() {
-
+        // Removes the account listener until onStart runs again.
+        AccountManager.getInstance().removeListener(accountListener);
+        accountListener = null;
     }
 
     @Override
