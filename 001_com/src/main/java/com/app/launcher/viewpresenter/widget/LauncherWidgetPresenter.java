@@ -643,10 +643,12 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
                 LinkMessageManager.getInstance().addLongMessageListener("tvb_cms_1_all_homepage", longMessageReceiver);
                 LinkMessageManager.getInstance().addLongMessageListener("tvb_ai_portalRecommend_default", longMessageReceiver);
                 LinkMessageManager.getInstance().addLongMessageListener("tvb_ai_homePagePersonal_default", longMessageReceiver);
+                LinkMessageManager.getInstance().addLongMessageListener("tvb_ai_themeRecommend_default", longMessageReceiver);
             } else {
                 LinkMessageManager.getInstance().removeLongMessageListener("tvb_cms_1_all_homepage", longMessageReceiver);
                 LinkMessageManager.getInstance().removeLongMessageListener("tvb_ai_portalRecommend_default", longMessageReceiver);
                 LinkMessageManager.getInstance().removeLongMessageListener("tvb_ai_homePagePersonal_default", longMessageReceiver);
+                LinkMessageManager.getInstance().removeLongMessageListener("tvb_ai_themeRecommend_default", longMessageReceiver);
             }
         }
     }
