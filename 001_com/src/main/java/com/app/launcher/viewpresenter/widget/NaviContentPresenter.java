@@ -728,6 +728,8 @@ public class NaviContentPresenter {
                         focusManagerLayout.ignoreRequestFocus(false);
                     }
                 });
+            } else {
+                focusManagerLayout.ignoreRequestFocus(false);
             }
         }
     }
