@@ -53,11 +53,18 @@ public class NaviViewHolder extends FocusRecyclerView.ViewHolder {
             // keep their current colors.
             if (itemView instanceof NaviTabLayout && data != null && data.getThemeData() != null) {
                 ThemeData theme = data.getThemeData();
-                // These three colors are parsed outside the try, so an invalid color string throws
-                // from bindData.
-                int focusColor = Color.parseColor(theme.tabFocusBackGroundColor);
-                int nolFocusColor = Color.parseColor(theme.tabSelectBackGroundColor);
-                int txtNolColor = Color.parseColor(theme.tabTextColor);
+                // If any of these three colors can't be parsed, the tab keeps its current colors.
+                int focusColor;
+                int nolFocusColor;
+                int txtNolColor;
+                try {
+                    focusColor = Color.parseColor(theme.tabFocusBackGroundColor);
+                    nolFocusColor = Color.parseColor(theme.tabSelectBackGroundColor);
+                    txtNolColor = Color.parseColor(theme.tabTextColor);
+                } catch (Exception e) {
+                    ((INaviItemView) itemView).setData(data, position);
+                    return;
+                }
                 // A value of -1 is 0xFFFFFFFF, which is opaque white.
                 int txtColor = -1;
                 try {
