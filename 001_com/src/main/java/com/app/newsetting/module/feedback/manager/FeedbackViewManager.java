@@ -259,6 +259,7 @@ public class FeedbackViewManager extends BaseViewManager {
                     // The extra data is used once: it is cleared so the next refresh falls back to
                     // the main page.
                     mExtraData = null;
+                    setMainPageMode(false);
                 }
             }
         }
