@@ -113,12 +113,16 @@ public class FeedbackQRCodeView extends FocusRelativeLayout implements SettingIn
 
                     @Override
                     public <T> void processFeedback(int cmd, String message, boolean result, T obj) {
-                        // A failed request changes nothing, so the progress bar stays visible. On
+                        // A failed request hides the progress bar and shows the failure text. On
                         // success obj is read as the QR code URL string.
                         if (result) {
                             final String qrCodeUrl = (String) obj;
                             mQRCodeImage.loadNetImg(qrCodeUrl, 8, null, null, null,
                                     mImageLoadingListener);
+                        } else {
+                            mLoadingView.setVisibility(View.INVISIBLE);
+                            mQRCodeImage.setVisibility(View.INVISIBLE);
+                            mLoadFailTxt.setVisibility(View.VISIBLE);
                         }
 
                     }
