@@ -62,13 +62,17 @@ public class FeedbackTimeWarningView extends AbsoluteLayout{
 	}
 	
 	/**
-	 * Wall-clock time of the first Menu key down, the one with repeat count 0.
+	 * Wall-clock time of the first Menu key down, the one with repeat count 0; 0 after key up.
 	 */
 	private long lastDowntime;
 	/**
-	 * Holding Menu for at least 1500 ms opens feedback. Key repeats past 1500 ms trigger it while
-	 * the key is held, and key up triggers it as well. Repeats are always consumed; the first down
-	 * and a short press pass through.
+	 * Whether feedback has already been opened for the current Menu press.
+	 */
+	private boolean mFeedbackTriggered;
+	/**
+	 * Holding Menu for at least 1500 ms opens feedback once per press: the first key repeat past
+	 * 1500 ms triggers it while the key is held, otherwise key up does. Repeats are always consumed;
+	 * the first down and a short press pass through.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -76,15 +80,24 @@ public class FeedbackTimeWarningView extends AbsoluteLayout{
 	        if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (event.getRepeatCount() == 0) {
                     lastDowntime = System.currentTimeMillis();
+                    mFeedbackTriggered = false;
                 } else {
-                    if (System.currentTimeMillis() - lastDowntime >= 1500) {
+                    if (!mFeedbackTriggered && lastDowntime != 0
+                            && System.currentTimeMillis() - lastDowntime >= 1500) {
+                        mFeedbackTriggered = true;
                         goToFeedback();
                     }
                     return true;
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                if (System.currentTimeMillis() - lastDowntime >= 1500) {
-                    goToFeedback();
+                boolean held = lastDowntime != 0 && System.currentTimeMillis() - lastDowntime >= 1500;
+                boolean triggered = mFeedbackTriggered;
+                lastDowntime = 0;
+                mFeedbackTriggered = false;
+                if (held) {
+                    if (!triggered) {
+                        goToFeedback();
+                    }
                     return true;
                 }
             }
