@@ -92,12 +92,16 @@ public class FeedbackUrgeResolveQRCodeView extends FocusRelativeLayout {
                 new EventParams.IFeedback() {
                     @Override
                     public <T> void processFeedback(int cmd, String message, boolean result, T obj) {
-                        // A failed request leaves the progress bar showing. Only a successful one
+                        // A failed request shows the failure text. Only a successful one
                         // loads obj as the image URL.
                         if (result) {
                             final String qrCodeUrl = (String) obj;
                             mQRCodeImage.loadNetImg(qrCodeUrl, 8, null, null, null,
                                     mImageLoadingListener);
+                        } else {
+                            mLoadingView.setVisibility(View.INVISIBLE);
+                            mQRCodeImage.setVisibility(View.INVISIBLE);
+                            mLoadFailTxt.setVisibility(View.VISIBLE);
                         }
                     }
                 });
