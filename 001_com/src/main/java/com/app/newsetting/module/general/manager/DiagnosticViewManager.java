@@ -57,6 +57,7 @@ public class DiagnosticViewManager extends BaseViewManager {
     private String errorText = "";//失败原因
     private NetDetetion netDetection;//检测类
     private BaseTimer retryTimer = null;
+    private boolean stopped = false;
 
     @Override
     public void bindView(View root) {
@@ -84,12 +85,28 @@ public class DiagnosticViewManager extends BaseViewManager {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A run torn down by onStop starts again from the link check.
+        if (stopped) {
+            stopped = false;
+            statusView.setCallBcak(imageCallBack);
+            statusView.startDetetion();
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // The callback is detached first so that no image event during teardown can restart the
-        // step timer.
+        stopped = true;
+        // The callbacks are detached first so that no image or detection event during teardown can
+        // restart the step timer.
         statusView.setCallBcak(null);
+        if (null != netDetection) {
+            netDetection.setCallBack(null);
+        }
         stopStepTimer();
+        stopRetryTimer();
         statusView.reSetUI();
         textManager.setData();
         mindText.setText("");
