@@ -133,6 +133,7 @@ public class NetSpeedTestViewManager extends BaseViewManager {
         }
         // Each run starts again from the first mirror.
         fileIndex = 0;
+        mirrorUrls = null;
         String downUrl = SettingPreferences.getInstance().getSpeedDetectionUrl();
         ServiceManager.getLogService().develop(logTag, "downUrl = " + downUrl);
         if (TextUtils.isEmpty(downUrl)) {
@@ -171,7 +172,7 @@ public class NetSpeedTestViewManager extends BaseViewManager {
         @Override
         public void fileNotFound() {
             // Moves to the next mirror and reports no network after the last one. With no mirror
-            // list, a missing file posts no message.
+            // list, a missing file reports no network at once.
             fileIndex++;
             if (mirrorUrls != null) {
                 if (fileIndex >= mirrorUrls.length) {
@@ -179,6 +180,8 @@ public class NetSpeedTestViewManager extends BaseViewManager {
                 } else {
                     downloader.start(mirrorUrls[fileIndex]);
                 }
+            } else {
+                noNet();
             }
         }
 
