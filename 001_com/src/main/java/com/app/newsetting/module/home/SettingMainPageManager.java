@@ -476,7 +476,7 @@ public class SettingMainPageManager extends BasePageManager {
 		// bundled one; a null TextInfo skips the download.
 		if (textInfo != null && VersionUtils.isLowerVersion(localHandbookVersion, textInfo.subtitle) && VersionUtils.isLowerVersion(defaultManualVersion, textInfo.subtitle)) {
 			String downloadPath = getManualPath(textInfo);
-			if (!TextUtils.isEmpty(downloadPath)) {
+			if (!TextUtils.isEmpty(downloadPath) && !downloading) {
 				downloading = true;
 				// Empties the whole manual directory before fetching, so only one downloaded
 				// manual is kept on disk.
