@@ -751,7 +751,7 @@ public class GroupLeftViewManager extends BaseViewManager {
             super.exit(exitType);
             // Kept so that event 4 can redraw the trial-finished hint later.
             GroupLeftViewManager.this.exitType = exitType;
-            if ("playendexit" == exitType) {
+            if ("playendexit".equals(exitType)) {
                 // At the end of the list the index returns to 0. The previous navigation code is
                 // saved as playSubjectCode and passed on with message 768.
                 playIndex = 0;

@@ -370,7 +370,7 @@ public class PlayTestViewManager extends BaseViewManager {
         public void exit(String from) {
             super.exit(from);
             // Only this exit reason leads to the question; other exits just run super.
-            if ("playendexit" == from) {
+            if ("playendexit".equals(from)) {
                 ServiceManager.getLogService().publish(LOG_TAG, "task done: " + currentTask);
                 player.clearPlay();
                 taskLayout.setVisibility(View.INVISIBLE);
