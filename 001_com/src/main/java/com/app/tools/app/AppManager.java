@@ -87,6 +87,10 @@ public class AppManager {
         this.downLoadFeedback = feedback;
     }
 
+    public DownLoadFeedback getDownLoadFeedback() {
+        return downLoadFeedback;
+    }
+
     public void setInstallFeedback(InstallFeedback feedback) {
         this.installFeedback = feedback;
     }

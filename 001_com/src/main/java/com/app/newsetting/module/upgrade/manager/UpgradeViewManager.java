@@ -244,6 +244,7 @@ public class UpgradeViewManager extends BaseViewManager {
                         }
                     }
                     // A matching sequence is consumed even when no usable upgrade info is stored.
+                    keyQueue.clear();
                     return true;
 				} else {
 					keyQueue.remove(0);
@@ -324,6 +325,12 @@ public class UpgradeViewManager extends BaseViewManager {
 	public void onDestroy() {
 		super.onDestroy();
 		OtaUpdateManager.getInstance().setShowDialog(true);
+		OtaUpdateManager.getInstance().setDownloadCallback(null);
+		// Only this page's feedback is cleared; OtaUpdateManager's own one keeps its download going.
+		if (AppManager.getInstance().getDownLoadFeedback() == downloadFeedback) {
+			AppManager.getInstance().setDownLoadFeedback(null);
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
