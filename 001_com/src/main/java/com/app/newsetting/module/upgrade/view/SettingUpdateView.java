@@ -221,6 +221,11 @@ public class SettingUpdateView extends FocusRelativeLayout implements SettingInt
 			mUpdateBtn.setVisibility(View.INVISIBLE);
 		}
 		setEachPageData(info);
+		mPageIndex = 0;
+		bIsFirst = true;
+		mTxtOne.setVisibility(View.VISIBLE);
+		mTxtTwo.setVisibility(View.GONE);
+		showArrow(mPageIndex);
 		// The arrows are made visible only when there are at least two pages.
 		if (mTxtPageList.size() >= 2) {
 			bHasToTurnUpPage = true;
@@ -230,6 +235,9 @@ public class SettingUpdateView extends FocusRelativeLayout implements SettingInt
 		if (bHasToTurnUpPage) {
 			mImgPageLeftArrow.setVisibility(View.VISIBLE);
 			mImgPageRightArrow.setVisibility(View.VISIBLE);
+		} else {
+			mImgPageLeftArrow.setVisibility(View.INVISIBLE);
+			mImgPageRightArrow.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -280,10 +288,10 @@ public class SettingUpdateView extends FocusRelativeLayout implements SettingInt
 	}
 
 	/**
-	 * Updates the arrows only for ACTION_DOWN left or right events.
+	 * Updates the arrows only for ACTION_UP left or right events.
 	 */
 	private void showArrowStyle(KeyEvent event, int index) {
-		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_UP) {
 			switch (KeyEventUtil.getKeyCode(event)) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				showArrow(index);
