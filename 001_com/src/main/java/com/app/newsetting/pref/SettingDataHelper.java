@@ -174,7 +174,9 @@ public class SettingDataHelper {
         }
         icons.add(R.drawable.settings_main_icon_feedback_normal);
         icons.add(R.drawable.settings_main_icon_help_normal);
-        icons.add(R.drawable.settings_main_icon_update_normal);
+        if (FeatureSwitch.isSystemUpdateSupported()) {
+            icons.add(R.drawable.settings_main_icon_update_normal);
+        }
         icons.add(R.drawable.settings_main_icon_contact_normal);
         icons.add(R.drawable.settings_main_icon_more_normal);
         return icons;
@@ -188,7 +190,9 @@ public class SettingDataHelper {
         }
         icons.add(R.drawable.settings_main_icon_feedback_highlight);
         icons.add(R.drawable.settings_main_icon_help_highlight);
-        icons.add(R.drawable.settings_main_icon_update_highlight);
+        if (FeatureSwitch.isSystemUpdateSupported()) {
+            icons.add(R.drawable.settings_main_icon_update_highlight);
+        }
         icons.add(R.drawable.settings_main_icon_contact_highlight);
         icons.add(R.drawable.settings_main_icon_more_highlight);
         return icons;
@@ -505,7 +509,7 @@ public class SettingDataHelper {
                 indexes = screenProtectIndexes;
                 break;
         }
-        if (key instanceof String && indexes.get((String) key) != null) {
+        if (key instanceof String && indexes != null && indexes.get((String) key) != null) {
             return indexes.get((String) key).intValue();
         }
         return 0;
