@@ -93,15 +93,15 @@ public class SelectItemView extends FocusRelativeLayout {
                     .SELECT_RIGHT_NORMAL));
         }
         CharSequence temp = mDetailText.getText();
-        if (temp instanceof String) {
-            String textStr = (String) temp;
+        if (temp != null) {
+            String textStr = temp.toString();
             SpannableString ss = new SpannableString(textStr);
             if (focus) {
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 0, textStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 ss.setSpan(new StyleSpan(Typeface.NORMAL), 0, textStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            mDetailText.setText(textStr);
+            mDetailText.setText(ss);
         }
     }
 
