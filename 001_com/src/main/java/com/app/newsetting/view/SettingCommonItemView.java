@@ -129,7 +129,7 @@ public class SettingCommonItemView extends BaseSettingItem {
             // This case falls through into LEFT_TEXT_DISABLE, which hides the icon, sets the
             // margin and greys the title.
             case TEXT_TEXT_IMAGE_DISABLE:
-                mDetailText.setTextSize(0,28);
+                mDetailText.setTextSize(0, ScaleUtil.scale(28));
             case LEFT_TEXT_DISABLE:
                 mTitleIcon.setVisibility(View.GONE);
 
@@ -226,7 +226,7 @@ public class SettingCommonItemView extends BaseSettingItem {
             // A null subtitle leaves the previous detail text and colour in place.
             if (mItemInfo.getSubtitle() != null) {
                 mDetailText.setText(mItemInfo.getSubtitle());
-                if (OtaUpdateManager.getInstance().hasNewVersion() &&
+                if (OtaUpdateManager.getInstance().hasNewVersion() && mItemInfo.getTitle() != null &&
                         mItemInfo.getTitle().equals(ResManager.getInstance().getString(R.string.setting_title_system_update))) {
                     mDetailText.setTextColor(ResManager.getInstance().getColor(R.color.setting_has_new_version));
                 } else {
