@@ -32,9 +32,11 @@ public class SettingCommonSelect  extends  BaseSettingItem{
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Each key goes to the select view first. Its result is ignored, and the key still goes
-        // through normal dispatch.
-        mSelectItemView.dispatchKeyEvent(event);
+        // Each key goes to the select view first. If the select view handles it, the key is consumed;
+        // otherwise it goes through normal dispatch.
+        if (mSelectItemView.dispatchKeyEvent(event)) {
+            return true;
+        }
         return super.dispatchKeyEvent(event);
     }
 
