@@ -13,6 +13,7 @@ import com.lib.util.DataStore;
 import com.zalneren.define.DBDefine;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -165,8 +166,9 @@ public class UCenterHistory {
      */
     public static List<UCenterTabInfo> loadTabConfig(String path, Context context) {
         List<UCenterTabInfo> tabInfoList = null;
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(path);
+            is = context.getAssets().open(path);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuffer sb = new StringBuffer();
             String str;
@@ -178,6 +180,14 @@ public class UCenterHistory {
             tabInfoList = parseTabs(root);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return tabInfoList;
