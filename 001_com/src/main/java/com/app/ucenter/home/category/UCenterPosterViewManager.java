@@ -128,7 +128,7 @@ public class UCenterPosterViewManager extends BaseViewManager {
                                     if (selectedPosition >= adapter.getCount()) {
                                         selectedPosition = adapter.getCount() - 1;
                                     }
-                                    View focusedView = gridView.getChildAt(selectedPosition);
+                                    View focusedView = gridView.getChildAt(selectedPosition - gridView.getFirstVisiblePosition());
                                     focusedView = gridView.getFocusView(focusedView);
                                     gridView.peekFocusManagerLayout().setFocusedView(focusedView, 130);
                                 }
