@@ -156,7 +156,8 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager {
 
     @Override
     public List<? extends View> getHeadItemViews() {
-        // headItemCount grows on every call and is never reset here.
+        // headItemCount is recounted on every call.
+        headItemCount = 0;
         List<UCenterTabInfo> hotList = tabInfos;
         List<View> headViewList = new ArrayList<View>();
         UCenterTabInfo info;
@@ -199,7 +200,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager {
                 ServiceManager.getLogService().develop(LOG_TAG, "mCurCateId=" + curCateId + " selectPos=" + leftView.getListView().getSelectedItemPosition());
                 // Position 0 is the head container, so focus goes to the message head item rather
                 // than the container.
-                if (leftView.getListView().getSelectedItemPosition() == 0) {
+                if (leftView.getListView().getSelectedItemPosition() == 0 && headItemCount > 0) {
                     focusMessageHead();
                 } else {
                     leftView.getFocusManagerLayout().setFocusedView(leftView.getListView().getSelectedView(), View.FOCUS_DOWN);
