@@ -234,31 +234,39 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // currentManager is only set after a content response or a bundle revert. Keys and
         // lifecycle calls before that have nothing to forward to.
-        return currentManager.dispatchKeyEvent(keyEvent);
+        return currentManager != null && currentManager.dispatchKeyEvent(keyEvent);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        currentManager.onResume();
+        if (currentManager != null) {
+            currentManager.onResume();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        currentManager.onPause();
+        if (currentManager != null) {
+            currentManager.onPause();
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        currentManager.onStop();
+        if (currentManager != null) {
+            currentManager.onStop();
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        currentManager.onDestroy();
+        if (currentManager != null) {
+            currentManager.onDestroy();
+        }
     }
 
     @Override
