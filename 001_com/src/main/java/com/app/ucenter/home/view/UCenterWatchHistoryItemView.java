@@ -332,7 +332,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
         mTitleView.setText("");
         mMarkView.setImageDrawable(null);
         mVipView.setImageDrawable(null);
-        mTipNewView.setImageDrawable(null);
+        mTipNewView.setVisibility(View.INVISIBLE);
         mMaskView.setVisibility(View.INVISIBLE);
         mWatchProgress.setVisibility(INVISIBLE);
     }
