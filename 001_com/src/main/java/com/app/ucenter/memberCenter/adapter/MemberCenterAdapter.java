@@ -56,7 +56,7 @@ public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
 
 	@Override
 	public FocusRecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType) {
-		// View types line up with the constants in getItemViewType. Any other type gets no holder.
+		// View types line up with the constants in getItemViewType. Any other type gets an empty row.
 		if (viewType == TYPE_LOGIN_STATUS) {
 			return new LoginStatusViewHolder(
 					new MemberLoginStatusView(viewgroup.getContext()));
@@ -70,7 +70,8 @@ public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
 			return new BenefitsViewHolder(new MemberBenefitsView(
 					viewgroup.getContext()));
 		}
-		return null;
+		return new FocusRecyclerView.ViewHolder(new View(viewgroup.getContext())) {
+		};
 	}
 
 	@Override
