@@ -262,6 +262,7 @@ public class MemberCenterPageManager extends BasePageManager<BaseViewManager> {
 
 	@Override
 	public void onDestroy() {
+		messageHandler.removeCallbacksAndMessages(null);
 		// Clears the shared cache so the next opening of the page fetches again.
 		AppInitializer.getStorageManager().deleteMemoryData(
 				"com.lib.am.task.parser.MEMBER_CENTER_PARSER");
