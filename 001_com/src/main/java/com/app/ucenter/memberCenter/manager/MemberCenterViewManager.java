@@ -146,6 +146,14 @@ public class MemberCenterViewManager extends BaseViewManager {
     {
         // Skipped while a restore from a saved bundle is pending, because restoreSavedFocus
         // handles that case. Also skipped while logged out.
+        if (rightsUpdated && (loginListenerFired || !loginStatus))
+        {
+            rightsUpdated = false;
+            FocusManagerLayout layout = findFocusManagerLayout();
+            if (layout != null) {
+                layout.ignoreRequestFocus(false);
+            }
+        }
         if (!pendingFocusRestore && loginStatus)
         {
             ServiceManager.getLogService().develop("MemberCenterViewManager-->", "setLoginStatusResetFocused mIsOnRightsUpdate: " + rightsUpdated + " / mIsLoginlistener: " + loginListenerFired);
@@ -195,8 +203,8 @@ public class MemberCenterViewManager extends BaseViewManager {
     public void storeLastFocusRect() {
         FocusManagerLayout focusManagerLayout = findFocusManagerLayout();
         if (focusManagerLayout != null) {
-            // Focus requests stay ignored until resumeLastFocusRect turns them back on. That call
-            // only happens on the rights-update path in scheduleFocusRestore.
+            // Focus requests stay ignored until resumeLastFocusRect or scheduleFocusRestore turns
+            // them back on.
             focusManagerLayout.ignoreRequestFocus(true);
             focusManagerLayout.storeLastFocusRect();
         }
