@@ -131,9 +131,9 @@ public class MessageCenterNormalItemView extends FocusDrawRelativeLayout {
                     listener.onFocusChange(v, hasFocus);
                 }
             }
-            // Losing focus marks the item selected, and nothing here clears that again.
+            // Losing focus clears the item's selected state.
             if (!hasFocus){
-                setSelected(true);
+                setSelected(false);
             }
             if (hasFocus){
                 // The icon ids stored by setData are swapped in here, so setData must run before
