@@ -55,6 +55,7 @@ public class PaidProductListViewManager extends BaseViewManager {
         configureList();
         adapter = new PaidProductListAdapter(listView.getContext(),items);
         listView.setAdapter(adapter);
+        restoreFocus();
     }
 
     /**
@@ -99,6 +100,9 @@ public class PaidProductListViewManager extends BaseViewManager {
         // Missing keys fall back to offset 0 and row 0.
         scrollY = bundle.getInt(SCROLL_POSITION_KEY, 0);
         selectedPosition = bundle.getInt(FOCUS_POSITION_KEY, 0);
+        if (adapter != null) {
+            restoreFocus();
+        }
     }
 
     private void configureList() {
