@@ -30,10 +30,12 @@ public class HistorySortTask extends InputOutputTask {
         }
 
         public int compareByAddTimeDesc(DBDefine.INFO_HISTORY first, DBDefine.INFO_HISTORY second) {
-            if (second.addDateTime - first.addDateTime > 0) {
+            if (second.addDateTime > first.addDateTime) {
                 return 1;
-            } else {
+            } else if (second.addDateTime < first.addDateTime) {
                 return -1;
+            } else {
+                return 0;
             }
         }
     };
