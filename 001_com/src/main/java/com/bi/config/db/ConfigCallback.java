@@ -54,6 +54,7 @@ public class ConfigCallback implements SqLiteCallback {
       SQLiteDatabase db = helper.getReadableDatabase();
       // A null where clause removes every row in the table. The data argument is ignored.
       db.delete(tableName, null, null);
+      return true;
     } catch (Exception e) {
     }
     return false;
