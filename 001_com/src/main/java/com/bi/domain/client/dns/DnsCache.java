@@ -48,7 +48,7 @@ public class DnsCache{
         return response;
     }
 
-    private static void saveDns(String key,HttpResponse response){
+    private synchronized static void saveDns(String key,HttpResponse response){
 
         if(isValidDns(response,false)){
 
