@@ -273,7 +273,7 @@ public class RequestInfo {
         setVisibleDomain(true);
         try {
             String domain;
-            int headIndex = url.indexOf("://") + 3;
+            int headIndex = url.indexOf("://") < 0 ? 0 : url.indexOf("://") + 3;
             int exInfo = url.indexOf("/", headIndex);
             setScheme(url.substring(0, headIndex));
             if (exInfo < 0) {

@@ -253,7 +253,7 @@ public class RequestInfo2 {
     public void parseUrl(String url) {
         this.setVisibleDomain(true);
         try{
-            int start = url.indexOf("://") + 3;
+            int start = url.indexOf("://") < 0 ? 0 : url.indexOf("://") + 3;
             int rStart = url.indexOf("/", start);
             String domain;
             this.setScheme(url.substring(0, start));
