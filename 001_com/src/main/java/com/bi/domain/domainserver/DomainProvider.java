@@ -146,11 +146,13 @@ public class DomainProvider implements IDomainProvider {
         if(useList != null){
             DomainEntry banUrl = null;
             // Exact string match, and only the first matching entry is moved.
+            synchronized (useList) {
             for(DomainEntry domainEntry: useList){
                 if(domainEntry.domain.equals(is_url)){
                     banUrl = domainEntry;
                     break;
                 }
+            }
             }
             if(banUrl!=null){
                 //如果存在需要申请的域名,从可用列表中删除
@@ -176,6 +178,8 @@ public class DomainProvider implements IDomainProvider {
 
 
     private String pickDomain(List<DomainEntry> useList){
+        if(useList==null) return null;
+        synchronized (useList) {
         String result;
 
         if(useList==null||useList.size()==0){
@@ -193,6 +197,7 @@ public class DomainProvider implements IDomainProvider {
             }
         }
         return result;
+        }
     }
 
     @Override
