@@ -85,6 +85,11 @@ public class HttpUtil {
             if (statusCode != HttpURLConnection.HTTP_OK) {
                 response.setBody(unescape(result.toString()));
                 response.setResultCode(0);
+                errorStream = conn.getErrorStream();
+                if (errorStream != null) {
+                    errorStream.close();
+                }
+                conn.disconnect();
                 return response;
             }
             String enc = conn.getContentEncoding();
