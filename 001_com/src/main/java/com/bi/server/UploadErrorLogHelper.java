@@ -21,7 +21,7 @@ public class UploadErrorLogHelper {
 
     private JSONObject baseInfo;
 
-    public static UploadErrorLogHelper getInstance() {
+    public static synchronized UploadErrorLogHelper getInstance() {
         if (instance == null) {
             instance = new UploadErrorLogHelper();
         }
