@@ -69,7 +69,7 @@ public class BIConfigManager {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsonObject = new JSONObject(json);
-                JSONObject biStrategyJson = jsonObject.optJSONObject("biStrategy");
+                JSONObject biStrategyJson = jsonObject.getJSONObject("biStrategy");
                 int schedule = biStrategyJson.optInt("logSchedule");
                 int maxLogCount = biStrategyJson.optInt("logMaxCount");
 
