@@ -281,6 +281,11 @@ public class FileUtils
                 }
                 else
                 {
+                    File parentDir = fileExists.getParentFile();
+                    if (parentDir != null && !parentDir.isDirectory())
+                    {
+                        parentDir.mkdirs();
+                    }
                     FileOutputStream outStream = new FileOutputStream(szName, false);
                     try
                     {
