@@ -57,12 +57,18 @@ public class Md5Utils
         {
             e.printStackTrace();
         }
-        md.reset();
-        while ((n = is.read(bytes)) > 0)
+        try
         {
-            md.update(bytes, 0, n);
+            md.reset();
+            while ((n = is.read(bytes)) > 0)
+            {
+                md.update(bytes, 0, n);
+            }
         }
-        is.close();
+        finally
+        {
+            is.close();
+        }
         byte digest[] = md.digest();
         md.reset();
         return toHex(digest);
