@@ -21,7 +21,9 @@ public class QueueManager
 
     LinkedBlockingDeque<Message> queue = new LinkedBlockingDeque<>();
 
-    boolean running = true;
+    volatile boolean running = true;
+
+    private volatile Thread workerThread;
 
     QueueWorker worker = new QueueWorker();
 
@@ -61,16 +63,20 @@ public class QueueManager
         }
 
         // Restart the worker if it has stopped
-        if(!running)
+        synchronized(this)
         {
-            running = true;
-            startWorker();
+            if(!running)
+            {
+                running = true;
+                startWorker();
+            }
         }
     }
 
     private void startWorker()
     {
-        new Thread(worker).start();
+        workerThread = new Thread(worker);
+        workerThread.start();
     }
 
     public void stop()
@@ -87,11 +93,16 @@ public class QueueManager
         @Override
         public void run()
         {
-            while(running)
+            while(running && Thread.currentThread() == workerThread)
             {
                 try
                 {
                     Message msg = queue.take();
+                    if(Thread.currentThread() != workerThread)
+                    {
+                        queue.offerFirst(msg);
+                        break;
+                    }
                     if(msg != null)
                     {
                         Log.v(TAG, "do sending........");
@@ -104,7 +115,13 @@ public class QueueManager
                     // Any exception, including one from send, ends this thread. The next enqueue
                     // starts a new worker.
                     e.printStackTrace();
-                    running = false;
+                    synchronized(QueueManager.this)
+                    {
+                        if(Thread.currentThread() == workerThread)
+                        {
+                            running = false;
+                        }
+                    }
                     Log.e(TAG, "de queue..." + e.getMessage());
                 }
             }
