@@ -111,7 +111,7 @@ public class ScheduleManager
 	/**
 	 * 停止任务调度
 	 */
-	public void stop()
+	synchronized public void stop()
 	{
 		// Can be called when never started; both fields are checked for null.
 		running = false;
