@@ -62,13 +62,16 @@ public class NetworkReceiver extends BroadcastReceiver
                 @Override
                 public <T> void processFeedback(int code, String str, boolean bSuccess, T result)
                 {
-                    // The check is marked done whatever bSuccess says. result must be a Boolean,
-                    // or the cast throws.
-                    Boolean isTestEnv = (Boolean) result;
-                    config.checkedTestServer = true;
-                    config.useTestServer = isTestEnv;
+                    // The check is marked done only when bSuccess is true and result is a Boolean;
+                    // otherwise a later connected broadcast asks again.
+                    if(bSuccess && result instanceof Boolean)
+                    {
+                        Boolean isTestEnv = (Boolean) result;
+                        config.checkedTestServer = true;
+                        config.useTestServer = isTestEnv;
 
-                    Log.v(TAG, "request test env..." + isTestEnv);
+                        Log.v(TAG, "request test env..." + isTestEnv);
+                    }
                 }
             });
         }
