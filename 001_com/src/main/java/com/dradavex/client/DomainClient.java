@@ -259,6 +259,7 @@ public class DomainClient
                 return true;
             }
           }
+          requestInfo.setExtraDomain(domain);
         }
       }
     }

@@ -303,6 +303,7 @@ public class DomainClient2 {
                                 return true;
                             }
                         }
+                        request.setExtraDomain(host);
                     }
 
 
