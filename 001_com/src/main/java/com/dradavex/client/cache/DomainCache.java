@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.dradavex.thread.DomainExecutor;
 import com.dradavex.util.DomainLog;
@@ -73,7 +74,13 @@ public class DomainCache
   {
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("com.quadarix.domain.update");
-    context.registerReceiver(this.mDomainReceiver, intentFilter);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+    {
+      context.registerReceiver(this.mDomainReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else
+    {
+      context.registerReceiver(this.mDomainReceiver, intentFilter);
+    }
     this.mContext = context;
     parseLocalDomain();
   }
