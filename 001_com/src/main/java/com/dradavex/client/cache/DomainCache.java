@@ -95,9 +95,15 @@ public class DomainCache
       if ((this.mDomainMap != null) && (this.mDomainMap.containsKey(key)))
       {
         List list = (List)this.mDomainMap.get(key);
-        if ((list != null) && (list.size() > 0))
+        if (list != null)
         {
-          return (String)list.get(0);
+          synchronized (list)
+          {
+            if (list.size() > 0)
+            {
+              return (String)list.get(0);
+            }
+          }
         }
       }
 
@@ -125,6 +131,8 @@ public class DomainCache
         List list = (List)this.mDomainMap.get(key);
         if (list != null)
         {
+          synchronized (list)
+          {
           int curIndex = list.indexOf(host);
           if ((curIndex < 0) || (list.size() <= curIndex + 1))
           {
@@ -136,6 +144,7 @@ public class DomainCache
           if (-200 == errorType)
           {
             list.remove(host);
+          }
           }
           return domain;
         }

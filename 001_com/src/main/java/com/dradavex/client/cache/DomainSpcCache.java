@@ -70,9 +70,15 @@ public class DomainSpcCache
       if ((this.mDomainMap != null) && (this.mDomainMap.containsKey(key)))
       {
         List list = (List)this.mDomainMap.get(key);
-        if ((list != null) && (list.size() > 0))
+        if (list != null)
         {
-          return (String)list.get(0);
+          synchronized (list)
+          {
+            if (list.size() > 0)
+            {
+              return (String)list.get(0);
+            }
+          }
         }
       }
 
@@ -101,6 +107,8 @@ public class DomainSpcCache
         List list = (List)this.mDomainMap.get(key);
         if (list != null)
         {
+          synchronized (list)
+          {
           int curIndex = list.indexOf(host);
           if ((curIndex < 0) || (list.size() <= curIndex + 1))
           {
@@ -112,6 +120,7 @@ public class DomainSpcCache
           if (-200 == errorType)
           {
             list.remove(host);
+          }
           }
           return domain;
         }
