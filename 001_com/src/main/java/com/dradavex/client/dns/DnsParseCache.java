@@ -62,7 +62,7 @@ public class DnsParseCache {
      * @param domain 指定域名
      * @param rsp 域名对应的解析结果
      */
-    private static void saveActiveRsp(String domain, Response rsp){
+    private synchronized static void saveActiveRsp(String domain, Response rsp){
         if(!isActive(rsp,false)){
             return;
         }
