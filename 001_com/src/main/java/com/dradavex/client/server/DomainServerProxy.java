@@ -112,11 +112,12 @@ public class DomainServerProxy {
         @Override
         public void run() {
             // Checked when the task runs, so tasks still queued after release() send nothing.
-            if (mContext != null) {
+            Context context = mContext;
+            if (context != null) {
                 // The action and extra name must match what the receiving service listens for.
                 Intent intent = new Intent("com.domain.medusa.DomainService");
                 intent.putExtra("domainKey", domainKey);
-                mContext.sendBroadcast(intent);
+                context.sendBroadcast(intent);
             }
         }
     }
