@@ -192,6 +192,8 @@ public class DomainProvider implements IDomainProvider {
         int index = -1;
         //find the posted domain
         DomainItem domainItem = null;
+        String aDomain = null;
+        synchronized (availableDomainList) {
         for (DomainItem item : availableDomainList){
             index ++;
             if (item.domain.equals(postUrl)){
@@ -201,7 +203,6 @@ public class DomainProvider implements IDomainProvider {
         }
 
         //return the next one; on connect error -200 mark the posted domain unavailable
-        String aDomain = null;
         if (domainItem!=null && index >= 0){
             if (availableDomainList.size() > index+1) {
                 aDomain = availableDomainList.get(index + 1).domain;
@@ -213,6 +214,7 @@ public class DomainProvider implements IDomainProvider {
                 if (!unavailableDomainList.contains(domainItem))
                     unavailableDomainList.add(domainItem);
             }
+        }
         }
 
         // A true result from DomainUtil.checkDomain discards the domain, so null is returned.
