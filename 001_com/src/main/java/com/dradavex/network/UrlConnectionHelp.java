@@ -90,6 +90,7 @@ public class UrlConnectionHelp {
             if (code != HttpURLConnection.HTTP_OK) {
                 response.setMsg(decodeUnicode(bodyString.toString()));
                 response.setStatus(0);
+                urlConn.disconnect();
                 return response;
             }
 
