@@ -26,7 +26,7 @@ public class DomainDetector implements IDetector{
 
             String tempUrl= domain;
             //没有协议头时补全
-            if(!domain.startsWith("http")){
+            if(!domain.startsWith("http://") && !domain.startsWith("https://")){
                 if("member".equals(domainkey)){
                     tempUrl = "https://" + domain;
                 }else{

@@ -20,9 +20,9 @@ public class DomainDetector implements IDetector {
         }
         if (!TextUtils.isEmpty(domain)) {
             String url = domain;
-            // A value already starting with "http" is used unchanged. Bare hosts get https only
-            // for "member".
-            if (!url.startsWith("http")) {
+            // A value already starting with "http://" or "https://" is used unchanged. Bare hosts
+            // get https only for "member".
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
                 if ("member".equals(accessDomain)) {
                     url = "https://" + domain;
                 } else {
