@@ -152,11 +152,18 @@ public class DomainUpdater implements IDomainUpdater {
             writer = new BufferedWriter(new FileWriter(file));
             writer.write(data);
             // Permissions are changed only for a file created by this call; the chmod process is
-            // not awaited and its failure is ignored.
+            // awaited and then destroyed, and its failure is ignored.
             if(isNewFile){
                 try{
                     String cmd = "chmod 600 " + file.getAbsolutePath();
-                    Runtime.getRuntime().exec(cmd);
+                    Process process = Runtime.getRuntime().exec(cmd);
+                    try{
+                        process.waitFor();
+                    }catch (InterruptedException e){
+                        Thread.currentThread().interrupt();
+                    }finally {
+                        process.destroy();
+                    }
                 }catch (IOException e){
                 }
             }
