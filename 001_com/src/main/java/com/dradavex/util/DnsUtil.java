@@ -16,7 +16,7 @@ public class DnsUtil {
      */
     public synchronized static String[] getdns(){
         String[] dnsTemp = null;
-        if (dns != null) {
+        if (dns != null && !isGettingDns) {
             dnsTemp =  dns;
         }else if(isGettingDns) {
             DomainLog.d(TAG,"now dns has in process,return space value first");
