@@ -76,6 +76,7 @@ public class DomainUtil {
      */
     public static Object readDomain(Context ctx, String fileName) {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         Object obj = null;
         try {
             // A missing directory or file yields null and creates nothing. Read errors also yield
@@ -83,8 +84,9 @@ public class DomainUtil {
             if (!checkFileExists(ctx, fileName, false)) {
                 return obj;
             }
-            ois = new ObjectInputStream(new FileInputStream(
-                    ctx.getCacheDir() + "/" + CACHE_DIR + "/" + fileName));
+            fis = new FileInputStream(
+                    ctx.getCacheDir() + "/" + CACHE_DIR + "/" + fileName);
+            ois = new ObjectInputStream(fis);
             obj = ois.readObject();
         } catch (Exception e) {
             Log.d(TAG, "read error:" + e);
@@ -93,6 +95,12 @@ public class DomainUtil {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
 
                 }

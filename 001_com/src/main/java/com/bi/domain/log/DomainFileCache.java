@@ -91,6 +91,7 @@ public class DomainFileCache {
     public static Object loadObject(Context ctx, String file) {
         Object ser = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
 
             // Passes create=false, so loading never creates the directory or the file. A missing
@@ -100,7 +101,8 @@ public class DomainFileCache {
             }
 
 
-            ois = new ObjectInputStream(new FileInputStream(ctx.getCacheDir() + "/" + CACHE_DIR_NAME + "/" + file));
+            fis = new FileInputStream(ctx.getCacheDir() + "/" + CACHE_DIR_NAME + "/" + file);
+            ois = new ObjectInputStream(fis);
             ser = ois.readObject();
         } catch (Exception e) {
             // A read or deserialization failure is logged and null is returned.
@@ -109,6 +111,11 @@ public class DomainFileCache {
             if (null != ois) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                }
+            } else if (null != fis) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                 }
             }
