@@ -150,7 +150,7 @@ public class PlayManager {
      * 是否正在播放
      */
     public boolean isPlaying() {
-        return viewModule.checkReady();
+        return viewModule != null && viewModule.checkReady();
     }
 
 
