@@ -723,7 +723,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
 
         // A negative, zero or NaN alpha skips the frame.
         if (mFocusDrawable == null || mFocusDrawablePadding == null
-                || !(mFocusFrameAlpha > 0)) {
+                || mFocusRect == null || !(mFocusFrameAlpha > 0)) {
             return;
         }
 
