@@ -125,6 +125,9 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 	 */
 	@Override
 	public Object onMsg(IPlayMsg msg) {
+		if (stopped) {
+			return null;
+		}
 
 		return dispatchMsg((ControllerMsg) msg);
 	}
