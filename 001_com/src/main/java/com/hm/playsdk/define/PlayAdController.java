@@ -125,6 +125,7 @@ public class PlayAdController extends PlayParams implements IPlayBase {
     	exitView = null;
         tagView = null;
         tvbPreView = null;
+        preSpecView = null;
     }
 
     /**
@@ -133,6 +134,7 @@ public class PlayAdController extends PlayParams implements IPlayBase {
      */
     public void reset() {
         positionFloor = 0;
+        positionRounded = 0;
         lastPosition = 0;
 
         elapsedTime = 0;
