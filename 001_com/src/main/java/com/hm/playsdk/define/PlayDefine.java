@@ -273,6 +273,7 @@ public class PlayDefine {
             show = false;
             enabled = true;
             extras = null;
+            leftAligned = false;
         }
     }
 
@@ -384,6 +385,7 @@ public class PlayDefine {
             skipStatus = -1;
             errCode = "-1";
             totalPlayed = 0;
+            pauseTime = -1;
             if (durations != null) {
                 durations.clear();
             }
