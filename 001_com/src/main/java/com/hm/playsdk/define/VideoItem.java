@@ -78,12 +78,12 @@ public class VideoItem {
         cid = data.optString("coverId");
         duration = data.optInt("duration");
         // The logo is built only when "demension" is present. A missing "logoLeft" then becomes 0
-        // through optInt, not the field default of 4.
+        // keeps the field default of 4.
         if(data.has("demension")){
             logo = new LogoInfo();
             logo.tvPlayType  = data.optInt("tvPlayType");
             logo.cateCode = data.optInt("cateCode");
-            logo.logoLeft = data.optInt("logoLeft");
+            logo.logoLeft = data.optInt("logoLeft", logo.logoLeft);
             logo.hasLogo = data.optBoolean("hasLogo");
             logo.demension = data.optString("demension");
         }

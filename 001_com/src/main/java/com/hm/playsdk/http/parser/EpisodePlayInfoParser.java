@@ -143,7 +143,7 @@ public class EpisodePlayInfoParser  extends AbstractPlayRequestParser {
 						VideoItem.LogoInfo logo = new VideoItem.LogoInfo();
 						logo.tvPlayType = logoInfo.optInt("tvPlayType");
 						logo.cateCode = logoInfo.optInt("cateCode");
-						logo.logoLeft = logoInfo.optInt("logoleft");
+						logo.logoLeft = logoInfo.optInt("logoleft", logo.logoLeft);
 						logo.hasLogo = 1 == logoInfo.optInt("logo");
 						logo.demension = logoInfo.optString("dimension");
 						videoItem.logo = logo;

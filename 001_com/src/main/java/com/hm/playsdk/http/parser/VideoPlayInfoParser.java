@@ -82,7 +82,7 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser
 						VideoItem.LogoInfo logoInfo = new VideoItem.LogoInfo();
 						logoInfo.tvPlayType = logoInfoObject.optInt("tvPlayType");
 						logoInfo.cateCode = logoInfoObject.optInt("cateCode");
-						logoInfo.logoLeft = logoInfoObject.optInt("logoleft");
+						logoInfo.logoLeft = logoInfoObject.optInt("logoleft", logoInfo.logoLeft);
 						logoInfo.hasLogo = 1 == logoInfoObject.optInt("logo");
 						logoInfo.demension = logoInfoObject.optString("dimension");
 						item.logo = logoInfo;
