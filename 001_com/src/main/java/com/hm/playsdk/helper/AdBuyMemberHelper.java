@@ -160,7 +160,7 @@ public class AdBuyMemberHelper {
 
                 //mid_play_ad：中插广告内容页
                 //pre_play_ad：前贴(片头)广告内容页
-                if (playParams.isPlayStarted) {
+                if (playParams != null && playParams.isPlayStarted) {
                     cParams.fromKey = ("mid_play_ad");
                 } else {
                     cParams.fromKey = ("pre_play_ad");
