@@ -37,8 +37,9 @@ public class PeriodicTipHelper {
         long nowMillis = ServiceManager.getTimeService().getMillis();
         long secondsOfNow = nowMillis / 1000;
         // Example: 600 s past a boundary gives 1800 - 600 - 30 = 1170 s. In the last 30 s before a
-        // boundary the value is negative.
+        // boundary the value is negative, so it moves on to the following boundary.
         nextDelaySeconds = intervalSeconds - secondsOfNow % intervalSeconds - 30;
+        if (nextDelaySeconds < 0) nextDelaySeconds += intervalSeconds;
         scheduleTimer(true);
     }
     
