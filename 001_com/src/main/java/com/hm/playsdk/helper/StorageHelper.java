@@ -64,7 +64,7 @@ public class StorageHelper {
                 return null;
             if (infoStr != null && infoStr.length() > 0) {
                 info = new DBDefine.HistoryParam();
-                String[] infos = infoStr.split(",");
+                String[] infos = infoStr.split(",", -1);
                 // Any count other than 12 yields null. A non-numeric number field throws, is
                 // logged below, and also yields null.
                 if (infos != null && infos.length == 12) {
