@@ -133,7 +133,7 @@ public abstract class BasePlayListHelper implements IPlayListHelper {
     private int getPageNumber(int position) {
         if (totalCount > 0 && countPerPage > 0 && totalCount != countPerPage) {
             if (position >= totalCount) {
-                position = totalCount;
+                position = totalCount - 1;
             }
             return 1 + (position / countPerPage);
         }
