@@ -145,7 +145,7 @@ public class WebCastParser extends AbstractPlayRequestParser
 							item.sourceAlbumId = coverId;
 						}
 
-						if (TextUtils.isEmpty(sourceName))
+						if (TextUtils.isEmpty(item.source))
 						{
 							item.source = sourceName;
 						}
