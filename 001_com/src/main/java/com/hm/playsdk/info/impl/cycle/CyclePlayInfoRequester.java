@@ -194,8 +194,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                     //尝试从分组列表依次遍历该频道播放
                     selectChannelBySid(sid);
                     // When no group holds the sid, fall back to the saved group, or else the first
-                    // group. Both branches take channel 0 and need that group to have at least one
-                    // channel.
+                    // group. Both branches take channel 0 when that group has one; otherwise the
+                    // sid stays empty and the groups are requested again below.
                     if(TextUtils.isEmpty(mPlayInfo.channelSid)){
                         //尝试找最后一次播放的分组
                         selectGroupByCode(CyclePlayUtil.getLivePlayRecord());
@@ -205,11 +205,15 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                             mPlayInfo.groupCode = channelInfo.groups.get(0).groupCode;
                             mPlayInfo.groupName = channelInfo.groups.get(0).groupName;
                             mPlayInfo.channelIndex = 0;
-                            mPlayInfo.channelSid = channelInfo.groups.get(0).channels.get(0).sid;
+                            if (channelInfo.groups.get(0).channels != null && channelInfo.groups.get(0).channels.size() > 0) {
+                                mPlayInfo.channelSid = channelInfo.groups.get(0).channels.get(0).sid;
+                            }
                         }else {
                             //找不到保存的频道，就默认找保存分组的第一个频道
                             mPlayInfo.channelIndex = 0;
-                            mPlayInfo.channelSid = channelInfo.groups.get(mPlayInfo.groupIndex).channels.get(0).sid;
+                            if (channelInfo.groups.get(mPlayInfo.groupIndex).channels != null && channelInfo.groups.get(mPlayInfo.groupIndex).channels.size() > 0) {
+                                mPlayInfo.channelSid = channelInfo.groups.get(mPlayInfo.groupIndex).channels.get(0).sid;
+                            }
                         }
                     }
                     PlayUtil.logDebug("queryCycleRecord groupCode:" + mPlayInfo.groupCode + " groupIndex:" + mPlayInfo.groupIndex);
