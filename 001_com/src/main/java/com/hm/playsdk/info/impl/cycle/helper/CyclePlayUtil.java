@@ -115,6 +115,8 @@ public class CyclePlayUtil {
             //获取对应的频道组数据
             channelList.addAll(channelInfo.groups.get(groupIndex).channels);
             channelIndex = 0;
+            if (channelList.isEmpty())
+                return;
         }
 
         //频道项
