@@ -682,7 +682,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
     @Override
     public String getContentType() {
         // Before info is loaded, the content type comes from the play data.
-        return mPlayInfo != null ? ((VodPlayInfo) mPlayInfo).contentType : PlayInfoCenter.getPlayData().getContentType();
+        return mPlayInfo != null ? ((VodPlayInfo) mPlayInfo).contentType : (PlayInfoCenter.getPlayData() != null ? PlayInfoCenter.getPlayData().getContentType() : null);
     }
 
     @Override
