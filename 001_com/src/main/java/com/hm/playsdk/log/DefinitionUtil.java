@@ -101,7 +101,9 @@ public class DefinitionUtil {
      */
     public static int definitionToTvbNum(String definition) {
         int definitionNum = 2;
-        if (("0".equalsIgnoreCase(definition)) || ("XD".equalsIgnoreCase(definition))) {
+        if (("-1".equalsIgnoreCase(definition)) || ("4K".equalsIgnoreCase(definition))) {
+            definitionNum = 4;
+        } else if (("0".equalsIgnoreCase(definition)) || ("XD".equalsIgnoreCase(definition))) {
             definitionNum = 3;
         } else if (("1".equalsIgnoreCase(definition)) || ("HD".equalsIgnoreCase(definition))) {
             definitionNum = 2;
@@ -117,8 +119,11 @@ public class DefinitionUtil {
      * Converts a MoreTV definition number into the TVB number.
      */
     public static int reverseTvbNum(int definition) {
-        // Example: MoreTV 0 (XD) gives TVB 3. Values outside 0..3 give TVB 2 (HD).
-        if (definition == 0) {
+        // Example: MoreTV 0 (XD) gives TVB 3, MoreTV -1 (4K) gives TVB 4. Values outside -1..3 give
+        // TVB 2 (HD).
+        if (definition == -1) {
+            return TVB_DEFINITION_4K_NUM;
+        } else if (definition == 0) {
             return TVB_DEFINITION_XD_NUM;
         } else if (definition == 1) {
             return TVB_DEFINITION_HD_NUM;
@@ -135,9 +140,11 @@ public class DefinitionUtil {
      * Converts a TVB definition number into the MoreTV number.
      */
     public static int tvbNumToMoreTvNum(int definition) {
-        // Example: TVB 3 gives MoreTV 0. Values outside 0..3 give 2, which is SD in the MoreTV
-        // scheme.
-        if (definition == TVB_DEFINITION_XD_NUM) {
+        // Example: TVB 3 gives MoreTV 0, TVB 4 (4K) gives -1. Values outside 0..4 give 2, which is
+        // SD in the MoreTV scheme.
+        if (definition == TVB_DEFINITION_4K_NUM) {
+            return -1;
+        } else if (definition == TVB_DEFINITION_XD_NUM) {
             return 0;
         } else if (definition == TVB_DEFINITION_HD_NUM) {
             return 1;
