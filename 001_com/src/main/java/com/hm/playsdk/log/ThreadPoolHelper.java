@@ -13,7 +13,7 @@ public class ThreadPoolHelper {
 	/**
 	 * Creates the two-thread fixed pool on the first call, then returns the stored pool.
 	 */
-	public static ExecutorService getThreadPool(){
+	public static synchronized ExecutorService getThreadPool(){
 		if(threadPool == null) {
 			threadPool = Executors.newFixedThreadPool(POOL_SIZE);
 		}
