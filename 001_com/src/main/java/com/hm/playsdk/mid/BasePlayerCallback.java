@@ -378,7 +378,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         String errorCode = null;
         if (param != null) {
             PlayUtil.logError("onPlayerError:" + param.toString());
-            errorCode = String.valueOf(param.get("BIString"));
+            errorCode = param.get("BIString") != null ? String.valueOf(param.get("BIString")) : null;
             Object extra = param.get("extra");
             if (extra instanceof Integer && (int) extra == 20005 && player != null && "tvb".equals(player.getPlayerType())) {
                 player.stopPlay();
@@ -411,7 +411,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
 
             // Retry is allowed only while the play statistics permit it; the video is flagged as
             // retried before the player retries.
-            if (BiStatsManager.getInstance().getCurrentSession().getCurrentCase().canRetry) {
+            if (adController != null && BiStatsManager.getInstance().getCurrentSession().getCurrentCase().canRetry) {
                 PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
                 player.doStartPlay(true);
             } else {
@@ -440,9 +440,9 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             errorCode = param.getString("BIString");
         }
         PlayAdController adCodntroller = PlayInfoCenter.getPlayParams();
-        if (adCodntroller.preAdShowing) {
+        if (adCodntroller != null && adCodntroller.preAdShowing) {
             endPreAd(player, -2, errorCode);
-        } else if (PlayInfoCenter.getPlayParams().tvbPreAdShowing) {
+        } else if (adCodntroller != null && adCodntroller.tvbPreAdShowing) {
             endTvbPreAd(player, -2, errorCode);
         } else {
             if (errorCode != null) {
@@ -451,7 +451,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             }
             BiStatsManager.getInstance().getCurrentSession().getCurrentCase().setNonFatalError(errorCode);
             BiEventReporter.reportInnerOuterAuth();
-            if (BiStatsManager.getInstance().getCurrentSession().getCurrentCase().canRetry) {
+            if (adCodntroller != null && BiStatsManager.getInstance().getCurrentSession().getCurrentCase().canRetry) {
                 PlayInfoCenter.getPlayParams().getCurrentVideoItem().retried = true;
                 player.doStartPlay(true);
             } else {
