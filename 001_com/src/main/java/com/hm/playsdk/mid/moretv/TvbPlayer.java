@@ -852,6 +852,9 @@ public class TvbPlayer implements IPlayBase {
             playerView.setOnVideoSizeChangedListener(null);
             playerView.setOnBitStreamChangedListener(null);
             playerView.removeAllViews();
+            if (container != null) {
+                container.removeView(playerView);
+            }
             playerView.release();
             playerView = null;
         }
