@@ -56,7 +56,9 @@ public class FullScreenAction extends AbstractModel {
 
             // Event 3 announces full screen and event 4 announces windowed.
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(isFull ? 3 : 4));
-            player.setFullScreen(isFull);
+            if (player != null) {
+                player.setFullScreen(isFull);
+            }
 
             // A locked scale forces scale mode 4. Otherwise the saved changeScale value is
             // re-sent.
