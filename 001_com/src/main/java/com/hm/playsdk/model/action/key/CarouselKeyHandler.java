@@ -100,21 +100,31 @@ public class CarouselKeyHandler extends KeyHandler {
             channel = channelByGroup.get(tempIndex);
             channelIndex = tempIndex;
         } else {
+            int tries = 0;
             if (tempIndex < 0) {
-                groupIndex--;
-                if (groupIndex < 0) {
-                    groupIndex = cycleChannelInfo.groups.size() - 1;
-                }
+                do {
+                    groupIndex--;
+                    if (groupIndex < 0) {
+                        groupIndex = cycleChannelInfo.groups.size() - 1;
+                    }
+                } while (cycleChannelInfo.groups.get(groupIndex).channels.isEmpty()
+                        && ++tries < cycleChannelInfo.groups.size());
                 tempIndex = cycleChannelInfo.groups.get(groupIndex).channels.size() - 1;
             } else if (tempIndex >= channelByGroup.size()) {
-                groupIndex++;
-                if (groupIndex >= cycleChannelInfo.groups.size()) {
-                    groupIndex = 0;
-                }
+                do {
+                    groupIndex++;
+                    if (groupIndex >= cycleChannelInfo.groups.size()) {
+                        groupIndex = 0;
+                    }
+                } while (cycleChannelInfo.groups.get(groupIndex).channels.isEmpty()
+                        && ++tries < cycleChannelInfo.groups.size());
                 tempIndex = 0;
             }
             channelByGroup.clear();
             channelByGroup.addAll(cycleChannelInfo.groups.get(groupIndex).channels);
+            if (channelByGroup.isEmpty()) {
+                return;
+            }
             channel = channelByGroup.get(tempIndex);
             channelIndex = tempIndex;
         }
