@@ -33,8 +33,8 @@ public class KeyActionDispatcher extends AbstractModel {
                 handler = new SportLiveKeyHandler();
             }
         } else {
-            // Any existing handler, subclasses included, passes this check and is kept.
-            if (!(handler instanceof KeyHandler)) {
+            // Only a plain KeyHandler is kept; a specialised subclass is replaced.
+            if (handler == null || handler.getClass() != KeyHandler.class) {
                 handler = new KeyHandler();
             }
         }
