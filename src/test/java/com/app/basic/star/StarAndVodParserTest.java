@@ -95,6 +95,23 @@ public class StarAndVodParserTest {
     }
 
     @Test
+    public void starWithoutProgramsIsStillParsed() throws Exception {
+        JSONObject body = new JSONObject().put("code", 200).put("data", new JSONObject()
+                .put("metadata", new JSONObject().put("sid", "s2").put("actor", "Han Mei")));
+        StarInfoParser parser = new StarInfoParser("s2") {
+            {
+                useDefaultChannel = false;
+                channelCode = PAGE;
+            }
+        };
+        parser.inputs(answer(body));
+        assertTrue(parser.doTask());
+        StarDetailInfo info = parser.outputs();
+        assertEquals("Han Mei", info.baseInfo.actorName);
+        assertEquals(0, info.baseInfo.programCount);
+    }
+
+    @Test
     public void vodMatchPagesAreKeptPerPageWithTheirPlayers() throws Exception {
         JSONObject match = new JSONObject().put("sid", "m1").put("title", "A vs B").put("playDate", 1500000000000L)
                 .put("matchStatus", 3).put("raceType", 1).put("isHaveFullCourt", 1)
