@@ -2,12 +2,19 @@ package com.app.basic.sport;
 
 import com.app.basic.sport.match.SportMatchHelper;
 import com.app.basic.sport.match.adapter.MatchNaviAdapter;
+import com.app.basic.sport.match.parser.MatchProgramParser;
 import com.app.basic.sport.model.MatchListModel;
+import com.lib.cache.storage.StorageConfig;
+import com.lib.cache.storage.StorageManager;
+import com.lib.control.PageCacheRegistry;
 import com.lib.service.ServiceManager;
 import com.lib.service.impl.DefaultServiceImpl;
+import com.lib.trans.event.task.HttpTaskResult;
 import com.lib.util.DateTimeUtil;
 import com.quadarix.android.service.impl.TimeServiceImpl;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +121,26 @@ public class MatchListTest {
         assertEquals(today + DAY, days.get(1).matchDate);
         assertEquals("[今天] soon [明天] next", rows(list));
         assertTrue(list.get(0).isDateItem);
+    }
+
+    @Test
+    public void aMatchWithoutPlayersStaysInTheSchedule() throws Exception {
+        StorageManager.getInstance().init(RuntimeEnvironment.getApplication(),
+                new StorageConfig.Builder(RuntimeEnvironment.getApplication()));
+        PageCacheRegistry.getInstance().addCache("match-test-page");
+        MatchProgramParser parser = new MatchProgramParser("sports") {
+            {
+                useDefaultChannel = false;
+                channelCode = "match-test-page";
+            }
+        };
+        HttpTaskResult answer = new HttpTaskResult();
+        answer.setStatusCode(200);
+        answer.setMessage(new JSONObject().put("matches", new JSONArray().put(new JSONObject()
+                .put("sid", "race").put("playDate", today).put("raceType", 2))).toString());
+        parser.inputs(answer);
+        assertTrue(parser.doTask());
+        List<MatchListModel.MatchProgram> programs = parser.outputs();
+        assertEquals("race", programs.get(0).sid);
     }
 }
