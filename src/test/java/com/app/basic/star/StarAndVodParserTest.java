@@ -144,4 +144,19 @@ public class StarAndVodParserTest {
         assertTrue(pages.containsKey(3));
         assertNull(pages.get(3));
     }
+
+    @Test
+    public void aMatchWhosePlayersAreNotKnownYetKeepsItsPage() throws Exception {
+        MatchProgramParser parser = new MatchProgramParser(4, "sports") {
+            {
+                useDefaultChannel = false;
+                channelCode = PAGE;
+            }
+        };
+        parser.inputs(answer(new JSONObject().put("matches", new JSONArray()
+                .put(new JSONObject().put("sid", "m2").put("title", "Final")))));
+        assertTrue(parser.doTask());
+        Map<Integer, List<MatchListModel.MatchProgram>> pages = DataStore.getAttr(page, MatchProgramParser.VOD_MATCH_PROGRAMS, Map.class);
+        assertEquals("m2", pages.get(4).get(0).sid);
+    }
 }
