@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSON;
+import com.app.launcher.entity.LauncherRecommendContent;
 import com.lib.service.ServiceManager;
 import com.lib.service.impl.DefaultServiceImpl;
 import com.lib.util.DataStore;
@@ -102,6 +103,13 @@ public class LauncherTableParseTest {
         assertEquals(1, movies.recommendContentInfos.size());
         assertEquals(4, tables.getCardInfos().size());
         assertBands(tables.themeData);
+    }
+
+    @Test
+    public void aRowWhoseContentsAreNotFilledYetGetsPlaceholderCards() {
+        LauncherRecommendContent row = new LauncherRecommendContent("{\"code\":\"rowD\",\"layout\":{\"items\":["
+                + "{\"position\":[200,200,0,0]},{\"position\":[200,200,210,0]}]}}", "tab", "tabA");
+        assertEquals(2, row.elementInfos.size());
     }
 
     private static void assertBands(ThemeData theme) {
