@@ -9,8 +9,11 @@ import android.app.Application;
 import com.bi.domain.client.dns.DnsCache;
 import com.bi.domain.client.dns.DnsParser;
 import com.bi.domain.http.HttpResponse;
+import com.dradavex.client.DomainClient;
+import com.dradavex.client.DomainGetter;
 import com.dradavex.client.dns.DNSParser;
 import com.dradavex.client.dns.DnsParseCache;
+import com.dradavex.client.net.RequestInfo;
 import com.dradavex.domainservice.DomainServer;
 import com.dradavex.network.Response;
 import com.dradavex.params.DomainServerParams;
@@ -20,6 +23,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -53,7 +59,7 @@ public class DomainDetectTest {
             // The app and the BI SDK each encrypt with their own key, told apart by the id.
             boolean app = query.endsWith("id=YOUR_ID");
             String name = app ? DNSParser.decrypt(dn) : DnsParser.decrypt(dn);
-            String ips = name.equals("vod.service.example") ? "127.0.0.1;127.0.0.2" : "";
+            String ips = name.equals("vod.service.example") || name.equals("api.service.example") ? "127.0.0.1;127.0.0.2" : "";
             answer(exchange, app ? DNSParser.encrypt(ips) : DnsParser.encrypt(ips));
         });
         server.start();
@@ -118,5 +124,22 @@ public class DomainDetectTest {
         bi.setTime(System.currentTimeMillis() - 301000L);
         assertNotSame(bi, DnsCache.getDns("vod.service.example"));
         assertEquals(6, dnsQueries.get());
+    }
+
+    @Test
+    public void dnsFirstRequestFallsBackToTheDomainWhenItsIpsFail() {
+        // Type 65552 asks the HTTP DNS IPs first, then the domain; here only the domain answers.
+        final List<String> tries = new ArrayList<>();
+        RequestInfo request = new RequestInfo();
+        request.setDomainKey("api");
+        request.setDnsParseType(65552);
+        new DomainClient(new DomainGetter() {
+            public String get(String key) { return "api.service.example"; }
+            public String get(String key, String lastDomain, int errorCode) { return null; }
+        }, (info, result) -> {
+            tries.add(info.getExtraDomain());
+            return "api.service.example".equals(info.getExtraDomain()) ? 200 : 0;
+        }, result -> { }).request(request);
+        assertEquals(Arrays.asList("127.0.0.1", "127.0.0.2", "api.service.example"), tries);
     }
 }
