@@ -150,6 +150,20 @@ public class ProgramInfoParserTest {
     }
 
     @Test
+    public void extrasBeforeTheEpisodesGetNoRangeInTheStoredDescendingOrder() throws Exception {
+        AppInitializer.getStorageManager().saveMemoryData("album-13-extras", Boolean.TRUE);
+        JSONArray episodes = new JSONArray().put(episode(0, "extra")).put(episode(0, "extra"));
+        for (int i = 1; i <= 13; i++) {
+            episodes.put(episode(i, ""));
+        }
+        AlbumInfo album = parse(new JSONObject().put("sid", "album-13-extras").put("contentType", "tv"), episodes, null);
+
+        assertTrue(album.reverseOrder);
+        assertEquals("[1-10@2..11, 11-13@12..14]", titles(album.positiveRanges).toString());
+        assertEquals("[13-4@0..9, 3-1@10..12]", titles(album.reverseRanges).toString());
+    }
+
+    @Test
     public void datedEpisodesAreGroupedByMonth() throws Exception {
         JSONArray sorted = new JSONArray();
         for (int day = 1; day <= 6; day++) {
