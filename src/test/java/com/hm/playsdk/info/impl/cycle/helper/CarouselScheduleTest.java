@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.hm.playsdk.http.carousel.CarouselProgramParser;
+import com.hm.playsdk.http.parser.WebCastParser;
+import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.cycle.model.ChannelInfo;
 import com.lib.service.ServiceManager;
 import com.lib.service.impl.DefaultServiceImpl;
@@ -131,6 +133,16 @@ public class CarouselScheduleTest {
         assertEquals(programs.get(2), helper.findNextProgram(true));
         assertNull(helper.findNextProgram(false));
         assertEquals(0, failures);
+    }
+
+    /** A live program without a source of its own: its stream keeps the stream's source. */
+    @Test
+    public void liveStreamKeepsItsSourceWhenTheProgramHasNone() throws Exception {
+        JSONObject stream = new JSONObject().put("streamSource", "tvb").put("playlist", new JSONArray());
+        JSONObject program = new JSONObject().put("sid", "wc1").put("streams", new JSONArray().put(stream));
+        JsonResult<?> result = new WebCastParser(WebCastParser.PARSE_DETAIL)
+                .handResponse(new JSONObject().put("programList", new JSONArray().put(program)));
+        assertEquals("tvb", ((PlayInfo) result.data).getPlayList().get(0).source);
     }
 
     @Test
