@@ -95,6 +95,23 @@ public class StarAndVodParserTest {
     }
 
     @Test
+    public void starWithoutProgramsIsStillParsed() throws Exception {
+        JSONObject body = new JSONObject().put("code", 200).put("data", new JSONObject()
+                .put("metadata", new JSONObject().put("sid", "s2").put("actor", "Han Mei")));
+        StarInfoParser parser = new StarInfoParser("s2") {
+            {
+                useDefaultChannel = false;
+                channelCode = PAGE;
+            }
+        };
+        parser.inputs(answer(body));
+        assertTrue(parser.doTask());
+        StarDetailInfo info = parser.outputs();
+        assertEquals("Han Mei", info.baseInfo.actorName);
+        assertEquals(0, info.baseInfo.programCount);
+    }
+
+    @Test
     public void vodMatchPagesAreKeptPerPageWithTheirPlayers() throws Exception {
         JSONObject match = new JSONObject().put("sid", "m1").put("title", "A vs B").put("playDate", 1500000000000L)
                 .put("matchStatus", 3).put("raceType", 1).put("isHaveFullCourt", 1)
@@ -126,5 +143,20 @@ public class StarAndVodParserTest {
         // A page without matches is stored as null, so the time line asks for it again.
         assertTrue(pages.containsKey(3));
         assertNull(pages.get(3));
+    }
+
+    @Test
+    public void aMatchWhosePlayersAreNotKnownYetKeepsItsPage() throws Exception {
+        MatchProgramParser parser = new MatchProgramParser(4, "sports") {
+            {
+                useDefaultChannel = false;
+                channelCode = PAGE;
+            }
+        };
+        parser.inputs(answer(new JSONObject().put("matches", new JSONArray()
+                .put(new JSONObject().put("sid", "m2").put("title", "Final")))));
+        assertTrue(parser.doTask());
+        Map<Integer, List<MatchListModel.MatchProgram>> pages = DataStore.getAttr(page, MatchProgramParser.VOD_MATCH_PROGRAMS, Map.class);
+        assertEquals("m2", pages.get(4).get(0).sid);
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.dradavex.thread.DomainExecutor;
 import com.dradavex.util.DomainLog;
@@ -73,7 +74,13 @@ public class DomainCache
   {
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("com.quadarix.domain.update");
-    context.registerReceiver(this.mDomainReceiver, intentFilter);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+    {
+      context.registerReceiver(this.mDomainReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+    } else
+    {
+      context.registerReceiver(this.mDomainReceiver, intentFilter);
+    }
     this.mContext = context;
     parseLocalDomain();
   }
@@ -88,9 +95,15 @@ public class DomainCache
       if ((this.mDomainMap != null) && (this.mDomainMap.containsKey(key)))
       {
         List list = (List)this.mDomainMap.get(key);
-        if ((list != null) && (list.size() > 0))
+        if (list != null)
         {
-          return (String)list.get(0);
+          synchronized (list)
+          {
+            if (list.size() > 0)
+            {
+              return (String)list.get(0);
+            }
+          }
         }
       }
 
@@ -118,6 +131,8 @@ public class DomainCache
         List list = (List)this.mDomainMap.get(key);
         if (list != null)
         {
+          synchronized (list)
+          {
           int curIndex = list.indexOf(host);
           if ((curIndex < 0) || (list.size() <= curIndex + 1))
           {
@@ -129,6 +144,7 @@ public class DomainCache
           if (-200 == errorType)
           {
             list.remove(host);
+          }
           }
           return domain;
         }
