@@ -558,33 +558,21 @@ public class ProgramInfoParserTask extends JsonParseTask {
                         currYearMonth = preYearMonth;
                     }
                 }
-                // The last open month is closed here when the final entry is itself an 8-character
-                // date, and in the else branch below when it is not.
-                if (i == size - 1) {
-                    info = new DetailStateInfo();
-                    info.isDateRange = true;
-                    info.title = formatMonthTitle(currYearMonth);
-                    info.startIndex = start;
-                    info.endIndex = i;
-                    if (!isNegative) {
-                        album.positiveRanges.add(info);
-                    } else {
-                        album.reverseRanges.add(info);
-                    }
-                }
             } else {
                 currYearMonth = preYearMonth;
-                if (i == size - 1 && currYearMonth != null) {
-                    info = new DetailStateInfo();
-                    info.isDateRange = true;
-                    info.title = formatMonthTitle(currYearMonth);
-                    info.startIndex = start;
-                    info.endIndex = i;
-                    if (!isNegative) {
-                        album.positiveRanges.add(info);
-                    } else {
-                        album.reverseRanges.add(info);
-                    }
+            }
+            // The last open month is closed at the final entry, whether or not that entry is itself
+            // an 8-character date.
+            if (i == size - 1 && currYearMonth != null) {
+                info = new DetailStateInfo();
+                info.isDateRange = true;
+                info.title = formatMonthTitle(currYearMonth);
+                info.startIndex = start;
+                info.endIndex = i;
+                if (!isNegative) {
+                    album.positiveRanges.add(info);
+                } else {
+                    album.reverseRanges.add(info);
                 }
             }
             preYearMonth = currYearMonth;
