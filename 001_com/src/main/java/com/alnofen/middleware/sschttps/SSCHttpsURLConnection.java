@@ -20,9 +20,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateFactory;
-import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 
@@ -179,33 +177,8 @@ public class SSCHttpsURLConnection {
                         X509Certificate[] certs, String authType)
                         throws CertificateException {
 
-                    try {
-                        origTrustmanager.checkServerTrusted(certs, authType);
-                    } catch (CertificateException e) {
-                        boolean dateNotValidException = false;
-                        Throwable e2 = e;
-
-                        while (true) {
-                            e2 = e2.getCause();
-                            if (e2 == null) {
-                                break;
-                            }
-
-                            //Check for date not valid reason
-                            if (e2 instanceof CertificateNotYetValidException || e2 instanceof CertificateExpiredException) {
-                                dateNotValidException = true;
-                                break;
-                            }
-                        }
-
-                        if (!dateNotValidException) {
-                            //throw exceptions not caused by an invalid date
-                            throw e;
-                        }
-
-                        e.printStackTrace();
-                        throw e;
-                    }
+                    // Every failure, an invalid certificate date included, refuses the server.
+                    origTrustmanager.checkServerTrusted(certs, authType);
                 }
             }};
 

@@ -77,8 +77,6 @@ public class LauncherWidgetModel extends BaseModel {
 
     private boolean accountChanged;
 
-    private boolean accountUpdated;
-
     private ModelCallback callback2;
 
     private boolean startDone;
@@ -242,7 +240,7 @@ public class LauncherWidgetModel extends BaseModel {
         // Runs once per recorded change, because accountChanged is cleared here. A change seen
         // before homeInfo exists is only recorded. The home data response calls updateAccountInfo
         // itself.
-        if (accountChanged && !accountUpdated && homeInfo != null) {
+        if (accountChanged && homeInfo != null) {
             accountChanged = false;
             updateAccountInfo();
         }
