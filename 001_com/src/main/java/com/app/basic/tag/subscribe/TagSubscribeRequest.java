@@ -16,16 +16,15 @@ import com.lib.https.HttpRequest;
 import com.lib.trans.event.EventParams;
 import com.lib.trans.event.task.InputOutputTask;
 import com.lib.util.CommonUtil;
+import com.lib.util.DateTimeUtil;
 import com.lib.util.DomainUtil;
 import com.lib.util.UrlBuilder;
 import com.quadarix.android.App;
 import com.plugin.res.ResManager;
 
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -86,6 +85,8 @@ public class TagSubscribeRequest extends HttpRequest {
             Map<String, String> param = new HashMap<>();
 
             JSONArray array = new JSONArray();
+            // The upload time, in the local "yyyy-MM-dd HH:mm:ss" form the tag table stores.
+            String updateTime = DateTimeUtil.formatNow("yyyy-MM-dd HH:mm:ss");
             // If building one entry throws, that index is never set. A later put at a higher index
             // pads the array, so that position serializes as null.
             for (int i = 0; i < updatedTag.size(); i++) {
@@ -93,7 +94,7 @@ public class TagSubscribeRequest extends HttpRequest {
                 GlobalDBDefine.ProductInfo tag = updatedTag.get(i);
                 try {
                     object.put("tag", URLEncoder.encode(tag.productId));
-                    object.put("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(System.currentTimeMillis()));
+                    object.put("updateTime", updateTime);
                     object.put("updateState", tag.isVip);
                     array.put(i, object);
                 } catch (Exception e) {
