@@ -62,6 +62,8 @@ public class ShortListKeyHandler extends KeyHandler {
         if (handlesKey(KeyMapper.toKeyType(event.getKeyCode()))) {
             // Each new press cancels the pending single message. A second press within 500 ms
             // therefore becomes a double instead.
+            if (event.getRepeatCount() > 0)
+                return handled;
             delayHandler.removeMessages(MSG_SINGLE_KEY);
             if (event.getDownTime() - lastDownTime < PRESS_INTERVAL_MS) {
                 lastDownTime = event.getDownTime();

@@ -24,7 +24,7 @@ public class UpKeyComboDetector {
             pressing = false;
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_UP:
-                    if (!enabled) {
+                    if (!enabled || event.getRepeatCount() > 0) {
                         break;
                     }
                     pressing = true;
