@@ -234,9 +234,9 @@ public class CompleteModel extends AbstractModel {
             }
 
             IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
-            if (playAdController != null) {
-                // This toast is shown on every switch to the next program, not only after an
-                // error, unless the wrapped requester is a VodPlayInfoRequester.
+            if (playAdController != null && "completePlayError".equals(type) && !(errorCode instanceof Integer)) {
+                // This toast is shown on a switch after an error without an Integer code, unless the
+                // wrapped requester is a VodPlayInfoRequester.
                 if (requester instanceof PlayInfoRequestDispatcher) {
                     if (!(((PlayInfoRequestDispatcher) requester).getRequester() instanceof VodPlayInfoRequester)) {
                         ToastWidget.makeText((Activity) playAdController.context, "播放失败，正在切换下个视频", Toast.LENGTH_SHORT).show();
