@@ -214,7 +214,7 @@ public class PlayAction extends AbstractModel
         if (item.getPlayList() != null && item.getPlayList().size() > 0)
         {
             PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(10));
-            if (PlayInfoCenter.getPlayParams().preloadEnabled)
+            if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().preloadEnabled)
             {
                 ViewMessages.showPreload(true);
             }
