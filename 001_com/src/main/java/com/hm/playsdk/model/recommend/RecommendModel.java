@@ -103,6 +103,11 @@ public class RecommendModel implements IModel {
 						feedback);
 			} else if (!mustUpdate) {
 				{
+					PlayInfo requestInfo = PlayInfoCenter.getPlayInfo();
+					final String requestKey = requestInfo instanceof CyclePlayInfo
+							&& ((CyclePlayInfo) requestInfo).channel != null
+									? ((CyclePlayInfo) requestInfo).channel.sid
+									: currentKey;
 					EventParams.IFeedback feedback = new EventParams.IFeedback() {
 
 						@Override
@@ -116,8 +121,8 @@ public class RecommendModel implements IModel {
 									if (null == recommendCache) {
 										recommendCache = new HashMap<>();
 									}
-									// Stored under currentKey as it is when the response arrives.
-									recommendCache.put(currentKey, playList);
+									// Stored under the channel key the request was made for.
+									recommendCache.put(requestKey, playList);
 									return;
 								}
 							}
@@ -155,6 +160,7 @@ public class RecommendModel implements IModel {
 	 * 按当前 key 请求推荐数据
 	 */
 	private void fetchRecommendList() {
+		final String requestKey = currentKey;
 		EventParams.IFeedback feedback = new EventParams.IFeedback() {
 
 			@Override
@@ -168,7 +174,7 @@ public class RecommendModel implements IModel {
 					if (null == recommendCache) {
 						recommendCache = new HashMap<>();
 					}
-					recommendCache.put(currentKey, playList);
+					recommendCache.put(requestKey, playList);
 				}
 
 			}
