@@ -46,7 +46,10 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
                 if (playStatusParam instanceof Boolean) {
                     // The requester gets the collect state first, then the menu is told to show
                     // it.
-                    PlayInfoCenter.getInstance().infoRequester.onCollect((Boolean) playStatusParam);
+                    IPlayInfoRequest request = PlayInfoCenter.getInstance().infoRequester;
+                    if (request != null) {
+                        request.onCollect((Boolean) playStatusParam);
+                    }
 
                     // 同步收藏状态
                     final HashMap<Object, Object> msgParams = new HashMap<Object, Object>();
