@@ -27,7 +27,7 @@ public class PlayStatusModel extends AbstractModel {
                 statusImpl = new PlayStatusExtImpl();
             }
         } else {
-            if (!(statusImpl instanceof PlayStatusImpl)) {
+            if (statusImpl == null || statusImpl.getClass() != PlayStatusImpl.class) {
                 statusImpl = new PlayStatusImpl();
             }
         }
