@@ -36,8 +36,10 @@ public class WakeLockModel implements IModel {
 				PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 				// The lock keeps the screen bright while held, and ON_AFTER_RELEASE keeps it lit
 				// briefly after release.
-				wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "DPA");
-				wakeLock.acquire();
+				if (wakeLock == null)
+					wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "DPA");
+				if (!wakeLock.isHeld())
+					wakeLock.acquire();
 			}
 		} else if ("releaseWakeLock".equals(actionName)) {
 			releaseWakeLock();
