@@ -238,7 +238,7 @@ public class PlayBIHelper {
         Map<String, String> params = BiLogHelper.getInstance().newEventMap();
         Map<String, String> result = new HashMap<>();
         BiStatsManager.getInstance().fillCommonParams(result, new String[]{"sid", "source_type"
-                , "channel_group", "channel_group_name", "video_name"});
+                , "channel_group", "channel_group_name", "video_name", "live_type"});
         params.put("sid", result.containsKey("sid") ? result.get("sid") : "");
         params.put("source_type", result.containsKey("source_type") ? result.get("source_type") : "");
         params.put("channel_group", result.containsKey("channel_group") ? result.get("channel_group") : "");
