@@ -146,5 +146,6 @@ public class BiStatsManager {
         }
         extraParams.put(BiFieldNames.LUASCRIPT, luaScript);
         extraParams.put(BiFieldNames.AUTOVERSION, autoVersion);
+        extraParams.put(BiFieldNames.ADDINFO, addInfo == null ? "" : addInfo);
     }
 }
