@@ -1,10 +1,10 @@
 package com.hm.playsdk.stats;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.player.PlayBIHelper;
+import com.lib.service.ServiceManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,9 +13,8 @@ import java.util.UUID;
 
 /**
  * Records timings and results for one playback session. After markPlayEnd sets playOver to 1, most
- * methods return early, so an instance is not reused. All times come from currentThreadTimeMillis,
- * which is the calling thread's running time, not wall-clock time. A duration is only meaningful
- * if its start and end are taken on the same thread.
+ * methods return early, so an instance is not reused. All times come from the time service,
+ * the wall clock that BiAction's times use too, and do not depend on the calling thread.
  */
 public class PlayStats {
 
@@ -93,7 +92,7 @@ public class PlayStats {
     public boolean isPhraseReported;
 
     public void startParse(String definition) {
-        parseStartTime = SystemClock.currentThreadTimeMillis();
+        parseStartTime = ServiceManager.getTimeService().getMillis();
         this.definition = definition;
         isParsing = true;
     }
@@ -119,7 +118,7 @@ public class PlayStats {
             PlayUtil.logError("source--> error,has endParse");
             return;
         }
-        parseEndTime = SystemClock.currentThreadTimeMillis();
+        parseEndTime = ServiceManager.getTimeService().getMillis();
         parseDuration = parseEndTime - parseStartTime;
         isParsing = false;
         if (!isBreak) {
@@ -144,7 +143,7 @@ public class PlayStats {
             bufferType = "startPlay";
         }
         isBuffering = true;
-        startTime = SystemClock.currentThreadTimeMillis();
+        startTime = ServiceManager.getTimeService().getMillis();
         bufferEndTime = -1;
 
     }
@@ -163,7 +162,7 @@ public class PlayStats {
             return;
         }
         isBuffering = false;
-        bufferEndTime = SystemClock.currentThreadTimeMillis();
+        bufferEndTime = ServiceManager.getTimeService().getMillis();
         if (isPlayerDestory) {
             bufferResult = "cancel";
         } else {
@@ -184,7 +183,7 @@ public class PlayStats {
     }
 
     public void startSwitch() {
-        switchStartTime = SystemClock.currentThreadTimeMillis();
+        switchStartTime = ServiceManager.getTimeService().getMillis();
     }
 
     public void endStartPlay(boolean isSeek) {
@@ -193,7 +192,7 @@ public class PlayStats {
         }
         // Set before the loadStartTime check, so even without startLoad it lets markPlayEnd
         // compute playDuration.
-        playStartTime = SystemClock.currentThreadTimeMillis();
+        playStartTime = ServiceManager.getTimeService().getMillis();
         if (loadStartTime == -1) {
             PlayUtil.logError("source--> error,no startPlay");
             return;
@@ -207,7 +206,7 @@ public class PlayStats {
         }
         playResult = "success";
         isPlaying = true;
-        endTime = SystemClock.currentThreadTimeMillis();
+        endTime = ServiceManager.getTimeService().getMillis();
     }
 
     /**
@@ -221,8 +220,8 @@ public class PlayStats {
         errorCode = errCodeStr;
         parseResult = "failure";
         parseErrorCode = errCodeStr;
-        endTime = SystemClock.currentThreadTimeMillis();
-        parseEndTime = SystemClock.currentThreadTimeMillis();
+        endTime = ServiceManager.getTimeService().getMillis();
+        parseEndTime = ServiceManager.getTimeService().getMillis();
         isParsing = false;
     }
 
@@ -234,13 +233,13 @@ public class PlayStats {
         playResult = "failure";
         exitType = "playerror";
         errorCode = errCodeStr;
-        endTime = SystemClock.currentThreadTimeMillis();
+        endTime = ServiceManager.getTimeService().getMillis();
         isParsing = false;
     }
 
     public void startPhrase(String phraseInfo) {
         this.phraseInfo = phraseInfo;
-        phraseStartTime = SystemClock.currentThreadTimeMillis();
+        phraseStartTime = ServiceManager.getTimeService().getMillis();
         isPhrasing = true;
     }
 
@@ -267,7 +266,7 @@ public class PlayStats {
         } else {
             phraseResult = "failure";
         }
-        phraseEndTime = SystemClock.currentThreadTimeMillis();
+        phraseEndTime = ServiceManager.getTimeService().getMillis();
         isPhrasing = false;
         phraseErrorCode = errCodeStr;
     }
@@ -295,8 +294,8 @@ public class PlayStats {
         }
         playOver = 1;
         isParsing = false;
-        playEndTime = SystemClock.currentThreadTimeMillis();
-        endTime = SystemClock.currentThreadTimeMillis();
+        playEndTime = ServiceManager.getTimeService().getMillis();
+        endTime = ServiceManager.getTimeService().getMillis();
         this.videoTime = videoTime;
         playDuration = -1;
         if (playStartTime != -1) {
@@ -318,7 +317,7 @@ public class PlayStats {
             return;
         }
         this.playerType = playerType;
-        loadStartTime = SystemClock.currentThreadTimeMillis();
+        loadStartTime = ServiceManager.getTimeService().getMillis();
         // Also sets switchStartTime, which is why markPlayEnd accepts a session that loaded but
         // never started.
         startSwitch();
