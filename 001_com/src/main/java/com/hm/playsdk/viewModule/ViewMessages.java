@@ -66,10 +66,11 @@ public class ViewMessages {
 
         // 使面板围绕某个具体rect显示
         PlayAdController params = PlayInfoCenter.getPlayParams();
-        // Missing play params count as full screen. Full screen sends a null rect, otherwise the
-        // play data rect, so loading is laid out around that area.
+        // Missing play params count as full screen. Full screen or missing play data sends a null
+        // rect, otherwise the play data rect, so loading is laid out around that area.
         boolean needFull = params != null ? params.isFullScreen : true;
-        sendRectMessage(needFull ? null : PlayInfoCenter.getPlayData().getRect());
+        sendRectMessage(needFull || PlayInfoCenter.getPlayData() == null ? null
+                : PlayInfoCenter.getPlayData().getRect());
     }
 
     public static void showLoading(Object param) {

@@ -41,7 +41,8 @@ public class LoadingTip extends PlayTipView<LoadingView> {
 
     @Override
     public void onCreate(Context context, RelativeLayout relativeLayout, int tag) {
-        view = new LoadingView(context, PlayInfoCenter.getPlayData().getRect());
+        view = new LoadingView(context, PlayInfoCenter.getPlayData() == null ? null
+                : PlayInfoCenter.getPlayData().getRect());
         super.onCreate(context, relativeLayout, tag);
     }
 
