@@ -256,7 +256,7 @@ public class ExitPosterView extends FocusRelativeLayout {
      */
     private Rect getFocusFrameRect() {
         Rect oriBlur = new Rect(0, 0, getWidth(), getHeight());
-        Rect blurRect = new Rect(ScaleUtil.scale(15), ScaleUtil.scale(7), ScaleUtil.scale(15), ScaleUtil.scale(24));
+        Rect blurRect = new Rect(15, 7, 15, 24);
         Rect newBlurRect = new Rect(ScaleUtil.scale(blurRect.left), ScaleUtil.scale(blurRect.top), ScaleUtil.scale(blurRect.right), ScaleUtil.scale(blurRect.bottom));
         return new Rect(oriBlur.left - newBlurRect.left, oriBlur.top - newBlurRect.top, oriBlur.right + newBlurRect.right, oriBlur.bottom + newBlurRect.bottom);
     }
