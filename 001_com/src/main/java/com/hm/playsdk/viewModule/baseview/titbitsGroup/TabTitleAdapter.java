@@ -130,6 +130,7 @@ class TabTitleAdapter extends FocusRecyclerView.Adapter {
                 itemView.setTextColor(ResManager.getInstance().getColor(R.color.white_90));
                 itemView.setSelected(true);
             } else {
+                itemView.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
                 itemView.setSelected(false);
             }
         }
