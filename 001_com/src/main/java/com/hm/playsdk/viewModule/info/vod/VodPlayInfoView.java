@@ -206,7 +206,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                                          String text, int textsize,
                                          int marginLeft, int marginRigth, int weight) {
         FocusTextView mTextView = PlayViewHelper.createTextView(context, color, text,
-                ScaleUtil.scale(textsize));
+                textsize);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
