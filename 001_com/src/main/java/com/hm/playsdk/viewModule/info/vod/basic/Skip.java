@@ -59,6 +59,7 @@ public class Skip
 
     public void schedule()
     {
+        this.stopped = false;
         PlayMsgCenter.getInstance().postTask(this.task);
     }
 
