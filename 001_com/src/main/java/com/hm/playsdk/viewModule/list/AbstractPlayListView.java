@@ -97,6 +97,7 @@ public abstract class AbstractPlayListView extends AbstractPlayRelativeLayout im
             case KeyEvent.KEYCODE_BACK:
                 // Drop any pending auto-hide first, so it cannot fire after Back has closed the
                 // list and bring up the tip.
+                stopTimer();
                 mHandler.removeMessages(MESSAGE_AUTOHIDE);
                 ViewMessages.showList(false);
                 return true;
