@@ -55,7 +55,7 @@ public class CarouselRecordUtil {
         public int compareByTime(DBDefine.ChannelRecord lhs, DBDefine.ChannelRecord rhs) {
             // Newest first: for updateTime 100 (lhs) and 200 (rhs), 200 - 100 > 0 gives 1, so 100
             // sorts after 200.
-            return rhs.timeStamp - lhs.timeStamp > 0 ? 1 : -1;
+            return rhs.timeStamp > lhs.timeStamp ? 1 : (rhs.timeStamp < lhs.timeStamp ? -1 : 0);
         }
     };
 
