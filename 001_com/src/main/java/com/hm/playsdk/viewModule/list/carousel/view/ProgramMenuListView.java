@@ -728,7 +728,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                         }
                     }
                     if (targetView == null) {
-                        targetView = mSecondaryListView.getChildAt(0);
+                        targetView = mSecondaryListView.getRecyclerView().getChildAt(0);
                     }
                     // Focus is moved only while this view is shown.
                     if (isShown() && managerLayout != null) {
