@@ -326,6 +326,7 @@ public class EpisodeProgramItemView extends FocusRelativeLayout implements IItem
 				// position equal to the current play index. Every other item is explicitly
 				// switched off.
 				if (mItemInfo.dataType == MenuDefine.TYPE_MENU_DATA.EPISODE
+						&& PlayInfoCenter.getPlayData() != null
 						&& PlayInfoCenter.getPlayData().getJumpType() == 0
 						&& pos == PlayUtil.getCurrentPlayIndex()) {
 					setPlayingAnim(true);
