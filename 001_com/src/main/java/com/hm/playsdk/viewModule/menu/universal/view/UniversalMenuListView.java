@@ -343,7 +343,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                     isCurrentPopupGroup = TextUtils.equals(MenuDefine.LIST_TYPE_EPISODE, vodPlayInfo.listType);
                     playingVid = playInfo.getSid();
                 }
-                if (isCurrentPopupGroup) {
+                if (isCurrentPopupGroup && playData != null) {
                     mTitbitsGroupView.changePlayingVid(playData.getTitbitsGroupIndex(), playingVid);
                 }
                 // The titbits view replaces the second row, so no layout, decoration or adapter
@@ -774,7 +774,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                             ViewMessages.showPlayToSee(false);
                         }
                     }
-                    if (data.isMainVideo) {
+                    if (data.isMainVideo && playData != null) {
                         playData.changeJumpType(0);
                     }
                     PlayInfo info = data.toPlayInfo();
