@@ -68,7 +68,7 @@ public class VodPreloadController extends PreloadViewModule<VodPreloadView>
                 model.start();
                 view.setData((VodPreloadModel.PreloadInfo) ((HashMap) data).get(2));
             }else if (((HashMap) data).containsKey(1)) {
-                view.setData((VodPreloadModel.PreloadInfo) ((HashMap) data).get(0));
+                view.setData((VodPreloadModel.PreloadInfo) ((HashMap) data).get(1));
             }else if (((HashMap) data).containsKey(0)) {
                 view.setDefinition((VodPreloadModel.PreloadInfo) ((HashMap) data).get(0));
             }
