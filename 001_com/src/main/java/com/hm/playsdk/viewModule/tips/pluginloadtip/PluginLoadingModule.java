@@ -52,6 +52,8 @@ public class PluginLoadingModule extends PlayTipView<PluginLoadingView> {
             ViewMessages.showListIfAvailable(false, null);
         } else {
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(16, "refreshTime"));
+            updateProgress();
+            refreshSpeed();
         }
     }
 
