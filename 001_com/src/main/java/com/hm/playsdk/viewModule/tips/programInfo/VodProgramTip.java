@@ -29,9 +29,8 @@ public class VodProgramTip extends PlayTipView<VodProgramTipView> {
     @Override
     public void onResume(Object param) {
         super.onResume(param);
-        // Checked after super.onResume, so only a view that is visible at this point gets its rows
-        // filled.
-        if (view != null && view.getVisibility() == View.VISIBLE) {
+        // Rows are filled even while the view is hidden, so a later switch to full screen shows them.
+        if (view != null) {
             // Built once on first use and reused on later resumes.
             if (tipParams == null) {
                 tipParams = new ProgramInfoParams();
