@@ -29,7 +29,7 @@ import java.util.Map;
 public class MemberManager implements AccountMemberProxy.IMemberProxy {
     private final static String TAG = "MemberManager";
 
-    private static MemberManager instance;
+    private static volatile MemberManager instance;
 
     private List<String> copyrightCodes;
     private List<MoreTvAMDefine.OnMemberRightsListener> rightsListeners;
