@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class SecurityKeyManager {
     private static final String TAG = "SecurityKeyManager";
-    private static SecurityKeyManager instance;
+    private static volatile SecurityKeyManager instance;
     /**
      * The states are distinct bits but are only ever compared for equality, so exactly one holds
      * at a time.
@@ -77,16 +77,16 @@ public class SecurityKeyManager {
                     EventParams.IFeedback[] allFeedback = new EventParams.IFeedback[pendingFeedbacks.size()];
                     pendingFeedbacks.toArray(allFeedback);
                     pendingFeedbacks.clear();
+                    // The loading state is left before any queued feedback runs. The error state is
+                    // set when no keys were stored while the request ran.
+                    if (keysInfo == null || STATE_LOADING == state) {
+                        state = STATE_ERROR;
+                        AccountMemberLog.logDevelopEvent002(TAG, 2002, "");
+                    }
                     for (EventParams.IFeedback f : allFeedback) {
                         if (f != null) {
                             f.processFeedback(what, errorCode, success, keysInfo);
                         }
-                    }
-                    // The error state is set only after every queued feedback has run, and only
-                    // when no keys were stored while the request ran.
-                    if (keysInfo == null) {
-                        state = STATE_ERROR;
-                        AccountMemberLog.logDevelopEvent002(TAG, 2002, "");
                     }
                 }
             });
