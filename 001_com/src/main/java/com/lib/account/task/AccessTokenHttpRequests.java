@@ -147,7 +147,7 @@ public class AccessTokenHttpRequests extends AccountMemberHttpRequest{
             }
 
             // remove the original param list
-            req.url = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
+            req.url = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "") + uri.getPath();
         }
 
         // append essential parameter: account id
