@@ -175,21 +175,21 @@ public class RecordUploader {
 				}
 
 				obj = new JSONObject();
-				// URLEncoder.encode throws NullPointerException on a null field, which drops the
-				// whole batch in the catch below.
-				obj.put("vid", URLEncoder.encode(data.vid));
-				obj.put("eid", URLEncoder.encode(data.episodeSid));
-				obj.put("sid", URLEncoder.encode(data.sid));
+				// A null field stays null, so its key is left out of the record, as in the other
+				// upload methods.
+				obj.put("vid", encodeOrNull(data.vid));
+				obj.put("eid", encodeOrNull(data.episodeSid));
+				obj.put("sid", encodeOrNull(data.sid));
 				// linkType is turned into text before encoding, while dateTime below stays a plain
 				// number.
 				obj.put("linkType", URLEncoder.encode("" + data.linkType));
-				obj.put("contentType", URLEncoder.encode(data.type));
-				obj.put("title", URLEncoder.encode(data.title));
-				obj.put("source", URLEncoder.encode(data.playSource));
-				obj.put("verticalIcon", URLEncoder.encode(data.imgUrl));
-				obj.put("horizontalIcon", URLEncoder.encode(data.imgHorizentalUrl));
+				obj.put("contentType", encodeOrNull(data.type));
+				obj.put("title", encodeOrNull(data.title));
+				obj.put("source", encodeOrNull(data.playSource));
+				obj.put("verticalIcon", encodeOrNull(data.imgUrl));
+				obj.put("horizontalIcon", encodeOrNull(data.imgHorizentalUrl));
 				obj.put("dateTime", data.addDateTime / 1000);
-				obj.put("markCode", URLEncoder.encode(data.markCode));
+				obj.put("markCode", encodeOrNull(data.markCode));
 				datalist.add(obj);
 			}
 
@@ -199,5 +199,9 @@ public class RecordUploader {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	static String encodeOrNull(String value) {
+		return value == null ? null : URLEncoder.encode(value);
 	}
 }

@@ -522,16 +522,16 @@ public class UserDataHttpRequests extends HttpRequest {
         String jsonStr = "";
         try {
             JSONObject json = new JSONObject();
-            json.put("vid", URLEncoder.encode(item.vid));
-            json.put("eid", URLEncoder.encode(item.episodeSid));
-            json.put("sid", URLEncoder.encode(item.sid));
+            json.put("vid", RecordUploader.encodeOrNull(item.vid));
+            json.put("eid", RecordUploader.encodeOrNull(item.episodeSid));
+            json.put("sid", RecordUploader.encodeOrNull(item.sid));
             json.put("linkType", URLEncoder.encode(item.linkType + ""));
-            json.put("contentType", URLEncoder.encode(item.type));
-            json.put("title", URLEncoder.encode(item.title));
-            json.put("source", URLEncoder.encode(item.playSource));
-            json.put("verticalIcon", URLEncoder.encode(item.imgUrl));
-            json.put("horizontalIcon", URLEncoder.encode(item.imgHorizentalUrl));
-            json.put("markCode", URLEncoder.encode(item.markCode));
+            json.put("contentType", RecordUploader.encodeOrNull(item.type));
+            json.put("title", RecordUploader.encodeOrNull(item.title));
+            json.put("source", RecordUploader.encodeOrNull(item.playSource));
+            json.put("verticalIcon", RecordUploader.encodeOrNull(item.imgUrl));
+            json.put("horizontalIcon", RecordUploader.encodeOrNull(item.imgHorizentalUrl));
+            json.put("markCode", RecordUploader.encodeOrNull(item.markCode));
             jsonStr = json.toString();
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect, exception: " + e.toString());
