@@ -507,7 +507,9 @@ public class UserDataHttpRequests extends HttpRequest {
                 ResManager.getInstance().getString(R.string.action_collect_shortVideo_get), null);
         ServiceManager.getLogService().publish(TAG, "requestQueryAllShortVideo URL:" + url);
 
-        new ShortVideoCollectParser(3).setUserId(getUserId());
+        ShortVideoCollectParser svp = new ShortVideoCollectParser(3);
+        svp.setUserId(getUserId());
+        AccessTokenHttpRequests.getInstance().request(url, null, svp, feedback, 1);
     }
 
     public static void addShortVideoCollect(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
@@ -540,6 +542,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", jsonStr);
         ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect URL:" + url);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(0), feedback, 2);
     }
 
     public static void deleteShortVideo(String vid, EventParams.IFeedback feedback) {
@@ -554,6 +557,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("vid", vid);
         params.put("type", "0");
         ServiceManager.getLogService().publish(TAG, "requestDeleteOneShortVideo URL:" + url);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(1), feedback, 2);
     }
 
     public static void deleteAllShortVideos(EventParams.IFeedback feedback) {
