@@ -20,7 +20,7 @@ public class MedusaAdManager {
     private Map<AdDefine.AdType, String> mAdTypeClassNameMap = null;
     private Map<AdDefine.AdType, IAdOperation> mCachedAdTypeAdOperationMap = null;
 
-    private static MedusaAdManager mAdManager = null;
+    private static volatile MedusaAdManager mAdManager = null;
 
     private MedusaAdManager() {
         init();
