@@ -21,6 +21,7 @@ import com.lib.util.DataStore;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Drives one open-screen ad: it starts a timeout timer, fetches the ad list, then shows a locally
@@ -280,12 +281,20 @@ public class ApiOpenScreenManager implements IAdManager {
      */
     private Bitmap getLocalPicAD(String adPath) {
         Bitmap bitmap = null;
-        FileInputStream fis;
+        FileInputStream fis = null;
         try {
             fis = new FileInputStream(adPath);
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
