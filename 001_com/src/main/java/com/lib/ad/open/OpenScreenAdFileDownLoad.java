@@ -261,15 +261,28 @@ public class OpenScreenAdFileDownLoad {
         @Override
         public boolean doTask() {
             ServiceManager.getLogService().develop(TAG, "cmd:" + mCmd);
+            Process process = null;
+            BufferedReader reader = null;
             try {
-                Process process = Runtime.getRuntime().exec(mCmd);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                process = Runtime.getRuntime().exec(mCmd);
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     ServiceManager.getLogService().develop(TAG, "burrerfer:  " + line);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (process != null) {
+                    process.destroy();
+                }
             }
             return false;
         }
