@@ -80,6 +80,7 @@ public class OpenScreenView extends FocusRelativeLayout {
      */
     public void setDataInfo(AdDefine.TvbOpenScreenItem info) {
         mAdInfo = info;
+        mIsLink = false;
         if (mAdInfo != null && mAdInfo.getMaterial() != null) {
             mAdPlayDuration = mAdInfo.getMaterial().duration;
             ServiceManager.getLogService().develop(TAG, "mAdPlayDuration = " + mAdPlayDuration);
@@ -136,8 +137,8 @@ public class OpenScreenView extends FocusRelativeLayout {
      * @return true：准备好，false：未准备好
      */
     public boolean isCanSkip() {
-        // Becomes true once the skip countdown in setSkipTime reaches zero. Nothing in this class
-        // sets mIsNeedRefreshSkipTime back to true.
+        // Becomes true once the skip countdown in setSkipTime reaches zero. release sets
+        // mIsNeedRefreshSkipTime back to true.
         return !mIsNeedRefreshSkipTime;
     }
 
@@ -153,6 +154,7 @@ public class OpenScreenView extends FocusRelativeLayout {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
+        mIsNeedRefreshSkipTime = true;
         mPlayAdCallback = null;
         mPictureAdView.setImageResource(android.R.color.transparent);
     }
@@ -205,7 +207,7 @@ public class OpenScreenView extends FocusRelativeLayout {
 
     /**
      * At zero or below, the plain prompt is shown and the refresh flag is cleared. This makes
-     * onReadySkip fire only once per view.
+     * onReadySkip fire only once per play.
      */
     private void setSkipTime(int time) {
         String text = "按返回跳过";
