@@ -197,7 +197,7 @@ public class AdOperationUtil {
      */
     private static boolean mergeAdPlayInfo(RecommendContentInfo contentInfo, AdTypePositionInfo p) {
         boolean isMerge = false;
-        if (contentInfo != null) {
+        if (contentInfo != null && contentInfo.elementInfos != null) {
             boolean hasTitle = false;
             for (ElementInfo elementInfo : contentInfo.elementInfos) {
                 if ("playerNoTitle".equals(elementInfo.getViewType())) {
@@ -209,7 +209,7 @@ public class AdOperationUtil {
                         if (elementIndex == 0) {
                             ServiceManager.getLogService().publish("MedusaAdSdk--RecViewManager", "player ad index can not be zero");
                             continue;
-                        } else if (elementIndex > 0) {
+                        } else if (elementIndex > 0 && p.entity != null) {
                             CardInfo cardInfo = elementInfo.getData();
                             if (cardInfo != null) {
                                 if (cardInfo.childrenInfos != null && elementIndex - 1 < cardInfo.childrenInfos.size()) {
