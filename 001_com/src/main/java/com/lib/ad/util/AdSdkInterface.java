@@ -9,7 +9,7 @@ import com.lib.data.table.CardInfo;
  * The implementation is loaded by name from the "advertise" plugin.
  */
 public abstract class AdSdkInterface {
-    private static AdSdkInterface sIns;
+    private static volatile AdSdkInterface sIns;
 
     /**
      * If loading or instantiation fails, null is returned and the next call tries again.
