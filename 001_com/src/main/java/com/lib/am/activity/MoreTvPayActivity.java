@@ -143,7 +143,11 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
 
     @Override
     protected String[] getPollTypes() {
-        // The poll types are the currency keys collected in onQrcodeLoaded.
+        // The poll types are the currency keys collected in onQrcodeLoaded, none before the
+        // counts have matched once.
+        if (payItems == null) {
+            return new String[0];
+        }
         String[] typeArray = new String[payItems.size()];
         payItems.keySet().toArray(typeArray);
         return typeArray;
