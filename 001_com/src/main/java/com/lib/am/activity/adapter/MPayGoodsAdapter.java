@@ -114,9 +114,9 @@ public class MPayGoodsAdapter extends FocusRecyclerView.Adapter {
 
         public void bind(int p) {
             position = p;
-            // Position 0 is flagged as first. The last-item check counts the placeholders too.
+            // Position 0 is flagged as first. The last-item check leaves out the placeholders.
             if (itemView instanceof GoodsItemView) {
-                ((GoodsItemView) itemView).setData(p == 0, p + 1 == getItemCount(), getGoodsItem(p));
+                ((GoodsItemView) itemView).setData(p == 0, p + 1 == getGoodsCount(), getGoodsItem(p));
             }
         }
 
