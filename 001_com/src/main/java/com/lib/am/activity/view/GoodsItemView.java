@@ -95,6 +95,7 @@ public class GoodsItemView extends FocusFrameLayout {
             mGoodsTagIconView.loadNetImg(info.productCode);
             if (!TextUtils.isEmpty(info.productName)) {
                 mGoodsActivityInfoView.setText(info.productName);
+                mGoodsActivityInfoView.setVisibility(VISIBLE);
             } else {
                 mGoodsActivityInfoView.setVisibility(GONE);
             }
@@ -106,6 +107,7 @@ public class GoodsItemView extends FocusFrameLayout {
                 mPriceLayout.setPadding(0, 0, 0, 0);
             } else {
                 mPriceLayout.setPadding(0, ScaleUtil.scale(-10), 0, 0);
+                mGoodsOriginalPriceView.setVisibility(VISIBLE);
                 mGoodsOriginalPriceView.setText(String.format(
                         ResManager.getInstance().getString(R.string.mpay_origin_price),
                         info.channel
