@@ -270,7 +270,7 @@ public class MoreTvPayViewManager extends BaseViewManager {
     }
 
     /**
-     * The previous bitmap is recycled first. A failure to create the code is ignored.
+     * The previous bitmap is recycled first. A failure to create the code leaves the image empty.
      */
     private void loadQrcode(String codeUrl) {
         recycleQrcodeBitmap();
@@ -280,6 +280,7 @@ public class MoreTvPayViewManager extends BaseViewManager {
             qrcodeImgView.setImageBitmap(qrcodeBitmap);
         } catch (Exception e) {
             // qrcode can't create
+            qrcodeImgView.setImageBitmap(null);
         }
     }
 
