@@ -90,8 +90,7 @@ public class MoreTvSinglePayViewManager extends BaseViewManager {
 
     public void reloadingQrcode() {
         qrcodeView.setVisibility(View.GONE);
-        qrcodeFailedView.setVisibility(View.VISIBLE);
-        qrcodeFailedView.setText("");
+        qrcodeFailedView.setVisibility(View.GONE);
         qrcodeLoadingView.setVisibility(View.VISIBLE);
     }
 
