@@ -7,6 +7,7 @@ import com.zalneren.cache.StorageHelper;
 import com.zalneren.define.LiveDefine;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -142,9 +143,9 @@ public class ChannelLiveReservationParser extends BaseUserDataParser {
                         channel.endTimestamp = obj.optLong("endTimestamp");
                         // Used only when playDate has exactly two dash-separated parts and a
                         // timestamp is missing or not positive. For example, playDate "05-20" with
-                        // beginTime "19:30" is parsed as "2016-05-20 19:30".
+                        // beginTime "19:30" is parsed as "05-20 19:30" in the current year.
                         if (2 == channel.playDate.split("-").length) {
-                            String date = "2016-" + channel.playDate;
+                            String date = Calendar.getInstance().get(Calendar.YEAR) + "-" + channel.playDate;
                             if (channel.startTimestamp <= 0) {
                                 channel.startTimestamp = getTimestamp(date, channel.beginTime);
                             }
