@@ -26,8 +26,8 @@ public class AccountInfoParser extends BaseParser {
         try {
             JSONObject json = new JSONObject(result.getMessage());
 
-            jsonResult.code = json.optInt("status");
-            if (SUCCESS_CODE == jsonResult.code) {
+            int code = json.optInt("status");
+            if (SUCCESS_CODE == code) {
                 JSONObject data = json.optJSONObject("data");
                 // The logged-in account record is updated in place and then written to storage.
                 // With no data or no logged-in account, nothing is stored, though code may still
@@ -64,9 +64,10 @@ public class AccountInfoParser extends BaseParser {
                     StorageHelper.getInstance().updateAccountInfo(accountInfo, null);
                 }
             }
+            jsonResult.code = code;
         } catch (Exception e) {
-            // An exception here leaves code as read from status. For example, a null entry in
-            // third_list can return 200 without the account being saved.
+            // An exception here leaves code unset, so a response whose account could not be
+            // saved is not reported with the status it carried.
             e.printStackTrace();
         }
         return jsonResult;
