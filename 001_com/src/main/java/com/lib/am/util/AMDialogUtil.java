@@ -74,9 +74,9 @@ public class AMDialogUtil {
                     builder.setLinkType(78);
                     builder.setLinkValue("upgrade");
                     Uri uri = AppRouterUtil.getCurrPageRouteUri();
-                    String linkTypeStr= uri.getQueryParameter("linkType");
-                    // A missing linkType query parameter gives null, which never matches, so the
-                    // operate mode is then left unset.
+                    String linkTypeStr= uri == null ? null : uri.getQueryParameter("linkType");
+                    // A missing route URI or linkType query parameter gives null, which never matches,
+                    // so the operate mode is then left unset.
                     if (String.valueOf(100033).equalsIgnoreCase(linkTypeStr)){
                         builder.setOperateMode("keyFinishAndStart");
                     }

@@ -1,6 +1,7 @@
 package com.hm.playsdk.model.memberauth;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.hm.playsdk.PlaySDK;
@@ -224,7 +225,8 @@ public class PlayAuthAction extends AbstractModel {
                         builder.setLinkType(78);
                         builder.setLinkValue("upgrade");
 
-                        String linkType = AppRouterUtil.getCurrPageRouteUri().getQueryParameter("linkType");
+                        Uri uri = AppRouterUtil.getCurrPageRouteUri();
+                        String linkType = uri == null ? null : uri.getQueryParameter("linkType");
                         // When the current page's linkType is 100033, the route uses
                         // "keyFinishAndStart".
                         if (String.valueOf(100033).equalsIgnoreCase(linkType)) {
