@@ -345,7 +345,7 @@ public class ChannelLeftListItemView extends FocusFrameLayout {
 			mSpecialFocusRect.right = mSpecialFocusRect.left + mSpecialFocusPaddingRect.right + mNaviTabLength;
 		} else {
 			mSpecialFocusRect.right = rect.right + mSpecialFocusPaddingRect.right;
-			mSpecialFocusRect.left = rect.right - mSpecialFocusPaddingRect.left;
+			mSpecialFocusRect.left = rect.right - mSpecialFocusPaddingRect.left - mNaviTabLength;
 		}
 		mSpecialFocusRect.top = rect.top - mSpecialFocusPaddingRect.top;
 		mSpecialFocusRect.bottom = rect.bottom + mSpecialFocusPaddingRect.bottom;
