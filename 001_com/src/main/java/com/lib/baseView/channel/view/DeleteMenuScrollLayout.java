@@ -47,6 +47,10 @@ public class DeleteMenuScrollLayout extends FocusRelativeLayout {
 	public void resetView() {
 		mAllowScrollUp = false;
 		mAllowScrollDown = true;
+		if (!mScroller.isFinished()) {
+			mScroller.abortAnimation();
+			scrollTo(0, mScroller.getFinalY());
+		}
 		scrollBy(0, -mScrollHeight);
 		invalidate();
 	}
@@ -64,7 +68,8 @@ public class DeleteMenuScrollLayout extends FocusRelativeLayout {
 				mAllowScrollDown = true;
 				// Starts from the current offset, so reversing direction mid-animation continues
 				// from where the content is.
-				mScroller.startScroll(0, getScrollY(), 0, -mScrollHeight, 100);
+				int targetUpY = (mScroller.isFinished() ? getScrollY() : mScroller.getFinalY()) - mScrollHeight;
+				mScroller.startScroll(0, getScrollY(), 0, targetUpY - getScrollY(), 100);
 				invalidate();
 			} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 				if (!mAllowScrollDown) {
@@ -72,7 +77,8 @@ public class DeleteMenuScrollLayout extends FocusRelativeLayout {
 				}
 				mAllowScrollDown = false;
 				mAllowScrollUp = true;
-				mScroller.startScroll(0, getScrollY(), 0, mScrollHeight, 100);
+				int targetDownY = (mScroller.isFinished() ? getScrollY() : mScroller.getFinalY()) + mScrollHeight;
+				mScroller.startScroll(0, getScrollY(), 0, targetDownY - getScrollY(), 100);
 				invalidate();
 			}
 		}
