@@ -20,6 +20,7 @@ public class GifImageView extends ImageView {
     private final GifDrawer mDrawer;
     private String mGifUrl;
     private int mRound;
+    private boolean mStarted;
 
     public GifImageView(Context context) {
         this(context, null);
@@ -43,6 +44,7 @@ public class GifImageView extends ImageView {
 
     public void loadGif(String url, Drawable placeHolder, int round) {
         mDrawer.release();
+        mStarted = false;
         mGifUrl = url;
         mRound = round;
         setImageDrawable(placeHolder);
@@ -58,6 +60,7 @@ public class GifImageView extends ImageView {
                 try {
                     mDrawer.setData(params.getBytes());
                     mDrawer.start();
+                    mStarted = true;
                 } catch (IllegalArgumentException e) {
                     // not a gif: the placeholder stays
                 }
@@ -67,6 +70,14 @@ public class GifImageView extends ImageView {
             public void onFileLoadEnd(boolean isSuccess, FileDownLoadParams params) {
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStarted) {
+            mDrawer.start();
+        }
     }
 
     @Override
