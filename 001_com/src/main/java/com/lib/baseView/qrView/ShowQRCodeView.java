@@ -53,6 +53,8 @@ public class ShowQRCodeView  extends AbsoluteLayout {
 	public void setData(String strUrl,String str)
 	{
 		mLayoutLoading.setVisibility(VISIBLE);
+		mLoadingProgressBar.setVisibility(View.VISIBLE);
+		mLoadingFailedTextView.setVisibility(View.INVISIBLE);
 		if (TextUtils.isEmpty(strUrl)) {
 			Log.d(TAG, "url is empty!!!");
 			mLoadingProgressBar.setVisibility(View.INVISIBLE);
@@ -94,6 +96,8 @@ public class ShowQRCodeView  extends AbsoluteLayout {
 	public void setDataUrl(String strUrl)
 	{
 		mLayoutLoading.setVisibility(VISIBLE);
+		mLoadingProgressBar.setVisibility(View.VISIBLE);
+		mLoadingFailedTextView.setVisibility(View.INVISIBLE);
 		
 		if (TextUtils.isEmpty(strUrl)) {
 			Log.d(TAG, "url is empty!!!");
