@@ -146,6 +146,9 @@ public class ContentListView extends FocusRowRecycleView {
                     do {
                         row = getLayoutManager().findViewByPosition(pos++);
                     } while (!getChildOfThis(row) && pos < getAdapter().getItemCount());
+                    if (!getChildOfThis(row)) {
+                        row = null;
+                    }
 
                 if (row == null || !(row instanceof RowView)) {
                     stopRows(true);
@@ -322,7 +325,7 @@ public class ContentListView extends FocusRowRecycleView {
                      @Override
                      public void run() {
                          FocusManagerLayout manager = getFocusManagerLayout();
-                         if (manager != null || !QuitPersuadeMgrHolder.isShowing2()) {
+                         if (manager != null && !QuitPersuadeMgrHolder.isShowing2()) {
                              // If the stored rect cannot be restored, the topmost focusable view
                              // is focused without animation. Focus requests are re-enabled either
                              // way.
