@@ -163,8 +163,8 @@ public class TitleTextView extends FocusRelativeLayout {
             if (mShadowLeft == null) {
                 initShadow();
             }
-            mShadowLeft.setVisibility(View.INVISIBLE);
-            mShadowRight.setVisibility(View.INVISIBLE);
+            mShadowLeft.setVisibility(View.VISIBLE);
+            mShadowRight.setVisibility(View.VISIBLE);
         } else if(mShadowLeft != null){
             mShadowLeft.setVisibility(View.INVISIBLE);
             mShadowRight.setVisibility(View.INVISIBLE);
