@@ -173,8 +173,8 @@ public class AccountcenterPosterView extends PosterView {
 
     //加载默认用户图片
     private void loadDefaultImg() {
-        PosterImageLoader.display(getConverter(), mLogoView,
-                "medusa_default:launcer_login_user_avatar_default.png", getImgRecyleTag(), mListener);
+        PosterImageLoader.display(getConverter(), (NetFocusImageView) mLogoView,
+                "medusa_default:launcer_login_user_avatar_default.png", getImgRecyleTag(), (ImageLoadingListener) null);
         loadDefaultbg();
     }
 
@@ -231,6 +231,7 @@ public class AccountcenterPosterView extends PosterView {
     private class ColorExtractTask extends InputOutputTask {
 
         private Bitmap bitmap;
+        private Object data = getData();
 
         public ColorExtractTask(Bitmap bitmap){
             this.bitmap = bitmap;
@@ -246,7 +247,9 @@ public class AccountcenterPosterView extends PosterView {
             org.michaelevans.colorart.library.ColorArt colorPalette = new org.michaelevans.colorart.library.ColorArt(bitmap);
             int color = colorPalette.getBackgroundColor();
             // Posting hands the colour to the view's UI thread before the drawable is set.
-            post(new ApplyBackgroundRunnable(color));
+            ApplyBackgroundRunnable runnable = new ApplyBackgroundRunnable(color);
+            runnable.data = data;
+            post(runnable);
             return false;
         }
 
@@ -259,6 +262,7 @@ public class AccountcenterPosterView extends PosterView {
     private class ApplyBackgroundRunnable implements Runnable {
 
         private int color;
+        private Object data;
 
         public ApplyBackgroundRunnable(int color) {
             this.color = color;
@@ -266,6 +270,9 @@ public class AccountcenterPosterView extends PosterView {
 
         @Override
         public void run() {
+            if (mStatus != STATUS_LOGIN || data != getData()) {
+                return;
+            }
             float hsv[] = new float[3];
             Color.colorToHSV(color, hsv);
             float h = hsv[0];
