@@ -113,7 +113,7 @@ public class CarouselPosterView extends PosterView implements Animation.Animatio
     }
 
     private void loadCurrent() {
-        if (getData() == null || getData().getData() == null || mImgSwitcher == null || mImgList == null)
+        if (getData() == null || getData().getData() == null || mImgSwitcher == null || mImgList == null || mImgList.isEmpty())
             return;
         if (getData().getData() != null)
             index = getData().getData().carouselIndex;
