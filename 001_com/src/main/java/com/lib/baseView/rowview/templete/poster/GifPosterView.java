@@ -139,8 +139,22 @@ public class GifPosterView extends PosterView {
             return;
         if (mGifDrawer.hasData())
             mGifDrawer.start();
-        else
-            GifFileLoader.load(getContext(), getData().getData().gifUrl, null, mLoadListener);
+        else {
+            final String gifUrl = getData().getData().gifUrl;
+            GifFileLoader.load(getContext(), gifUrl, null, new FileDownLoadListener() {
+                @Override
+                public void onFileLoad(boolean isSuccess, FileDownLoadParams data) {
+                    // Only pass on the result if this view still shows the gif that was requested.
+                    if (getData() != null && TextUtils.equals(gifUrl, getData().getData().gifUrl))
+                        mLoadListener.onFileLoad(isSuccess, data);
+                }
+
+                @Override
+                public void onFileLoadEnd(boolean isSuccess, FileDownLoadParams data) {
+                    mLoadListener.onFileLoadEnd(isSuccess, data);
+                }
+            });
+        }
     }
 
     @Override
