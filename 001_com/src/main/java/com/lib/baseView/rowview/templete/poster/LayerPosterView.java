@@ -89,7 +89,7 @@ public class LayerPosterView extends PosterView {
         // initNestView creates them together.
         if (mNestView != null) {
             changePosition(mFocusImgView, mFocusImgParams, 0);
-            changePosition(mNestView, mNestViewParams, 50);
+            changePosition(mNestView, mNestViewParams, ScaleUtil.scale(50));
             changePosition(mNestSecView, mNestSecViewParams, 0);
         }
     }
