@@ -120,8 +120,9 @@ public class RecentPosterView extends PosterView {
         CardInfo.InfoHiStory hiStory = getData().getData().infoHiStory;
         if (hiStory != null) {
             mHistory0.setText(hiStory.title);
-            // For linkType 84 a fixed label is shown in place of progress. The logo's visibility
-            // is only updated in the episode branch and otherwise keeps its last state.
+            // For linkType 84 a fixed label is shown in place of progress. The logo is hidden
+            // here and shown again only in the episode branch when there is a new episode.
+            mLogoView.setVisibility(INVISIBLE);
             if (84 == getData().getData().linkType) {
                 mHistory1.setText("轮播频道");
             } else {
