@@ -151,6 +151,13 @@ public class MScrollingTextView extends FocusTextView {
 
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // The width is known only after layout, so overflow is checked again when it changes.
+        mCanScroll = canScroll();
+    }
+
     /**
      * stop
      */
