@@ -129,7 +129,7 @@ public class ShortVideoMultiProxyView extends ShortVideoProxyView {
      */
     private void refreshTitleLines() {
         if (focused) {
-            if (!fullTitle.equals(titleView.getText())) {
+            if (!fullTitle.equals(titleView.getText()) || titleView.getMaxLines() != 2) {
                 titleView.setSingleLine(false);
                 titleView.setMaxLines(2);
                 if (fullTitle != null) {
