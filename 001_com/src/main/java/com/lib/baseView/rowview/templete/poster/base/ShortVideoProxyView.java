@@ -201,7 +201,7 @@ public class ShortVideoProxyView implements IConverterPosterView, IOnDrawListene
         // Only the first two entries get the radius; the last two are 0. The same is set again in
         // setConverter because the radius depends on both the converter and the data.
         if (rowItemView instanceof PosterView) {
-            int defaultRoundValue = getRoundRadius();
+            int defaultRoundValue = getConverter() != null ? getConverter().getRound(data) : ScaleUtil.scale(8);
             ((PosterView) rowItemView).setUserRoundArray(new int[]{defaultRoundValue, defaultRoundValue, 0, 0});
         }
         rowItemView.setData(data);
