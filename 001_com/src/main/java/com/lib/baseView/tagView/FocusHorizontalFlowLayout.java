@@ -101,9 +101,9 @@ public class FocusHorizontalFlowLayout extends FocusRelativeLayout {
 			realLeft += leftMargin + childWidth + rightMargin;
 		}
 
-		// Remembers the focused view after every layout with a focused child, so a key release can
-		// restore it.
-		if (getFocusedChild() != null) {
+		// Remembers the focused view after every layout with a focused child under a focus manager,
+		// so a key release can restore it.
+		if (getFocusedChild() != null && peekFocusManagerLayout() != null) {
 			mLastItemView = peekFocusManagerLayout().getFocusedView();
 		}
 	}
@@ -184,7 +184,9 @@ public class FocusHorizontalFlowLayout extends FocusRelativeLayout {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		mLastItemView = peekFocusManagerLayout().getFocusedView();
+		if (peekFocusManagerLayout() != null) {
+			mLastItemView = peekFocusManagerLayout().getFocusedView();
+		}
 		return super.onKeyUp(keyCode, event);
 	}
 
