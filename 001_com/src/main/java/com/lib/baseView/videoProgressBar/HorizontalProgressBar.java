@@ -72,7 +72,7 @@ public class HorizontalProgressBar extends View {
 
 	public void setProgress(float progress) {
 		if (progress > 1) {
-			this.progress = 1;
+			progress = 1;
 		}
 		this.progress = progress;
 		invalidate();
