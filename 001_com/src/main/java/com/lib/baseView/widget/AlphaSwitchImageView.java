@@ -98,7 +98,7 @@ public class AlphaSwitchImageView extends FocusRelativeLayout{
     }
 
     private void drawFade(float progress) {
-		setImgStatus(progress);
+		setImgStatus(mIn != null ? mIn.getInterpolation(progress) : progress);
     }
 
     /**
