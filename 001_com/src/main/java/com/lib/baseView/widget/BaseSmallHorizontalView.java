@@ -212,9 +212,9 @@ public class BaseSmallHorizontalView extends BaseRowRecView<ElementInfo> {
                     ObjectAnimator.ofFloat(mTimeView, "translationY", 0, -moveOffset).setDuration(0).start();
                 }
             } else {
-                // The reset is gated by the same flag. A label shifted while the flag was true
-                // stays shifted if useRealTitleSize clears the flag before focus leaves.
-                if (mIsNeedMove) {
+                // The reset runs whenever the label is shifted, even if useRealTitleSize cleared
+                // the flag before focus left.
+                if (mIsNeedMove || mTimeView.getTranslationY() != 0) {
                     ObjectAnimator.ofFloat(mTimeView, "translationY", 0, 0).setDuration(0).start();
                 }
             }
