@@ -170,6 +170,9 @@ public class FocusImageButton extends FocusDrawRelativeLayout implements IIconBu
 	@Override
 	public void setBtnShadowDrawable(Drawable shadowDrawable) {
 		mShadowDrawable = shadowDrawable;
+		setShadow(shadowDrawable,
+				new Rect(ScaleUtil.scale(SHADOW_PADDING_LEFT + 2), ScaleUtil.scale(SHADOW_PADDING_TOP),
+						ScaleUtil.scale(SHADOW_PADDING_RIGHT + 2), ScaleUtil.scale(SHADOW_PADDING_BOTTOM)));
 		invalidate();
 	}
 
