@@ -166,6 +166,8 @@ public class FocusLargeLongVideoView extends FocusRelativeLayout {
                 if (0f != Float.valueOf(scoreText)) {
                     mScoreView.setVisibility(View.VISIBLE);
                     mScoreView.setText(scoreText);
+                } else {
+                    mScoreView.setVisibility(View.INVISIBLE);
                 }
             }
 
