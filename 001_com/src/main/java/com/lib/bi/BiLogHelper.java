@@ -49,7 +49,7 @@ public class BiLogHelper {
     //-----------------------------------MEMBER----------------------------------------//
     private static final String TAG = "BILogHelper";
 
-    private static BiLogHelper instance;
+    private static volatile BiLogHelper instance;
 
     private String sessionId;
 
@@ -123,7 +123,7 @@ public class BiLogHelper {
      * Created on first use and kept for the life of the instance, so every event in a run shares
      * one session id.
      */
-    public String getSessionId() {
+    public synchronized String getSessionId() {
         if (TextUtils.isEmpty(sessionId)) {
             sessionId = UUID.randomUUID().toString();
         }
@@ -215,9 +215,9 @@ public class BiLogHelper {
                 // Joins at most the first two servers as "first,second". A null result gives "".
                 String[] dns = DnsUtil.getdns();
                 String dnsStr = "";
-                if (dns != null) {
+                if (dns != null && dns.length > 0) {
                     dnsStr = "" + dns[0];
-                    if (dns.length == 2) {
+                    if (dns.length >= 2) {
                         dnsStr = dnsStr + "," + dns[1];
                     }
                 }
@@ -485,19 +485,23 @@ public class BiLogHelper {
         if (record != null) {
             Uri uri = record.getUri();
             if (uri != null) {
-                linkParam += "linkType=" + URLEncoder.encode(uri.getQueryParameter("linkType"));
-                linkParam += "&linkValue=" + URLEncoder.encode(uri.getQueryParameter("linkValue"));
-                linkParam += "&contentType=" + URLEncoder.encode(uri.getQueryParameter("contentType"));
-                linkParam += "&channelType=" + URLEncoder.encode(uri.getQueryParameter("channelType"));
+                linkParam += "linkType=" + encodeParam(uri.getQueryParameter("linkType"));
+                linkParam += "&linkValue=" + encodeParam(uri.getQueryParameter("linkValue"));
+                linkParam += "&contentType=" + encodeParam(uri.getQueryParameter("contentType"));
+                linkParam += "&channelType=" + encodeParam(uri.getQueryParameter("channelType"));
 
-                linkParam += "&treeSite=" + URLEncoder.encode(uri.getQueryParameter("treeSite"));
-                linkParam += "&siteCode=" + URLEncoder.encode(uri.getQueryParameter("siteCode"));
-                linkParam += "&sid=" + URLEncoder.encode(uri.getQueryParameter("sid"));
-                linkParam += "&title=" + URLEncoder.encode(uri.getQueryParameter("title"));
+                linkParam += "&treeSite=" + encodeParam(uri.getQueryParameter("treeSite"));
+                linkParam += "&siteCode=" + encodeParam(uri.getQueryParameter("siteCode"));
+                linkParam += "&sid=" + encodeParam(uri.getQueryParameter("sid"));
+                linkParam += "&title=" + encodeParam(uri.getQueryParameter("title"));
 
             }
         }
         return linkParam;
+    }
+
+    private static String encodeParam(String value) {
+        return value == null ? "" : URLEncoder.encode(value);
     }
 
     private void fillLogHeader(String logType, boolean needPath, Map<String, String> eventMap) {
