@@ -166,6 +166,7 @@ public class PageControlImpl implements IPageControl, Runnable {
         PageTask task;
         int i;
         boolean flag = false;
+        boolean popped = false;
 
         ServiceManager.getLogService().publish(TAG, "backToPage");
 
@@ -191,11 +192,14 @@ public class PageControlImpl implements IPageControl, Runnable {
         while (!pageStack.isEmpty()) {
             record = pageStack.peek();
             if (record.pageClass.equals(pageClassName)) {
-                task = new PageTask(PageTask.Target.TARGET_RESTORE, PageTask.Todo.construct, record);
-                taskQueue.add(task);
+                if (popped) {
+                    task = new PageTask(PageTask.Target.TARGET_RESTORE, PageTask.Todo.construct, record);
+                    taskQueue.add(task);
+                }
                 break;
             } else {
                 record = pageStack.pop();
+                popped = true;
                 task = new PageTask(PageTask.Target.TARGET_FINISH, PageTask.Todo.pause, record);
                 // A stopped page skips pause and stop and goes straight to destroy.
                 if (record.getState() == PageRecord.State.stopped) {
@@ -221,6 +225,20 @@ public class PageControlImpl implements IPageControl, Runnable {
         // Peeked, not polled: a task stays at the head until its last step, so one task completes
         // before the next begins.
         task = taskQueue.peek();
+
+        // A finished page with no instance when its task comes up was frozen, so no destroy step
+        // releases its cache and registry entry; they are released here, as clearStack does.
+        if (PageTask.Target.TARGET_FINISH == task.target && task.record.getActivity() == null) {
+            if (task.record.cache != null) {
+                if (task.record.cache.server != null) {
+                    task.record.cache.server.onDestroy();
+                    task.record.cache.server = null;
+                }
+                task.record.cache.attributes.clear();
+                task.record.cache.attributes = null;
+            }
+            PageCacheRegistry.getInstance().removeCache(task.record.uuid);
+        }
 
         switch (task.todo) {
         case construct:
