@@ -83,10 +83,12 @@ public class ConfigManager {
 	public void reload(Context context) {
 		configText = FileUtils.readPrivateFile(context, APP_CONFIG_PATH, APP_CONFIG);
 		if(!TextUtils.isEmpty(configText)) {
-			// This clears modules on the current config. A successful parse then replaces the
-			// whole config object.
-			appConfig.moduleConfig.modules.clear();
-			parseConfig(configText);
+			// A successful parse replaces the whole config object, and the modules of the
+			// previous config are then cleared.
+			AppConfig previous = appConfig;
+			if(parseConfig(configText)) {
+				previous.moduleConfig.modules.clear();
+			}
 		}
 	}
 
