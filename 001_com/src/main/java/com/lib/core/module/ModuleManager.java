@@ -59,7 +59,9 @@ public class ModuleManager {
             }
             // 判断module是否enable, true继续, false goEnd
             AppConfig.ModuleConfig.ModuleEntry module = config.moduleConfig.modules.get(moduleId);
-            if (module.isEnabled) {
+            if (module == null) {
+                errorCode = BaseModule.ERROR_ROUTER_TARGET_MODULE_NOT_FOUND;
+            } else if (module.isEnabled) {
                 errorCode = routerModule.openScreen(context, uri, moduleId, module.name, targetName, module.isPlugin);
             } else { // goEnd
                 errorCode = BaseModule.ERROR_ROUTER_TARGET_MODULE_UNENABLED;
