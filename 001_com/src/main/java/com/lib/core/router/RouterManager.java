@@ -64,6 +64,7 @@ public class RouterManager {
 
     public void setRouter(AbstractRouter router) {
         this.router = router;
+        this.proxy = null;
     }
     
     public void initRouter() {
