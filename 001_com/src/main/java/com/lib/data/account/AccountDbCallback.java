@@ -68,6 +68,7 @@ public class AccountDbCallback implements SqliteCallback {
 				long row = sqlDbOpenHelper.getWritableDatabase().insert(tableName, null, value);
 				if(-1 == row) {
 					Log.d(TAG, "add account info error");
+					return false;
 				}
 				else {
 					Log.d(TAG, "add account info successful, row = " + row);
@@ -279,6 +280,7 @@ public class AccountDbCallback implements SqliteCallback {
 
 					info.icon = cursor.getString(cursor.getColumnIndex("icon"));
 					info.mail = cursor.getString(cursor.getColumnIndex("mail"));
+					info.openId = cursor.getString(cursor.getColumnIndex("openId"));
 					info.lastLoginTime = cursor.getLong(cursor.getColumnIndex("lastLoginTime"));
 					// The flag is stored as an integer, and only 1 reads back as true.
 					info.synSwitchOpen = (1 == cursor.getInt(cursor.getColumnIndex("synSwitchOpen")));
