@@ -24,7 +24,7 @@ public class BigDataBasicInfo implements IRecommendInfo , Cloneable{
 	public long requestTime;
 
 	/**
-	 * Cursor for getNext; it always stays below the list size because it wraps to 0.
+	 * Cursor for getNext; it wraps to 0 when it reaches the list size.
 	 */
 	private int nextIndex = 0;
 
@@ -41,6 +41,9 @@ public class BigDataBasicInfo implements IRecommendInfo , Cloneable{
 		CardInfo cardInfo = null;
 		if (mCardInfos == null || mCardInfos.isEmpty()){
 			return null;
+		}
+		if (nextIndex >= mCardInfos.size()){
+			nextIndex = 0;
 		}
 		cardInfo = mCardInfos.get(nextIndex);
 		nextIndex ++;
