@@ -72,7 +72,7 @@ public class CardInfo extends BasicRouterInfo implements Serializable, Cloneable
 
     public int carouselIndex;
 
-    public class AccountPosterInfo implements Cloneable {
+    public class AccountPosterInfo implements Cloneable, Serializable {
         public String avatar = "";
         public int status;
         public String name = "";
@@ -111,7 +111,7 @@ public class CardInfo extends BasicRouterInfo implements Serializable, Cloneable
         }
     }
 
-    public class InfoHiStory implements Cloneable {
+    public class InfoHiStory implements Cloneable, Serializable {
         public int isHD;
         public int duration;
         public int viewDuration;
@@ -616,11 +616,14 @@ public class CardInfo extends BasicRouterInfo implements Serializable, Cloneable
         }
 
         if(infoHiStory != null){
-            clone.infoHiStory = (InfoHiStory) infoHiStory.clone();
+            clone.infoHiStory = clone.new InfoHiStory();
+            clone.infoHiStory.cast(infoHiStory);
         }
         if(accountPosterInfo != null){
-            clone.accountPosterInfo = (AccountPosterInfo)accountPosterInfo.clone();
+            clone.accountPosterInfo = clone.new AccountPosterInfo();
+            clone.accountPosterInfo.cast(accountPosterInfo);
         }
+        clone.casted = casted;
         return clone;
     }
 
@@ -754,14 +757,14 @@ public class CardInfo extends BasicRouterInfo implements Serializable, Cloneable
                 isDefault = false;
                 // With more than one group entry, the first entry fills this card and also becomes
                 // child 1.
-                if (signGroupInfo.contents != null && signGroupInfo.contents.size() > 1) {
+                if (signGroupInfo != null && signGroupInfo.contents != null && signGroupInfo.contents.size() > 1) {
                     converteChildrensData(signGroupInfo, this.tableCode, this.elementCode);
                 } else if ("smallVideoNoList".equals(styleType) || "smallVideoList".equals(styleType) || "playerListLayout".equals(styleType)) {
                     windowLinkType = cardInfo.windowLinkType;
                     windowLinkValue = cardInfo.windowLinkValue;
                     windowContentType = cardInfo.windowContentType;
                     clickBehavier = cardInfo.clickBehavier;
-                } else if(signGroupInfo.contents == null || (signGroupInfo.contents != null && signGroupInfo.contents.size() <= 1)){
+                } else if(signGroupInfo == null || signGroupInfo.contents == null || (signGroupInfo.contents != null && signGroupInfo.contents.size() <= 1)){
                     convertePosterImg(cardInfo.posterImg);
                 }
                 if(!CollectionUtil.isEmpty(cardInfo.virtualList)){
@@ -771,7 +774,7 @@ public class CardInfo extends BasicRouterInfo implements Serializable, Cloneable
                 //处理含有非图片资源信息的情况
                 resetDataForDevicePerformance(null);
                 //只要展示多个海报就不加载gif和横图
-                if(signGroupInfo.contents != null && signGroupInfo.contents.size() > 1){
+                if(signGroupInfo != null && signGroupInfo.contents != null && signGroupInfo.contents.size() > 1){
                     gifUrl = null;
                     posterImgs = null;
                     resetTags();
@@ -804,9 +807,10 @@ public class CardInfo extends BasicRouterInfo implements Serializable, Cloneable
                 for (int i = 0; i < signGroupInfo.contents.size(); i++) {
                     CardInfo itemInfo = new CardInfo();
                     // Because this call is made on the child itself, "this" and itemInfo are the
-                    // same object inside converteChildCardInfo. So the shapeType check sees the
-                    // new child's 0 and always copies markCode, and trimming uses the non-launcher
-                    // simplify-mode check.
+                    // same object inside converteChildCardInfo. The child first takes this card's
+                    // shapeType and isLauncher, so the markCode check and trimming follow this card.
+                    itemInfo.shapeType = shapeType;
+                    itemInfo.isLauncher = isLauncher;
                     itemInfo.converteChildCardInfo(itemInfo, signGroupInfo.contents.get(i));//转换
                     itemInfo.contentIndex = i + 1;// 从1 开始
                     itemInfo.locationIndex = locationIndex;
