@@ -202,7 +202,8 @@ public class TableDataHelp {
                 for (RecommendContentInfo info : table.recommendContentInfos) {
                     if(info != null) {
                         for (ElementInfo elementInfo : info.elementInfos) {
-                            if (elementInfo != null && elementInfo.data != null && elementInfo.data.recommendType == 1 && !TextUtils.isEmpty(elementInfo.data.tag)) {
+                            if (elementInfo != null && elementInfo.data != null && elementInfo.data.recommendType == 1 && !TextUtils.isEmpty(elementInfo.data.tag)
+                                    && bigDataAggregationInfo.aggregationInfoMap.get(elementInfo.data.tag) != null) {
                                 ArrayList<CardInfo> cardInfos = bigDataAggregationInfo.aggregationInfoMap.get(elementInfo.data.tag).getCardInfos();
                                 if (!CollectionUtil.isEmpty(cardInfos)) {
                                     elementInfo.data.cast(cardInfos.get(0), true);
