@@ -58,6 +58,7 @@ public class TableInfos implements IRecommendInfo, Cloneable {
 
 	public TableInfos(String mDataStr) throws Exception {
 		super();
+		new JSONObject(mDataStr).getJSONObject("data");
 		parserInfo(mDataStr);
 	}
 
