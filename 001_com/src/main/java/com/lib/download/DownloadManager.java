@@ -65,6 +65,7 @@ public class DownloadManager {
             if (task.state == DownloadCallback.STATUS_DOWANLOAD || task.state == DownloadCallback.STATUS_UNZIP) {
                 return;
             }
+            tasks.put(pluginInfo.pluginName, pluginInfo);
         } else {
             tasks.put(pluginInfo.pluginName, pluginInfo);
         }
