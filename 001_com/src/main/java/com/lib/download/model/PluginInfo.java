@@ -101,7 +101,7 @@ public class PluginInfo {
      */
     public boolean needsUpdate(String version) {
         if (TextUtils.isEmpty(currentVersion)) {
-            currentVersion = (String) DataStore.getPref(this.key + "_version", "");
+            currentVersion = (String) DataStore.getPref(versionKey(), "");
         }
 
         // If version greater than 'currentVersion', return true.
@@ -113,12 +113,16 @@ public class PluginInfo {
         return false;
     }
 
+    private String versionKey() {
+        return (this.key != null ? this.key : this.pluginName) + "_version";
+    }
+
     public void saveVersion() {
-        DataStore.putPref(this.key + "_version", this.currentVersion);
+        DataStore.putPref(versionKey(), this.currentVersion);
     }
 
     public String loadVersion() {
-        return (String) DataStore.getPref(this.key + "_version", "");
+        return (String) DataStore.getPref(versionKey(), "");
     }
 
     public String getJarName() {
