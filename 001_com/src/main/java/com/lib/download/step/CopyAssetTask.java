@@ -62,6 +62,8 @@ public class CopyAssetTask extends InputOutputTask {
             }
         } catch (Exception e) {
             MLog.e(TAG, "copy asset error = " + e.toString());
+            pluginInfo.state = 3;
+            return false;
         } finally {
             if (out != null) {
                 try {
