@@ -57,7 +57,7 @@ public class DownloadManager {
             task.listener = pluginInfo.listener;
 
             // Already unzipped: the new listener is told of success at once.
-            if (task.state == DownloadCallback.STATUS_UNZIP) {
+            if (task.state == DownloadCallback.STATUS_UNZIP && task.listener != null) {
                 task.listener.onFinished(true, task);
             }
 
