@@ -50,7 +50,7 @@ public class AppShareManager {
 
 	private static final String TAG = "AppShareManager";
 	
-	private static AppShareManager instance;
+	private static volatile AppShareManager instance;
 	
 	private SettingConfig settings;
 	private AppConfig config;
