@@ -1,7 +1,6 @@
 package com.lib.external.abtest;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.lib.control.PageManager;
@@ -80,7 +79,7 @@ public class ABTestLoader extends ControlledTask{
             KeyValueCache.CacheEntry entry = new KeyValueCache.CacheEntry();
             entry.key = ABTestConfig.CACHE_KEY_AB_TEST_INFO;
             entry.value = params.getMessage();
-            entry.date = SystemClock.currentThreadTimeMillis();
+            entry.date = System.currentTimeMillis();
             KeyValueCache.getInstance().save(entry);
         }
     }
