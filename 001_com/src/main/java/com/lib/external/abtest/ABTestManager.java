@@ -16,6 +16,7 @@ import com.lib.util.CommonUtil;
 import com.lib.util.DomainUtil;
 import com.lib.util.UrlBuilder;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,7 +24,7 @@ public class ABTestManager {
 
     private static ABTestManager sInstance = null;
 
-    private Map<String, ABTestConfig.InterfaceConfig> mInterfaces = new HashMap<String, ABTestConfig.InterfaceConfig>();
+    private Map<String, ABTestConfig.InterfaceConfig> mInterfaces = Collections.synchronizedMap(new HashMap<String, ABTestConfig.InterfaceConfig>());
 
     private ABTestManager(){}
 
