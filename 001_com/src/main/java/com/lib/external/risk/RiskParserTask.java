@@ -42,6 +42,9 @@ public class RiskParserTask extends ControlledTask {
                 return success;
             }
             JSONObject obj = jo.optJSONObject("data");
+            if (obj == null) {
+                return success;
+            }
             riskInfo = new GlobalModel.CityInfo();
             riskInfo.cityCode = obj.optString("aocCode");
             riskInfo.cityName = obj.optString("aocName");
