@@ -186,7 +186,7 @@ public class FileUtils {
             while ( (_ZipEntry = _InputStream.getNextEntry()) != null ) {
                 String szName = _ZipEntry.getName();
 
-                String realPath = outPathString + szName;
+                String realPath = new File(outPathString, szName).getPath();
                 File filePath = new File(realPath);
                 String entryPath = filePath.getCanonicalPath();
                 // The first test admits an entry that resolves to the base directory itself.
