@@ -39,11 +39,14 @@ public class Md5Utils {
 		}
 		md5.reset();
 		int numRead = 0;
+		try {
 		// The loop ends on the first read returning 0 or -1.
 		while ((numRead=in.read(buf)) > 0) {
 			md5.update(buf, 0, numRead);
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 
 		byte[] digested = md5.digest();
 		md5.reset();

@@ -55,11 +55,14 @@ public class MD5Util {
         InputStream is = new FileInputStream(f);
         byte[] buffer = new byte[1024];
         int read;
+        try {
         // FileInputStream returns -1 at end of stream, which ends the loop.
         while ((read = is.read(buffer)) > 0) {
             digest.update(buffer, 0, read);
         }
-        is.close();
+        } finally {
+            is.close();
+        }
         byte[] md5bytes = digest.digest();
 
         return toHex(md5bytes);
