@@ -68,7 +68,7 @@ public class SscHttpsRequestTask extends InputOutputTask implements INetHandler 
 		}
 		// With no nextTask the raw response is returned whatever its code. With one, only an OK
 		// code yields the data, and any other code yields null.
-		if (taskResult.code == HttpURLConnection.HTTP_OK) {
+		if (taskResult != null && taskResult.code == HttpURLConnection.HTTP_OK) {
 			return (TResult)taskResult.data;
 		}
 		return null;
