@@ -1,6 +1,7 @@
 package com.lib.iochannel;
 
 import android.app.Instrumentation;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -57,7 +58,7 @@ public class EventDispatcher {
             this.message = ioMessage;
 
             if (ioMessage.type == IOEvent.EVENT_KEYEVENT) {
-                long now = System.currentTimeMillis();
+                long now = SystemClock.uptimeMillis();
                 keyCode = (int)message.getParam(IoConstants.DanmuKeys.KEY_KEYEVENT);
                 keyEvent = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0);
             }
