@@ -26,9 +26,9 @@ public class WeChatDevice implements IIODevice {
         if (!TextUtils.isEmpty(callback) && !isCallbackName(callback)) {
             callback = null;
         }
-        // "params" must be present: a null value throws here, while an empty eventType gives the
+        // A missing or empty "params", like an empty eventType, gives the
         // invalid reply.
-        if(!TextUtils.isEmpty(action) && !value.equals("")) {
+        if(!TextUtils.isEmpty(action) && !TextUtils.isEmpty(value)) {
             // 解析失败时按未知事件处理
             int nAction = -1;
             try {
