@@ -40,7 +40,12 @@ public class FileAppender extends Appender {
      * file than its timestamp.
      */
     private String currentDateFileName() {
-        SimpleDateFormat sdf = new SimpleDateFormat(config.dateFormat);
+        SimpleDateFormat sdf;
+        try {
+            sdf = new SimpleDateFormat(config.dateFormat);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            sdf = new SimpleDateFormat("yyyy-MM-dd");
+        }
         Date date = new java.util.Date();
         String result = sdf.format(date);
         return result;
