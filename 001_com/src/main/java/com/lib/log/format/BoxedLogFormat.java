@@ -1,7 +1,6 @@
 package com.lib.log.format;
 
 import com.lib.log.LogRecord;
-import com.lib.service.ServiceManager;
 
 /**
  * 标签内容分块
@@ -43,7 +42,6 @@ public class BoxedLogFormat implements LogFormat {
             sb.append(formatPath(LogEvent));
             sb.append(separatorLine);
         }
-        ServiceManager.getLogService().develop("MainActivity_d.toString",LogEvent.toString());
         value = sb.toString();
         return value;
     }
@@ -56,7 +54,7 @@ public class BoxedLogFormat implements LogFormat {
         return new StringBuffer().append(this.borderChar)
                 .append(formatCentered("threadName=", LogEvent.threadName))
                 .append(this.borderChar + "\n")
-                .append(formatLines(LogEvent.source.toString()))
+                .append(formatLines(LogEvent.source == null ? null : LogEvent.source.toString()))
                 .append("\n")
                 .toString();
     }
