@@ -70,7 +70,7 @@ public class GetterJsonLogFormat implements LogFormat {
                     field = field.substring(field.indexOf("get") + 3);
                     field = field.toLowerCase().charAt(0) + field.substring(1);
                     Object value = method.invoke(javaBean, (Object[]) null);
-                    if (!isComplex(value)) {
+                    if (value == null || !isComplex(value)) {
                         json.put(field, value == null ? "" : value.toString());
                     } else {
                         json.put(field, this.toGetterMap(value));
@@ -90,6 +90,7 @@ public class GetterJsonLogFormat implements LogFormat {
     private boolean isComplex(Object message) {
         if (message instanceof Integer || message instanceof String || message instanceof Boolean
                 || message instanceof Long || message instanceof Float || message instanceof Double
+                || message instanceof Short || message instanceof Byte || message instanceof Character
                 || message instanceof LogDefine.LEVEL) {
             return false;
         } else {
