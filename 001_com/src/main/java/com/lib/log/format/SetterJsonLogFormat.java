@@ -136,9 +136,9 @@ public class SetterJsonLogFormat implements LogFormat {
             } else if (className.equals("boolean")) {
                 args = new Object[]{Boolean.valueOf(message.toString())};
             } else if (className.equals("char")) {
-                args = new Object[]{(Character) message};
+                args = new Object[]{Character.valueOf(message.toString().charAt(0))};
             } else if (className.equals("String")) {
-                args = new Object[]{message};
+                args = new Object[]{JSONObject.NULL.equals(message) ? null : message};
             } else {
                 args = new Object[]{LogDefine.LEVEL.valueOf(message.toString())};
             }
