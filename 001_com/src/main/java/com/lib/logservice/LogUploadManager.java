@@ -85,7 +85,10 @@ public class LogUploadManager {
             //using same reader
             if(buffer != null && buffer.length() > 100) {
                 //将buffer里的缓存的日志先上传
-                uploadChunk(buffer.toString(), this.fileName, this.sid, this.errorType);
+                synchronized (buffer) {
+                    uploadChunk(buffer.toString(), this.fileName, this.sid, this.errorType);
+                    buffer.setLength(0);
+                }
             }
         }
 
@@ -126,7 +129,7 @@ public class LogUploadManager {
     public class LogcatReader implements Runnable {
 
         private BufferedReader reader = null;
-        private boolean running = false;
+        private volatile boolean running = false;
         private String clearCommand = "logcat -c";
         private String dumpCommand = "logcat -v time";
 
@@ -142,7 +145,9 @@ public class LogUploadManager {
             running = true;
             try {
 
-                Runtime.getRuntime().exec(clearCommand);
+                Process clearProcess = Runtime.getRuntime().exec(clearCommand);
+                clearProcess.waitFor();
+                clearProcess.destroy();
                 logcatProcess = Runtime.getRuntime().exec(dumpCommand);
                 reader = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()), 1024);
 
@@ -196,6 +201,9 @@ public class LogUploadManager {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (LogUploadManager.this.reader == this) {
+                    LogUploadManager.this.reader = null;
+                }
             } finally {
                 if (logcatProcess != null) {
                     logcatProcess.destroy();
