@@ -46,7 +46,6 @@ public class LogcatHelper {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             Log.d(TAG, "logcatService onServiceDisconnected");
-            instance = null;
         }
     };
 
