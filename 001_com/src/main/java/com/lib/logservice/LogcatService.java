@@ -20,6 +20,8 @@ public class LogcatService extends Service {
 
     private boolean uploading = false;  //上传标记
 
+    private volatile boolean bound = false;
+
     ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -34,7 +36,10 @@ public class LogcatService extends Service {
                 uploading = false;
             }
 
-            unbindService(connection);
+            if (bound) {
+                bound = false;
+                unbindService(connection);
+            }
         }
     };
 
@@ -44,7 +49,9 @@ public class LogcatService extends Service {
         public void connectionService() throws RemoteException {
             Log.d(TAG, "connectionService");
             Intent intent = new Intent(LogcatService.this, LogoutService.class);
-            bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                bound = true;
+            }
         }
 
         @Override
@@ -88,6 +95,10 @@ public class LogcatService extends Service {
 
     @Override
     public void onDestroy() {
+        if (bound) {
+            bound = false;
+            unbindService(connection);
+        }
         super.onDestroy();
     }
 
