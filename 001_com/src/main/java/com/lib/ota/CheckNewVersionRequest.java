@@ -62,6 +62,7 @@ public class CheckNewVersionRequest extends HttpRequest {
                     .append("&androidVersion=")
                     .append(Build.VERSION.SDK_INT).toString();
         } catch (Exception e) {
+            ServiceManager.getLogService().develop(TAG, "checkServerNewVersion: failed to build url => " + e);
         }
         // Removes every space from the whole URL, including spaces inside unencoded values such as
         // the version name. Encoded values are unaffected because URLEncoder turns a space into
