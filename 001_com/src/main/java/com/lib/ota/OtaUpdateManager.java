@@ -273,9 +273,9 @@ public class OtaUpdateManager {
         ServiceManager.getLogService().develop(TAG, "start install apk");
         try {
             File filesDir = PageManager.getInstance().getTopActivity().getFilesDir();
-            Runtime.getRuntime().exec("chmod 775 " + filesDir);
-            Runtime.getRuntime().exec("chmod 775 " + filesDir.getAbsolutePath() + File.separator + "rec");
-            Runtime.getRuntime().exec("chmod 775 " + filesDir.getAbsolutePath() + File.separator + "rec"
+            execAndWait("chmod 775 " + filesDir);
+            execAndWait("chmod 775 " + filesDir.getAbsolutePath() + File.separator + "rec");
+            execAndWait("chmod 775 " + filesDir.getAbsolutePath() + File.separator + "rec"
                     + File.separator + APK_FILE_NAME);
         } catch (Exception e) {
             ServiceManager.getLogService().develop(TAG, "chmod error : " + e);
@@ -286,6 +286,15 @@ public class OtaUpdateManager {
         installIntent.setDataAndType(Uri.parse("file://" + new File(PageManager.getInstance().getTopActivity().getFilesDir() + File.separator
                 +  "rec" + File.separator + APK_FILE_NAME).toString()), "application/vnd.android.package-archive");
         PageManager.getInstance().getTopActivity().startActivity(installIntent);
+    }
+
+    private static void execAndWait(String command) throws Exception {
+        Process process = Runtime.getRuntime().exec(command);
+        try {
+            process.waitFor();
+        } finally {
+            process.destroy();
+        }
     }
 
     public void stopAutoCheck() {
@@ -462,6 +471,8 @@ public class OtaUpdateManager {
                                 dialog.setData(imagePath, mCheckInfo.updateType == 1);
                             }
                             reportDialogAction("view", "");
+                        } else {
+                            DataStore.putMemory(KEY_UPDATE_DIALOG_IS_SHOWING, false);
                         }
                     }
                 }, 3000);
