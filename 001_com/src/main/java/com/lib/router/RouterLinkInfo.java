@@ -3,7 +3,7 @@ package com.lib.router;
 /**
  * Plain link description, filled either field by field or through RouterLinkInfoBuilder.
  */
-public class RouterLinkInfo {
+public class RouterLinkInfo implements Cloneable {
     public String linkValue;
     public int linkType;
     public String contentType = "";
