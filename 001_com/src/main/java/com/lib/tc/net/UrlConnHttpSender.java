@@ -353,8 +353,9 @@ public class UrlConnHttpSender implements BaseHttpRequest {
         }
 
         File targetFile = new File(settings.getConfig().getFilePath());
-        if(!targetFile.getParentFile().exists()) {
-            targetFile.getParentFile().mkdirs();
+        File parentDir = targetFile.getParentFile();
+        if(parentDir != null && !parentDir.exists()) {
+            parentDir.mkdirs();
         }
 
         try {
@@ -381,7 +382,9 @@ public class UrlConnHttpSender implements BaseHttpRequest {
                     fos.write(buff, 0, hasRead);
                 }
 
-                holder.response.setContent(targetFile.getAbsolutePath());
+                holder.response.setContent(params.isCacheEnabled()
+                        ? params.getContext().getFileStreamPath(targetFile.getName()).getAbsolutePath()
+                        : targetFile.getAbsolutePath());
             }
         } catch (IOException e) {
             holder.response.setNetCode(HttpNetCode.HTTP_ERROR);
