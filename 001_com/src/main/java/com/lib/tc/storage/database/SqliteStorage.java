@@ -13,7 +13,7 @@ import java.util.Map;
  * then the callback bound to that table inside it.
  */
 public class SqliteStorage implements BaseSqliteStorage {
-    private static SqliteStorage instance = null;
+    private static volatile SqliteStorage instance = null;
     private Context context;
     private Map<String, SqliteHelper> helpers;
 
