@@ -14,7 +14,7 @@ import java.util.concurrent.BlockingDeque;
 public class EventHelper {
 	static final String TAG = "EventHelper";
 	
-	WorkEngine	transEngine;
+	volatile WorkEngine	transEngine;
 	WorkEngine	taskPoolEngine;
 
 	/**
