@@ -43,6 +43,10 @@ public class TaskPoolEngine implements WorkEngine {
         HttpWork task = new HttpWork(new Result.ErrorListener() {
 			@Override
 			public void onError(Throwable error) {
+		        if (null != F_PARAMS && F_PARAMS.getFeedback() != null) {
+		            F_PARAMS.getFeedback().processFeedback(F_PARAMS.getType(), "Task error........", false, null);
+		            F_PARAMS.setEventStatus(2);
+		        }
 			}
 		});
 		task.setEventParams(F_PARAMS);
