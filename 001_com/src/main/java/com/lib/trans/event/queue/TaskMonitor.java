@@ -11,7 +11,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class TaskMonitor implements Runnable {
     private ThreadPoolExecutor	executor;
     private int   				intervalSeconds;
-    private boolean 			running = true;
+    private volatile boolean 	running = true;
 
     public TaskMonitor(ThreadPoolExecutor executor, int intervalSeconds) {
         this.executor = executor;
