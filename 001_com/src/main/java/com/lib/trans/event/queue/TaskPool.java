@@ -60,7 +60,7 @@ public class TaskPool {
      * True if running started, false if has not started or been
      * shut down.
      */
-    private boolean started = false;
+    private volatile boolean started = false;
 
     private final List<TaskPoolListener> listeners;
 
