@@ -27,7 +27,7 @@ public class HttpEventWork implements BaseWorker {
 
     private EventParams params;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private String workId;
 
