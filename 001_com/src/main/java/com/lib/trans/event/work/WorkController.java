@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class WorkController {
 
-    static WorkController instance;
+    static volatile WorkController instance;
 
     static String TAG = "WorkController";
 
