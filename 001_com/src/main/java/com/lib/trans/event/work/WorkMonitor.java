@@ -15,7 +15,7 @@ public class WorkMonitor implements Runnable {
 
     private int intervalSeconds;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public WorkMonitor(ThreadPoolExecutor e, int seconds) {
         this.executor = e;
