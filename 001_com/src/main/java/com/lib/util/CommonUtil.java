@@ -810,6 +810,10 @@ public class CommonUtil {
     }
 
     public static int parseIntOrDefault(String str, int defValue) {
-        return isDigitsOnly(str) ? Integer.parseInt(str) : defValue;
+        try {
+            return isDigitsOnly(str) ? Integer.parseInt(str) : defValue;
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
     }
 }
