@@ -377,10 +377,12 @@ public class DateTimeUtil {
     public static long getServerDayStart() {
         // Uses the server-corrected clock rather than the device clock.
         long serverTime = ServiceManager.getTimeService().getMillis();
-        // Rounds down to a multiple of 86,400,000 (a UTC day boundary), then moves back by the raw
-        // zone offset, which excludes daylight saving. With a +8 h offset (28,800,000), a server
-        // time of 100,000,000 becomes 86,400,000 and then 57,600,000.
-        long nowDateMillis = serverTime / 86400000 * 86400000 - TimeZone.getDefault().getRawOffset();
+        // Moves forward by the zone offset at that instant, rounds down to a multiple of 86,400,000
+        // (a local day boundary), then moves back by the same offset. With a +8 h offset
+        // (28,800,000), a server time of 100,000,000 becomes 128,800,000, then 86,400,000 and then
+        // 57,600,000.
+        long offset = TimeZone.getDefault().getOffset(serverTime);
+        long nowDateMillis = (serverTime + offset) / 86400000 * 86400000 - offset;
         return nowDateMillis;
     }
 
