@@ -158,7 +158,7 @@ public class DeviceInfoUtil {
         if (pid >=0) {
             double temp = 0;
             String[] data = readProcStat(pid);
-            if (data!=null) {
+            if (data!=null && data[1]!=null && data[2]!=null) {
                 processTime = Double.parseDouble(data[1]) + Double.parseDouble(data[2]);
             }
             String[] cpuTimes = readCpuStat();
@@ -244,11 +244,13 @@ public class DeviceInfoUtil {
      */
     public static String getChipName() {
         if (TextUtils.isEmpty(chipName)) {
+        	Process process = null;
+        	BufferedReader buffer = null;
         	try {
-				Process process = Runtime.getRuntime().exec("getprop ");
+				process = Runtime.getRuntime().exec("getprop ");
 				InputStream is = process.getInputStream();
 				InputStreamReader input = new InputStreamReader(is);
-				BufferedReader buffer = new BufferedReader(input);
+				buffer = new BufferedReader(input);
 				String line = null;
 				while ((line = buffer.readLine()) != null) {
 					if (line.startsWith("[ro") && line.contains("chip")) {
@@ -262,6 +264,11 @@ public class DeviceInfoUtil {
 				buffer.close();
 			} catch (Exception e) {
 				ServiceManager.getLogService().develop("DeviceInfoUtil", "getDeviceChipName error::" + e);
+			} finally {
+				closeReader(buffer);
+				if (process != null) {
+					process.destroy();
+				}
 			}
 		}
         return chipName;
