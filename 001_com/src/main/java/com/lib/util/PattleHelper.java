@@ -57,8 +57,8 @@ public class PattleHelper {
         } else {
             this.callback = callback;
 
-            // The result travels through the drawable field rather than the feedback value, and is
-            // cleared once it has been delivered.
+            // The result travels through a per-task holder rather than the feedback value.
+            final Drawable[] result = new Drawable[1];
             CommonUtil.executeTask(new NoOpTask() {
                 @Override
                 public boolean doTask() {
@@ -76,7 +76,7 @@ public class PattleHelper {
                     int newPrimaryColorB = Color.HSVToColor(hsvB[2] > hsvA[2] ? hsvB : hsvA);
                     int newPrimaryColorA = Color.HSVToColor(!(hsvB[2] < hsvA[2]) ? hsvA : hsvB);
 
-                    PattleHelper.this.drawable = UiHelper.createGradient(newPrimaryColorB, newPrimaryColorA);
+                    result[0] = UiHelper.createGradient(newPrimaryColorB, newPrimaryColorA);
 
                     return true;
                 }
@@ -86,7 +86,7 @@ public class PattleHelper {
                 public <T> void processFeedback(int taskId, String taskName, boolean success, T t) {
                     // Delivered whatever the success flag says, so the callback can receive null.
                     if (PattleHelper.this.callback != null) {
-                        PattleHelper.this.callback.onDrawableCallback(PattleHelper.this.drawable);
+                        PattleHelper.this.callback.onDrawableCallback(result[0]);
                         PattleHelper.this.drawable = null;
                     }
                 }
