@@ -42,7 +42,7 @@ public class PushManager implements IMsgHandler {
     private void removeOldDex() {
         try {
             String curDexVersion = (String) DataStore.getPref("push_dex_version", (Object) "");
-            if (TextUtils.isEmpty(curDexVersion) || curDexVersion.compareTo("1.2.5") < 0){
+            if (TextUtils.isEmpty(curDexVersion) || compareVersion(curDexVersion, "1.2.5") < 0){
                 ServiceManager.getLogService().publish(TAG, "current dex version is : "+ curDexVersion + " : 1.2.5, too low, remove");
                 String destPath =PushDexUpdater.getPushDexPath();
                 File destDex = new File(destPath);
@@ -54,6 +54,23 @@ public class PushManager implements IMsgHandler {
         } catch (Exception e) {
             ServiceManager.getLogService().develop(TAG, "check dex version error", e);
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = versionPart(pa, i) - versionPart(pb, i);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*$", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     private static BroadcastReceiver pushReceiver;
