@@ -158,10 +158,9 @@ public class UiHelper {
     private static BitMatrix trimMatrix(BitMatrix matrix) {
         // getEnclosingRectangle returns {left, top, width, height} of the set bits.
         int[] ret = matrix.getEnclosingRectangle();
-        // The copy is one column and one row larger than that rectangle, read from the source at
-        // left+width and top+height.
-        int width = ret[2] + 1;
-        int height = ret[3] + 1;
+        // The copy is exactly that rectangle, read from the source starting at left and top.
+        int width = ret[2];
+        int height = ret[3];
 
         BitMatrix newMatrix = new BitMatrix(width, height);
         newMatrix.clear();
