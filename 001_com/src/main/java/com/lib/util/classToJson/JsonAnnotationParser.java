@@ -87,15 +87,17 @@ public class JsonAnnotationParser {
 				field.setDouble(parent, jsonObject.optDouble(name));
 				break;
 			case String:
-				field.set(parent, jsonObject.optString(name));
+				field.set(parent, jsonObject.isNull(name) ? null : jsonObject.optString(name));
 				break;
 			case Array: {
-				field.set(parent, fromJsonArray(jsonObject.optJSONArray(name)));
+				JSONArray array = jsonObject.optJSONArray(name);
+				field.set(parent, array == null ? null : fromJsonArray(array));
 				break;
 			}
 			case Object:
+				JSONObject object = jsonObject.optJSONObject(name);
 				field.set(parent,
-						fromJsonObject(jsonObject.optJSONObject(name), field.getType()));
+						object == null ? null : fromJsonObject(object, field.getType()));
 				break;
 
 			default:
