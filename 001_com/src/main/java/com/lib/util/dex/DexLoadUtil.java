@@ -26,9 +26,9 @@ public class DexLoadUtil {
 				if (dexFile1 != null) {
 					if (dexFile1.exists()) {
 						dexFile1.delete();
-						ServiceManager.getLogService().publish(TAG, "save dex version is:" + dexFileVersion);
-						DataStore.putPref("bestv_auth_dex_version", dexFileVersion);
 					}
+					ServiceManager.getLogService().publish(TAG, "save dex version is:" + dexFileVersion);
+					DataStore.putPref("bestv_auth_dex_version", dexFileVersion);
 				}
 			}
 		} catch (Exception e) {
@@ -63,6 +63,10 @@ public class DexLoadUtil {
 		} catch (Exception e) {
 			PluginReporter.report("bestv", "copy", false, e.getMessage());
 			ServiceManager.getLogService().publish(TAG, "copy dex error = ", e);
+			if (myOutput != null) {
+				IoUtils.closeSilently(myOutput);
+				new File(CommonUtil.getAppContext().getFilesDir(), aDexFileName).delete();
+			}
 		} finally {
 			if (myOutput != null) {
 				IoUtils.closeSilently(myOutput);
