@@ -20,7 +20,10 @@ public class FileDownLoadManager {
 		public <T> void processFeedback(int status, String result, boolean boolValue, T t) {
 			if (t != null && t instanceof FileDownLoadParams) {
 				final FileDownLoadParams fileParams = (FileDownLoadParams) t;
-				Set<FileDownLoadListener> listenerList = pendingListeners.remove(fileParams.getUrl());
+				Set<FileDownLoadListener> listenerList;
+				synchronized (FileDownLoadManager.class) {
+					listenerList = pendingListeners.remove(fileParams.getUrl());
+				}
 				if (listenerList != null) {
 					for (FileDownLoadListener listener : listenerList) {
 						if (listener != null) {
