@@ -128,7 +128,7 @@ public class FileDownloadTask extends InputOutputTask {
 					.develop(TAG, "downLoad url: " + params.getUrl() + "| original md5: " + fileMd5 + " | downLoad md5: "
 							+ params.getMd5());
 			if (fileMd5 == null || !fileMd5.equalsIgnoreCase(params.getMd5())) {
-				deleteFile(this.params.getFilePath());
+				deleteFile(fileName);
 				throw new FileDownLoadException("md5 check failed,need retry");
 			}
 		}
