@@ -40,12 +40,15 @@ public class FileWriteTask extends InputOutputTask {
 				File file = new File(fileInfo.getFilePath());
 				FileOutputStream fos = new FileOutputStream(file);
 				InputStream is = new ByteArrayInputStream(bytes);
-				byte[] buf = new byte[1024];
-				int length = -1;
-				while ((length = is.read(buf)) != -1) {
-					fos.write(buf, 0, length);
+				try {
+					byte[] buf = new byte[1024];
+					int length = -1;
+					while ((length = is.read(buf)) != -1) {
+						fos.write(buf, 0, length);
+					}
+				} finally {
+					fos.close();
 				}
-				fos.close();
 				is.close();
 				// Runs only after both streams are closed, so the hash covers the whole file. A
 				// mismatch throws, which skips setting result to true.
