@@ -76,6 +76,7 @@ public class UnZipTask extends InputOutputTask {
             loader.extractAll(destPath);
         } catch (Exception e) {
             ServiceManager.getLogService().develop(TAG, "unzip --> " + e.getMessage());
+            throw new IOException(e);
         }
     }
 }
