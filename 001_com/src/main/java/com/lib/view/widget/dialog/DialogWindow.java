@@ -206,14 +206,13 @@ public class DialogWindow {
 
         // <-- title
         public DialogBuilder setTitle(@StringRes int titleId) {
-            // Resource text is cast to String, so the cast holds only when getText returns a
-            // String.
-            controller.params.title = (String) controller.activity.getText(titleId);
+            // Resource text is read as a plain String, so any markup in the resource is not kept.
+            controller.params.title = controller.activity.getString(titleId);
             return this;
         }
 
         public DialogBuilder setTitle(CharSequence title) {
-            controller.params.title = (String) title;
+            controller.params.title = title == null ? null : title.toString();
             return this;
         }
 
@@ -272,37 +271,37 @@ public class DialogWindow {
 
         // <--按钮
         public DialogBuilder setPositiveButton(@StringRes int textId, DialogInterface.OnClickListener listener) {
-            controller.params.positiveText = (String) controller.activity.getText(textId);
+            controller.params.positiveText = controller.activity.getString(textId);
             controller.positiveListener = listener;
             return this;
         }
 
         public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            controller.params.positiveText = (String) text;
+            controller.params.positiveText = text == null ? null : text.toString();
             controller.positiveListener = listener;
             return this;
         }
 
         public DialogBuilder setNegativeButton(@StringRes int textId, DialogInterface.OnClickListener listener) {
-            controller.params.negativeText = (String) controller.activity.getText(textId);
+            controller.params.negativeText = controller.activity.getString(textId);
             controller.negativeListener = listener;
             return this;
         }
 
         public DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            controller.params.negativeText = (String) text;
+            controller.params.negativeText = text == null ? null : text.toString();
             controller.negativeListener = listener;
             return this;
         }
 
         public DialogBuilder setNeutralButton(@StringRes int textId, DialogInterface.OnClickListener listener) {
-            controller.params.neutralText = (String) controller.activity.getText(textId);
+            controller.params.neutralText = controller.activity.getString(textId);
             controller.neutralListener = listener;
             return this;
         }
 
         public DialogBuilder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            controller.params.neutralText = (String) text;
+            controller.params.neutralText = text == null ? null : text.toString();
             controller.neutralListener = listener;
             return this;
         }
