@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
@@ -83,7 +84,7 @@ public class DialogRootLayout extends FocusRelativeLayout {
         mTitleTextView.setTextColor(getContext().getResources().getColor(R.color.white));
         mTitleTextView.setIncludeFontPadding(false);
         mTitleTextView.setSingleLine();
-        mTitleTextView.setTextSize(ScaleUtil.scale(44));
+        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(44));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
