@@ -65,6 +65,13 @@ public class ShadowTextView extends RelativeLayout {
      */
     public void setRect(Rect rc) {
         mRect = new Rect(rc);
+        shadowRect = null;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        shadowRect = null;
     }
 
     /**
@@ -90,7 +97,7 @@ public class ShadowTextView extends RelativeLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         // The background is drawn before children, so the text stays on top. Bounds are computed
-        // at the first draw, once width and height are known, and reused afterwards.
+        // at the first draw, once width and height are known, and reused until the size or rect changes.
         if (mShadowDrawable != null) {
             if (shadowRect == null) {
                 shadowRect = getFocusFrameRect();
