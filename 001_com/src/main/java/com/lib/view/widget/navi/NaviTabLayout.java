@@ -211,8 +211,8 @@ public class NaviTabLayout<E extends View> extends FocusFrameLayout implements I
         // rect.
         left = mNaviPath == R_L ? itemRect.width() - mDrawNaviTabLength : left;
         right = mNaviPath == L_R ? mDrawNaviTabLength : right;
-        top = mNaviPath == B_T ? mDrawNaviTabLength : top;
-        bottom = mNaviPath == T_B ? itemRect.height() - mDrawNaviTabLength : bottom;
+        top = mNaviPath == B_T ? itemRect.height() - mDrawNaviTabLength : top;
+        bottom = mNaviPath == T_B ? mDrawNaviTabLength : bottom;
 
         Rect mPadding = getPaddingRect();
         // The bar is widened by the focus padding on every side.
