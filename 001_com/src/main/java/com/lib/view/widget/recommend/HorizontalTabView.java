@@ -66,7 +66,7 @@ public class HorizontalTabView extends FocusScrollLinearLayout implements View.O
                 ViewGroup.LayoutParams lp = child.getLayoutParams();
                 if (lp == null) {
                     lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                } else if (lp instanceof LinearLayout.LayoutParams) {
+                } else if (!(lp instanceof LinearLayout.LayoutParams)) {
                     // The copy keeps only width and height, so any margins from the item layout
                     // are dropped.
                     lp = new LinearLayout.LayoutParams(lp.width, lp.height);
