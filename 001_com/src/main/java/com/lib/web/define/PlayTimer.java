@@ -23,13 +23,13 @@ public class PlayTimer {
     }
 
     public void start() {
-        playTime = SystemClock.currentThreadTimeMillis();
+        playTime = SystemClock.elapsedRealtime();
     }
 
     public void resume() {
         if (idle) {
             idle = false;
-            pauseTime = SystemClock.currentThreadTimeMillis();
+            pauseTime = SystemClock.elapsedRealtime();
         }
     }
 
@@ -37,10 +37,10 @@ public class PlayTimer {
         if (!finished) {
             finished = true;
             if (pauseTime != 0) {
-                pauseTime = SystemClock.currentThreadTimeMillis() - pauseTime;
+                pauseTime = SystemClock.elapsedRealtime() - pauseTime;
             }
             if (playTime != 0) {
-                playTime = SystemClock.currentThreadTimeMillis() - playTime - pauseTime;
+                playTime = SystemClock.elapsedRealtime() - playTime - pauseTime;
             }
             times[0] = playTime;//观影时长
             times[1] = pauseTime;//暂停时长
