@@ -61,7 +61,7 @@ public class MusicHandler extends WebModule {
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			layout.pushExitInfo(1008, "errorExit");
-			return false;
+			return true;
 		}
 	};
 	
