@@ -39,7 +39,7 @@ public class RouterJumpHandler extends WebModule {
 		ServiceManager.getLogService().publish("RouterModule", "handleEvent:" + eventInfo);
 		switch (requestType) {
 		case 4:
-			if(!handleRouterUrl(eventInfo)){
+			if(!handleRouterUrl(pageinfo)){
 				String homePageName = PageManager.getInstance().getTopActivity().getString(R.string.jump_account_home_page);
 				if (eventInfo.contains(homePageName)) {
 					layout.setJumpName(homePageName);
