@@ -82,8 +82,8 @@ public class SystemModule extends WebModule {
 				if (upgradeInfo != null) {
 					result = upgradeInfo.versionNumber;
 				} else {
-					// 无升级信息时返回蓝牙MAC
-					result = CommonUtil.getBluetoothMac();
+					// 无升级信息时返回空字符串
+					result = "";
 				}
 				break;
 			case 14:
