@@ -123,6 +123,7 @@ public class FocusWebManagerLayout extends FocusRelativeLayout {
 			if (mWebView == null)
 				return;
 			super.onPageStarted(view, url, favicon);
+			webLoadErrorFlag = false;
 
 			if (mLoaderListener != null)
 				mLoaderListener.onPageStarted(view, url, favicon);
