@@ -38,9 +38,9 @@ public class MelsaNix {
         if (parameterModel != null) {
             parameterModel.setAccount_id(account_id);
         } else {
-            // This dereferences melsaNixView, so createPlayView must run first. Calling before
+            // Without a view from createPlayView nothing is reported. Calling before
             // initSdk reports code 20212.
-            if(melsaNixView.onErronListener != null){
+            if(melsaNixView != null && melsaNixView.onErronListener != null){
                 melsaNixView.onErronListener.sdkErron(String.valueOf(20212), "account is empty");
             }
         }
