@@ -92,7 +92,7 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
     private SdkInitModel sdkInitModel;
     private Handler handlerHolder;
     private Context mcontext;
-    private SdkPlayerView sdkPlayerView;
+    private volatile SdkPlayerView sdkPlayerView;
     private AdController adController;
     private int curProgress = 0;
     private int videoSize = 0;
@@ -119,7 +119,7 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
     private int retryCountLimit = 1;
     private WatermarkRspModel watermarkRspModel;
 
-    private boolean isRelease = false;
+    private volatile boolean isRelease = false;
     private boolean isPrepare = false;
 
     public static void initImageLoader(Context context) {
@@ -645,9 +645,9 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
 
             if (null != onBitStreamChangedListener) {
                 // btPostion has already been lowered here, so btPostion+1 is the bitstream being
-                // left. For example, going from 2 to 1 reports Changing(list[2], list[1]).
-                onBitStreamChangedListener.OnBitStreamChanged(videoInfoHandler.bitStreamList.get(videoInfoHandler.btPostion+1));
-                onBitStreamChangedListener.OnBitStreamChanging(videoInfoHandler.bitStreamList.get(videoInfoHandler.btPostion+1), videoInfoHandler.bitStreamList.get(videoInfoHandler.btPostion));
+                // left. For example, going from 2 to 1 reports Changing for ids 2 and 1.
+                onBitStreamChangedListener.OnBitStreamChanged(VideoUrlFetcher.getBitStreamListById(String.valueOf(videoInfoHandler.btPostion), videoInfoHandler.bitStreamList));
+                onBitStreamChangedListener.OnBitStreamChanging(VideoUrlFetcher.getBitStreamListById(String.valueOf(videoInfoHandler.btPostion + 1), videoInfoHandler.bitStreamList), VideoUrlFetcher.getBitStreamListById(String.valueOf(videoInfoHandler.btPostion), videoInfoHandler.bitStreamList));
             }
 
             // The position is captured before switchBitStreamInit destroys the player, so that
@@ -1085,7 +1085,7 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
 
     @Override
     public int getAdVolume() {
-        return adController.getVolume();
+        return adController == null ? 0 : adController.getVolume();
     }
 
     @Override
@@ -1228,6 +1228,9 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
         videoInfoHandler.getVideoUrl(new OnGetVideoUrlCallback() {
             @Override
             public void onGetVideoUrl(String videoUrl) {
+                if (null == sdkPlayerView || isRelease) {
+                    return;
+                }
                 sdkPlayerView.stopPlay();
                 sdkPlayerView.setDataSource(videoUrl);
             }
@@ -1464,6 +1467,7 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
             adController = null;
         }
         this.sdkInitModel = sdkInitModel;
+        retryCount = 0;
         // initData resets isRelease to false and clears the ad lists, so the view is usable again
         // for the next episode.
         initData(sdkInitModel);
@@ -1491,13 +1495,15 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
 
     @Override
     public int getCurrentPosition() {
-        int currentPlayPostion = sdkPlayerView == null ? 0 : sdkPlayerView.getCurrentPosition();
+        SdkPlayerView player = sdkPlayerView;
+        int currentPlayPostion = player == null ? 0 : player.getCurrentPosition();
         return currentPlayPostion;
     }
 
     @Override
     public int getDuration() {
-        int totalDuration = sdkPlayerView == null ? 0 : sdkPlayerView.getDuration();
+        SdkPlayerView player = sdkPlayerView;
+        int totalDuration = player == null ? 0 : player.getDuration();
         return totalDuration;
     }
 
@@ -1551,10 +1557,14 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
         }
 
         LogUtil.i(TAG + "-->the selected bit rate is" + bitstream + ",start switching!");
+        final int oldBitstream = videoInfoHandler.btPostion;
         videoInfoHandler.btPostion = bitstream;
         videoInfoHandler.getVideoUrl(new OnGetVideoUrlCallback() {
             @Override
             public void onGetVideoUrl(String videoUrl) {
+                if (null == sdkPlayerView || isRelease) {
+                    return;
+                }
                 sdkPlayerView.stopPlay();
                 sdkPlayerView.setDataSource(videoUrl);
             }
@@ -1565,7 +1575,7 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
 
         if (null != onBitStreamChangedListener) {
 
-            onBitStreamChangedListener.OnBitStreamChanging(VideoUrlFetcher.getBitStreamListById(String.valueOf(videoInfoHandler.btPostion),videoInfoHandler.bitStreamList)
+            onBitStreamChangedListener.OnBitStreamChanging(VideoUrlFetcher.getBitStreamListById(String.valueOf(oldBitstream),videoInfoHandler.bitStreamList)
                     ,VideoUrlFetcher.getBitStreamListById(String.valueOf(bitstream),videoInfoHandler.bitStreamList));
 
             onBitStreamChangedListener.OnBitStreamChanged(VideoUrlFetcher.getBitStreamListById(String.valueOf(bitstream),videoInfoHandler.bitStreamList));
@@ -1676,10 +1686,11 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
     }
 
     public int getCurrentPlayerState() {
-        if (null == sdkPlayerView) {
+        SdkPlayerView player = sdkPlayerView;
+        if (null == player) {
             return 0;
         } else {
-            return sdkPlayerView.getCurrentPlayerState();
+            return player.getCurrentPlayerState();
         }
     }
 
@@ -1862,6 +1873,9 @@ public class MelsaNixView extends PublicSdkController implements Handler.Callbac
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (isRelease || null == recordTimer) {
+                            return;
+                        }
                         removeView(tvRecord);
                         addView(tvRecord);
                     }
