@@ -22,7 +22,7 @@ public class PositionAdModel implements IAdModel {
         } else if ("6".equals(adListModel.getAdPostion())) {
             adModel.setAdType(String.valueOf(PublicAdsState.SHOW_TYPE_SKIP_PIC_BOTTOM_LEFT_AD));
         } else if ("7".equals(adListModel.getAdPostion())) {
-            adModel.setAdType(String.valueOf(PublicAdsState.SHOW_TYPE_SKIP_PIC_CENTER_RIGHT_AD));
+            adModel.setAdType(String.valueOf(PublicAdsState.SHOW_TYPE_SKIP_PIC_TOP_CENTER_AD));
         } else if ("8".equals(adListModel.getAdPostion())) {
             adModel.setAdType(String.valueOf(PublicAdsState.SHOW_TYPE_SKIP_PIC_BOTTOM_CENTER_AD));
         } else if ("9".equals(adListModel.getAdPostion())) {
