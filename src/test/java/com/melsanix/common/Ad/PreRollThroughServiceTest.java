@@ -60,7 +60,7 @@ public class PreRollThroughServiceTest {
         final String host = "127.0.0.1:" + server.getAddress().getPort();
         // The HTTP DNS answer names this server for the SDK's service hosts.
         server.createContext("/d", exchange -> answer(exchange, host + ";0"));
-        server.createContext("/api/config", exchange -> answer(exchange, "{\"data\":{\"isLogUploadOpen\":0,\"openHttpDns\":0}}"));
+        server.createContext("/api/config", exchange -> answer(exchange, "{\"data\":{\"isLogUploadOpen\":0,\"openHttpDns\":1}}"));
         server.createContext("/api/playService", exchange -> answer(exchange,
                 "{\"err_code\":\"0\",\"err_msg\":\"\",\"data\":{\"isVip\":\"0\",\"openHttpDns\":0,\"adList\":" + adList + ","
                         + "\"videoInfoList\":[{\"languageType\":\"0\",\"cdnType\":2,\"playInfoList\":[{\"videoBiteId\":\"1\","

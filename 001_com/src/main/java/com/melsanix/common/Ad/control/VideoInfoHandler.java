@@ -102,11 +102,6 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
 
             this.sdkMediaModel = JSON.parseObject(jsonObject.getString("data"), SDKMediaModel.class);
             if (this.sdkMediaModel != null) {
-                if (this.onAuthorizeResultListener!=null){
-                    // Success is reported before the data check, so listeners may see code 0
-                    // followed by the 20002 error.
-                    onAuthorizeResultListener.onAuthorizeResult(0,"鉴权成功");
-                }
                 // A useHttpDns value of 1 is kept, and any other value is replaced by the server's
                 // setting.
                 if (DNSUtil.useHttpDns != 1){
@@ -169,10 +164,10 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
                         if (!TextUtils.isEmpty(host)&&!TextUtils.isEmpty(response)){
                             result[0] = result[0].replaceFirst(host,response.trim()+"/"+host);
                         }
-                        // Without a handler, the callback is never called on the HTTP DNS path.
+                        // Without a handler, the URL is delivered on the DNS callback's thread.
                         if (handlerHolder!=null){
                             // The rewritten URL is delivered on the handler's thread, and
-                            // lastVideoUrl is only updated here.
+                            // lastVideoUrl is updated with it.
                             handlerHolder.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -184,6 +179,11 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
                                 }
                             });
 
+                        } else {
+                            VideoUrlFetcher.lastVideoUrl = result[0];
+                            if (onGetVideoUrlCallback!=null){
+                                onGetVideoUrlCallback.onGetVideoUrl(result[0]);
+                            }
                         }
 
 
@@ -370,10 +370,10 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
     private void setBtPosition(List<BitStream> bitStreamList) {
 
         // The previous btPostion is passed in so the earlier selection can carry over. -1 falls
-        // back to the entry at index languageType, e.g. languageType 1 picks the second stream.
+        // back to the first entry when the list has one.
         btPostion = NumberUtil.toInt(VideoUrlFetcher.getSwitchBitStreamId(String.valueOf(btPostion), bitStreamList));
-        if (btPostion == -1) {
-            btPostion = NumberUtil.toInt(bitStreamList.get(languageType).getBitStreamId());
+        if (btPostion == -1 && !bitStreamList.isEmpty()) {
+            btPostion = NumberUtil.toInt(bitStreamList.get(0).getBitStreamId());
         }
         LogUtil.i("current btPostion:", btPostion + "");
 
@@ -490,7 +490,7 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
             DNSUtil.ISOP = true;
             SPUtils.putBoolean(DNSUtil.IS_OP,true);
         }else {
-            DNSUtil.ISOP = true;
+            DNSUtil.ISOP = false;
             SPUtils.putBoolean(DNSUtil.IS_OP,false);
         }
     }
