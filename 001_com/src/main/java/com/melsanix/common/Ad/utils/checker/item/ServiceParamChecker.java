@@ -83,10 +83,6 @@ public class ServiceParamChecker extends BaseChecker {
             callError(manager, 20005, "languageType > 1,not exist  videoId:"+sdkInitModel.getVideo_id()+",os:6  ");
         }
 
-        if (NumberUtil.toInt(videoBiteId)>1){
-            callError(manager, 20005, "languageType > 1,not exist  videoId:"+sdkInitModel.getVideo_id()+",os:6  ");
-        }
-
         if (NumberUtil.toInt(videoBiteId)<0){
             callError(manager, 20005, "languageType < 0,not exist  videoId:"+sdkInitModel.getVideo_id()+",os:6  ");
         }
