@@ -119,7 +119,7 @@ public class NetWorkManager {
         }
         datajson.put("vendor", TvInfoUtil.getBrand());//手机厂商
         datajson.put("model", TvInfoUtil.getModel());//手机型号
-        datajson.put("system_version", TvInfoUtil.getAndroid_Id(context));
+        datajson.put("system_version", TvInfoUtil.getSystemVersion());
         datajson.put("sdk_version", TvInfoUtil.getSDKVersion());//SDK版本
         datajson.put("app_version", BuildConfig.VERSION_NAME);//app版本
         datajson.put("mac_address", DeviceUtil.getAddressMAC(context));//设备mac地址
@@ -253,13 +253,15 @@ public class NetWorkManager {
 
         JSONObject datajson = new JSONObject();
         datajson.put("app_id", app_id);
+        long timeMillis = System.currentTimeMillis();
         JSONObject json = new JSONObject();
+        json.put("timestamp", timeMillis);
         json.put("data", datajson.toString());
         RequestEntity requestEntity = new RequestEntity();
         try {
             StringBuffer sb = new StringBuffer();
             sb.append("data=").append(URLEncoder.encode(datajson.toString(), "utf-8"));
-            sb.append("&timestamp=").append(URLEncoder.encode(String.valueOf(System.currentTimeMillis()), "utf-8"));
+            sb.append("&timestamp=").append(URLEncoder.encode(String.valueOf(timeMillis), "utf-8"));
             sb.append("&app_secret=").append(getAppSecret());
             String MD5Encode = MD5.MD5Encode(sb.toString()).toUpperCase();//进行32位加密
             json.put("sign", MD5Encode);
