@@ -197,7 +197,11 @@ public class DeviceUtil {
 
     public static String getIMSI(Context context) {
         TelephonyManager manager = (TelephonyManager)context.getSystemService("phone");
-        String imsi = manager.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = manager.getSubscriberId();
+        } catch (SecurityException e) {
+        }
         return imsi;
     }
 
@@ -316,7 +320,10 @@ public class DeviceUtil {
         }
 
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-        imeiMac = telephonyManager.getDeviceId();
+        try {
+            imeiMac = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+        }
         uuidGet = wifiMac + imeiMac;
         if (uuidGet != null && uuidGet.length() > 64) {
             uuidGet = uuidGet.substring(0, 64);
@@ -525,7 +532,9 @@ public class DeviceUtil {
             }
 
             try {
-                chanel = String.valueOf(info.metaData.getInt("TD_CHANNEL_ID"));
+                chanel = info.metaData.get("TD_CHANNEL_ID") instanceof String
+                        ? info.metaData.getString("TD_CHANNEL_ID")
+                        : String.valueOf(info.metaData.getInt("TD_CHANNEL_ID"));
             } catch (ClassCastException e) {
                 chanel = info.metaData.getString("TD_CHANNEL_ID");
             }
@@ -561,7 +570,7 @@ public class DeviceUtil {
                 } else {
                     String imei = getIMEI(context);
                     String addr = getAndroidId(context);
-                    String devid = imei + addr;
+                    String devid = (imei == null ? "" : imei) + addr;
                     if (!TextUtils.isEmpty(devid)) {
                         devId = devid;
                     }
