@@ -36,7 +36,7 @@ public class TvInfoUtil {
      * NullPointerException.
      */
     public static String getUUIDAndroidID(String androidID, String deviceID, String tmSerial) {
-        String m_szUniqueID = new UUID(androidID.hashCode(), (long) deviceID.hashCode() << 32 | tmSerial.hashCode()).toString();
+        String m_szUniqueID = new UUID(androidID.hashCode(), (long) deviceID.hashCode() << 32 | (tmSerial.hashCode() & 0xffffffffL)).toString();
         return m_szUniqueID;
     }
 
