@@ -51,19 +51,21 @@ public class DnsService {
      */
     public static IpSet getNetIp(String domain) {
         IpSet ipSet = new IpSet();
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
         try {
             //拼装http请求的url地址
             StringBuilder url = new StringBuilder("http://").append(System.getProperty("tv.server", "119.29.29.29")).append("/d?");
             url.append("dn=").append(domain);
             LogUtil.d(TAG + "--> Request DNS URL:" + url.toString());
             //建立http连接,并且是get请求
-            HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
+            conn = (HttpURLConnection) new URL(url.toString()).openConnection();
 
             int responseCode = conn.getResponseCode();
             //判断是否连接成功，成功则是返回值是200
             if (responseCode == 200) {
                 //创建一个输入流
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 //把InputStream转换成BufferedReader
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"));
                 StringBuilder sb = new StringBuilder();
@@ -75,10 +77,10 @@ public class DnsService {
                 //关流
                 inputStream.close();
                 //返回的响应数据
-                String data = sb.toString();
+                String data = sb.toString().trim();
                 // The body is a semicolon-separated list, and the first entry not equal to "0" is
-                // kept. Each line gets "\n" appended, so the body "a;b\n" yields "a" but "a\n"
-                // yields "a\n" with the newline kept.
+                // kept. Surrounding whitespace is trimmed first, so both "a;b\n" and "a\n"
+                // yield "a".
                 String[] networkStrings = data.split(";");
                 if (networkStrings.length > 0) {
                     for (String netString : networkStrings) {
@@ -94,6 +96,16 @@ public class DnsService {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(TAG + "--> Request DNS URL Error" + e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return ipSet;
     }
