@@ -34,6 +34,7 @@ public class MddLogApi {
     private static Context appContext;
     private static final ArrayList<LogInfo> pending = new ArrayList<>();
     private static long lastUploadTime;
+    private static long lastRowTime;
     private static boolean uploading;
 
     /**
@@ -72,7 +73,9 @@ public class MddLogApi {
         log.put("label", label);
         log.put("value", value);
         log.put("time", time);
-        pending.add(new LogInfo(time, TYPE_EVENT, log.toJSONString(), time));
+        long rowTime = Math.max(time, lastRowTime + 1);
+        lastRowTime = rowTime;
+        pending.add(new LogInfo(rowTime, TYPE_EVENT, log.toJSONString(), rowTime));
         LogUtil.d(TAG + "-->eventDot " + page + "/" + event + " " + label);
         if (pending.size() >= UPLOAD_COUNT_LIMIT) {
             saveToDB();
