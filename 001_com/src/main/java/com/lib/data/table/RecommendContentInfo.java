@@ -357,7 +357,7 @@ public class RecommendContentInfo implements IRowData,Cloneable {
 	public boolean compareLayout(RecommendContentInfo targetRecommendContentInfo){
     	try {
 			for(int index = 0 ;index < targetRecommendContentInfo.elementInfos.size() ; index++){
-				if(!targetRecommendContentInfo.elementInfos.get(index).mCardLayoutInfo.toString().equals(elementInfos.get(index).toString())){
+				if(!targetRecommendContentInfo.elementInfos.get(index).mCardLayoutInfo.toString().equals(elementInfos.get(index).mCardLayoutInfo.toString())){
 					return false;
 				}
 			}
