@@ -7,10 +7,12 @@ import com.app.basic.sport.model.MatchListModel;
 import com.lib.cache.storage.StorageConfig;
 import com.lib.cache.storage.StorageManager;
 import com.lib.control.PageCacheRegistry;
+import com.lib.service.ITimeService;
 import com.lib.service.ServiceManager;
 import com.lib.service.impl.DefaultServiceImpl;
 import com.lib.trans.event.task.HttpTaskResult;
 import com.lib.util.DateTimeUtil;
+import com.quadarix.android.service.impl.IMinuteTick;
 import com.quadarix.android.service.impl.TimeServiceImpl;
 
 import org.json.JSONArray;
@@ -23,9 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -121,6 +125,36 @@ public class MatchListTest {
         assertEquals(today + DAY, days.get(1).matchDate);
         assertEquals("[今天] soon [明天] next", rows(list));
         assertTrue(list.get(0).isDateItem);
+    }
+
+    @Test
+    public void todayBeginsAtLocalMidnightInTheHoursBeforeTheUtcDayTurns() {
+        TimeZone zone = TimeZone.getDefault();
+        ITimeService time = ServiceManager.getTimeService();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+        try {
+            // 05-12 03:00 at +8 h is still 05-11 in UTC.
+            final Calendar clock = Calendar.getInstance();
+            clock.set(2026, Calendar.MAY, 12, 3, 0, 0);
+            clock.set(Calendar.MILLISECOND, 0);
+            final long at = clock.getTimeInMillis();
+            ServiceManager.registerService(ServiceManager.SERVICE_TIME, new ITimeService() {
+                @Override
+                public long getMillis() {
+                    return at;
+                }
+
+                @Override
+                public void registerWeakListener(IMinuteTick listener) {
+                }
+            });
+            clock.set(Calendar.HOUR_OF_DAY, 0);
+            assertEquals(clock.getTimeInMillis(), DateTimeUtil.getServerDayStart());
+            assertEquals("今天", DateTimeUtil.formatRelativeDay(at));
+        } finally {
+            TimeZone.setDefault(zone);
+            ServiceManager.registerService(ServiceManager.SERVICE_TIME, time);
+        }
     }
 
     @Test
