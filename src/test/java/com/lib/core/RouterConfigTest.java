@@ -70,6 +70,12 @@ public class RouterConfigTest {
         assertEquals(BaseModule.ERROR_ROUTER_TARGET_MODULE_UNENABLED, route("78", null));
     }
 
+    @Test
+    public void moduleTheConfigDoesNotListIsNotFound() {
+        ConfigManager.getInstance().getConfig().moduleConfig.modules.remove(4);
+        assertEquals(BaseModule.ERROR_ROUTER_TARGET_MODULE_NOT_FOUND, route("78", null));
+    }
+
     /** A router URI in the form AppRouterUtil builds. */
     private int route(String pageType, String pageValue) {
         StringBuilder uri = new StringBuilder("http://router.example?keyScope=routerPageType");
