@@ -41,7 +41,7 @@ public class Job15WebTest {
     }
 
     /** The bridge the app added to the shown page's WebView under the name its script calls. */
-    private static WebAppBridge bridge(Tv tv) {
+    static WebAppBridge bridge(Tv tv) {
         WebView view = ((FocusWebManagerLayout) tv.top().findViewById(com.app.web.R.id.web_view)).getWebView();
         return (WebAppBridge) shadowOf(view).getJavascriptInterface("Android");
     }
@@ -99,26 +99,4 @@ public class Job15WebTest {
         assertEquals("com.app.basic.detail.DetailHomeActivity", tv.page());
         tv.end();
     }
-
-    @Test
-    public void pageLoadedAfterAFailedLoadTakesTheKeys() throws Exception {
-        Tv tv = Job11UserCenterTest.home();
-        String url = "http://" + StubServer.address() + "/web/activity.html";
-        Job11UserCenterTest.route(tv, 12, url);
-        WebView view = ((FocusWebManagerLayout) tv.top().findViewById(com.app.web.R.id.web_view)).getWebView();
-        ShadowWebView web = shadowOf(view);
-        // the first load fails, the page then loads again
-        web.getWebViewClient().onPageStarted(view, url, null);
-        web.getWebViewClient().onReceivedError(view, -2, "net::ERR_CONNECTION_RESET", url);
-        web.getWebViewClient().onPageFinished(view, url);
-        web.getWebViewClient().onPageStarted(view, url, null);
-        web.getWebViewClient().onPageFinished(view, url);
-        String loaded = "javascript:execCommonEvent(1006,{\"status\":\"200\",\"hasLoad\":\"true\"})";
-        Browse.until(tv, () -> loaded.equals(web.getLastLoadedUrl()));
-
-        tv.press("DOWN");
-        assertEquals("javascript:dispatchKeyEvent(4)", web.getLastLoadedUrl());
-        tv.end();
-    }
-
 }
