@@ -41,7 +41,7 @@ public class Job15WebTest {
     }
 
     /** The bridge the app added to the shown page's WebView under the name its script calls. */
-    private static WebAppBridge bridge(Tv tv) {
+    static WebAppBridge bridge(Tv tv) {
         WebView view = ((FocusWebManagerLayout) tv.top().findViewById(com.app.web.R.id.web_view)).getWebView();
         return (WebAppBridge) shadowOf(view).getJavascriptInterface("Android");
     }

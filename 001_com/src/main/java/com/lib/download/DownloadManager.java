@@ -57,7 +57,7 @@ public class DownloadManager {
             task.listener = pluginInfo.listener;
 
             // Already unzipped: the new listener is told of success at once.
-            if (task.state == DownloadCallback.STATUS_UNZIP) {
+            if (task.state == DownloadCallback.STATUS_UNZIP && task.listener != null) {
                 task.listener.onFinished(true, task);
             }
 
@@ -65,6 +65,7 @@ public class DownloadManager {
             if (task.state == DownloadCallback.STATUS_DOWANLOAD || task.state == DownloadCallback.STATUS_UNZIP) {
                 return;
             }
+            tasks.put(pluginInfo.pluginName, pluginInfo);
         } else {
             tasks.put(pluginInfo.pluginName, pluginInfo);
         }

@@ -507,7 +507,9 @@ public class UserDataHttpRequests extends HttpRequest {
                 ResManager.getInstance().getString(R.string.action_collect_shortVideo_get), null);
         ServiceManager.getLogService().publish(TAG, "requestQueryAllShortVideo URL:" + url);
 
-        new ShortVideoCollectParser(3).setUserId(getUserId());
+        ShortVideoCollectParser svp = new ShortVideoCollectParser(3);
+        svp.setUserId(getUserId());
+        AccessTokenHttpRequests.getInstance().request(url, null, svp, feedback, 1);
     }
 
     public static void addShortVideoCollect(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
@@ -522,16 +524,16 @@ public class UserDataHttpRequests extends HttpRequest {
         String jsonStr = "";
         try {
             JSONObject json = new JSONObject();
-            json.put("vid", URLEncoder.encode(item.vid));
-            json.put("eid", URLEncoder.encode(item.episodeSid));
-            json.put("sid", URLEncoder.encode(item.sid));
+            json.put("vid", RecordUploader.encodeOrNull(item.vid));
+            json.put("eid", RecordUploader.encodeOrNull(item.episodeSid));
+            json.put("sid", RecordUploader.encodeOrNull(item.sid));
             json.put("linkType", URLEncoder.encode(item.linkType + ""));
-            json.put("contentType", URLEncoder.encode(item.type));
-            json.put("title", URLEncoder.encode(item.title));
-            json.put("source", URLEncoder.encode(item.playSource));
-            json.put("verticalIcon", URLEncoder.encode(item.imgUrl));
-            json.put("horizontalIcon", URLEncoder.encode(item.imgHorizentalUrl));
-            json.put("markCode", URLEncoder.encode(item.markCode));
+            json.put("contentType", RecordUploader.encodeOrNull(item.type));
+            json.put("title", RecordUploader.encodeOrNull(item.title));
+            json.put("source", RecordUploader.encodeOrNull(item.playSource));
+            json.put("verticalIcon", RecordUploader.encodeOrNull(item.imgUrl));
+            json.put("horizontalIcon", RecordUploader.encodeOrNull(item.imgHorizentalUrl));
+            json.put("markCode", RecordUploader.encodeOrNull(item.markCode));
             jsonStr = json.toString();
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect, exception: " + e.toString());
@@ -540,6 +542,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", jsonStr);
         ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect URL:" + url);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(0), feedback, 2);
     }
 
     public static void deleteShortVideo(String vid, EventParams.IFeedback feedback) {
@@ -554,6 +557,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("vid", vid);
         params.put("type", "0");
         ServiceManager.getLogService().publish(TAG, "requestDeleteOneShortVideo URL:" + url);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(1), feedback, 2);
     }
 
     public static void deleteAllShortVideos(EventParams.IFeedback feedback) {
