@@ -20,7 +20,6 @@ import org.michaelevans.colorart.library.ColorArt;
 public class PattleHelper {
 
     private static final String tag = "PattleHelper";
-    private Drawable drawable;
     /**
      * Only one callback is held. A new call replaces it, so overlapping loads all report to the
      * latest caller.
@@ -87,7 +86,6 @@ public class PattleHelper {
                     // Delivered whatever the success flag says, so the callback can receive null.
                     if (PattleHelper.this.callback != null) {
                         PattleHelper.this.callback.onDrawableCallback(result[0]);
-                        PattleHelper.this.drawable = null;
                     }
                 }
             });

@@ -103,33 +103,6 @@ public class RecommendModel implements IModel {
 						feedback);
 			} else if (!mustUpdate) {
 				{
-					PlayInfo requestInfo = PlayInfoCenter.getPlayInfo();
-					final String requestKey = requestInfo instanceof CyclePlayInfo
-							&& ((CyclePlayInfo) requestInfo).channel != null
-									? ((CyclePlayInfo) requestInfo).channel.sid
-									: currentKey;
-					EventParams.IFeedback feedback = new EventParams.IFeedback() {
-
-						@Override
-						public <T> void processFeedback(int requestID, String action,
-								boolean success, T result) {
-							if (PlayInfoCenter.getInstance().isRelease)
-								return;
-							if (success && result instanceof List) {
-								List playList = (List) result;
-								if (playList != null && playList.size() > 0) {
-									if (null == recommendCache) {
-										recommendCache = new HashMap<>();
-									}
-									// Stored under the channel key the request was made for.
-									recommendCache.put(requestKey, playList);
-									return;
-								}
-							}
-							// 没有取到推荐数据时按当前 key 重新请求
-							fetchRecommendList();
-						}
-					};
 					PlayInfo info = PlayInfoCenter.getPlayInfo();
 					if (info instanceof CyclePlayInfo) {
 						CyclePlayInfo channelInfo = (CyclePlayInfo) info;
@@ -146,7 +119,7 @@ public class RecommendModel implements IModel {
 										: channelInfo.program.linkSid;
 
 								PlaySDK.getHttpRequest().requestShortRecommend(programID, "live",
-										feedback);
+										liveRecommendFeedback(currentKey));
 							}
 						}
 					}
@@ -154,6 +127,34 @@ public class RecommendModel implements IModel {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Feedback of the live channel's recommendation request.
+	 */
+	private EventParams.IFeedback liveRecommendFeedback(final String requestKey) {
+		return new EventParams.IFeedback() {
+
+			@Override
+			public <T> void processFeedback(int requestID, String action,
+					boolean success, T result) {
+				if (PlayInfoCenter.getInstance().isRelease)
+					return;
+				if (success && result instanceof List) {
+					List playList = (List) result;
+					if (playList != null && playList.size() > 0) {
+						if (null == recommendCache) {
+							recommendCache = new HashMap<>();
+						}
+						// Stored under the channel key the request was made for.
+						recommendCache.put(requestKey, playList);
+						return;
+					}
+				}
+				// 没有取到推荐数据时按当前 key 重新请求
+				fetchRecommendList();
+			}
+		};
 	}
 
 	/**
