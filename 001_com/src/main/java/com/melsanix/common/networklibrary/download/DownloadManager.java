@@ -89,8 +89,9 @@ public class DownloadManager implements IDownloadManager {
             @Override
             protected Boolean doInBackground(Void... params) {
 
+                Response response = null;
                 try {
-                    Response response = downloadClient.newCall(request).execute();
+                    response = downloadClient.newCall(request).execute();
                     if (response.isSuccessful()) {
                         //下载成功
                         InputStream is = response.body().byteStream(); //输入流
@@ -133,6 +134,7 @@ public class DownloadManager implements IDownloadManager {
                             }
                         }
 
+                        outputStream.flush();
                         return true;
 
                     } else {
@@ -147,12 +149,19 @@ public class DownloadManager implements IDownloadManager {
                     // only opened on a 2xx response.
                     try {
                         if (outputStream != null) {
-                            outputStream.flush();
-                            outputStream.close();
+                            try {
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+
+                    if (response != null) {
+                        response.close();
                     }
 
                 }
