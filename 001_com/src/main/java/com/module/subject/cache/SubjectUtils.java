@@ -123,7 +123,8 @@ public class SubjectUtils {
         // The first item of group 0 is used as the horizontal image only when area is empty and
         // the page mode is 2.
         if (TextUtils.isEmpty(info.area) && 2 == info.width
-                && null != info.iconCache && null != info.iconCache.get(0) && info.iconCache.get(0).items.size() > 0) {
+                && null != info.iconCache && null != info.iconCache.get(0) && null != info.iconCache.get(0).items
+                && info.iconCache.get(0).items.size() > 0) {
             info_history.imgHorizentalUrl = info.iconCache.get(0).items.get(0).imgUrl;
         } else {
             info_history.imgHorizentalUrl = info.area;
