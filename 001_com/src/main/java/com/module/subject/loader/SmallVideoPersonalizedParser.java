@@ -90,7 +90,7 @@ public class SmallVideoPersonalizedParser extends JsonParserTask {
             if (subjectInfoMap == null) {
                 subjectInfoMap = new HashMap<String, GlobalModel.VideoDetail>();
             }
-            GlobalModel.VideoDetail tempVideoDetail =  subjectInfoMap.get(code);
+            GlobalModel.VideoDetail tempVideoDetail =  subjectInfoMap.get(prefix + ":" + code);
             // Page 1 always replaces the cached entry. A later page appends its items to the
             // cached group 0, or creates that group if the cached entry lacks it.
             if(tempVideoDetail != null && pageIndex != 1){
