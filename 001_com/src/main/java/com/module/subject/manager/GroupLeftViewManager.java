@@ -1095,7 +1095,7 @@ public class GroupLeftViewManager extends BaseViewManager {
         playTypeLayout.setVisibility(View.GONE);
         memberTipText.setVisibility(View.VISIBLE);
         memberTipText.setText(ResManager.getInstance().getString(R.string.sub_play_tosee_over));
-        memberTipText.setText(ResManager.getInstance().getString(R.string.detail_play_please_openvip));
+        openVipText.setText(ResManager.getInstance().getString(R.string.group_play_click_openvip));
         openVipText.setVisibility(View.VISIBLE);
         errorText.setVisibility(View.GONE);
     }
