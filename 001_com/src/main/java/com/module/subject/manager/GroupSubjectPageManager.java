@@ -216,6 +216,7 @@ public class GroupSubjectPageManager extends BasePageManager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        focusLayout.removeCallbacks(navLoadTask);
         for (BaseViewManager pm : viewManagers)
             pm.onDestroy();
         guidePicAdMap = null;
@@ -431,6 +432,7 @@ public class GroupSubjectPageManager extends BasePageManager {
             if (success) {
                 if (currentSubject != null) {
                     if (SubjectUtils.hasSubjectItems(currentSubject)) {
+                        mergeData();
                         refreshData();
                     } else {
                         // sortOrder 1 selects a different pair of error codes.
@@ -440,7 +442,8 @@ public class GroupSubjectPageManager extends BasePageManager {
                             playNavCode = selectedNavCode;
                             PlaybackSession.getInstance().setPreNavCode(playNavCode);
                             int mPlayNaviIndex;
-                            mPlayNaviIndex = navIndexMap.get(selectedNavCode);
+                            Integer navIndex = navIndexMap.get(selectedNavCode);
+                            mPlayNaviIndex = navIndex != null ? navIndex : -1;
                             // Empty list with auto switch moves to the next nav and wraps from the
                             // last to the first. With 4 navs, index 3 becomes 0.
                             if (mPlayNaviIndex < navList.size() - 1) {
@@ -499,7 +502,7 @@ public class GroupSubjectPageManager extends BasePageManager {
                     if (autoSwitch) {
                         if (PlaybackSession.getInstance().isSameCode(playNavCode, selectedNavCode)) {
                             int mPlayNaviIndex;
-                            mPlayNaviIndex = navIndexMap.get(selectedNavCode);
+                            mPlayNaviIndex = playNaviIndex;
                             //request next subject, or the current one if it is the last
                             if (mPlayNaviIndex < navList.size() - 1) {
                                 mPlayNaviIndex++;
