@@ -521,7 +521,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
         int count = navDoubleListView.getProgramListAdapter().getCount();
         int rowIndex = 3;
         if (offset <= 3 || offset >= count - 3) {
-            rowIndex = offset > count - 3 && offset < count ? 6 - (count - offset - 1) : offset;
+            rowIndex = (offset > count - 3 || (offset == count - 3 && offset > 3)) && offset < count ? 6 - (count - offset - 1) : offset;
         }
         int topPadding;
         if (offset == 0) {
