@@ -109,10 +109,10 @@ public class PlaybackSession {
     }
 
     /**
-     * @return true表示当前频道与播放的频道不是同一个对象
+     * @return true表示当前频道与播放的频道不相同
      */
     public boolean hasNavChanged() {
-        return curNavCode != preNavCode;
+        return !TextUtils.equals(curNavCode, preNavCode);
     }
 
     /**
