@@ -35,6 +35,7 @@ public class ProgramListItemView extends FocusRelativeLayout{
     private NetFocusImageView mVipTagImg;
     private boolean mHasAutoTag;
     private boolean mHasFocus = false;
+    private boolean mIsPlaying = false;
 
     private NavDoubleListView.OnListItemFocusChangeListener mListItemFocusChangeListener;
 
@@ -78,6 +79,7 @@ public class ProgramListItemView extends FocusRelativeLayout{
      * when not.
      */
     public void setTitleHighlight(boolean isPlayingElement) {
+        mIsPlaying = isPlayingElement;
         if(isPlayingElement) {
             mTitleTxt.setTextColor(ResManager.getInstance().getColor(R.color.white));
             mTitleTxt.setTypeface(null, Typeface.BOLD);
@@ -144,7 +146,7 @@ public class ProgramListItemView extends FocusRelativeLayout{
             // Stored so that setTitleHighlight can pick the color for an item that is not playing.
             mHasFocus = hasFocus;
             int sColor = 0;
-            if (hasFocus) {
+            if (hasFocus || mIsPlaying) {
                 sColor = ResManager.getInstance().getColor(R.color.white);
             } else {
                 sColor = ResManager.getInstance().getColor(R.color.white_40);
