@@ -44,7 +44,7 @@ public final class DefaultRes implements IRes {
         if (isXmlDrawable(id)) {
             drawable = resources.getDrawable(id);
         }else {
-            drawable = ResourceLoader.decodeResource(context.getResources(), id, config);
+            drawable = ResourceLoader.decodeResource(resources, id, config);
             ResManager.getInstance().cacheDrawable(id, drawable);
         }
         return drawable;
