@@ -219,6 +219,7 @@ public class DeviceLoginHelper {
         appKey = "";
         apiRetryIndex = 0;
         passportRetries = 0;
+        passportIndex = 0;
         timeSynced = false;
         apiErrorText = "";
         passportErrorText = "";
