@@ -94,7 +94,7 @@ public class PluginConfigUtils {
                 info.iconPath = md5;
                 appConfig.dependencies.add(info);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             throw new ConfigException("app config json file parser exception", e);
         }
 
@@ -176,7 +176,7 @@ public class PluginConfigUtils {
 
                     app.files = new ArrayList<UpgradeConfig.FileItem>();
                     JSONArray downloads = plugin.optJSONArray("downloads");
-                    for (int j = 0; j < downloads.length(); ++j) {
+                    for (int j = 0; downloads != null && j < downloads.length(); ++j) {
                         JSONObject download = downloads.getJSONObject(j);
                         UpgradeConfig.FileItem file = new UpgradeConfig.FileItem();
 
