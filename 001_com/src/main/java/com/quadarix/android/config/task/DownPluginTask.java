@@ -74,7 +74,7 @@ public class DownPluginTask extends PluginTask{
                 if(isSame){
                     // 不需要下载的插件要删除
                     unNeedPlugin.add(info);
-                    break;
+                    continue;
                 }
                 // The download goes to a .tmp file that is renamed only after a 200 response, so a
                 // partial download never takes the final name.
@@ -109,7 +109,7 @@ public class DownPluginTask extends PluginTask{
                 // 存在不需要下载的插件先记录下来
                 info.entryClass=pluginFile.getAbsolutePath();
                 unNeedPlugin.add(info);
-                break;
+                continue;
             }
         }
         try {
