@@ -41,6 +41,8 @@ final class ApkDigests {
             is.close();
         } catch (IOException e) {
             ServiceManager.getLogService().develop(ApkValidator.TAG, e.getMessage());
+        } finally {
+            closeQuietly(zipfile);
         }
         return sha1;
     }
@@ -68,6 +70,8 @@ final class ApkDigests {
             is.close();
         } catch (Exception e) {
             ServiceManager.getLogService().develop(ApkValidator.TAG, e.getMessage());
+        } finally {
+            closeQuietly(zipfile);
         }
         return sha1Base64;
 
@@ -93,6 +97,8 @@ final class ApkDigests {
             signMD5 = SignatureHashes.md5Hex(signature.toByteArray());
         } catch (Exception e) {
             ServiceManager.getLogService().develop(ApkValidator.TAG, e.getMessage());
+        } finally {
+            closeQuietly(zipfile);
         }
 
 
@@ -121,6 +127,8 @@ final class ApkDigests {
             signSHA1 = SignatureHashes.encodedSha1(x509Cert);
         } catch (Exception e) {
             ServiceManager.getLogService().develop(ApkValidator.TAG, e.getMessage());
+        } finally {
+            closeQuietly(zipfile);
         }
 
         return signSHA1;
@@ -133,8 +141,9 @@ final class ApkDigests {
      * @return 签名证书
      */
     public static Signature getJarSignature(String jarFile) {
+        JarFile jarf = null;
         try {
-            JarFile jarf = new JarFile(jarFile);
+            jarf = new JarFile(jarFile);
             JarEntry jarEe = jarf.getJarEntry("classes.dex");
             byte[] readBuffer = new byte[8192];
 
@@ -145,13 +154,16 @@ final class ApkDigests {
             }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(ApkValidator.TAG, e.getMessage());
+        } finally {
+            closeQuietly(jarf);
         }
         return null;
     }
 
     public static String getJarSignatureMd5(String jarFile) {
+        JarFile jarf = null;
         try {
-            JarFile jarf = new JarFile(jarFile);
+            jarf = new JarFile(jarFile);
             JarEntry jarEe = jarf.getJarEntry("classes.dex");
             byte[] readBuffer = new byte[8192];
 
@@ -166,14 +178,17 @@ final class ApkDigests {
 
         } catch (Exception e) {
             ServiceManager.getLogService().develop(ApkValidator.TAG, e.getMessage());
+        } finally {
+            closeQuietly(jarf);
         }
 
         return "";
     }
 
     public static String getJarSignatureSha1(String jarFile) {
+        JarFile jarf = null;
         try {
-            JarFile jarf = new JarFile(jarFile);
+            jarf = new JarFile(jarFile);
             JarEntry jarEe = jarf.getJarEntry("classes.dex");
             byte[] readBuffer = new byte[8192];
 
@@ -188,9 +203,21 @@ final class ApkDigests {
 
         } catch (Exception e) {
             ServiceManager.getLogService().develop(ApkValidator.TAG, e.getMessage());
+        } finally {
+            closeQuietly(jarf);
         }
 
         return "";
+    }
+
+    private static void closeQuietly(ZipFile zipfile) {
+        if (zipfile != null) {
+            try {
+                zipfile.close();
+            } catch (IOException e) {
+                ServiceManager.getLogService().develop(ApkValidator.TAG, e.getMessage());
+            }
+        }
     }
 
     private static Certificate[] readCertificates(JarFile jarf, JarEntry jarEe,
