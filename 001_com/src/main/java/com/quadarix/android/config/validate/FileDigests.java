@@ -22,9 +22,18 @@ final class FileDigests {
         try {
             zipfile = new ZipFile(apk);
             ZipEntry i = zipfile.getEntry("classes.dex");
-            crc = String.valueOf(i.getCrc());
+            if (i != null) {
+                crc = String.valueOf(i.getCrc());
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return crc;
 
@@ -76,11 +85,12 @@ final class FileDigests {
      * 得到目标文件的SHA1校验码.
      */
     public static String getFileSha1(String apk) {
+        FileInputStream fis = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA1");
             byte[] buffer = new byte[1024];
             int read;
-            FileInputStream fis = new FileInputStream(new File(apk));
+            fis = new FileInputStream(new File(apk));
             while ((read = fis.read(buffer)) != -1) {
                 digest.update(buffer, 0, read);
             }
@@ -94,6 +104,13 @@ final class FileDigests {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return "";
     }
