@@ -176,6 +176,7 @@ public class CmsMaterial implements IMaterial {
         case 65: {
             builder.setSid(linkValue);
             builder.setPackageName(packageName);
+            builder.setJumpParameter(jumpParameter);
             break;
         }
         case 86: {
