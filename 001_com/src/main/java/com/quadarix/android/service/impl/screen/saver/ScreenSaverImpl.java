@@ -110,6 +110,7 @@ public class ScreenSaverImpl implements IScreenSaver {
     public void onActivityHide(Activity activity) {
         if (showing) {
             saverView.exit(true);
+            showing = false;
         }
         activityVisible = false;
         handler.removeCallbacks(showRunnable);
@@ -220,8 +221,9 @@ public class ScreenSaverImpl implements IScreenSaver {
         // OTA dialogs are suppressed while the saver is up. onHidden re-enables them.
         OtaUpdateManager.getInstance().setShowDialog(false);
 
-        // The view and its watcher are created once and reused for later shows.
-        if (null == saverView) {
+        // The view and its watcher are created once per activity and reused for later shows there.
+        if (null == saverView || saverView.getContext() != activity) {
+            container = null;
             saverView = new ScreenSaverView(activity);
             saverView.registerWatcher(new ScreenSaverView.Watcher() {
                 @Override
