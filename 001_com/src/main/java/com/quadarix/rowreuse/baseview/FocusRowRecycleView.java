@@ -13,7 +13,9 @@ import com.telvino.lib.uisdk.widget.LinearLayoutManager;
 import com.quadarix.rowreuse.adapter.RowRecycleAdapter;
 import com.quadarix.rowreuse.holder.RowHolder;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -264,6 +266,7 @@ public class FocusRowRecycleView extends FocusRecyclerView {
             }
 
             // 取出回收池中各行类型的 holder 并停止
+            List<ViewHolder> takenHolders = new ArrayList<ViewHolder>();
             for (int i = 0; i < getAdapter().getItemCount(); i++) {
                 if (getAdapter().isTopPosition(i) || getAdapter().isBottomPosition(i)) {
                     continue;
@@ -275,12 +278,16 @@ public class FocusRowRecycleView extends FocusRecyclerView {
                         if (viewHolder == null) {
                             break;
                         }
+                        takenHolders.add(viewHolder);
                         if (viewHolder instanceof RowHolder) {
                             RowHolder holder = (RowHolder) viewHolder;
                             holder.onStop();
                         }
                     }
                 }
+            }
+            for (ViewHolder taken : takenHolders) {
+                recycledViewPool.putRecycledView(taken);
             }
         }
     }
