@@ -114,22 +114,22 @@ public class RowView<T extends IRowData, E extends IRowItemData> extends FocusRe
         }
         mItemBean = itemBean;
         mRecycler = recycler;
-        // i moves forward only when an item binds without an exception, so it counts bound items
-        // rather than list entries.
+        if (null == itemBean) return;
+        // i moves forward for every list entry, so it always matches the item's index in the list.
         int i = 0;
         for (IRowItemData data : itemBean.getRowDataList()) {
             try {
                 IRowItemView<E> posterView = getPosterView((E) data, i);
                 if (null != data && canUseLastData() && data.equals(posterView.getData())) {
                     posterView.setContentListener(mRowItemListener, mPosition);
-                    i++;
                     continue;
                 }
                 posterView.setData((E) data);
                 posterView.setContentListener(mRowItemListener, mPosition);
-                i++;
             } catch (Exception e) {
                 Log.e(TAG, "001-004-0024- create posterview failed", e);
+            } finally {
+                i++;
             }
         }
         // Set only after a full bind; recycle() clears it again.
@@ -323,9 +323,10 @@ public class RowView<T extends IRowData, E extends IRowItemData> extends FocusRe
                 posterView = getPosterView((E) data, i);
                 posterView.setData((E) data);
                 posterView.setContentListener(mRowItemListener, mPosition);
-                i++;
             } catch (Exception e) {
                 Log.e(TAG, "001-004-0027- resume posterview failed", e);
+            } finally {
+                i++;
             }
         }
     }
