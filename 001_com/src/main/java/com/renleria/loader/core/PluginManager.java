@@ -30,7 +30,7 @@ public class PluginManager {
     List<PluginInfo> plugins = new ArrayList<>();
 
     private PluginManager(){}
-    static PluginManager instance;
+    static volatile PluginManager instance;
     /**
      * Lazily creates the one shared instance, taking the class lock only while it is still null.
      */
