@@ -86,9 +86,8 @@ public class FileUtils {
 
         // The process is started without waiting for its result, and an exception from starting it
         // is only logged, so initDirs never fails because of it.
-        String cmd = "chmod -R 755 " + apkDir.getAbsolutePath() + " && "
-                + "chmod -R 755 " + implDir.getAbsolutePath() + " && "
-                + "chmod -R 755 " + configDir.getAbsolutePath();
+        String[] cmd = {"chmod", "-R", "755", apkDir.getAbsolutePath(),
+                implDir.getAbsolutePath(), configDir.getAbsolutePath()};
         try {
             Runtime.getRuntime().exec(cmd);
         } catch (Throwable e) {
@@ -302,14 +301,20 @@ public class FileUtils {
             output.getParentFile().mkdirs();
         }
         File temp = new File(output.getAbsolutePath() + ".temp");
-        FileOutputStream fos = new FileOutputStream(temp);
-        byte[] buffer = new byte[1024];
-        int offset = -1;
-        while (-1 != (offset = is.read(buffer))) {
-            fos.write(buffer, 0, offset);
+        try {
+            FileOutputStream fos = new FileOutputStream(temp);
+            try {
+                byte[] buffer = new byte[1024];
+                int offset = -1;
+                while (-1 != (offset = is.read(buffer))) {
+                    fos.write(buffer, 0, offset);
+                }
+            } finally {
+                fos.close();
+            }
+        } finally {
+            is.close();
         }
-        fos.close();
-        is.close();
         temp.renameTo(output);
     }
 
@@ -345,20 +350,19 @@ public class FileUtils {
         File implFiles = new File(implDirPath);
 
         // For each configured plugin, entries whose names start with its packageName but not with
-        // packageName+apkPath are removed. With "foo" at version "2", "foo1.apk" and the directory
-        // "foo1" go, while "foo2.apk" and "foo2" stay.
+        // the packageName+apkPath of any configured plugin are removed. With "foo" at version "2",
+        // "foo1.apk" and the directory "foo1" go, while "foo2.apk" and "foo2" stay.
         for (PluginInfo info : currentConfigPlugins) {
             String apkPath = apkDirPath + File.separator + info.packageName
                     + info.apkPath;
-            String apkCurrentVersion = info.packageName + info.apkPath;
             String apkPrefix = info.packageName;
             for (File apkFile : apkFiles.listFiles()) {
                 if (apkFile.isFile() && apkFile.getName().startsWith(apkPrefix)) {
-                    if (!apkFile.getName().startsWith(apkCurrentVersion)) {
+                    if (!isCurrentVersion(apkFile.getName(), currentConfigPlugins)) {
                         deleteFile(apkFile);
                     }
                 } else if (apkFile.isDirectory() && apkFile.getName().startsWith(apkPrefix)) {
-                    if (!apkFile.getName().startsWith(apkCurrentVersion)) {
+                    if (!isCurrentVersion(apkFile.getName(), currentConfigPlugins)) {
                         deleteRecursively(apkFile);
                     }
 
@@ -366,7 +370,7 @@ public class FileUtils {
             }
             for (File implFile : implFiles.listFiles()) {
                 if (implFile.getName().startsWith(apkPrefix)) {
-                    if (!implFile.getName().startsWith(apkCurrentVersion)) {
+                    if (!isCurrentVersion(implFile.getName(), currentConfigPlugins)) {
                         // Entries in opt are only passed to deleteFile, so a directory there is
                         // removed only if it is empty.
                         deleteFile(implFile);
@@ -374,5 +378,14 @@ public class FileUtils {
                 }
             }
         }
+    }
+
+    private static boolean isCurrentVersion(String name, List<PluginInfo> plugins) {
+        for (PluginInfo p : plugins) {
+            if (name.startsWith(p.packageName + p.apkPath)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
