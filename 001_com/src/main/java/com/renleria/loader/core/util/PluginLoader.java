@@ -314,7 +314,7 @@ public class PluginLoader {
                     String packageName = pluginJson.optString("packageName");
                     // Integer.decode accepts decimal, "0x"/"#" hex and leading-zero octal, so
                     // "0x7f" gives 127. A missing resId yields "" and a NumberFormatException,
-                    // which is not a JSONException and escapes without being wrapped.
+                    // which is wrapped in a PluginException like a JSONException.
                     int resId = Integer.decode(pluginJson.optString("resId"));
                     String pluginType = pluginJson.optString("pluginType");
                     String entryClass = pluginJson.optString("apkPath");
@@ -344,7 +344,7 @@ public class PluginLoader {
                 }
 
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             throw new PluginException("app config json file parser exception " + e.getMessage(), e);
         }
         return pluginInfos;
