@@ -72,7 +72,7 @@ public class RpcProvider implements IBinderProvider {
                 config.appKey = baseinfo;
                 json.put("base_info", new JSONObject(config.appKey));
             } else {
-                json.put("base_info", new JSONObject(TextUtils.isEmpty(config.appKey) ? "" : config.appKey));
+                json.put("base_info", TextUtils.isEmpty(config.appKey) ? new JSONObject() : new JSONObject(config.appKey));
             }
         }
         return json.toString();
@@ -91,7 +91,7 @@ public class RpcProvider implements IBinderProvider {
                         config.appKey = node.baseInfo;
                         json.put("base_info", new JSONObject(config.appKey));
                     } else {
-                        json.put("base_info", new JSONObject(TextUtils.isEmpty(config.appKey) ? "" : config.appKey));
+                        json.put("base_info", TextUtils.isEmpty(config.appKey) ? new JSONObject() : new JSONObject(config.appKey));
                     }
                 }
                 logs = json.toString();
