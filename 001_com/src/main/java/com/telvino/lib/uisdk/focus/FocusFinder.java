@@ -456,13 +456,17 @@ public class FocusFinder {
             if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
                 return true;
             }
-            return majorDistance(src, candidate, direction) < majorDistanceToFarEdge(src, best, direction);
+            if (majorDistance(src, candidate, direction) < majorDistanceToFarEdge(src, best, direction)) {
+                return true;
+            }
         }
         if (bestInBeam && !candidateInBeam) {
             if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
                 return false;
             }
-            return !(majorDistance(src, best, direction) < majorDistanceToFarEdge(src, candidate, direction));
+            if (majorDistance(src, best, direction) < majorDistanceToFarEdge(src, candidate, direction)) {
+                return false;
+            }
         }
         return score(src, candidate, direction) < score(src, best, direction);
     }
