@@ -402,7 +402,7 @@ public abstract class BaseFocusDrawer {
         FocusListener fl = fi.listener;
         Rect rect = fl.getItemRect();
         Rect rpadding = fl.getPaddingRect();
-        Rect padding = new Rect(ScaleUtil.scale(rpadding.left), ScaleUtil.scale(rpadding.top),
+        Rect padding = rpadding == null ? null : new Rect(ScaleUtil.scale(rpadding.left), ScaleUtil.scale(rpadding.top),
                 ScaleUtil.scale(rpadding.right), ScaleUtil.scale(rpadding.bottom));
         if (rect == null) {
             throw new IllegalArgumentException("getItemRect can not return null!!!");
