@@ -35,6 +35,7 @@ public class FocusEditText extends EditText implements FocusDrawListener, FocusL
 
     public FocusEditText(Context context) {
         super(context);
+        init();
     }
 
     public FocusEditText(Context context, AttributeSet attrs) {
