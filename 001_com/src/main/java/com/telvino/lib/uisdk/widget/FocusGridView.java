@@ -1645,7 +1645,7 @@ public class FocusGridView extends AbsListView {
             case 1:
                 childrenLeft += (this.mColumnWidth - w) / 2;
                 break;
-            case 8388613:
+            case 5:
                 childrenLeft += this.mColumnWidth - w;
                 break;
             default:
