@@ -990,7 +990,7 @@ public class FocusManagerLayout extends FrameLayout {
             if(childFocus instanceof ViewGroup) {
                 Rect rect = new Rect();
                 view.getDrawingRect(rect);
-                ((ViewGroup) childFocus).offsetDescendantRectToMyCoords(childFocus, rect);
+                ((ViewGroup) childFocus).offsetDescendantRectToMyCoords(view, rect);
                 return rect.width() == 0 || rect.height() == 0;
             }
             else {
