@@ -176,7 +176,7 @@ public class SdkPlayerController implements MediaPlayer.OnBufferingUpdateListene
 
     public void setVolume(boolean mute) {
         LogUtil.i(TAG + "-->mute" + mute);
-        if (mute) {
+        if (!mute) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
             mediaPlayer.setVolume(audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM), audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM));
