@@ -559,6 +559,9 @@ public class MemoryCacheHelper {
                 historySidViewEpisodeMap.put(item.sid, item.viewEpisode);
 
             }
+            if (null != groupSid && !updateSidGroupList.contains(groupSid.toString())) {
+                updateSidGroupList.add(groupSid.toString());
+            }
 
             store.history = history;
             store.sid = sids;
@@ -774,7 +777,9 @@ public class MemoryCacheHelper {
         switch (type) {
             case 512:
                 // 儿童历史记录直接返回
-                nistory.addAll(kidsHistoryList);
+                if (kidsHistoryList != null) {
+                    nistory.addAll(kidsHistoryList);
+                }
                 history = null;
                 break;
             case 513:
@@ -782,7 +787,9 @@ public class MemoryCacheHelper {
                 break;
             case 769:
                 // 博主历史记录直接返回
-                nistory.addAll(anchorHistoryList);
+                if (anchorHistoryList != null) {
+                    nistory.addAll(anchorHistoryList);
+                }
                 history = null;
                 break;
             case 770:
@@ -882,7 +889,7 @@ public class MemoryCacheHelper {
                 sidList.add(item.sid);
                 addSidList1.add(item.sid);
 
-                if (i > 0) {
+                if (updateCollectSids.length() > 0) {
                     updateCollectSids.append(",");
                 }
 
@@ -931,6 +938,9 @@ public class MemoryCacheHelper {
                     programSidList.put(nextId, new ArrayList<String>());
                 }
                 programSidList.get(nextId).add(0, item.sid);
+            }
+            if (null != nidTemp && !updateSidGroupList.contains(nidTemp.toString())) {
+                updateSidGroupList.add(nidTemp.toString());
             }
         }
 
@@ -1085,13 +1095,12 @@ public class MemoryCacheHelper {
                 }
                 setNormalHistory(normalHistory, history);
             } else if (type == 772) {
-                // For 772, the cache is rewritten only when an item is kept. If every item is
-                // filtered out, the normal cache is not rewritten.
+                // For 772, both subject_kids and subject_normal entries are dropped.
                 if (!"subject_kids".equals(item.subType) && !"subject_normal".equals(item.subType)) {
                     normalHistory.add(item);
                     history.add(item.sid);
-                    setNormalHistory(normalHistory, history);
                 }
+                setNormalHistory(normalHistory, history);
             }
         }
     }
@@ -1257,6 +1266,7 @@ public class MemoryCacheHelper {
         for (int i = 0; i < historyList.size(); i++) {
             item = historyList.get(i);
             if (!TextUtils.isEmpty(target.sid) && target.sid.equals(item.sid)) {
+                target.episodeSidList = item.episodeSidList;
                 historyList.remove(i);
                 result = true;
                 break;
@@ -1264,8 +1274,7 @@ public class MemoryCacheHelper {
         }
 
         if (result) {
-            // This appends to the target's own episodeSidList, not to the list of the entry it
-            // replaces.
+            // This appends to the episodeSidList carried over from the entry it replaces.
             target.episodeSidList = appendEpisodeSid(target.episodeSidList, target.episodeSid);
             historyList.add(target);
         }
