@@ -75,12 +75,18 @@ public class AccountDatabase implements DBOperation
 						// Any value other than 1 means off, including NULL, which is read as 0.
 						info.synSwitchOpen = (1 == i);
 
-						// An exception here ends the whole read, for example when thirdInfoList is
-						// not a JSON array. Rows added before it are still returned.
-						String jsonStr = c.getString(c.getColumnIndex("thirdInfoList"));
-						JSONArray jarray = new JSONArray(jsonStr);
-						JsonAnnotationParser decoder = new JsonAnnotationParser(new DBClassProvider() {});
-						info.thirdPartyAccounts = decoder.fromJsonArray(jarray);
+						// When thirdInfoList is empty or not a JSON array, the row keeps an empty
+						// third-party list and the read goes on.
+						try
+						{
+							String jsonStr = c.getString(c.getColumnIndex("thirdInfoList"));
+							JSONArray jarray = new JSONArray(jsonStr);
+							JsonAnnotationParser decoder = new JsonAnnotationParser(new DBClassProvider() {});
+							info.thirdPartyAccounts = decoder.fromJsonArray(jarray);
+						}
+						catch (Exception ex)
+						{
+						}
 
 						// phoneNumber列可能不存在，用try...catch
 						try
