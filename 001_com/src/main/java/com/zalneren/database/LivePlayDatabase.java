@@ -11,7 +11,7 @@ public class LivePlayDatabase implements DBOperation {
 				+ "duration integer, date text,liveType integer)");
 		// For each inserted row, this deletes that channel's rows whose date is not among its
 		// three latest distinct days. With days 1, 2 and 3 stored, inserting day 4 removes day 1.
-		db.execSQL("CREATE TRIGGER liveplayRecord_DelAFTER INSERT ON livePlay FOR EACH ROW "
+		db.execSQL("CREATE TRIGGER liveplayRecord_DelAFTER AFTER INSERT ON livePlay FOR EACH ROW "
 				+ "BEGIN " + "DELETE FROM livePlay WHERE channelSid = new.channelSid AND "
 				+ "date( livePlay.date ) NOT IN ( SELECT date( date ) FROM livePlay WHERE channelSid  = new.channelSid "
 				+ "GROUP BY date( date ) ORDER BY date( date ) DESC LIMIT 3 );END");
@@ -24,7 +24,7 @@ public class LivePlayDatabase implements DBOperation {
 		{
 			// This throws if the trigger is absent, since there is no IF EXISTS.
 			db.execSQL("drop trigger liveplayRecord_DelAFTER;");
-			db.execSQL("CREATE TRIGGER liveplayRecord_DelAFTER INSERT ON livePlay FOR EACH ROW "
+			db.execSQL("CREATE TRIGGER liveplayRecord_DelAFTER AFTER INSERT ON livePlay FOR EACH ROW "
 					+ "BEGIN " + "DELETE FROM livePlay WHERE channelSid = new.channelSid AND "
 					+ "date( livePlay.date ) NOT IN ( SELECT date( date ) FROM livePlay WHERE channelSid  = new.channelSid "
 					+ "GROUP BY date( date ) ORDER BY date( date ) DESC LIMIT 3 );END");
