@@ -569,8 +569,6 @@ public class NormalDatabase implements SqliteHelper.SQLiteCreateOrOnUpgradeListe
         ArrayList<DBDefine.INFO_HISTORY> matchCollectDatas = (ArrayList<DBDefine.INFO_HISTORY>)StorageManager.getInstance()
                 .getMemoryData("KEY_OLD_SHORT_VIDEO_COLLECT_DATA");
         if (null != matchCollectDatas) {
-            // Declared outside the loop, so these keep their value from the previous item when no
-            // new value is assigned.
             String userId = "";
             String itemData = "";
             int nSize = matchCollectDatas.size();
@@ -578,6 +576,7 @@ public class NormalDatabase implements SqliteHelper.SQLiteCreateOrOnUpgradeListe
                 DBDefine.INFO_HISTORY shortVideoCollectData = matchCollectDatas.get(i);
                 if (null != shortVideoCollectData) {
                     userId = shortVideoCollectData.userId;
+                    itemData = "";
                     try {
                         itemData = new JsonAnnotationParser(new DBClassProvider() {}).
                                 toJsonString(shortVideoCollectData);
@@ -694,6 +693,7 @@ public class NormalDatabase implements SqliteHelper.SQLiteCreateOrOnUpgradeListe
                         item.updateFlag = false;
                     } else if (item.updateTime != null && item.updateTime.length() > 0 && curDate !=
                             null) {
+                        tDate = null;
                         try {
                             tDate = DateFormat.parse(item.updateTime);
                         } catch (ParseException e) {
@@ -702,7 +702,7 @@ public class NormalDatabase implements SqliteHelper.SQLiteCreateOrOnUpgradeListe
                         // Whole days by integer division. A time 45 hours ago gives 1 and sets the
                         // flag, 31 days ago gives 31 and does not, and a future time gives a
                         // negative number and does not.
-                        long times = (curDate.getTime() - tDate.getTime()) / (24 * 60 * 60 * 1000);
+                        long times = null == tDate ? -1 : (curDate.getTime() - tDate.getTime()) / (24 * 60 * 60 * 1000);
                         if (times <= 30 && times >= 0) {
                             item.updateFlag = true;
                         }
@@ -724,8 +724,8 @@ public class NormalDatabase implements SqliteHelper.SQLiteCreateOrOnUpgradeListe
     }
 
     /**
-     * Uses the "kk" hour field, which counts from 1 to 24, while the parser in
-     * readOldShortVideoCollect uses "HH".
+     * Uses the "kk" hour field, which android.text.format.DateFormat counts from 0 to 23, like
+     * the "HH" of the parser in readOldShortVideoCollect.
      */
     private String currentTimeString(){
         String currentTime = DateFormat.format("yyyy-MM-dd kk:mm:ss",
