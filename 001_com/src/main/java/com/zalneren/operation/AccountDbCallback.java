@@ -60,6 +60,7 @@ public class AccountDbCallback implements SqliteCallback {
                 long rowid = dbHelper.getWritableDatabase().insert("accountInfo_new", null, values);
                 if (-1 == rowid) {
                     ServiceManager.getLogService().develop(tag, "add error");
+                    return false;
                 } else {
                     ServiceManager.getLogService().develop(tag, "add successful, row = " + rowid);
                 }
@@ -408,7 +409,7 @@ public class AccountDbCallback implements SqliteCallback {
             e.printStackTrace();
         }
 
-        ServiceManager.getLogService().develop(tag, "getAccountInfo - Decrypt data:  mail = " + item.mail + ", phone = " + item.phoneNumber);
+        ServiceManager.getLogService().develop(tag, "getAccountInfo - Decrypt data done, userId = " + item.userId);
         return item;
     }
 }
