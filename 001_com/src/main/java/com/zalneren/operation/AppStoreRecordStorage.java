@@ -143,8 +143,9 @@ public class AppStoreRecordStorage implements SqliteCallback {
                 item.packageName = cursor.getString(cursor.getColumnIndex("packageName"));
                 item.imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
                 item.title = cursor.getString(cursor.getColumnIndex("title"));
+                return item;
             }
-            return true;
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
