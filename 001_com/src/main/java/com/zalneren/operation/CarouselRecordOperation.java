@@ -33,7 +33,7 @@ public class CarouselRecordOperation implements SqliteCallback {
         if (data instanceof List) {
             List<DBDefine.ChannelRecord> list = (List<DBDefine.ChannelRecord>) data;
             for (int i=0; i<list.size(); i++) {
-                result = addOneRecord(openHelper, tableName, list.get(i));
+                result = addOneRecord(openHelper, tableName, list.get(i)) && (i == 0 || result);
             }
         } else if (data instanceof DBDefine.ChannelRecord) {
             result = addOneRecord(openHelper, tableName, (DBDefine.ChannelRecord) data);
@@ -112,7 +112,7 @@ public class CarouselRecordOperation implements SqliteCallback {
         if (data instanceof List) {
             List<DBDefine.ChannelRecord> list = (List<DBDefine.ChannelRecord>) data;
             for (int i=0; i<list.size(); i++) {
-                result = updateOneRecord(openHelper, tableName, list.get(i));
+                result = updateOneRecord(openHelper, tableName, list.get(i)) && (i == 0 || result);
             }
         } else if (data instanceof DBDefine.ChannelRecord) {
             result = updateOneRecord(openHelper, tableName, (DBDefine.ChannelRecord) data);
