@@ -268,6 +268,7 @@ public class ChannelSqliteCallback implements SqliteCallback {
             // true.
             SQLiteDatabase writeSqLiteDatabase = helper.getWritableDatabase();
             writeSqLiteDatabase.beginTransaction();
+            try {
             for (LiveDefine.LiveCategory.LiveCategoryItem item : list) {
                 // saveChannel catches its own exceptions, so one failed item does not stop the
                 // loop. The transaction is still committed and the other items stay, with false
@@ -277,7 +278,9 @@ public class ChannelSqliteCallback implements SqliteCallback {
             }
             //设置事务成功，在结束事务时提交
             writeSqLiteDatabase.setTransactionSuccessful();
-            writeSqLiteDatabase.endTransaction();
+            } finally {
+                writeSqLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag, "addChannelList::Exception = " + e);
             isSuccess = false;

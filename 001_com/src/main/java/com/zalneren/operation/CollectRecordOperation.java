@@ -682,6 +682,7 @@ public class CollectRecordOperation implements SqliteCallback {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
+            try {
             for (INFO_HISTORY info : historyInfos) {
                 boolean res = addOneItem(helper, info);
                 if (!res) {
@@ -689,7 +690,9 @@ public class CollectRecordOperation implements SqliteCallback {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag,"addCollectList->Exception: "+e);
             result = false;
@@ -767,6 +770,7 @@ public class CollectRecordOperation implements SqliteCallback {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
+            try {
             for (HistoryParam param : historyParams) {
                 boolean res = updateOneItem(helper, param);
                 if (!res) {
@@ -774,7 +778,9 @@ public class CollectRecordOperation implements SqliteCallback {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag,"updateCollectList->Exception: "+e);
             result = false;

@@ -507,6 +507,7 @@ public class HistoryRecordDbCallback implements SqliteCallback {
             // All inserts, updates and evictions done by addItem run inside this one transaction
             // on the helper's database.
             sqLiteDatabase.beginTransaction();
+            try {
             // addItem catches its own exceptions, so one failing item neither aborts the loop nor
             // stops the commit. It only turns the result false. Updates of existing rows also
             // count as false here.
@@ -516,7 +517,9 @@ public class HistoryRecordDbCallback implements SqliteCallback {
                 }
             }
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(TAG, "addHistoryList->Exception: " + e);
             result = false;
@@ -612,6 +615,7 @@ public class HistoryRecordDbCallback implements SqliteCallback {
         try {
             SQLiteDatabase sqLiteDatabase = mDbHelper.getWritableDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
             // Each updateItem catches its own exceptions, so the transaction still commits and a
             // failure only makes the result false.
             for (DBDefine.HistoryParam element : data) {
@@ -620,7 +624,9 @@ public class HistoryRecordDbCallback implements SqliteCallback {
                 }
             }
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(TAG, "updateHistoryList->Exception: " + e);
             result = false;

@@ -390,6 +390,7 @@ public class LiveReservationOperation implements SqliteCallback {
             // result flag, and the transaction is still marked successful, so items saved before
             // and after it are kept.
             s.beginTransaction();
+            try {
             // An empty list commits nothing and returns true. A null element is rejected by
             // saveItem and makes the result false.
             for (LiveChannel channel : items) {
@@ -398,7 +399,9 @@ public class LiveReservationOperation implements SqliteCallback {
                 }
             }
             s.setTransactionSuccessful();
-            s.endTransaction();
+            } finally {
+                s.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag, "addLiveReservationList::Exception = " + e.toString());
             res = false;

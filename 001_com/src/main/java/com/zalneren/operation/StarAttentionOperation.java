@@ -322,13 +322,16 @@ public class StarAttentionOperation implements SqliteCallback {
         try {
             final SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             sqLiteDatabase.beginTransaction();
+            try {
             for (DBDefine.StarAttention starAttention : starData) {
                 if (!addOneStar(dbHelper, starAttention)) {
                     addResult = false;
                 }
             }
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
+            } finally {
+                sqLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag, "addStarList::Exception = " + e.toString());
             addResult = false;
