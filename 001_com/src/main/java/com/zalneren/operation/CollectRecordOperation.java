@@ -631,6 +631,7 @@ public class CollectRecordOperation implements SqliteCallback {
                     whereClause = "userId = ? and integerTempTwo <> ? and integerTempTwo <> ?";
                     whereArgs = new String[]{userId, String.valueOf(4), String.valueOf(91)};
                 }
+                cursor.close();
                 cursor = helper.getReadableDatabase().query("collectRecord",
                         null,
                         whereClause,
