@@ -57,6 +57,7 @@ public class CommentPariseOperation implements SqliteCallback {
                             null,
                             null);
 
+                    try {
                     // When this uid already has 200 rows, one row is deleted before the insert, so
                     // the count stays at 200. The deleted row is simply the first one the
                     // unordered query returns.
@@ -70,7 +71,9 @@ public class CommentPariseOperation implements SqliteCallback {
                                             item.url});
                         }
                     }
-                    cri.close();
+                    } finally {
+                        cri.close();
+                    }
 
                     db = openHelper.getWritableDatabase();
                     db.insert("commentParise",

@@ -73,6 +73,7 @@ public class MessageRecordOperation implements SqliteCallback {
                         String queryString = null;
                         String detele = null;
                         Cursor countCursor = sqLiteOpenHelper.getReadableDatabase().query("messageRecord_new", null, queryString, null, null, null, null);
+                        try {
                         // Caps the table at 200 rows. With 200 rows present, one row is deleted
                         // before the insert, so the count stays at 200. The query has no ORDER BY,
                         // so which row comes first is up to SQLite.
@@ -83,7 +84,9 @@ public class MessageRecordOperation implements SqliteCallback {
                                 sqLiteOpenHelper.getWritableDatabase().delete("messageRecord_new", detele, new String[] { queryString });
                             }
                         }
-                        countCursor.close();
+                        } finally {
+                            countCursor.close();
+                        }
                         sqLiteOpenHelper.getWritableDatabase().insert("messageRecord_new", null, cv);
                     }
                 } catch (Exception e) {

@@ -65,6 +65,7 @@ public class PlayRecordCallback implements SqliteCallback {
                     // 表里不存在该视频点播信息，添加新记录
                     Cursor userCursor = helper.getReadableDatabase().query("playRecord", null,
                             "userId = ?", new String[]{userId}, null, null, null);
+                    try {
                     // Each user keeps at most 200 rows. The query has no ordering, so the removed
                     // row is whichever one SQLite returns first, not necessarily the oldest by
                     // updateTimeStamp. Only one row is removed per insert, so a user already above
@@ -77,7 +78,9 @@ public class PlayRecordCallback implements SqliteCallback {
                                     new String[]{userCursor.getString(userCursor.getColumnIndex("sid")), userId});
                         }
                     }
-                    userCursor.close();
+                    } finally {
+                        userCursor.close();
+                    }
 
                     // The insert runs after the cap check, so the new row is never the one
                     // removed.
