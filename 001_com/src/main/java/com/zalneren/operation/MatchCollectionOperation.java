@@ -53,7 +53,7 @@ public class MatchCollectionOperation implements SqliteCallback {
             String accountId = CommonUtil.getAccountOrUserId();
             ContentValues cv = new ContentValues();
             // For matchId "100" and account "u7" the key is "100-u7". The update rewrites the key
-            // and JSON of rows matching "100-u7%". If no row matches, nothing is written and the
+            // and JSON of the row matching "100-u7". If no row matches, nothing is written and the
             // method still returns true.
             String key = String.format("%s-%s", matchCollectData.sid, accountId);
             String jsonData = MatchJsonHelper.matchCollectToJson(matchCollectData);
@@ -61,8 +61,7 @@ public class MatchCollectionOperation implements SqliteCallback {
             cv.put("sportsReviewMatchData", jsonData);
             try {
                 String where = String.format("%s like ?", "key");
-                // "%%" in the format yields a literal %, so the LIKE pattern is a key prefix.
-                String like = String.format("%s-%s%%", matchCollectData.sid, accountId);
+                String like = String.format("%s-%s", matchCollectData.sid, accountId);
                 sqLiteOpenHelper.getWritableDatabase().update("matchCollection_new", cv, where, new String[]{like});
             } catch (Exception e) {
                 ServiceManager.getLogService().develop(tag, "onUpdateItem->Exception: " + e);
@@ -117,7 +116,7 @@ public class MatchCollectionOperation implements SqliteCallback {
             String accountId = CommonUtil.getAccountOrUserId();
             try {
                 String where = String.format("%s like ?", "key");
-                String like = String.format("%s-%s%%", matchId, accountId);
+                String like = String.format("%s-%s", matchId, accountId);
                 sqLiteOpenHelper.getWritableDatabase().delete("matchCollection_new", where, new String[]{like});
             } catch (Exception e) {
                 ServiceManager.getLogService().develop(tag, "onDeleteItem->Exception: " + e);
@@ -132,9 +131,9 @@ public class MatchCollectionOperation implements SqliteCallback {
         String accountId = CommonUtil.getAccountOrUserId();
         try {
             String where = String.format("%s like ?", "key");
-            // For account "u7" the pattern is "%-u7%", which matches that account's keys whatever
+            // For account "u7" the pattern is "%-u7", which matches that account's keys whatever
             // their matchId.
-            String like = String.format("%%-%s%%", accountId);
+            String like = String.format("%%-%s", accountId);
             sqLiteOpenHelper.getWritableDatabase().delete("matchCollection_new", where, new String[]{like});
         } catch (Exception e) {
             ServiceManager.getLogService().develop(tag, "onDeleteAll->Exception: " + e);
@@ -151,7 +150,7 @@ public class MatchCollectionOperation implements SqliteCallback {
             Cursor cursor = null;
             try {
                 String where = String.format("%s like ?", "key");
-                String like = String.format("%s-%s%%", matchId, accountId);
+                String like = String.format("%s-%s", matchId, accountId);
                 cursor = sqLiteOpenHelper.getReadableDatabase().query(
                         "matchCollection_new",
                         null,
@@ -181,7 +180,7 @@ public class MatchCollectionOperation implements SqliteCallback {
         Cursor cursor = null;
         try {
             String where = String.format("%s like ?", "key");
-            String like = String.format("%%-%s%%", accountId);
+            String like = String.format("%%-%s", accountId);
             cursor = sqLiteOpenHelper.getReadableDatabase().query(
                     "matchCollection_new",
                     null,
@@ -220,7 +219,7 @@ public class MatchCollectionOperation implements SqliteCallback {
             String where = String.format("%s like ?", "key");
             // Uses the stored user id, while the other lookups use getAccountOrUserId.
             String accountId = CommonUtil.getStoredUserId();
-            String like = String.format("%%-%s%%", accountId);
+            String like = String.format("%%-%s", accountId);
             cursor = sqLiteOpenHelper.getReadableDatabase().query(
                     "matchCollection_new",
                     null,
@@ -257,14 +256,14 @@ public class MatchCollectionOperation implements SqliteCallback {
         Cursor cursor = null;
         try {
             where = String.format("%s like ?", "key");
-            like = String.format("%s-%s%%", matchCollectData.sid, accountId);
+            like = String.format("%s-%s", matchCollectData.sid, accountId);
             cursor = sqLiteOpenHelper.getReadableDatabase().query(
                     "matchCollection_new",
                     null,
                     where,
                     new String[]{like},
                     null, null, null);
-            // Works as an upsert: a row with the same key prefix is overwritten, otherwise a new
+            // Works as an upsert: a row with the same key is overwritten, otherwise a new
             // row is inserted. SQLiteDatabase.insert returns -1 on failure, which makes the result
             // false.
             if (null != cursor && cursor.moveToFirst()) {

@@ -97,9 +97,9 @@ public class SportsLiveReservationStore implements SqliteCallback {
 
 
         String sportLiveDeviceId = CommonUtil.getAccountOrUserId();
-        // This is a prefix match on "sid-userId", so it removes this match's rows for every
+        // This is a prefix match on "sid-userId-", so it removes this match's rows for every
         // league under the current id.
-        String whereKey = String.format("%s-%s%%", matchingCode, sportLiveDeviceId);
+        String whereKey = String.format("%s-%s-%%", matchingCode, sportLiveDeviceId);
 
         try {
             String whereClause = String.format("%s like ?", "key");
@@ -159,7 +159,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
             String whereClause = String.format("%s like ?", "key");
             // This matches on the stored user id, not the account-or-user id that the saves and
             // the other queries use.
-            String whereKey = String.format("%%-%s%%", CommonUtil.getStoredUserId());
+            String whereKey = String.format("%%-%s-%%", CommonUtil.getStoredUserId());
 
             cursor = db.getReadableDatabase().query(
                     "sportsLiveReservation_new",
@@ -212,7 +212,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
             String whereKeyClause = String.format("%s like ?", "key");
             whereKeyClause += String.format(" AND %s like ?", "sportsLiveMatchData");
 
-            String whereKey = String.format("%%-%s%%", sportLiveDeviceId);
+            String whereKey = String.format("%%-%s-%%", sportLiveDeviceId);
 
             String type = "";
             if (viewType != null && viewType == DBDefine.LiveReservationType.RESERVATION_SPORT) {
@@ -248,7 +248,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
             String whereKeyClause = String.format("%s like ?", "key");
             whereKeyClause += String.format(" AND %s like ?", "sportsLiveMatchData");
 
-            String whereKey = String.format("%%-%s%%", sportLiveDeviceId);
+            String whereKey = String.format("%%-%s-%%", sportLiveDeviceId);
 
             String type = "";
             if (viewType != null && viewType == DBDefine.LiveReservationType.RESERVATION_SPORT) {
@@ -323,7 +323,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
             String whereKeyClause = String.format("%s like ?", "key");
             whereKeyClause += String.format(" AND %s like ?", "sportsLiveMatchData");
 
-            String whereKey = String.format("%%-%s%%", sportLiveDeviceId);
+            String whereKey = String.format("%%-%s-%%", sportLiveDeviceId);
 
             String type = "";
 
