@@ -291,15 +291,18 @@ public class MatchCollectionOperation implements SqliteCallback {
             // already open instance, so each item's writes join this transaction and are committed
             // together.
             sqLiteDatabase.beginTransaction();
-            for (MatchCollectData matchCollectData : list) {
-                // A failed item turns the result false, but the loop goes on. The items that
-                // succeeded are still committed.
-                if (!addOneMatch(sqLiteOpenHelper, matchCollectData)) {
-                    result = false;
+            try {
+                for (MatchCollectData matchCollectData : list) {
+                    // A failed item turns the result false, but the loop goes on. The items that
+                    // succeeded are still committed.
+                    if (!addOneMatch(sqLiteOpenHelper, matchCollectData)) {
+                        result = false;
+                    }
                 }
+                sqLiteDatabase.setTransactionSuccessful();
+            } finally {
+                sqLiteDatabase.endTransaction();
             }
-            sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
         } catch (Exception e) {
             ServiceManager.getLogService().develop(tag, "addMatchList::Exception = " + e);
             result = false;

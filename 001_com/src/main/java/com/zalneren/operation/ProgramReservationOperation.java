@@ -358,13 +358,16 @@ public class ProgramReservationOperation implements SqliteCallback {
             // this transaction. Records that addOne rejects are skipped and the rest are still
             // committed; the result is false if any was rejected.
             db.beginTransaction();
-            for (ProgramReservationRecord record : data) {
-                if (!addOne(sqLiteOpenHelper, record)) {
-                    flag = false;
+            try {
+                for (ProgramReservationRecord record : data) {
+                    if (!addOne(sqLiteOpenHelper, record)) {
+                        flag = false;
+                    }
                 }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             flag = false;
             ServiceManager.getLogService().develop(TAG, "addProgramList Exception: " + e.toString());
@@ -423,15 +426,18 @@ public class ProgramReservationOperation implements SqliteCallback {
         try {
             SQLiteDatabase db = sqLiteOpenHelper.getWritableDatabase();
             db.beginTransaction();
-            for (ProgramReservationRecord record : data) {
-                // Passing true updates markCode only. One missing row makes the result false
-                // without rolling back the others.
-                if (!updateOne(sqLiteOpenHelper, record, true)) {
-                    flag = false;
+            try {
+                for (ProgramReservationRecord record : data) {
+                    // Passing true updates markCode only. One missing row makes the result false
+                    // without rolling back the others.
+                    if (!updateOne(sqLiteOpenHelper, record, true)) {
+                        flag = false;
+                    }
                 }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e) {
             flag = false;
             ServiceManager.getLogService().develop(TAG, "updateItemList Exception: " + e.toString());

@@ -202,14 +202,17 @@ public class ShortVideoCollectOperation implements SqliteCallback {
     	try {
     		SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
     		sqLiteDatabase.beginTransaction();
-    		for (DBDefine.INFO_HISTORY d : list) {
-    			boolean r = addItem(dbHelper, d);
-    			if (!r) {
-    				result = false;
+    		try {
+    			for (DBDefine.INFO_HISTORY d : list) {
+    				boolean r = addItem(dbHelper, d);
+    				if (!r) {
+    					result = false;
+    				}
     			}
+    			sqLiteDatabase.setTransactionSuccessful();
+    		} finally {
+    			sqLiteDatabase.endTransaction();
     		}
-    		sqLiteDatabase.setTransactionSuccessful();
-    		sqLiteDatabase.endTransaction();
     	} catch (Exception e) {
     		ServiceManager.getLogService().develop(logTag, "addShortVideoList::Exception = " + e);    		
     		result = false;
