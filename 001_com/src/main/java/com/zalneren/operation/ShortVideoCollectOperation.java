@@ -160,8 +160,8 @@ public class ShortVideoCollectOperation implements SqliteCallback {
         		result = true;
         	} else {
         		cursor.close();
-        		// Leading wildcard only: "%u9" matches keys that end in the user id.
-        		String limit = String.format("%%%s", userId);
+        		// Leading wildcard only: "%-u9" matches keys that end in the delimiter and user id.
+        		String limit = String.format("%%" + DELIMITER + "%s", userId);
         		cursor = sld.query(
                         "shortVideoCollect_new",
                         null,
@@ -221,7 +221,7 @@ public class ShortVideoCollectOperation implements SqliteCallback {
     }
 
     /**
-     * data is the vid, giving the pattern "v1-u9%" for vid "v1" and user "u9". Returns true
+     * data is the vid, giving the key "v1-u9" for vid "v1" and user "u9". Returns true
      * whenever delete did not throw, even if nothing matched.
      */
     private boolean deleteItem(SQLiteOpenHelper dbHelper, Object data) {
@@ -234,8 +234,8 @@ public class ShortVideoCollectOperation implements SqliteCallback {
     		String vid = (String)data;
     		
     		try {
-    			String selection = String.format("%s like ?", "key");
-    			String selectionArgs = String.format("%s" + DELIMITER + "%s%%", vid, userId);
+    			String selection = String.format("%s = ?", "key");
+    			String selectionArgs = String.format("%s" + DELIMITER + "%s", vid, userId);
     			
     			SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
     			sqLiteDatabase.delete("shortVideoCollect_new", selection, new String[]{selectionArgs});
@@ -250,7 +250,7 @@ public class ShortVideoCollectOperation implements SqliteCallback {
     }
 
     /**
-     * Removes every row whose key contains the stored user id anywhere, as in "%u9%".
+     * Removes every row whose key ends in the delimiter and the stored user id, as in "%-u9".
      */
     private boolean deleteAll(SQLiteOpenHelper dbHelper) {
     	boolean result = true;
@@ -259,7 +259,7 @@ public class ShortVideoCollectOperation implements SqliteCallback {
         try {
         	String selection = String.format("%s like ?",
 					"key");
-        	String selectionArgs = String.format("%%%s%%", userId);
+        	String selectionArgs = String.format("%%" + DELIMITER + "%s", userId);
         	
         	SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             sqLiteDatabase.delete("shortVideoCollect_new", selection,
@@ -283,12 +283,12 @@ public class ShortVideoCollectOperation implements SqliteCallback {
     		String key = (String)data;
 
     		key = String.format(
-					"%s" + DELIMITER + "%s%%", key, userId);
+					"%s" + DELIMITER + "%s", key, userId);
     		
         	Cursor cursor = null;
         	
         	try {
-        		String selection = String.format("%s like ?", "key");
+        		String selection = String.format("%s = ?", "key");
         		SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
         		cursor = sqLiteDatabase.query("shortVideoCollect_new",
         				null, selection, new String[] {key}, null, null, null);
@@ -318,7 +318,7 @@ public class ShortVideoCollectOperation implements SqliteCallback {
      	Cursor cursor = null;
 
      	try {
-     		String selectionArgs = String.format("%%%s%%", CommonUtil.getStoredUserId());
+     		String selectionArgs = String.format("%%" + DELIMITER + "%s", CommonUtil.getStoredUserId());
      		String selection = String.format("%s like ?", "key");
      		SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
      		cursor = sqLiteDatabase.query("shortVideoCollect_new",
@@ -349,7 +349,7 @@ public class ShortVideoCollectOperation implements SqliteCallback {
         try {
             String selection = String.format("%s like ?",
                     "key");
-            String selectionArgs = String.format("%%%s%%", userId);
+            String selectionArgs = String.format("%%" + DELIMITER + "%s", userId);
 
             SQLiteDatabase sqLiteDatabase = dbHelper.getReadableDatabase();
         	cursor = sqLiteDatabase.query("shortVideoCollect_new",
