@@ -500,19 +500,22 @@ public class SportsLiveReservationStore implements SqliteCallback {
             // saveItem fetches the database through the same helper, so its queries and writes
             // happen while this transaction is open.
             database.beginTransaction();
+            try {
 
-            for (DataDefine.SportsLiveReservation sportsLiveReservation : list)
-            {
-                if (!this.saveItem(db, sportsLiveReservation))
+                for (DataDefine.SportsLiveReservation sportsLiveReservation : list)
                 {
-                    bRet = false;
+                    if (!this.saveItem(db, sportsLiveReservation))
+                    {
+                        bRet = false;
+                    }
                 }
-            }
 
-            // This runs even when saveItem returned false, so the items that did save are
-            // committed and the method still returns false.
-            database.setTransactionSuccessful();
-            database.endTransaction();
+                // This runs even when saveItem returned false, so the items that did save are
+                // committed and the method still returns false.
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
+            }
 
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag, "addSportLiveReservationList::Exception = " + e);
