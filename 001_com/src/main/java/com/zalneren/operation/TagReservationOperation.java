@@ -59,9 +59,9 @@ public class TagReservationOperation implements SqliteCallback{
                     new String[]{tag.tag, userId},
                     null, null, null);
             if (cursor.moveToFirst()) {
-                dbHelper.getWritableDatabase().update("myReserveTag", values,
+                return dbHelper.getWritableDatabase().update("myReserveTag", values,
                         " tag = ? and " +
-                                "userId = ?", new String[]{tag.tag, userId});
+                                "userId = ?", new String[]{tag.tag, userId}) > 0;
             }
         }catch (Exception e) {
             return false;
@@ -128,7 +128,9 @@ public class TagReservationOperation implements SqliteCallback{
         try {
             dbHelper.getWritableDatabase().delete("myReserveTag",
                     "userId = ?", new String[]{userId});
+            return true;
         } catch (Exception e) {
+            ServiceManager.getLogService().develop(logTag, "removeAllTags::Exception = " + e.toString());
         }
         return false;
     }
@@ -280,13 +282,16 @@ public class TagReservationOperation implements SqliteCallback{
         try {
             final SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
             sqLiteDatabase.beginTransaction();
-            for (DBDefine.MyReserveTag tag : tagData) {
-                if (!addOneTag(dbHelper, tag)) {
-                    addResult = false;
+            try {
+                for (DBDefine.MyReserveTag tag : tagData) {
+                    if (!addOneTag(dbHelper, tag)) {
+                        addResult = false;
+                    }
                 }
+                sqLiteDatabase.setTransactionSuccessful();
+            } finally {
+                sqLiteDatabase.endTransaction();
             }
-            sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag, "addTagList::Exception = " + e.toString());
             addResult = false;
