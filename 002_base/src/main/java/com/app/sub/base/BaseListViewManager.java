@@ -222,7 +222,9 @@ public class BaseListViewManager extends BaseViewManager {
             bd.putBoolean(LIST_HAS_FOCUS_KEY, listView.hasFocus());
         }
         // Clears director so a later setData does not derive the play index from it again.
-        model.director = null;
+        if (model != null) {
+            model.director = null;
+        }
 
     }
 
