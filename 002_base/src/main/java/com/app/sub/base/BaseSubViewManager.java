@@ -136,7 +136,7 @@ public class BaseSubViewManager extends BaseViewManager {
                 } else if (collectButton instanceof ToolBarBtnView) {
                     hovered = ResManager.getInstance().getDrawable(R.drawable.ic_short_video_unsubscribe_focused);
                 }
-                if (model.width == 2) {
+                if (model != null && model.width == 2) {
                     icon = ResManager.getInstance().getDrawable(R.drawable.ic_short_video_unsubscribe_normal);
                     hovered = ResManager.getInstance().getDrawable(R.drawable.ic_short_video_unsubscribe_focused);
                 }
@@ -150,7 +150,7 @@ public class BaseSubViewManager extends BaseViewManager {
                 } else if (collectButton instanceof ToolBarBtnView) {
                     hovered = ResManager.getInstance().getDrawable(R.drawable.ic_short_video_subscribe_focused);
                 }
-                if (model.width == 2) {
+                if (model != null && model.width == 2) {
                     icon = ResManager.getInstance().getDrawable(R.drawable.ic_short_video_subscribe_normal);
                     hovered = ResManager.getInstance().getDrawable(R.drawable.ic_short_video_subscribe_focused);
                 }
