@@ -1,11 +1,14 @@
 package jobs;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
 import com.app.basic.sport.match.SportMatchUtils;
 import com.lib.service.ServiceManager;
 import com.lib.cache.storage.SharedPreferenceStorage;
+import com.lib.external.AppShareManager;
 import com.quadarix.android.service.impl.screen.saver.ScreenSaverView;
 
 import org.junit.BeforeClass;
@@ -59,6 +62,15 @@ public class Job16SaverAndRemindersTest {
         tv.pass(90_000);
         assertNotNull("saver after the idle time", saver(tv));
         assertTrue(tv.texts().toString(), tv.texts().contains("按OK键观看"));
+        // the app opens another app over the saver (as a link to an app does) and the user comes back:
+        // the saver is gone, and comes again after the idle time
+        AppShareManager.getInstance().autoCheck = true;
+        tv.launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), Activity.class.getName()), 1000);
+        tv.top().finish();
+        tv.settle(1000);
+        assertNull(saver(tv));
+        tv.pass(5 * 60_000 + 30_000);
+        assertNotNull("saver again after the idle time", saver(tv));
         tv.press("DOWN");
         Browse.until(tv, () -> saver(tv) == null);
         assertNull("a key ends the saver", saver(tv));
