@@ -10,9 +10,11 @@ import com.lib.data.model.GlobalDBDefine;
 import com.lib.service.ServiceManager;
 import com.lib.service.impl.DefaultServiceImpl;
 import com.lib.util.DataStore;
+import com.zalneren.cache.MemoryCacheHelper;
 import com.zalneren.database.NormalDatabase;
 import com.zalneren.define.DBDefine;
 import com.zalneren.define.DataDefine;
+import com.zalneren.task.DBTasks;
 
 import java.util.ArrayList;
 
@@ -111,6 +113,34 @@ public class RecordStoreTest {
         asUser("u-other");
         store = (DBDefine.INFO_HISTORY_STORE) storage.queryDbValue(DB, "newHistoryRecord", all(null), 4);
         assertTrue(store.history.isEmpty());
+    }
+
+    private static Object run(String table, Object condition, DBTasks.DBOperation operation) {
+        DBTasks task = new DBTasks(DB, table, condition, operation);
+        task.doTask();
+        return task.outputs();
+    }
+
+    @Test
+    public void anotherEpisodeOfAWatchedProgramKeepsTheEarlierOneInTheCachedHistory() {
+        asUser("u-episodes");
+        MemoryCacheHelper.getInstance().clearAll();
+        run("newHistoryRecord", program("a", 1000), DBTasks.DBOperation.DB_ADD);
+        run("newHistoryRecord", all(null), DBTasks.DBOperation.DB_QUERY);
+        DBDefine.INFO_HISTORY next = program("a", 2000);
+        next.episodeSid = "e-a2";
+        run("newHistoryRecord", next, DBTasks.DBOperation.DB_ADD);
+
+        DBDefine.INFO_HISTORY_STORE store = (DBDefine.INFO_HISTORY_STORE) run("newHistoryRecord", all(null), DBTasks.DBOperation.DB_QUERY);
+        assertEquals(1, store.history.size());
+        assertEquals("#e-a#e-a2#", store.history.get(0).episodeSidList);
+    }
+
+    @Test
+    public void emptyProgramCollectionIsListedEmpty() {
+        asUser("u-no-collect");
+        MemoryCacheHelper.getInstance().clearAll();
+        assertTrue(((ArrayList<?>) run("collectRecord", all(512), DBTasks.DBOperation.DB_QUERY)).isEmpty());
     }
 
     private static ArrayList<String> sidsOf(ArrayList<?> items) {
