@@ -245,4 +245,52 @@ public class RecordStoreTest {
         assertEquals(2, left.items.size());
         assertFalse(left.matchCodes.contains("late"));
     }
+
+    private static DataDefine.MatchCollectData review(String sid, String title) {
+        DataDefine.MatchCollectData review = new DataDefine.MatchCollectData();
+        review.sid = sid;
+        review.matchTitle = title;
+        return review;
+    }
+
+    @Test
+    public void matchCollectionsOfAccountsWithNestedIdsStayApart() {
+        asUser("u77");
+        assertTrue(storage.saveDbData(DB, "matchCollection_new", review("100", "of u77"), 4));
+        asUser("u7");
+        assertTrue(storage.saveDbData(DB, "matchCollection_new", review("100", "of u7"), 4));
+        assertTrue(storage.saveDbData(DB, "matchCollection_new", review("200", "of u7"), 4));
+        GlobalDBDefine.ResultWrapper delete = new GlobalDBDefine.ResultWrapper();
+        delete.data = "100";
+        storage.deleteDbValue(DB, "matchCollection_new", delete, 4);
+        assertEquals("200", ((DBDefine.MatchListHolder) storage.queryDbValue(DB, "matchCollection_new", all(null), 4)).matchNames);
+
+        // The account whose id starts with "u7" keeps its own match.
+        asUser("u77");
+        DBDefine.MatchListHolder kept = (DBDefine.MatchListHolder) storage.queryDbValue(DB, "matchCollection_new", all(null), 4);
+        assertEquals("100", kept.matchNames);
+        assertEquals("of u77", kept.matchList.get(0).matchTitle);
+    }
+
+    private static DBDefine.INFO_HISTORY clip(String vid) {
+        DBDefine.INFO_HISTORY clip = new DBDefine.INFO_HISTORY();
+        clip.vid = vid;
+        return clip;
+    }
+
+    @Test
+    public void shortVideoCollectionsOfUsersWithNestedIdsStayApart() {
+        asUser("u99");
+        assertTrue(storage.saveDbData(DB, "shortVideoCollect_new", clip("v1"), 4));
+        asUser("u9");
+        assertTrue(storage.saveDbData(DB, "shortVideoCollect_new", clip("v2"), 4));
+        assertEquals(1, ((ArrayList<?>) storage.queryDbValue(DB, "shortVideoCollect_new", all(null), 4)).size());
+        GlobalDBDefine.ResultWrapper clear = new GlobalDBDefine.ResultWrapper();
+        clear.cancelled = true;
+        storage.deleteDbValue(DB, "shortVideoCollect_new", clear, 4);
+
+        // The user whose id starts with "u9" keeps the video.
+        asUser("u99");
+        assertEquals(1, ((ArrayList<?>) storage.queryDbValue(DB, "shortVideoCollect_new", all(null), 4)).size());
+    }
 }
