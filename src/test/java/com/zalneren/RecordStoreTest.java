@@ -10,9 +10,11 @@ import com.lib.data.model.GlobalDBDefine;
 import com.lib.service.ServiceManager;
 import com.lib.service.impl.DefaultServiceImpl;
 import com.lib.util.DataStore;
+import com.zalneren.cache.MemoryCacheHelper;
 import com.zalneren.database.NormalDatabase;
 import com.zalneren.define.DBDefine;
 import com.zalneren.define.DataDefine;
+import com.zalneren.task.DBTasks;
 
 import java.util.ArrayList;
 
@@ -111,6 +113,34 @@ public class RecordStoreTest {
         asUser("u-other");
         store = (DBDefine.INFO_HISTORY_STORE) storage.queryDbValue(DB, "newHistoryRecord", all(null), 4);
         assertTrue(store.history.isEmpty());
+    }
+
+    private static Object run(String table, Object condition, DBTasks.DBOperation operation) {
+        DBTasks task = new DBTasks(DB, table, condition, operation);
+        task.doTask();
+        return task.outputs();
+    }
+
+    @Test
+    public void anotherEpisodeOfAWatchedProgramKeepsTheEarlierOneInTheCachedHistory() {
+        asUser("u-episodes");
+        MemoryCacheHelper.getInstance().clearAll();
+        run("newHistoryRecord", program("a", 1000), DBTasks.DBOperation.DB_ADD);
+        run("newHistoryRecord", all(null), DBTasks.DBOperation.DB_QUERY);
+        DBDefine.INFO_HISTORY next = program("a", 2000);
+        next.episodeSid = "e-a2";
+        run("newHistoryRecord", next, DBTasks.DBOperation.DB_ADD);
+
+        DBDefine.INFO_HISTORY_STORE store = (DBDefine.INFO_HISTORY_STORE) run("newHistoryRecord", all(null), DBTasks.DBOperation.DB_QUERY);
+        assertEquals(1, store.history.size());
+        assertEquals("#e-a#e-a2#", store.history.get(0).episodeSidList);
+    }
+
+    @Test
+    public void emptyProgramCollectionIsListedEmpty() {
+        asUser("u-no-collect");
+        MemoryCacheHelper.getInstance().clearAll();
+        assertTrue(((ArrayList<?>) run("collectRecord", all(512), DBTasks.DBOperation.DB_QUERY)).isEmpty());
     }
 
     private static ArrayList<String> sidsOf(ArrayList<?> items) {
@@ -214,5 +244,53 @@ public class RecordStoreTest {
                 DB, "sportsLiveReservation_new", all(DBDefine.LiveReservationType.ALL), 4);
         assertEquals(2, left.items.size());
         assertFalse(left.matchCodes.contains("late"));
+    }
+
+    private static DataDefine.MatchCollectData review(String sid, String title) {
+        DataDefine.MatchCollectData review = new DataDefine.MatchCollectData();
+        review.sid = sid;
+        review.matchTitle = title;
+        return review;
+    }
+
+    @Test
+    public void matchCollectionsOfAccountsWithNestedIdsStayApart() {
+        asUser("u77");
+        assertTrue(storage.saveDbData(DB, "matchCollection_new", review("100", "of u77"), 4));
+        asUser("u7");
+        assertTrue(storage.saveDbData(DB, "matchCollection_new", review("100", "of u7"), 4));
+        assertTrue(storage.saveDbData(DB, "matchCollection_new", review("200", "of u7"), 4));
+        GlobalDBDefine.ResultWrapper delete = new GlobalDBDefine.ResultWrapper();
+        delete.data = "100";
+        storage.deleteDbValue(DB, "matchCollection_new", delete, 4);
+        assertEquals("200", ((DBDefine.MatchListHolder) storage.queryDbValue(DB, "matchCollection_new", all(null), 4)).matchNames);
+
+        // The account whose id starts with "u7" keeps its own match.
+        asUser("u77");
+        DBDefine.MatchListHolder kept = (DBDefine.MatchListHolder) storage.queryDbValue(DB, "matchCollection_new", all(null), 4);
+        assertEquals("100", kept.matchNames);
+        assertEquals("of u77", kept.matchList.get(0).matchTitle);
+    }
+
+    private static DBDefine.INFO_HISTORY clip(String vid) {
+        DBDefine.INFO_HISTORY clip = new DBDefine.INFO_HISTORY();
+        clip.vid = vid;
+        return clip;
+    }
+
+    @Test
+    public void shortVideoCollectionsOfUsersWithNestedIdsStayApart() {
+        asUser("u99");
+        assertTrue(storage.saveDbData(DB, "shortVideoCollect_new", clip("v1"), 4));
+        asUser("u9");
+        assertTrue(storage.saveDbData(DB, "shortVideoCollect_new", clip("v2"), 4));
+        assertEquals(1, ((ArrayList<?>) storage.queryDbValue(DB, "shortVideoCollect_new", all(null), 4)).size());
+        GlobalDBDefine.ResultWrapper clear = new GlobalDBDefine.ResultWrapper();
+        clear.cancelled = true;
+        storage.deleteDbValue(DB, "shortVideoCollect_new", clear, 4);
+
+        // The user whose id starts with "u9" keeps the video.
+        asUser("u99");
+        assertEquals(1, ((ArrayList<?>) storage.queryDbValue(DB, "shortVideoCollect_new", all(null), 4)).size());
     }
 }

@@ -631,6 +631,7 @@ public class CollectRecordOperation implements SqliteCallback {
                     whereClause = "userId = ? and integerTempTwo <> ? and integerTempTwo <> ?";
                     whereArgs = new String[]{userId, String.valueOf(4), String.valueOf(91)};
                 }
+                cursor.close();
                 cursor = helper.getReadableDatabase().query("collectRecord",
                         null,
                         whereClause,
@@ -682,6 +683,7 @@ public class CollectRecordOperation implements SqliteCallback {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
+            try {
             for (INFO_HISTORY info : historyInfos) {
                 boolean res = addOneItem(helper, info);
                 if (!res) {
@@ -689,7 +691,9 @@ public class CollectRecordOperation implements SqliteCallback {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag,"addCollectList->Exception: "+e);
             result = false;
@@ -767,6 +771,7 @@ public class CollectRecordOperation implements SqliteCallback {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
+            try {
             for (HistoryParam param : historyParams) {
                 boolean res = updateOneItem(helper, param);
                 if (!res) {
@@ -774,7 +779,9 @@ public class CollectRecordOperation implements SqliteCallback {
                 }
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag,"updateCollectList->Exception: "+e);
             result = false;
