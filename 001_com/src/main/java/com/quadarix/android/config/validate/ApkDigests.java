@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.lib.service.ServiceManager;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -210,10 +211,10 @@ final class ApkDigests {
         return "";
     }
 
-    private static void closeQuietly(ZipFile zipfile) {
-        if (zipfile != null) {
+    static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
             try {
-                zipfile.close();
+                closeable.close();
             } catch (IOException e) {
                 ServiceManager.getLogService().develop(ApkValidator.TAG, e.getMessage());
             }

@@ -28,12 +28,7 @@ final class FileDigests {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (zipfile != null) {
-                try {
-                    zipfile.close();
-                } catch (IOException e) {
-                }
-            }
+            ApkDigests.closeQuietly(zipfile);
         }
         return crc;
 
@@ -105,12 +100,7 @@ final class FileDigests {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                }
-            }
+            ApkDigests.closeQuietly(fis);
         }
         return "";
     }
