@@ -59,6 +59,16 @@ public class StarAndVodParserTest {
                 .put("score", "8.5").put("imgUrl", "http://img/" + sid);
     }
 
+    /** A star parser caching in this test's page. */
+    private static StarInfoParser starParser(String sid) {
+        return new StarInfoParser(sid) {
+            {
+                useDefaultChannel = false;
+                channelCode = PAGE;
+            }
+        };
+    }
+
     @Test
     public void starAnswerGivesTheStarAndItsProgramsOfAllYears() throws Exception {
         JSONObject body = new JSONObject().put("code", 200).put("data", new JSONObject()
@@ -68,12 +78,7 @@ public class StarAndVodParserTest {
                 .put("items", new JSONArray()
                         .put(new JSONObject().put("year", "2015").put("items", new JSONArray().put(program("p1")).put(program("p2"))))
                         .put(new JSONObject().put("year", "0").put("items", new JSONArray().put(program("p3"))))));
-        StarInfoParser parser = new StarInfoParser("s1") {
-            {
-                useDefaultChannel = false;
-                channelCode = PAGE;
-            }
-        };
+        StarInfoParser parser = starParser("s1");
         parser.inputs(answer(body));
         assertTrue(parser.doTask());
         StarDetailInfo info = parser.outputs();
@@ -98,12 +103,7 @@ public class StarAndVodParserTest {
     public void starWithoutProgramsIsStillParsed() throws Exception {
         JSONObject body = new JSONObject().put("code", 200).put("data", new JSONObject()
                 .put("metadata", new JSONObject().put("sid", "s2").put("actor", "Han Mei")));
-        StarInfoParser parser = new StarInfoParser("s2") {
-            {
-                useDefaultChannel = false;
-                channelCode = PAGE;
-            }
-        };
+        StarInfoParser parser = starParser("s2");
         parser.inputs(answer(body));
         assertTrue(parser.doTask());
         StarDetailInfo info = parser.outputs();
