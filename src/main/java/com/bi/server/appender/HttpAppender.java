@@ -260,14 +260,14 @@ public class HttpAppender implements Appender
             int api = 2;
             try
             {
-                strategy = Integer.valueOf((String)request.getParams().get("strategy"));
-                api = Integer.valueOf((String)request.getParams().get("api"));
+                strategy = Integer.valueOf(request.getParams().get("strategy"));
+                api = Integer.valueOf(request.getParams().get("api"));
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
-            String data = (String)request.getParams().get("data");
+            String data = request.getParams().get("data");
             
             String url = null;
             // A non-empty extra domain means the SDK has chosen a host, so its built URL replaces
@@ -279,7 +279,7 @@ public class HttpAppender implements Appender
             else
             {
                 // default url
-                url = (String)request.getParams().get("url");
+                url = request.getParams().get("url");
             }
             
             SendResponse resp = HttpAppender.doHttpRequest(strategy,
