@@ -166,7 +166,7 @@ public class AccountManager implements MoreTvAMDefine.IAccountAction, AccountMem
         if (accountInfo != null) {
             return accountInfo.userId;
         } else {
-            return (String) DataStore.getPref("loginAccountUID", "");
+            return DataStore.getPref("loginAccountUID", "");
         }
     }
 
@@ -179,7 +179,7 @@ public class AccountManager implements MoreTvAMDefine.IAccountAction, AccountMem
         if (accountInfo != null) {
             return accountInfo.name;
         } else {
-            String token = (String) DataStore.getPref("loginAccountToken", "");
+            String token = DataStore.getPref("loginAccountToken", "");
             return CommonUtil.decryptString(token);
         }
     }
