@@ -362,7 +362,7 @@ public class ShortVideoCollectOperation implements SqliteCallback {
         	if (cursor.moveToFirst()) {
         		for (int i = 0; i < cursor.getCount(); i++) {
         			String encryptData = cursor.getString(cursor.getColumnIndex("shortVideoCollectData"));
-        			list.add(0, (DBDefine.INFO_HISTORY) new JsonAnnotationParser(new DBClassProvider() {
+        			list.add(0, new JsonAnnotationParser(new DBClassProvider() {
         			}).fromJsonObject(new JSONObject(encryptData), DBDefine.INFO_HISTORY.class));
         			cursor.moveToNext();
         		}

@@ -236,7 +236,7 @@ public class TableDataHelp {
             int cardInfoSize = recommendInfo.getCardInfos().size();
             for (CardInfo cardInfo : tableInfos.getCardInfos()) {
                 for (int index = 0; index < cardInfoSize; index++) {
-                    CardInfo info = (CardInfo) recommendInfo.getCardInfos().get(index);
+                    CardInfo info = recommendInfo.getCardInfos().get(index);
                     if (checkCardInfo(cardInfo, info)) {
                         removeInfos.add(info);
                     }
