@@ -43,19 +43,19 @@ public class MatchCollectParser extends BaseUserDataParser {
 		boolean rst = false;
 
 		switch (type) {
-			case 0:
+			case OPETION_ADD:
 				rst = parseAddResult();
 				break;
-			case 1:
+			case OPETION_DEL:
 				rst = parseDelResult();
 				break;
-			case 2:
+			case OPETION_DEL_ALL:
 				rst = parseDelAllResult();
 				break;
-			case 3:
+			case OPETION_QUERY_ALL:
 				rst = parseMatchReservationData();
 				break;
-			case 4:
+			case OPETION_UPDATE:
 				rst = parseMatchReservationUpdate();
 				break;
 			default:

@@ -30,16 +30,16 @@ public class StarParser extends BaseUserDataParser{
 		boolean rst = false;
 		
 		switch(type){
-			case 0:
+			case OPETION_ADD:
 				rst = parseAddResult();
 				break;
-			case 1:
+			case OPETION_DEL:
 				rst = parseDelResult();
 				break;
-			case 2:
+			case OPETION_DEL_ALL:
 				rst = parseDelAllResult();
 				break;
-			case 3:
+			case OPETION_QUERY_ALL:
 				rst = parseGetAll();
 				break;
 			default:

@@ -29,23 +29,23 @@ public class SubProgramParser extends BaseUserDataParser {
         // Types 0 to 4 are the only ones handled; any other value is logged and doTask returns
         // false without reading the reply.
         switch (type) {
-            case 0:{
+            case OPETION_ADD:{
                 status = parseAddResult();
                 break;
             }
-            case 1:{
+            case OPETION_DEL:{
                 status = parseDelResult();
                 break;
             }
-            case 2:{
+            case OPETION_DEL_ALL:{
                 status = parseDelAllResult();
                 break;
             }
-            case 3:{
+            case OPETION_QUERY_ALL:{
                 status = parserSubProgramData();
                 break;
             }
-            case 4:{
+            case OPETION_UPDATE:{
                 status = parserSubProgramUpdate();
                 break;
             }

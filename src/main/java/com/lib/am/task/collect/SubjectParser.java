@@ -27,20 +27,20 @@ public class SubjectParser extends BaseUserDataParser {
         boolean status = false;
 
         switch (type) {
-            case 0:{
+            case OPETION_ADD:{
                 status = parseAddResult();
                 break;
             }
-            case 1:{
+            case OPETION_DEL:{
                 status = parseDelResult();
                 break;
             }
-            case 2:{
+            case OPETION_DEL_ALL:{
                 status = parseDelAllResult();
                 break;
             }
             // Only type 3 reads item data; types 0 to 2 check the status code alone.
-            case 3:{
+            case OPETION_QUERY_ALL:{
                 status = parseGetAll();
                 break;
             }

@@ -26,19 +26,19 @@ public class TagParser extends BaseUserDataParser {
         boolean status = false;
 
         switch (type) {
-            case 0:{
+            case OPETION_ADD:{
                 status = parseAddResult();
                 break;
             }
-            case 1:{
+            case OPETION_DEL:{
                 status = parseDelResult();
                 break;
             }
-            case 2:{
+            case OPETION_DEL_ALL:{
                 status = parseDelAllResult();
                 break;
             }
-            case 3:{
+            case OPETION_QUERY_ALL:{
                 status = parseGetAll();
                 break;
             }
