@@ -80,7 +80,7 @@ public class UserDataHttpRequests extends HttpRequest {
     public static void getAllHistory(EventParams.IFeedback feedback) {
         String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"),
                 ResManager.getInstance().getString(R.string.action_history_get), null);
-        HistoryParser p = new HistoryParser(3);
+        HistoryParser p = new HistoryParser(BaseUserDataParser.OPETION_QUERY_ALL);
         // The parsed list is tagged with the account id, or with the stored user id when nobody is
         // logged in.
         p.setUserId(getUserId());
@@ -141,7 +141,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", jsonStr);
         // No feedback is passed, so callers are never told whether the add succeeded.
-        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(0), null, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(BaseUserDataParser.OPETION_ADD), null, 2);
     }
 
     /**
@@ -192,7 +192,7 @@ public class UserDataHttpRequests extends HttpRequest {
         // type "0" with a sid list deletes those entries. requestDeleteAllHistory uses the same
         // endpoint with type "1" and no sid.
         params.put("type", "0");
-        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(1), back, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(BaseUserDataParser.OPETION_DEL), back, 2);
     }
 
     public static void requestDeleteAllHistory(final EventParams.IFeedback feedback) {
@@ -204,7 +204,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllHistory URL:" + url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
-        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(2), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
     }
 
     public static void getAllSubjects(EventParams.IFeedback feedback) {
@@ -212,7 +212,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestAllSubject URL:" + url);
 
         // Same user-id tagging as requestAllHistory.
-        SubjectParser sp = new SubjectParser(3);
+        SubjectParser sp = new SubjectParser(BaseUserDataParser.OPETION_QUERY_ALL);
         sp.setUserId(getUserId());
         AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, 1);
     }
@@ -232,7 +232,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("code", item.sid);
         // The int flag is sent as its decimal text, e.g. 1 becomes "1".
         params.put("flag", "" + item.flag);
-        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(0), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(BaseUserDataParser.OPETION_ADD), feedback, 2);
     }
 
     public static void deleteSubject(String sid, EventParams.IFeedback feedback) {
@@ -277,7 +277,7 @@ public class UserDataHttpRequests extends HttpRequest {
         // requestDeleteAllSubjectCollect sends type "1" with no code.
         params.put("code", code);
         params.put("type", "0");
-        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(1), back, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(BaseUserDataParser.OPETION_DEL), back, 2);
     }
 
     public static void requestDeleteAllSubjectCollect(final EventParams.IFeedback feedback) {
@@ -290,14 +290,14 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllSubjectCollect URL:" + url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
-        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(2), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
     }
 
     public static void getAllCollects(EventParams.IFeedback feedback) {
         String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_collect_get), null);
         ServiceManager.getLogService().publish(TAG, "requestAllCollect URL:" + url);
 
-        ProgramCollectParser cp = new ProgramCollectParser(3);
+        ProgramCollectParser cp = new ProgramCollectParser(BaseUserDataParser.OPETION_QUERY_ALL);
         cp.setUserId(getUserId());
         AccessTokenHttpRequests.getInstance().request(url, null, cp, feedback, 1);
     }
@@ -319,7 +319,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("sid", sid);
         params.put("contentType", type);
         params.put("browseEpisode", episode);
-        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(0), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(BaseUserDataParser.OPETION_ADD), feedback, 2);
     }
 
     /**
@@ -365,7 +365,7 @@ public class UserDataHttpRequests extends HttpRequest {
         // Collect deletes key the joined ids as "sid", unlike subjects, which use "code".
         params.put("sid", code);
         params.put("type", "0");
-        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(1), back, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(BaseUserDataParser.OPETION_DEL), back, 2);
     }
 
     public static void requestDeleteAllCollect(final EventParams.IFeedback feedback) {
@@ -379,14 +379,14 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllCollect URL:" + url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
-        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(2), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
     }
 
     public static void getAllStars(final EventParams.IFeedback feedback) {
         String url = UrlBuilder.joinUrl(DomainUtil.httpHost("uc"), ResManager.getInstance().getString(R.string.action_star_get), null);
         ServiceManager.getLogService().publish(TAG, "requestAllStar URL:" + url);
 
-        StarParser sp = new StarParser(3);
+        StarParser sp = new StarParser(BaseUserDataParser.OPETION_QUERY_ALL);
         sp.setUserId(getUserId());
         AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, 1);
     }
@@ -403,7 +403,7 @@ public class UserDataHttpRequests extends HttpRequest {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("sid", star);
-        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(0), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(BaseUserDataParser.OPETION_ADD), feedback, 2);
     }
 
     /**
@@ -421,7 +421,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sid", star);
         params.put("type", "0");
-        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(1), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(BaseUserDataParser.OPETION_DEL), feedback, 2);
     }
 
     public static void requestDeleteAllStar(final EventParams.IFeedback feedback) {
@@ -435,7 +435,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllStar URL:" + url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
-        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(2), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
     }
 
     /**
@@ -507,7 +507,7 @@ public class UserDataHttpRequests extends HttpRequest {
                 ResManager.getInstance().getString(R.string.action_collect_shortVideo_get), null);
         ServiceManager.getLogService().publish(TAG, "requestQueryAllShortVideo URL:" + url);
 
-        ShortVideoCollectParser svp = new ShortVideoCollectParser(3);
+        ShortVideoCollectParser svp = new ShortVideoCollectParser(BaseUserDataParser.OPETION_QUERY_ALL);
         svp.setUserId(getUserId());
         AccessTokenHttpRequests.getInstance().request(url, null, svp, feedback, 1);
     }
@@ -542,7 +542,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", jsonStr);
         ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect URL:" + url);
-        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(0), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(BaseUserDataParser.OPETION_ADD), feedback, 2);
     }
 
     public static void deleteShortVideo(String vid, EventParams.IFeedback feedback) {
@@ -557,7 +557,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("vid", vid);
         params.put("type", "0");
         ServiceManager.getLogService().publish(TAG, "requestDeleteOneShortVideo URL:" + url);
-        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(1), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(BaseUserDataParser.OPETION_DEL), feedback, 2);
     }
 
     public static void deleteAllShortVideos(EventParams.IFeedback feedback) {
@@ -572,7 +572,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("type", "1");
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllShortVideo URL:" + url);
         // Same endpoint as the single delete, with type "1" and no vid.
-        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(2), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
     }
 
     public static void addLiveChannel(LiveDefine.LiveChannel liveChannel) {
@@ -637,7 +637,7 @@ public class UserDataHttpRequests extends HttpRequest {
                     if (!kept) {
                         params.put("type", "0");
                     }
-                    AccessTokenHttpRequests.getInstance().request(url, params, new TagParser(kept ? 0 : 1), feedback, 2);
+                    AccessTokenHttpRequests.getInstance().request(url, params, new TagParser(kept ? BaseUserDataParser.OPETION_ADD : BaseUserDataParser.OPETION_DEL), feedback, 2);
                 }
             });
         }
@@ -680,9 +680,9 @@ public class UserDataHttpRequests extends HttpRequest {
         // Any type other than DATA_UPDATE_HISTORY or DATA_UPDATE_COLLECT, including
         // DATA_UPDATE_RESERVATION, builds and logs the URL but sends nothing.
         if(type == DataUpdateType.DATA_UPDATE_HISTORY){
-            getRequest(url, back, new InputOutputTask[]{new HistoryParser(4)});
+            getRequest(url, back, new InputOutputTask[]{new HistoryParser(BaseUserDataParser.OPETION_UPDATE)});
         }else if(type == DataUpdateType.DATA_UPDATE_COLLECT){
-            getRequest(url, back, new InputOutputTask[]{new ProgramCollectParser(4)});
+            getRequest(url, back, new InputOutputTask[]{new ProgramCollectParser(BaseUserDataParser.OPETION_UPDATE)});
         }
     }
 
