@@ -41,9 +41,9 @@ class LoginChannel implements MoreTvAMDefine.IAccountAction, MoreTvAMDefine.ICha
         AccountMemberHttpRequest.logout(new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int what, String errorCode, boolean success, T data) {
-                // State 4 is sent after the logout request returns, whether it succeeded or
+                // STATE_USER_LOGOUT is sent after the logout request returns, whether it succeeded or
                 // failed.
-                AccountManager.getInstance().notifyStateChanged(4);
+                AccountManager.getInstance().notifyStateChanged(MoreTvAMDefine.AccountState.STATE_USER_LOGOUT);
             }
         });
     }

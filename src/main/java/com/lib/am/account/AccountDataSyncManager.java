@@ -62,7 +62,7 @@ public class AccountDataSyncManager {
         @Override
         public void onStateChanged(int event) {
             switch (event) {
-                case 2: {
+                case MoreTvAMDefine.AccountState.STATE_LOGIN_SUCCESS: {
                     handleAccountLogin();
                     try {
                         requestSyncAccount();
@@ -71,9 +71,9 @@ public class AccountDataSyncManager {
                     }
                     break;
                 }
-                case 4:
-                case 8:
-                case 16: {
+                case MoreTvAMDefine.AccountState.STATE_USER_LOGOUT:
+                case MoreTvAMDefine.AccountState.STATE_LOGOUT_BY_SERVER_EXPIRE:
+                case MoreTvAMDefine.AccountState.STATE_APP_CHECK_ERROR: {
                     handleAccountLogout();
                     AppInitializer.getStorageManager().saveSharedPreferenceData(PLAY_DEFINITION_KEY, "1", 2);
                     break;

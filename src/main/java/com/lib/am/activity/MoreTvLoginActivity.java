@@ -155,9 +155,9 @@ public class MoreTvLoginActivity extends BaseAmActivity<MoreLoginViewManager> {
         // Removes the pending expiry callback, so it cannot touch the presenter after the page is
         // gone.
         CommonUtil.getMainHandler().removeCallbacks(qrcodeTimeout);
-        // Leaving without a login reports state 1 to the account listeners.
+        // Leaving without a login reports STATE_USER_CANCEL_LOGIN to the account listeners.
         if (!AccountManager.getInstance().isLoggedIn()) {
-            AccountManager.getInstance().notifyStateChanged(1);
+            AccountManager.getInstance().notifyStateChanged(MoreTvAMDefine.AccountState.STATE_USER_CANCEL_LOGIN);
         }
     }
 }

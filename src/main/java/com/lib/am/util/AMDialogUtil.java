@@ -122,13 +122,13 @@ public class AMDialogUtil {
                 AccountManager.getInstance().loginDefault();
                 // The listener is registered after loginDefault is called. It removes itself on
                 // the first state change, so the callback fires once per click, with success only
-                // when the state is 2.
+                // when the state is STATE_LOGIN_SUCCESS.
                 AccountManager.getInstance().addListener(new MoreTvAMDefine.OnAccountEventListener() {
                     @Override
                     public void onStateChanged(int state) {
                         AccountManager.getInstance().removeListener(this);
                         if(callback != null) {
-                            callback.onLoginResult(2 == state);
+                            callback.onLoginResult(MoreTvAMDefine.AccountState.STATE_LOGIN_SUCCESS == state);
                         }
                     }
                 });

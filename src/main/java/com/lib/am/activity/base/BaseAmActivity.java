@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.telvino.lib.uisdk.util.KeyEventUtil;
 import com.lib.account.AccountManager;
+import com.lib.account.MoreTvAMDefine;
 import com.lib.account.R;
 import com.lib.account.task.AccountMemberHttpRequest;
 import com.lib.am.util.AccountMemberLog;
@@ -172,7 +173,7 @@ public abstract class BaseAmActivity<T extends BaseViewManager> extends Activity
             // 第一次登录成功
             AccountManager.getInstance().saveAccountInfo(loginState.account);
             loginState.account = null;
-            AccountManager.getInstance().notifyStateChanged(2);
+            AccountManager.getInstance().notifyStateChanged(MoreTvAMDefine.AccountState.STATE_LOGIN_SUCCESS);
             MemberStatistics.reportLoginProcess("login", "login_success");
             isPollSuccess = true;
         }
