@@ -1,6 +1,7 @@
 package com.zalneren.database;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -373,8 +374,7 @@ public class NormalDatabase implements SqliteHelper.SQLiteCreateOrOnUpgradeListe
      * "", never null.
      */
     public void saveLoginUid() {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = CommonUtil.getAppContext().getSharedPreferences("appInfo", 0);
+        SharedPreferences settings = CommonUtil.getAppContext().getSharedPreferences("appInfo", Context.MODE_PRIVATE);
         String keyUid = ResManager.getInstance().getString(R.string.key_loginaccount_uid);
         String uid = settings.getString(keyUid, "");
         StorageManager.getInstance().saveMemoryData("KEY_ACCOUNT_LOGIN_UID", uid);
