@@ -315,8 +315,7 @@ public class DomainClient
 
     public DomainClient build()
     {
-      DomainClient domainClient = new DomainClient(this);
-      return domainClient;
+      return new DomainClient(this);
     }
 
     public Builder domainGetter(DomainGetter val)

@@ -94,8 +94,7 @@ public class CommentPariseOperation implements SqliteCallback {
 
     @Override
     public boolean onUpdate(SQLiteOpenHelper openHelper, String tableName, Object data) {
-        boolean updateResult = false;
-        return updateResult;
+        return false;
     }
 
     @Override

@@ -134,8 +134,7 @@ public class MD5Util {
             sb.append(Integer.toHexString(intTmp));
         }
 
-        String resultStr = sb.toString();
-        return resultStr;
+        return sb.toString();
     }
 
     private static void appendHexByte(byte b, StringBuffer result) {

@@ -58,8 +58,7 @@ public class DomainLoader {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new InputStreamReader(context.getAssets().open("defaultbidomain.txt")));
-            String line = reader.readLine();
-            return line;
+            return reader.readLine();
         } catch (IOException e) {
             Logger.errorWithCause(TAG, "readDomainFromAssets has exception", e);
         } finally {

@@ -75,8 +75,7 @@ public class KeyValueCache implements SqliteCallback {
      * 根据key值删除缓存中的数据
      */
     public boolean deleteByKey(String key) {
-        boolean ret = StorageManager.getInstance().deleteDbValue(DB_NAME, TABLE_NAME, key,STORAGE_VERSION);
-        return ret;
+        return StorageManager.getInstance().deleteDbValue(DB_NAME, TABLE_NAME, key,STORAGE_VERSION);
 
     }
 
@@ -85,16 +84,14 @@ public class KeyValueCache implements SqliteCallback {
      */
     public CacheEntry getByKey(String key) {
         // Null when no row matches the key or the query fails.
-        CacheEntry result = (CacheEntry) StorageManager.getInstance().queryDbValue(DB_NAME, TABLE_NAME, key,STORAGE_VERSION);
-        return result;
+        return (CacheEntry) StorageManager.getInstance().queryDbValue(DB_NAME, TABLE_NAME, key,STORAGE_VERSION);
     }
 
     /**
      * 缓存对象进行存储
      */
     public boolean save(CacheEntry entry) {
-        boolean ret = StorageManager.getInstance().saveDbData(DB_NAME, TABLE_NAME, entry,STORAGE_VERSION);
-        return ret;
+        return StorageManager.getInstance().saveDbData(DB_NAME, TABLE_NAME, entry,STORAGE_VERSION);
     }
 
 
