@@ -36,7 +36,7 @@ public class RecordCache
     /**
      * Appends to the URL's list and creates the list on first use, so duplicate records are kept.
      */
-    public void add2(String url, String json)
+    public void add(String url, String json)
     {
         BIConstants.BiRecord record = new BIConstants.BiRecord(url, json);
 

@@ -81,7 +81,7 @@ public class FileUtils
     
     /**
      * Reads from context.getDir(dirName). That is a different directory from the
-     * getFilesDir()/dirName used by appendFile, readInternalFile and exists2, so files written by
+     * getFilesDir()/dirName used by appendFile, readInternalFile and exists, so files written by
      * one group are not seen by the other. Returns "" if the file is missing or unreadable.
      */
     public static String readFile(Context context, String dirName, String fileName)
@@ -325,7 +325,7 @@ public class FileUtils
     }
     
     /**
-     * Same location as appendFile and exists2. Returns "" when the file is missing or unreadable.
+     * Same location as appendFile and exists. Returns "" when the file is missing or unreadable.
      */
     public static String readInternalFile(Context context, String dirName, String fileName)
     {
@@ -368,7 +368,7 @@ public class FileUtils
         return result;
     }
     
-    public static boolean exists2(Context context, String dirName, String fileName)
+    public static boolean exists(Context context, String dirName, String fileName)
     {
         File file = new File(context.getFilesDir(), dirName + File.separator + fileName);
         return file.exists();
