@@ -17,10 +17,10 @@ public class DomainHttpLinkTask extends HttpRequestTask {
 
     private INetHandler netHandler = null;
     private DomainGetter domainGetter;
-    private HttpTaskParams params2;
+    private HttpTaskParams taskParams;
 
     private RequestInfo requestInfo = null;
-    private HttpTaskResult result2 = null;
+    private HttpTaskResult taskResult = null;
 
     public void setDomainGetter(DomainGetter mDomainGetter) {
         this.domainGetter = mDomainGetter;
@@ -28,13 +28,13 @@ public class DomainHttpLinkTask extends HttpRequestTask {
 
     @Override
     public <Params> void inputs(Params params) {
-        params2 = (HttpTaskParams) params;
+        taskParams = (HttpTaskParams) params;
         initNetHandler();
     }
 
     @Override
     public <TResult> TResult outputs() {
-        return (TResult) result2;
+        return (TResult) taskResult;
     }
 
     @Override
@@ -42,24 +42,24 @@ public class DomainHttpLinkTask extends HttpRequestTask {
         ServiceManager.getLogService().publish(TAG, "DomainHttpTask  dotask");
         requestInfo = new RequestInfo();
         requestInfo.setVisibleDomain(false);
-        if (params2.url.indexOf("[") >= 0 && params2.url.lastIndexOf("]") >= 0) {
-            String keyUrl = params2.url.substring(params2.url.indexOf("[") + 1, params2.url.lastIndexOf("]"));
-            requestInfo.setScheme(params2.url.substring(0, params2.url.lastIndexOf("[")));
-            params2.url = params2.url.substring(params2.url.lastIndexOf("]") + 1, params2.url.length());
-            requestInfo.setResource(params2.url);
+        if (taskParams.url.indexOf("[") >= 0 && taskParams.url.lastIndexOf("]") >= 0) {
+            String keyUrl = taskParams.url.substring(taskParams.url.indexOf("[") + 1, taskParams.url.lastIndexOf("]"));
+            requestInfo.setScheme(taskParams.url.substring(0, taskParams.url.lastIndexOf("[")));
+            taskParams.url = taskParams.url.substring(taskParams.url.lastIndexOf("]") + 1, taskParams.url.length());
+            requestInfo.setResource(taskParams.url);
             requestInfo.setDomainKey(keyUrl);
         } else {
-            requestInfo.parseVisiableUrl(params2.url);
+            requestInfo.parseVisiableUrl(taskParams.url);
         }
         DomainClient mClientDomain = new DomainClient(domainGetter, netHandler, new RequestListener() {
             @Override
             public void onFinish(ResultInfo resultInfo) {
                 if (resultInfo != null) {
-                    result2 = new HttpTaskResult();
+                    taskResult = new HttpTaskResult();
                     Object obj = resultInfo.getData();
                     int statecode = resultInfo.getStateCode();
-                    result2.setMessage((obj == null) ? null : String.valueOf(obj));
-                    result2.setStatusCode((statecode == 200) ? HttpNetCode.HTTP_SUCCESS.getStatusCode() : HttpNetCode.HTTP_ERROR.getStatusCode());
+                    taskResult.setMessage((obj == null) ? null : String.valueOf(obj));
+                    taskResult.setStatusCode((statecode == 200) ? HttpNetCode.HTTP_SUCCESS.getStatusCode() : HttpNetCode.HTTP_ERROR.getStatusCode());
 
                 }
             }
@@ -71,7 +71,7 @@ public class DomainHttpLinkTask extends HttpRequestTask {
     }
 
     private void initNetHandler() {
-        netHandler = new DomainNetHandler2(params2);
+        netHandler = new DomainNetHandler2(taskParams);
     }
 
 }
