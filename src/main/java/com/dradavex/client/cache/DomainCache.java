@@ -58,12 +58,12 @@ public class DomainCache
       if (intent.getAction().equals("com.quadarix.domain.update"))
       {
         DomainLog.i("DomainCache", "recv refresh domain");
-        Map map1 = (HashMap)intent.getSerializableExtra("origin");
-        Map map2 = (HashMap)intent.getSerializableExtra("visiable");
-        if ((map1 != null) && (map2 != null))
+        Map mapOrigin = (HashMap)intent.getSerializableExtra("origin");
+        Map mapVisiable = (HashMap)intent.getSerializableExtra("visiable");
+        if ((mapOrigin != null) && (mapVisiable != null))
         {
-          DomainCache.this.mDomainOriginMap = map1;
-          DomainCache.this.mDomainMap = map2;
+          DomainCache.this.mDomainOriginMap = mapOrigin;
+          DomainCache.this.mDomainMap = mapVisiable;
         }
         DomainCache.this.mIsEnable = true;
       }
