@@ -87,14 +87,14 @@ public class TableDataHelp {
                 info.removeTables(removeTables);
             }
             // Tables without modules are dropped before the module checks.
-            ArrayList<TableItemInfo> removetable4 = new ArrayList<>();
+            ArrayList<TableItemInfo> removeEmptyTables = new ArrayList<>();
             for (TableItemInfo table : info.tables) {   // 移除没有模块的page页
                 if(table.recommendContentInfos.size() == 0){
-                    removetable4.add(table);
+                    removeEmptyTables.add(table);
                 }
             }
-            if(removetable4.size() > 0){
-                info.removeTables(removetable4);
+            if(removeEmptyTables.size() > 0){
+                info.removeTables(removeEmptyTables);
             }
 
             if (info.tables.size() == 0) {
@@ -102,7 +102,7 @@ public class TableDataHelp {
                 return false;
             }
             //检查模块列表数据是否正常
-            ArrayList<TableItemInfo> removetable3 = new ArrayList<>();//页面下所有模块都有问题，则移除该页面
+            ArrayList<TableItemInfo> removeFailedTables = new ArrayList<>();//页面下所有模块都有问题，则移除该页面
             for (TableItemInfo table : info.tables) {   // 移除问题模块
                 // The literal equals NavigationBarType.BUTTON. Button tabs skip the module checks
                 // and are never removed in this pass.
@@ -128,11 +128,11 @@ public class TableDataHelp {
                     info.removeRecommendContentInfos(table.recommendContentInfos, removeRecommendContents);
                 }
                 if (table.recommendContentInfos.size() == 0) {
-                    removetable3.add(table);
+                    removeFailedTables.add(table);
                 }
             }
-            if (removetable3.size() > 0) {
-                info.removeTables(removetable3);
+            if (removeFailedTables.size() > 0) {
+                info.removeTables(removeFailedTables);
                 if (info.tables.size() == 0) {
                     ServiceManager.getLogService().publish(TAG, "all page has problem");
                     return false;
