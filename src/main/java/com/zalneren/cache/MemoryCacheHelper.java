@@ -476,7 +476,7 @@ public class MemoryCacheHelper {
         ArrayList<DBDefine.INFO_HISTORY> history = new ArrayList<DBDefine.INFO_HISTORY>();
         ArrayList<DBDefine.INFO_HISTORY> kidsHistory = new ArrayList<DBDefine.INFO_HISTORY>();
         ArrayList<String> addSidList = new ArrayList<String>();
-        ArrayList<String> addSidList1 = new ArrayList<String>();
+        ArrayList<String> updateSidList = new ArrayList<String>();
         ArrayList<String> sids = new ArrayList<String>();
         DBDefine.INFO_HISTORY item;
         StringBuilder updateHistorySids = new StringBuilder();
@@ -499,7 +499,7 @@ public class MemoryCacheHelper {
                     continue;
                 }
                 addSidList.add(item.sid);
-                addSidList1.add(item.sid);
+                updateSidList.add(item.sid);
 
                 // Checking i rather than count still yields no leading comma, because index 0 is
                 // never skipped: addSidList is empty at that point.
@@ -565,7 +565,7 @@ public class MemoryCacheHelper {
 
             store.history = history;
             store.sid = sids;
-            store.updateSidList = addSidList1;
+            store.updateSidList = updateSidList;
             store.updateHistorySids = updateHistorySids.toString();
             store.historySidViewEpisodeMap = historySidViewEpisodeMap;
             store.updateSidGroupList = updateSidGroupList;
@@ -850,7 +850,7 @@ public class MemoryCacheHelper {
         Map<String, ArrayList<String>> programSidList = new HashMap<String, ArrayList<String>>();
         HashMap<String, ArrayList<String>> collectSidList = new HashMap<String, ArrayList<String>>();
         ArrayList<String> addSidList = new ArrayList<String>();
-        ArrayList<String> addSidList1 = new ArrayList<String>();
+        ArrayList<String> updateSidList = new ArrayList<String>();
         StringBuilder updateCollectSids = new StringBuilder();
         ArrayList<DBDefine.INFO_HISTORY> list = new ArrayList<DBDefine.INFO_HISTORY>();
         ArrayList<String> updateSidGroupList = new ArrayList<String>();
@@ -887,7 +887,7 @@ public class MemoryCacheHelper {
                 }
 
                 sidList.add(item.sid);
-                addSidList1.add(item.sid);
+                updateSidList.add(item.sid);
 
                 if (updateCollectSids.length() > 0) {
                     updateCollectSids.append(",");
@@ -949,7 +949,7 @@ public class MemoryCacheHelper {
         store.curProgramSidList = addSidList;
         store.programList = collectList;
         store.programSidList = programSidList;
-        store.updateSidList = addSidList1;
+        store.updateSidList = updateSidList;
         store.updateCollectSids = updateCollectSids.toString();
         store.mCollectList = list;
         store.updateSidGroupList = updateSidGroupList;
