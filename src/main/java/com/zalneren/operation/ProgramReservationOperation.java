@@ -62,13 +62,13 @@ public class ProgramReservationOperation implements SqliteCallback {
     public boolean onDelete(SQLiteOpenHelper sqLiteOpenHelper, String tableName, Object data) {
         boolean result = false;
         if (data != null && data instanceof ResultWrapper) {
-            ResultWrapper result2 = (ResultWrapper) data;
+            ResultWrapper wrapper = (ResultWrapper) data;
             // cancelled means clear every reservation of the current account; otherwise data is
             // the sid of the one row to remove.
-            if (result2.cancelled) {
+            if (wrapper.cancelled) {
                 result = deleteAll(sqLiteOpenHelper);
             } else {
-                result = deleteById(sqLiteOpenHelper, result2.data);
+                result = deleteById(sqLiteOpenHelper, wrapper.data);
             }
         }
         return result;
