@@ -198,11 +198,11 @@ public class RecommendContentInfo implements IRowData,Cloneable {
                 // Removal happens before insertion. No entry before the first player card is
                 // removed, so the merged entry lands where that card was. For example, A,P,P,B
                 // becomes A,B and then A,M,B.
-                Iterator<ElementInfo> iter2 = elementInfos.iterator();
-                while (iter2.hasNext()) {
-                    ElementInfo elmInfo2 = iter2.next();
+                Iterator<ElementInfo> iter = elementInfos.iterator();
+                while (iter.hasNext()) {
+                    ElementInfo elmInfo2 = iter.next();
                     if (elmInfo2 != null && elmInfo2.data != null && TableDefine.CARDSTYLETYPE.PLAYERLISTLAYOUT.equals(elmInfo2.data.styleType)) {
-                        iter2.remove();
+                        iter.remove();
                     }
                 }
 
