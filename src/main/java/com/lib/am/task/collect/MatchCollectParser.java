@@ -78,7 +78,7 @@ public class MatchCollectParser extends BaseUserDataParser {
 			int status = json.optInt("status");
 
 			ServiceManager.getLogService().publish(TAG, "parseAddResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){
@@ -96,7 +96,7 @@ public class MatchCollectParser extends BaseUserDataParser {
 			int status = json.optInt("status");
 
 			ServiceManager.getLogService().publish(TAG, "parseDelResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){
@@ -114,7 +114,7 @@ public class MatchCollectParser extends BaseUserDataParser {
 			int status = json.optInt("status");
 
 			ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){

@@ -64,7 +64,7 @@ public class ProgramCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish(TAG, "parseAddResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {
@@ -83,7 +83,7 @@ public class ProgramCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish(TAG, "parseDelResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {
@@ -102,7 +102,7 @@ public class ProgramCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {

@@ -60,7 +60,7 @@ public class ShortVideoCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish("ShortVideoCollectParser", "parseAddResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){
@@ -78,7 +78,7 @@ public class ShortVideoCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish("ShortVideoCollectParser", "parseDelResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){
@@ -96,7 +96,7 @@ public class ShortVideoCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish("ShortVideoCollectParser", "parseDelAllResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){

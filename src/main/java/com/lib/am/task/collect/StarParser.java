@@ -62,7 +62,7 @@ public class StarParser extends BaseUserDataParser{
 			int status = json.optInt("status"); 
 			
 			ServiceManager.getLogService().publish(TAG, "parseAddResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {
@@ -80,7 +80,7 @@ public class StarParser extends BaseUserDataParser{
 			int status = json.optInt("status"); 
 			
 			ServiceManager.getLogService().publish(TAG, "parseDelResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {
@@ -98,7 +98,7 @@ public class StarParser extends BaseUserDataParser{
 			int status = json.optInt("status"); 
 			
 			ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {

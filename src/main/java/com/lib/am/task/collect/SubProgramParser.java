@@ -69,7 +69,7 @@ public class SubProgramParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseAddResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class SubProgramParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class SubProgramParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {

@@ -60,7 +60,7 @@ public class SubjectParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseAddResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class SubjectParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class SubjectParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class TagParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseAddResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class TagParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class TagParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
