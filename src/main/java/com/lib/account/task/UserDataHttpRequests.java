@@ -262,8 +262,8 @@ public class UserDataHttpRequests extends HttpRequest {
         // Builds the same comma-joined form as requestDeleteHistory, e.g. ["x","y"] gives "x,y".
         String code = "";
         for (int i = 0; i < cnt; ++i) {
-            String json = sids.get(i);
-            code += json;
+            String sid = sids.get(i);
+            code += sid;
             if (i != cnt - 1) {
                 code += ",";
             }
@@ -323,14 +323,14 @@ public class UserDataHttpRequests extends HttpRequest {
     }
 
     /**
-     * Despite its name, json is a single id that becomes a one-element list.
+     * The single sid becomes a one-element list.
      */
-    public static void deleteCollect(String json, EventParams.IFeedback feedback) {
-        if (TextUtils.isEmpty(json)) {
+    public static void deleteCollect(String sid, EventParams.IFeedback feedback) {
+        if (TextUtils.isEmpty(sid)) {
             return;
         }
         List<String> sids = new ArrayList<String>();
-        sids.add(json);
+        sids.add(sid);
         requestDeleteCollect(sids, feedback);
     }
 
@@ -351,8 +351,8 @@ public class UserDataHttpRequests extends HttpRequest {
 
         String code = "";
         for (int i = 0; i < cnt; ++i) {
-            String json = sids.get(i);
-            code += json;
+            String sid = sids.get(i);
+            code += sid;
             if (i != cnt - 1) {
                 code += ",";
             }
