@@ -40,7 +40,7 @@ public class NetUtils
      * Prefers the eth0 address. Once wiredMac is non-empty, from either source, later calls return
      * it without reading any interface again.
      */
-    public static String getMacAddress2(Context context)
+    public static String getMacAddress(Context context)
     {
         getWiredMac();
         if (TextUtils.isEmpty(wiredMac))

@@ -43,7 +43,7 @@ public class NetworkReceiver extends BroadcastReceiver
         {
             String testUrl = config.configUrl;
 
-            String mac = NetUtils.getMacAddress2(context);
+            String mac = NetUtils.getMacAddress(context);
 
             if(mac != null)
             {
