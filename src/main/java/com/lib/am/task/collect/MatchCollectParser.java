@@ -43,19 +43,19 @@ public class MatchCollectParser extends BaseUserDataParser {
 		boolean rst = false;
 
 		switch (type) {
-			case 0:
+			case OPETION_ADD:
 				rst = parseAddResult();
 				break;
-			case 1:
+			case OPETION_DEL:
 				rst = parseDelResult();
 				break;
-			case 2:
+			case OPETION_DEL_ALL:
 				rst = parseDelAllResult();
 				break;
-			case 3:
+			case OPETION_QUERY_ALL:
 				rst = parseMatchReservationData();
 				break;
-			case 4:
+			case OPETION_UPDATE:
 				rst = parseMatchReservationUpdate();
 				break;
 			default:
@@ -78,7 +78,7 @@ public class MatchCollectParser extends BaseUserDataParser {
 			int status = json.optInt("status");
 
 			ServiceManager.getLogService().publish(TAG, "parseAddResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){
@@ -96,7 +96,7 @@ public class MatchCollectParser extends BaseUserDataParser {
 			int status = json.optInt("status");
 
 			ServiceManager.getLogService().publish(TAG, "parseDelResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){
@@ -114,7 +114,7 @@ public class MatchCollectParser extends BaseUserDataParser {
 			int status = json.optInt("status");
 
 			ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){

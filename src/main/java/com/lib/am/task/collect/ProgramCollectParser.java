@@ -29,19 +29,19 @@ public class ProgramCollectParser extends BaseUserDataParser{
 		boolean rst = false;
 		
 		switch(type){
-			case 0:
+			case OPETION_ADD:
 				rst = parseAddResult();
 				break;
-			case 1:
+			case OPETION_DEL:
 				rst = parseDelResult();
 				break;
-			case 2:
+			case OPETION_DEL_ALL:
 				rst = parseDelAllResult();
 				break;
-			case 3:
+			case OPETION_QUERY_ALL:
 				rst = parseCollectData();
 				break;
-			case 4:
+			case OPETION_UPDATE:
 				rst = parseCollectUpdate();
 				break;
 			default:
@@ -64,7 +64,7 @@ public class ProgramCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish(TAG, "parseAddResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {
@@ -83,7 +83,7 @@ public class ProgramCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish(TAG, "parseDelResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {
@@ -102,7 +102,7 @@ public class ProgramCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {

@@ -28,16 +28,16 @@ public class ShortVideoCollectParser extends BaseUserDataParser{
 		boolean rst = false;
 		
 		switch(type){
-			case 0:
+			case OPETION_ADD:
 				rst = parseAddResult();
 				break;
-			case 1:
+			case OPETION_DEL:
 				rst = parseDelResult();
 				break;
-			case 2:
+			case OPETION_DEL_ALL:
 				rst = parseDelAllResult();
 				break;
-			case 3:
+			case OPETION_QUERY_ALL:
 				rst = parseGetAll();
 				break;
 			default:
@@ -60,7 +60,7 @@ public class ShortVideoCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish("ShortVideoCollectParser", "parseAddResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){
@@ -78,7 +78,7 @@ public class ShortVideoCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish("ShortVideoCollectParser", "parseDelResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){
@@ -96,7 +96,7 @@ public class ShortVideoCollectParser extends BaseUserDataParser{
 			int status = json.optInt("status");
 			
 			ServiceManager.getLogService().publish("ShortVideoCollectParser", "parseDelAllResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		}catch (Exception e){

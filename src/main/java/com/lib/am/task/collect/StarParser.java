@@ -30,16 +30,16 @@ public class StarParser extends BaseUserDataParser{
 		boolean rst = false;
 		
 		switch(type){
-			case 0:
+			case OPETION_ADD:
 				rst = parseAddResult();
 				break;
-			case 1:
+			case OPETION_DEL:
 				rst = parseDelResult();
 				break;
-			case 2:
+			case OPETION_DEL_ALL:
 				rst = parseDelAllResult();
 				break;
-			case 3:
+			case OPETION_QUERY_ALL:
 				rst = parseGetAll();
 				break;
 			default:
@@ -62,7 +62,7 @@ public class StarParser extends BaseUserDataParser{
 			int status = json.optInt("status"); 
 			
 			ServiceManager.getLogService().publish(TAG, "parseAddResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {
@@ -80,7 +80,7 @@ public class StarParser extends BaseUserDataParser{
 			int status = json.optInt("status"); 
 			
 			ServiceManager.getLogService().publish(TAG, "parseDelResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {
@@ -98,7 +98,7 @@ public class StarParser extends BaseUserDataParser{
 			int status = json.optInt("status"); 
 			
 			ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = " + status);
-			if( 200 == status ){
+			if( STATUS_OK == status ){
 				rst = true;
 			}
 		} catch (Exception e) {

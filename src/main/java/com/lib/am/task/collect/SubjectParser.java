@@ -27,20 +27,20 @@ public class SubjectParser extends BaseUserDataParser {
         boolean status = false;
 
         switch (type) {
-            case 0:{
+            case OPETION_ADD:{
                 status = parseAddResult();
                 break;
             }
-            case 1:{
+            case OPETION_DEL:{
                 status = parseDelResult();
                 break;
             }
-            case 2:{
+            case OPETION_DEL_ALL:{
                 status = parseDelAllResult();
                 break;
             }
             // Only type 3 reads item data; types 0 to 2 check the status code alone.
-            case 3:{
+            case OPETION_QUERY_ALL:{
                 status = parseGetAll();
                 break;
             }
@@ -60,7 +60,7 @@ public class SubjectParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseAddResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class SubjectParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -96,7 +96,7 @@ public class SubjectParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {

@@ -26,19 +26,19 @@ public class TagParser extends BaseUserDataParser {
         boolean status = false;
 
         switch (type) {
-            case 0:{
+            case OPETION_ADD:{
                 status = parseAddResult();
                 break;
             }
-            case 1:{
+            case OPETION_DEL:{
                 status = parseDelResult();
                 break;
             }
-            case 2:{
+            case OPETION_DEL_ALL:{
                 status = parseDelAllResult();
                 break;
             }
-            case 3:{
+            case OPETION_QUERY_ALL:{
                 status = parseGetAll();
                 break;
             }
@@ -58,7 +58,7 @@ public class TagParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseAddResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class TagParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class TagParser extends BaseUserDataParser {
 
             int status = root.optInt("status");
             ServiceManager.getLogService().publish(TAG, "parseDelAllResult, status = "+status);
-            if(200 == status) {
+            if(STATUS_OK == status) {
                 result = true;
             }
         } catch (Exception e) {
