@@ -3119,7 +3119,7 @@ public class FocusGridView extends AbsListView {
             background = BackgroundDrawables.createDefault();
         }
 
-        super.setBackgroundDrawable((Drawable) background);
+        super.setBackgroundDrawable(background);
     }
 
     /**
@@ -3131,7 +3131,7 @@ public class FocusGridView extends AbsListView {
             background = BackgroundDrawables.createDefault();
         }
 
-        super.setBackground((Drawable) background);
+        super.setBackground(background);
     }
 
     /**
