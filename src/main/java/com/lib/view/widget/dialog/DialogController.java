@@ -286,7 +286,7 @@ class DialogController {
         }
         // 默认选择最后一个
         if (!buttonSelect && result.size() > 0) {
-            ((ShadowTextView) result.get(result.size() - 1)).setFocusStatus(true);
+            result.get(result.size() - 1).setFocusStatus(true);
         }
     }
 

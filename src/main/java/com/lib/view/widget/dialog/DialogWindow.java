@@ -99,7 +99,7 @@ public class DialogWindow {
                 view.setTranslationY(OFFSET_Y * value);
                 view.setAlpha(1 - value);
                 if (value == 1 && activity != null && activity instanceof Activity
-                        && ((Activity) activity).isFinishing()) {
+                        && activity.isFinishing()) {
                     return;
                 }
             }
