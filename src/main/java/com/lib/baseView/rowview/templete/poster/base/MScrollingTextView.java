@@ -308,13 +308,13 @@ public class MScrollingTextView extends FocusTextView {
 
                         // Each tile keeps its x offset from the text start, so colored runs stay
                         // in place while scrolling.
-                        float x1 = (float) (mScrollX + xOffset + tile.offsetX);
+                        float x1 = mScrollX + xOffset + tile.offsetX;
                         canvas.drawText(tile.text.toString(), x1, yOffset, textPaint);
 
                         String content1 = tile.text.toString();
                         // The second copy sits txtWidth + TEXT_DISTANCE to the right. With a text
                         // width of 300, it starts 400 px after the first copy.
-                        float x2 = (float) (mScrollX + xOffset + TEXT_DISTANCE + txtWidth + tile.offsetX);
+                        float x2 = mScrollX + xOffset + TEXT_DISTANCE + txtWidth + tile.offsetX;
                         canvas.drawText(content1, x2, yOffset, textPaint);
 
                         textPaint.setColor(orgColor);
@@ -322,10 +322,10 @@ public class MScrollingTextView extends FocusTextView {
                 }
 
             } else {
-                float x1 = (float) (mScrollX + xOffset);
+                float x1 = mScrollX + xOffset;
                 canvas.drawText(content, x1, yOffset, textPaint);
 
-                float x2 = (float) (mScrollX + xOffset + TEXT_DISTANCE + txtWidth);
+                float x2 = mScrollX + xOffset + TEXT_DISTANCE + txtWidth;
                 canvas.drawText(content, x2, yOffset, textPaint);
             }
             canvas.restore();

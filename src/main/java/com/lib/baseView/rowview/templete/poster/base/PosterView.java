@@ -257,8 +257,8 @@ public class PosterView extends RowItemView<ElementInfo> implements IItemFocusPo
         // r is in design units. Size and margins are converted with ScaleUtil, while the focus
         // factor below uses the unscaled values.
         mRect = r;
-        mWidth = ScaleUtil.scale((int) r.width());
-        mHeight = ScaleUtil.scale((int) r.height());
+        mWidth = ScaleUtil.scale(r.width());
+        mHeight = ScaleUtil.scale(r.height());
 
         int l = ScaleUtil.scale(r.left);
         int t = ScaleUtil.scale(r.top);

@@ -41,7 +41,7 @@ public class SizedImageViewAware extends ImageViewAware {
         // 0 or less means unknown. A measured value is cached, but a result of 0 is measured again
         // on every call.
         if (this.width <= 0) {
-            ImageView imageView = (ImageView) getWrappedView();
+            ImageView imageView = getWrappedView();
             if (imageView != null) {
                 this.width = measureWidth(imageView);
             }
@@ -77,7 +77,7 @@ public class SizedImageViewAware extends ImageViewAware {
     @Override
     public int getHeight() {
         if (this.height <= 0) {
-            ImageView imageView = (ImageView) getWrappedView();
+            ImageView imageView = getWrappedView();
             if (imageView != null) {
                 this.height = measureHeight(imageView);
             }
