@@ -311,7 +311,7 @@ public class SubjectTransferActivity extends MedusaActivity {
             ServiceManager.getLogService().develop(TAG, "BgAd request back-- result -- " + result);
             bgAdLoaded = true;
             if (result && object != null) {
-                bgAd = (BgAdItemStruct)object;
+                bgAd = object;
                 bgAdCache = SubjectInfoCache.getBgAdMap();
                 if (bgAdCache == null) {
                     bgAdCache = new HashMap<>();
@@ -333,7 +333,7 @@ public class SubjectTransferActivity extends MedusaActivity {
             ServiceManager.getLogService().develop(TAG, "SequenceAd request back-- result -- " + result);
             seqAdLoaded = true;
             if (result && object != null) {
-                SequenceAdStruct combinedAd = (SequenceAdStruct)object;
+                SequenceAdStruct combinedAd = object;
                 videoAds = combinedAd.mVideoAdList;
                 // Only the first guide picture ad is kept, and an empty list clears it. On failure
                 // the previous ads stay.

@@ -20,7 +20,7 @@ public class SubjectInfoCache {
     public static GlobalModel.VideoDetail getSubject(String pageUuid, String navCode) {
         Map<String, GlobalModel.VideoDetail> map = getSubjectInfoMap();
         if (map != null) {
-            return (GlobalModel.VideoDetail) map.get(pageUuid + ":" + navCode);
+            return map.get(pageUuid + ":" + navCode);
         }
 
         return null;
