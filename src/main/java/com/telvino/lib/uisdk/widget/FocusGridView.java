@@ -1740,11 +1740,11 @@ public class FocusGridView extends AbsListView {
         }
 
         if (!ret) {
-            if (focusView != null && event.getAction() == 0) {
+            if (focusView != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                 ret = this.onKeyDown(event.getKeyCode(), event);
             }
 
-            if (focusView != null && event.getAction() == 1) {
+            if (focusView != null && event.getAction() == KeyEvent.ACTION_UP) {
                 ret = this.onKeyUp(event.getKeyCode(), event);
             }
         }
@@ -1833,12 +1833,12 @@ public class FocusGridView extends AbsListView {
         if (this.mLongPressedNavKey) {
             this.stopSmoothScroll();
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     this.correctSelectedPosition(false);
                     this.mLongPressedNavKey = false;
                     this.arrowScroll(33, true);
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     this.correctSelectedPosition(true);
                     this.mLongPressedNavKey = false;
                     this.arrowScroll(130, true);
@@ -1869,36 +1869,36 @@ public class FocusGridView extends AbsListView {
             }
 
             int action = event.getAction();
-            if (action != 1) {
+            if (action != KeyEvent.ACTION_UP) {
                 // The arrows move; Alt with up or down jumps to an end. Space pages down and
                 // Shift+Space pages up. Page keys page, or jump with Alt, and Home/End jump.
                 switch (keyCode) {
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(33, false);
-                        } else if (event.hasModifiers(2)) {
+                        } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
                             handled = this.resurrectSelectionIfNeeded() || this.fullScroll(33);
                         }
                         break;
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(130, false);
-                        } else if (event.hasModifiers(2)) {
+                        } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
                             handled = this.resurrectSelectionIfNeeded() || this.fullScroll(130);
                         }
                         break;
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(17, false);
                         }
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(66, false);
                         }
                         break;
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded();
                             // Center and Enter act only on the first press, and only when children
@@ -1910,37 +1910,37 @@ public class FocusGridView extends AbsListView {
                         }
                         break;
                     // Space is left alone while the popup is showing.
-                    case 62:
+                    case KeyEvent.KEYCODE_SPACE:
                         if (this.mPopup != null && this.mPopup.isShowing()) {
                             break;
                         }
 
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded() || this.pageScroll(130);
-                        } else if (event.hasModifiers(1)) {
+                        } else if (event.hasModifiers(KeyEvent.META_SHIFT_ON)) {
                             handled = this.resurrectSelectionIfNeeded() || this.pageScroll(33);
                         }
                         break;
-                    case 92:
+                    case KeyEvent.KEYCODE_PAGE_UP:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded() || this.pageScroll(33);
-                        } else if (event.hasModifiers(2)) {
+                        } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
                             handled = this.resurrectSelectionIfNeeded() || this.fullScroll(33);
                         }
                         break;
-                    case 93:
+                    case KeyEvent.KEYCODE_PAGE_DOWN:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded() || this.pageScroll(130);
-                        } else if (event.hasModifiers(2)) {
+                        } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
                             handled = this.resurrectSelectionIfNeeded() || this.fullScroll(130);
                         }
                         break;
-                    case 122:
+                    case KeyEvent.KEYCODE_MOVE_HOME:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded() || this.fullScroll(33);
                         }
                         break;
-                    case 123:
+                    case KeyEvent.KEYCODE_MOVE_END:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded() || this.fullScroll(130);
                         }
@@ -1957,11 +1957,11 @@ public class FocusGridView extends AbsListView {
                     return true;
                 } else {
                     switch (action) {
-                        case 0:
+                        case KeyEvent.ACTION_DOWN:
                             return super.onKeyDown(keyCode, event);
-                        case 1:
+                        case KeyEvent.ACTION_UP:
                             return super.onKeyUp(keyCode, event);
-                        case 2:
+                        case KeyEvent.ACTION_MULTIPLE:
                             return super.onKeyMultiple(keyCode, repeatCount, event);
                         default:
                             return false;
@@ -2029,7 +2029,7 @@ public class FocusGridView extends AbsListView {
     private boolean canHandleEvent(KeyEvent event, boolean preCheck) {
         boolean superRet = true;
         switch (event.getKeyCode()) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (this.preOnKeyDownInHeaderOrFooter(event.getKeyCode(), preCheck)) {
                     return superRet;
                 }
@@ -2039,7 +2039,7 @@ public class FocusGridView extends AbsListView {
                     return superRet;
                 }
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (this.preOnKeyDownInHeaderOrFooter(event.getKeyCode(), preCheck)) {
                     return superRet;
                 }
@@ -2049,8 +2049,8 @@ public class FocusGridView extends AbsListView {
                     return superRet;
                 }
                 break;
-            case 21:
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (this.preOnKeyDownInHeaderOrFooter(event.getKeyCode(), preCheck)) {
                     return superRet;
                 }
@@ -2079,7 +2079,7 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (event.getKeyCode()) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 // Up from the first grid row under headers stays only if the last header has
                 // something focusable upward.
                 if (headerViews > 0 && newRowStart == headerViews) {
@@ -2098,20 +2098,20 @@ public class FocusGridView extends AbsListView {
                 }
 
                 return false;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (newRowEnd < this.mItemCount - 1 || this.mDisableParentFocusSearch || this.mDisableParentFocusSearchDown) {
                     return superRet;
                 }
 
                 return false;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Left and right stay only within the current row.
                 if (position > newRowStart) {
                     return superRet;
                 }
 
                 return false;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (position < newRowEnd) {
                     return superRet;
                 }
@@ -3001,7 +3001,7 @@ public class FocusGridView extends AbsListView {
 
             // Unless focus arrived by the right key on the last item, the selection follows the
             // focused direct child.
-            if (gainFocus && (this.mSelectedPosition != this.mItemCount - 1 || keyCode != 22)) {
+            if (gainFocus && (this.mSelectedPosition != this.mItemCount - 1 || keyCode != KeyEvent.KEYCODE_DPAD_RIGHT)) {
                 View focusChild = this.peekFocusedViewFromFocusManagerLayout();
                 if (focusChild != null) {
                     // climb up to the direct child of this grid
@@ -3072,10 +3072,10 @@ public class FocusGridView extends AbsListView {
             }
 
             switch (keyCode) {
-                case 19:
-                case 20:
-                case 21:
-                case 22: {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     int bottomLimit = bottom - bottomEdgeLength;
                     if (focusRect.bottom > bottomLimit) {
                         int deltaToOffset = focusRect.bottom - bottomLimit;
