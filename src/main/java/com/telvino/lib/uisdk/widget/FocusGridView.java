@@ -283,7 +283,7 @@ public class FocusGridView extends AbsListView {
         if (adapter != null) {
             int count = adapter.getCount();
             if (!this.mAreAllItemsSelectable) {
-                if (direction == 130) {
+                if (direction == View.FOCUS_DOWN) {
                     position = Math.max(0, position);
 
                     while (true) {
@@ -302,7 +302,7 @@ public class FocusGridView extends AbsListView {
                             position += this.mNumColumns;
                         }
                     }
-                } else if (direction == 33) {
+                } else if (direction == View.FOCUS_UP) {
                     position = Math.min(position, count - 1);
                     while (position >= 0 && !adapter.isEnabled(position)) {
                         if (position == this.mItemCount - 1 && this.getFooterViewsCount() > 0) {
@@ -313,11 +313,11 @@ public class FocusGridView extends AbsListView {
                             position -= this.mNumColumns;
                         }
                     }
-                } else if (direction == 17) {
+                } else if (direction == View.FOCUS_LEFT) {
                     for (position = Math.min(position, count - 1); position >= 0 && !adapter.isEnabled(position); --position) {
                         ;
                     }
-                } else if (direction == 66) {
+                } else if (direction == View.FOCUS_RIGHT) {
                     for (position = Math.max(0, position); position < count && !adapter.isEnabled(position); ++position) {
                         ;
                     }
@@ -1836,12 +1836,12 @@ public class FocusGridView extends AbsListView {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     this.correctSelectedPosition(false);
                     this.mLongPressedNavKey = false;
-                    this.arrowScroll(33, true);
+                    this.arrowScroll(View.FOCUS_UP, true);
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     this.correctSelectedPosition(true);
                     this.mLongPressedNavKey = false;
-                    this.arrowScroll(130, true);
+                    this.arrowScroll(View.FOCUS_DOWN, true);
             }
 
             if (DirectionUtils.isDirectionKey(event)) {
@@ -1875,26 +1875,26 @@ public class FocusGridView extends AbsListView {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_UP:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(33, false);
+                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(View.FOCUS_UP, false);
                         } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(33);
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_UP);
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(130, false);
+                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(View.FOCUS_DOWN, false);
                         } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(130);
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_DOWN);
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(17, false);
+                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(View.FOCUS_LEFT, false);
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(66, false);
+                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(View.FOCUS_RIGHT, false);
                         }
                         break;
                     case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -1916,33 +1916,33 @@ public class FocusGridView extends AbsListView {
                         }
 
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(130);
+                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(View.FOCUS_DOWN);
                         } else if (event.hasModifiers(KeyEvent.META_SHIFT_ON)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(33);
+                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(View.FOCUS_UP);
                         }
                         break;
                     case KeyEvent.KEYCODE_PAGE_UP:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(33);
+                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(View.FOCUS_UP);
                         } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(33);
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_UP);
                         }
                         break;
                     case KeyEvent.KEYCODE_PAGE_DOWN:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(130);
+                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(View.FOCUS_DOWN);
                         } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(130);
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_DOWN);
                         }
                         break;
                     case KeyEvent.KEYCODE_MOVE_HOME:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(33);
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_UP);
                         }
                         break;
                     case KeyEvent.KEYCODE_MOVE_END:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(130);
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_DOWN);
                         }
                         break;
                     default:
@@ -1977,9 +1977,9 @@ public class FocusGridView extends AbsListView {
      */
     boolean pageScroll(int direction) {
         int nextPage = -1;
-        if (direction == 33) {
+        if (direction == View.FOCUS_UP) {
             nextPage = Math.max(0, this.mSelectedPosition - this.getChildCount());
-        } else if (direction == 130) {
+        } else if (direction == View.FOCUS_DOWN) {
             nextPage = Math.min(this.mItemCount - 1, this.mSelectedPosition + this.getChildCount());
         }
 
@@ -1998,12 +1998,12 @@ public class FocusGridView extends AbsListView {
      */
     boolean fullScroll(int direction) {
         boolean moved = false;
-        if (direction == 33) {
+        if (direction == View.FOCUS_UP) {
             this.mLayoutMode = 2;
             this.setSelectionInt(0);
             this.invokeOnItemScrollListener();
             moved = true;
-        } else if (direction == 130) {
+        } else if (direction == View.FOCUS_DOWN) {
             this.mLayoutMode = 2;
             this.setSelectionInt(this.mItemCount - 1);
             this.invokeOnItemScrollListener();
@@ -2086,7 +2086,7 @@ public class FocusGridView extends AbsListView {
                     View prevHeaderView = this.mHeaderViewInfos.get(headerViews - 1).view;
                     ArrayList<View> closestViews = new ArrayList<>();
                     if (prevHeaderView != null) {
-                        prevHeaderView.addFocusables(closestViews, 33);
+                        prevHeaderView.addFocusables(closestViews, View.FOCUS_UP);
                         return closestViews.size() > 0;
                     }
 
@@ -2132,7 +2132,7 @@ public class FocusGridView extends AbsListView {
             int count = this.getChildCount();
             View viewTemp = this.getChildAt(count - 1);
             int newPosition;
-            if (direction == 130) {
+            if (direction == View.FOCUS_DOWN) {
                 for (newPosition = count + this.mFirstPosition - 1; selection > newPosition; newPosition = count + this.mFirstPosition - 1) {
                     int nextPosition = newPosition + 1;
                     if (nextPosition > this.mItemCount - 1) {
@@ -2147,7 +2147,7 @@ public class FocusGridView extends AbsListView {
 
                     viewTemp = this.getChildAt(count - 1);
                 }
-            } else if (direction == 33) {
+            } else if (direction == View.FOCUS_UP) {
                 while (selection < this.mFirstPosition) {
                     viewTemp = this.getChildAt(0);
                     newPosition = this.mFirstPosition - this.getNumColumns();
@@ -2182,7 +2182,7 @@ public class FocusGridView extends AbsListView {
         int childrenTop = this.mListPadding.top;
         int childCount = this.getChildCount();
         View viewTemp = this.getChildAt(childCount - 1);
-        if (direction == 130) {
+        if (direction == View.FOCUS_DOWN) {
             int newPosition = childCount + this.mFirstPosition - 1;
 
             while (viewTemp != null && (viewTemp.getBottom() < childrenBottom || this.mSelectedPosition == newPosition) && newPosition < this.mItemCount - 1) {
@@ -2196,7 +2196,7 @@ public class FocusGridView extends AbsListView {
                 viewTemp = this.getChildAt(childCount - 1);
                 newPosition = childCount + this.mFirstPosition - 1;
             }
-        } else if (direction == 33 && this.mFirstPosition != 0) {
+        } else if (direction == View.FOCUS_UP && this.mFirstPosition != 0) {
 
             for (viewTemp = this.getChildAt(0); viewTemp != null && (viewTemp.getTop() > childrenTop || this.mFirstPosition == this.mItemCount - 1); viewTemp = this.getChildAt(0)) {
                 int newPosition = this.mFirstPosition - this.getNumColumns();
@@ -2248,7 +2248,7 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (direction) {
-            case 17:
+            case View.FOCUS_LEFT:
                 if (selectedPosition > newRowStart) {
                     int newSelection = Math.max(0, selectedPosition - 1);
                     this.setSelectedPositionInt(newSelection);
@@ -2258,7 +2258,7 @@ public class FocusGridView extends AbsListView {
 
                 this.handleNextFocusInHeaderOrFooterIfNeeded(direction);
                 break;
-            case 33:
+            case View.FOCUS_UP:
                 if (newRowStart >= 0) {
                     if (this.mLongPressedNavKey) {
                         this.correctSelectedPosition(false);
@@ -2269,7 +2269,7 @@ public class FocusGridView extends AbsListView {
                         // On the final key-up, a step that needed no scroll is repeated once with
                         // fromKeyUp false, which cannot recurse again.
                         if (amountToScroll == 0 && fromKeyUp && !this.mLongPressedNavKey) {
-                            this.arrowScroll(33, false);
+                            this.arrowScroll(View.FOCUS_UP, false);
                             return handled;
                         }
 
@@ -2287,7 +2287,7 @@ public class FocusGridView extends AbsListView {
                     handled = true;
                 }
                 break;
-            case 66:
+            case View.FOCUS_RIGHT:
                 if (selectedPosition < newRowEnd) {
                     int newSelection = Math.min(selectedPosition + 1, this.mItemCount - 1);
                     this.setSelectedPositionInt(newSelection);
@@ -2297,7 +2297,7 @@ public class FocusGridView extends AbsListView {
 
                 this.handleNextFocusInHeaderOrFooterIfNeeded(direction);
                 break;
-            case 130:
+            case View.FOCUS_DOWN:
                 if (newRowEnd <= this.mItemCount - 1) {
                     if (this.mLongPressedNavKey) {
                         this.correctSelectedPosition(true);
@@ -2306,7 +2306,7 @@ public class FocusGridView extends AbsListView {
                     } else {
                         int amountToScroll = this.amountToScroll(direction);
                         if (amountToScroll == 0 && fromKeyUp && !this.mLongPressedNavKey) {
-                            this.arrowScroll(130, false);
+                            this.arrowScroll(View.FOCUS_DOWN, false);
                             return handled;
                         }
 
@@ -2495,7 +2495,7 @@ public class FocusGridView extends AbsListView {
         if (selectedView != null) {
             View nextFocus;
             switch (direction) {
-                case 33: {
+                case View.FOCUS_UP: {
                     if (this.focusedInFooterView()) {
                         nextFocus = this.findNextFocusInHeaderOrFooterFromThis(direction);
                         if (nextFocus != null) {
@@ -2582,7 +2582,7 @@ public class FocusGridView extends AbsListView {
                     }
                     break;
                 }
-                case 130: {
+                case View.FOCUS_DOWN: {
                     if (this.focusedInHeaderView()) {
                         nextFocus = this.findNextFocusInHeaderOrFooterFromThis(direction);
                         if (nextFocus != null) {
@@ -2678,8 +2678,8 @@ public class FocusGridView extends AbsListView {
     }
 
     /**
-     * Moves the selection one item backward (1) or forward (2) across row ends, using layout mode
-     * 6. Rows here count from 0 without headers. Crossing a row wakes the scrollbars.
+     * Moves the selection one item backward (FOCUS_BACKWARD) or forward (FOCUS_FORWARD) across row
+     * ends, using layout mode 6. Rows here count from 0 without headers. Crossing a row wakes the scrollbars.
      */
     boolean sequenceScroll(int direction) {
         int selectedPosition = this.mSelectedPosition;
@@ -2699,7 +2699,7 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (direction) {
-            case 1:
+            case View.FOCUS_BACKWARD:
                 if (selectedPosition > 0) {
                     this.mLayoutMode = 6;
                     this.setSelectionInt(selectedPosition - 1);
@@ -2710,7 +2710,7 @@ public class FocusGridView extends AbsListView {
                     handled = false;
                 }
                 break;
-            case 2:
+            case View.FOCUS_FORWARD:
                 if (selectedPosition < count - 1) {
                     this.mLayoutMode = 6;
                     this.setSelectionInt(selectedPosition + 1);
@@ -2776,22 +2776,22 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (direction) {
-            case 1:
+            case View.FOCUS_BACKWARD:
                 touchingEdge = childIndex == rowEnd && rowEnd == count - 1;
                 return touchingEdge;
-            case 2:
+            case View.FOCUS_FORWARD:
                 touchingEdge = childIndex == rowStart && rowStart == 0;
                 return touchingEdge;
-            case 17:
+            case View.FOCUS_LEFT:
                 touchingEdge = childIndex == rowEnd;
                 return touchingEdge;
-            case 33:
+            case View.FOCUS_UP:
                 touchingEdge = rowEnd == count - 1;
                 return touchingEdge;
-            case 66:
+            case View.FOCUS_RIGHT:
                 touchingEdge = childIndex == rowStart;
                 return touchingEdge;
-            case 130:
+            case View.FOCUS_DOWN:
                 touchingEdge = rowStart == 0;
                 return touchingEdge;
             default:
