@@ -3,6 +3,7 @@ package com.telvino.lib.uisdk.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -1198,7 +1199,7 @@ public class FocusGridView extends AbsListView {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // With an UNSPECIFIED width, the view is one column plus padding and the scrollbar.
-        if (widthMode == 0) {
+        if (widthMode == MeasureSpec.UNSPECIFIED) {
             widthSize = this.mColumnWidth > 0 ? this.mColumnWidth + this.mListPadding.left + this.mListPadding.right : this.mListPadding.left + this.mListPadding.right;
             widthSize += this.getVerticalScrollbarWidth();
         }
@@ -1213,14 +1214,14 @@ public class FocusGridView extends AbsListView {
             View child = this.obtainView(0, this.mIsScrap);
             AbsListView.LayoutParams p = (AbsListView.LayoutParams) child.getLayoutParams();
             if (p == null) {
-                p = new AbsListView.LayoutParams(-1, -2, 0);
+                p = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
                 child.setLayoutParams(p);
             }
 
             p.viewType = this.mAdapter.getItemViewType(0);
             p.forceAdd = true;
-            int childHeightSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, 0), 0, p.height);
-            int childWidthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, 1073741824), 0, p.width);
+            int childHeightSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, p.height);
+            int childWidthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, MeasureSpec.EXACTLY), 0, p.width);
             child.measure(childWidthSpec, childHeightSpec);
             childHeight = child.getMeasuredHeight();
             combineMeasuredStates(0, child.getMeasuredState());
@@ -1230,14 +1231,14 @@ public class FocusGridView extends AbsListView {
         }
 
         // With an UNSPECIFIED height, the view is one row plus padding and both fading edges.
-        if (heightMode == 0) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             heightSize = this.mListPadding.top + this.mListPadding.bottom + childHeight + this.getVerticalFadingEdgeLength() * 2;
         }
 
         // With an AT_MOST height, rows and the spacings between them are added until the limit is
         // reached. Example: 10 items, 4 columns, rows of 100, spacing 10 and no padding give 3
         // rows, which is 320.
-        if (heightMode == -2147483648) {
+        if (heightMode == MeasureSpec.AT_MOST) {
             int ourSize = this.mListPadding.top + this.mListPadding.bottom;
             int numColumns = this.mNumColumns;
 
@@ -1258,8 +1259,8 @@ public class FocusGridView extends AbsListView {
 
         // With an AT_MOST width and a fixed column count, MEASURED_STATE_TOO_SMALL is set when the
         // columns need more than the offered width or the requested sizes did not fit.
-        if (widthMode == -2147483648 && this.mRequestedNumColumns != -1 && (this.mRequestedNumColumns * this.mColumnWidth + (this.mRequestedNumColumns - 1) * this.mHorizontalSpacing + this.mListPadding.left + this.mListPadding.right > widthSize || didNotInitiallyFit)) {
-            widthSize |= 16777216;
+        if (widthMode == MeasureSpec.AT_MOST && this.mRequestedNumColumns != -1 && (this.mRequestedNumColumns * this.mColumnWidth + (this.mRequestedNumColumns - 1) * this.mHorizontalSpacing + this.mListPadding.left + this.mListPadding.right > widthSize || didNotInitiallyFit)) {
+            widthSize |= MEASURED_STATE_TOO_SMALL;
         }
 
         this.setMeasuredDimension(widthSize, heightSize);
@@ -1582,7 +1583,7 @@ public class FocusGridView extends AbsListView {
         boolean needToMeasure = !recycled || isSelected || child.isLayoutRequested() && !this.mIgnoreChildLayoutRequest;
         AbsListView.LayoutParams p = (AbsListView.LayoutParams) child.getLayoutParams();
         if (p == null) {
-            p = new AbsListView.LayoutParams(-1, -2, 0);
+            p = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         }
 
         p.viewType = this.mAdapter.getItemViewType(position);
@@ -1617,16 +1618,16 @@ public class FocusGridView extends AbsListView {
         if (this.mChoiceMode != 0 && this.mCheckStates != null) {
             if (child instanceof Checkable) {
                 ((Checkable) child).setChecked(this.mCheckStates.get(position));
-            } else if (this.getContext().getApplicationInfo().targetSdkVersion >= 11) {
+            } else if (this.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 child.setActivated(this.mCheckStates.get(position));
             }
         }
 
         if (needToMeasure) {
-            int childHeightSpec = ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, 0), 0, p.height);
+            int childHeightSpec = ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, p.height);
             // Type -2 views are measured against the whole list width minus padding; grid items
             // get exactly the column width.
-            int childWidthSpec = p.viewType == -2 ? ViewGroup.getChildMeasureSpec(this.mWidthMeasureSpec, this.mListPadding.left + this.mListPadding.right, p.width) : ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, 1073741824), 0, p.width);
+            int childWidthSpec = p.viewType == -2 ? ViewGroup.getChildMeasureSpec(this.mWidthMeasureSpec, this.mListPadding.left + this.mListPadding.right, p.width) : ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, MeasureSpec.EXACTLY), 0, p.width);
             child.measure(childWidthSpec, childHeightSpec);
         } else {
             this.cleanupLayoutState(child);
@@ -1641,11 +1642,11 @@ public class FocusGridView extends AbsListView {
 
         // Center gravity puts a narrower child in the middle of its column; for example, a column
         // of 235 and a child of 200 shift it by 17.
-        switch (Gravity.getAbsoluteGravity(this.mGravity, 0) & 7) {
-            case 1:
+        switch (Gravity.getAbsoluteGravity(this.mGravity, View.LAYOUT_DIRECTION_LTR) & Gravity.HORIZONTAL_GRAVITY_MASK) {
+            case Gravity.CENTER_HORIZONTAL:
                 childrenLeft += (this.mColumnWidth - w) / 2;
                 break;
-            case 5:
+            case Gravity.RIGHT:
                 childrenLeft += this.mColumnWidth - w;
                 break;
             default:
