@@ -38,7 +38,7 @@ public class FocusGridView extends AbsListView {
     /**
      * The default is STRETCH_COLUMN_WIDTH.
      */
-    private int mStretchMode = 2;
+    private int mStretchMode = STRETCH_COLUMN_WIDTH;
     private int mColumnWidth;
     private int mRequestedNumColumns;
     private int mRequestedHorizontalSpacing;
@@ -99,11 +99,11 @@ public class FocusGridView extends AbsListView {
         this.mTempRect = new Rect();
         this.mLongPressDelta = 0;
         this.mIsExchange = false;
-        this.mLastSelectedPosition = -1;
+        this.mLastSelectedPosition = INVALID_POSITION;
         this.mPreviewTopLength = 0;
         this.mPreviewBottomLength = 0;
-        this.mIgnoreEdgeTopLength = -10000;
-        this.mIgnoreEdgeBottomLength = -10000;
+        this.mIgnoreEdgeTopLength = EDGE_LENGTH_UNSET;
+        this.mIgnoreEdgeBottomLength = EDGE_LENGTH_UNSET;
         this.mHeaderOrFooterPreviewTopLength = 0;
         this.mHeaderOrFooterPreviewBottomLength = 0;
         this.mNeedCorrectHeadSpacing = true;
@@ -143,9 +143,9 @@ public class FocusGridView extends AbsListView {
             this.mAdapter = adapter;
         }
 
-        this.mOldSelectedPosition = -1;
+        this.mOldSelectedPosition = INVALID_POSITION;
         // Long.MIN_VALUE marks no old row id.
-        this.mOldSelectedRowId = -9223372036854775808L;
+        this.mOldSelectedRowId = INVALID_ROW_ID;
         // super receives the unwrapped adapter, after mAdapter is already set.
         super.setAdapter(adapter);
         int position;
@@ -222,7 +222,7 @@ public class FocusGridView extends AbsListView {
         this.clearRecycledState(this.mHeaderViewInfos);
         this.clearRecycledState(this.mFooterViewInfos);
         super.resetList();
-        this.mLayoutMode = 0;
+        this.mLayoutMode = LAYOUT_NORMAL;
     }
 
     private void clearRecycledState(ArrayList<AbsListView.FixedViewInfo> infos) {
@@ -261,17 +261,17 @@ public class FocusGridView extends AbsListView {
                 }
 
                 if (position < 0 || position >= count) {
-                    return -1;
+                    return INVALID_POSITION;
                 }
 
                 return position;
             } else if (position >= 0 && position < count) {
                 return position;
             } else {
-                return -1;
+                return INVALID_POSITION;
             }
         } else {
-            return -1;
+            return INVALID_POSITION;
         }
     }
 
@@ -325,17 +325,17 @@ public class FocusGridView extends AbsListView {
                 }
 
                 if (position < 0 || position >= count) {
-                    return -1;
+                    return INVALID_POSITION;
                 }
 
                 return position;
             } else if (position >= 0 && position < count) {
                 return position;
             } else {
-                return -1;
+                return INVALID_POSITION;
             }
         } else {
-            return -1;
+            return INVALID_POSITION;
         }
     }
 
@@ -443,7 +443,7 @@ public class FocusGridView extends AbsListView {
             y = y + this.mVerticalSpacing - this.mHeaderViewVerticalSpacing;
         }
 
-        int childrenLeft = this.mListPadding.left + (this.mStretchMode == 3 ? spareWidth : 0);
+        int childrenLeft = this.mListPadding.left + (this.mStretchMode == STRETCH_SPACING_UNIFORM ? spareWidth : 0);
         boolean showSelector = this.shouldShowSelector();
         boolean inTouchMode = this.touchModeDrawsInPressedState();
         boolean isSelected = pos == this.mSelectedPosition;
@@ -493,7 +493,7 @@ public class FocusGridView extends AbsListView {
             }
         }
 
-        int childrenLeft = this.mListPadding.left + (this.mStretchMode == 3 ? spaceLeft : 0);
+        int childrenLeft = this.mListPadding.left + (this.mStretchMode == STRETCH_SPACING_UNIFORM ? spaceLeft : 0);
         int end;
         if (!this.mStackFromBottom) {
             end = Math.min(startPos + this.mNumColumns, this.mItemCount);
@@ -800,7 +800,7 @@ public class FocusGridView extends AbsListView {
                 // Under mIgnoreEdge, a set ignore-edge bottom length wins over the preview length;
                 // -10000 means unset. Example: height 1000, no padding, last bottom 900 and
                 // preview bottom 50 give an offset of 50.
-                int offset = this.getBottom() - this.getTop() - this.mListPadding.bottom - bottom - (this.mIgnoreEdge ? (this.getIgnoreEdgeBottomLength() != -10000 ? this.getIgnoreEdgeBottomLength() : this.getPreviewBottomLength()) : 0);
+                int offset = this.getBottom() - this.getTop() - this.mListPadding.bottom - bottom - (this.mIgnoreEdge ? (this.getIgnoreEdgeBottomLength() != EDGE_LENGTH_UNSET ? this.getIgnoreEdgeBottomLength() : this.getPreviewBottomLength()) : 0);
                 View firstView = this.getChildAt(0);
                 int top = firstView.getTop();
                 if (offset > 0 && (this.mFirstPosition > 0 || top < this.mListPadding.top)) {
@@ -829,7 +829,7 @@ public class FocusGridView extends AbsListView {
                 int top = this.getChildAt(0).getTop();
                 int start = this.mListPadding.top;
                 int end = this.getBottom() - this.getTop() - this.mListPadding.bottom;
-                int topOffset = top - start - (this.mIgnoreEdge ? (this.getIgnoreEdgeTopLength() != -10000 ? this.getIgnoreEdgeTopLength() : this.getPreviewTopLength()) : 0);
+                int topOffset = top - start - (this.mIgnoreEdge ? (this.getIgnoreEdgeTopLength() != EDGE_LENGTH_UNSET ? this.getIgnoreEdgeTopLength() : this.getPreviewTopLength()) : 0);
                 View lastView = this.getChildAt(childCount - 1);
                 int bottom = lastView.getBottom();
                 int lastPosition = this.mFirstPosition + childCount - 1;
@@ -1132,7 +1132,7 @@ public class FocusGridView extends AbsListView {
         int stretchMode = this.mStretchMode;
         int requestedColumnWidth = this.mRequestedColumnWidth;
         boolean didNotInitiallyFit = false;
-        if (this.mRequestedNumColumns == -1) {
+        if (this.mRequestedNumColumns == AUTO_FIT) {
             if (requestedColumnWidth > 0) {
                 this.mNumColumns = (availableSpace + requestedHorizontalSpacing) / (requestedColumnWidth + requestedHorizontalSpacing);
             } else {
@@ -1149,7 +1149,7 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (stretchMode) {
-            case 0:
+            case NO_STRETCH:
                 this.mColumnWidth = requestedColumnWidth;
                 this.mHorizontalSpacing = requestedHorizontalSpacing;
                 break;
@@ -1162,7 +1162,7 @@ public class FocusGridView extends AbsListView {
                 }
 
                 switch (stretchMode) {
-                    case 1:
+                    case STRETCH_SPACING:
                         this.mColumnWidth = requestedColumnWidth;
                         if (this.mNumColumns > 1) {
                             this.mHorizontalSpacing = requestedHorizontalSpacing + spaceLeftOver / (this.mNumColumns - 1);
@@ -1170,11 +1170,11 @@ public class FocusGridView extends AbsListView {
                             this.mHorizontalSpacing = requestedHorizontalSpacing + spaceLeftOver;
                         }
                         break;
-                    case 2:
+                    case STRETCH_COLUMN_WIDTH:
                         this.mColumnWidth = requestedColumnWidth + spaceLeftOver / this.mNumColumns;
                         this.mHorizontalSpacing = requestedHorizontalSpacing;
                         break;
-                    case 3:
+                    case STRETCH_SPACING_UNIFORM:
                         this.mColumnWidth = requestedColumnWidth;
                         if (this.mNumColumns > 1) {
                             this.mHorizontalSpacing = requestedHorizontalSpacing + spaceLeftOver / (this.mNumColumns + 1);
@@ -1259,7 +1259,7 @@ public class FocusGridView extends AbsListView {
 
         // With an AT_MOST width and a fixed column count, MEASURED_STATE_TOO_SMALL is set when the
         // columns need more than the offered width or the requested sizes did not fit.
-        if (widthMode == MeasureSpec.AT_MOST && this.mRequestedNumColumns != -1 && (this.mRequestedNumColumns * this.mColumnWidth + (this.mRequestedNumColumns - 1) * this.mHorizontalSpacing + this.mListPadding.left + this.mListPadding.right > widthSize || didNotInitiallyFit)) {
+        if (widthMode == MeasureSpec.AT_MOST && this.mRequestedNumColumns != AUTO_FIT && (this.mRequestedNumColumns * this.mColumnWidth + (this.mRequestedNumColumns - 1) * this.mHorizontalSpacing + this.mListPadding.left + this.mListPadding.right > widthSize || didNotInitiallyFit)) {
             widthSize |= MEASURED_STATE_TOO_SMALL;
         }
 
@@ -1329,18 +1329,18 @@ public class FocusGridView extends AbsListView {
             boolean dataChanged;
             // Anchor views are read here, before the children are recycled and detached below.
             switch (this.mLayoutMode) {
-                case 1:
-                case 3:
-                case 4:
-                case 5:
+                case LAYOUT_FORCE_TOP:
+                case LAYOUT_FORCE_BOTTOM:
+                case LAYOUT_SPECIFIC:
+                case LAYOUT_SYNC:
                     break;
-                case 2:
+                case LAYOUT_SET_SELECTION:
                     selectedIndex = this.mNextSelectedPosition - this.mFirstPosition;
                     if (selectedIndex >= 0 && selectedIndex < childCount) {
                         newSel = this.getChildAt(selectedIndex);
                     }
                     break;
-                case 6:
+                case LAYOUT_MOVE_SELECTION:
                     if (this.mNextSelectedPosition >= 0) {
                         delta = this.mNextSelectedPosition - this.mSelectedPosition;
                     }
@@ -1401,41 +1401,41 @@ public class FocusGridView extends AbsListView {
 
             this.detachAllViewsFromParent();
             switch (this.mLayoutMode) {
-                case 1:
+                case LAYOUT_FORCE_TOP:
                     this.mFirstPosition = 0;
                     focusLayoutRestoreView = this.fillFromTop(childrenTop);
                     this.adjustViewsUpOrDown();
                     break;
-                case 2:
+                case LAYOUT_SET_SELECTION:
                     if (newSel != null) {
                         focusLayoutRestoreView = this.fillFromSelection(newSel.getTop(), childrenTop, childrenBottom);
                     } else {
                         focusLayoutRestoreView = this.fillSelection(childrenTop, childrenBottom);
                     }
                     break;
-                case 3:
+                case LAYOUT_FORCE_BOTTOM:
                     focusLayoutRestoreView = this.fillUp(this.mItemCount - 1, childrenBottom);
                     this.adjustViewsUpOrDown();
                     break;
-                case 4:
+                case LAYOUT_SPECIFIC:
                     focusLayoutRestoreView = this.fillSpecific(this.mSelectedPosition, this.mSpecificTop);
                     break;
-                case 5:
+                case LAYOUT_SYNC:
                     focusLayoutRestoreView = this.fillSpecific(this.mSyncPosition, this.mSpecificTop);
                     break;
-                case 6:
+                case LAYOUT_MOVE_SELECTION:
                     focusLayoutRestoreView = this.moveSelection(delta, childrenTop, childrenBottom);
                     break;
                 default:
                     if (childCount == 0) {
                         int last;
                         if (!this.mStackFromBottom) {
-                            last = this.mAdapter == null ? -1 : 0;
+                            last = this.mAdapter == null ? INVALID_POSITION : 0;
                             this.setSelectedPositionInt(last);
                             focusLayoutRestoreView = this.fillFromTop(childrenTop);
                         } else {
                             last = this.mItemCount - 1;
-                            this.setSelectedPositionInt(this.mAdapter == null ? -1 : last);
+                            this.setSelectedPositionInt(this.mAdapter == null ? INVALID_POSITION : last);
                             focusLayoutRestoreView = this.fillFromBottom(last, childrenBottom);
                         }
                     } else if (this.mSelectedPosition >= 0 && this.mSelectedPosition < this.mItemCount) {
@@ -1453,7 +1453,7 @@ public class FocusGridView extends AbsListView {
             // The selector follows the view the fill returned. In touch modes 1 and 2 it follows
             // the pressed child instead; otherwise it is cleared.
             if (focusLayoutRestoreView != null) {
-                this.positionSelector(-1, focusLayoutRestoreView);
+                this.positionSelector(INVALID_POSITION, focusLayoutRestoreView);
                 this.mSelectedTop = focusLayoutRestoreView.getTop();
             } else if (this.mTouchMode > 0 && this.mTouchMode < 3) {
                 childCountNew = this.mMotionPosition - this.mFirstPosition;
@@ -1465,7 +1465,7 @@ public class FocusGridView extends AbsListView {
                 this.mSelectorRect.setEmpty();
             }
 
-            this.mLayoutMode = 0;
+            this.mLayoutMode = LAYOUT_NORMAL;
             this.mDataChanged = false;
             this.mNeedSync = false;
             this.setNextSelectedPositionInt(this.mSelectedPosition);
@@ -1590,11 +1590,11 @@ public class FocusGridView extends AbsListView {
         // Reused views are only reattached, and so is a header or footer already flagged by an
         // earlier add. Everything else goes through addViewInLayout, including views carrying
         // forceAdd from onMeasure. That path clears forceAdd and flags type -2 views.
-        if (recycled && !p.forceAdd || p.recycledHeaderFooter && p.viewType == -2) {
+        if (recycled && !p.forceAdd || p.recycledHeaderFooter && p.viewType == ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
             this.attachViewToParent(child, where, p);
         } else {
             p.forceAdd = false;
-            if (p.viewType == -2) {
+            if (p.viewType == ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 p.recycledHeaderFooter = true;
             }
 
@@ -1604,7 +1604,7 @@ public class FocusGridView extends AbsListView {
         if (isSelected) {
             child.setSelected(selected);
             // Type -2 views, the headers and footers here, do not take focus when selected.
-            if (selected && this.hasFocus() && p.viewType != -2) {
+            if (selected && this.hasFocus() && p.viewType != ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 child.requestFocus();
             }
         }
@@ -1615,7 +1615,7 @@ public class FocusGridView extends AbsListView {
 
         // Checkable children show the check state directly. Others show it as activated, and only
         // when the app targets API level 11 or higher.
-        if (this.mChoiceMode != 0 && this.mCheckStates != null) {
+        if (this.mChoiceMode != CHOICE_MODE_NONE && this.mCheckStates != null) {
             if (child instanceof Checkable) {
                 ((Checkable) child).setChecked(this.mCheckStates.get(position));
             } else if (this.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
@@ -1627,7 +1627,7 @@ public class FocusGridView extends AbsListView {
             int childHeightSpec = ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, p.height);
             // Type -2 views are measured against the whole list width minus padding; grid items
             // get exactly the column width.
-            int childWidthSpec = p.viewType == -2 ? ViewGroup.getChildMeasureSpec(this.mWidthMeasureSpec, this.mListPadding.left + this.mListPadding.right, p.width) : ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, MeasureSpec.EXACTLY), 0, p.width);
+            int childWidthSpec = p.viewType == ITEM_VIEW_TYPE_HEADER_OR_FOOTER ? ViewGroup.getChildMeasureSpec(this.mWidthMeasureSpec, this.mListPadding.left + this.mListPadding.right, p.width) : ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, MeasureSpec.EXACTLY), 0, p.width);
             child.measure(childWidthSpec, childHeightSpec);
         } else {
             this.cleanupLayoutState(child);
@@ -1690,7 +1690,7 @@ public class FocusGridView extends AbsListView {
             }
 
             if (position >= 0) {
-                this.mLayoutMode = 4;
+                this.mLayoutMode = LAYOUT_SPECIFIC;
                 this.mSpecificTop = this.mListPadding.top + y;
                 // A pending sync is redirected to the new position and its row id.
                 if (this.mNeedSync) {
@@ -1995,17 +1995,17 @@ public class FocusGridView extends AbsListView {
     }
 
     /**
-     * Layout mode 2 lays the list out around the new selection at either end.
+     * LAYOUT_SET_SELECTION lays the list out around the new selection at either end.
      */
     boolean fullScroll(int direction) {
         boolean moved = false;
         if (direction == View.FOCUS_UP) {
-            this.mLayoutMode = 2;
+            this.mLayoutMode = LAYOUT_SET_SELECTION;
             this.setSelectionInt(0);
             this.invokeOnItemScrollListener();
             moved = true;
         } else if (direction == View.FOCUS_DOWN) {
-            this.mLayoutMode = 2;
+            this.mLayoutMode = LAYOUT_SET_SELECTION;
             this.setSelectionInt(this.mItemCount - 1);
             this.invokeOnItemScrollListener();
             moved = true;
@@ -2354,7 +2354,7 @@ public class FocusGridView extends AbsListView {
      */
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (this.mLastSelectedPosition != -1 && this.mLastSelectedPosition != this.mSelectedPosition) {
+        if (this.mLastSelectedPosition != INVALID_POSITION && this.mLastSelectedPosition != this.mSelectedPosition) {
             int lastSelectedIndex = this.mLastSelectedPosition - this.mFirstPosition;
             int selectedIndex = this.mSelectedPosition - this.mFirstPosition;
             if (lastSelectedIndex < childCount && lastSelectedIndex >= 0 && selectedIndex < childCount && selectedIndex >= 0) {
@@ -2454,12 +2454,12 @@ public class FocusGridView extends AbsListView {
 
     @Override
     protected int getIgnoreEdgeTopLength() {
-        return Math.max(-10000, this.mIgnoreEdgeTopLength);
+        return Math.max(EDGE_LENGTH_UNSET, this.mIgnoreEdgeTopLength);
     }
 
     @Override
     protected int getIgnoreEdgeBottomLength() {
-        return Math.max(-10000, this.mIgnoreEdgeBottomLength);
+        return Math.max(EDGE_LENGTH_UNSET, this.mIgnoreEdgeBottomLength);
     }
 
     @Override
@@ -2520,7 +2520,7 @@ public class FocusGridView extends AbsListView {
                     }
 
                     int selectablePosition = this.lookForSelectablePosition(nextSelectedPosition, direction);
-                    if (selectablePosition != -1) {
+                    if (selectablePosition != INVALID_POSITION) {
                         View nextChild = this.getChildAt(selectablePosition - this.mFirstPosition);
                         this.setSelectedPositionInt(selectablePosition);
                         this.setNextSelectedPositionInt(selectablePosition);
@@ -2532,7 +2532,7 @@ public class FocusGridView extends AbsListView {
                         int topEdge;
                         // The first row, when there are no headers, uses the ignore-edge top
                         // length if set; other rows use the preview top length.
-                        if (this.mIgnoreEdge && this.getIgnoreEdgeTopLength() != -10000 && this.getHeaderViewsCount() == 0 && selectablePosition / this.mNumColumns == 0) {
+                        if (this.mIgnoreEdge && this.getIgnoreEdgeTopLength() != EDGE_LENGTH_UNSET && this.getHeaderViewsCount() == 0 && selectablePosition / this.mNumColumns == 0) {
                             topEdge = listTop + this.getIgnoreEdgeTopLength();
                         } else {
                             topEdge = listTop + this.getPreviewTopLength();
@@ -2621,7 +2621,7 @@ public class FocusGridView extends AbsListView {
                     int bottomEdge;
                     // The last row, when there are no footers, uses the ignore-edge bottom length
                     // if set.
-                    if (this.mIgnoreEdge && this.getIgnoreEdgeBottomLength() != -10000 && this.getFooterViewsCount() == 0 && this.mItemCount - 1 - nextSelectedPosition < this.mNumColumns) {
+                    if (this.mIgnoreEdge && this.getIgnoreEdgeBottomLength() != EDGE_LENGTH_UNSET && this.getFooterViewsCount() == 0 && this.mItemCount - 1 - nextSelectedPosition < this.mNumColumns) {
                         bottomEdge = listBottom - this.getIgnoreEdgeBottomLength();
                     } else {
                         bottomEdge = listBottom - this.getPreviewBottomLength();
@@ -2680,7 +2680,8 @@ public class FocusGridView extends AbsListView {
 
     /**
      * Moves the selection one item backward (FOCUS_BACKWARD) or forward (FOCUS_FORWARD) across row
-     * ends, using layout mode 6. Rows here count from 0 without headers. Crossing a row wakes the scrollbars.
+     * ends, using LAYOUT_MOVE_SELECTION. Rows here count from 0 without headers. Crossing a row
+     * wakes the scrollbars.
      */
     boolean sequenceScroll(int direction) {
         int selectedPosition = this.mSelectedPosition;
@@ -2702,7 +2703,7 @@ public class FocusGridView extends AbsListView {
         switch (direction) {
             case View.FOCUS_BACKWARD:
                 if (selectedPosition > 0) {
-                    this.mLayoutMode = 6;
+                    this.mLayoutMode = LAYOUT_MOVE_SELECTION;
                     this.setSelectionInt(selectedPosition - 1);
                     if (selectedPosition == newRowStart) {
                         rowChanged = true;
@@ -2713,7 +2714,7 @@ public class FocusGridView extends AbsListView {
                 break;
             case View.FOCUS_FORWARD:
                 if (selectedPosition < count - 1) {
-                    this.mLayoutMode = 6;
+                    this.mLayoutMode = LAYOUT_MOVE_SELECTION;
                     this.setSelectionInt(selectedPosition + 1);
                     if (selectedPosition == newRowEnd) {
                         rowChanged = true;
@@ -3063,12 +3064,12 @@ public class FocusGridView extends AbsListView {
             int bottom = this.getBottom() - this.getTop() - this.mListPadding.bottom;
             int top = this.mListPadding.top;
             int bottomEdgeLength = this.getHeaderOrFooterPreviewBottomLength() > 0 ? this.getHeaderOrFooterPreviewBottomLength() : this.getPreviewBottomLength();
-            if (this.getIgnoreEdgeBottomLength() != -10000) {
+            if (this.getIgnoreEdgeBottomLength() != EDGE_LENGTH_UNSET) {
                 bottomEdgeLength = this.getIgnoreEdgeBottomLength();
             }
 
             int topEdgeLength = this.getHeaderOrFooterPreviewTopLength() > 0 ? this.getHeaderOrFooterPreviewTopLength() : this.getPreviewTopLength();
-            if (this.getIgnoreEdgeTopLength() != -10000) {
+            if (this.getIgnoreEdgeTopLength() != EDGE_LENGTH_UNSET) {
                 topEdgeLength = this.getIgnoreEdgeTopLength();
             }
 
