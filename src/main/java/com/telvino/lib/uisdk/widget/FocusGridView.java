@@ -777,9 +777,9 @@ public class FocusGridView extends AbsListView {
                 below = this.fillDown(position + rowDelta, referenceView.getBottom() + verticalSpacing);
                 this.adjustViewsUpOrDown();
                 above = this.fillUp(rowStart - 1, referenceView.getTop() - verticalSpacing);
-                int childCount1 = this.getChildCount();
-                if (childCount1 > 0) {
-                    this.correctTooLow(rowDelta, verticalSpacing, childCount1);
+                int childCount = this.getChildCount();
+                if (childCount > 0) {
+                    this.correctTooLow(rowDelta, verticalSpacing, childCount);
                 }
             }
 
@@ -1014,9 +1014,9 @@ public class FocusGridView extends AbsListView {
             int target;
             if (down) {
                 target = headerViews + (lastVirtualPosition - headerViews) / this.mNumColumns * this.mNumColumns;
-                int target1 = selectedPosition - newFirstPos;
+                int offsetInRow = selectedPosition - newFirstPos;
                 if (selectedPosition != this.mItemCount - 1) {
-                    selectedPosition = target + target1;
+                    selectedPosition = target + offsetInRow;
                 }
 
                 if (selectedPosition > this.mItemCount - 1) {
@@ -1056,34 +1056,34 @@ public class FocusGridView extends AbsListView {
             oldRowStart = selectedPosition - delta - (selectedPosition - delta) % numColumns;
             newRowStart = selectedPosition - selectedPosition % numColumns;
         } else {
-            int rowDelta = this.mItemCount - 1 - selectedPosition;
-            rowEnd = this.mItemCount - 1 - (rowDelta - rowDelta % numColumns);
+            int invertedSelection = this.mItemCount - 1 - selectedPosition;
+            rowEnd = this.mItemCount - 1 - (invertedSelection - invertedSelection % numColumns);
             newRowStart = Math.max(0, rowEnd - numColumns + 1);
             int oldPosition = this.mItemCount - 1 - (selectedPosition - delta);
             oldRowStart = Math.max(0, this.mItemCount - 1 - (oldPosition - oldPosition % numColumns) - numColumns + 1);
         }
 
-        int rowDelta1 = newRowStart - oldRowStart;
+        int rowDelta = newRowStart - oldRowStart;
         int topSelectionPixel = this.getTopSelectionPixel(childrenTop, fadingEdgeLength, newRowStart);
         int bottomSelectionPixel = this.getBottomSelectionPixel(childrenBottom, fadingEdgeLength, numColumns, newRowStart);
         this.mFirstPosition = newRowStart;
         View sel;
         View referenceView;
-        if (rowDelta1 > 0) {
+        if (rowDelta > 0) {
             // mReferenceViewInSelectedRow still belongs to the old selected row. When it is null,
             // the row is placed at 0.
             position = this.mReferenceViewInSelectedRow == null ? 0 : this.mReferenceViewInSelectedRow.getBottom();
-            int motionRowStart1 = this.mStackFromBottom ? rowEnd : newRowStart;
-            if (motionRowStart1 < this.getHeaderViewsCount() || this.mItemCount - motionRowStart1 < this.getFooterViewsCount()) {
+            int motionRowStart = this.mStackFromBottom ? rowEnd : newRowStart;
+            if (motionRowStart < this.getHeaderViewsCount() || this.mItemCount - motionRowStart < this.getFooterViewsCount()) {
                 int headerFooterBottom = position + this.mVerticalSpacing;
-                sel = this.makeHeaderOrFooterView(motionRowStart1, headerFooterBottom, true);
+                sel = this.makeHeaderOrFooterView(motionRowStart, headerFooterBottom, true);
             } else {
-                sel = this.makeRow(motionRowStart1, position + this.mVerticalSpacing, true);
+                sel = this.makeRow(motionRowStart, position + this.mVerticalSpacing, true);
             }
 
             referenceView = this.mReferenceView;
             this.adjustForBottomFadingEdge(referenceView, topSelectionPixel, bottomSelectionPixel);
-        } else if (rowDelta1 < 0) {
+        } else if (rowDelta < 0) {
             position = this.mReferenceViewInSelectedRow == null ? 0 : this.mReferenceViewInSelectedRow.getTop();
             position -= this.mVerticalSpacing;
             int motionRowStart = this.mStackFromBottom ? rowEnd : newRowStart;
@@ -1097,11 +1097,11 @@ public class FocusGridView extends AbsListView {
             this.adjustForTopFadingEdge(referenceView, topSelectionPixel, bottomSelectionPixel);
         } else {
             position = this.mReferenceViewInSelectedRow != null ? this.mReferenceViewInSelectedRow.getTop() : 0;
-            int motionRowStart2 = this.mStackFromBottom ? rowEnd : newRowStart;
-            if (motionRowStart2 < this.getHeaderViewsCount() || this.mItemCount - motionRowStart2 < this.getFooterViewsCount()) {
-                sel = this.makeHeaderOrFooterView(motionRowStart2, position, true);
+            int motionRowStart = this.mStackFromBottom ? rowEnd : newRowStart;
+            if (motionRowStart < this.getHeaderViewsCount() || this.mItemCount - motionRowStart < this.getFooterViewsCount()) {
+                sel = this.makeHeaderOrFooterView(motionRowStart, position, true);
             } else {
-                sel = this.makeRow(motionRowStart2, position, true);
+                sel = this.makeRow(motionRowStart, position, true);
             }
 
             referenceView = this.mReferenceView;
@@ -1449,16 +1449,16 @@ public class FocusGridView extends AbsListView {
 
             // Active views the fill did not reuse are moved to scrap.
             recycler.scrapActiveViews();
-            int childCountNew;
+            int motionIndex;
             // The selector follows the view the fill returned. In touch modes 1 and 2 it follows
             // the pressed child instead; otherwise it is cleared.
             if (focusLayoutRestoreView != null) {
                 this.positionSelector(INVALID_POSITION, focusLayoutRestoreView);
                 this.mSelectedTop = focusLayoutRestoreView.getTop();
             } else if (this.mTouchMode > 0 && this.mTouchMode < 3) {
-                childCountNew = this.mMotionPosition - this.mFirstPosition;
-                if (childCountNew >= 0 && childCountNew < this.getChildCount()) {
-                    this.positionSelector(this.mMotionPosition, this.getChildAt(childCountNew));
+                motionIndex = this.mMotionPosition - this.mFirstPosition;
+                if (motionIndex >= 0 && motionIndex < this.getChildCount()) {
+                    this.positionSelector(this.mMotionPosition, this.getChildAt(motionIndex));
                 }
             } else {
                 this.mSelectedTop = 0;
@@ -1546,9 +1546,9 @@ public class FocusGridView extends AbsListView {
             }
         }
 
-        View child1 = this.obtainView(position, this.mIsScrap);
-        this.setupChild(child1, position, y, flow, childrenLeft, selected, this.mIsScrap[0], where);
-        return child1;
+        View child = this.obtainView(position, this.mIsScrap);
+        this.setupChild(child, position, y, flow, childrenLeft, selected, this.mIsScrap[0], where);
+        return child;
     }
 
     /**
@@ -2917,24 +2917,24 @@ public class FocusGridView extends AbsListView {
     @Override
     protected int computeVerticalScrollExtent() {
         int count = this.getChildCount();
-        int verticalFadingEdgeLength;
+        int extent;
         if (count > 0) {
-            verticalFadingEdgeLength = (count + this.mNumColumns - 1) / this.mNumColumns * 100;
-            View top = this.getChildAt(0);
-            int top1 = top.getTop();
-            int height = top.getHeight();
+            extent = (count + this.mNumColumns - 1) / this.mNumColumns * 100;
+            View firstChild = this.getChildAt(0);
+            int top = firstChild.getTop();
+            int height = firstChild.getHeight();
             if (height > 0) {
-                verticalFadingEdgeLength += top1 * 100 / height;
+                extent += top * 100 / height;
             }
 
-            View bottom = this.getChildAt(count - 1);
-            int bottom1 = bottom.getBottom();
-            int height1 = bottom.getHeight();
-            if (height1 > 0) {
-                verticalFadingEdgeLength -= (bottom1 - this.getHeight()) * 100 / height1;
+            View lastChild = this.getChildAt(count - 1);
+            int bottom = lastChild.getBottom();
+            int lastHeight = lastChild.getHeight();
+            if (lastHeight > 0) {
+                extent -= (bottom - this.getHeight()) * 100 / lastHeight;
             }
 
-            return verticalFadingEdgeLength;
+            return extent;
         } else {
             return 0;
         }
