@@ -74,7 +74,7 @@ public class AlphaSwitchImageView extends FocusRelativeLayout{
 		 NetFocusImageView imageView = new NetFocusImageView(getContext());
 		 imageView.setFocusable(false);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        addView(imageView, new RelativeLayout.LayoutParams(-1,-1));
+        addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         return imageView;
 	}
     

@@ -45,7 +45,7 @@ public class BaseCircleView extends BaseRowRecView<ElementInfo>{
 		mFocusLayoutView.setOnDrawFocusListener(mDrawListener);
 		mImgView = new NetFocusImageView(context);
 		mImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mFocusLayoutView.addView(mImgView, lp);
 		
 		mMarkView = new NetFocusImageView(context);
@@ -60,7 +60,7 @@ public class BaseCircleView extends BaseRowRecView<ElementInfo>{
 		mTitleView.setTextColor(Color.parseColor("#66ffffff"));
 		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
 		mTitleView.setGravity(Gravity.CENTER);
-		lp = new RelativeLayout.LayoutParams(-1,ScaleUtil.scale(28));
+		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScaleUtil.scale(28));
 		// The title is added to this view rather than the focus layout, and is placed below the
 		// focus layout by its id.
 		lp.addRule(RelativeLayout.BELOW, mFocusLayoutView.getId());

@@ -36,7 +36,7 @@ public class BaseGifView extends BaseRowRecView<ElementInfo>{
 		mIsInited = true;
 		mImgView = new GifImageView(context);
 		mImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mFocusLayoutView.addView(mImgView, lp);
 		mImgView.getDrawer().setLoopCount(-1);
 	}

@@ -51,7 +51,7 @@ public class BaseHorizontalView extends BaseRowRecView<ElementInfo>{
 		mIsInited = true;
 		mImgView = new NetFocusImageView(context);
 		mImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,-1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		mFocusLayoutView.addView(mImgView, lp);
 		
 		// Views added after mImgView are drawn above it.
@@ -73,7 +73,7 @@ public class BaseHorizontalView extends BaseRowRecView<ElementInfo>{
 		mEpisodeView.setTextColor(Color.parseColor("#66ffffff"));
 		Drawable bg = ResManager.getInstance().getDrawable(R.drawable.long_video_mark_bg);
 		mEpisodeView.setBackgroundDrawable(bg);
-		lp = new RelativeLayout.LayoutParams(-1,ScaleUtil.scale(62));
+		lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ScaleUtil.scale(62));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// Starts GONE, so the strip takes no space and draws nothing until it is made visible.
 		mEpisodeView.setVisibility(View.GONE);

@@ -83,8 +83,7 @@ public class AccountcenterPosterView extends PosterView {
             mLogoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             mLogoParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(142),
                     ScaleUtil.scale(142));
-            // -1 is RelativeLayout.TRUE.
-            mLogoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            mLogoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             mLogoParams.topMargin = ScaleUtil.scale(40);
             mLogoView.setLayoutParams(mLogoParams);
             addView(mLogoView, mLogoParams);
@@ -97,7 +96,7 @@ public class AccountcenterPosterView extends PosterView {
             mTitleView.setShadowLayer(ScaleUtil.scale(2), 0, ScaleUtil.scale(2), Color.parseColor("#4C000000"));
             mTitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            mTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            mTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             // 192 = 40 top margin + 142 avatar height + 10 gap, before scaling.
             mTitleParams.topMargin = ScaleUtil.scale(192);
             addView(mTitleView, mTitleParams);

@@ -81,8 +81,7 @@ public class RecentPosterView extends PosterView {
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             layoutParams.leftMargin = ScaleUtil.scale(36);
             addView(mContainer, layoutParams);
-            // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
-            mHistory0 = buildInTextView(true, -1, 30, true, 0);
+            mHistory0 = buildInTextView(true, Color.WHITE, 30, true, 0);
             mHistory1 = buildInTextView(false, Color.parseColor("#99FFFFFF"), 26, false, 9);
         }
     }

@@ -116,13 +116,12 @@ public class TagPosterView extends PosterView {
         if (mScoreLayout == null) {
             mScoreLayout = new FocusRelativeLayout(getContext());
             RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScaleUtil.scale(62));
-            // -1 is the value of RelativeLayout.TRUE.
-            layoutParams0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            layoutParams0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             addView(mScoreLayout, layoutParams0);
             mViewText = new FocusTextView(getContext());
             RelativeLayout.LayoutParams layoutParamse = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParamse.setMargins(ScaleUtil.scale(6), 0, 0, ScaleUtil.scale(6));
-            layoutParamse.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            layoutParamse.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             mViewText.setGravity(Gravity.CENTER_VERTICAL);
             mViewText.setPadding(ScaleUtil.scale(9), ScaleUtil.scale(4), ScaleUtil.scale(9), ScaleUtil.scale(4));
             mViewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(22));

@@ -52,7 +52,7 @@ public class TitleCenterPosterView extends TagPosterView {
         mTitleView.setTextColor(Color.parseColor("#FFFFFF"));
         mTitleView.setMaxWidth(ScaleUtil.scale(150));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(mTitleView, layoutParams);
     }
 

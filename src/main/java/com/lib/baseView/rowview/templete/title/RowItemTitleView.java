@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import com.telvino.lib.uisdk.util.ScaleUtil;
@@ -37,8 +38,8 @@ public class RowItemTitleView<T extends RecommendContentInfo, E extends ElementI
         super.init();
 
         mTitleView = new FocusTextView(getContext());
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is used as raw pixels.
-        mTitleView.setTextSize(0, ScaleUtil.scale(48));
+        // The scaled value is used as raw pixels.
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(48));
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setSingleLine();
         // ARGB: white with alpha 0xCC, about 80% opacity.
@@ -56,10 +57,10 @@ public class RowItemTitleView<T extends RecommendContentInfo, E extends ElementI
     }
 
     /**
-     * The size is in pixels (unit 0), not sp, so callers should pass an already-scaled value.
+     * The size is in pixels (COMPLEX_UNIT_PX), not sp, so callers should pass an already-scaled value.
      */
     public void setTextSize(int size){
-        mTitleView.setTextSize(0, size);
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setTextColor(int color){

@@ -57,7 +57,7 @@ public class ShortVideoMultiProxyView extends ShortVideoProxyView {
         // postDrawerAndItem slides it back up when the full title does not fit.
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 ScaleUtil.scale(getFocusPaddingHeight() + TITLE_OFFSET));
-        titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         container.addView(titleView, titleParams);
         titleView.setTranslationY(ScaleUtil.scale(TITLE_OFFSET));
     }

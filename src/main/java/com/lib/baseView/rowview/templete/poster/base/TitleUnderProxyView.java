@@ -51,9 +51,8 @@ public class TitleUnderProxyView implements IConverterPosterView, IProxyItemView
 
     protected void initTitleView(Context context) {
         titleView = new ScrollingTextView(context);
-        // 1 is the value of Gravity.CENTER_HORIZONTAL. MSG_ALIGN later switches it depending on
-        // text length.
-        titleView.setGravity(1);
+        // MSG_ALIGN later switches it depending on text length.
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(36));
         titleView.setTextColor(Color.parseColor("#90FFFFFF"));
 
