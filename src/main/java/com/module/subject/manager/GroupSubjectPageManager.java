@@ -185,32 +185,32 @@ public class GroupSubjectPageManager extends BasePageManager {
     }
 
     @Override
-    public void onSaveBundle(Object var1) {
-        super.onSaveBundle(var1);
+    public void onSaveBundle(Object bundle) {
+        super.onSaveBundle(bundle);
         for (BaseViewManager pm : viewManagers)
-            pm.onSaveBundle(var1);
+            pm.onSaveBundle(bundle);
         // Both codes are saved so onRevertBundle can rebuild the selected and playing navs.
-        if (var1 instanceof Bundle) {
-            ((Bundle) var1).putString(KEY_PLAY_NAV_CODE, playNavCode);
-            ((Bundle) var1).putString(KEY_SHOW_NAV_CODE, selectedNavCode);
+        if (bundle instanceof Bundle) {
+            ((Bundle) bundle).putString(KEY_PLAY_NAV_CODE, playNavCode);
+            ((Bundle) bundle).putString(KEY_SHOW_NAV_CODE, selectedNavCode);
         }
 
     }
 
     @Override
-    public void onRevertBundle(Object var1) {
+    public void onRevertBundle(Object bundle) {
         // Reverting a bundle switches to the resume path in initViews. The session codes are
         // restored before the view managers revert.
-        super.onRevertBundle(var1);
-        if (var1 instanceof Bundle) {
+        super.onRevertBundle(bundle);
+        if (bundle instanceof Bundle) {
             isResume = true;
-            playNavCode = (String) (((Bundle) var1).get(KEY_PLAY_NAV_CODE));
-            selectedNavCode = (String) (((Bundle) var1).get(KEY_SHOW_NAV_CODE));
+            playNavCode = (String) (((Bundle) bundle).get(KEY_PLAY_NAV_CODE));
+            selectedNavCode = (String) (((Bundle) bundle).get(KEY_SHOW_NAV_CODE));
             PlaybackSession.getInstance().setPreNavCode(playNavCode);
             PlaybackSession.getInstance().setCurNavCode(selectedNavCode);
         }
         for (BaseViewManager pm : viewManagers)
-            pm.onRevertBundle(var1);
+            pm.onRevertBundle(bundle);
     }
 
     @Override
@@ -398,8 +398,8 @@ public class GroupSubjectPageManager extends BasePageManager {
             // An unknown nav code keeps type 0 and is still requested. Any other sortOrder is
             // reported as unsupported and not requested.
             if (navIndexMap != null && navIndexMap.get(navCode) != null) {
-                int positon1 = navIndexMap.get(navCode);
-                type = navList.get(positon1).sortOrder;
+                int navIndex = navIndexMap.get(navCode);
+                type = navList.get(navIndex).sortOrder;
             }
             if (type == 0) {
                 SubjectHttpRequestManager.requestSubjectData(navCode, pageUuid, mRequestFeedback);
@@ -426,8 +426,8 @@ public class GroupSubjectPageManager extends BasePageManager {
             currentSubject = SubjectInfoCache.getSubject(pageUuid, selectedNavCode);
             int type = 0;
             if (navIndexMap != null && navIndexMap.get(selectedNavCode) != null) {
-                int positon1 = navIndexMap.get(selectedNavCode);
-                type = navList.get(positon1).sortOrder;
+                int navIndex = navIndexMap.get(selectedNavCode);
+                type = navList.get(navIndex).sortOrder;
             }
             if (success) {
                 if (currentSubject != null) {
@@ -515,11 +515,11 @@ public class GroupSubjectPageManager extends BasePageManager {
                             // the result only lands in the cache. Only sortOrder 0 navs are
                             // fetched.
                             if (navIndexMap != null && navList != null) {
-                                int positon1 = navIndexMap.get(selectedNavCode);
-                                if (positon1 < navList.size() - 1) positon1++;
-                                else positon1 = 0;
-                                if (navList.get(positon1).sortOrder == 0) {
-                                    SubjectHttpRequestManager.requestSubjectData(navList.get(positon1).sid, pageUuid, null);
+                                int navIndex = navIndexMap.get(selectedNavCode);
+                                if (navIndex < navList.size() - 1) navIndex++;
+                                else navIndex = 0;
+                                if (navList.get(navIndex).sortOrder == 0) {
+                                    SubjectHttpRequestManager.requestSubjectData(navList.get(navIndex).sid, pageUuid, null);
                                 }
                             }
                         }
