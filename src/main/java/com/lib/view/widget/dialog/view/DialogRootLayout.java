@@ -153,8 +153,8 @@ public class DialogRootLayout extends FocusRelativeLayout {
         shadowTextView.setVisibility(GONE);
         Rect rect = shadowTextView.getPaddingRect();
         // Width 0 with weight 1 splits the row equally among visible buttons, because GONE ones
-        // take no space. -1 is MATCH_PARENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, -1);
+        // take no space.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1.0f;
         // Margins reserve the space the background overhangs. With the default rect, a -7 gap
         // gives scale(-7) + scale(26) on the left.
