@@ -59,11 +59,11 @@ public class NaviImgTextTabLayout extends NaviTextTabLayout {
         // Added after the focus image, so it is drawn on top of it.
         mDefImg = new NetFocusImageView(getContext());
         mDefImg.setScaleType(ImageView.ScaleType.FIT_XY);
-        FrameLayout.LayoutParams imgPrams1 = new FrameLayout.LayoutParams(ScaleUtil.scale(270), ScaleUtil.scale(80));
-        imgPrams1.gravity = Gravity.CENTER_VERTICAL;
+        FrameLayout.LayoutParams defImgParams = new FrameLayout.LayoutParams(ScaleUtil.scale(270), ScaleUtil.scale(80));
+        defImgParams.gravity = Gravity.CENTER_VERTICAL;
         mDefImg.setPivotX(ScaleUtil.scale(70));
         mDefImg.setPivotY(ScaleUtil.scale(40));
-        addView(mDefImg, imgPrams1);
+        addView(mDefImg, defImgParams);
         // Start with only the default image visible, at normal scale.
         setImgStatus(0, 1);
     }

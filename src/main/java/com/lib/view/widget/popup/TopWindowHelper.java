@@ -97,7 +97,7 @@ public class TopWindowHelper {
      */
     public static void hideView(Activity activity, View view) {
         Log.d(LOG_TAG, "hide pop view  = " + view);
-        getInstance().removeView2(activity, view);
+        getInstance().removeView(activity, view);
 
         Log.d(LOG_TAG, "========= hide by instance =====");
         restoreFocus(activity);
@@ -136,11 +136,11 @@ public class TopWindowHelper {
                                 // on up, so one press closes one popup. onCancel receives a null
                                 // dialog.
                                 if (tag == CACLE_FLAG_ENABLE && event.getAction() == KeyEvent.ACTION_UP) {
-                                    getInstance().removeView2(activity, child);
+                                    getInstance().removeView(activity, child);
 
-                                    Object tag2 = child.getTag(R.id.pop_cancle_listener);
-                                    if (tag2 != null && tag2 instanceof DialogInterface.OnCancelListener) {
-                                        ((DialogInterface.OnCancelListener) tag2).onCancel(null);
+                                    Object cancelListener = child.getTag(R.id.pop_cancle_listener);
+                                    if (cancelListener != null && cancelListener instanceof DialogInterface.OnCancelListener) {
+                                        ((DialogInterface.OnCancelListener) cancelListener).onCancel(null);
                                     }
                                 }
                                 break;
@@ -227,7 +227,7 @@ public class TopWindowHelper {
                 // normal popups just stack.
                 if (type == TOP_TYPE_DIALOG) {
                     if (topView != null) {
-                        removeView2(activity, topView);
+                        removeView(activity, topView);
                     }
                     topView = view;
                 }
@@ -337,7 +337,7 @@ public class TopWindowHelper {
      * @param view
      * @return
      */
-    private boolean removeView2(Activity activity, View view) {
+    private boolean removeView(Activity activity, View view) {
         boolean result = animateRemove(activity, view);
         // topView is cleared right away, even while an out-animation still keeps the view
         // attached.

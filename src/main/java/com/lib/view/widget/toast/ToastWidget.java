@@ -68,7 +68,7 @@ public class ToastWidget {
             instances.put(activity.hashCode(), widget);
         } else {
             widget.setText(text);
-            widget.setDuration2(duration);
+            widget.setDuration(duration);
         }
 
         return widget;
@@ -156,7 +156,7 @@ public class ToastWidget {
         return this;
     }
 
-    public ToastWidget setDuration2(@Duration int duration) {
+    public ToastWidget setDuration(@Duration int duration) {
         this.duration = duration;
 
         return this;
