@@ -121,9 +121,9 @@ public class BaseNestView extends FocusFrameLayout implements IItemFocusPosition
 
         mNestViewSec = new NetFocusImageView(context);
         mNestViewSec.setScaleType(ImageView.ScaleType.FIT_XY);
-        FrameLayout.LayoutParams nest2 = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams nestSec = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        addView(mNestViewSec, nest2);
+        addView(mNestViewSec, nestSec);
     }
 
     @Override

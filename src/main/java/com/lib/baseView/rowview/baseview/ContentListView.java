@@ -164,7 +164,7 @@ public class ContentListView extends FocusRowRecycleView {
                     FocusFinder.getInstance().reset();
                     // While the quit prompt reports showing, only the selection is recorded and
                     // focus is not moved.
-                    if (!QuitPersuadeMgrHolder.isShowing2()) {
+                    if (!QuitPersuadeMgrHolder.isShowing()) {
                         getFocusManagerLayout().setFocusedView(childView, View.FOCUS_DOWN);
                     }
                 }
@@ -325,7 +325,7 @@ public class ContentListView extends FocusRowRecycleView {
                      @Override
                      public void run() {
                          FocusManagerLayout manager = getFocusManagerLayout();
-                         if (manager != null && !QuitPersuadeMgrHolder.isShowing2()) {
+                         if (manager != null && !QuitPersuadeMgrHolder.isShowing()) {
                              // If the stored rect cannot be restored, the topmost focusable view
                              // is focused without animation. Focus requests are re-enabled either
                              // way.

@@ -8,11 +8,11 @@ public class QuitPersuadeMgrHolder {
     }
 
     /**
-     * With no callback set, isShowing2 returns false and delayRequest does nothing.
+     * With no callback set, isShowing returns false and delayRequest does nothing.
      */
     public static QutMgrCallback callback;
 
-    public static boolean isShowing2() {
+    public static boolean isShowing() {
         if (callback != null) {
             return callback.isShowing();
         }

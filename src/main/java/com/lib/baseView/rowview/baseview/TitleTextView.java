@@ -182,9 +182,9 @@ public class TitleTextView extends FocusRelativeLayout {
         // mainAlpha also sets the gradient alpha in drawDrawable, so text and background fade
         // together.
         mainAlpha = (int) (titleAlpha * aplha);
-        int alpha2 = (int) (subTitleAlpha * aplha);
+        int subTitleTextAlpha = (int) (subTitleAlpha * aplha);
         mTitleView.setTextColor(Color.argb(mainAlpha, 0x00, 0x00, 0x00));
-        mSubTitleView.setTextColor(Color.argb(alpha2, 0x00, 0x00, 0x00));
+        mSubTitleView.setTextColor(Color.argb(subTitleTextAlpha, 0x00, 0x00, 0x00));
         if (!drawWithDrawable) {
             paint.setARGB((int) (aplha * 255f), 0xff, 0xff, 0xff);
             if (!drawKitkat) {

@@ -68,8 +68,8 @@ public class KidsRecentPosterView extends RecentPosterView {
             addView(mContainer, lp);
             // The title line is white, 33 and bold, and scrolls on focus. The second line is
             // translucent white at 26.
-            mHistory0 = buildInTextView(true, Color.WHITE, ScaleUtil.scale(33), true, 5);
-            mHistory1 = buildInTextView(false, Color.parseColor("#90FFFFFF"), ScaleUtil.scale(26), false, 15);
+            mHistoryTitle = buildInTextView(true, Color.WHITE, ScaleUtil.scale(33), true, 5);
+            mHistoryProgress = buildInTextView(false, Color.parseColor("#90FFFFFF"), ScaleUtil.scale(26), false, 15);
         }
     }
 
@@ -117,11 +117,11 @@ public class KidsRecentPosterView extends RecentPosterView {
         super.onFocusChange(gainFocus);
         // The check is needed because only a title built here is a ScrollingTextView. Scrolling
         // starts after a 500 delay on focus and finishes on blur.
-        if (mHistory0 instanceof ScrollingTextView) {
+        if (mHistoryTitle instanceof ScrollingTextView) {
             if (gainFocus) {
-                ((ScrollingTextView) mHistory0).start(500);
+                ((ScrollingTextView) mHistoryTitle).start(500);
             } else {
-                ((ScrollingTextView) mHistory0).finish();
+                ((ScrollingTextView) mHistoryTitle).finish();
             }
         }
     }

@@ -31,8 +31,8 @@ import com.plugin.res.ResManager;
 public class RecentPosterView extends PosterView {
 
     private FocusLinearLayout mContainer;
-    protected FocusTextView mHistory0;
-    protected FocusTextView mHistory1;
+    protected FocusTextView mHistoryTitle;
+    protected FocusTextView mHistoryProgress;
     protected NetFocusImageView mLogoView;
 
     public RecentPosterView(Context context) {
@@ -60,17 +60,17 @@ public class RecentPosterView extends PosterView {
             mLogoView.setScaleType(ImageView.ScaleType.FIT_XY);
             mLogoView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.common_history_tag_new));
             mLogoView.setVisibility(INVISIBLE);
-            RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(ScaleUtil.scale(78), ScaleUtil.scale(26));
-            layoutParams0.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            layoutParams0.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-            layoutParams0.rightMargin = ScaleUtil.scale(26);
-            addView(mLogoView, layoutParams0);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(78), ScaleUtil.scale(26));
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            layoutParams.rightMargin = ScaleUtil.scale(26);
+            addView(mLogoView, layoutParams);
         }
     }
 
     /**
      * The container and both text views are created once; the logo is added first. setData expects
-     * mHistory0 and mHistory1 to exist already.
+     * mHistoryTitle and mHistoryProgress to exist already.
      */
     protected void addHistoryView() {
         if (mContainer == null) {
@@ -81,8 +81,8 @@ public class RecentPosterView extends PosterView {
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             layoutParams.leftMargin = ScaleUtil.scale(36);
             addView(mContainer, layoutParams);
-            mHistory0 = buildInTextView(true, Color.WHITE, 30, true, 0);
-            mHistory1 = buildInTextView(false, Color.parseColor("#99FFFFFF"), 26, false, 9);
+            mHistoryTitle = buildInTextView(true, Color.WHITE, 30, true, 0);
+            mHistoryProgress = buildInTextView(false, Color.parseColor("#99FFFFFF"), 26, false, 9);
         }
     }
 
@@ -118,19 +118,19 @@ public class RecentPosterView extends PosterView {
         super.setData(itemBean);
         CardInfo.InfoHiStory hiStory = getData().getData().infoHiStory;
         if (hiStory != null) {
-            mHistory0.setText(hiStory.title);
+            mHistoryTitle.setText(hiStory.title);
             // For linkType 84 a fixed label is shown in place of progress. The logo is hidden
             // here and shown again only in the episode branch when there is a new episode.
             mLogoView.setVisibility(INVISIBLE);
             if (84 == getData().getData().linkType) {
-                mHistory1.setText("轮播频道");
+                mHistoryProgress.setText("轮播频道");
             } else {
                 if ("movie".equals(hiStory.type)) {
                     //电影
                     String text = String.format("观看至 %s ", Math.round(hiStory.viewDuration * 100.0f / hiStory.duration) + "%");
                     SpannableString spannableString = new SpannableString(text);
                     spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 4, text.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    mHistory1.setText(spannableString);
+                    mHistoryProgress.setText(spannableString);
                 } else {
                     // Example: "观看至第 12 集". The span runs from 5, after "观看至第 ", to length - 2,
                     // which excludes the trailing " 集" or " 期", so only the number is drawn in
@@ -138,7 +138,7 @@ public class RecentPosterView extends PosterView {
                     String text = String.format("观看至第 %s " + (("tv".equals(hiStory.type) || "comic".equals(hiStory.type) || "kids".equals(hiStory.type)) ? "集" : "期"), hiStory.viewEpisode);
                     SpannableString spannableString = new SpannableString(text);
                     spannableString.setSpan(new ForegroundColorSpan(Color.WHITE), 5, text.length() - 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                    mHistory1.setText(spannableString);
+                    mHistoryProgress.setText(spannableString);
 
                     if (hiStory.hasNewEpisode) {
                         mLogoView.setVisibility(VISIBLE);
@@ -155,13 +155,13 @@ public class RecentPosterView extends PosterView {
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-        // Only mHistory0 is built as a ScrollingTextView; it scrolls while focused and stops when
+        // Only mHistoryTitle is built as a ScrollingTextView; it scrolls while focused and stops when
         // focus is lost.
-        if (mHistory0 instanceof ScrollingTextView) {
+        if (mHistoryTitle instanceof ScrollingTextView) {
             if (gainFocus) {
-                ((ScrollingTextView) mHistory0).start(500);
+                ((ScrollingTextView) mHistoryTitle).start(500);
             } else {
-                ((ScrollingTextView) mHistory0).finish();
+                ((ScrollingTextView) mHistoryTitle).finish();
             }
 
         }

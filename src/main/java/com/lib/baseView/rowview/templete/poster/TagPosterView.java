@@ -115,18 +115,18 @@ public class TagPosterView extends PosterView {
     protected void addDescLayout() {
         if (mScoreLayout == null) {
             mScoreLayout = new FocusRelativeLayout(getContext());
-            RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScaleUtil.scale(62));
-            layoutParams0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-            addView(mScoreLayout, layoutParams0);
+            RelativeLayout.LayoutParams scoreParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScaleUtil.scale(62));
+            scoreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            addView(mScoreLayout, scoreParams);
             mViewText = new FocusTextView(getContext());
-            RelativeLayout.LayoutParams layoutParamse = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParamse.setMargins(ScaleUtil.scale(6), 0, 0, ScaleUtil.scale(6));
-            layoutParamse.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            RelativeLayout.LayoutParams viewTextParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            viewTextParams.setMargins(ScaleUtil.scale(6), 0, 0, ScaleUtil.scale(6));
+            viewTextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             mViewText.setGravity(Gravity.CENTER_VERTICAL);
             mViewText.setPadding(ScaleUtil.scale(9), ScaleUtil.scale(4), ScaleUtil.scale(9), ScaleUtil.scale(4));
             mViewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(22));
             mViewText.setTextColor(Color.parseColor("#999999"));
-            mScoreLayout.addView(mViewText, layoutParamse);
+            mScoreLayout.addView(mViewText, viewTextParams);
             GradientDrawable descDrawable = new GradientDrawable();
             descDrawable.setColor(Color.parseColor("#cc15181a"));
             descDrawable.setCornerRadius(ScaleUtil.scale(8));

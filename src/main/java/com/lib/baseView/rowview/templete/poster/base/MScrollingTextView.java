@@ -311,11 +311,11 @@ public class MScrollingTextView extends FocusTextView {
                         float x1 = mScrollX + xOffset + tile.offsetX;
                         canvas.drawText(tile.text.toString(), x1, yOffset, textPaint);
 
-                        String content1 = tile.text.toString();
+                        String tileText = tile.text.toString();
                         // The second copy sits txtWidth + TEXT_DISTANCE to the right. With a text
                         // width of 300, it starts 400 px after the first copy.
                         float x2 = mScrollX + xOffset + TEXT_DISTANCE + txtWidth + tile.offsetX;
-                        canvas.drawText(content1, x2, yOffset, textPaint);
+                        canvas.drawText(tileText, x2, yOffset, textPaint);
 
                         textPaint.setColor(orgColor);
                     }
