@@ -108,12 +108,12 @@ public class SubjectStats {
     /**
      * 列表曝光
      */
-    public static void reportSubjectExpose(String code, String template, String position, String position2, String groupType, String alg, String biz) {
+    public static void reportSubjectExpose(String code, String template, String position, String isColumn, String groupType, String alg, String biz) {
         Map<String, String> map = BiLogHelper.getInstance().newEventMap();
         map.put("subject_code", code);
         map.put("subject_model", template);
         map.put("index", position);
-        map.put("is_column", position2);
+        map.put("is_column", isColumn);
         map.put("subject_type", groupType);
         map.put("alg", alg);
         map.put("biz", biz);

@@ -99,9 +99,9 @@ public class SmallVideoPersonalizedParser extends JsonParserTask {
                     tempVideoDetail.iconCache.get(0).items.addAll(cmsItemList);
                 }else{
                     SparseArray<GlobalModel.GroupInfo> temp = new SparseArray<GlobalModel.GroupInfo>();
-                    GlobalModel.GroupInfo temp1 = new GlobalModel.GroupInfo();
-                    temp1.items = cmsItemList;
-                    temp.put(0, temp1);
+                    GlobalModel.GroupInfo groupInfo = new GlobalModel.GroupInfo();
+                    groupInfo.items = cmsItemList;
+                    temp.put(0, groupInfo);
                     tempVideoDetail.iconCache = temp;
                 }
                 // The entry is stored under prefix + ":" + code.
