@@ -182,14 +182,15 @@ public abstract class OrientationHelper
 
   public static OrientationHelper forOrientation(FocusRecyclerView.LayoutManager layoutManager, int orientation)
   {
-    // 0 gives horizontal and 1 falls out of the switch to vertical. Any other value throws.
+    // HORIZONTAL gives horizontal and VERTICAL falls out of the switch to vertical. Any other
+    // value throws.
     switch (orientation)
     {
     default:
       throw new IllegalArgumentException("invalid orientation");
-    case 0:
+    case HORIZONTAL:
       return createHorizontal(layoutManager);
-    case 1:
+    case VERTICAL:
     }
     return createVertical(layoutManager);
   }

@@ -291,7 +291,7 @@ public abstract class BaseFocusDrawer {
                                 fi.pivotY = rect.height() - y;
                                 fi.pivotX = (rect.width() / 2.0F) - x;
                                 break;
-                            case 1:
+                            case FocusParams.GRAVITY_CENTER:
                                 fi.pivotY = rect.height() / 2.0F - y;
                                 fi.pivotX = (rect.width() / 2.0F) - x;
                                 break;
