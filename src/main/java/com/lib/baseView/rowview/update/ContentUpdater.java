@@ -408,7 +408,7 @@ public abstract class ContentUpdater<T extends TableInfos, E extends RecommendCo
     /**
      * Returns the list view's resume data, not the resumeData field set in updateWithResume.
      */
-    public ResumeData getResumeData2() {
+    public ResumeData getListViewResumeData() {
         return getContentListView().getResumeData();
     }
 }
