@@ -708,10 +708,10 @@ public class FocusManagerLayout extends FrameLayout {
         return isHandled;
     }
 
-    private void onAdapterViewChildFocused(boolean focused, int fs) {
+    private void onAdapterViewChildFocused(boolean focused, int keyCode) {
         AdapterView adapterView = peekFocusedAdapterViewInLayout();
         if (adapterView != null && !mSameFocus) {
-            adapterView.onChildFocused(focused, fs);
+            adapterView.onChildFocused(focused, keyCode);
         }
     }
 
@@ -814,10 +814,10 @@ public class FocusManagerLayout extends FrameLayout {
      * The target must be set before setFocusedView so the first frames drawing this view skip the
      * animation.
      */
-    public void setFocusedViewWithoutAnimation(View view, int fs) {
+    public void setFocusedViewWithoutAnimation(View view, int focusDirection) {
         ServiceManager.getLogService().develop(TAG, "setFocusedViewWithoutAnimation");
         flashAnimationStage.setTarget(view);
-        setFocusedView(view, fs);
+        setFocusedView(view, focusDirection);
     }
 
     /**
@@ -825,7 +825,7 @@ public class FocusManagerLayout extends FrameLayout {
      * 注意这里传递进来的view必须是View#isFocusable返回true
      * 的View同时实现FocusListener
      */
-    public void setFocusedView(View view, int fs) {
+    public void setFocusedView(View view, int focusDirection) {
         // Null is only logged; execution continues and ends in a log or a no-op.
         if (view == null) {
             ServiceManager.getLogService().develop(TAG, "setFocusedView, view can not be null!");
@@ -835,7 +835,7 @@ public class FocusManagerLayout extends FrameLayout {
         // notified.
         if (view == mFocused) {
             if (view instanceof FocusListener) {
-                view.requestFocus(fs <= 0 ? View.FOCUS_DOWN : fs);
+                view.requestFocus(focusDirection <= 0 ? View.FOCUS_DOWN : focusDirection);
             }
         } else {
             if (view instanceof FocusListener) {
@@ -846,18 +846,18 @@ public class FocusManagerLayout extends FrameLayout {
 				// in another adapter view.
 				AdapterView adapterView = peekFocusedAdapterViewInLayout();
 				if (adapterView != null) {
-				    adapterView.onChildFocused(false, DirectionUtils.directionToKeyCode(fs));
+				    adapterView.onChildFocused(false, DirectionUtils.directionToKeyCode(focusDirection));
 				}
 
                 // A non-positive direction means FOCUS_DOWN.
-                if(fs<=0) {
-                    fs = View.FOCUS_DOWN;
+                if(focusDirection<=0) {
+                    focusDirection = View.FOCUS_DOWN;
                 }
-                view.requestFocus(fs);
+                view.requestFocus(focusDirection);
 
                 adapterView = peekFocusedAdapterViewInLayout();
                 if (adapterView != null) {
-                    adapterView.onChildFocused(true, DirectionUtils.directionToKeyCode(fs));
+                    adapterView.onChildFocused(true, DirectionUtils.directionToKeyCode(focusDirection));
                 }
 
                 mFocusDrawManager.setFocused(mFocused);
@@ -868,27 +868,27 @@ public class FocusManagerLayout extends FrameLayout {
         }
     }
 
-    public void setFocusedViewInAdapterViewWithoutAnimation(FocusListener focusListener, int fs) {
+    public void setFocusedViewInAdapterViewWithoutAnimation(FocusListener focusListener, int focusDirection) {
         ServiceManager.getLogService().develop(TAG, "setFocusedViewInAdapterViewWithoutAnimation");
         flashAnimationStage.setTarget(focusListener);
-        setFocusedViewInAdapterView(focusListener, fs);
+        setFocusedViewInAdapterView(focusListener, focusDirection);
     }
 
     /**
      * Unlike setFocusedView, adapter views get no onChildFocused calls, and passing the tracked
      * view again does nothing.
      */
-    public void setFocusedViewInAdapterView(FocusListener focusListenver, int fs) {
-        if (focusListenver == null) {
+    public void setFocusedViewInAdapterView(FocusListener focusListener, int focusDirection) {
+        if (focusListener == null) {
             ServiceManager.getLogService().develop(TAG, "setFocusedView, view can not be null!");
         }
 
-        if (focusListenver != mFocused) {
-            if(focusListenver instanceof View) {
-                this.mFocused = focusListenver;
+        if (focusListener != mFocused) {
+            if(focusListener instanceof View) {
+                this.mFocused = focusListener;
 
-                int direction = fs>0?fs:View.FOCUS_DOWN;
-                ((View)focusListenver).requestFocus(direction);
+                int direction = focusDirection>0?focusDirection:View.FOCUS_DOWN;
+                ((View)focusListener).requestFocus(direction);
 
                 mFocusDrawManager.setFocused(mFocused);
                 invalidate();
