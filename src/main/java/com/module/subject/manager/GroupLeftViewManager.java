@@ -388,7 +388,7 @@ public class GroupLeftViewManager extends BaseViewManager {
         switch (action) {
             // Only pendingData changes here. currentData switches on the next list click that sees
             // a navigation change.
-            case 4608:// 一级栏目导航切换
+            case GroupSubjectPageManager.EVENT_UPDATE_DATA:// 一级栏目导航切换
                 if (data instanceof GlobalModel.VideoDetail) {
                     pendingData = (GlobalModel.VideoDetail) data;
                 }
@@ -530,7 +530,7 @@ public class GroupLeftViewManager extends BaseViewManager {
             // Skipped after a bundle restore. Otherwise, when a second-level code is set, the
             // ready index is forwarded the same way event 7 forwards a new index.
             if (!restoredFromBundle && !TextUtils.isEmpty(secondCode) && eventListener != null) {
-                eventListener.handleViewManager(1, 512, playIndex);
+                eventListener.handleViewManager(GroupSubjectPageManager.PLAYER_WINDOW_VIEW_MANAGER_ID, GroupSubjectPageManager.MSG_PLAYEVENT_PLAY_PROGRAM, playIndex);
             }
         }
 
@@ -614,7 +614,7 @@ public class GroupLeftViewManager extends BaseViewManager {
                             updateDescripLayout(navItem);
                         }
                         if (eventListener != null) {
-                            eventListener.handleViewManager(1, 512, playEvent.getObj());
+                            eventListener.handleViewManager(GroupSubjectPageManager.PLAYER_WINDOW_VIEW_MANAGER_ID, GroupSubjectPageManager.MSG_PLAYEVENT_PLAY_PROGRAM, playEvent.getObj());
                         }
                         break;
                     case 10:
@@ -757,7 +757,7 @@ public class GroupLeftViewManager extends BaseViewManager {
                 playIndex = 0;
                 playSubjectCode = PlaybackSession.getInstance().getPreNavCode();
                 if (eventListener != null) {
-                    eventListener.handleViewManager(1, 768, playSubjectCode);
+                    eventListener.handleViewManager(GroupSubjectPageManager.PLAYER_WINDOW_VIEW_MANAGER_ID, GroupSubjectPageManager.MSG_PLAYEVENT_PLAY_EXIT, playSubjectCode);
                 }
             } else if (exitType == "playauthfaildexitwithnotosee") {// 未开通会员
                 if (smallMode) {

@@ -302,7 +302,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
     public <T> void handleMessage(int type, T param) {
         super.handleMessage(type, param);
         switch (type) {
-            case 2048: { // 设置节目单加载状态
+            case GroupSubjectPageManager.EVENT_SHOW_LOADING: { // 设置节目单加载状态
                 Boolean loading = false;
                 if (param instanceof Boolean) {
                     loading = (Boolean) param;
@@ -310,7 +310,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
                 navDoubleListView.setListLoading(loading);
                 break;
             }
-            case 4352: { // 设置图标列表数据
+            case GroupSubjectPageManager.EVENT_INIT_NAV: { // 设置图标列表数据
                 if (param instanceof ArrayList) {
                     navItems = (ArrayList<GlobalModel.NaviItem>) param;
                     // Built again on every nav list update. Duplicate sids keep the index of their
@@ -327,13 +327,13 @@ public class ListWithNaviViewManager extends BaseViewManager {
                 }
                 break;
             }
-            case 4864: { // 设置当前播放位置
+            case GroupSubjectPageManager.EVENT_UPDATE_PLAYINDEX: { // 设置当前播放位置
                 if (param instanceof Integer) {
                     this.playingIndex = (Integer) param;
                 }
                 break;
             }
-            case 5120: { // 更新播放状态
+            case GroupSubjectPageManager.EVENT_FOCUS_RIGHT: { // 更新播放状态
                 // If the nav list has focus, focus is cleared, the list scrolls to the channel,
                 // and the nav item is refocused 200 ms later, after the scrolled rows are laid
                 // out. If it does not have focus, the item is only marked selected and focus
@@ -364,7 +364,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
                 }
                 break;
             }
-            case 2304: { // 显示或隐藏无数据提示
+            case GroupSubjectPageManager.EVENT_SHOW_NODATAINFO: { // 显示或隐藏无数据提示
                 Boolean showHint = false;
                 if (param instanceof Boolean) {
                     showHint = (Boolean) param;
@@ -372,7 +372,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
                 navDoubleListView.getNullDataTxt().setVisibility(showHint ? View.VISIBLE : View.INVISIBLE);
                 break;
             }
-            case 4096: { // 显示或隐藏节目单列表
+            case GroupSubjectPageManager.EVENT_SHOW_PROGRAMLIST: { // 显示或隐藏节目单列表
                 Boolean showProgramList = false;
                 if (param instanceof Boolean) {
                     showProgramList = (Boolean) param;
@@ -384,7 +384,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
                 }
                 break;
             }
-            case 1536: { // 焦点移到指定的图标
+            case GroupSubjectPageManager.EVENT_SWITCH_NAV: { // 焦点移到指定的图标
                 if (param instanceof String) {
                     navCode = (String) param;
                     if (navIndexMap != null && navIndexMap.get(navCode) != null) {
@@ -397,7 +397,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
                 }
                 break;
             }
-            case 1792: { // 滚动到指定的图标并延时获取焦点
+            case GroupSubjectPageManager.EVENT_FOCUS_NAV: { // 滚动到指定的图标并延时获取焦点
                 if (param instanceof String) {
                     navCode = (String) param;
                     if (navIndexMap != null && navIndexMap.get(navCode) != null) {
@@ -577,7 +577,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
                     // the channel, so setData sees the new value.
                     PlaybackSession.getInstance().setCurNavCode(lastNavCode);
                     if (eventListener != null) {
-                        eventListener.handleViewManager(getViewManagerId(), 1280, navItemCode);
+                        eventListener.handleViewManager(getViewManagerId(), GroupSubjectPageManager.EVENT_REQUEST_DATA, navItemCode);
                     }
                 }
             }
@@ -611,7 +611,7 @@ public class ListWithNaviViewManager extends BaseViewManager {
             switchTag.templateModel = position;
             switchTag.enabled = parent.isSelected();
             if (eventListener != null) {
-                eventListener.handleViewManager(2, 256, switchTag);
+                eventListener.handleViewManager(GroupSubjectPageManager.PROGRAM_LIST_VIEW_MANAGER_ID, GroupSubjectPageManager.MSG_ITEMCLICK_DATA, switchTag);
             }
             // After a click the played channel equals the current one, so isNavCodeMatched()
             // becomes true for a non-empty code.

@@ -24,6 +24,7 @@ import com.lib.view.widget.scroll.PauseOnScrollListener;
 import com.module.subject.adapter.NaviTabAdapter;
 import com.module.subject.adapter.ProgramListAdapter;
 import com.module.subject.cache.SubjectListLayout;
+import com.module.subject.manager.GroupSubjectPageManager;
 import com.module.subject.manager.PlaybackSession;
 import com.plugin.res.ResManager;
 
@@ -511,7 +512,7 @@ public class NavDoubleListView extends FocusRelativeLayout {
      */
     private void notifySwitchNav() {
         if (mEventListener != null) {
-            mEventListener.handleViewManager(2, 1024, mIsAutoSwitch);
+            mEventListener.handleViewManager(GroupSubjectPageManager.PROGRAM_LIST_VIEW_MANAGER_ID, GroupSubjectPageManager.MSG_SWITCH_SUBJECT, mIsAutoSwitch);
         }
     }
 
