@@ -3,6 +3,7 @@ package com.telvino.lib.uisdk.widget;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -37,7 +38,7 @@ public class FocusGridView extends AbsListView {
     /**
      * The default is STRETCH_COLUMN_WIDTH.
      */
-    private int mStretchMode = 2;
+    private int mStretchMode = STRETCH_COLUMN_WIDTH;
     private int mColumnWidth;
     private int mRequestedNumColumns;
     private int mRequestedHorizontalSpacing;
@@ -98,11 +99,11 @@ public class FocusGridView extends AbsListView {
         this.mTempRect = new Rect();
         this.mLongPressDelta = 0;
         this.mIsExchange = false;
-        this.mLastSelectedPosition = -1;
+        this.mLastSelectedPosition = INVALID_POSITION;
         this.mPreviewTopLength = 0;
         this.mPreviewBottomLength = 0;
-        this.mIgnoreEdgeTopLength = -10000;
-        this.mIgnoreEdgeBottomLength = -10000;
+        this.mIgnoreEdgeTopLength = EDGE_LENGTH_UNSET;
+        this.mIgnoreEdgeBottomLength = EDGE_LENGTH_UNSET;
         this.mHeaderOrFooterPreviewTopLength = 0;
         this.mHeaderOrFooterPreviewBottomLength = 0;
         this.mNeedCorrectHeadSpacing = true;
@@ -142,9 +143,9 @@ public class FocusGridView extends AbsListView {
             this.mAdapter = adapter;
         }
 
-        this.mOldSelectedPosition = -1;
+        this.mOldSelectedPosition = INVALID_POSITION;
         // Long.MIN_VALUE marks no old row id.
-        this.mOldSelectedRowId = -9223372036854775808L;
+        this.mOldSelectedRowId = INVALID_ROW_ID;
         // super receives the unwrapped adapter, after mAdapter is already set.
         super.setAdapter(adapter);
         int position;
@@ -221,7 +222,7 @@ public class FocusGridView extends AbsListView {
         this.clearRecycledState(this.mHeaderViewInfos);
         this.clearRecycledState(this.mFooterViewInfos);
         super.resetList();
-        this.mLayoutMode = 0;
+        this.mLayoutMode = LAYOUT_NORMAL;
     }
 
     private void clearRecycledState(ArrayList<AbsListView.FixedViewInfo> infos) {
@@ -260,17 +261,17 @@ public class FocusGridView extends AbsListView {
                 }
 
                 if (position < 0 || position >= count) {
-                    return -1;
+                    return INVALID_POSITION;
                 }
 
                 return position;
             } else if (position >= 0 && position < count) {
                 return position;
             } else {
-                return -1;
+                return INVALID_POSITION;
             }
         } else {
-            return -1;
+            return INVALID_POSITION;
         }
     }
 
@@ -283,7 +284,7 @@ public class FocusGridView extends AbsListView {
         if (adapter != null) {
             int count = adapter.getCount();
             if (!this.mAreAllItemsSelectable) {
-                if (direction == 130) {
+                if (direction == View.FOCUS_DOWN) {
                     position = Math.max(0, position);
 
                     while (true) {
@@ -302,7 +303,7 @@ public class FocusGridView extends AbsListView {
                             position += this.mNumColumns;
                         }
                     }
-                } else if (direction == 33) {
+                } else if (direction == View.FOCUS_UP) {
                     position = Math.min(position, count - 1);
                     while (position >= 0 && !adapter.isEnabled(position)) {
                         if (position == this.mItemCount - 1 && this.getFooterViewsCount() > 0) {
@@ -313,28 +314,28 @@ public class FocusGridView extends AbsListView {
                             position -= this.mNumColumns;
                         }
                     }
-                } else if (direction == 17) {
+                } else if (direction == View.FOCUS_LEFT) {
                     for (position = Math.min(position, count - 1); position >= 0 && !adapter.isEnabled(position); --position) {
                         ;
                     }
-                } else if (direction == 66) {
+                } else if (direction == View.FOCUS_RIGHT) {
                     for (position = Math.max(0, position); position < count && !adapter.isEnabled(position); ++position) {
                         ;
                     }
                 }
 
                 if (position < 0 || position >= count) {
-                    return -1;
+                    return INVALID_POSITION;
                 }
 
                 return position;
             } else if (position >= 0 && position < count) {
                 return position;
             } else {
-                return -1;
+                return INVALID_POSITION;
             }
         } else {
-            return -1;
+            return INVALID_POSITION;
         }
     }
 
@@ -442,7 +443,7 @@ public class FocusGridView extends AbsListView {
             y = y + this.mVerticalSpacing - this.mHeaderViewVerticalSpacing;
         }
 
-        int childrenLeft = this.mListPadding.left + (this.mStretchMode == 3 ? spareWidth : 0);
+        int childrenLeft = this.mListPadding.left + (this.mStretchMode == STRETCH_SPACING_UNIFORM ? spareWidth : 0);
         boolean showSelector = this.shouldShowSelector();
         boolean inTouchMode = this.touchModeDrawsInPressedState();
         boolean isSelected = pos == this.mSelectedPosition;
@@ -492,7 +493,7 @@ public class FocusGridView extends AbsListView {
             }
         }
 
-        int childrenLeft = this.mListPadding.left + (this.mStretchMode == 3 ? spaceLeft : 0);
+        int childrenLeft = this.mListPadding.left + (this.mStretchMode == STRETCH_SPACING_UNIFORM ? spaceLeft : 0);
         int end;
         if (!this.mStackFromBottom) {
             end = Math.min(startPos + this.mNumColumns, this.mItemCount);
@@ -776,9 +777,9 @@ public class FocusGridView extends AbsListView {
                 below = this.fillDown(position + rowDelta, referenceView.getBottom() + verticalSpacing);
                 this.adjustViewsUpOrDown();
                 above = this.fillUp(rowStart - 1, referenceView.getTop() - verticalSpacing);
-                int childCount1 = this.getChildCount();
-                if (childCount1 > 0) {
-                    this.correctTooLow(rowDelta, verticalSpacing, childCount1);
+                int childCount = this.getChildCount();
+                if (childCount > 0) {
+                    this.correctTooLow(rowDelta, verticalSpacing, childCount);
                 }
             }
 
@@ -799,7 +800,7 @@ public class FocusGridView extends AbsListView {
                 // Under mIgnoreEdge, a set ignore-edge bottom length wins over the preview length;
                 // -10000 means unset. Example: height 1000, no padding, last bottom 900 and
                 // preview bottom 50 give an offset of 50.
-                int offset = this.getBottom() - this.getTop() - this.mListPadding.bottom - bottom - (this.mIgnoreEdge ? (this.getIgnoreEdgeBottomLength() != -10000 ? this.getIgnoreEdgeBottomLength() : this.getPreviewBottomLength()) : 0);
+                int offset = this.getBottom() - this.getTop() - this.mListPadding.bottom - bottom - (this.mIgnoreEdge ? (this.getIgnoreEdgeBottomLength() != EDGE_LENGTH_UNSET ? this.getIgnoreEdgeBottomLength() : this.getPreviewBottomLength()) : 0);
                 View firstView = this.getChildAt(0);
                 int top = firstView.getTop();
                 if (offset > 0 && (this.mFirstPosition > 0 || top < this.mListPadding.top)) {
@@ -828,7 +829,7 @@ public class FocusGridView extends AbsListView {
                 int top = this.getChildAt(0).getTop();
                 int start = this.mListPadding.top;
                 int end = this.getBottom() - this.getTop() - this.mListPadding.bottom;
-                int topOffset = top - start - (this.mIgnoreEdge ? (this.getIgnoreEdgeTopLength() != -10000 ? this.getIgnoreEdgeTopLength() : this.getPreviewTopLength()) : 0);
+                int topOffset = top - start - (this.mIgnoreEdge ? (this.getIgnoreEdgeTopLength() != EDGE_LENGTH_UNSET ? this.getIgnoreEdgeTopLength() : this.getPreviewTopLength()) : 0);
                 View lastView = this.getChildAt(childCount - 1);
                 int bottom = lastView.getBottom();
                 int lastPosition = this.mFirstPosition + childCount - 1;
@@ -1013,9 +1014,9 @@ public class FocusGridView extends AbsListView {
             int target;
             if (down) {
                 target = headerViews + (lastVirtualPosition - headerViews) / this.mNumColumns * this.mNumColumns;
-                int target1 = selectedPosition - newFirstPos;
+                int offsetInRow = selectedPosition - newFirstPos;
                 if (selectedPosition != this.mItemCount - 1) {
-                    selectedPosition = target + target1;
+                    selectedPosition = target + offsetInRow;
                 }
 
                 if (selectedPosition > this.mItemCount - 1) {
@@ -1055,34 +1056,34 @@ public class FocusGridView extends AbsListView {
             oldRowStart = selectedPosition - delta - (selectedPosition - delta) % numColumns;
             newRowStart = selectedPosition - selectedPosition % numColumns;
         } else {
-            int rowDelta = this.mItemCount - 1 - selectedPosition;
-            rowEnd = this.mItemCount - 1 - (rowDelta - rowDelta % numColumns);
+            int invertedSelection = this.mItemCount - 1 - selectedPosition;
+            rowEnd = this.mItemCount - 1 - (invertedSelection - invertedSelection % numColumns);
             newRowStart = Math.max(0, rowEnd - numColumns + 1);
             int oldPosition = this.mItemCount - 1 - (selectedPosition - delta);
             oldRowStart = Math.max(0, this.mItemCount - 1 - (oldPosition - oldPosition % numColumns) - numColumns + 1);
         }
 
-        int rowDelta1 = newRowStart - oldRowStart;
+        int rowDelta = newRowStart - oldRowStart;
         int topSelectionPixel = this.getTopSelectionPixel(childrenTop, fadingEdgeLength, newRowStart);
         int bottomSelectionPixel = this.getBottomSelectionPixel(childrenBottom, fadingEdgeLength, numColumns, newRowStart);
         this.mFirstPosition = newRowStart;
         View sel;
         View referenceView;
-        if (rowDelta1 > 0) {
+        if (rowDelta > 0) {
             // mReferenceViewInSelectedRow still belongs to the old selected row. When it is null,
             // the row is placed at 0.
             position = this.mReferenceViewInSelectedRow == null ? 0 : this.mReferenceViewInSelectedRow.getBottom();
-            int motionRowStart1 = this.mStackFromBottom ? rowEnd : newRowStart;
-            if (motionRowStart1 < this.getHeaderViewsCount() || this.mItemCount - motionRowStart1 < this.getFooterViewsCount()) {
+            int motionRowStart = this.mStackFromBottom ? rowEnd : newRowStart;
+            if (motionRowStart < this.getHeaderViewsCount() || this.mItemCount - motionRowStart < this.getFooterViewsCount()) {
                 int headerFooterBottom = position + this.mVerticalSpacing;
-                sel = this.makeHeaderOrFooterView(motionRowStart1, headerFooterBottom, true);
+                sel = this.makeHeaderOrFooterView(motionRowStart, headerFooterBottom, true);
             } else {
-                sel = this.makeRow(motionRowStart1, position + this.mVerticalSpacing, true);
+                sel = this.makeRow(motionRowStart, position + this.mVerticalSpacing, true);
             }
 
             referenceView = this.mReferenceView;
             this.adjustForBottomFadingEdge(referenceView, topSelectionPixel, bottomSelectionPixel);
-        } else if (rowDelta1 < 0) {
+        } else if (rowDelta < 0) {
             position = this.mReferenceViewInSelectedRow == null ? 0 : this.mReferenceViewInSelectedRow.getTop();
             position -= this.mVerticalSpacing;
             int motionRowStart = this.mStackFromBottom ? rowEnd : newRowStart;
@@ -1096,11 +1097,11 @@ public class FocusGridView extends AbsListView {
             this.adjustForTopFadingEdge(referenceView, topSelectionPixel, bottomSelectionPixel);
         } else {
             position = this.mReferenceViewInSelectedRow != null ? this.mReferenceViewInSelectedRow.getTop() : 0;
-            int motionRowStart2 = this.mStackFromBottom ? rowEnd : newRowStart;
-            if (motionRowStart2 < this.getHeaderViewsCount() || this.mItemCount - motionRowStart2 < this.getFooterViewsCount()) {
-                sel = this.makeHeaderOrFooterView(motionRowStart2, position, true);
+            int motionRowStart = this.mStackFromBottom ? rowEnd : newRowStart;
+            if (motionRowStart < this.getHeaderViewsCount() || this.mItemCount - motionRowStart < this.getFooterViewsCount()) {
+                sel = this.makeHeaderOrFooterView(motionRowStart, position, true);
             } else {
-                sel = this.makeRow(motionRowStart2, position, true);
+                sel = this.makeRow(motionRowStart, position, true);
             }
 
             referenceView = this.mReferenceView;
@@ -1131,7 +1132,7 @@ public class FocusGridView extends AbsListView {
         int stretchMode = this.mStretchMode;
         int requestedColumnWidth = this.mRequestedColumnWidth;
         boolean didNotInitiallyFit = false;
-        if (this.mRequestedNumColumns == -1) {
+        if (this.mRequestedNumColumns == AUTO_FIT) {
             if (requestedColumnWidth > 0) {
                 this.mNumColumns = (availableSpace + requestedHorizontalSpacing) / (requestedColumnWidth + requestedHorizontalSpacing);
             } else {
@@ -1148,7 +1149,7 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (stretchMode) {
-            case 0:
+            case NO_STRETCH:
                 this.mColumnWidth = requestedColumnWidth;
                 this.mHorizontalSpacing = requestedHorizontalSpacing;
                 break;
@@ -1161,7 +1162,7 @@ public class FocusGridView extends AbsListView {
                 }
 
                 switch (stretchMode) {
-                    case 1:
+                    case STRETCH_SPACING:
                         this.mColumnWidth = requestedColumnWidth;
                         if (this.mNumColumns > 1) {
                             this.mHorizontalSpacing = requestedHorizontalSpacing + spaceLeftOver / (this.mNumColumns - 1);
@@ -1169,11 +1170,11 @@ public class FocusGridView extends AbsListView {
                             this.mHorizontalSpacing = requestedHorizontalSpacing + spaceLeftOver;
                         }
                         break;
-                    case 2:
+                    case STRETCH_COLUMN_WIDTH:
                         this.mColumnWidth = requestedColumnWidth + spaceLeftOver / this.mNumColumns;
                         this.mHorizontalSpacing = requestedHorizontalSpacing;
                         break;
-                    case 3:
+                    case STRETCH_SPACING_UNIFORM:
                         this.mColumnWidth = requestedColumnWidth;
                         if (this.mNumColumns > 1) {
                             this.mHorizontalSpacing = requestedHorizontalSpacing + spaceLeftOver / (this.mNumColumns + 1);
@@ -1198,7 +1199,7 @@ public class FocusGridView extends AbsListView {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // With an UNSPECIFIED width, the view is one column plus padding and the scrollbar.
-        if (widthMode == 0) {
+        if (widthMode == MeasureSpec.UNSPECIFIED) {
             widthSize = this.mColumnWidth > 0 ? this.mColumnWidth + this.mListPadding.left + this.mListPadding.right : this.mListPadding.left + this.mListPadding.right;
             widthSize += this.getVerticalScrollbarWidth();
         }
@@ -1213,14 +1214,14 @@ public class FocusGridView extends AbsListView {
             View child = this.obtainView(0, this.mIsScrap);
             AbsListView.LayoutParams p = (AbsListView.LayoutParams) child.getLayoutParams();
             if (p == null) {
-                p = new AbsListView.LayoutParams(-1, -2, 0);
+                p = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
                 child.setLayoutParams(p);
             }
 
             p.viewType = this.mAdapter.getItemViewType(0);
             p.forceAdd = true;
-            int childHeightSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, 0), 0, p.height);
-            int childWidthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, 1073741824), 0, p.width);
+            int childHeightSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, p.height);
+            int childWidthSpec = getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, MeasureSpec.EXACTLY), 0, p.width);
             child.measure(childWidthSpec, childHeightSpec);
             childHeight = child.getMeasuredHeight();
             combineMeasuredStates(0, child.getMeasuredState());
@@ -1230,14 +1231,14 @@ public class FocusGridView extends AbsListView {
         }
 
         // With an UNSPECIFIED height, the view is one row plus padding and both fading edges.
-        if (heightMode == 0) {
+        if (heightMode == MeasureSpec.UNSPECIFIED) {
             heightSize = this.mListPadding.top + this.mListPadding.bottom + childHeight + this.getVerticalFadingEdgeLength() * 2;
         }
 
         // With an AT_MOST height, rows and the spacings between them are added until the limit is
         // reached. Example: 10 items, 4 columns, rows of 100, spacing 10 and no padding give 3
         // rows, which is 320.
-        if (heightMode == -2147483648) {
+        if (heightMode == MeasureSpec.AT_MOST) {
             int ourSize = this.mListPadding.top + this.mListPadding.bottom;
             int numColumns = this.mNumColumns;
 
@@ -1258,8 +1259,8 @@ public class FocusGridView extends AbsListView {
 
         // With an AT_MOST width and a fixed column count, MEASURED_STATE_TOO_SMALL is set when the
         // columns need more than the offered width or the requested sizes did not fit.
-        if (widthMode == -2147483648 && this.mRequestedNumColumns != -1 && (this.mRequestedNumColumns * this.mColumnWidth + (this.mRequestedNumColumns - 1) * this.mHorizontalSpacing + this.mListPadding.left + this.mListPadding.right > widthSize || didNotInitiallyFit)) {
-            widthSize |= 16777216;
+        if (widthMode == MeasureSpec.AT_MOST && this.mRequestedNumColumns != AUTO_FIT && (this.mRequestedNumColumns * this.mColumnWidth + (this.mRequestedNumColumns - 1) * this.mHorizontalSpacing + this.mListPadding.left + this.mListPadding.right > widthSize || didNotInitiallyFit)) {
+            widthSize |= MEASURED_STATE_TOO_SMALL;
         }
 
         this.setMeasuredDimension(widthSize, heightSize);
@@ -1328,18 +1329,18 @@ public class FocusGridView extends AbsListView {
             boolean dataChanged;
             // Anchor views are read here, before the children are recycled and detached below.
             switch (this.mLayoutMode) {
-                case 1:
-                case 3:
-                case 4:
-                case 5:
+                case LAYOUT_FORCE_TOP:
+                case LAYOUT_FORCE_BOTTOM:
+                case LAYOUT_SPECIFIC:
+                case LAYOUT_SYNC:
                     break;
-                case 2:
+                case LAYOUT_SET_SELECTION:
                     selectedIndex = this.mNextSelectedPosition - this.mFirstPosition;
                     if (selectedIndex >= 0 && selectedIndex < childCount) {
                         newSel = this.getChildAt(selectedIndex);
                     }
                     break;
-                case 6:
+                case LAYOUT_MOVE_SELECTION:
                     if (this.mNextSelectedPosition >= 0) {
                         delta = this.mNextSelectedPosition - this.mSelectedPosition;
                     }
@@ -1400,41 +1401,41 @@ public class FocusGridView extends AbsListView {
 
             this.detachAllViewsFromParent();
             switch (this.mLayoutMode) {
-                case 1:
+                case LAYOUT_FORCE_TOP:
                     this.mFirstPosition = 0;
                     focusLayoutRestoreView = this.fillFromTop(childrenTop);
                     this.adjustViewsUpOrDown();
                     break;
-                case 2:
+                case LAYOUT_SET_SELECTION:
                     if (newSel != null) {
                         focusLayoutRestoreView = this.fillFromSelection(newSel.getTop(), childrenTop, childrenBottom);
                     } else {
                         focusLayoutRestoreView = this.fillSelection(childrenTop, childrenBottom);
                     }
                     break;
-                case 3:
+                case LAYOUT_FORCE_BOTTOM:
                     focusLayoutRestoreView = this.fillUp(this.mItemCount - 1, childrenBottom);
                     this.adjustViewsUpOrDown();
                     break;
-                case 4:
+                case LAYOUT_SPECIFIC:
                     focusLayoutRestoreView = this.fillSpecific(this.mSelectedPosition, this.mSpecificTop);
                     break;
-                case 5:
+                case LAYOUT_SYNC:
                     focusLayoutRestoreView = this.fillSpecific(this.mSyncPosition, this.mSpecificTop);
                     break;
-                case 6:
+                case LAYOUT_MOVE_SELECTION:
                     focusLayoutRestoreView = this.moveSelection(delta, childrenTop, childrenBottom);
                     break;
                 default:
                     if (childCount == 0) {
                         int last;
                         if (!this.mStackFromBottom) {
-                            last = this.mAdapter == null ? -1 : 0;
+                            last = this.mAdapter == null ? INVALID_POSITION : 0;
                             this.setSelectedPositionInt(last);
                             focusLayoutRestoreView = this.fillFromTop(childrenTop);
                         } else {
                             last = this.mItemCount - 1;
-                            this.setSelectedPositionInt(this.mAdapter == null ? -1 : last);
+                            this.setSelectedPositionInt(this.mAdapter == null ? INVALID_POSITION : last);
                             focusLayoutRestoreView = this.fillFromBottom(last, childrenBottom);
                         }
                     } else if (this.mSelectedPosition >= 0 && this.mSelectedPosition < this.mItemCount) {
@@ -1448,23 +1449,23 @@ public class FocusGridView extends AbsListView {
 
             // Active views the fill did not reuse are moved to scrap.
             recycler.scrapActiveViews();
-            int childCountNew;
+            int motionIndex;
             // The selector follows the view the fill returned. In touch modes 1 and 2 it follows
             // the pressed child instead; otherwise it is cleared.
             if (focusLayoutRestoreView != null) {
-                this.positionSelector(-1, focusLayoutRestoreView);
+                this.positionSelector(INVALID_POSITION, focusLayoutRestoreView);
                 this.mSelectedTop = focusLayoutRestoreView.getTop();
             } else if (this.mTouchMode > 0 && this.mTouchMode < 3) {
-                childCountNew = this.mMotionPosition - this.mFirstPosition;
-                if (childCountNew >= 0 && childCountNew < this.getChildCount()) {
-                    this.positionSelector(this.mMotionPosition, this.getChildAt(childCountNew));
+                motionIndex = this.mMotionPosition - this.mFirstPosition;
+                if (motionIndex >= 0 && motionIndex < this.getChildCount()) {
+                    this.positionSelector(this.mMotionPosition, this.getChildAt(motionIndex));
                 }
             } else {
                 this.mSelectedTop = 0;
                 this.mSelectorRect.setEmpty();
             }
 
-            this.mLayoutMode = 0;
+            this.mLayoutMode = LAYOUT_NORMAL;
             this.mDataChanged = false;
             this.mNeedSync = false;
             this.setNextSelectedPositionInt(this.mSelectedPosition);
@@ -1545,9 +1546,9 @@ public class FocusGridView extends AbsListView {
             }
         }
 
-        View child1 = this.obtainView(position, this.mIsScrap);
-        this.setupChild(child1, position, y, flow, childrenLeft, selected, this.mIsScrap[0], where);
-        return child1;
+        View child = this.obtainView(position, this.mIsScrap);
+        this.setupChild(child, position, y, flow, childrenLeft, selected, this.mIsScrap[0], where);
+        return child;
     }
 
     /**
@@ -1582,18 +1583,18 @@ public class FocusGridView extends AbsListView {
         boolean needToMeasure = !recycled || isSelected || child.isLayoutRequested() && !this.mIgnoreChildLayoutRequest;
         AbsListView.LayoutParams p = (AbsListView.LayoutParams) child.getLayoutParams();
         if (p == null) {
-            p = new AbsListView.LayoutParams(-1, -2, 0);
+            p = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
         }
 
         p.viewType = this.mAdapter.getItemViewType(position);
         // Reused views are only reattached, and so is a header or footer already flagged by an
         // earlier add. Everything else goes through addViewInLayout, including views carrying
         // forceAdd from onMeasure. That path clears forceAdd and flags type -2 views.
-        if (recycled && !p.forceAdd || p.recycledHeaderFooter && p.viewType == -2) {
+        if (recycled && !p.forceAdd || p.recycledHeaderFooter && p.viewType == ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
             this.attachViewToParent(child, where, p);
         } else {
             p.forceAdd = false;
-            if (p.viewType == -2) {
+            if (p.viewType == ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 p.recycledHeaderFooter = true;
             }
 
@@ -1603,7 +1604,7 @@ public class FocusGridView extends AbsListView {
         if (isSelected) {
             child.setSelected(selected);
             // Type -2 views, the headers and footers here, do not take focus when selected.
-            if (selected && this.hasFocus() && p.viewType != -2) {
+            if (selected && this.hasFocus() && p.viewType != ITEM_VIEW_TYPE_HEADER_OR_FOOTER) {
                 child.requestFocus();
             }
         }
@@ -1614,19 +1615,19 @@ public class FocusGridView extends AbsListView {
 
         // Checkable children show the check state directly. Others show it as activated, and only
         // when the app targets API level 11 or higher.
-        if (this.mChoiceMode != 0 && this.mCheckStates != null) {
+        if (this.mChoiceMode != CHOICE_MODE_NONE && this.mCheckStates != null) {
             if (child instanceof Checkable) {
                 ((Checkable) child).setChecked(this.mCheckStates.get(position));
-            } else if (this.getContext().getApplicationInfo().targetSdkVersion >= 11) {
+            } else if (this.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 child.setActivated(this.mCheckStates.get(position));
             }
         }
 
         if (needToMeasure) {
-            int childHeightSpec = ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, 0), 0, p.height);
+            int childHeightSpec = ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0, p.height);
             // Type -2 views are measured against the whole list width minus padding; grid items
             // get exactly the column width.
-            int childWidthSpec = p.viewType == -2 ? ViewGroup.getChildMeasureSpec(this.mWidthMeasureSpec, this.mListPadding.left + this.mListPadding.right, p.width) : ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, 1073741824), 0, p.width);
+            int childWidthSpec = p.viewType == ITEM_VIEW_TYPE_HEADER_OR_FOOTER ? ViewGroup.getChildMeasureSpec(this.mWidthMeasureSpec, this.mListPadding.left + this.mListPadding.right, p.width) : ViewGroup.getChildMeasureSpec(MeasureSpec.makeMeasureSpec(this.mColumnWidth, MeasureSpec.EXACTLY), 0, p.width);
             child.measure(childWidthSpec, childHeightSpec);
         } else {
             this.cleanupLayoutState(child);
@@ -1641,11 +1642,11 @@ public class FocusGridView extends AbsListView {
 
         // Center gravity puts a narrower child in the middle of its column; for example, a column
         // of 235 and a child of 200 shift it by 17.
-        switch (Gravity.getAbsoluteGravity(this.mGravity, 0) & 7) {
-            case 1:
+        switch (Gravity.getAbsoluteGravity(this.mGravity, View.LAYOUT_DIRECTION_LTR) & Gravity.HORIZONTAL_GRAVITY_MASK) {
+            case Gravity.CENTER_HORIZONTAL:
                 childrenLeft += (this.mColumnWidth - w) / 2;
                 break;
-            case 5:
+            case Gravity.RIGHT:
                 childrenLeft += this.mColumnWidth - w;
                 break;
             default:
@@ -1689,7 +1690,7 @@ public class FocusGridView extends AbsListView {
             }
 
             if (position >= 0) {
-                this.mLayoutMode = 4;
+                this.mLayoutMode = LAYOUT_SPECIFIC;
                 this.mSpecificTop = this.mListPadding.top + y;
                 // A pending sync is redirected to the new position and its row id.
                 if (this.mNeedSync) {
@@ -1740,11 +1741,11 @@ public class FocusGridView extends AbsListView {
         }
 
         if (!ret) {
-            if (focusView != null && event.getAction() == 0) {
+            if (focusView != null && event.getAction() == KeyEvent.ACTION_DOWN) {
                 ret = this.onKeyDown(event.getKeyCode(), event);
             }
 
-            if (focusView != null && event.getAction() == 1) {
+            if (focusView != null && event.getAction() == KeyEvent.ACTION_UP) {
                 ret = this.onKeyUp(event.getKeyCode(), event);
             }
         }
@@ -1833,15 +1834,15 @@ public class FocusGridView extends AbsListView {
         if (this.mLongPressedNavKey) {
             this.stopSmoothScroll();
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     this.correctSelectedPosition(false);
                     this.mLongPressedNavKey = false;
-                    this.arrowScroll(33, true);
+                    this.arrowScroll(View.FOCUS_UP, true);
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     this.correctSelectedPosition(true);
                     this.mLongPressedNavKey = false;
-                    this.arrowScroll(130, true);
+                    this.arrowScroll(View.FOCUS_DOWN, true);
             }
 
             if (DirectionUtils.isDirectionKey(event)) {
@@ -1869,36 +1870,36 @@ public class FocusGridView extends AbsListView {
             }
 
             int action = event.getAction();
-            if (action != 1) {
+            if (action != KeyEvent.ACTION_UP) {
                 // The arrows move; Alt with up or down jumps to an end. Space pages down and
                 // Shift+Space pages up. Page keys page, or jump with Alt, and Home/End jump.
                 switch (keyCode) {
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(33, false);
-                        } else if (event.hasModifiers(2)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(33);
+                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(View.FOCUS_UP, false);
+                        } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_UP);
                         }
                         break;
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(130, false);
-                        } else if (event.hasModifiers(2)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(130);
+                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(View.FOCUS_DOWN, false);
+                        } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_DOWN);
                         }
                         break;
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(17, false);
+                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(View.FOCUS_LEFT, false);
                         }
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(66, false);
+                            handled = this.resurrectSelectionIfNeeded() || this.arrowScroll(View.FOCUS_RIGHT, false);
                         }
                         break;
-                    case 23:
-                    case 66:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
+                    case KeyEvent.KEYCODE_ENTER:
                         if (event.hasNoModifiers()) {
                             handled = this.resurrectSelectionIfNeeded();
                             // Center and Enter act only on the first press, and only when children
@@ -1910,39 +1911,39 @@ public class FocusGridView extends AbsListView {
                         }
                         break;
                     // Space is left alone while the popup is showing.
-                    case 62:
+                    case KeyEvent.KEYCODE_SPACE:
                         if (this.mPopup != null && this.mPopup.isShowing()) {
                             break;
                         }
 
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(130);
-                        } else if (event.hasModifiers(1)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(33);
+                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(View.FOCUS_DOWN);
+                        } else if (event.hasModifiers(KeyEvent.META_SHIFT_ON)) {
+                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(View.FOCUS_UP);
                         }
                         break;
-                    case 92:
+                    case KeyEvent.KEYCODE_PAGE_UP:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(33);
-                        } else if (event.hasModifiers(2)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(33);
+                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(View.FOCUS_UP);
+                        } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_UP);
                         }
                         break;
-                    case 93:
+                    case KeyEvent.KEYCODE_PAGE_DOWN:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(130);
-                        } else if (event.hasModifiers(2)) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(130);
+                            handled = this.resurrectSelectionIfNeeded() || this.pageScroll(View.FOCUS_DOWN);
+                        } else if (event.hasModifiers(KeyEvent.META_ALT_ON)) {
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_DOWN);
                         }
                         break;
-                    case 122:
+                    case KeyEvent.KEYCODE_MOVE_HOME:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(33);
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_UP);
                         }
                         break;
-                    case 123:
+                    case KeyEvent.KEYCODE_MOVE_END:
                         if (event.hasNoModifiers()) {
-                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(130);
+                            handled = this.resurrectSelectionIfNeeded() || this.fullScroll(View.FOCUS_DOWN);
                         }
                         break;
                     default:
@@ -1957,11 +1958,11 @@ public class FocusGridView extends AbsListView {
                     return true;
                 } else {
                     switch (action) {
-                        case 0:
+                        case KeyEvent.ACTION_DOWN:
                             return super.onKeyDown(keyCode, event);
-                        case 1:
+                        case KeyEvent.ACTION_UP:
                             return super.onKeyUp(keyCode, event);
-                        case 2:
+                        case KeyEvent.ACTION_MULTIPLE:
                             return super.onKeyMultiple(keyCode, repeatCount, event);
                         default:
                             return false;
@@ -1977,9 +1978,9 @@ public class FocusGridView extends AbsListView {
      */
     boolean pageScroll(int direction) {
         int nextPage = -1;
-        if (direction == 33) {
+        if (direction == View.FOCUS_UP) {
             nextPage = Math.max(0, this.mSelectedPosition - this.getChildCount());
-        } else if (direction == 130) {
+        } else if (direction == View.FOCUS_DOWN) {
             nextPage = Math.min(this.mItemCount - 1, this.mSelectedPosition + this.getChildCount());
         }
 
@@ -1994,17 +1995,17 @@ public class FocusGridView extends AbsListView {
     }
 
     /**
-     * Layout mode 2 lays the list out around the new selection at either end.
+     * LAYOUT_SET_SELECTION lays the list out around the new selection at either end.
      */
     boolean fullScroll(int direction) {
         boolean moved = false;
-        if (direction == 33) {
-            this.mLayoutMode = 2;
+        if (direction == View.FOCUS_UP) {
+            this.mLayoutMode = LAYOUT_SET_SELECTION;
             this.setSelectionInt(0);
             this.invokeOnItemScrollListener();
             moved = true;
-        } else if (direction == 130) {
-            this.mLayoutMode = 2;
+        } else if (direction == View.FOCUS_DOWN) {
+            this.mLayoutMode = LAYOUT_SET_SELECTION;
             this.setSelectionInt(this.mItemCount - 1);
             this.invokeOnItemScrollListener();
             moved = true;
@@ -2029,7 +2030,7 @@ public class FocusGridView extends AbsListView {
     private boolean canHandleEvent(KeyEvent event, boolean preCheck) {
         boolean superRet = true;
         switch (event.getKeyCode()) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (this.preOnKeyDownInHeaderOrFooter(event.getKeyCode(), preCheck)) {
                     return superRet;
                 }
@@ -2039,7 +2040,7 @@ public class FocusGridView extends AbsListView {
                     return superRet;
                 }
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (this.preOnKeyDownInHeaderOrFooter(event.getKeyCode(), preCheck)) {
                     return superRet;
                 }
@@ -2049,8 +2050,8 @@ public class FocusGridView extends AbsListView {
                     return superRet;
                 }
                 break;
-            case 21:
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (this.preOnKeyDownInHeaderOrFooter(event.getKeyCode(), preCheck)) {
                     return superRet;
                 }
@@ -2079,14 +2080,14 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (event.getKeyCode()) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 // Up from the first grid row under headers stays only if the last header has
                 // something focusable upward.
                 if (headerViews > 0 && newRowStart == headerViews) {
                     View prevHeaderView = this.mHeaderViewInfos.get(headerViews - 1).view;
                     ArrayList<View> closestViews = new ArrayList<>();
                     if (prevHeaderView != null) {
-                        prevHeaderView.addFocusables(closestViews, 33);
+                        prevHeaderView.addFocusables(closestViews, View.FOCUS_UP);
                         return closestViews.size() > 0;
                     }
 
@@ -2098,20 +2099,20 @@ public class FocusGridView extends AbsListView {
                 }
 
                 return false;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (newRowEnd < this.mItemCount - 1 || this.mDisableParentFocusSearch || this.mDisableParentFocusSearchDown) {
                     return superRet;
                 }
 
                 return false;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Left and right stay only within the current row.
                 if (position > newRowStart) {
                     return superRet;
                 }
 
                 return false;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (position < newRowEnd) {
                     return superRet;
                 }
@@ -2132,7 +2133,7 @@ public class FocusGridView extends AbsListView {
             int count = this.getChildCount();
             View viewTemp = this.getChildAt(count - 1);
             int newPosition;
-            if (direction == 130) {
+            if (direction == View.FOCUS_DOWN) {
                 for (newPosition = count + this.mFirstPosition - 1; selection > newPosition; newPosition = count + this.mFirstPosition - 1) {
                     int nextPosition = newPosition + 1;
                     if (nextPosition > this.mItemCount - 1) {
@@ -2147,7 +2148,7 @@ public class FocusGridView extends AbsListView {
 
                     viewTemp = this.getChildAt(count - 1);
                 }
-            } else if (direction == 33) {
+            } else if (direction == View.FOCUS_UP) {
                 while (selection < this.mFirstPosition) {
                     viewTemp = this.getChildAt(0);
                     newPosition = this.mFirstPosition - this.getNumColumns();
@@ -2182,7 +2183,7 @@ public class FocusGridView extends AbsListView {
         int childrenTop = this.mListPadding.top;
         int childCount = this.getChildCount();
         View viewTemp = this.getChildAt(childCount - 1);
-        if (direction == 130) {
+        if (direction == View.FOCUS_DOWN) {
             int newPosition = childCount + this.mFirstPosition - 1;
 
             while (viewTemp != null && (viewTemp.getBottom() < childrenBottom || this.mSelectedPosition == newPosition) && newPosition < this.mItemCount - 1) {
@@ -2196,7 +2197,7 @@ public class FocusGridView extends AbsListView {
                 viewTemp = this.getChildAt(childCount - 1);
                 newPosition = childCount + this.mFirstPosition - 1;
             }
-        } else if (direction == 33 && this.mFirstPosition != 0) {
+        } else if (direction == View.FOCUS_UP && this.mFirstPosition != 0) {
 
             for (viewTemp = this.getChildAt(0); viewTemp != null && (viewTemp.getTop() > childrenTop || this.mFirstPosition == this.mItemCount - 1); viewTemp = this.getChildAt(0)) {
                 int newPosition = this.mFirstPosition - this.getNumColumns();
@@ -2248,7 +2249,7 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (direction) {
-            case 17:
+            case View.FOCUS_LEFT:
                 if (selectedPosition > newRowStart) {
                     int newSelection = Math.max(0, selectedPosition - 1);
                     this.setSelectedPositionInt(newSelection);
@@ -2258,7 +2259,7 @@ public class FocusGridView extends AbsListView {
 
                 this.handleNextFocusInHeaderOrFooterIfNeeded(direction);
                 break;
-            case 33:
+            case View.FOCUS_UP:
                 if (newRowStart >= 0) {
                     if (this.mLongPressedNavKey) {
                         this.correctSelectedPosition(false);
@@ -2269,7 +2270,7 @@ public class FocusGridView extends AbsListView {
                         // On the final key-up, a step that needed no scroll is repeated once with
                         // fromKeyUp false, which cannot recurse again.
                         if (amountToScroll == 0 && fromKeyUp && !this.mLongPressedNavKey) {
-                            this.arrowScroll(33, false);
+                            this.arrowScroll(View.FOCUS_UP, false);
                             return handled;
                         }
 
@@ -2287,7 +2288,7 @@ public class FocusGridView extends AbsListView {
                     handled = true;
                 }
                 break;
-            case 66:
+            case View.FOCUS_RIGHT:
                 if (selectedPosition < newRowEnd) {
                     int newSelection = Math.min(selectedPosition + 1, this.mItemCount - 1);
                     this.setSelectedPositionInt(newSelection);
@@ -2297,7 +2298,7 @@ public class FocusGridView extends AbsListView {
 
                 this.handleNextFocusInHeaderOrFooterIfNeeded(direction);
                 break;
-            case 130:
+            case View.FOCUS_DOWN:
                 if (newRowEnd <= this.mItemCount - 1) {
                     if (this.mLongPressedNavKey) {
                         this.correctSelectedPosition(true);
@@ -2306,7 +2307,7 @@ public class FocusGridView extends AbsListView {
                     } else {
                         int amountToScroll = this.amountToScroll(direction);
                         if (amountToScroll == 0 && fromKeyUp && !this.mLongPressedNavKey) {
-                            this.arrowScroll(130, false);
+                            this.arrowScroll(View.FOCUS_DOWN, false);
                             return handled;
                         }
 
@@ -2353,7 +2354,7 @@ public class FocusGridView extends AbsListView {
      */
     @Override
     protected int getChildDrawingOrder(int childCount, int i) {
-        if (this.mLastSelectedPosition != -1 && this.mLastSelectedPosition != this.mSelectedPosition) {
+        if (this.mLastSelectedPosition != INVALID_POSITION && this.mLastSelectedPosition != this.mSelectedPosition) {
             int lastSelectedIndex = this.mLastSelectedPosition - this.mFirstPosition;
             int selectedIndex = this.mSelectedPosition - this.mFirstPosition;
             if (lastSelectedIndex < childCount && lastSelectedIndex >= 0 && selectedIndex < childCount && selectedIndex >= 0) {
@@ -2453,12 +2454,12 @@ public class FocusGridView extends AbsListView {
 
     @Override
     protected int getIgnoreEdgeTopLength() {
-        return Math.max(-10000, this.mIgnoreEdgeTopLength);
+        return Math.max(EDGE_LENGTH_UNSET, this.mIgnoreEdgeTopLength);
     }
 
     @Override
     protected int getIgnoreEdgeBottomLength() {
-        return Math.max(-10000, this.mIgnoreEdgeBottomLength);
+        return Math.max(EDGE_LENGTH_UNSET, this.mIgnoreEdgeBottomLength);
     }
 
     @Override
@@ -2495,7 +2496,7 @@ public class FocusGridView extends AbsListView {
         if (selectedView != null) {
             View nextFocus;
             switch (direction) {
-                case 33: {
+                case View.FOCUS_UP: {
                     if (this.focusedInFooterView()) {
                         nextFocus = this.findNextFocusInHeaderOrFooterFromThis(direction);
                         if (nextFocus != null) {
@@ -2519,7 +2520,7 @@ public class FocusGridView extends AbsListView {
                     }
 
                     int selectablePosition = this.lookForSelectablePosition(nextSelectedPosition, direction);
-                    if (selectablePosition != -1) {
+                    if (selectablePosition != INVALID_POSITION) {
                         View nextChild = this.getChildAt(selectablePosition - this.mFirstPosition);
                         this.setSelectedPositionInt(selectablePosition);
                         this.setNextSelectedPositionInt(selectablePosition);
@@ -2531,7 +2532,7 @@ public class FocusGridView extends AbsListView {
                         int topEdge;
                         // The first row, when there are no headers, uses the ignore-edge top
                         // length if set; other rows use the preview top length.
-                        if (this.mIgnoreEdge && this.getIgnoreEdgeTopLength() != -10000 && this.getHeaderViewsCount() == 0 && selectablePosition / this.mNumColumns == 0) {
+                        if (this.mIgnoreEdge && this.getIgnoreEdgeTopLength() != EDGE_LENGTH_UNSET && this.getHeaderViewsCount() == 0 && selectablePosition / this.mNumColumns == 0) {
                             topEdge = listTop + this.getIgnoreEdgeTopLength();
                         } else {
                             topEdge = listTop + this.getPreviewTopLength();
@@ -2582,7 +2583,7 @@ public class FocusGridView extends AbsListView {
                     }
                     break;
                 }
-                case 130: {
+                case View.FOCUS_DOWN: {
                     if (this.focusedInHeaderView()) {
                         nextFocus = this.findNextFocusInHeaderOrFooterFromThis(direction);
                         if (nextFocus != null) {
@@ -2620,7 +2621,7 @@ public class FocusGridView extends AbsListView {
                     int bottomEdge;
                     // The last row, when there are no footers, uses the ignore-edge bottom length
                     // if set.
-                    if (this.mIgnoreEdge && this.getIgnoreEdgeBottomLength() != -10000 && this.getFooterViewsCount() == 0 && this.mItemCount - 1 - nextSelectedPosition < this.mNumColumns) {
+                    if (this.mIgnoreEdge && this.getIgnoreEdgeBottomLength() != EDGE_LENGTH_UNSET && this.getFooterViewsCount() == 0 && this.mItemCount - 1 - nextSelectedPosition < this.mNumColumns) {
                         bottomEdge = listBottom - this.getIgnoreEdgeBottomLength();
                     } else {
                         bottomEdge = listBottom - this.getPreviewBottomLength();
@@ -2678,8 +2679,9 @@ public class FocusGridView extends AbsListView {
     }
 
     /**
-     * Moves the selection one item backward (1) or forward (2) across row ends, using layout mode
-     * 6. Rows here count from 0 without headers. Crossing a row wakes the scrollbars.
+     * Moves the selection one item backward (FOCUS_BACKWARD) or forward (FOCUS_FORWARD) across row
+     * ends, using LAYOUT_MOVE_SELECTION. Rows here count from 0 without headers. Crossing a row
+     * wakes the scrollbars.
      */
     boolean sequenceScroll(int direction) {
         int selectedPosition = this.mSelectedPosition;
@@ -2699,9 +2701,9 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (direction) {
-            case 1:
+            case View.FOCUS_BACKWARD:
                 if (selectedPosition > 0) {
-                    this.mLayoutMode = 6;
+                    this.mLayoutMode = LAYOUT_MOVE_SELECTION;
                     this.setSelectionInt(selectedPosition - 1);
                     if (selectedPosition == newRowStart) {
                         rowChanged = true;
@@ -2710,9 +2712,9 @@ public class FocusGridView extends AbsListView {
                     handled = false;
                 }
                 break;
-            case 2:
+            case View.FOCUS_FORWARD:
                 if (selectedPosition < count - 1) {
-                    this.mLayoutMode = 6;
+                    this.mLayoutMode = LAYOUT_MOVE_SELECTION;
                     this.setSelectionInt(selectedPosition + 1);
                     if (selectedPosition == newRowEnd) {
                         rowChanged = true;
@@ -2776,22 +2778,22 @@ public class FocusGridView extends AbsListView {
         }
 
         switch (direction) {
-            case 1:
+            case View.FOCUS_BACKWARD:
                 touchingEdge = childIndex == rowEnd && rowEnd == count - 1;
                 return touchingEdge;
-            case 2:
+            case View.FOCUS_FORWARD:
                 touchingEdge = childIndex == rowStart && rowStart == 0;
                 return touchingEdge;
-            case 17:
+            case View.FOCUS_LEFT:
                 touchingEdge = childIndex == rowEnd;
                 return touchingEdge;
-            case 33:
+            case View.FOCUS_UP:
                 touchingEdge = rowEnd == count - 1;
                 return touchingEdge;
-            case 66:
+            case View.FOCUS_RIGHT:
                 touchingEdge = childIndex == rowStart;
                 return touchingEdge;
-            case 130:
+            case View.FOCUS_DOWN:
                 touchingEdge = rowStart == 0;
                 return touchingEdge;
             default:
@@ -2915,24 +2917,24 @@ public class FocusGridView extends AbsListView {
     @Override
     protected int computeVerticalScrollExtent() {
         int count = this.getChildCount();
-        int verticalFadingEdgeLength;
+        int extent;
         if (count > 0) {
-            verticalFadingEdgeLength = (count + this.mNumColumns - 1) / this.mNumColumns * 100;
-            View top = this.getChildAt(0);
-            int top1 = top.getTop();
-            int height = top.getHeight();
+            extent = (count + this.mNumColumns - 1) / this.mNumColumns * 100;
+            View firstChild = this.getChildAt(0);
+            int top = firstChild.getTop();
+            int height = firstChild.getHeight();
             if (height > 0) {
-                verticalFadingEdgeLength += top1 * 100 / height;
+                extent += top * 100 / height;
             }
 
-            View bottom = this.getChildAt(count - 1);
-            int bottom1 = bottom.getBottom();
-            int height1 = bottom.getHeight();
-            if (height1 > 0) {
-                verticalFadingEdgeLength -= (bottom1 - this.getHeight()) * 100 / height1;
+            View lastChild = this.getChildAt(count - 1);
+            int bottom = lastChild.getBottom();
+            int lastHeight = lastChild.getHeight();
+            if (lastHeight > 0) {
+                extent -= (bottom - this.getHeight()) * 100 / lastHeight;
             }
 
-            return verticalFadingEdgeLength;
+            return extent;
         } else {
             return 0;
         }
@@ -3001,7 +3003,7 @@ public class FocusGridView extends AbsListView {
 
             // Unless focus arrived by the right key on the last item, the selection follows the
             // focused direct child.
-            if (gainFocus && (this.mSelectedPosition != this.mItemCount - 1 || keyCode != 22)) {
+            if (gainFocus && (this.mSelectedPosition != this.mItemCount - 1 || keyCode != KeyEvent.KEYCODE_DPAD_RIGHT)) {
                 View focusChild = this.peekFocusedViewFromFocusManagerLayout();
                 if (focusChild != null) {
                     // climb up to the direct child of this grid
@@ -3062,20 +3064,20 @@ public class FocusGridView extends AbsListView {
             int bottom = this.getBottom() - this.getTop() - this.mListPadding.bottom;
             int top = this.mListPadding.top;
             int bottomEdgeLength = this.getHeaderOrFooterPreviewBottomLength() > 0 ? this.getHeaderOrFooterPreviewBottomLength() : this.getPreviewBottomLength();
-            if (this.getIgnoreEdgeBottomLength() != -10000) {
+            if (this.getIgnoreEdgeBottomLength() != EDGE_LENGTH_UNSET) {
                 bottomEdgeLength = this.getIgnoreEdgeBottomLength();
             }
 
             int topEdgeLength = this.getHeaderOrFooterPreviewTopLength() > 0 ? this.getHeaderOrFooterPreviewTopLength() : this.getPreviewTopLength();
-            if (this.getIgnoreEdgeTopLength() != -10000) {
+            if (this.getIgnoreEdgeTopLength() != EDGE_LENGTH_UNSET) {
                 topEdgeLength = this.getIgnoreEdgeTopLength();
             }
 
             switch (keyCode) {
-                case 19:
-                case 20:
-                case 21:
-                case 22: {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                case KeyEvent.KEYCODE_DPAD_RIGHT: {
                     int bottomLimit = bottom - bottomEdgeLength;
                     if (focusRect.bottom > bottomLimit) {
                         int deltaToOffset = focusRect.bottom - bottomLimit;
@@ -3119,7 +3121,7 @@ public class FocusGridView extends AbsListView {
             background = BackgroundDrawables.createDefault();
         }
 
-        super.setBackgroundDrawable((Drawable) background);
+        super.setBackgroundDrawable(background);
     }
 
     /**
@@ -3131,7 +3133,7 @@ public class FocusGridView extends AbsListView {
             background = BackgroundDrawables.createDefault();
         }
 
-        super.setBackground((Drawable) background);
+        super.setBackground(background);
     }
 
     /**
