@@ -104,7 +104,7 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
             public void callback() {
                 if(AppShareManager.getInstance().getConfig().needsRefresh){
                     // Stored as a string of milliseconds; the default 300000 is 5 minutes.
-                    String realTime = (String) DataStore.getPref("key_screen_protect_time", "300000");
+                    String realTime = DataStore.getPref("key_screen_protect_time", "300000");
                     long screenProtectTime = Long.parseLong(realTime);
                     long serverScreenProtectTime = AppShareManager.getInstance().getConfig().cacheDurationMs;
                     ServiceManager.getLogService().publish(TAG, "getScreenProtectTime gapTime:" + serverScreenProtectTime + " realTime:" + realTime);

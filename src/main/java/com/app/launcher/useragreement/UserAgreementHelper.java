@@ -59,8 +59,8 @@ public class UserAgreementHelper {
         if (!FeatureSwitch.isFeatureEnabled()) {
             return false;
         }
-        String duration = (String) DataStore.getPref("exit_app_duration_sys_up", "");
-        String config = (String) DataStore.getPref("key_user_agreement_config", "0");
+        String duration = DataStore.getPref("exit_app_duration_sys_up", "");
+        String config = DataStore.getPref("key_user_agreement_config", "0");
         ServiceManager.getLogService().publish("UserAgreementHelper", "needShowUserAgreementDialog config = " + config + ", duration_sys_up = " + duration);
         // The dialog is shown only when the stored value is exactly "0", which is also the default
         // when nothing was saved. Agreeing stores "1".

@@ -103,7 +103,7 @@ public class SettingPreferences {
 		// The value is stored as milliseconds. The default 300000 is 5 minutes and maps to index
 		// 0, and 900000 gives 15, which maps to index 1. Any other value maps to 3, including -1,
 		// since -1 / 60000 is 0.
-		long timeLong = Long.parseLong((String) DataStore.getPref(KEY_SCREEN_PROTECT, "300000"));
+		long timeLong = Long.parseLong(DataStore.getPref(KEY_SCREEN_PROTECT, "300000"));
 		int timeInt = (int) (timeLong / 60000l);
 		int which;
 		switch (timeInt) 
@@ -230,7 +230,7 @@ public class SettingPreferences {
 	 * An empty or unset value reads as on. Any other non-"0" value reads as off.
 	 */
 	public boolean isDetailPlayStatus(){
-		String state = (String) DataStore.getPref(KEY_DETAIL_PLAY_STATUS, "0");
+		String state = DataStore.getPref(KEY_DETAIL_PLAY_STATUS, "0");
 		return TextUtils.isEmpty(state)?true:("0".equals(state)?true:false);
 	}
 

@@ -466,7 +466,7 @@ public class LauncherDataHelper {
             int legth = cards.getCardInfos().size();
             for (CardInfo cmsCard : cmsCards) {
                 for (int i = 0; i < legth; i++) {
-                    CardInfo tempcard = (CardInfo) cards.getCardInfos().get(i);
+                    CardInfo tempcard = cards.getCardInfos().get(i);
                     if (TableDataHelp.getInstance().checkCardInfo(cmsCard, tempcard)) {
                         deletedCards.add(tempcard);
                     }

@@ -304,7 +304,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
             }
             // For example, 150000 ms gives 2 minutes and a progress of 0.25 against 600000 ms.
             // Anything under 60000 ms shows no text and no progress.
-            int totalMinutes = (int) (history.viewDuration / 1000) / 60;
+            int totalMinutes = (history.viewDuration / 1000) / 60;
             if (totalMinutes > 0) {
                 float progress = (float) history.viewDuration / history.duration;
                 if (progress > 1) {

@@ -151,7 +151,7 @@ public class WebViewManager extends BaseViewManager {
     public int getScale() {
         Point screenSize = screenSize();
         Point designSize = designSize();
-        return (int) (screenSize.x * 100 / designSize.x);
+        return screenSize.x * 100 / designSize.x;
     }
 
     /**
