@@ -153,8 +153,8 @@ class SportService {
             o.put(k, m.get(k));
         }
         int status = matchStatus(m);
-        JSONObject home = (JSONObject) m.getJSONObject("homePlayer").clone();
-        JSONObject away = (JSONObject) m.getJSONObject("awayPlayer").clone();
+        JSONObject home = m.getJSONObject("homePlayer").clone();
+        JSONObject away = m.getJSONObject("awayPlayer").clone();
         if (status == 1) {
             home.put("score", 0);
             away.put("score", 0);

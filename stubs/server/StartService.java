@@ -50,7 +50,7 @@ class StartService {
                 }
             }
             if (area == null) {
-                area = (JSONObject) c.settings("defaultRiskArea").clone();
+                area = c.settings("defaultRiskArea").clone();
                 area.put("aocCode", city);
             }
             return ok(area);
@@ -68,7 +68,7 @@ class StartService {
         });
         route("/upgrade/upgrade", r -> {
             // A new version only for an app older than the catalogue's upgrade.
-            JSONObject up = (JSONObject) c.settings("upgrade").clone();
+            JSONObject up = c.settings("upgrade").clone();
             up.put("fileHash", md5(StubServer.MEDIA));
             return ok(r.getInt("versionCode", 0) < up.getIntValue("versionCode") ? up : new JSONObject());
         });
@@ -138,7 +138,7 @@ class StartService {
     }
 
     private static JSONObject location(StubServer.Request r) {
-        JSONObject loc = (JSONObject) StubServer.catalogue().settings("location").clone();
+        JSONObject loc = StubServer.catalogue().settings("location").clone();
         loc.put("sourceIP", r.get("ip", "127.0.0.1"));
         JSONObject o = ok(loc);
         o.put("dataRaw", loc);
@@ -234,7 +234,7 @@ class StartService {
      * config item when the catalogue holds a config for that version.
      */
     private static JSONObject plugins(StubServer.Request r) throws java.io.IOException {
-        JSONObject o = (JSONObject) StubServer.catalogue().settings("plugins").clone();
+        JSONObject o = StubServer.catalogue().settings("plugins").clone();
         JSONArray list = new JSONArray(new java.util.ArrayList<>(o.getJSONArray("pluginList")));
         o.remove("appConfig");
         String host = r.get("hostVersion", "");

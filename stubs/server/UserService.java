@@ -158,10 +158,10 @@ class UserService {
             // once paid, each member card shows when its right ends (the right /member/authority gives)
             JSONArray modules = (JSONArray) c.list("memberCenter").clone();
             for (int i = 0; StubServer.paid() && i < modules.size(); i++) {
-                JSONObject module = (JSONObject) modules.getJSONObject(i).clone();
+                JSONObject module = modules.getJSONObject(i).clone();
                 JSONArray items = new JSONArray();
                 for (Object o : module.getJSONArray("list")) {
-                    JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject item = ((JSONObject) o).clone();
                     if (item.containsKey("memberCode")) {
                         item.put("memberEffective", Catalogue.format(System.currentTimeMillis() + 30L * 24 * 3600 * 1000, "yyyy-MM-dd") + "到期");
                     }

@@ -691,7 +691,7 @@ class VodService {
     private static JSONObject channelGroups() {
         JSONArray groups = new JSONArray();
         for (Object o : c.list("channelGroups")) {
-            JSONObject g = (JSONObject) ((JSONObject) o).clone();
+            JSONObject g = ((JSONObject) o).clone();
             JSONArray channels = new JSONArray();
             for (Object ch : c.list("channels")) {
                 if (g.getString("code").equals(((JSONObject) ch).getString("group"))) {
