@@ -77,7 +77,7 @@ public class LauncherWidgetModel extends BaseModel {
 
     private boolean accountChanged;
 
-    private ModelCallback callback2;
+    private ModelCallback callback;
 
     private boolean startDone;
 
@@ -153,8 +153,8 @@ public class LauncherWidgetModel extends BaseModel {
                 homeInfo = LauncherDataHelper.getInstance().getHomeRecommendData();
                 postTask(DataLoadTask.DEAL_WITH_BIGDATA_ACT);
             } else {
-                if (null != callback2) {
-                    callback2.onFailure(TaskFactory.getInstance().createEntity(-1, 0, "network not connect"));
+                if (null != callback) {
+                    callback.onFailure(TaskFactory.getInstance().createEntity(-1, 0, "network not connect"));
                 }
             }
         }
@@ -226,7 +226,7 @@ public class LauncherWidgetModel extends BaseModel {
         // Called from both setCallback and the home data response. Whichever comes second starts
         // the work, and startDone keeps it to once until a type 0 request resets it. onRelease
         // does not reset startDone.
-        if (null != callback2 && !startDone && homeInfo != null) {
+        if (null != callback && !startDone && homeInfo != null) {
             startDone = true;
             postTask(DataLoadTask.DEAL_WITH_BIGDATA_ACT);
             requestBigData(true, 2, true, null);
@@ -427,7 +427,7 @@ public class LauncherWidgetModel extends BaseModel {
     @Override
     public void setCallback(ModelCallback callback) {
         super.setCallback(callback);
-        callback2 = callback;
+        this.callback = callback;
         asyncDoStartEvent();
     }
 
@@ -441,7 +441,7 @@ public class LauncherWidgetModel extends BaseModel {
     @Override
     public void onRelease() {
         super.onRelease();
-        // backupInterestInfo, the account and start flags and callback2 are kept across a release.
+        // backupInterestInfo, the account and start flags and callback are kept across a release.
         LauncherDataHelper.getInstance().clearAllCaches();
         homeInfo = null;
         mouldInfo = null;
@@ -522,7 +522,7 @@ public class LauncherWidgetModel extends BaseModel {
         if (null != homeInfo.getRecentlyLayout()) {
             if (hasHistory) {
                 LauncherDataHelper.getInstance().initRecentlyWatchedInfo(homeInfo.getRecentlyLayout().data);
-                callback2.onStyleTypeElementUpdate(homeInfo.getRecentlyLayout());
+                callback.onStyleTypeElementUpdate(homeInfo.getRecentlyLayout());
                 ServiceManager.getLogService().publish("launcherRecently", "update info");
             } else {
                 // With a recently-watched layout but no history, home data is requested again
@@ -622,10 +622,10 @@ public class LauncherWidgetModel extends BaseModel {
                     }
                     homeInfo = tableInfos;
                     updateRecentlyWatched(true);
-                    callback2.onSuccessCacheData(entity);
+                    callback.onSuccessCacheData(entity);
                     if (tableInfos.getAccountLayout() != null) {
                         saveTableInfos(tableInfos);
-                        callback2.onStyleTypeElementUpdate(tableInfos.getAccountLayout());
+                        callback.onStyleTypeElementUpdate(tableInfos.getAccountLayout());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -637,7 +637,7 @@ public class LauncherWidgetModel extends BaseModel {
     public void updateAccountInfo() {
         try {
             ServiceManager.getLogService().publish(TAG, "updateAccountInfo");
-            // Only posts the account task, which does nothing until homeInfo and callback2 are
+            // Only posts the account task, which does nothing until homeInfo and callback are
             // set.
             updateSpecialCard("accountLayout");
         } catch (Exception e) {
@@ -671,7 +671,7 @@ public class LauncherWidgetModel extends BaseModel {
             try {
                 // The fields are read when the task runs, not when it was posted, so the report
                 // uses whatever data is held at that moment.
-                LauncherDataHelper.getInstance().runTaskChain(FeedbackFactory.getInstance().createFeedback(callback2,
+                LauncherDataHelper.getInstance().runTaskChain(FeedbackFactory.getInstance().createFeedback(callback,
                         0, false), TaskFactory.getInstance().createTask(new MemberTryEntity.Builder().setType(2)
                                 .setResource(homeInfo).setBasicInfo(interestInfo).setUrls(mElementCodeList)
                                 .setAggregationInfo(aggregationInfo)
@@ -923,7 +923,7 @@ public class LauncherWidgetModel extends BaseModel {
                         case DataLoadTask.DEAL_WITH_DATA_ACT:
                             try {
                                 LauncherDataHelper.getInstance().runTaskChain(FeedbackFactory.getInstance()
-                                                .createFeedback(callback2, 1, false),
+                                                .createFeedback(callback, 1, false),
                                         TaskFactory.getInstance().createTask(new MemberTryEntity.Builder().setType(0)
                                                 .setSortOrder(0).setResource(homeInfo).setMouldInfo(mouldInfo)
                                                 .build()),
@@ -938,14 +938,14 @@ public class LauncherWidgetModel extends BaseModel {
                             homeInfo.templateEnabled = false;
                             homeInfo.removeBigDataByType(1);
                             LauncherDataHelper.getInstance().runTaskChain(FeedbackFactory.getInstance().createFeedback
-                                            (callback2, 1, false),
+                                            (callback, 1, false),
                                     TaskFactory.getInstance().createTask(new MemberTryEntity.Builder().setType(0)
                                             .setSortOrder(0).setResource(homeInfo).build()));
                             break;
                         case DataLoadTask.RECYCLE_TEMPLATE_TASK:
                         case DataLoadTask.RECYCLE_HISTORY_TASK:
                             LauncherDataHelper.getInstance().runTaskChain(FeedbackFactory.getInstance()
-                                    .createFeedback(callback2, 1, true), TaskFactory.getInstance()
+                                    .createFeedback(callback, 1, true), TaskFactory.getInstance()
                                     .createTask(new MemberTryEntity.Builder().setType(5).setResource(homeInfo)
                                             .setSortOrder(taskType == DataLoadTask.RECYCLE_TEMPLATE_TASK ? 1 : 2)
                                             .build()));
@@ -954,7 +954,7 @@ public class LauncherWidgetModel extends BaseModel {
                             homeInfo.templateEnabled = false;
                             homeInfo.removeBigDataByType(1);
                             LauncherDataHelper.getInstance().runTaskChain(FeedbackFactory.getInstance()
-                                            .createFeedback(callback2, 1, extra, false),
+                                            .createFeedback(callback, 1, extra, false),
                                     TaskFactory.getInstance().createTask(new MemberTryEntity.Builder().setType(4)
                                             .setResource(homeInfo).setMouldInfo(mouldInfo).setBasicInfo(interestInfo)
                                             .setAggregationInfo(aggregationInfo).build()));
@@ -963,23 +963,23 @@ public class LauncherWidgetModel extends BaseModel {
                             updateRecentlyWatched(false);
                             break;
                         case DataLoadTask.ACCOUNT_RECOMMEND_TASK:
-                            if (null != homeInfo.getAccountLayout() && callback2 != null) {
+                            if (null != homeInfo.getAccountLayout() && callback != null) {
                                 LauncherDataHelper.getInstance().initAccountInfo(homeInfo.getAccountLayout().data);
-                                callback2.onStyleTypeElementUpdate(homeInfo.getAccountLayout());
+                                callback.onStyleTypeElementUpdate(homeInfo.getAccountLayout());
                             }
                             break;
                         case DataLoadTask.UPDATE_MESSAGE:
-                            if (null != homeInfo.getRedPointMessageInfo() && callback2 != null) {
+                            if (null != homeInfo.getRedPointMessageInfo() && callback != null) {
                                 LauncherDataHelper.getInstance().initUnreadMessageSize(homeInfo
                                         .getRedPointMessageInfo().data);
-                                callback2.onStyleTypeElementUpdate(homeInfo.getRedPointMessageInfo());
+                                callback.onStyleTypeElementUpdate(homeInfo.getRedPointMessageInfo());
                             }
                             break;
                         case DataLoadTask.UPDATE_SETTING:
-                            if (null != homeInfo.getRedPointUpdateInfo() && callback2 != null) {
+                            if (null != homeInfo.getRedPointUpdateInfo() && callback != null) {
                                 LauncherDataHelper.getInstance().initOtaUpdateInfo(homeInfo.getRedPointUpdateInfo()
                                         .data);
-                                callback2.onStyleTypeElementUpdate(homeInfo.getRedPointUpdateInfo());
+                                callback.onStyleTypeElementUpdate(homeInfo.getRedPointUpdateInfo());
                             }
                             break;
                         case DataLoadTask.LOAD_CATH_DATA_ACT://读取缓存数据

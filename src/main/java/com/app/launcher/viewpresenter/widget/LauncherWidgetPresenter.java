@@ -105,9 +105,9 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
     private int networkListenerId;
     private BehaviorEvent lastFocusBehavior;
     private BehaviorEvent lastTableBehavior;
-    private WidgetPresenter view2;
+    private WidgetPresenter widgetPresenter;
     private LauncherTableInfos homeData;
-    private Context context2;
+    private Context context;
     private boolean refreshScheduled;
     private ArrayList<String> pendingCodes;
     /**
@@ -176,7 +176,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
                     if (lifecycleState == 1) {
                         pendingThemeReset = false;
                         if (homeData != null) {
-                            ThemeManager.getInstance(context2).applyTableInfos(homeData);
+                            ThemeManager.getInstance(context).applyTableInfos(homeData);
                         }
                     }
                     break;
@@ -217,17 +217,17 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
         }
     };
 
-    public LauncherWidgetPresenter(WidgetPresenter view2) {
-        this.view2 = view2;
+    public LauncherWidgetPresenter(WidgetPresenter widgetPresenter) {
+        this.widgetPresenter = widgetPresenter;
     }
 
     @Override
     public void attach(Context context, View view) {
         super.attach(context, view);
-        this.context2 = context;
-        if (this.view2 != null) {
-            this.view2.init((ViewGroup) view);
-            this.view2.setPosterClickListener(this);
+        this.context = context;
+        if (this.widgetPresenter != null) {
+            this.widgetPresenter.init((ViewGroup) view);
+            this.widgetPresenter.setPosterClickListener(this);
         }
         // The layout code lists are filled before initData registers the callbacks and messages
         // that iterate them.
@@ -247,8 +247,8 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
     private void initData() {
         ServiceManager.getLogService().publish(TAG, "initEvent onStart");
 
-        if (view2 != null) {
-            view2.showLoading();
+        if (widgetPresenter != null) {
+            widgetPresenter.showLoading();
         }
         dataLoader = LauncherInitHelp.getInstance().getHomePresenter();
         dataLoader.setCallback(new ModelCallback() {
@@ -306,7 +306,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
 
             @Override
             public void onFailure(SlotInfo callBackErrorInfo) {
-                view2.hideLoading();
+                widgetPresenter.hideLoading();
             }
 
             @Override
@@ -416,7 +416,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
      * 请求广告渠道信息
      */
     public void requestHomeAd() {
-        IAdOperation adOperation = MedusaAdManager.getInstance().createAdOperationByAdType(context2, AdDefine.AdType.LAUNCHER_HOME_AD);
+        IAdOperation adOperation = MedusaAdManager.getInstance().createAdOperationByAdType(context, AdDefine.AdType.LAUNCHER_HOME_AD);
         if (adOperation != null) {
             ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "startAdRequest");
             adOperation.startAdRequest(null, new IAdRequestListener() {
@@ -1056,10 +1056,10 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
 
 
     /**
-     * Nothing is shown until the presenter is loaded and both homeData and view2 exist.
+     * Nothing is shown until the presenter is loaded and both homeData and widgetPresenter exist.
      */
     private void showData() {
-        if (!isLoaded() || homeData == null || view2 == null) {
+        if (!isLoaded() || homeData == null || widgetPresenter == null) {
             return;
         }
         /**
@@ -1077,9 +1077,9 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
         }
 
         ServiceManager.getLogService().publish(TAG, "showData");
-        view2.showData(homeData, getConfigData());
+        widgetPresenter.showData(homeData, getConfigData());
         ServiceManager.getLogService().publish(TAG, "showData finish");
-        view2.hideLoading();
+        widgetPresenter.hideLoading();
 
         // The refresh callback runs now while resumed. Otherwise onResume runs it.
         pendingUiRefresh = true;
@@ -1089,9 +1089,9 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
         }
 
         ServiceManager.getLogService().publish(TAG, "HomeRecommendTask showData start");
-        view2.showData(homeData, getConfigData());
+        widgetPresenter.showData(homeData, getConfigData());
         ServiceManager.getLogService().publish(TAG, "HomeRecommendTask showData finish");
-        view2.hideLoading();
+        widgetPresenter.hideLoading();
     }
 
 
@@ -1103,24 +1103,24 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
     private void updateElement(ElementInfo element) {
         if (null == element)
             return;
-        if (view2 != null) {
-            view2.updateElementByStyleType(element);
+        if (widgetPresenter != null) {
+            widgetPresenter.updateElementByStyleType(element);
         }
     }
 
     @Override
     public void show() {
         super.show();
-        if (view2 != null) {
-            view2.setVisibility(View.VISIBLE);
+        if (widgetPresenter != null) {
+            widgetPresenter.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void hide() {
         super.hide();
-        if (view2 != null) {
-            view2.setVisibility(View.INVISIBLE);
+        if (widgetPresenter != null) {
+            widgetPresenter.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1165,8 +1165,8 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
      */
     @Override
     public void onThemeChanged(ThemeData themeData, boolean isFirstImport, boolean isSameTheme) {
-        if (themeData != null && view2 != null) {
-            view2.onThemeChanged(themeData, isFirstImport, isSameTheme);
+        if (themeData != null && widgetPresenter != null) {
+            widgetPresenter.onThemeChanged(themeData, isFirstImport, isSameTheme);
         }
     }
 
@@ -1184,8 +1184,8 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
         }
         //开启imageLoadConverter
         HomeImageConverter.getInstance().setOnResume(true);
-        if (view2 != null) {
-            view2.resumeHome();
+        if (widgetPresenter != null) {
+            widgetPresenter.resumeHome();
         }
 
         // lifecycleState still holds its previous value at this point. After onStop it is 2, so
@@ -1268,8 +1268,8 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
     }
 
     public void refreshFocus() {
-        if (view2 != null) {
-            view2.restoreFocus();
+        if (widgetPresenter != null) {
+            widgetPresenter.restoreFocus();
         }
     }
 
@@ -1281,15 +1281,15 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
 
     @Override
     public void onGetKeyEvent(KeyEvent event) {
-        if (view2 != null) {
-            view2.preloadContent(false);
+        if (widgetPresenter != null) {
+            widgetPresenter.preloadContent(false);
         }
     }
 
     @Override
     public boolean reset2Default() {
-        if (view2 != null) {
-            return view2.resetToDefault();
+        if (widgetPresenter != null) {
+            return widgetPresenter.resetToDefault();
         }
         return false;
     }
@@ -1297,8 +1297,8 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
     @Override
     public void onStop() {
         super.onStop();
-        if (view2 != null) {
-            view2.stopHome();
+        if (widgetPresenter != null) {
+            widgetPresenter.stopHome();
         }
         // The state is set to 2 before the release is posted, because the handler checks for it
         // after 200 ms.
@@ -1365,12 +1365,12 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
                     dataLoader.reportElement(cardInfo.elementCode);
                 }
             } else {
-                AppRouterUtil.routerTo(context2, cardInfo);
+                AppRouterUtil.routerTo(context, cardInfo);
             }
 
         } else {
             // A null card, or no loader, routes to an empty card with linkType -1000.
-            AppRouterUtil.routerTo(context2, createEmptyCardInfo());
+            AppRouterUtil.routerTo(context, createEmptyCardInfo());
         }
     }
 
@@ -1395,10 +1395,10 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
         }
 
         if (tableInfo == null || tableInfo.getCardInfos() == null || tableInfo.getCardInfos().size() == 0) {
-            AppRouterUtil.routerTo(context2, createEmptyCardInfo());
+            AppRouterUtil.routerTo(context, createEmptyCardInfo());
         } else {
             LauncherBiUtil.track(tableInfo.getCardInfos().get(0), 0, null, null);
-            AppRouterUtil.routerTo(context2, tableInfo.getCardInfos().get(0));
+            AppRouterUtil.routerTo(context, tableInfo.getCardInfos().get(0));
         }
     }
 
@@ -1500,8 +1500,8 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
     }
 
     public void setScrollStateListener(IScrollStateListener listener) {
-        if (view2 != null) {
-            view2.setScrollStateListener(listener);
+        if (widgetPresenter != null) {
+            widgetPresenter.setScrollStateListener(listener);
         }
     }
 
