@@ -285,10 +285,10 @@ public class MemberCenterViewManager extends BaseViewManager {
                             public void run() {
                                 View firstItemView = recyclerView.getChildAt(0);
                                 int firstPosition = recyclerView.getChildPosition(firstItemView);
-                                View item1 = recyclerView.getChildAt(recyclerPosition - firstPosition);
-                                if (item1 instanceof MemberRecommendView)
+                                View item = recyclerView.getChildAt(recyclerPosition - firstPosition);
+                                if (item instanceof MemberRecommendView)
                                 {
-                                    recommendScrollX = ((MemberRecommendView) item1).getRecommendListViewScrollX();
+                                    recommendScrollX = ((MemberRecommendView) item).getRecommendListViewScrollX();
                                 }
 
                             }
@@ -362,22 +362,22 @@ public class MemberCenterViewManager extends BaseViewManager {
                     public void run() {
                         View firstItemView = recyclerView.getChildAt(0);
                         int firstPosition = recyclerView.getChildPosition(firstItemView);
-                        View item1 = recyclerView.getChildAt(recyclerPosition - firstPosition);
+                        View item = recyclerView.getChildAt(recyclerPosition - firstPosition);
                         View view = null;
-                        if (item1 instanceof MemberLoginStatusView) {
-                            view = ((MemberLoginStatusView) item1).getFocusView(focusPosition);
-                        } else if (item1 instanceof MemberCardTypeView) {
-                            view = ((MemberCardTypeView) item1).getFocusView(focusPosition);
-                        } else if (item1 instanceof MemberRecommendView) {
+                        if (item instanceof MemberLoginStatusView) {
+                            view = ((MemberLoginStatusView) item).getFocusView(focusPosition);
+                        } else if (item instanceof MemberCardTypeView) {
+                            view = ((MemberCardTypeView) item).getFocusView(focusPosition);
+                        } else if (item instanceof MemberRecommendView) {
                             // Recommend rows restore their own focus and horizontal scroll, so no
                             // view is handed to the focus layout here.
                             if (recommendFocused)
                             {
-                                ((MemberRecommendView) item1).setOnResume(focusPosition, recommendScrollX);
+                                ((MemberRecommendView) item).setOnResume(focusPosition, recommendScrollX);
                             }
-                        } else if (item1 instanceof MemberBenefitsView)
+                        } else if (item instanceof MemberBenefitsView)
                         {
-                            view = ((MemberBenefitsView) item1).getFocusView(focusPosition);
+                            view = ((MemberBenefitsView) item).getFocusView(focusPosition);
                         }
                         if (view != null) {
                             findFocusManagerLayout().setFocusedView(view, View.FOCUS_DOWN);
