@@ -92,7 +92,7 @@ public class WidgetPresenter extends ContentUpdater implements LauncherIView {
 
 	@Override
 	protected RecommendContentInfo createContentInfo() {
-		return createContentInfo2();
+		return createLauncherContent();
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class WidgetPresenter extends ContentUpdater implements LauncherIView {
 		return rowAdapter;
 	}
 
-	protected LauncherRecommendContent createContentInfo2() {
+	protected LauncherRecommendContent createLauncherContent() {
 		return new LauncherRecommendContent();
 	}
 

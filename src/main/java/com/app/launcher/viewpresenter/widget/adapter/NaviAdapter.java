@@ -49,7 +49,7 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviViewHolder> {
     @Override
     public void onBindViewHolder(NaviViewHolder holder, int position) {
         // The listener is set before bindData so the view has it when its data is applied.
-        holder.setContentListener2(contentListener);
+        holder.setContentListener(contentListener);
         holder.bindData(getItem(position), position);
         // The position and item are stored as tags so that code holding only the view can find
         // them.

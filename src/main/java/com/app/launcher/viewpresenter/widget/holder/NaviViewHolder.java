@@ -41,7 +41,7 @@ public class NaviViewHolder extends FocusRecyclerView.ViewHolder {
         }
     }
 
-    public void setContentListener2(IContentListener contentListener) {
+    public void setContentListener(IContentListener contentListener) {
         if (itemView instanceof INaviItemView) {
             ((INaviItemView) itemView).setContentListener(contentListener);
         }
