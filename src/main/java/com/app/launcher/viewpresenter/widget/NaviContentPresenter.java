@@ -501,10 +501,10 @@ public class NaviContentPresenter {
      * Returns false only when the navi item for the poster's navi position is laid out and is the
      * selected one. With nothing selected, the first child counts as selected.
      */
-    private boolean isNaviChanged(View viw) {
-        Object tag = viw.getTag(R.id.item_data_tag);
+    private boolean isNaviChanged(View view) {
+        Object tag = view.getTag(R.id.item_data_tag);
         if (tag instanceof ElementInfo) {
-            getContentView().setLastSelectedView(viw);
+            getContentView().setLastSelectedView(view);
             int toPosition = ((ElementInfo) tag).getNaviPosition();
             NaviListView naviView = getNaviView();
             View lastView = naviView.getLastSelectedView();
@@ -521,13 +521,13 @@ public class NaviContentPresenter {
         return true;
     }
 
-    private void scrollNaviView(View viw) {
-        Object tag = viw.getTag(R.id.item_data_tag);
+    private void scrollNaviView(View view) {
+        Object tag = view.getTag(R.id.item_data_tag);
         if (tag instanceof ElementInfo) {
             // A poster is stored as the content's last selected view only when its ElementInfo has
             // a rect.
             if (((ElementInfo) tag).getRect() != null) {
-                getContentView().setLastSelectedView(viw);//only store focusview which has rect
+                getContentView().setLastSelectedView(view);//only store focusview which has rect
             }
 
             int toPosition = ((ElementInfo) tag).getNaviPosition();
@@ -587,7 +587,7 @@ public class NaviContentPresenter {
 
             handler.removeMessages(MSG_SELECT_NAVI);
             if (!scroll) {
-                handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT_NAVI, viw), 100);
+                handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT_NAVI, view), 100);
             } else {
                 // The old highlight is cleared before scrolling. The delayed select below restores
                 // a highlight once the list is idle.
@@ -596,7 +596,7 @@ public class NaviContentPresenter {
                     lastSelectedView.resetStatus();
                 }
                 naviView.getRecycleView().smoothScrollToPositionWithOffset(toPosition, offset, 200);
-                handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT_NAVI, viw), 100);
+                handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT_NAVI, view), 100);
             }
         }
     }
