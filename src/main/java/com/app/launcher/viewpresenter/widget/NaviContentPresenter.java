@@ -304,10 +304,9 @@ public class NaviContentPresenter {
             public boolean dispatchKeyEvent(KeyEvent event) {
                 boolean consumed = super.dispatchKeyEvent(event);
                 if (!consumed) {
-                    // Only key-down events the list did not consume are handled here. Codes 21,
-                    // 22, 19 and 20 are the D-pad left, right, up and down keys.
-                    if (event.getAction() == 0) {
-                        if (KeyEventUtil.getKeyCode(event) == 21) {
+                    // Only key-down events the list did not consume are handled here.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
                             // If no navi entry is selected yet, one is synced from the last poster
                             // first, so the left search below has a target.
                             if (naviView.getLastSelectedView() == null && contentView.getLastSelectedView() != null) {
@@ -318,12 +317,12 @@ public class NaviContentPresenter {
                                 DirectionUtils.findFocusManagerLayout(naviView).setFocusedView(nextView, View.FOCUS_LEFT);
                                 return true;
                             }
-                        } else if (KeyEventUtil.getKeyCode(event) == 22) {
+                        } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
                             // Unconsumed right, up and down presses are swallowed so focus never
                             // leaves the content list at its edges.
                             return true;
-                        } else if ((KeyEventUtil.getKeyCode(event) == 19)
-                                || KeyEventUtil.getKeyCode(event) == 20) {
+                        } else if ((KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP)
+                                || KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
                             return true;
                         }
                     }
