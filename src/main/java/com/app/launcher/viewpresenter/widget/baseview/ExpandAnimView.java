@@ -47,10 +47,10 @@ public class ExpandAnimView extends RelativeLayout {
         lp.leftMargin = ScaleUtil.scale(30);
         setLayoutParams(lp);
 
-        // A width and height of -1 is MATCH_PARENT, so both backgrounds fill the whole box.
-        bg0 = addInitView(-1, -1, 0);
+        // Both backgrounds fill the whole box.
+        bg0 = addInitView(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0);
         bg0.setImageDrawable(new RoundedColorDrawable(Color.WHITE, new int[]{0x7FFFFFFF}));
-        bg1 = addInitView(-1, -1, 0);
+        bg1 = addInitView(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0);
         bg1.setImageDrawable(new RoundedColorDrawable(Color.WHITE, new int[]{0x7FFFFFFF}));
         arrow0 = addInitView(ScaleUtil.scale(17), ScaleUtil.scale(26), ScaleUtil.scale(8));
         arrow0.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.ic_anim_arrow_left));
@@ -64,8 +64,8 @@ public class ExpandAnimView extends RelativeLayout {
         ImageView view = new ImageView(getContext());
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         LayoutParams lp = new LayoutParams(width, height);
-        // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-        lp.addRule(CENTER_VERTICAL, -1);
+        // TRUE turns the centring rule on.
+        lp.addRule(CENTER_VERTICAL, TRUE);
         lp.leftMargin = leftMargin;
         addView(view, lp);
         return view;
