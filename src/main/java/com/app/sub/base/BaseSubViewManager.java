@@ -213,7 +213,7 @@ public class BaseSubViewManager extends BaseViewManager {
         // The toast text is picked from favorited as it stands when called. The click handler
         // calls this before flipping it.
         int stringResId = SubjectUtils.getSubscribeToastRes(favorited, isFirstType);
-        ToastWidget.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(stringResId), 0).show();
+        ToastWidget.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(stringResId), ToastWidget.LENGTH_SHORT).show();
     }
 
     private EventParams.IFeedback feedbackListener = new EventParams.IFeedback() {

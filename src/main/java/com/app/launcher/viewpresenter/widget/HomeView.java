@@ -648,7 +648,7 @@ public class HomeView extends FocusFrameLayout {
             }
             // 复位到第一个状态
             if(!reset2Default(true) ){
-                ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "再按一次退出", 0).show();
+                ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "再按一次退出", ToastWidget.LENGTH_SHORT).show();
                 lastKeyTime = System.currentTimeMillis();
             }else{
                 ServiceManager.getLogService().publish(TAG, "reset to first location ...");

@@ -1358,7 +1358,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
                 if (dataLoader.getInterestCardCount() == 0) {
                     dataLoader.requestDataForType(2, 3);
                     try {
-                        ToastWidget.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(com.lib.common.R.string.failed_update_content_try_again), 0).show();
+                        ToastWidget.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(com.lib.common.R.string.failed_update_content_try_again), ToastWidget.LENGTH_SHORT).show();
                     } catch (Exception e) {
                     }
                 } else {

@@ -351,7 +351,7 @@ public class SettingMainPageManager extends BasePageManager {
 
 		@Override
 		public <T> void processFeedback(int msgWhat, String taskId, boolean success, T msgObj) {
-			ToastWidget.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.setting_toast_cache_clear_successed), 0).show();
+			ToastWidget.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.setting_toast_cache_clear_successed), ToastWidget.LENGTH_SHORT).show();
 		}
 	};
 

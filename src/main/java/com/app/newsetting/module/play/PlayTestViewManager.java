@@ -248,7 +248,7 @@ public class PlayTestViewManager extends BaseViewManager {
                     // While a task is playing, arrows, Enter and Menu only show a toast and are
                     // consumed.
                     if (taskLayout.getVisibility() == View.VISIBLE) {
-                        ToastWidget.makeText(PageManager.getInstance().getTopActivity(), R.string.setting_play_test_toast_checking, 0).show();
+                        ToastWidget.makeText(PageManager.getInstance().getTopActivity(), R.string.setting_play_test_toast_checking, ToastWidget.LENGTH_SHORT).show();
                         return true;
                     }
                     break;

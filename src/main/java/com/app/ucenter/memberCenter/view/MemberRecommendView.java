@@ -119,7 +119,7 @@ public class MemberRecommendView extends FocusLinearLayout {
                             .build());
 
                 } catch (Exception e) {
-                    ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "参数错误，请配置正确参数！", 0).show();
+                    ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "参数错误，请配置正确参数！", ToastWidget.LENGTH_SHORT).show();
                 }
             }
         });
