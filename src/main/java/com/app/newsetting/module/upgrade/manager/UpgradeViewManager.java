@@ -154,8 +154,7 @@ public class UpgradeViewManager extends BaseViewManager {
 	private OtaUpdateManager.OtaDownloadCallback downloadCallback = new OtaUpdateManager.OtaDownloadCallback() {
 		@Override
 		public void onProgressChanged(double progress) {
-			// The literal 0 equals MSG_PROGRESS.
-			handler.sendMessage(handler.obtainMessage(0, progress));
+			handler.sendMessage(handler.obtainMessage(MSG_PROGRESS, progress));
 		}
 
 		@Override
