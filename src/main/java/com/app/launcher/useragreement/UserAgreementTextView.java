@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class UserAgreementTextView extends RelativeLayout {
         mTextView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         mTextView.setIncludeFontPadding(false);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is used as raw pixels.
-        mTextView.setTextSize(0, ScaleUtil.scale(30));
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(30));
         mTextView.setTextColor(getResources().getColor(R.color.user_agreement_color));
         // The negative left padding shifts the text slightly left.
         mTextView.setPadding(ScaleUtil.scale(-7), ScaleUtil.scale(4), 0, 0);

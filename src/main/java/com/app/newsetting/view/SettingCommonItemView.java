@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -114,7 +115,7 @@ public class SettingCommonItemView extends BaseSettingItem {
             // This case falls through into LEFT_TEXT. Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the
             // size is in raw pixels.
             case TEXT_TEXT_IMAGE:
-                mDetailText.setTextSize(0, ScaleUtil.scale(28));
+                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
             case LEFT_TEXT:
                 mTitleIcon.setVisibility(View.GONE);
                 // lp is still null here unless the LARGEWIDTH case filled it. Reusing it keeps
@@ -129,7 +130,7 @@ public class SettingCommonItemView extends BaseSettingItem {
             // This case falls through into LEFT_TEXT_DISABLE, which hides the icon, sets the
             // margin and greys the title.
             case TEXT_TEXT_IMAGE_DISABLE:
-                mDetailText.setTextSize(0, ScaleUtil.scale(28));
+                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
             case LEFT_TEXT_DISABLE:
                 mTitleIcon.setVisibility(View.GONE);
 
@@ -149,7 +150,7 @@ public class SettingCommonItemView extends BaseSettingItem {
                 lp = (RelativeLayout.LayoutParams) mDetailText.getLayoutParams();
                 lp.width = RIGHTWIDTH;
                 mDetailText.setLayoutParams(lp);
-                mDetailText.setTextSize(0, ScaleUtil.scale(28));
+                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
                 break;
             case TEXT_TEXT_DISABLE:
                 mTitleIcon.setVisibility(View.GONE);
@@ -162,7 +163,7 @@ public class SettingCommonItemView extends BaseSettingItem {
                 lp = (RelativeLayout.LayoutParams) mDetailText.getLayoutParams();
                 lp.width = RIGHTWIDTH;
                 mDetailText.setTextColor(ResManager.getInstance().getColor(R.color.white_30));
-                mDetailText.setTextSize(0,ScaleUtil.scale(28));
+                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScaleUtil.scale(28));
                 mDetailText.setLayoutParams(lp);
                 break;
 
