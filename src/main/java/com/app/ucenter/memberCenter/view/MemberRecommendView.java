@@ -74,7 +74,7 @@ public class MemberRecommendView extends FocusLinearLayout {
      */
     private void handleListViewStyle() {
         mRecommendListView.setDividerWidth(ScaleUtil.scale(36));
-        mRecommendListView.setOrientation(0);//水平滑动
+        mRecommendListView.setOrientation(FocusListView.HORIZONTAL);//水平滑动
         mRecommendListView.setDisableParentFocusSearch(true);
         mRecommendListView.setClipChildren(false);
         mRecommendListView.setIgnoreEdge(true);
