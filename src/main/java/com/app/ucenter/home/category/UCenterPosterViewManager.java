@@ -130,7 +130,7 @@ public class UCenterPosterViewManager extends BaseViewManager {
                                     }
                                     View focusedView = gridView.getChildAt(selectedPosition - gridView.getFirstVisiblePosition());
                                     focusedView = gridView.getFocusView(focusedView);
-                                    gridView.peekFocusManagerLayout().setFocusedView(focusedView, 130);
+                                    gridView.peekFocusManagerLayout().setFocusedView(focusedView, View.FOCUS_DOWN);
                                 }
                             });
                         }
@@ -157,7 +157,7 @@ public class UCenterPosterViewManager extends BaseViewManager {
                             // pending layout, for example when a delete is cancelled.
                             View focusedView = gridView.getSelectedView();
                             focusedView = gridView.getFocusView(focusedView);
-                            gridView.peekFocusManagerLayout().setFocusedView(focusedView, 130);
+                            gridView.peekFocusManagerLayout().setFocusedView(focusedView, View.FOCUS_DOWN);
                         }
                     });
                 }
@@ -170,7 +170,7 @@ public class UCenterPosterViewManager extends BaseViewManager {
                             View focusedView = gridView.getSelectedView();
                             focusedView = gridView.getFocusView(focusedView);
 
-                            gridView.peekFocusManagerLayout().setFocusedView(focusedView, 130);
+                            gridView.peekFocusManagerLayout().setFocusedView(focusedView, View.FOCUS_DOWN);
                         }
                     });
                 }
@@ -385,7 +385,7 @@ public class UCenterPosterViewManager extends BaseViewManager {
                             if (gridView.peekFocusManagerLayout() != null) {
                                 View focusedView = gridView.getSelectedView();
                                 focusedView = gridView.getFocusView(focusedView);
-                                gridView.peekFocusManagerLayout().setFocusedView(focusedView, 130);
+                                gridView.peekFocusManagerLayout().setFocusedView(focusedView, View.FOCUS_DOWN);
                             }
                         }
                     }
