@@ -169,8 +169,7 @@ public class LauncherTableItemInfo extends TableItemInfo {
 	 * This implementation always returns false.
 	 */
 	public boolean isExcluded() {
-		boolean result = false;
-		return result;
+		return false;
 	}
 
 	/**

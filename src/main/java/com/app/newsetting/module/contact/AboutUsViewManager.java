@@ -177,8 +177,7 @@ public class AboutUsViewManager extends BaseViewManager {
     }
 
     private String getPrivacyUrl() {
-        String path = "file:///android_asset/tvapp_privacy/index.html";
-        return path;
+        return "file:///android_asset/tvapp_privacy/index.html";
     }
 
     /**

@@ -62,7 +62,6 @@ public class BaseSettingViewManager extends BaseViewManager {
      */
     protected int getItemOffset(int count) {
         int min = count >= 6 ? 5 : count;
-        int currentValue = (LIST_ITEM_HEIGHT + LIST_GAP) * min;
-        return currentValue;
+        return (LIST_ITEM_HEIGHT + LIST_GAP) * min;
     }
 }
