@@ -304,10 +304,9 @@ public class NaviContentPresenter {
             public boolean dispatchKeyEvent(KeyEvent event) {
                 boolean consumed = super.dispatchKeyEvent(event);
                 if (!consumed) {
-                    // Only key-down events the list did not consume are handled here. Codes 21,
-                    // 22, 19 and 20 are the D-pad left, right, up and down keys.
-                    if (event.getAction() == 0) {
-                        if (KeyEventUtil.getKeyCode(event) == 21) {
+                    // Only key-down events the list did not consume are handled here.
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
                             // If no navi entry is selected yet, one is synced from the last poster
                             // first, so the left search below has a target.
                             if (naviView.getLastSelectedView() == null && contentView.getLastSelectedView() != null) {
@@ -318,12 +317,12 @@ public class NaviContentPresenter {
                                 DirectionUtils.findFocusManagerLayout(naviView).setFocusedView(nextView, View.FOCUS_LEFT);
                                 return true;
                             }
-                        } else if (KeyEventUtil.getKeyCode(event) == 22) {
+                        } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
                             // Unconsumed right, up and down presses are swallowed so focus never
                             // leaves the content list at its edges.
                             return true;
-                        } else if ((KeyEventUtil.getKeyCode(event) == 19)
-                                || KeyEventUtil.getKeyCode(event) == 20) {
+                        } else if ((KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP)
+                                || KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
                             return true;
                         }
                     }
@@ -501,10 +500,10 @@ public class NaviContentPresenter {
      * Returns false only when the navi item for the poster's navi position is laid out and is the
      * selected one. With nothing selected, the first child counts as selected.
      */
-    private boolean isNaviChanged(View viw) {
-        Object tag = viw.getTag(R.id.item_data_tag);
+    private boolean isNaviChanged(View view) {
+        Object tag = view.getTag(R.id.item_data_tag);
         if (tag instanceof ElementInfo) {
-            getContentView().setLastSelectedView(viw);
+            getContentView().setLastSelectedView(view);
             int toPosition = ((ElementInfo) tag).getNaviPosition();
             NaviListView naviView = getNaviView();
             View lastView = naviView.getLastSelectedView();
@@ -521,13 +520,13 @@ public class NaviContentPresenter {
         return true;
     }
 
-    private void scrollNaviView(View viw) {
-        Object tag = viw.getTag(R.id.item_data_tag);
+    private void scrollNaviView(View view) {
+        Object tag = view.getTag(R.id.item_data_tag);
         if (tag instanceof ElementInfo) {
             // A poster is stored as the content's last selected view only when its ElementInfo has
             // a rect.
             if (((ElementInfo) tag).getRect() != null) {
-                getContentView().setLastSelectedView(viw);//only store focusview which has rect
+                getContentView().setLastSelectedView(view);//only store focusview which has rect
             }
 
             int toPosition = ((ElementInfo) tag).getNaviPosition();
@@ -587,7 +586,7 @@ public class NaviContentPresenter {
 
             handler.removeMessages(MSG_SELECT_NAVI);
             if (!scroll) {
-                handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT_NAVI, viw), 100);
+                handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT_NAVI, view), 100);
             } else {
                 // The old highlight is cleared before scrolling. The delayed select below restores
                 // a highlight once the list is idle.
@@ -596,7 +595,7 @@ public class NaviContentPresenter {
                     lastSelectedView.resetStatus();
                 }
                 naviView.getRecycleView().smoothScrollToPositionWithOffset(toPosition, offset, 200);
-                handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT_NAVI, viw), 100);
+                handler.sendMessageDelayed(Message.obtain(handler, MSG_SELECT_NAVI, view), 100);
             }
         }
     }

@@ -74,7 +74,7 @@ public class MemberRecommendView extends FocusLinearLayout {
      */
     private void handleListViewStyle() {
         mRecommendListView.setDividerWidth(ScaleUtil.scale(36));
-        mRecommendListView.setOrientation(0);//水平滑动
+        mRecommendListView.setOrientation(FocusListView.HORIZONTAL);//水平滑动
         mRecommendListView.setDisableParentFocusSearch(true);
         mRecommendListView.setClipChildren(false);
         mRecommendListView.setIgnoreEdge(true);
@@ -119,7 +119,7 @@ public class MemberRecommendView extends FocusLinearLayout {
                             .build());
 
                 } catch (Exception e) {
-                    ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "参数错误，请配置正确参数！", 0).show();
+                    ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "参数错误，请配置正确参数！", ToastWidget.LENGTH_SHORT).show();
                 }
             }
         });
