@@ -27,7 +27,7 @@ public class RecDataLoader extends HttpRequest {
         // The same key is used by RecParserTask to store the result and by RecPageManager's
         // success message.
         String key = contentType + "HomePage4";
-        Map<String, TableInfos> recommendInfos = (Map)DataStore.getAttr(pageCache, "rec",Map.class);
+        Map<String, TableInfos> recommendInfos = DataStore.getAttr(pageCache, "rec",Map.class);
         if (recommendInfos != null && recommendInfos.get(key) != null) {
             // A cache hit answers at once with dataType -1, and no request is made.
             feedback.processFeedback(-1, "", true, recommendInfos.get(key));

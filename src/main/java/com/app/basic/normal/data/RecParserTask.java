@@ -52,7 +52,7 @@ public class RecParserTask extends ControlledTask {
                         // This is a per-channel map from cache key to parsed data. It is created
                         // on first use and written back, so entries for other keys survive and the
                         // same key is replaced.
-                        Map<String, TableInfos> recommendInfos = (Map)DataStore.getAttr(channel, "rec",Map.class);
+                        Map<String, TableInfos> recommendInfos = DataStore.getAttr(channel, "rec",Map.class);
                         if(recommendInfos==null)
                         {
                             recommendInfos = new HashMap<>();

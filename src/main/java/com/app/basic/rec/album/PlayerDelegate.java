@@ -74,7 +74,7 @@ public class PlayerDelegate {
             playerView.setPlayStatus(11, false);
             // Restores the widget's own cover image and shows the cover view again over the parked
             // player.
-            playWidget.loadImg(((ElementInfo) playWidget.getData()).data.imgUrl);
+            playWidget.loadImg(playWidget.getData().data.imgUrl);
             setViewVisible(playWidget.mPlayerView, true);
         }
     }
@@ -643,7 +643,7 @@ public class PlayerDelegate {
                         listWidget.removeCallbacks(pendingTask);
                     }
                     if (noTitleWidget.getData() != null) {
-                        pendingTask = new FocusChangeTask((ElementInfo) noTitleWidget.getData(), listWidget.getData(), childPosition);
+                        pendingTask = new FocusChangeTask(noTitleWidget.getData(), listWidget.getData(), childPosition);
                         listWidget.postDelayed(pendingTask, 200);
                     }
                 }
@@ -679,9 +679,9 @@ public class PlayerDelegate {
         if (isNoTitleMode && hasList) {// 无标题+列表状态
             cardInfo = listWidget.getData().data.childrenInfos.get(selectedIndex);
         } else if (isNoTitleMode) {// 无标题
-            cardInfo = ((ElementInfo) noTitleWidget.getData()).data.childrenInfos.get(selectedIndex);
+            cardInfo = noTitleWidget.getData().data.childrenInfos.get(selectedIndex);
         } else if (isPlayWidgetMode) {// 有标题+播放
-            cardInfo = ((ElementInfo) playWidget.getData()).data;
+            cardInfo = playWidget.getData().data;
         }
         return cardInfo;
     }

@@ -86,7 +86,7 @@ public class FilterPageManager extends BasicTokenPageManager<BaseViewManager> {
 	public void initViews() {
 		// Missing or empty route parameters fall back to "movie" and "0".
 		if (!restoring) {
-			Uri uri = (Uri)AppRouterUtil.getCurrPageRouteUri();
+			Uri uri = AppRouterUtil.getCurrPageRouteUri();
 			if (uri != null && uri instanceof Uri) {
 				contentType = uri.getQueryParameter("contentType");
 				canReorder = uri.getQueryParameter("canReorder");

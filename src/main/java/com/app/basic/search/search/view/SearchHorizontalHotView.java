@@ -85,19 +85,19 @@ public class SearchHorizontalHotView extends FocusRelativeLayout {
         }
         // 每个itemView 视图展示的内容
         for (int i = startIndex; i < endIndex; i++) {
-            ((SearchHorizontalHotItemView)hotItemViews[i % 2]).setVisibility(VISIBLE);
-            ((SearchHorizontalHotItemView)hotItemViews[i % 2]).setData(keywordsData.get(i).keyword + "");
+            hotItemViews[i % 2].setVisibility(VISIBLE);
+            hotItemViews[i % 2].setData(keywordsData.get(i).keyword + "");
             // Listeners capture the absolute data index, not the slot. They are replaced on each
             // call, so a reused row reports its current data.
             final int index=i;
-            ((SearchHorizontalHotItemView)hotItemViews[i % 2]).setOnFocusChangeListener(new OnFocusChangeListener() {
+            hotItemViews[i % 2].setOnFocusChangeListener(new OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if(mItemFocusChangeListener != null)
                         mItemFocusChangeListener.onFocusChangeListener(v,hasFocus,index,isHistory,recyclePosition);
                 }
             });
-            ((SearchHorizontalHotItemView)hotItemViews[i % 2]).setOnClickListener(new OnClickListener() {
+            hotItemViews[i % 2].setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mItemClickListener != null)
@@ -109,7 +109,7 @@ public class SearchHorizontalHotView extends FocusRelativeLayout {
         // Hides the slots this row has no data for. If the row starts past the end of the data,
         // both slots are hidden.
         for (int i = endIndex; i < position * 2 + 2; i++) {
-            ((SearchHorizontalHotItemView)hotItemViews[i % 2]).setVisibility(GONE);
+            hotItemViews[i % 2].setVisibility(GONE);
         }
     }
 
