@@ -59,8 +59,8 @@ public class DetailInfoViewManager extends BaseViewManager implements DetailDefi
                 && !CollectionUtil.containsString(albumInfo.episodeStyle, new String[]{"thumbnailSimple", "none"})) {
             DetailDataManager.getInstance().initialized = true;
             if (episodeChooseView == null) {
-                // The spacer and the chooser are added only once; -1 is MATCH_PARENT width.
-                detailInfoView.addChildView(new View(context), new RelativeLayout.LayoutParams(-1, DetailDefine.DETAIL_ITEM_AREA_INTERVAL));
+                // The spacer and the chooser are added only once.
+                detailInfoView.addChildView(new View(context), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DetailDefine.DETAIL_ITEM_AREA_INTERVAL));
                 episodeChooseView = new EpisodeChooseView(context);
                 detailInfoView.addChildView(episodeChooseView, null);
             }

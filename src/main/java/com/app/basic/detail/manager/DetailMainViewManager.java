@@ -131,11 +131,11 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
         mPlayView.setClipChildren(false);
         // Added to the focus layout at full size, outside the list. It stays hidden until
         // refreshPlayView finds the list at the top.
-        focusLayouter.addView(mPlayView, -1, -1);
+        focusLayouter.addView(mPlayView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mPlayView.setVisibility(View.GONE);
 
         DetailInfoView infoView = mInfoViewManager.getDetailInfoView();
-        infoView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        infoView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
         // Starts with no row data. The info view is the only top view, so adapter position 0 is
         // always the info view.

@@ -307,7 +307,7 @@ public class RecViewManager extends BasicTokenViewManager {
         if (contentInfos != null) {
             adapter = new RowRecycleAdapter<>(contentInfos, itemListener, rowViewFactory);
             rowRecycleView.setAdapter(adapter);
-            container.addView(rowRecycleView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(rowRecycleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // Also creates `recPlayer` through `findFocusManager` and starts the periodic refresh,
             // so it must run before anything below uses the player.
@@ -724,7 +724,7 @@ public class RecViewManager extends BasicTokenViewManager {
 
                 // The container is empty after a release, so the list is attached again here.
                 if (container.getChildCount() == 0) {
-                    container.addView(rowRecycleView, new FrameLayout.LayoutParams(-1, -1));
+                    container.addView(rowRecycleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
 
                 break;
@@ -759,7 +759,7 @@ public class RecViewManager extends BasicTokenViewManager {
                         adapter.notifyDataSetChanged();
                     }
                     raceManager.startRefresh();
-                    container.addView(rowRecycleView, new FrameLayout.LayoutParams(-1, -1));
+                    container.addView(rowRecycleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 break;
             case 3840:

@@ -127,7 +127,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                 gridView.setDisableParentFocusSearchUpAndDown(VodTemplateUtils.adjustClipPadding(rootLayout), true);
                 // Adds the grid only when it is not already attached, so it is never added twice.
                 // A height of -1 is MATCH_PARENT.
-                if (rootLayout.getChildCount() == 0) rootLayout.addView(gridView, new FrameLayout.LayoutParams(1564, -1));
+                if (rootLayout.getChildCount() == 0) rootLayout.addView(gridView, new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT));
                 break;
 
             case 263:
@@ -145,7 +145,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                 if (gridView != null) {
                     adapter.setSiteItemInfo(siteInfo);
                     gridView.setDisableParentFocusSearchUpAndDown(VodTemplateUtils.adjustClipPadding(rootLayout), true);
-                    rootLayout.addView(gridView, new FrameLayout.LayoutParams(1564, -1));
+                    rootLayout.addView(gridView, new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 break;
             case 1024:
@@ -356,7 +356,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
         // Must run after the adapter and layout are set, so setSelectionFromTop has columns and
         // items to work with.
         restoreFocus();
-        rootLayout.addView(gridView, new FrameLayout.LayoutParams(1564, -1));
+        rootLayout.addView(gridView, new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**

@@ -51,8 +51,8 @@ public class ActorStarView extends BaseDetailModuleView<DetailRowData, DetailIte
 
         RelativeLayout.LayoutParams mlp;
 
-        // -1 is MATCH_PARENT. The row is as tall as one actor item.
-        mlp = new RelativeLayout.LayoutParams(-1, DetailDefine.ACTOR_ITEM_HEIGHT);
+        // The row is as tall as one actor item.
+        mlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DetailDefine.ACTOR_ITEM_HEIGHT);
         lvActor = new FocusListView(getContext());
         addView(lvActor, mlp);
 
