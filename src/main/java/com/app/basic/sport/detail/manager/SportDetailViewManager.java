@@ -177,7 +177,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
 
         //赛事列表
         reviewListView = (FocusListView) rootLayout.findViewById(R.id.sport_detail_review_list_view);
-        reviewListView.setOrientation(0);
+        reviewListView.setOrientation(FocusListView.HORIZONTAL);
         reviewListView.setDividerWidth(36);
         reviewListView.setIgnoreEdge(true);
         reviewListView.setClipChildren(false);
