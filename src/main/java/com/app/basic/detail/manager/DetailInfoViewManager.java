@@ -76,12 +76,12 @@ public class DetailInfoViewManager extends BaseViewManager implements DetailDefi
     @Override
     public <T> void handleMessage(int what, T object) {
         switch (what) {
-            case 6:
-                // Cases 6 and 7 need baseInfoView. The chooser cases skip when no chooser was
+            case ID_SHOW_STAGEPHOTO:
+                // These first two cases need baseInfoView. The chooser cases skip when no chooser was
                 // built.
                 baseInfoView.setShowStagePhotonEntranceView();
                 break;
-            case 7:
+            case ID_REQ_FIRST_FOCUS_VIEW:
                 if (object instanceof Boolean) {
                     baseInfoView.requestFocusView((Boolean) object);
                 } else {
@@ -89,20 +89,20 @@ public class DetailInfoViewManager extends BaseViewManager implements DetailDefi
                     baseInfoView.requestFocusView(false);
                 }
                 break;
-            case 22:
+            case ID_PLAY_SMALL_WINDOW:
                 if (episodeChooseView != null) {
                     episodeChooseView.resumeChooseItemFocus();
                 }
                 break;
 
-            case 40:
+            case ID_PLAYER_EPISODE_CB:
                 if (episodeChooseView != null) {
                     // A null object arrives as the string "null".
                     episodeChooseView.setPlaySid(String.valueOf(object));
                 }
                 break;
 
-            case 41:
+            case ID_PLAYER_EPISODE_CLEAR_STATU:
                 if (episodeChooseView != null) {
                     episodeChooseView.clearPlayingAnim();
                 }

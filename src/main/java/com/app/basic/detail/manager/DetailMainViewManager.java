@@ -150,7 +150,7 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
     }
 
     public void updateStagePhotoEntranceView() {
-        mInfoViewManager.handleMessage(6, null);
+        mInfoViewManager.handleMessage(ID_SHOW_STAGEPHOTO, null);
     }
 
     public void updateProgramInfo() {
@@ -200,38 +200,38 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
     public <T> void handleViewManager(int viewPageId, int event, T data) {
         DetailUtils.developDetailInfo(LOG_TAG, "receive event : " + event + " with " + data);
         switch (event) {
-            // No break. When stage photos are enabled, this falls through to the case 2 handling:
+            // No break. When stage photos are enabled, this falls through to the ID_SHOW_SUMMERY handling:
             // remember focus, forward the event and pause playback.
-            case 6:
+            case ID_SHOW_STAGEPHOTO:
                 if (!mMinorViewManager.isStagePhotoEnable()) {
                     return;
                 }
-            case 2:
+            case ID_SHOW_SUMMERY:
                 mLastFocusedView = DetailDataManager.getInstance().getFocusLayout().getFocusedView();
                 mMinorViewManager.handleMessage(event, true);
                 if (mPlayEnabled) {
                     mPlayView.playPause(false);
                 }
                 break;
-            case 20:
-            case 23:
+            case ID_PLAY_VIEW_CLICK:
+            case ID_PLAY_FULLSCREEN:
                 if (mPlayEnabled) {
                     mLastFocusedView = DetailDataManager.getInstance().getFocusLayout().getFocusedView();
                     mPlayView.doClickEvent();
                 }
                 break;
-            case 21:
+            case ID_PLAY_VIEW_FOCUS:
                 if (mPlayEnabled && (data instanceof Boolean)) {
                     mPlayView.setFocus((Boolean) data);
                 }
                 break;
-            case 30:
-            case 31:
+            case ID_HIDE_STAGE_PHOTO:
+            case ID_HIDE_SUMMARY:
                 if (mPlayEnabled) {
                     mPlayView.playPause(true);
                 }
-            // Cases 30 and 31 resume playback and then fall through to this focus restore.
-            case 22:
+            // The hide cases resume playback and then fall through to this focus restore.
+            case ID_PLAY_SMALL_WINDOW:
                 if (!mMinorViewManager.isStagePhotoShow() && !mMinorViewManager.isSummaryViewShow()) {
                     if (mLastFocusedView != null) {
                         if (mLastFocusedView instanceof EpisodeChooseItemView || mLastFocusedView instanceof EpisodeProgramItemView) {
@@ -239,9 +239,9 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
                             // onTitbitsStartPlay. The message sent for episode focus depends on
                             // which of them ran last.
                             if (mIsFirstPlay) {
-                                mInfoViewManager.handleMessage(22, null);
+                                mInfoViewManager.handleMessage(ID_PLAY_SMALL_WINDOW, null);
                             } else {
-                                mInfoViewManager.handleMessage(7, true);
+                                mInfoViewManager.handleMessage(ID_REQ_FIRST_FOCUS_VIEW, true);
                             }
                         } else {
                             DetailDataManager.getInstance().setFocusedView(mLastFocusedView);
@@ -251,31 +251,31 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
                     }
                 }
                 break;
-            case 24:
-            case 27:
+            case ID_EPISODE_CLICK:
+            case ID_TITBITS_CLICK:
                 if (data instanceof PlayData) {
                     handlePlayEvent(event, (PlayData) data);
                 }
                 break;
-            case 25:
+            case ID_PAY_SUCEESS_TO_PLAY:
                 if (mPlayEnabled) {
                     mPlayView.receivePaySuccess();
                 }
                 break;
-            case 26:
+            case ID_PLAY_OPENVIP:
                 if (mPlayEnabled) {
                     if (mPlayView != null)
                         mPlayView.playOpenVip();
                 }
                 break;
-            case 50:
+            case ID_HOME_DETAIL_STOP:
                 if (mPlayEnabled) {
                     mPlayView.playPause(false);
                 }
                 break;
             // Uses the same top-of-list check as the idle scroll state, but is skipped while the
             // summary view is shown.
-            case 51:
+            case ID_HOME_DETAIL_RESUME:
                 if (!mMinorViewManager.isSummaryViewShow()) {
                     View focusView = mRecyclerView.getChildAt(0);
                     // Playback resumes only when the first child is the info view and its top is
@@ -343,7 +343,7 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
                     // consumed. At the top it is passed on to super.
                     if (!(view instanceof DetailInfoView) || view.getTop() != 0) {//sub view from topview
                         mRecyclerView.scrollToPosition(0);
-                        mInfoViewManager.handleMessage(7, true);
+                        mInfoViewManager.handleMessage(ID_REQ_FIRST_FOCUS_VIEW, true);
                         if (mPlayEnabled) {
                             mPlayView.playPause(true);
                             if (!mAtTopPosition) {
@@ -480,7 +480,7 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
                         DetailDataManager.getInstance().setFocusedView(mFocusViewBeforeRefresh);
                     } else {
                         //这里只需要跳到第一个有效焦点上
-                        mInfoViewManager.handleMessage(7, null);
+                        mInfoViewManager.handleMessage(ID_REQ_FIRST_FOCUS_VIEW, null);
                     }
                 }
             }
@@ -595,7 +595,7 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
                     loadTitbits();
                 }
                 if (isAutoSwitch) {
-                    mInfoViewManager.handleMessage(40, sid);
+                    mInfoViewManager.handleMessage(ID_PLAYER_EPISODE_CB, sid);
                 }
             }
         }
@@ -603,10 +603,10 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
         @Override
         public void onTitbitsStartPlay(int group, String sid, boolean isAutoSwitch) {
             DetailUtils.publishDetailInfo(LOG_TAG, "onTitbitsStartPlay : " + group + " - " + sid + " - " + isAutoSwitch);
-            // Message 41 is sent only on the switch from episode to titbits, not on each titbits
+            // ID_PLAYER_EPISODE_CLEAR_STATU is sent only on the switch from episode to titbits, not on each titbits
             // change.
             if (mIsFirstPlay) {
-                mInfoViewManager.handleMessage(41, null);
+                mInfoViewManager.handleMessage(ID_PLAYER_EPISODE_CLEAR_STATU, null);
             }
             mIsFirstPlay = false;
             if (isAutoSwitch) {

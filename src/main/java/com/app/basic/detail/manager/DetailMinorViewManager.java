@@ -46,7 +46,7 @@ public class DetailMinorViewManager extends BaseViewManager implements DetailDef
         stagePhotoView.setOnDismissListener(new StagePhotoView.OnDismissListener() {
             @Override
             public void onDismiss() {
-                DetailDataManager.getInstance().notifyViewManager(30, null);
+                DetailDataManager.getInstance().notifyViewManager(ID_HIDE_STAGE_PHOTO, null);
             }
         });
         stagePhotoView.setFocusParams(focusParams);
@@ -55,10 +55,10 @@ public class DetailMinorViewManager extends BaseViewManager implements DetailDef
         summaryCommentView.setOnDismissListener(new SummaryCommentView.OnDismissListener() {
             @Override
             public void onDismiss() {
-                // Drops the background taken from the page background view in event 2; it is set
+                // Drops the background taken from the page background view in ID_SHOW_SUMMERY; it is set
                 // again each time the view is shown.
                 summaryCommentView.setBackgroundDrawable(null);
-                DetailDataManager.getInstance().notifyViewManager(31, null);
+                DetailDataManager.getInstance().notifyViewManager(ID_HIDE_SUMMARY, null);
             }
         });
         summaryCommentView.setFocusParams(focusParams);
@@ -74,7 +74,7 @@ public class DetailMinorViewManager extends BaseViewManager implements DetailDef
     @Override
     public <T> void handleMessage(int event, T data) {
         switch (event) {
-            case 2:
+            case ID_SHOW_SUMMERY:
                 boolean show = false;
                 // Anything other than a Boolean counts as false and hides the view.
                 if (data instanceof Boolean) {
@@ -94,7 +94,7 @@ public class DetailMinorViewManager extends BaseViewManager implements DetailDef
                     summaryCommentView.setBackgroundDrawable(backgroundDrawable);
                 }
                 break;
-            case 6:
+            case ID_SHOW_STAGEPHOTO:
                 // Ignored unless the last resetStagePhotoData found stills. In simplify mode that
                 // flag is never updated, so it keeps its earlier value, false by default.
                 if (stagePhotoEnable) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.app.basic.R;
+import com.app.basic.detail.DetailDefine;
 import com.app.basic.detail.data.AlbumInfo;
 import com.app.basic.detail.data.DetailItem;
 import com.app.basic.detail.data.Episode;
@@ -304,7 +305,7 @@ public class DetailUtils implements GlobalModel.ContentType {
                         // range.
                         builder.titbitsGroupTitlle(list.get(groupIndex).title);
                         builder.jumpType(1);
-                        DetailDataManager.getInstance().notifyViewManager(27, builder.create());
+                        DetailDataManager.getInstance().notifyViewManager(DetailDefine.DetailEventId.ID_TITBITS_CLICK, builder.create());
                     }
                 }
             }

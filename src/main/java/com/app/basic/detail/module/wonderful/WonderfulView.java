@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.app.basic.detail.DetailDefine;
 import com.app.basic.detail.data.AlbumInfo;
 import com.app.basic.detail.data.DetailItem;
 import com.app.basic.detail.data.DetailRowData;
@@ -81,7 +82,7 @@ public class WonderfulView extends BaseDetailModuleView<DetailRowData, DetailIte
         if (clipInfo.isDirectPlay) {
             PlayData.Builder builder = new PlayData.Builder();
             // Direct play uses the clip's linkValue as sid with an empty vid and jumpType 0, sent
-            // as event 24.
+            // as ID_EPISODE_CLICK.
             builder.sid(clipInfo.linkValue);
             // In both play paths the pid is the detail page's own sid.
             builder.pid(DetailDataManager.getInstance().getSid());
@@ -92,11 +93,11 @@ public class WonderfulView extends BaseDetailModuleView<DetailRowData, DetailIte
             builder.jumpType(0);
             PlayData playData = builder.create();
             playData.isNeedFullScreen = true;
-            DetailDataManager.getInstance().notifyViewManager(24, playData);
+            DetailDataManager.getInstance().notifyViewManager(DetailDefine.DetailEventId.ID_EPISODE_CLICK, playData);
             return;
         }
         // LinkType 95 replays the currently playing sid with the clip's vid and jumpType 1, sent
-        // as event 27.
+        // as ID_TITBITS_CLICK.
         if (95 == clipInfo.linkType) {
             PlayData.Builder builder = new PlayData.Builder();
             builder.pid(DetailDataManager.getInstance().getSid());
@@ -114,7 +115,7 @@ public class WonderfulView extends BaseDetailModuleView<DetailRowData, DetailIte
             builder.jumpType(1);
             PlayData playData = builder.create();
             playData.isNeedFullScreen = true;
-            DetailDataManager.getInstance().notifyViewManager(27, playData);
+            DetailDataManager.getInstance().notifyViewManager(DetailDefine.DetailEventId.ID_TITBITS_CLICK, playData);
         } else {
             // Any other clip goes through the router with its link fields.
             BasicRouterInfo.BasicRouterInfoBuilder builder = new BasicRouterInfo.BasicRouterInfoBuilder();

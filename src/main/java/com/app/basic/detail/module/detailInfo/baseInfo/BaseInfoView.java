@@ -299,13 +299,13 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 mPlayViewBg.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        enventDispatch(20, null);
+                        enventDispatch(ID_PLAY_VIEW_CLICK, null);
                     }
                 });
                 mPlayViewBg.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        enventDispatch(21, hasFocus);
+                        enventDispatch(ID_PLAY_VIEW_FOCUS, hasFocus);
                     }
                 });
                 mPlayViewBg.setTag(R.id.detail_left_border_tag, true);
@@ -700,18 +700,18 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                         chargeParams.title = mProgramInfo.title;
                         chargeParams.fromKey = "button";
                         MemberManager.getInstance().charge(chargeParams);
-                        enventDispatch(26, null);
+                        enventDispatch(ID_PLAY_OPENVIP, null);
                     }
                     break;
                 case 6:
-                    enventDispatch(2, null);
+                    enventDispatch(ID_SHOW_SUMMERY, null);
                     break;
                 case 12:
                     detailButtonADrouterOtherPage();
                     break;
                 case 10:
                     DetailReporter.reportLinkValue(buttonText);
-                    enventDispatch(23, null);
+                    enventDispatch(ID_PLAY_FULLSCREEN, null);
                     break;
                 default:
                     break;
@@ -858,7 +858,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 if (nextFocus != null) {
                 } else if (nextFocus == null && (KeyEvent.KEYCODE_DPAD_LEFT == keyCode || KeyEvent.KEYCODE_DPAD_RIGHT == keyCode)) {
                     if(KeyEvent.KEYCODE_DPAD_LEFT == keyCode && event.getAction() == KeyEvent.ACTION_DOWN){
-                        enventDispatch(6, null);
+                        enventDispatch(ID_SHOW_STAGEPHOTO, null);
                     }
                     handled = true;
                 }
@@ -965,7 +965,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
             // appends it after collect.
             if (mProgramInfo != null && MemberManager.getInstance().checkRights(mProgramInfo.productCode, mProgramInfo.sid)) {
                 //更新有权限
-                enventDispatch(25, null);
+                enventDispatch(ID_PAY_SUCEESS_TO_PLAY, null);
                 refreshVipBtnStatus();
             }
         }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.app.basic.R;
+import com.app.basic.detail.DetailDefine;
 import com.app.basic.detail.data.AlbumInfo;
 import com.app.basic.detail.manager.DetailDataManager;
 import com.app.basic.detail.util.DetailUtils;
@@ -215,7 +216,7 @@ public class DetailPlayView extends FocusRelativeLayout {
                     mPlayTipsLayout.setVisibility(View.VISIBLE);
                     // The progress bar is shown only in playing types.
                     mDetailPlayProgress.setVisibility(canChangePlayType() ? View.VISIBLE : View.GONE);
-                    DetailDataManager.getInstance().notifyViewManager(22, true);
+                    DetailDataManager.getInstance().notifyViewManager(DetailDefine.DetailEventId.ID_PLAY_SMALL_WINDOW, true);
                     mPlayerView.setFocusable(false);
                     break;
                 case 8:

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.app.basic.R;
+import com.app.basic.detail.DetailDefine;
 import com.app.basic.detail.data.AlbumInfo;
 import com.app.basic.detail.data.DetailStateInfo;
 import com.app.basic.detail.data.Episode;
@@ -105,7 +106,7 @@ public class EpisodeViewManager {
                 builder.jumpType(0);
                 PlayData playData = builder.create();
                 playData.isNeedFullScreen = true;
-                DetailDataManager.getInstance().notifyViewManager(24, playData);
+                DetailDataManager.getInstance().notifyViewManager(DetailDefine.DetailEventId.ID_EPISODE_CLICK, playData);
                 // Posted so the playing sid updates after the current click event has finished.
                 episodeRecyclerView.post(new Runnable() {
                     @Override
