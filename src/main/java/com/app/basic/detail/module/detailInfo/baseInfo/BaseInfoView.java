@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.app.basic.R;
 import com.app.basic.detail.DetailDefine;
+import com.app.basic.detail.DetailDefine.DetailBaseInfoTagType;
 import com.app.basic.detail.data.AlbumInfo;
 import com.app.basic.detail.util.ViewFinder;
 import com.app.basic.detail.manager.DetailDataManager;
@@ -295,7 +296,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 mPlayViewBg.setDrawFocusAboveContent(true);
                 mPlayViewBg.setVisibility(View.VISIBLE);
 
-                mPlayViewBg.setTag(9);
+                mPlayViewBg.setTag(DetailBaseInfoTagType.TYPE_PLAY_FOCUS_BG);
                 mPlayViewBg.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -412,9 +413,9 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
      */
     private void initIntroAndTag() {
         if (mProgramInfo != null) {
-            // Tag 6 routes intro clicks to event 2. In low config the intro is marked as a
+            // TYPE_INTRO routes intro clicks to ID_SHOW_SUMMERY. In low config the intro is marked as a
             // left-border view.
-            mDetailIntroView.setTag(6);
+            mDetailIntroView.setTag(DetailBaseInfoTagType.TYPE_INTRO);
             mDetailIntroView.setTag(R.id.detail_left_border_tag, !mIsHighConfig);
             mDetailIntroView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -501,7 +502,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 mPlayBtn = new DetailButtonView(getContext());
                 mPlayBtn.setBtnIcons(R.drawable.icon_detail_play_normal, R.drawable.icon_detail_play_focused);
                 mPlayBtn.setBtnText(ResManager.getInstance().getString(R.string.detail_play));
-                addButton(mPlayBtn, 1);
+                addButton(mPlayBtn, DetailBaseInfoTagType.TYPE_PLAY);
             } else {//暂无节目
                 mPlayBtn = new DetailButtonView(getContext());
                 mPlayBtn.setBtnIcons(R.drawable.icon_detail_not_play, R.drawable.icon_detail_not_play);
@@ -510,7 +511,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 // The "no program" button is greyed out and cannot take focus, so it never becomes
                 // the default focus.
                 mPlayBtn.setFocusable(false);
-                addButton(mPlayBtn, 2);
+                addButton(mPlayBtn, DetailBaseInfoTagType.TYPE_NOT_PLAY);
             }
             // Only a focusable play button is marked as left border and default focus.
             if (mPlayBtn.isFocusable()) {
@@ -635,7 +636,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
 
     private void initCollectBtn() {
         mCollectBtn = new DetailButtonView(getContext());
-        addButton(mCollectBtn, 3);
+        addButton(mCollectBtn, DetailBaseInfoTagType.TYPE_COLLECT);
         // The collect button has no text or icon until the feedback below sets them.
         StorageHelper.getInstance().getCollectRecord(mProgramInfo.sid, 0, mCollectOrReserveFeedback);
     }
@@ -658,11 +659,11 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 buttonText = ((DetailButtonView) clickView).getBtnText();
             }
             switch ((Integer) clickView.getTag()) {
-                case 1:
+                case DetailBaseInfoTagType.TYPE_PLAY:
                     DetailReporter.reportLinkValue(buttonText);
                     toPlay();
                     break;
-                case 3:
+                case DetailBaseInfoTagType.TYPE_COLLECT:
                     // The local flag flips first. Storage, server sync, the OpenApi broadcast, the
                     // button and the toast all follow the new value.
                     mIsFavorite = !mIsFavorite;
@@ -703,13 +704,13 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                         enventDispatch(ID_PLAY_OPENVIP, null);
                     }
                     break;
-                case 6:
+                case DetailBaseInfoTagType.TYPE_INTRO:
                     enventDispatch(ID_SHOW_SUMMERY, null);
                     break;
                 case 12:
                     detailButtonADrouterOtherPage();
                     break;
-                case 10:
+                case DetailBaseInfoTagType.TYPE_FULLSCREEN:
                     DetailReporter.reportLinkValue(buttonText);
                     enventDispatch(ID_PLAY_FULLSCREEN, null);
                     break;
@@ -851,7 +852,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
         }else{
             boolean handled = super.dispatchKeyEvent(event);
             // An unhandled left or right with no target inside this view is consumed, so focus
-            // does not leave the header sideways; a left key-down also sends event 6. Up and down
+            // does not leave the header sideways; a left key-down also sends ID_SHOW_STAGEPHOTO. Up and down
             // fall through unhandled. direction is -1 for keys that are not directional.
             if (!handled && direction != -1) {
                 View nextFocus = focusSearchInner(direction);
