@@ -279,7 +279,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // State 0 resumes image loading and checks paging. Any other state pauses image
                 // loading while the list moves.
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     ImageLoader.getInstance().resume();
                     try {
                         View childView = gridView.getSelectedView();

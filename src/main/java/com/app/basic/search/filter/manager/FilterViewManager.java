@@ -406,7 +406,7 @@ public class FilterViewManager extends BasicTokenViewManager {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // pages hold 50 items each and are numbered from 1
                     int firstVisibleItemIndex = gridView.getFirstVisiblePosition() / 50 + 1;
                     // The last page subtracts header rows from first position plus child count.

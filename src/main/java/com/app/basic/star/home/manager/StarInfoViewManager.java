@@ -292,19 +292,19 @@ public class StarInfoViewManager extends BasicTokenViewManager {
     }
 
     /**
-     * Pauses image loading for scroll states 1 and 2, and resumes it for 0 and any other state.
+     * Pauses image loading while touch scrolling or flinging, and resumes it when idle or in any other state.
      */
     public class ScrollListener implements AbsListView.OnScrollListener {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             switch (scrollState) {
-                case 2:
+                case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
                     ImageLoader.getInstance().pause();
                     break;
-                case 0:
+                case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
                     ImageLoader.getInstance().resume();
                     break;
-                case 1:
+                case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                     ImageLoader.getInstance().pause();
                     break;
                 default:

@@ -315,7 +315,7 @@ public class TagSubscribeViewManager extends BaseViewManager {
     private class PageScrollListener implements AbsListView.OnScrollListener {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if(scrollState == 0){
+            if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                 // Runs only when scrollState is 0. It then requests the page under the first
                 // visible item, and the following page if the view reaches into it, whenever the
                 // cache holds no items for them.
