@@ -507,7 +507,7 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
             switch (state) {
                 // Image loading is paused during drag and fling, and resumed when idle or in any
                 // other state.
-                case 0:
+                case FocusRecyclerView.SCROLL_STATE_IDLE:
                     //idle
                     ImageLoader.getInstance().resume();
                     View view = recyclerView.getChildAt(0);
@@ -520,11 +520,11 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
                     }
                     DetailDataManager.getInstance().notifyAdScroll();
                     break;
-                case 1:
+                case FocusRecyclerView.SCROLL_STATE_DRAGGING:
                     //dragging
                     ImageLoader.getInstance().pause();
                     break;
-                case 2:
+                case FocusRecyclerView.SCROLL_STATE_SETTLING:
                     //free scroll
                     ImageLoader.getInstance().pause();
                     break;

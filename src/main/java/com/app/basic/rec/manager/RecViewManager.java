@@ -228,7 +228,7 @@ public class RecViewManager extends BasicTokenViewManager {
      */
     private boolean hasScrolled = false;
     // 0 表示滚动静止
-    private int scrollState = 0;
+    private int scrollState = FocusRecyclerView.SCROLL_STATE_IDLE;
 
     private FocusRecyclerView.OnScrollListener scrollListener = new FocusRecyclerView.OnScrollListener() {
         @Override
@@ -240,7 +240,7 @@ public class RecViewManager extends BasicTokenViewManager {
 
             // In the idle state, race refresh, image loading and the player resume. Any other
             // state pauses all three.
-            if (newState == 0) {
+            if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 raceManager.setPaused(false);
                 hasScrolled = false;
                 ImageLoader.getInstance().resume();
@@ -813,7 +813,7 @@ public class RecViewManager extends BasicTokenViewManager {
             }
             // While scrolling, the rebind is posted to run after the current frame's work instead
             // of binding mid-scroll.
-            if (scrollState == 0) {
+            if (scrollState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 refreshVisibleItems();
             } else {
                 rowRecycleView.post(new Runnable() {

@@ -90,7 +90,7 @@ public class VodLeftWidget extends FocusRelativeLayout {
 			public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 				// Any state other than 0 counts as scrolling for isScrolling().
-				if (newState==0) {
+				if (newState==FocusRecyclerView.SCROLL_STATE_IDLE) {
 					mIsScrolling = false;
 				} else {
 					mIsScrolling = true;

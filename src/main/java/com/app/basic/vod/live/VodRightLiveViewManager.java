@@ -196,22 +196,22 @@ public class VodRightLiveViewManager extends BasicTokenViewManager {
 
 
     /**
-     * Image loading pauses in scroll states 1 and 2 and resumes in state 0 or any other state.
+     * Image loading pauses while dragging or settling and resumes when idle or in any other state.
      */
     private FocusRecyclerView.OnScrollListener scrollListener = new FocusRecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
-                case 0:
+                case FocusRecyclerView.SCROLL_STATE_IDLE:
                     ImageLoader.getInstance().resume();
                     break;
 
-                case 1:
+                case FocusRecyclerView.SCROLL_STATE_DRAGGING:
                     ImageLoader.getInstance().pause();
                     break;
 
-                case 2:
+                case FocusRecyclerView.SCROLL_STATE_SETTLING:
                     ImageLoader.getInstance().pause();
                     break;
 

@@ -138,7 +138,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
         public void onScrollStateChanged(FocusRecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
             switch (newState) {
-                case 0:
+                case FocusRecyclerView.SCROLL_STATE_IDLE:
                     // The window reaches three items before the first visible child and three past
                     // the last. getPageByPosition maps a negative start to page 1 and a start past
                     // the end to the last page. If the window spans two pages, both are requested

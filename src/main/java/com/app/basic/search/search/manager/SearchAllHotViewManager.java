@@ -84,15 +84,15 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
             @Override
             public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Image loading is paused in states 1 and 2 and resumed in every other state.
+                // Image loading is paused while dragging or settling and resumed in every other state.
                 switch (newState) {
-                    case 1:
+                    case FocusRecyclerView.SCROLL_STATE_DRAGGING:
                         ImageLoader.getInstance().pause();
                         break;
-                    case 2:
+                    case FocusRecyclerView.SCROLL_STATE_SETTLING:
                         ImageLoader.getInstance().pause();
                         break;
-                    case 0:
+                    case FocusRecyclerView.SCROLL_STATE_IDLE:
                         ImageLoader.getInstance().resume();
                         break;
                     default:

@@ -170,13 +170,13 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 // Image loading is paused while the list is dragged or flinging and resumed when
                 // it settles or on any other state.
                 switch (newState) {
-                    case 0: // 静止状态
+                    case FocusRecyclerView.SCROLL_STATE_IDLE: // 静止状态
                         ImageLoader.getInstance().resume();
                         break;
-                    case 1: // 拖动中
+                    case FocusRecyclerView.SCROLL_STATE_DRAGGING: // 拖动中
                         ImageLoader.getInstance().pause();
                         break;
-                    case 2: // 惯性滑动
+                    case FocusRecyclerView.SCROLL_STATE_SETTLING: // 惯性滑动
                         ImageLoader.getInstance().pause();
                         break;
                     default:

@@ -79,9 +79,9 @@ public class EpisodeViewManager {
                         }
                     }
                 }
-                // Scroll state 0 is idle. During a scroll the info view is shown later by
+                // During a scroll the info view is shown later by
                 // episodeScrollListener when scrolling stops.
-                if (episodeRecyclerView.getScrollState() == 0) {
+                if (episodeRecyclerView.getScrollState() == FocusRecyclerView.SCROLL_STATE_IDLE) {
                     showEpisodeInfo(view);
                 }
             } else {
@@ -434,7 +434,7 @@ public class EpisodeViewManager {
             super.onScrollStateChanged(recyclerView, newState);
             // Selection is redone when scrolling stops, as children may have been recycled. Any
             // other state hides the info view so it does not stay over moving items.
-            if (newState == 0) {
+            if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 episodeRecyclerView.post(updateEpisodeSelection);
                 if (episodeRecyclerView.hasFocus()) {
                     View view = episodeRecyclerView.getViewByPosition(selectedEpisodeIndex);
@@ -454,7 +454,7 @@ public class EpisodeViewManager {
         @Override
         public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (newState == 0) {
+            if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 tabRecyclerView.post(updateTabSelection);
             }
         }
