@@ -10,6 +10,9 @@ import android.view.View;
 
 import com.app.basic.PageTracker;
 import com.app.basic.sport.request.SportRequest;
+import com.app.basic.vod.h5.WebViewRightManager;
+import com.app.basic.vod.menu.VodRightEditManager;
+import com.app.basic.vod.normal.VodRightNormalViewManager;
 import com.app.basic.vod.site.ProgramSiteRequest;
 import com.telvino.lib.uisdk.focus.FocusFinder;
 import com.telvino.lib.uisdk.util.KeyEventUtil;
@@ -133,14 +136,14 @@ public class VodPageManager extends ChannelPageManager {
                     if (result) {
                         //有数据
                         emptyView.setVisibility(View.INVISIBLE);
-                        rightManager.handleMessage(256, selectedSite);
+                        rightManager.handleMessage(VodRightViewManager.KEY_RESPONSE_CONTENT, selectedSite);
                         AdOperationUtil.handleChannelAdRequest(App.instance,rightManager,contentType, selectedSite);
                         clearRestoreFlag();
                     } else {
                         //无数据
                         if (pageIndex <= 1) {
                             emptyView.setVisibility(View.VISIBLE);
-                            rightManager.handleMessage(263, null);
+                            rightManager.handleMessage(VodRightViewManager.EVENT_RELEASE_MODEL, null);
                         }
                     }
                     break;
@@ -149,12 +152,12 @@ public class VodPageManager extends ChannelPageManager {
                     if (result) {
                         //有数据
                         emptyView.setVisibility(View.INVISIBLE);
-                        rightManager.handleMessage(256, selectedSite);
+                        rightManager.handleMessage(VodRightViewManager.KEY_RESPONSE_CONTENT, selectedSite);
                     } else {
                         //无数据
                         ServiceManager.getLogService().publish(VodErrorCodes.errorModule, VodErrorCodes.errorCodeSeven + ":siteCode=" + selectedSite.siteCode);
                         emptyView.setVisibility(View.VISIBLE);
-                        rightManager.handleMessage(263, null);
+                        rightManager.handleMessage(VodRightViewManager.EVENT_RELEASE_MODEL, null);
                     }
                     break;
                 case TYPE_SPORT_CONTENT:
@@ -162,7 +165,7 @@ public class VodPageManager extends ChannelPageManager {
                     if (result) {
                         //有数据
                         emptyView.setVisibility(View.INVISIBLE);
-                        rightManager.handleMessage(256, selectedSite);
+                        rightManager.handleMessage(VodRightViewManager.KEY_RESPONSE_CONTENT, selectedSite);
                     } else {
                         //无数据
                         ServiceManager.getLogService().publish(VodErrorCodes.errorModule, VodErrorCodes.errorCodeFour);
@@ -180,7 +183,7 @@ public class VodPageManager extends ChannelPageManager {
                         //无数据
                         ServiceManager.getLogService().publish(VodErrorCodes.errorModule, VodErrorCodes.errorCodeFive);
                         emptyView.setVisibility(View.VISIBLE);
-                        rightManager.handleMessage(263, null);
+                        rightManager.handleMessage(VodRightViewManager.EVENT_RELEASE_MODEL, null);
                     }
                     break;
                 // The collect list is always shown as having data; whether it is empty is checked
@@ -188,7 +191,7 @@ public class VodPageManager extends ChannelPageManager {
                 case TYPE_COLLECT:
                     loadingBar.setVisibility(View.INVISIBLE);
                     emptyView.setVisibility(View.INVISIBLE);
-                    rightManager.handleMessage(256, selectedSite);
+                    rightManager.handleMessage(VodRightViewManager.KEY_RESPONSE_CONTENT, selectedSite);
                     break;
             }
         }
@@ -272,65 +275,65 @@ public class VodPageManager extends ChannelPageManager {
     @Override
     public <T> void handleEvent(int what, int event, T t) {
         switch (what) {
-            case 1:
+            case CHANNEL_LEFT_ID:
                 switch (event) {
-                    case 1:
-                        rightManager.handleMessage(257, false);
+                    case VodLeftViewManager.HANDLE_CONTENT_REQUEST:
+                        rightManager.handleMessage(VodRightViewManager.KEY_RESPONSE_TITLE, false);
                         onSiteSelected(t);
                         // Selecting a site always restarts paging at page 1.
                         pageIndex = 1;
                         loadContent(pageIndex, TYPE_CONTENT);
                         break;
-                    case 2:
-                        rightManager.handleMessage(257, true);
+                    case VodLeftViewManager.HANDLE_COLLECT_REQUEST:
+                        rightManager.handleMessage(VodRightViewManager.KEY_RESPONSE_TITLE, true);
                         onSiteSelected(t);
                         pageIndex = 1;
                         loadContent(pageIndex, TYPE_SITE_CONTENT);
                         break;
-                    case 3:
-                        rightManager.handleMessage(257, false);
+                    case VodLeftViewManager.HANDLE_TIMELINE_REQUEST:
+                        rightManager.handleMessage(VodRightViewManager.KEY_RESPONSE_TITLE, false);
                         onSiteSelected(t);
                         loadReservations();
                         break;
-                    case 5:
-                        rightManager.handleMessage(257, false);
+                    case VodLeftViewManager.HANDLE_WEBVIEW_REQUEST:
+                        rightManager.handleMessage(VodRightViewManager.KEY_RESPONSE_TITLE, false);
                         onSiteSelected(t);
                         loadContent(1, TYPE_COLLECT);
                         break;
-                    case 6:
-                        rightManager.handleMessage(1281,t);
+                    case VodLeftViewManager.HANDLE_TOOLBAR_LAYOUTCODE:
+                        rightManager.handleMessage(VodRightViewManager.EVENT_SET_TOOLBAR_LAYOUT,t);
                         break;
                 }
                 break;
 
-            case 2:
+            case CHANNEL_RIGHT_ID:
                 switch (event) {
-                    case 517:
+                    case VodRightNormalViewManager.EVENT_NORMAL_PAGE_LOAD:
                         // For this event the payload is the page number to load.
                         pageIndex = (Integer) t;
                         loadContent(pageIndex, TYPE_CONTENT);
                         break;
-                    case 1280:
+                    case VodRightViewManager.EVENT_EMPTY_SHOW:
                         emptyView.setVisibility(View.VISIBLE);
-                        leftManager.handleMessage(4, null);
+                        leftManager.handleMessage(VodLeftViewManager.HANDLE_FOCUS_REQUEST, null);
                         break;
-                    case 1536:
-                        leftManager.handleMessage(4, null);
+                    case WebViewRightManager.EVENT_LEFT_FOCUS:
+                        leftManager.handleMessage(VodLeftViewManager.HANDLE_FOCUS_REQUEST, null);
                         break;
                 }
                 break;
-            case 3:
+            case CHANNEL_RIGHT_MENU_ID:
                 // Favorite mode is left for every event in this group, including ones not matched
                 // below.
                 isFavoriteMode = false;
                 switch (event) {
-                    case 1024:
+                    case VodRightEditManager.MENU_DELETE_ONE_EVENT:
                         isFavoriteMode = false;
-                        rightManager.handleMessage(1024, selectedSite);
+                        rightManager.handleMessage(VodRightViewManager.MENU_DELETE_ONE_EVENT, selectedSite);
                         break;
-                    case 1040:
-                        rightManager.handleMessage(1040, selectedSite);
-                        leftManager.handleMessage(4, null);
+                    case VodRightEditManager.MENU_DELETE_ALL_EVENT:
+                        rightManager.handleMessage(VodRightViewManager.EVENT_DELETE_ALL_MODEL, selectedSite);
+                        leftManager.handleMessage(VodLeftViewManager.HANDLE_FOCUS_REQUEST, null);
                         break;
                 }
                 break;
@@ -342,7 +345,7 @@ public class VodPageManager extends ChannelPageManager {
         emptyView.setVisibility(View.INVISIBLE);
         GlobalModel.ContentInfo.ContentItemInfo item = (GlobalModel.ContentInfo.ContentItemInfo) tem;
         if (selectedSite != null && !TextUtils.equals(item.siteCode, selectedSite.siteCode))
-            rightManager.handleMessage(263, false);
+            rightManager.handleMessage(VodRightViewManager.EVENT_RELEASE_MODEL, false);
         selectedSite = item;
         PageTracker.sourceChannel = selectedSite.siteCode;
     }
@@ -402,7 +405,7 @@ public class VodPageManager extends ChannelPageManager {
         if (dayGroups == null || dayGroups.size() <= 0) {
             loadingBar.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
-            rightManager.handleMessage(263, null);
+            rightManager.handleMessage(VodRightViewManager.EVENT_RELEASE_MODEL, null);
             ServiceManager.getLogService().publish(VodErrorCodes.errorModule, VodErrorCodes.errorCodeSix);
             return;
         }
@@ -455,7 +458,7 @@ public class VodPageManager extends ChannelPageManager {
             lastFocusedView = focusLayout.getFocusedView();
         } else {
             focusLayout.setFocusedView(lastFocusedView, -1);
-            rightManager.handleMessage(262, false);
+            rightManager.handleMessage(VodRightViewManager.EVENT_CANCEL_EDIT_MODEL, false);
         }
     }
 

@@ -142,7 +142,7 @@ public class VodRightViewManager extends ChannelRightViewManager {
                 contentView.bringToFront();
                 // The item is forwarded only after the manager is bound to the content view and
                 // listening.
-                currentManager.handleMessage(256, info);
+                currentManager.handleMessage(KEY_RESPONSE_CONTENT, info);
                 ServiceManager.getLogService().publish(logTag, "handle response_content message, begin to show right content..");
                 break;
             }
@@ -253,7 +253,7 @@ public class VodRightViewManager extends ChannelRightViewManager {
                 case NORMAL_PAGE_MANAGER_ID:
                 case TIMELINE_PAGE_MANAGER_ID:
                 case LIVE_PAGE_MANAGER_ID:
-                    if (code == 1537) {
+                    if (code == WebViewRightManager.EVENT_UP_FOCUS) {
                         // 子视图请求把焦点移到工具栏
                         if (toolBar != null && toolBar.getVisibility() == View.VISIBLE && toolBar.getChildCount() > 0) {
                             focusLayout.setFocusedView(toolBar.getChildAt(0), View.FOCUS_UP);
