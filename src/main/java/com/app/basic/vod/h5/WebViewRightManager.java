@@ -1,5 +1,6 @@
 package com.app.basic.vod.h5;
 
+import com.app.basic.vod.VodRightViewManager;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
@@ -79,20 +80,20 @@ public class WebViewRightManager extends BasicTokenViewManager {
         switch (what) {
             // The listener is cleared before destroy so the callbacks below, which touch webLayout
             // and emptyLayout, are no longer attached to a destroyed layout.
-            case 263:
+            case VodRightViewManager.EVENT_RELEASE_MODEL:
                 container.removeAllViews();
                 if (webLayout != null) {
                     webLayout.setLoadListener(null);
                     webLayout.destroy();
                 }
                 break;
-            case 256:
+            case VodRightViewManager.KEY_RESPONSE_CONTENT:
                 siteInfo = (GlobalModel.ContentInfo.ContentItemInfo) params;
                 // A missing siteInfo becomes "", which setData ignores, so nothing loads.
                 setData(siteInfo == null ? "" : siteInfo.siteCode);
                 break;
-            case 264:
-                // Reloads from the siteInfo stored by the last 256 message.
+            case VodRightViewManager.EVENT_RESTORE_MODEL:
+                // Reloads from the siteInfo stored by the last KEY_RESPONSE_CONTENT message.
                 setData(siteInfo == null ? "" : siteInfo.siteCode);
                 break;
             default:
@@ -154,11 +155,11 @@ public class WebViewRightManager extends BasicTokenViewManager {
                 // Key code 1 asks the host to move focus left and 2 asks it to move focus up, both
                 // sent as message 274.
                 if (1 == eventCode && eventListener != null) {
-                    eventListener.handleViewManager(274, EVENT_LEFT_FOCUS, null);
+                    eventListener.handleViewManager(VodRightViewManager.WEBVIEW_PAGE_MANAGER_ID, EVENT_LEFT_FOCUS, null);
                 }
 
                 if (2 == eventCode && eventListener != null) {
-                    eventListener.handleViewManager(274, EVENT_UP_FOCUS, null);
+                    eventListener.handleViewManager(VodRightViewManager.WEBVIEW_PAGE_MANAGER_ID, EVENT_UP_FOCUS, null);
                 }
             }
 

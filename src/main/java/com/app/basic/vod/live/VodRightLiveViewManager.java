@@ -1,5 +1,6 @@
 package com.app.basic.vod.live;
 
+import com.app.basic.vod.VodRightViewManager;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -73,7 +74,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager {
         // An empty list is reported here with 273, while the refresh path in handleMessage reports
         // it with 258.
         if (adapter.getItemCount() == 0) {
-            this.eventListener.handleViewManager(273, 1280, null);
+            this.eventListener.handleViewManager(VodRightViewManager.LIVE_PAGE_MANAGER_ID, VodRightViewManager.EVENT_EMPTY_SHOW, null);
         }
 
     }
@@ -127,7 +128,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager {
     public <T> void handleMessage(int what, T params) {
         super.handleMessage(what, params);
         switch (what) {
-            case 256:
+            case VodRightViewManager.KEY_RESPONSE_CONTENT:
                 siteInfo = (GlobalModel.ContentInfo.ContentItemInfo) params;
                 if (adapter == null) {
                     setData(null);
@@ -140,12 +141,12 @@ public class VodRightLiveViewManager extends BasicTokenViewManager {
                         }
                     }
                     // A refresh rebuilds the items and the adapter, and re-adds the recycler if a
-                    // 263 message detached it.
+                    // EVENT_RELEASE_MODEL message detached it.
                     items = buildItems();
                     adapter = new LiveItemAdapter(items, siteInfo);
                     recyclerView.setAdapter(adapter);
                     if (adapter.getItemCount() == 0) {
-                        this.eventListener.handleViewManager(258, 1280, null);
+                        this.eventListener.handleViewManager(VodRightViewManager.NORMAL_PAGE_MANAGER_ID, VodRightViewManager.EVENT_EMPTY_SHOW, null);
                     } else if (rootLayout.getChildCount() == 0) {
                         rootLayout.addView(recyclerView, new FrameLayout.LayoutParams(
                                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -155,9 +156,9 @@ public class VodRightLiveViewManager extends BasicTokenViewManager {
                 }
                 break;
 
-            // Scrolls to the top and detaches the recycler but keeps the instance, so 264 can
+            // Scrolls to the top and detaches the recycler but keeps the instance, so EVENT_RESTORE_MODEL can
             // re-add it.
-            case 263:
+            case VodRightViewManager.EVENT_RELEASE_MODEL:
                 if (recyclerView != null) {
                     List<LiveItem> items = new ArrayList<>();
                     recyclerView.getLayoutManager().scrollToPosition(0);
@@ -166,9 +167,9 @@ public class VodRightLiveViewManager extends BasicTokenViewManager {
                     rootLayout.removeAllViews();
                 }
                 break;
-            case 264:
+            case VodRightViewManager.EVENT_RESTORE_MODEL:
                 if (recyclerView != null) {
-                    // The recycler must already be detached (by 263), because a View can have only
+                    // The recycler must already be detached (by EVENT_RELEASE_MODEL), because a View can have only
                     // one parent.
                     rootLayout.addView(recyclerView, recyclerView.getLayoutParams());
                 }

@@ -1,5 +1,6 @@
 package com.app.basic.vod.normal;
 
+import com.app.basic.vod.VodRightViewManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -90,15 +91,15 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
         switch (messageType) {
             // New site selected. The first time, the grid is built through setData. Later, the
             // same siteCode only refreshes, and a different one swaps in a new adapter.
-            case 256:
+            case VodRightViewManager.KEY_RESPONSE_CONTENT:
                 if (adapter == null) {
                     siteInfo = (GlobalModel.ContentInfo.ContentItemInfo) message;
                     rootLayout.removeAllViews();
                     setData(null);
                     // An empty list makes the page manager handle the empty state through
-                    // 258/1280.
+                    // EVENT_EMPTY_SHOW.
                     if(adapter.getCount() == 0){
-                        eventListener.handleViewManager(258, 1280, null);
+                        eventListener.handleViewManager(VodRightViewManager.NORMAL_PAGE_MANAGER_ID, VodRightViewManager.EVENT_EMPTY_SHOW, null);
                     }
                     return;
                 }
@@ -117,7 +118,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                 // without the grid.
                 if(adapter.getCount() == 0){
                     rootLayout.removeView(gridView);
-                    eventListener.handleViewManager(258, 1280, null);
+                    eventListener.handleViewManager(VodRightViewManager.NORMAL_PAGE_MANAGER_ID, VodRightViewManager.EVENT_EMPTY_SHOW, null);
                     return;
                 }
                 applyLayoutStyle();
@@ -130,7 +131,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                 if (rootLayout.getChildCount() == 0) rootLayout.addView(gridView, new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT));
                 break;
 
-            case 263:
+            case VodRightViewManager.EVENT_RELEASE_MODEL:
                 // Drops the stored play index so a later revert falls back to the bundle value.
                 AppInitializer.getStorageManager().deleteMemoryData("key_play_index");
                 siteInfo = null;
@@ -139,8 +140,8 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                     rootLayout.removeAllViews();
                 }
                 break;
-            case 264:
-                // Re-attaches the grid detached by 263. It assumes the grid is not currently in
+            case VodRightViewManager.EVENT_RESTORE_MODEL:
+                // Re-attaches the grid detached by EVENT_RELEASE_MODEL. It assumes the grid is not currently in
                 // rootLayout.
                 if (gridView != null) {
                     adapter.setSiteItemInfo(siteInfo);
@@ -148,7 +149,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                     rootLayout.addView(gridView, new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 break;
-            case 1024:
+            case VodRightViewManager.MENU_DELETE_ONE_EVENT:
                 if (adapter.getCount() != 0) {
                     int childIndex = gridView.getSelectedItemPosition();
                     // The list key is siteCode + contentType, the same key used for KEY_LIST_INFO
@@ -157,7 +158,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                     adapter.setSiteItemInfo(siteInfo);
                     adapter.notifyDataSetChanged();
                     if(adapter.getCount() == 0){
-                        eventListener.handleViewManager(258, 1280, null);
+                        eventListener.handleViewManager(VodRightViewManager.NORMAL_PAGE_MANAGER_ID, VodRightViewManager.EVENT_EMPTY_SHOW, null);
                     }else{
                         // Posted so focus moves only after the grid has laid out the shortened
                         // list.
@@ -172,7 +173,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                      }
                  }
                 break;
-            case 1040:
+            case VodRightViewManager.EVENT_DELETE_ALL_MODEL:
                 if (adapter.getCount() != 0) {
                     // Clears the whole list, then the local short-video collects and the server
                     // copy, before reporting the empty state.
@@ -181,7 +182,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                     adapter.notifyDataSetChanged();
                     StorageHelper.getInstance().deleteAllShortVideoCollects();
                     UserDataHttpRequests.deleteAllShortVideos(null);
-                    eventListener.handleViewManager(258, 1280, null);
+                    eventListener.handleViewManager(VodRightViewManager.NORMAL_PAGE_MANAGER_ID, VodRightViewManager.EVENT_EMPTY_SHOW, null);
                 }
                 break;
             case 3840:
@@ -193,7 +194,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
     @Override
     public <T> void setData(T data) {
         // Builds a fresh grid each time. Callers that reach this with a grid already attached must
-        // remove it first, as case 256 does.
+        // remove it first, as case KEY_RESPONSE_CONTENT does.
         gridView = new FocusExtGridView(rootLayout.getContext());
         gridView.setIgnoreEdge(true);
         gridView.setClipChildren(false);
@@ -428,7 +429,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
      */
     private void requestPage(int pageIndex){
         if(eventListener!=null){
-            eventListener.handleViewManager(258,EVENT_NORMAL_PAGE_LOAD,pageIndex);
+            eventListener.handleViewManager(VodRightViewManager.NORMAL_PAGE_MANAGER_ID,EVENT_NORMAL_PAGE_LOAD,pageIndex);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.app.basic.vod.player;
 
+import com.app.basic.vod.VodRightViewManager;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -146,11 +147,11 @@ public class VodRightPlayerViewManager extends BaseViewManager {
         super.handleMessage(action, params);
 
         switch (action) {
-            case 256:
+            case VodRightViewManager.KEY_RESPONSE_CONTENT:
                 // params may be null, but any other type throws ClassCastException.
                 adModel = (GlobalModel.ContentInfo.ContentItemInfo) params;
                 // The first delivery inflates and attaches through setData. Later deliveries
-                // rebind, restart play and re-add the frame only if case 263 emptied the
+                // rebind, restart play and re-add the frame only if case EVENT_RELEASE_MODEL emptied the
                 // container.
                 if (playerFrame == null) {
                     setData(null);
@@ -161,16 +162,16 @@ public class VodRightPlayerViewManager extends BaseViewManager {
                         playerContainer.addView(playerFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 break;
-            case 263:
-                // This keeps playerFrame, so case 256 or 264 can attach it again.
+            case VodRightViewManager.EVENT_RELEASE_MODEL:
+                // This keeps playerFrame, so case KEY_RESPONSE_CONTENT or EVENT_RESTORE_MODEL can attach it again.
                 if (playerHelper != null) {
                     playerHelper.stop();
                     AdOperationUtil.unRegiesterPosterCreater();
                     playerContainer.removeAllViews();
                 }
                 break;
-            case 264:
-                // The frame must be detached here, as it is after 263. addView throws
+            case VodRightViewManager.EVENT_RESTORE_MODEL:
+                // The frame must be detached here, as it is after EVENT_RELEASE_MODEL. addView throws
                 // IllegalStateException if the frame still has a parent.
                 if (playerFrame != null) {
                     playerContainer.addView(playerFrame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

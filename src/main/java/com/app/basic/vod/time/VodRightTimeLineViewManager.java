@@ -1,5 +1,7 @@
 package com.app.basic.vod.time;
 
+import com.app.basic.vod.normal.VodRightNormalViewManager;
+import com.app.basic.vod.VodRightViewManager;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
@@ -70,14 +72,14 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
     public <T> void handleMessage(int msgId, T msgInfo) {
         super.handleMessage(msgId, msgInfo);
         switch (msgId) {
-            case 256:
+            case VodRightViewManager.KEY_RESPONSE_CONTENT:
                 matchInfo = (GlobalModel.ContentInfo.ContentItemInfo) msgInfo;
                 setupAdapter();
                 if (needRestore) {
                     restoreFocus();
                 }
                 break;
-            case 263:
+            case VodRightViewManager.EVENT_RELEASE_MODEL:
                 frameLayout.removeAllViews();
                 adapter = null;
                 break;
@@ -85,7 +87,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
     }
 
     private void setupAdapter() {
-        // Builds only once per adapter, so repeated 256 messages don't stack lists in the frame.
+        // Builds only once per adapter, so repeated KEY_RESPONSE_CONTENT messages don't stack lists in the frame.
         if (adapter == null) {
             //创建RecyclerView
             createRecyclerView();
@@ -238,7 +240,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
         // Pages are 1-based; anything outside 1..totalPage is not requested.
         if (page > 0 && page <= totalPage) {
             if (eventListener != null) {
-                eventListener.handleViewManager(272, 517, page);
+                eventListener.handleViewManager(VodRightViewManager.TIMELINE_PAGE_MANAGER_ID, VodRightNormalViewManager.EVENT_NORMAL_PAGE_LOAD, page);
             }
         }
     }
@@ -280,7 +282,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
 
     /**
      * Scrolls so the saved item sits at its saved top offset, then focuses it after layout. The
-     * bundle is dropped so a later 256 message doesn't restore again.
+     * bundle is dropped so a later KEY_RESPONSE_CONTENT message doesn't restore again.
      */
     private void restoreFocus() {
         needRestore = false;
@@ -323,7 +325,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
     }
 
     private void reportStatistics(String action, String pid, String position, MatchListModel.MatchProgram program) {
-        // Skipped until a 256 message has supplied the match, or when there is no program.
+        // Skipped until a KEY_RESPONSE_CONTENT message has supplied the match, or when there is no program.
         if (program != null && matchInfo != null) {
             SportBIUtil.sendMatchScheduleEvent(program.title, action, program.sid, matchInfo.title, pid, position);
         }
