@@ -47,16 +47,17 @@ public class FilterPageManager extends BasicTokenPageManager<BaseViewManager> {
 	private BasePageManager.EventListener eventListener = new BasePageManager.EventListener() {
 		@Override
 		public <T> void handleViewManager(int viewPageId, int event, T param) {
-			// Only view page 1 is handled. Event 1 asks for a cleared list and event 2 keeps it.
+			// Only the filter view manager is handled. Event 1 asks for a cleared list and
+			// FILTER_VIEW_PAGE_LOAD keeps it.
 			// The request is recorded so onSaveBundle saves the latest filter and page.
 			switch (viewPageId) {
-				case 1: {
+				case FilterViewManager.FILTER_VIEW_MANAGER_ID: {
 					boolean clear = false;
 					switch (event) {
 						case 1:
 							clear = true;
 							break;
-						case 2:
+						case FilterViewManager.FILTER_VIEW_PAGE_LOAD:
 							clear = false;
 							break;
 					}
@@ -178,13 +179,13 @@ public class FilterPageManager extends BasicTokenPageManager<BaseViewManager> {
 							viewManager.setData(parser);
 							restoring = false;
 						} else {
-							viewManager.handleMessage(1, null);
+							viewManager.handleMessage(FilterViewManager.NOTIFY_DATA_CHANGED, null);
 						}
 					}
 				}
 			} else {
 				if (page == 1) {
-					viewManager.handleMessage(2, null);
+					viewManager.handleMessage(FilterViewManager.REQUEST_ERROR, null);
 				}
 			}
 		}
