@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.app.basic.PageTracker;
 import com.app.basic.normal.data.RecDataLoader;
+import com.app.basic.rec.manager.RecViewManager;
 import com.lib.baseView.BasicTokenPageManager;
 import com.lib.baseView.LoadingOverlay;
 import com.lib.common.R;
@@ -71,7 +72,7 @@ public class RecPageManager extends BasicTokenPageManager<BaseViewManager> {
             if (success) {
                 // "HomePage4" is appended to match the cache key that RecDataLoader builds, so the
                 // view manager reads the same entry.
-                viewManager.handleMessage(256, contentType + "HomePage4");
+                viewManager.handleMessage(RecViewManager.HANDLE_EVENT_DATA_RESPONSE, contentType + "HomePage4");
             } else {
                 // On failure a prompt is shown on the top activity. Dismissing it runs a back
                 // press, which leaves the page.
