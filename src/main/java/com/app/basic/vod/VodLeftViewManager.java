@@ -451,8 +451,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
         public NaviTabViewHolder createHolder(ViewGroup parent, int viewType) {
             NaviTextTabLayout tabItem = new NaviTextTabLayout(parent.getContext());
 
-            NaviTabViewHolder vh = new NaviTabViewHolder(tabItem);
-            return vh;
+            return new NaviTabViewHolder(tabItem);
         }
 
         @Override

@@ -42,8 +42,7 @@ public class SubjectCardUtil {
     public static CardInfo findSelectableCard(List<CardInfo> cardInfos, int index, boolean fromSelectedState) {
         // Returns null when index is past the end or when no card qualifies.
         int selectIndex = findSelectableIndex(cardInfos, index, fromSelectedState);
-        CardInfo rcard = -1 != selectIndex ? cardInfos.get(selectIndex) : null;
-        return rcard;
+        return -1 != selectIndex ? cardInfos.get(selectIndex) : null;
     }
 
     /**

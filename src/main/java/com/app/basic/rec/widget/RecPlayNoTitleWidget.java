@@ -106,14 +106,12 @@ public class RecPlayNoTitleWidget extends BaseRowRecView<ElementInfo>{
 		int top=ScaleUtil.scale(4);
 		int right=ScaleUtil.scale(0);
 		int bottom=ScaleUtil.scale(20);
-		Rect rect=new Rect(left,top,right,bottom);
-		return rect;
+		return new Rect(left,top,right,bottom);
 	}
 
 	@Override
 	public Drawable getShadowDrawable() {
-		Drawable drawable = ResManager.getInstance().getDrawable(R.drawable.vod_video_shadow_left);
-		return drawable;
+		return ResManager.getInstance().getDrawable(R.drawable.vod_video_shadow_left);
 	}
 
 	@Override
