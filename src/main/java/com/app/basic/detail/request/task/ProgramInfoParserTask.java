@@ -3,6 +3,7 @@ package com.app.basic.detail.request.task;
 import android.text.TextUtils;
 
 import com.app.basic.R;
+import com.app.basic.detail.DetailDefine;
 import com.app.basic.detail.data.AlbumInfo;
 import com.app.basic.detail.data.DetailActorBean;
 import com.app.basic.detail.data.DetailStateInfo;
@@ -168,7 +169,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
     private void parsePersons(final AlbumInfo album, JSONArray array) {
 
         // The name lists are filled as a side effect of the mapping. Only persons with both
-        // personName and squareImg count, and roleType 1 (director) goes to directors.
+        // personName and squareImg count, and ROLE_TYPE_DIRECTOR goes to directors.
         album.directors = new ArrayList<>();
         album.casts = new ArrayList<>();
         album.actors = CollectionUtil.mapObjects(array, new CollectionUtil.IForeachTrans() {
@@ -178,7 +179,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
                 if (!TextUtils.isEmpty(((JSONObject) o).optString("personName"))
                         && !TextUtils.isEmpty(((JSONObject) o).optString("squareImg"))) {
                     tmp = parsePerson((JSONObject) o);
-                    if (1 == tmp.roleType) {
+                    if (DetailDefine.ROLE_TYPE_DIRECTOR == tmp.roleType) {
                         album.directors.add(tmp.personName);
                     } else {
                         album.casts.add(tmp.personName);
