@@ -121,7 +121,7 @@ public class FullKeyBoardView extends FocusRelativeLayout {
 			tmpView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 				@Override
-				public void onFocusChange(View arg0, boolean hasFocus) {
+				public void onFocusChange(View v, boolean hasFocus) {
 					if (mBiOnLeaveLeftKeyBoardListener != null) {
 						mBiOnLeaveLeftKeyBoardListener.onLeaveLeftKeyBoard(index, "fullKeyBoardView");
 					}

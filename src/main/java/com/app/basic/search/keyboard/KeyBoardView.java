@@ -140,7 +140,7 @@ public class KeyBoardView extends FocusRelativeLayout {
 		mSearchDigitKeyText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 
 				// An unfocused switch is brighter (white_60) when its keyboard is the active one
 				// and dimmed (white_20) otherwise. The full-keyboard switch below uses the
@@ -183,7 +183,7 @@ public class KeyBoardView extends FocusRelativeLayout {
 		mSearchFullKeyText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 
 				if (hasFocus) {
 					mSearchFullKeyText.setTextColor(ResManager.getInstance().getColor(R.color.notif_color));

@@ -61,7 +61,7 @@ public class SearchAssociateHeaderView extends FocusRelativeLayout {
 		mFocusView.setDrawFocusAboveContent(false);
 		mFocusView.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// The listener is optional and is notified before the text is recolored.
 				if (mHeaderViewFocusChangeListener != null) {
 					mHeaderViewFocusChangeListener.onFocusChangeListener(hasFocus);
