@@ -33,10 +33,10 @@ public class FilterPosterAdapter extends BaseAdapter {
     private int mCount, mPageSize;
     private PageCache mPageToken;
 
-    public FilterPosterAdapter(int paramCount, int paramPageSize, PageCache paramPageToken) {
-        mCount = paramCount;
-        mPageSize = paramPageSize;
-        mPageToken = paramPageToken;
+    public FilterPosterAdapter(int count, int pageSize, PageCache pageToken) {
+        mCount = count;
+        mPageSize = pageSize;
+        mPageToken = pageToken;
     }
 
     @Override
@@ -47,16 +47,16 @@ public class FilterPosterAdapter extends BaseAdapter {
     /**
      * This only stores the count. Callers must notify the adapter for the list to pick it up.
      */
-    public void setCount(int paramCount) {
-        mCount = paramCount;
+    public void setCount(int count) {
+        mCount = count;
     }
 
     @Override
-    public Object getItem(int paramPosition) {
+    public Object getItem(int position) {
         // Positions map onto 1-based pages, e.g. page size 20 and position 45 give page 3, slot 5;
         // mPageSize must not be 0.
-        final int pageIndex = (paramPosition / mPageSize) + 1;
-        final int cProgIndex = paramPosition % mPageSize;
+        final int pageIndex = (position / mPageSize) + 1;
+        final int cProgIndex = position % mPageSize;
         GlobalModel.NavigationInfo item = null;
         // Pages come from the shared page cache under this key. A missing map, a missing page or a
         // slot past the loaded items all yield null.
@@ -72,33 +72,33 @@ public class FilterPosterAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int paramPosition) {
+    public long getItemId(int position) {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0;
     }
 
     @Override
-    public View getView(int paramPosition, View paramConvertView, ViewGroup paramParent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PosterViewHolder viewHolder = null;
-        if (paramConvertView == null) {
+        if (convertView == null) {
             viewHolder = new PosterViewHolder();
-            paramConvertView = new FocusLongVideoView(paramParent.getContext());
-            viewHolder.markImage = (NetFocusImageView) paramConvertView.findViewById(R.id.focus_long_video_view_vip);
-            viewHolder.posterImage = (NetFocusImageView) paramConvertView.findViewById(R.id.focus_long_video_view_poster);
-            viewHolder.titleView = (ScrollingTextView) paramConvertView.findViewById(R.id.focus_long_video_view_title);
-            viewHolder.cornerImage = (NetFocusImageView) paramConvertView.findViewById(R.id.focus_long_video_view_corner_image);
-            viewHolder.scoreView = (ScoreTextView) paramConvertView.findViewById(R.id.focus_long_video_view_score_text);
-            viewHolder.focusLayout = (FocusDrawRelativeLayout) paramConvertView.findViewById(R.id.focus_long_video_view);
-            viewHolder.statusView = (FocusTextView) paramConvertView.findViewById(R.id.focus_long_video_view_title_status);
+            convertView = new FocusLongVideoView(parent.getContext());
+            viewHolder.markImage = (NetFocusImageView) convertView.findViewById(R.id.focus_long_video_view_vip);
+            viewHolder.posterImage = (NetFocusImageView) convertView.findViewById(R.id.focus_long_video_view_poster);
+            viewHolder.titleView = (ScrollingTextView) convertView.findViewById(R.id.focus_long_video_view_title);
+            viewHolder.cornerImage = (NetFocusImageView) convertView.findViewById(R.id.focus_long_video_view_corner_image);
+            viewHolder.scoreView = (ScoreTextView) convertView.findViewById(R.id.focus_long_video_view_score_text);
+            viewHolder.focusLayout = (FocusDrawRelativeLayout) convertView.findViewById(R.id.focus_long_video_view);
+            viewHolder.statusView = (FocusTextView) convertView.findViewById(R.id.focus_long_video_view_title_status);
             // Every poster cell gets the same scaled 246x370 size.
             viewHolder.focusLayout.setLayoutParams(new RelativeLayout.LayoutParams(ScaleUtil.scale(246), ScaleUtil.scale(370)));
-            paramConvertView.setTag(viewHolder);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder = (PosterViewHolder) paramConvertView.getTag();
+            viewHolder = (PosterViewHolder) convertView.getTag();
         }
         // getItem can return null here, so bind must accept null; it then shows an empty poster.
-        viewHolder.bind((GlobalModel.NavigationInfo) getItem(paramPosition));
-        return paramConvertView;
+        viewHolder.bind((GlobalModel.NavigationInfo) getItem(position));
+        return convertView;
     }
 
     public class PosterViewHolder {
@@ -110,11 +110,11 @@ public class FilterPosterAdapter extends BaseAdapter {
         public FocusDrawRelativeLayout focusLayout;
         public FocusTextView statusView;
 
-        public void bind(GlobalModel.NavigationInfo paramInfo) {
+        public void bind(GlobalModel.NavigationInfo info) {
             Drawable cornerDrawable = VodTemplateUtils.createCornerDrawable();
             // Null item: all views are cleared, because a recycled view would otherwise keep the
             // previous poster's data. INVISIBLE keeps their layout space.
-            if (paramInfo == null) {
+            if (info == null) {
                 titleView.setText("");
                 posterImage.loadNetImg(null, ScaleUtil.scale(8), cornerDrawable, cornerDrawable, cornerDrawable);
                 markImage.setVisibility(View.INVISIBLE);
@@ -123,11 +123,11 @@ public class FilterPosterAdapter extends BaseAdapter {
                 statusView.setVisibility(View.INVISIBLE);
             } else {
                 //标题
-                titleView.setText(TextUtils.isEmpty(paramInfo.title) ? "" : paramInfo.title);
+                titleView.setText(TextUtils.isEmpty(info.title) ? "" : info.title);
                 //图片
-                posterImage.loadNetImg(paramInfo.imgUrl, ScaleUtil.scale(8), cornerDrawable, cornerDrawable, cornerDrawable);
+                posterImage.loadNetImg(info.imgUrl, ScaleUtil.scale(8), cornerDrawable, cornerDrawable, cornerDrawable);
                 //右上角角标
-                String imgUrl = AppShareManager.getInstance().getCmsConfigValue(paramInfo.markCode);
+                String imgUrl = AppShareManager.getInstance().getCmsConfigValue(info.markCode);
                 if (!TextUtils.isEmpty(imgUrl)) {
                     markImage.setVisibility(View.VISIBLE);
                     markImage.loadNetImg(imgUrl);
@@ -135,7 +135,7 @@ public class FilterPosterAdapter extends BaseAdapter {
                     markImage.setVisibility(View.GONE);
                 }
                 //中间角标
-                String mcornerImgUrl = AppShareManager.getInstance().getCmsConfigValue(paramInfo.imageUrl);
+                String mcornerImgUrl = AppShareManager.getInstance().getCmsConfigValue(info.imageUrl);
                 if (!TextUtils.isEmpty(mcornerImgUrl)) {
                     cornerImage.setVisibility(View.VISIBLE);
                     cornerImage.loadNetImg(mcornerImgUrl);
@@ -143,9 +143,9 @@ public class FilterPosterAdapter extends BaseAdapter {
                     cornerImage.setVisibility(View.GONE);
                 }
                 //评分
-                if (!TextUtils.isEmpty(paramInfo.score) && !paramInfo.score.startsWith("0")) {
-                    String scoreStr = paramInfo.score;
-                    String[] score = paramInfo.score.split("\\.");
+                if (!TextUtils.isEmpty(info.score) && !info.score.startsWith("0")) {
+                    String scoreStr = info.score;
+                    String[] score = info.score.split("\\.");
                     if (score.length > 1 && score[1].length() > 1 && score[1].endsWith("0")) {
                         scoreStr = scoreStr.substring(0, scoreStr.length() - 1);
                     }
@@ -155,8 +155,8 @@ public class FilterPosterAdapter extends BaseAdapter {
                     scoreView.setVisibility(View.GONE);
                 }
                 //状态
-                if (!TextUtils.isEmpty(paramInfo.programInfo)) {
-                    statusView.setText(paramInfo.programInfo);
+                if (!TextUtils.isEmpty(info.programInfo)) {
+                    statusView.setText(info.programInfo);
                     statusView.setVisibility(View.VISIBLE);
                 } else {
                     statusView.setVisibility(View.INVISIBLE);
