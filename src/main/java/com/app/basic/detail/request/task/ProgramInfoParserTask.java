@@ -175,30 +175,30 @@ public class ProgramInfoParserTask extends JsonParseTask {
         album.actors = CollectionUtil.mapObjects(array, new CollectionUtil.IForeachTrans() {
             @Override
             public Object foreachTrans(Object o) {
-                DetailActorBean tmp = null;
+                DetailActorBean person = null;
                 if (!TextUtils.isEmpty(((JSONObject) o).optString("personName"))
                         && !TextUtils.isEmpty(((JSONObject) o).optString("squareImg"))) {
-                    tmp = parsePerson((JSONObject) o);
-                    if (DetailDefine.ROLE_TYPE_DIRECTOR == tmp.roleType) {
-                        album.directors.add(tmp.personName);
+                    person = parsePerson((JSONObject) o);
+                    if (DetailDefine.ROLE_TYPE_DIRECTOR == person.roleType) {
+                        album.directors.add(person.personName);
                     } else {
-                        album.casts.add(tmp.personName);
+                        album.casts.add(person.personName);
                     }
                 }
-                return tmp;
+                return person;
             }
 
             public DetailActorBean parsePerson(JSONObject json) {
-                final DetailActorBean tmp;
-                tmp = new DetailActorBean();
-                tmp.personSid = json.optString("personSid");
-                tmp.personName = json.optString("personName");
-                tmp.roleName = json.optString("roleName");
-                tmp.headImg = json.optString("headImg");
-                tmp.roleImg = json.optString("roleImg");
-                tmp.roleType = json.optInt("roleType");
-                tmp.squareImg = json.optString("squareImg");
-                return tmp;
+                final DetailActorBean person;
+                person = new DetailActorBean();
+                person.personSid = json.optString("personSid");
+                person.personName = json.optString("personName");
+                person.roleName = json.optString("roleName");
+                person.headImg = json.optString("headImg");
+                person.roleImg = json.optString("roleImg");
+                person.roleType = json.optInt("roleType");
+                person.squareImg = json.optString("squareImg");
+                return person;
             }
         });
     }
