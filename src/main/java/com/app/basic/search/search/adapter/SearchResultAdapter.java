@@ -203,19 +203,19 @@ public class SearchResultAdapter extends FocusRecyclerView.Adapter {
         return viewType;
     }
 
-    public void setItemClickListener2(SearchResultViewManager.OnItemViewClickListener itemClickListener) {
+    public void setItemClickListener(SearchResultViewManager.OnItemViewClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setItemFocusChangeListener2(SearchResultViewManager.OnItemViewFocusChangeListener itemFocusChangeListener) {
+    public void setItemFocusChangeListener(SearchResultViewManager.OnItemViewFocusChangeListener itemFocusChangeListener) {
         this.itemFocusChangeListener = itemFocusChangeListener;
     }
 
-    public void setActorItemFocusChangeListener2(SearchResultViewManager.OnItemActorViewFocusChangeListener actorFocusChangeListener) {
+    public void setActorItemFocusChangeListener(SearchResultViewManager.OnItemActorViewFocusChangeListener actorFocusChangeListener) {
         this.actorFocusChangeListener = actorFocusChangeListener;
     }
 
-    public void setActorItemClickListener2(SearchResultViewManager.OnItemActorViewClickListener clickListener) {
+    public void setActorItemClickListener(SearchResultViewManager.OnItemActorViewClickListener clickListener) {
         this.actorClickListener = clickListener;
     }
 

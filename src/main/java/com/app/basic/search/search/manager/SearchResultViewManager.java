@@ -561,7 +561,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
         // manager.
         pendingInitialFocus = true;
         // 搜索结果中item点击监听
-        itemAdapter.setItemClickListener2(new OnItemViewClickListener() {
+        itemAdapter.setItemClickListener(new OnItemViewClickListener() {
             @Override
             public void onClickListener(View view, SearchResultItem info, int reportPosition) {
                 if (allItems != null && reportPosition < allItems.size()) {
@@ -575,7 +575,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             }
         });
         // 搜索结果中item焦点变化监听
-        itemAdapter.setItemFocusChangeListener2(new OnItemViewFocusChangeListener() {
+        itemAdapter.setItemFocusChangeListener(new OnItemViewFocusChangeListener() {
             @Override
             public boolean onFocusChangeListener(View view, boolean result, SearchResultItem info,
                     int reportPosition, final View selectView) {
@@ -681,7 +681,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             }
         });
         // 专题/演员的item点击监听
-        itemAdapter.setActorItemClickListener2(new OnItemActorViewClickListener() {
+        itemAdapter.setActorItemClickListener(new OnItemActorViewClickListener() {
             @Override
             public void onClickListener(View view, int reportPosition, int recyclePosition) {
                 // The recycler position and the column index are kept for restore and for left and
@@ -710,7 +710,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             }
         });
         // 专题/演员的焦点变化监听
-        itemAdapter.setActorItemFocusChangeListener2(new OnItemActorViewFocusChangeListener() {
+        itemAdapter.setActorItemFocusChangeListener(new OnItemActorViewFocusChangeListener() {
             @Override
             public void onFocusChangeListener(View view, int reportPosition, boolean result,
                     View selectView) {
