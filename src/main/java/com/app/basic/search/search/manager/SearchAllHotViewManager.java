@@ -218,8 +218,8 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
                     if("template_long".equals(templateCode)) {
                         // In template_long the first child is cast to SearchVerticalHotView, so it
                         // must be that view.
-                        SearchVerticalHotView view1 = (SearchVerticalHotView) childView;
-                        View focusView = view1.getFocusView(verticalIndex);
+                        SearchVerticalHotView verticalHotView = (SearchVerticalHotView) childView;
+                        View focusView = verticalHotView.getFocusView(verticalIndex);
                         if (focusView != null) {
                             hotView.peekFocusManagerLayout().setFocusedView(focusView, 0);
                         }

@@ -599,12 +599,12 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                                     // listener accept the redirected focus without treating it as
                                     // a user move.
                                     for (int i = 0; i < 5; i++) {
-                                        View view1 = recyclerView.getChildAt(i);
+                                        View childView = recyclerView.getChildAt(i);
                                         if (recyclerView.getChildAt(i) instanceof SearchItemStarView) {
-                                            focusView = ((SearchItemStarView) view1).getFocusView();
+                                            focusView = ((SearchItemStarView) childView).getFocusView();
                                             break;
                                         } else if (recyclerView.getChildAt(i) instanceof SearchItemSubjectView) {
-                                            focusView = ((SearchItemSubjectView) view1).getFocusView();
+                                            focusView = ((SearchItemSubjectView) childView).getFocusView();
                                             break;
                                         }
                                     }
@@ -621,13 +621,13 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                                     // 8 with first visible 5 gives child 3. This needs at least
                                     // one attached child.
                                     int firstPosition = recyclerView.getChildPosition(child);
-                                    View view1 = recyclerView
+                                    View targetChild = recyclerView
                                             .getChildAt(pendingScrollPosition - firstPosition);
                                     View focusView = null;
-                                    if (view1 instanceof SearchItemLongView) {
-                                        focusView = ((SearchItemLongView) view1).getFocusView();
-                                    } else if (view1 instanceof SearchItemShortView) {
-                                        focusView = ((SearchItemShortView) view1).getFocusView();
+                                    if (targetChild instanceof SearchItemLongView) {
+                                        focusView = ((SearchItemLongView) targetChild).getFocusView();
+                                    } else if (targetChild instanceof SearchItemShortView) {
+                                        focusView = ((SearchItemShortView) targetChild).getFocusView();
                                     }
                                     pendingScrollPosition = NO_POSITION;
                                     if (focusView != null) {
