@@ -129,18 +129,18 @@ public class AlbumPlayHelper {
                     if (success) {
                         AlbumInfo albumInfo = (AlbumInfo) data;
                         // 解析完成
-                        Message message1 = handler.obtainMessage();
-                        message1.what = 3;
-                        message1.arg1 = position;
-                        message1.obj = albumInfo;
-                        handler.sendMessage(message1);
+                        Message msg = handler.obtainMessage();
+                        msg.what = 3;
+                        msg.arg1 = position;
+                        msg.obj = albumInfo;
+                        handler.sendMessage(msg);
                     } else {
                         // 解析失败
-                        Message message1 = handler.obtainMessage();
+                        Message msg = handler.obtainMessage();
                         // Failure uses what 4 with no obj; only arg1 identifies the position.
-                        message1.what = 4;
-                        message1.arg1 = position;
-                        handler.sendMessage(message1);
+                        msg.what = 4;
+                        msg.arg1 = position;
+                        handler.sendMessage(msg);
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.quadarix.rowreuse.baseview.FocusRowRecycleView;
  * answer from the same instance.
  */
 public class DetailRecyclerView extends FocusRowRecycleView {
-    private DetailLayoutManager layoutManager2;
+    private DetailLayoutManager detailLayoutManager;
 
     public DetailRecyclerView(Context context) {
         super(context);
@@ -33,21 +33,21 @@ public class DetailRecyclerView extends FocusRowRecycleView {
      * Every constructor calls this, so the manager exists before any layout pass.
      */
     private void init() {
-        layoutManager2 = new DetailLayoutManager(getContext());
+        detailLayoutManager = new DetailLayoutManager(getContext());
 
-        layoutManager2.setLayoutOptionEnabled(true);
-        setLayoutManager(layoutManager2);
+        detailLayoutManager.setLayoutOptionEnabled(true);
+        setLayoutManager(detailLayoutManager);
     }
 
     @Override
     public int getFirstVisiblePosition() {
-        return layoutManager2.findFirstVisibleItemPosition();
+        return detailLayoutManager.findFirstVisibleItemPosition();
 
     }
 
     @Override
     public int getLastVisiblePosition() {
-        return layoutManager2.findLastVisibleItemPosition();
+        return detailLayoutManager.findLastVisibleItemPosition();
 
     }
 
@@ -57,6 +57,6 @@ public class DetailRecyclerView extends FocusRowRecycleView {
      */
     @Override
     public LinearLayoutManager getLayoutManager() {
-        return layoutManager2;
+        return detailLayoutManager;
     }
 }

@@ -375,12 +375,12 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 loadingProgress.setVisibility(View.INVISIBLE);
                 eventListener.handleViewManager(getViewManagerId(), 512, null);
                 cateStartPositions.clear();
-                HashMap<String, String> keylist2 = new HashMap<String, String>();
+                HashMap<String, String> keylist = new HashMap<String, String>();
                 List<String> key_list2 = new ArrayList<String>();
                 int startPosition = 0;
                 // Each category starts where the previous ones end, so a start position is the
                 // running sum of the earlier counts. For example, counts 3, 5 and 2 give starts 0,
-                // 3 and 8. These starts index cateStartPositions by tab and key keylist2 by
+                // 3 and 8. These starts index cateStartPositions by tab and key keylist by
                 // adapter position.
                 for (int i = 0; i < cateNames.size(); i++) {
                     String cateName = cateNames.get(i);
@@ -398,8 +398,8 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                     // are built from.
                     String cateCount = cateName + "(" + ("专题".equals(cateName) ? "" + resultData.extra.items.size() : "导演演员".equals(cateName)
                             ? "" + resultData.header.items.size() : countText) + ")";
-                    keylist2.put("title" + startPosition, cateCount);
-                    keylist2.put("index" + startPosition, "index" + startPosition);
+                    keylist.put("title" + startPosition, cateCount);
+                    keylist.put("index" + startPosition, "index" + startPosition);
                     cateStartPositions.add(startPosition);
                 }
                 cateTabList.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 // than picked by the layout.
                 getFocusManager().setFindFirstFocusEnable(false);
                 cateTabList.setSelectionFromTop(indexOfCate(currentCategory));
-                bindItemAdapter(keylist2);
+                bindItemAdapter(keylist);
                 if (cateNames != null && cateNames.size() > 0) {
                     selectedCategory = cateNames.get(indexOfCate(currentCategory));
                 }
@@ -551,9 +551,9 @@ public class SearchResultViewManager extends BasicTokenViewManager {
         }
     }
 
-    private void bindItemAdapter(HashMap<String, String> keylist2) {
+    private void bindItemAdapter(HashMap<String, String> keylist) {
         recyclerView.setVisibility(View.VISIBLE);
-        itemAdapter = new SearchResultAdapter(context, allItems, keylist2, subjectItems, starItems);
+        itemAdapter = new SearchResultAdapter(context, allItems, keylist, subjectItems, starItems);
         recyclerView.setAdapter(itemAdapter);
         emptyView.setVisibility(View.INVISIBLE);
         resultView.setListNeedFocus(listNeedFocus);
