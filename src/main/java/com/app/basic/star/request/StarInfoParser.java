@@ -1,6 +1,6 @@
 package com.app.basic.star.request;
 
-import com.app.basic.search.search.util.NumberUtil2;
+import com.app.basic.search.search.util.SearchNumberUtil;
 import com.app.basic.star.home.data.model.StarBaseInfo;
 import com.app.basic.star.home.data.model.StarDetailInfo;
 import com.lib.data.model.GlobalModel;
@@ -150,8 +150,8 @@ public class StarInfoParser extends ControlledTask {
             info.linkType = item.optInt("linkType");
             info.linkValue = item.optString("linkValue");
             info.score = item.optString("score");
-            // The raw score is normalised by NumberUtil2.formatScore.
-            info.score = NumberUtil2.formatScore(info.score);
+            // The raw score is normalised by SearchNumberUtil.formatScore.
+            info.score = SearchNumberUtil.formatScore(info.score);
             info.contentType = item.optString("contentType");
             // The JSON key really is spelled "recommandInfo".
             info.recommendInfo = item.optString("recommandInfo");

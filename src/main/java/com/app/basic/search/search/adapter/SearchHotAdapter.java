@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.app.basic.search.search.manager.SearchAllHotViewManager;
 import com.app.basic.search.search.model.SearchDataModel;
-import com.app.basic.search.search.util.NumberUtil2;
+import com.app.basic.search.search.util.SearchNumberUtil;
 import com.app.basic.search.search.view.SearchHorizontalHotView;
 import com.app.basic.search.search.view.SearchVerticalHotView;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
@@ -64,7 +64,7 @@ public class SearchHotAdapter extends FocusRecyclerView.Adapter {
             if (this.hotData.items != null && this.hotData.items.size() > 0) {// 热搜词头列表
                 // The page count is capped per template: at most 6 pages for template_long and 10
                 // for template_video.
-                horizontalCount = NumberUtil2.pageCount(this.hotData.items.size(), 2);// 短文数据 每页2条
+                horizontalCount = SearchNumberUtil.pageCount(this.hotData.items.size(), 2);// 短文数据 每页2条
                 if ("template_long".equals(this.templateType)) {//长文
                     if (horizontalCount > 6)
                         horizontalCount = 6;
@@ -105,7 +105,7 @@ public class SearchHotAdapter extends FocusRecyclerView.Adapter {
         }
         if (historyList != null && historyList.size() > 0) {
             // Unlike the hot-word pages, history pages are not capped.
-            historyCount = NumberUtil2.pageCount(historyList.size(), 2);// 每页2条
+            historyCount = SearchNumberUtil.pageCount(historyList.size(), 2);// 每页2条
         }
 
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.app.basic.search.search.manager.SearchResultViewManager;
 import com.app.basic.search.search.model.SearchDataModel;
-import com.app.basic.search.search.util.NumberUtil2;
+import com.app.basic.search.search.util.SearchNumberUtil;
 import com.app.basic.search.search.view.SearchItemLongView;
 import com.app.basic.search.search.view.SearchItemShortView;
 import com.app.basic.search.search.view.SearchItemStarView;
@@ -73,10 +73,10 @@ public class SearchResultAdapter extends FocusRecyclerView.Adapter {
             longCount = this.items.size();
         }
         if (this.subjects != null && this.subjects.size() > 0) {
-            subjectRows = NumberUtil2.pageCount(this.subjects.size(), COUNT_SUBJECT_ITEM);
+            subjectRows = SearchNumberUtil.pageCount(this.subjects.size(), COUNT_SUBJECT_ITEM);
         }
         if (this.stars != null && this.stars.size() > 0) {
-            starRows = NumberUtil2.pageCount(this.stars.size(), COUNT_STAR_ITEM);
+            starRows = SearchNumberUtil.pageCount(this.stars.size(), COUNT_STAR_ITEM);
         }
     }
 

@@ -19,7 +19,7 @@ import com.app.basic.search.search.model.SearchDataModel.SearchResultData.Search
 import com.app.basic.search.search.model.SearchDataModel.SearchResultData.SearchResultHeader.SearchResultHeaderItem;
 import com.app.basic.search.search.model.SearchDataModel.SearchResultData.SearchResultItem;
 import com.app.basic.search.search.model.SearchLogReporter;
-import com.app.basic.search.search.util.NumberUtil2;
+import com.app.basic.search.search.util.SearchNumberUtil;
 import com.app.basic.search.search.view.SearchItemLongView;
 import com.app.basic.search.search.view.SearchItemShortView;
 import com.app.basic.search.search.view.SearchItemStarView;
@@ -535,7 +535,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             // The count stored for the subject tab is pageCount over the items with 2, and the
             // director/actor tab below uses 3. These match the two-per-row and three-per-row
             // column checks used for left and right key handling.
-            cateCounts.add(NumberUtil2.pageCount(resultData.extra.items.size(), 2));
+            cateCounts.add(SearchNumberUtil.pageCount(resultData.extra.items.size(), 2));
         }
         // 导演演员header数据
         if (resultData.header != null && resultData.header.items != null && resultData.header.items.size() > 0) {
@@ -546,7 +546,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             }
             starItems.addAll(resultData.header.items);
             cateNames.add(resultData.header.title);
-            cateCounts.add(NumberUtil2.pageCount(resultData.header.items.size(), 3));
+            cateCounts.add(SearchNumberUtil.pageCount(resultData.header.items.size(), 3));
             hasStarCate = true;
         }
     }

@@ -3,7 +3,7 @@ package com.app.basic.search.search.parser;
 import android.text.TextUtils;
 
 import com.app.basic.search.search.model.SearchDataModel;
-import com.app.basic.search.search.util.NumberUtil2;
+import com.app.basic.search.search.util.SearchNumberUtil;
 import com.lib.data.model.GlobalModel;
 import com.lib.https.ControlledTask;
 import com.lib.service.ServiceManager;
@@ -132,7 +132,7 @@ public class HotSearchTask extends ControlledTask {
 					item.linkType = optIntOf(jsonItem,"linkType");
 					item.linkValue = optStringOf(jsonItem,"linkValue");// 类型值
 					item.score = optStringOf(jsonItem,"doubanScore");// 分数
-					item.score = NumberUtil2.formatScore(item.score);
+					item.score = SearchNumberUtil.formatScore(item.score);
 
 
 					item.contentType = optStringOf(jsonItem,"contentType");// 内容类型

@@ -3,7 +3,7 @@ package com.app.basic.search.search.parser;
 import android.text.TextUtils;
 
 import com.app.basic.search.search.model.SearchDataModel;
-import com.app.basic.search.search.util.NumberUtil2;
+import com.app.basic.search.search.util.SearchNumberUtil;
 import com.lib.https.ControlledTask;
 import com.lib.service.ServiceManager;
 import com.lib.util.DataStore;
@@ -223,7 +223,7 @@ public class SearchAssociateResultTask extends ControlledTask {
 					item.title = jsonItem.optString("image");
 					item.subTitle = jsonItem.optString("title");
 					item.imageUrl = jsonItem.optString("doubanScore");
-					item.imageUrl = NumberUtil2.formatScore(item.imageUrl);
+					item.imageUrl = SearchNumberUtil.formatScore(item.imageUrl);
 					item.contentType = jsonItem.optString("contentType");
 					item.programInfo = jsonItem.optString("programInfo");
 					item.gifUrl = jsonItem.optString("iconCode");

@@ -3,7 +3,7 @@ package com.app.basic.search.search.parser;
 import android.text.TextUtils;
 
 import com.app.basic.search.search.model.SearchDataModel;
-import com.app.basic.search.search.util.NumberUtil2;
+import com.app.basic.search.search.util.SearchNumberUtil;
 import com.lib.https.ControlledTask;
 import com.lib.service.ServiceManager;
 import com.lib.util.DataStore;
@@ -254,7 +254,7 @@ public class SearchResultParser extends ControlledTask {
                     item.title = singleObj.optString("image");//海报图
                     item.subTitle = singleObj.optString("title");//内容名称
                     item.imageUrl = singleObj.optString("doubanScore");// 评分
-                    item.imageUrl = NumberUtil2.formatScore(item.imageUrl);
+                    item.imageUrl = SearchNumberUtil.formatScore(item.imageUrl);
 
                     item.contentType = singleObj.optString("contentType");
 

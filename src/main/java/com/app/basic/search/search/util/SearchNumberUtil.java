@@ -2,7 +2,7 @@ package com.app.basic.search.search.util;
 
 import android.text.TextUtils;
 
-public class NumberUtil2 {
+public class SearchNumberUtil {
 
     //算总页数
     public static int pageCount(int count, int pageNumber) {
