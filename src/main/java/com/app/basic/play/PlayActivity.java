@@ -26,7 +26,7 @@ import com.lib.util.CollectionUtil;
 import com.plugin.res.ResManager;
 
 public class PlayActivity extends ScreenPlayActivity {
-    private PlayerView playerView2;
+    private PlayerView playerView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,14 +35,14 @@ public class PlayActivity extends ScreenPlayActivity {
         AppInitializer.getStorageManager().saveMemoryData("key_play_activity",true);
         View view = ResManager.getInstance().inflate(R.layout.activity_play, null, false);
         setContentView3(view);
-        playerView2 = (PlayerView) view.findViewById(R.id.player_view);
-        playerView2.setPlayEventListener(playEventListener);
-        playerView2.setFocusable(true);
-        DirectionUtils.findFocusManagerLayout(playerView2).setFocusedView(playerView2, View.FOCUS_DOWN);
+        playerView = (PlayerView) view.findViewById(R.id.player_view);
+        playerView.setPlayEventListener(playEventListener);
+        playerView.setFocusable(true);
+        DirectionUtils.findFocusManagerLayout(playerView).setFocusedView(playerView, View.FOCUS_DOWN);
         String url = AppRouterUtil.getCurrPageRouteUri().getQueryParameter("playData");
         // The play data comes from the "playData" query parameter of the current route.
         PlayData playData = PlayData.UrlParser.parse(url);
-        playerView2.startPlay(playData);
+        playerView.startPlay(playData);
     }
 
 
@@ -77,8 +77,8 @@ public class PlayActivity extends ScreenPlayActivity {
                             routerBuilder.setOperateMode("keyFinishAndStart");
                             routerBuilder.setAlg(playInfo.algorithmType);
                             routerBuilder.setBiz(playInfo.moduleCode);
-                            if (playerView2 != null) {
-                                playerView2.finishPlay();
+                            if (playerView != null) {
+                                playerView.finishPlay();
                             }
                             AppRouterUtil.routerTo(getSingleActivity(), routerBuilder.build());
                         }
@@ -162,14 +162,14 @@ public class PlayActivity extends ScreenPlayActivity {
      */
     private void exitPlay(String exitType) {
         ServiceManager.getLogService().publish("PlayActivity", "doExit : " + exitType);
-        if (playerView2 != null) {
-            playerView2.finishPlay();
+        if (playerView != null) {
+            playerView.finishPlay();
         }
         BackPressHandler.handleBackPress();
     }
 
     /**
-     * This page creates no page manager. All of its work goes through playerView2.
+     * This page creates no page manager. All of its work goes through playerView.
      */
     @Override
     public void initPageManager() {
@@ -179,16 +179,16 @@ public class PlayActivity extends ScreenPlayActivity {
     @Override
     public void onActivityResume() {
         super.onActivityResume();
-        if (playerView2 != null) {
-            playerView2.setPlayStatus(2, null);
+        if (playerView != null) {
+            playerView.setPlayStatus(2, null);
         }
     }
 
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        if (playerView2 != null) {
-            playerView2.setPlayStatus(1, null);
+        if (playerView != null) {
+            playerView.setPlayStatus(1, null);
         }
     }
 
