@@ -502,7 +502,7 @@ public class VodPageManager extends ChannelPageManager {
                 // toast is shown instead.
                 boolean isDataReady = ProgramSiteRequest.isItemReady(selectedSite, pageToken);
                 if (!isDataReady) {//当无任何收藏内容时点击menu，展示出来的提示内容为：当前无任何收藏
-                    ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "当前无任何收藏", 1).show();
+                    ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "当前无任何收藏", ToastWidget.LENGTH_LONG).show();
                     return true;
                 }
                 isFavoriteMode = true;

@@ -718,7 +718,7 @@ public class PlayerDelegate {
         // After play has ended a toast is shown. Before isPlayReady is true, a click does nothing
         // here.
         if (isPlayEnded) {
-            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "播放结束", 0).show();
+            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "播放结束", ToastWidget.LENGTH_SHORT).show();
         } else {
             if (isPlayReady) {
                 playerView.bringToFront();

@@ -227,7 +227,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager {
                 } else {
                     ToastWidget.makeText(PageManager.getInstance().getTopActivity(),
                             ResManager.getInstance().getString(R.string.sport_match_finish),
-                            0).show();
+                            ToastWidget.LENGTH_SHORT).show();
                 }
                 break;
         }

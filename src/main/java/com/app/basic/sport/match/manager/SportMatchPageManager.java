@@ -339,7 +339,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
             dataAssembler.adjustReservedData(SportMatchUtils.getReservations(), reservedDates, reservedPrograms);
             if (reservedDates == null || reservedDates.size() <= 0) {
                 ToastWidget.makeText(PageManager.getInstance().getTopActivity(),
-                        ResManager.getInstance().getString(R.string.sport_match_no_reserve_tip), 0).show();
+                        ResManager.getInstance().getString(R.string.sport_match_no_reserve_tip), ToastWidget.LENGTH_SHORT).show();
                 return;
             }
         }

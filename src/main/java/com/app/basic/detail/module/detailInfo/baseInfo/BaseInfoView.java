@@ -684,7 +684,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                     // The toast needs the detail activity; without it the state still changes,
                     // with no message.
                     if(DetailDataManager.getInstance().getActivity() != null) {
-                        ToastWidget.makeText(DetailDataManager.getInstance().getActivity(), ResManager.getInstance().getString(resId), 0).show();
+                        ToastWidget.makeText(DetailDataManager.getInstance().getActivity(), ResManager.getInstance().getString(resId), ToastWidget.LENGTH_SHORT).show();
                     }
                     DetailReporter.reportLinkValue(buttonText);
                     break;

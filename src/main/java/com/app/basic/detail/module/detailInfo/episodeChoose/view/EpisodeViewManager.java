@@ -116,7 +116,7 @@ public class EpisodeViewManager {
                 });
             } else {
                 ToastWidget.makeText(PageManager.getInstance().getTopActivity(),
-                        ResManager.getInstance().getString(R.string.detail_episode_absence), 0).show();
+                        ResManager.getInstance().getString(R.string.detail_episode_absence), ToastWidget.LENGTH_SHORT).show();
             }
         }
 
