@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.util.TypedValue;
 
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusTextView;
@@ -40,7 +41,7 @@ public class RecTitleHolder  extends RowView<RecommendContentInfo,ElementInfo>{
     protected void init() {
         super.init();
         mTitleView = new FocusTextView(getContext());
-        mTitleView.setTextSize(0, ScaleUtil.scale(48));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(48));
         mTitleView.setTextColor(0xFFFFFFFF);
         mTitleView.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -15,6 +15,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
+import android.util.TypedValue;
 
 import com.app.basic.PageTracker;
 import com.app.basic.rec.model.VSInfo;
@@ -316,7 +317,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
         FocusTextView titleView = new FocusTextView(getContext());
         titleView.setGravity(Gravity.CENTER);
         titleView.setText("赛程获取失败，请稍后再试");
-        titleView.setTextSize(0, ScaleUtil.scale(28));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
         titleView.setTextColor(Color.parseColor("#66ffffff"));
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
+import android.util.TypedValue;
 
 import com.telvino.lib.uisdk.focus.FocusDrawable;
 import com.telvino.lib.uisdk.focus.FocusParams;
@@ -41,7 +42,7 @@ public class VSListItemAllView extends FocusRelativeLayout implements IVSListIte
         this.setClipChildren(false);
 
         FocusTextView allText = new FocusTextView(context);
-        allText.setTextSize(0,ScaleUtil.scale(24));
+        allText.setTextSize(TypedValue.COMPLEX_UNIT_PX,ScaleUtil.scale(24));
         allText.setTextColor(Color.parseColor("#ccFFFFFF"));
         allText.setGravity(Gravity.CENTER);
         allText.setText("全部赛程");

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
+import android.util.TypedValue;
 
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
@@ -36,7 +37,7 @@ public class LiveTitleItemView extends FocusRelativeLayout {
     private void initView(Context context) {
         mTitleView = new FocusTextView(context);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled 48 is applied as pixels.
-        mTitleView.setTextSize(0, ScaleUtil.scale(48));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(48));
         mTitleView.setTextColor(Color.WHITE);
         // Without font padding, the text top sits on the view's top edge.
         mTitleView.setIncludeFontPadding(false);

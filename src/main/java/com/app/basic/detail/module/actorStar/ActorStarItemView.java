@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.util.TypedValue;
 
 import com.app.basic.R;
 import com.app.basic.detail.DetailDefine;
@@ -63,7 +64,7 @@ public class ActorStarItemView extends BaseDetailModuleItemView {
         mlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         mlp.setMargins(0, ScaleUtil.scale(16), 0, 0);
         addView(tvName, mlp);
-        tvName.setTextSize(0, ScaleUtil.scale(28));
+        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
         tvName.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         tvName.setIncludeFontPadding(false);
 
