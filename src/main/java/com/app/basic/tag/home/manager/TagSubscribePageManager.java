@@ -176,7 +176,7 @@ public class TagSubscribePageManager extends BasePageManager<BaseViewManager> {
                     if (managerId == TAG_SUBSCRIBE_VIEW_MANAGER_ID) {
                         switch (eventType) {
                             /**订阅内容翻页*/
-                            case 2:
+                            case TagSubscribeViewManager.EVENT_ID_PAGE_DEMAND:
                                 pageIndex = (Integer) info;
                                 if (!TextUtils.isEmpty(tagName))
                                     TagSubscribeRequest.requestTagPrograms(tagName, pageIndex, PAGE_SIZE, subscribed, feedback);

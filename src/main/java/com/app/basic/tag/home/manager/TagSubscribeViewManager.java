@@ -334,14 +334,14 @@ public class TagSubscribeViewManager extends BaseViewManager {
                     itemInfos = TextUtils.isEmpty(tagName) ? null : getCachedPageItems(tagName, firstpPage);
                     if (itemInfos == null || itemInfos.size() <= 0) {
                         // The page number sent with EVENT_ID_PAGE_DEMAND is 1-based.
-                        eventListener.handleViewManager(1, EVENT_ID_PAGE_DEMAND, firstpPage);
+                        eventListener.handleViewManager(TagSubscribePageManager.TAG_SUBSCRIBE_VIEW_MANAGER_ID, EVENT_ID_PAGE_DEMAND, firstpPage);
                     }
                     //填充下一块
                     if (lastFlag >= 1 && lastFlag <= (visibleItemCount - GRID_VIEW_NUM_COLUMNS)) {
                         int lastPage = firstpPage + 1;
                         itemInfos = TextUtils.isEmpty(tagName) ? null : getCachedPageItems(tagName, lastPage);
                         if (itemInfos == null || itemInfos.size() <= 0) {
-                            eventListener.handleViewManager(1, EVENT_ID_PAGE_DEMAND, lastPage);
+                            eventListener.handleViewManager(TagSubscribePageManager.TAG_SUBSCRIBE_VIEW_MANAGER_ID, EVENT_ID_PAGE_DEMAND, lastPage);
                         }
                     }
                 }
