@@ -91,7 +91,7 @@ public class TagSubscribeViewManager extends BaseViewManager {
             // a non-null signal.
             if (adapter == null) {
                 // A quarter's episodes are cached under the program's sid, a tag's pages under its name.
-                adapter = new TagGridViewAdapter(totalCount, 50, "quarter".equalsIgnoreCase(quarterFlag) ? tagId : tagName, quarterFlag);
+                adapter = new TagGridViewAdapter(totalCount, TagSubscribePageManager.PAGE_SIZE, "quarter".equalsIgnoreCase(quarterFlag) ? tagId : tagName, quarterFlag);
                 gridView.setAdapter(adapter);
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -316,20 +316,20 @@ public class TagSubscribeViewManager extends BaseViewManager {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
-                // Runs only when scrollState is 0. It then requests the page under the first
+                // Runs only when the scroll state is idle. It then requests the page under the first
                 // visible item, and the following page if the view reaches into it, whenever the
                 // cache holds no items for them.
                 if (firstVisibleItem >= 0 && firstVisibleItem < (totalCount)) {
                     ArrayList<GlobalModel.NavigationInfo> itemInfos;
                     int firstFlag = firstVisibleItem;
                     //填当前充满item块
-                    int firstpPage = ((firstVisibleItem) / 50) + 1;
+                    int firstpPage = ((firstVisibleItem) / TagSubscribePageManager.PAGE_SIZE) + 1;
                     // Sets lastFlag to where the end of the visible range falls inside its 50-item
                     // page. For example, first 40 and count 18 gives 58 % 50 = 8. That is at most
                     // 18 - 6 = 12, so page 2 is checked as well. A result of 0, or an overshoot
                     // larger than the visible count less one row, does not trigger the next-page
                     // check.
-                    int lastFlag = (firstFlag + visibleItemCount) % 50;
+                    int lastFlag = (firstFlag + visibleItemCount) % TagSubscribePageManager.PAGE_SIZE;
                     // With an empty tagName the cache is skipped, so the page is always requested.
                     itemInfos = TextUtils.isEmpty(tagName) ? null : getCachedPageItems(tagName, firstpPage);
                     if (itemInfos == null || itemInfos.size() <= 0) {
