@@ -323,7 +323,7 @@ public class TagSubscribeViewManager extends BaseViewManager {
                     ArrayList<GlobalModel.NavigationInfo> itemInfos;
                     int firstFlag = firstVisibleItem;
                     //填当前充满item块
-                    int firstpPage = ((firstVisibleItem) / TagSubscribePageManager.PAGE_SIZE) + 1;
+                    int firstPage = ((firstVisibleItem) / TagSubscribePageManager.PAGE_SIZE) + 1;
                     // Sets lastFlag to where the end of the visible range falls inside its 50-item
                     // page. For example, first 40 and count 18 gives 58 % 50 = 8. That is at most
                     // 18 - 6 = 12, so page 2 is checked as well. A result of 0, or an overshoot
@@ -331,14 +331,14 @@ public class TagSubscribeViewManager extends BaseViewManager {
                     // check.
                     int lastFlag = (firstFlag + visibleItemCount) % TagSubscribePageManager.PAGE_SIZE;
                     // With an empty tagName the cache is skipped, so the page is always requested.
-                    itemInfos = TextUtils.isEmpty(tagName) ? null : getCachedPageItems(tagName, firstpPage);
+                    itemInfos = TextUtils.isEmpty(tagName) ? null : getCachedPageItems(tagName, firstPage);
                     if (itemInfos == null || itemInfos.size() <= 0) {
                         // The page number sent with EVENT_ID_PAGE_DEMAND is 1-based.
-                        eventListener.handleViewManager(TagSubscribePageManager.TAG_SUBSCRIBE_VIEW_MANAGER_ID, EVENT_ID_PAGE_DEMAND, firstpPage);
+                        eventListener.handleViewManager(TagSubscribePageManager.TAG_SUBSCRIBE_VIEW_MANAGER_ID, EVENT_ID_PAGE_DEMAND, firstPage);
                     }
                     //填充下一块
                     if (lastFlag >= 1 && lastFlag <= (visibleItemCount - GRID_VIEW_NUM_COLUMNS)) {
-                        int lastPage = firstpPage + 1;
+                        int lastPage = firstPage + 1;
                         itemInfos = TextUtils.isEmpty(tagName) ? null : getCachedPageItems(tagName, lastPage);
                         if (itemInfos == null || itemInfos.size() <= 0) {
                             eventListener.handleViewManager(TagSubscribePageManager.TAG_SUBSCRIBE_VIEW_MANAGER_ID, EVENT_ID_PAGE_DEMAND, lastPage);
