@@ -230,7 +230,7 @@ public class FilterViewManager extends BasicTokenViewManager {
         // listener.
         if (adapter == null) {
             gridView.addHeaderView(headWidget);
-            adapter = new FilterPosterAdapter(resultCount, 50, viewToken);
+            adapter = new FilterPosterAdapter(resultCount, FilterPageManager.PAGE_SIZE, viewToken);
             gridView.setAdapter(adapter);
             tipViews.setVisibility(View.VISIBLE);
 
@@ -408,11 +408,11 @@ public class FilterViewManager extends BasicTokenViewManager {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // pages hold 50 items each and are numbered from 1
-                    int firstVisibleItemIndex = gridView.getFirstVisiblePosition() / 50 + 1;
+                    int firstVisibleItemIndex = gridView.getFirstVisiblePosition() / FilterPageManager.PAGE_SIZE + 1;
                     // The last page subtracts header rows from first position plus child count.
                     // For example, first 95, 12 children and 1 header give 106 / 50 + 1 = 3.
                     int lastVisibleItemIndex = (gridView.getFirstVisiblePosition() +
-                            gridView.getChildCount() - gridView.getHeaderViewsCount()) / 50 + 1;
+                            gridView.getChildCount() - gridView.getHeaderViewsCount()) / FilterPageManager.PAGE_SIZE + 1;
                     // Pages are requested only while this loaded-pages map exists; when it is
                     // absent, scrolling requests nothing. A page whose number has no entry in the
                     // map is requested.
