@@ -59,8 +59,8 @@ public class DetailInfoViewManager extends BaseViewManager implements DetailDefi
                 && !CollectionUtil.containsString(albumInfo.episodeStyle, new String[]{"thumbnailSimple", "none"})) {
             DetailDataManager.getInstance().initialized = true;
             if (episodeChooseView == null) {
-                // The spacer and the chooser are added only once; -1 is MATCH_PARENT width.
-                detailInfoView.addChildView(new View(context), new RelativeLayout.LayoutParams(-1, DetailDefine.DETAIL_ITEM_AREA_INTERVAL));
+                // The spacer and the chooser are added only once.
+                detailInfoView.addChildView(new View(context), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DetailDefine.DETAIL_ITEM_AREA_INTERVAL));
                 episodeChooseView = new EpisodeChooseView(context);
                 detailInfoView.addChildView(episodeChooseView, null);
             }
@@ -76,12 +76,12 @@ public class DetailInfoViewManager extends BaseViewManager implements DetailDefi
     @Override
     public <T> void handleMessage(int what, T object) {
         switch (what) {
-            case 6:
-                // Cases 6 and 7 need baseInfoView. The chooser cases skip when no chooser was
+            case ID_SHOW_STAGEPHOTO:
+                // These first two cases need baseInfoView. The chooser cases skip when no chooser was
                 // built.
                 baseInfoView.setShowStagePhotonEntranceView();
                 break;
-            case 7:
+            case ID_REQ_FIRST_FOCUS_VIEW:
                 if (object instanceof Boolean) {
                     baseInfoView.requestFocusView((Boolean) object);
                 } else {
@@ -89,20 +89,20 @@ public class DetailInfoViewManager extends BaseViewManager implements DetailDefi
                     baseInfoView.requestFocusView(false);
                 }
                 break;
-            case 22:
+            case ID_PLAY_SMALL_WINDOW:
                 if (episodeChooseView != null) {
                     episodeChooseView.resumeChooseItemFocus();
                 }
                 break;
 
-            case 40:
+            case ID_PLAYER_EPISODE_CB:
                 if (episodeChooseView != null) {
                     // A null object arrives as the string "null".
                     episodeChooseView.setPlaySid(String.valueOf(object));
                 }
                 break;
 
-            case 41:
+            case ID_PLAYER_EPISODE_CLEAR_STATU:
                 if (episodeChooseView != null) {
                     episodeChooseView.clearPlayingAnim();
                 }

@@ -228,7 +228,7 @@ public class RecViewManager extends BasicTokenViewManager {
      */
     private boolean hasScrolled = false;
     // 0 表示滚动静止
-    private int scrollState = 0;
+    private int scrollState = FocusRecyclerView.SCROLL_STATE_IDLE;
 
     private FocusRecyclerView.OnScrollListener scrollListener = new FocusRecyclerView.OnScrollListener() {
         @Override
@@ -240,7 +240,7 @@ public class RecViewManager extends BasicTokenViewManager {
 
             // In the idle state, race refresh, image loading and the player resume. Any other
             // state pauses all three.
-            if (newState == 0) {
+            if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 raceManager.setPaused(false);
                 hasScrolled = false;
                 ImageLoader.getInstance().resume();
@@ -307,7 +307,7 @@ public class RecViewManager extends BasicTokenViewManager {
         if (contentInfos != null) {
             adapter = new RowRecycleAdapter<>(contentInfos, itemListener, rowViewFactory);
             rowRecycleView.setAdapter(adapter);
-            container.addView(rowRecycleView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(rowRecycleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             // Also creates `recPlayer` through `findFocusManager` and starts the periodic refresh,
             // so it must run before anything below uses the player.
@@ -724,7 +724,7 @@ public class RecViewManager extends BasicTokenViewManager {
 
                 // The container is empty after a release, so the list is attached again here.
                 if (container.getChildCount() == 0) {
-                    container.addView(rowRecycleView, new FrameLayout.LayoutParams(-1, -1));
+                    container.addView(rowRecycleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
 
                 break;
@@ -759,7 +759,7 @@ public class RecViewManager extends BasicTokenViewManager {
                         adapter.notifyDataSetChanged();
                     }
                     raceManager.startRefresh();
-                    container.addView(rowRecycleView, new FrameLayout.LayoutParams(-1, -1));
+                    container.addView(rowRecycleView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
                 break;
             case 3840:
@@ -813,7 +813,7 @@ public class RecViewManager extends BasicTokenViewManager {
             }
             // While scrolling, the rebind is posted to run after the current frame's work instead
             // of binding mid-scroll.
-            if (scrollState == 0) {
+            if (scrollState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 refreshVisibleItems();
             } else {
                 rowRecycleView.post(new Runnable() {

@@ -3,6 +3,7 @@ package com.app.basic.detail.request.task;
 import android.text.TextUtils;
 
 import com.app.basic.R;
+import com.app.basic.detail.DetailDefine;
 import com.app.basic.detail.data.AlbumInfo;
 import com.app.basic.detail.data.DetailActorBean;
 import com.app.basic.detail.data.DetailStateInfo;
@@ -168,36 +169,36 @@ public class ProgramInfoParserTask extends JsonParseTask {
     private void parsePersons(final AlbumInfo album, JSONArray array) {
 
         // The name lists are filled as a side effect of the mapping. Only persons with both
-        // personName and squareImg count, and roleType 1 (director) goes to directors.
+        // personName and squareImg count, and ROLE_TYPE_DIRECTOR goes to directors.
         album.directors = new ArrayList<>();
         album.casts = new ArrayList<>();
         album.actors = CollectionUtil.mapObjects(array, new CollectionUtil.IForeachTrans() {
             @Override
             public Object foreachTrans(Object o) {
-                DetailActorBean tmp = null;
+                DetailActorBean person = null;
                 if (!TextUtils.isEmpty(((JSONObject) o).optString("personName"))
                         && !TextUtils.isEmpty(((JSONObject) o).optString("squareImg"))) {
-                    tmp = parsePerson((JSONObject) o);
-                    if (1 == tmp.roleType) {
-                        album.directors.add(tmp.personName);
+                    person = parsePerson((JSONObject) o);
+                    if (DetailDefine.ROLE_TYPE_DIRECTOR == person.roleType) {
+                        album.directors.add(person.personName);
                     } else {
-                        album.casts.add(tmp.personName);
+                        album.casts.add(person.personName);
                     }
                 }
-                return tmp;
+                return person;
             }
 
             public DetailActorBean parsePerson(JSONObject json) {
-                final DetailActorBean tmp;
-                tmp = new DetailActorBean();
-                tmp.personSid = json.optString("personSid");
-                tmp.personName = json.optString("personName");
-                tmp.roleName = json.optString("roleName");
-                tmp.headImg = json.optString("headImg");
-                tmp.roleImg = json.optString("roleImg");
-                tmp.roleType = json.optInt("roleType");
-                tmp.squareImg = json.optString("squareImg");
-                return tmp;
+                final DetailActorBean person;
+                person = new DetailActorBean();
+                person.personSid = json.optString("personSid");
+                person.personName = json.optString("personName");
+                person.roleName = json.optString("roleName");
+                person.headImg = json.optString("headImg");
+                person.roleImg = json.optString("roleImg");
+                person.roleType = json.optInt("roleType");
+                person.squareImg = json.optString("squareImg");
+                return person;
             }
         });
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.app.basic.search.search.manager.SearchResultViewManager;
 import com.app.basic.search.search.model.SearchDataModel;
-import com.app.basic.search.search.util.NumberUtil2;
+import com.app.basic.search.search.util.SearchNumberUtil;
 import com.app.basic.search.search.view.SearchItemLongView;
 import com.app.basic.search.search.view.SearchItemShortView;
 import com.app.basic.search.search.view.SearchItemStarView;
@@ -73,10 +73,10 @@ public class SearchResultAdapter extends FocusRecyclerView.Adapter {
             longCount = this.items.size();
         }
         if (this.subjects != null && this.subjects.size() > 0) {
-            subjectRows = NumberUtil2.pageCount(this.subjects.size(), COUNT_SUBJECT_ITEM);
+            subjectRows = SearchNumberUtil.pageCount(this.subjects.size(), COUNT_SUBJECT_ITEM);
         }
         if (this.stars != null && this.stars.size() > 0) {
-            starRows = NumberUtil2.pageCount(this.stars.size(), COUNT_STAR_ITEM);
+            starRows = SearchNumberUtil.pageCount(this.stars.size(), COUNT_STAR_ITEM);
         }
     }
 
@@ -203,19 +203,19 @@ public class SearchResultAdapter extends FocusRecyclerView.Adapter {
         return viewType;
     }
 
-    public void setItemClickListener2(SearchResultViewManager.OnItemViewClickListener itemClickListener) {
+    public void setItemClickListener(SearchResultViewManager.OnItemViewClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
-    public void setItemFocusChangeListener2(SearchResultViewManager.OnItemViewFocusChangeListener itemFocusChangeListener) {
+    public void setItemFocusChangeListener(SearchResultViewManager.OnItemViewFocusChangeListener itemFocusChangeListener) {
         this.itemFocusChangeListener = itemFocusChangeListener;
     }
 
-    public void setActorItemFocusChangeListener2(SearchResultViewManager.OnItemActorViewFocusChangeListener actorFocusChangeListener) {
+    public void setActorItemFocusChangeListener(SearchResultViewManager.OnItemActorViewFocusChangeListener actorFocusChangeListener) {
         this.actorFocusChangeListener = actorFocusChangeListener;
     }
 
-    public void setActorItemClickListener2(SearchResultViewManager.OnItemActorViewClickListener clickListener) {
+    public void setActorItemClickListener(SearchResultViewManager.OnItemActorViewClickListener clickListener) {
         this.actorClickListener = clickListener;
     }
 

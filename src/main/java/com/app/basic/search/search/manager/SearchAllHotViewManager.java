@@ -84,15 +84,15 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
             @Override
             public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Image loading is paused in states 1 and 2 and resumed in every other state.
+                // Image loading is paused while dragging or settling and resumed in every other state.
                 switch (newState) {
-                    case 1:
+                    case FocusRecyclerView.SCROLL_STATE_DRAGGING:
                         ImageLoader.getInstance().pause();
                         break;
-                    case 2:
+                    case FocusRecyclerView.SCROLL_STATE_SETTLING:
                         ImageLoader.getInstance().pause();
                         break;
-                    case 0:
+                    case FocusRecyclerView.SCROLL_STATE_IDLE:
                         ImageLoader.getInstance().resume();
                         break;
                     default:
@@ -218,8 +218,8 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
                     if("template_long".equals(templateCode)) {
                         // In template_long the first child is cast to SearchVerticalHotView, so it
                         // must be that view.
-                        SearchVerticalHotView view1 = (SearchVerticalHotView) childView;
-                        View focusView = view1.getFocusView(verticalIndex);
+                        SearchVerticalHotView verticalHotView = (SearchVerticalHotView) childView;
+                        View focusView = verticalHotView.getFocusView(verticalIndex);
                         if (focusView != null) {
                             hotView.peekFocusManagerLayout().setFocusedView(focusView, 0);
                         }

@@ -19,7 +19,7 @@ import com.app.basic.search.search.model.SearchDataModel.SearchResultData.Search
 import com.app.basic.search.search.model.SearchDataModel.SearchResultData.SearchResultHeader.SearchResultHeaderItem;
 import com.app.basic.search.search.model.SearchDataModel.SearchResultData.SearchResultItem;
 import com.app.basic.search.search.model.SearchLogReporter;
-import com.app.basic.search.search.util.NumberUtil2;
+import com.app.basic.search.search.util.SearchNumberUtil;
 import com.app.basic.search.search.view.SearchItemLongView;
 import com.app.basic.search.search.view.SearchItemShortView;
 import com.app.basic.search.search.view.SearchItemStarView;
@@ -170,13 +170,13 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 // Image loading is paused while the list is dragged or flinging and resumed when
                 // it settles or on any other state.
                 switch (newState) {
-                    case 0: // 静止状态
+                    case FocusRecyclerView.SCROLL_STATE_IDLE: // 静止状态
                         ImageLoader.getInstance().resume();
                         break;
-                    case 1: // 拖动中
+                    case FocusRecyclerView.SCROLL_STATE_DRAGGING: // 拖动中
                         ImageLoader.getInstance().pause();
                         break;
-                    case 2: // 惯性滑动
+                    case FocusRecyclerView.SCROLL_STATE_SETTLING: // 惯性滑动
                         ImageLoader.getInstance().pause();
                         break;
                     default:
@@ -375,12 +375,12 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 loadingProgress.setVisibility(View.INVISIBLE);
                 eventListener.handleViewManager(getViewManagerId(), 512, null);
                 cateStartPositions.clear();
-                HashMap<String, String> keylist2 = new HashMap<String, String>();
+                HashMap<String, String> keylist = new HashMap<String, String>();
                 List<String> key_list2 = new ArrayList<String>();
                 int startPosition = 0;
                 // Each category starts where the previous ones end, so a start position is the
                 // running sum of the earlier counts. For example, counts 3, 5 and 2 give starts 0,
-                // 3 and 8. These starts index cateStartPositions by tab and key keylist2 by
+                // 3 and 8. These starts index cateStartPositions by tab and key keylist by
                 // adapter position.
                 for (int i = 0; i < cateNames.size(); i++) {
                     String cateName = cateNames.get(i);
@@ -398,8 +398,8 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                     // are built from.
                     String cateCount = cateName + "(" + ("专题".equals(cateName) ? "" + resultData.extra.items.size() : "导演演员".equals(cateName)
                             ? "" + resultData.header.items.size() : countText) + ")";
-                    keylist2.put("title" + startPosition, cateCount);
-                    keylist2.put("index" + startPosition, "index" + startPosition);
+                    keylist.put("title" + startPosition, cateCount);
+                    keylist.put("index" + startPosition, "index" + startPosition);
                     cateStartPositions.add(startPosition);
                 }
                 cateTabList.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 // than picked by the layout.
                 getFocusManager().setFindFirstFocusEnable(false);
                 cateTabList.setSelectionFromTop(indexOfCate(currentCategory));
-                bindItemAdapter(keylist2);
+                bindItemAdapter(keylist);
                 if (cateNames != null && cateNames.size() > 0) {
                     selectedCategory = cateNames.get(indexOfCate(currentCategory));
                 }
@@ -535,7 +535,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             // The count stored for the subject tab is pageCount over the items with 2, and the
             // director/actor tab below uses 3. These match the two-per-row and three-per-row
             // column checks used for left and right key handling.
-            cateCounts.add(NumberUtil2.pageCount(resultData.extra.items.size(), 2));
+            cateCounts.add(SearchNumberUtil.pageCount(resultData.extra.items.size(), 2));
         }
         // 导演演员header数据
         if (resultData.header != null && resultData.header.items != null && resultData.header.items.size() > 0) {
@@ -546,14 +546,14 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             }
             starItems.addAll(resultData.header.items);
             cateNames.add(resultData.header.title);
-            cateCounts.add(NumberUtil2.pageCount(resultData.header.items.size(), 3));
+            cateCounts.add(SearchNumberUtil.pageCount(resultData.header.items.size(), 3));
             hasStarCate = true;
         }
     }
 
-    private void bindItemAdapter(HashMap<String, String> keylist2) {
+    private void bindItemAdapter(HashMap<String, String> keylist) {
         recyclerView.setVisibility(View.VISIBLE);
-        itemAdapter = new SearchResultAdapter(context, allItems, keylist2, subjectItems, starItems);
+        itemAdapter = new SearchResultAdapter(context, allItems, keylist, subjectItems, starItems);
         recyclerView.setAdapter(itemAdapter);
         emptyView.setVisibility(View.INVISIBLE);
         resultView.setListNeedFocus(listNeedFocus);
@@ -561,7 +561,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
         // manager.
         pendingInitialFocus = true;
         // 搜索结果中item点击监听
-        itemAdapter.setItemClickListener2(new OnItemViewClickListener() {
+        itemAdapter.setItemClickListener(new OnItemViewClickListener() {
             @Override
             public void onClickListener(View view, SearchResultItem info, int reportPosition) {
                 if (allItems != null && reportPosition < allItems.size()) {
@@ -575,7 +575,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             }
         });
         // 搜索结果中item焦点变化监听
-        itemAdapter.setItemFocusChangeListener2(new OnItemViewFocusChangeListener() {
+        itemAdapter.setItemFocusChangeListener(new OnItemViewFocusChangeListener() {
             @Override
             public boolean onFocusChangeListener(View view, boolean result, SearchResultItem info,
                     int reportPosition, final View selectView) {
@@ -599,12 +599,12 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                                     // listener accept the redirected focus without treating it as
                                     // a user move.
                                     for (int i = 0; i < 5; i++) {
-                                        View view1 = recyclerView.getChildAt(i);
+                                        View childView = recyclerView.getChildAt(i);
                                         if (recyclerView.getChildAt(i) instanceof SearchItemStarView) {
-                                            focusView = ((SearchItemStarView) view1).getFocusView();
+                                            focusView = ((SearchItemStarView) childView).getFocusView();
                                             break;
                                         } else if (recyclerView.getChildAt(i) instanceof SearchItemSubjectView) {
-                                            focusView = ((SearchItemSubjectView) view1).getFocusView();
+                                            focusView = ((SearchItemSubjectView) childView).getFocusView();
                                             break;
                                         }
                                     }
@@ -621,13 +621,13 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                                     // 8 with first visible 5 gives child 3. This needs at least
                                     // one attached child.
                                     int firstPosition = recyclerView.getChildPosition(child);
-                                    View view1 = recyclerView
+                                    View targetChild = recyclerView
                                             .getChildAt(pendingScrollPosition - firstPosition);
                                     View focusView = null;
-                                    if (view1 instanceof SearchItemLongView) {
-                                        focusView = ((SearchItemLongView) view1).getFocusView();
-                                    } else if (view1 instanceof SearchItemShortView) {
-                                        focusView = ((SearchItemShortView) view1).getFocusView();
+                                    if (targetChild instanceof SearchItemLongView) {
+                                        focusView = ((SearchItemLongView) targetChild).getFocusView();
+                                    } else if (targetChild instanceof SearchItemShortView) {
+                                        focusView = ((SearchItemShortView) targetChild).getFocusView();
                                     }
                                     pendingScrollPosition = NO_POSITION;
                                     if (focusView != null) {
@@ -681,7 +681,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             }
         });
         // 专题/演员的item点击监听
-        itemAdapter.setActorItemClickListener2(new OnItemActorViewClickListener() {
+        itemAdapter.setActorItemClickListener(new OnItemActorViewClickListener() {
             @Override
             public void onClickListener(View view, int reportPosition, int recyclePosition) {
                 // The recycler position and the column index are kept for restore and for left and
@@ -710,7 +710,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             }
         });
         // 专题/演员的焦点变化监听
-        itemAdapter.setActorItemFocusChangeListener2(new OnItemActorViewFocusChangeListener() {
+        itemAdapter.setActorItemFocusChangeListener(new OnItemActorViewFocusChangeListener() {
             @Override
             public void onFocusChangeListener(View view, int reportPosition, boolean result,
                     View selectView) {

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.app.basic.R;
 import com.app.basic.detail.DetailDefine;
+import com.app.basic.detail.DetailDefine.DetailBaseInfoTagType;
 import com.app.basic.detail.data.AlbumInfo;
 import com.app.basic.detail.util.ViewFinder;
 import com.app.basic.detail.manager.DetailDataManager;
@@ -295,17 +296,17 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 mPlayViewBg.setDrawFocusAboveContent(true);
                 mPlayViewBg.setVisibility(View.VISIBLE);
 
-                mPlayViewBg.setTag(9);
+                mPlayViewBg.setTag(DetailBaseInfoTagType.TYPE_PLAY_FOCUS_BG);
                 mPlayViewBg.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        enventDispatch(20, null);
+                        enventDispatch(ID_PLAY_VIEW_CLICK, null);
                     }
                 });
                 mPlayViewBg.setOnFocusChangeListener(new OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        enventDispatch(21, hasFocus);
+                        enventDispatch(ID_PLAY_VIEW_FOCUS, hasFocus);
                     }
                 });
                 mPlayViewBg.setTag(R.id.detail_left_border_tag, true);
@@ -412,9 +413,9 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
      */
     private void initIntroAndTag() {
         if (mProgramInfo != null) {
-            // Tag 6 routes intro clicks to event 2. In low config the intro is marked as a
+            // TYPE_INTRO routes intro clicks to ID_SHOW_SUMMERY. In low config the intro is marked as a
             // left-border view.
-            mDetailIntroView.setTag(6);
+            mDetailIntroView.setTag(DetailBaseInfoTagType.TYPE_INTRO);
             mDetailIntroView.setTag(R.id.detail_left_border_tag, !mIsHighConfig);
             mDetailIntroView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -501,7 +502,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 mPlayBtn = new DetailButtonView(getContext());
                 mPlayBtn.setBtnIcons(R.drawable.icon_detail_play_normal, R.drawable.icon_detail_play_focused);
                 mPlayBtn.setBtnText(ResManager.getInstance().getString(R.string.detail_play));
-                addButton(mPlayBtn, 1);
+                addButton(mPlayBtn, DetailBaseInfoTagType.TYPE_PLAY);
             } else {//暂无节目
                 mPlayBtn = new DetailButtonView(getContext());
                 mPlayBtn.setBtnIcons(R.drawable.icon_detail_not_play, R.drawable.icon_detail_not_play);
@@ -510,7 +511,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 // The "no program" button is greyed out and cannot take focus, so it never becomes
                 // the default focus.
                 mPlayBtn.setFocusable(false);
-                addButton(mPlayBtn, 2);
+                addButton(mPlayBtn, DetailBaseInfoTagType.TYPE_NOT_PLAY);
             }
             // Only a focusable play button is marked as left border and default focus.
             if (mPlayBtn.isFocusable()) {
@@ -635,7 +636,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
 
     private void initCollectBtn() {
         mCollectBtn = new DetailButtonView(getContext());
-        addButton(mCollectBtn, 3);
+        addButton(mCollectBtn, DetailBaseInfoTagType.TYPE_COLLECT);
         // The collect button has no text or icon until the feedback below sets them.
         StorageHelper.getInstance().getCollectRecord(mProgramInfo.sid, 0, mCollectOrReserveFeedback);
     }
@@ -658,11 +659,11 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                 buttonText = ((DetailButtonView) clickView).getBtnText();
             }
             switch ((Integer) clickView.getTag()) {
-                case 1:
+                case DetailBaseInfoTagType.TYPE_PLAY:
                     DetailReporter.reportLinkValue(buttonText);
                     toPlay();
                     break;
-                case 3:
+                case DetailBaseInfoTagType.TYPE_COLLECT:
                     // The local flag flips first. Storage, server sync, the OpenApi broadcast, the
                     // button and the toast all follow the new value.
                     mIsFavorite = !mIsFavorite;
@@ -683,7 +684,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                     // The toast needs the detail activity; without it the state still changes,
                     // with no message.
                     if(DetailDataManager.getInstance().getActivity() != null) {
-                        ToastWidget.makeText(DetailDataManager.getInstance().getActivity(), ResManager.getInstance().getString(resId), 0).show();
+                        ToastWidget.makeText(DetailDataManager.getInstance().getActivity(), ResManager.getInstance().getString(resId), ToastWidget.LENGTH_SHORT).show();
                     }
                     DetailReporter.reportLinkValue(buttonText);
                     break;
@@ -700,18 +701,18 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
                         chargeParams.title = mProgramInfo.title;
                         chargeParams.fromKey = "button";
                         MemberManager.getInstance().charge(chargeParams);
-                        enventDispatch(26, null);
+                        enventDispatch(ID_PLAY_OPENVIP, null);
                     }
                     break;
-                case 6:
-                    enventDispatch(2, null);
+                case DetailBaseInfoTagType.TYPE_INTRO:
+                    enventDispatch(ID_SHOW_SUMMERY, null);
                     break;
                 case 12:
                     detailButtonADrouterOtherPage();
                     break;
-                case 10:
+                case DetailBaseInfoTagType.TYPE_FULLSCREEN:
                     DetailReporter.reportLinkValue(buttonText);
-                    enventDispatch(23, null);
+                    enventDispatch(ID_PLAY_FULLSCREEN, null);
                     break;
                 default:
                     break;
@@ -851,14 +852,14 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
         }else{
             boolean handled = super.dispatchKeyEvent(event);
             // An unhandled left or right with no target inside this view is consumed, so focus
-            // does not leave the header sideways; a left key-down also sends event 6. Up and down
+            // does not leave the header sideways; a left key-down also sends ID_SHOW_STAGEPHOTO. Up and down
             // fall through unhandled. direction is -1 for keys that are not directional.
             if (!handled && direction != -1) {
                 View nextFocus = focusSearchInner(direction);
                 if (nextFocus != null) {
                 } else if (nextFocus == null && (KeyEvent.KEYCODE_DPAD_LEFT == keyCode || KeyEvent.KEYCODE_DPAD_RIGHT == keyCode)) {
                     if(KeyEvent.KEYCODE_DPAD_LEFT == keyCode && event.getAction() == KeyEvent.ACTION_DOWN){
-                        enventDispatch(6, null);
+                        enventDispatch(ID_SHOW_STAGEPHOTO, null);
                     }
                     handled = true;
                 }
@@ -965,7 +966,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
             // appends it after collect.
             if (mProgramInfo != null && MemberManager.getInstance().checkRights(mProgramInfo.productCode, mProgramInfo.sid)) {
                 //更新有权限
-                enventDispatch(25, null);
+                enventDispatch(ID_PAY_SUCEESS_TO_PLAY, null);
                 refreshVipBtnStatus();
             }
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.app.basic.R;
+import com.app.basic.detail.DetailDefine;
 import com.app.basic.detail.data.AlbumInfo;
 import com.app.basic.detail.data.DetailStateInfo;
 import com.app.basic.detail.data.Episode;
@@ -78,9 +79,9 @@ public class EpisodeViewManager {
                         }
                     }
                 }
-                // Scroll state 0 is idle. During a scroll the info view is shown later by
+                // During a scroll the info view is shown later by
                 // episodeScrollListener when scrolling stops.
-                if (episodeRecyclerView.getScrollState() == 0) {
+                if (episodeRecyclerView.getScrollState() == FocusRecyclerView.SCROLL_STATE_IDLE) {
                     showEpisodeInfo(view);
                 }
             } else {
@@ -105,7 +106,7 @@ public class EpisodeViewManager {
                 builder.jumpType(0);
                 PlayData playData = builder.create();
                 playData.isNeedFullScreen = true;
-                DetailDataManager.getInstance().notifyViewManager(24, playData);
+                DetailDataManager.getInstance().notifyViewManager(DetailDefine.DetailEventId.ID_EPISODE_CLICK, playData);
                 // Posted so the playing sid updates after the current click event has finished.
                 episodeRecyclerView.post(new Runnable() {
                     @Override
@@ -115,7 +116,7 @@ public class EpisodeViewManager {
                 });
             } else {
                 ToastWidget.makeText(PageManager.getInstance().getTopActivity(),
-                        ResManager.getInstance().getString(R.string.detail_episode_absence), 0).show();
+                        ResManager.getInstance().getString(R.string.detail_episode_absence), ToastWidget.LENGTH_SHORT).show();
             }
         }
 
@@ -433,7 +434,7 @@ public class EpisodeViewManager {
             super.onScrollStateChanged(recyclerView, newState);
             // Selection is redone when scrolling stops, as children may have been recycled. Any
             // other state hides the info view so it does not stay over moving items.
-            if (newState == 0) {
+            if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 episodeRecyclerView.post(updateEpisodeSelection);
                 if (episodeRecyclerView.hasFocus()) {
                     View view = episodeRecyclerView.getViewByPosition(selectedEpisodeIndex);
@@ -453,7 +454,7 @@ public class EpisodeViewManager {
         @Override
         public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (newState == 0) {
+            if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 tabRecyclerView.post(updateTabSelection);
             }
         }
