@@ -192,7 +192,7 @@ public class AppShareManager {
 				}
 			} else {
 				CityInfo tempRiskInfo = AppShareManager.getInstance().getTempRiskArea();
-				String lastRiskInfoStr = (String) DataStore.getPref("KEY_LAST_USE_RISK_INFO", "");
+				String lastRiskInfoStr = DataStore.getPref("KEY_LAST_USE_RISK_INFO", "");
 				// A limit of 2 keeps later underscores in the city part: "2_x_y" gives level "2"
 				// and city "x_y". An empty preference gives one element, so lastRiskInfo stays
 				// null.
@@ -425,7 +425,7 @@ public class AppShareManager {
 				ImageTagGroup group =  cmsConfig.groupsByCode.get(channelCode);
 				if(group != null && group.items!=null){
 					for(Iterator<ImageTagItem> iterator =group.items.iterator();iterator.hasNext();){
-						tag = (ImageTagItem)iterator.next();
+						tag = iterator.next();
 						if(tag != null && TextUtils.equals(type , tag.templateCode)){
 							result = tag.imageUrl;
 							break;
@@ -440,7 +440,7 @@ public class AppShareManager {
 	private DefinitionOption loadTableConfig(boolean isHd, boolean isChildModel) {
 		DefinitionOption result = null;
 
-		String tableConfig = (String) DataStore.getPref("KEY_TABLE_CONFIG", "");
+		String tableConfig = DataStore.getPref("KEY_TABLE_CONFIG", "");
 		AppConfig config = new AppConfig();
 		// Built-in defaults per combination, e.g. hd and child gives id 50, widthRatio 8,
 		// heightRatio 1. The hd, non-child default is stored with isHd false.
@@ -533,7 +533,7 @@ public class AppShareManager {
 		if (!CollectionUtil.isEmpty(riskAreaListeners)) {
 			RiskAreaListener listener;
 			for (Iterator<RiskAreaListener> iterator = riskAreaListeners.iterator(); iterator.hasNext();) {
-				listener = (RiskAreaListener) iterator.next();
+				listener = iterator.next();
 				listener.onReceiveRiskAreaInfo(info);
 			}
 		}
@@ -571,7 +571,7 @@ public class AppShareManager {
 
 			SettingNoAreaListener listener;
 			for (Iterator<SettingNoAreaListener> iterator = settingNoAreaListeners.iterator(); iterator.hasNext();) {
-				listener = (SettingNoAreaListener) iterator.next();
+				listener = iterator.next();
 				listener.onReceiveSettingInfoNoArea();
 			}
 		}
@@ -625,7 +625,7 @@ public class AppShareManager {
 		if (!CollectionUtil.isEmpty(settingConfigListeners)) {
 			SettingConfigListener listener ;
 			for (Iterator<SettingConfigListener> iterator = settingConfigListeners.iterator(); iterator.hasNext();) {
-				listener = (SettingConfigListener) iterator.next();
+				listener = iterator.next();
 				listener.onReceiveSettingInfo();
 			}
 		}
@@ -654,7 +654,7 @@ public class AppShareManager {
 	 */
 	public SettingConfig createDefaultSettings() {
 		SettingConfig settings = new SettingConfig();
-		settings.liveType = (Boolean) DataStore.getPref("key_show_tv_station_channel",false);
+		settings.liveType = DataStore.getPref("key_show_tv_station_channel",false);
 		settings.danmuSwitch = false;
 		settings.supportPrevue = false;
 		settings.sPlayAuthenSwitch = false;
@@ -662,8 +662,8 @@ public class AppShareManager {
 		settings.liveCancelTimes = 0;
 		settings.havingLiving = false;
 		// httpdns开关，默认打开
-		settings.tcHttpdnsSwitch = (Boolean) DataStore.getPref("key_tencent_httpdns_switch", true);
-		settings.weiboId = (String) DataStore.getPref("key_weiboid", "");
+		settings.tcHttpdnsSwitch = DataStore.getPref("key_tencent_httpdns_switch", true);
+		settings.weiboId = DataStore.getPref("key_weiboid", "");
 		settings.longConnectDex = false;
 
 		return settings;
@@ -672,23 +672,23 @@ public class AppShareManager {
 	public AppConfig createDefaultConfig() {
 		AppConfig result = new AppConfig();
 
-		result.compressEnabled = (Boolean) DataStore.getPref("key_network_availab_litys_witch", false);
+		result.compressEnabled = DataStore.getPref("key_network_availab_litys_witch", false);
 
-		result.quitInfo = (String) DataStore.getPref("KEY_DEFINITION_PRIORITY", "");
-		result.detailBottom = (Boolean) DataStore.getPref("key_statistic_boot_duration_switch", false);
-		result.nestedDetail = (Boolean) DataStore.getPref("key_tencent_log_output_switch", true);
+		result.quitInfo = DataStore.getPref("KEY_DEFINITION_PRIORITY", "");
+		result.detailBottom = DataStore.getPref("key_statistic_boot_duration_switch", false);
+		result.nestedDetail = DataStore.getPref("key_tencent_log_output_switch", true);
 		result.quitPersuade = false;
 		result.quitPersuade = false;
 
-		result.tableConfig = (String) DataStore.getPref("KEY_MORETV_BRAND_NAME", "");
-		result.tencentLogOutput = (Boolean) DataStore.getPref("allTimeLogcat", false);
-		result.bootDurationSwitch = (Integer) DataStore.getPref("key_simple_model_status", 0);
-		result.defaultIndex = (Integer) DataStore.getPref("key_simple_model_memory", -1);
-		result.tableMode = (Integer) DataStore.getPref("output_performance_switch", 0);
+		result.tableConfig = DataStore.getPref("KEY_MORETV_BRAND_NAME", "");
+		result.tencentLogOutput = DataStore.getPref("allTimeLogcat", false);
+		result.bootDurationSwitch = DataStore.getPref("key_simple_model_status", 0);
+		result.defaultIndex = DataStore.getPref("key_simple_model_memory", -1);
+		result.tableMode = DataStore.getPref("output_performance_switch", 0);
 		// Default 60 * 60 * 1000 = 3,600,000 ms.
-		result.cacheDurationMs = (Long) DataStore.getPref("key_sprequest_gaptime", 60 * 60 * 1000l);
+		result.cacheDurationMs = DataStore.getPref("key_sprequest_gaptime", 60 * 60 * 1000l);
 		
-		String screenProtectStatus = (String)DataStore.getPref("key_screen_protect_enable", "0");
+		String screenProtectStatus = DataStore.getPref("key_screen_protect_enable", "0");
 		// Only the exact string "1" sets needsRefresh.
 		if(!TextUtils.isEmpty(screenProtectStatus) && screenProtectStatus.equals("1")) {
 			result.needsRefresh = true;
@@ -827,7 +827,7 @@ public class AppShareManager {
 	}
 
 	private LayoutRect loadCompressRatioInfo() {
-		String compressInfo = (String) DataStore.getPref("key_compress_ratio_info", "");
+		String compressInfo = DataStore.getPref("key_compress_ratio_info", "");
 		LayoutRect result = null;
 		if (!TextUtils.isEmpty(compressInfo)) {
 			try {
@@ -880,7 +880,7 @@ public class AppShareManager {
 	}
 
 	private StyleOption loadQuitPersuadeInfo() {
-		String quitInfo = (String) DataStore.getPref("key_quit_persuade_info", "");
+		String quitInfo = DataStore.getPref("key_quit_persuade_info", "");
 		StyleOption result = null;
 		if (!TextUtils.isEmpty(quitInfo)) {
 

@@ -60,8 +60,8 @@ public class AppEnterExitReporter {
     }
 
     private static void reportExitDuration() {
-        String duration = (String) DataStore.getPref(KEY_EXIT_APP_DURATION,"");
-        String duration_sys_up = (String) DataStore.getPref(KEY_EXIT_APP_DURATION_SYS_UP,"");
+        String duration = DataStore.getPref(KEY_EXIT_APP_DURATION,"");
+        String duration_sys_up = DataStore.getPref(KEY_EXIT_APP_DURATION_SYS_UP,"");
         // Both values are needed. Since reportEnter empties them, each exit is sent at most once.
         if (!TextUtils.isEmpty(duration) && !TextUtils.isEmpty(duration_sys_up)) {
             Map<String, String> map = BiLogHelper.getInstance().newEventMap();

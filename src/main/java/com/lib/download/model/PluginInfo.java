@@ -101,7 +101,7 @@ public class PluginInfo {
      */
     public boolean needsUpdate(String version) {
         if (TextUtils.isEmpty(currentVersion)) {
-            currentVersion = (String) DataStore.getPref(versionKey(), "");
+            currentVersion = DataStore.getPref(versionKey(), "");
         }
 
         // If version greater than 'currentVersion', return true.
@@ -122,7 +122,7 @@ public class PluginInfo {
     }
 
     public String loadVersion() {
-        return (String) DataStore.getPref(versionKey(), "");
+        return DataStore.getPref(versionKey(), "");
     }
 
     public String getJarName() {
