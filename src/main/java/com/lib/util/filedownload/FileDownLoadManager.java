@@ -122,7 +122,7 @@ public class FileDownLoadManager {
 			}
 		} else {
 			if (params.isLoadToMemory()) {
-				tasks.add(new FileDownloadTask2());
+				tasks.add(new MemoryDownloadTask());
 			}
 		}
 		EventParams eventParams = new EventParams(tasks, params, feedbackListener, EventParams.EVENT_PRIORITY.NORMAL);

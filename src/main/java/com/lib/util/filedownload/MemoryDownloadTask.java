@@ -16,7 +16,7 @@ import java.net.URL;
  * Reads the whole file at the params URL into memory through DomainClient. It reports success only
  * when the byte count equals the expected size.
  */
-public class FileDownloadTask2 extends InputOutputTask {
+public class MemoryDownloadTask extends InputOutputTask {
     private INetHandler netHandler = new INetHandler() {
         @Override
         public int handle(RequestInfo request, ResultInfo resultInfo) {
