@@ -449,7 +449,7 @@ public class BiLogHelper {
         // Member info is looked up only when an account id is present; otherwise the user type is
         // "unlogin".
         if (!TextUtils.isEmpty(CommonUtil.getAccountId())) {
-            memberInfo = AccountMemberProxy.getInstance().getMemberInfo2();
+            memberInfo = AccountMemberProxy.getInstance().getMemberInfo();
         }
         baseInfo.put(BiConstants.CommonKeys.KEY_USER_TYPE, memberInfo);
         baseInfo.put(BiConstants.CommonKeys.KEY_PROMOTION_CHANNEL, CommonUtil.getChannelNo());

@@ -19,8 +19,8 @@ public class PageControlImpl implements IPageControl, Runnable {
 
     private static final String TAG = "PageControlImpl";
 
-    public void setSingleActivity2(SingleActivity c1) {
-        singleActivity = c1;
+    public void setSingleActivity(SingleActivity activity) {
+        singleActivity = activity;
     }
 
     private SingleActivity singleActivity;

@@ -41,7 +41,7 @@ public class PageManager {
         activities.add(activity);
         // The most recently added SingleActivity becomes the host for all pages.
         if (activity instanceof SingleActivity) {
-            pageControl.setSingleActivity2((SingleActivity) activity);
+            pageControl.setSingleActivity((SingleActivity) activity);
         }
     }
 

@@ -31,7 +31,7 @@ public class AppInitializer {
 	 * 初始化应用资源，先从应用私有目录读取配置文件，
 	 * 如果读取不到或解析失败，则改为从assets目录获取配置文件。
 	 */
-	public static void init2(Context context) {
+	public static void init(Context context) {
 		if(!initialized) {
 			// The flag is set before the work starts. If a later step throws, another init call
 			// will not retry.
@@ -147,7 +147,7 @@ public class AppInitializer {
 	/**
 	 * 获取PackageInfo
 	 */
-	public static PackageInfo getPackageInfo2(Context context){
+	public static PackageInfo getPackageInfo(Context context){
 		// Returns null if the lookup throws. The exception is only printed, so callers must check
 		// for null.
 		PackageInfo pi = null;

@@ -69,7 +69,7 @@ public class AccountMemberProxy {
         return memberProxy != null ? memberProxy.hasEachMember() : false;
     }
 
-    public String getMemberInfo2() {
+    public String getMemberInfo() {
         return memberProxy != null ? memberProxy.getMemberInfo() : "";
     }
 

@@ -91,7 +91,7 @@ public class LongConnectionHelper {
                 account.put("account_id", info.userId);
                 account.put("nickname", info.accessToken);
                 account.put("phone", info.phoneNumber);
-                account.put("account_type", AccountMemberProxy.getInstance().getMemberInfo2());
+                account.put("account_type", AccountMemberProxy.getInstance().getMemberInfo());
 
                 String result = account.toString();
                 ServiceManager.getLogService().publish(TAG, "login : " + result);

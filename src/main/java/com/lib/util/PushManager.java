@@ -32,7 +32,7 @@ public class PushManager implements IMsgHandler {
         Push.setMsgHandler(this);
         Push.init(context);
         initPushIds(context);
-        registerReceiver2(context);
+        registerReceiver(context);
         LongConnectionHelper.getInstance().setContext(context.getApplicationContext());
         LongConnectionHelper.getInstance().startConnectTimeout();
         Push.start(context.getApplicationContext(), null);
@@ -74,7 +74,7 @@ public class PushManager implements IMsgHandler {
     }
 
     private static BroadcastReceiver pushReceiver;
-    private void registerReceiver2(Context applicationContext) {
+    private void registerReceiver(Context applicationContext) {
         if(pushReceiver ==null) {
             IntentFilter filter = new IntentFilter(PushDefine.MSG_BOARDCAST_OUT);
             pushReceiver = new PushReceiver();
@@ -97,7 +97,7 @@ public class PushManager implements IMsgHandler {
         Push.initId(lstInfo);
     }
 
-    public void unregisterReceiver2(Context applicationContext) {
+    public void unregisterReceiver(Context applicationContext) {
         if (pushReceiver!=null) {
             applicationContext.getApplicationContext().unregisterReceiver(pushReceiver);
             pushReceiver = null;

@@ -37,7 +37,7 @@ public class PageCacheTest {
         ServiceManager.registerService(ServiceManager.SERVICE_LOG, new DefaultServiceImpl());
         SingleActivity host = Robolectric.buildActivity(SingleActivity.class).create().get();
         control = new PageControlImpl();
-        control.setSingleActivity2(host);
+        control.setSingleActivity(host);
     }
 
     @Test
