@@ -88,12 +88,12 @@ public class PageManager {
     }
 
     public void startActivityByName(Context me, String name, Uri uri) {
-        Intent intent2 = new Intent();
-        intent2.putExtra("uri", uri);
+        Intent intent = new Intent();
+        intent.putExtra("uri", uri);
         // Resolves name against the package of the given context; the uri travels in the "uri"
         // extra.
-        intent2.setClassName(me, name);
-        me.startActivity(intent2);
+        intent.setClassName(me, name);
+        me.startActivity(intent);
     }
 
     public void finishAllActivities() {

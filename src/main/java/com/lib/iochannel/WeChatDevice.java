@@ -65,13 +65,13 @@ public class WeChatDevice implements IIODevice {
                     // 处理评论
                     String comments = keyDanmuEvent.get(IoConstants.DanmuKeys.KEY_DANMU_COMMENT).toString();
                     if (!TextUtils.isEmpty(comments)) {
-                        Map<String, Object> result2 = DanmuPlayHelper.parseEncodedJson(comments);
+                        Map<String, Object> commentInfo = DanmuPlayHelper.parseEncodedJson(comments);
                         // 获取弹幕播放信息
-                        DanmuPlayHelper.fetchDanmuPlayInfo(result2);
+                        DanmuPlayHelper.fetchDanmuPlayInfo(commentInfo);
                         // A comment is dispatched only when the listener reports the same content
                         // as playing.
                         if (DanmuPlayHelper.isDanmuSame()) {
-                            EventDispatcher.dispatch(new IOMessage(IOEvent.EVENT_DANMU_COMMENT, result2));
+                            EventDispatcher.dispatch(new IOMessage(IOEvent.EVENT_DANMU_COMMENT, commentInfo));
                         }
 
                         String danmuInfoRsl = DanmuPlayHelper.getDanmuStatus();

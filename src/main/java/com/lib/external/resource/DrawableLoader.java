@@ -39,12 +39,12 @@ public class DrawableLoader {
             // An alias that was never registered gives a null directory here.
             String resourceDir = resourceMap.get(alias);
             if (!TextUtils.isEmpty(background)) {
-                Drawable background1 = ResManager.getInstance().loadDrawableFromDir(background, resourceDir);
-                if (background1 != null) {
+                Drawable backgroundDrawable = ResManager.getInstance().loadDrawableFromDir(background, resourceDir);
+                if (backgroundDrawable != null) {
                     if (view instanceof ImageView) {
-                        ((ImageView) view).setImageDrawable(background1);
+                        ((ImageView) view).setImageDrawable(backgroundDrawable);
                     } else {
-                        view.setBackgroundDrawable(background1);
+                        view.setBackgroundDrawable(backgroundDrawable);
                     }
                 }
             }

@@ -15,7 +15,7 @@ public class LinkedEventWork extends Task {
 	/**
 	 * Result of the last task run; deliverResult passes it as the success flag.
 	 */
-	private boolean				succeeded2 = false;
+	private boolean				succeeded = false;
 
 	@Override
 	public void setInputs(Object obj) {
@@ -58,7 +58,7 @@ public class LinkedEventWork extends Task {
         }
 
         if (eventParams.getFeedback() != null) {
-        	eventParams.getFeedback().processFeedback(eventParams.getType(), "", succeeded2, data);
+        	eventParams.getFeedback().processFeedback(eventParams.getType(), "", succeeded, data);
             eventParams.setEventStatus(2);
         }
 	}
@@ -91,15 +91,15 @@ public class LinkedEventWork extends Task {
             } else {
                 task.inputs(inputs);
             }
-            succeeded2 = task.doTask();
+            succeeded = task.doTask();
             outputs = task.outputs();
-            if (!succeeded2) {
+            if (!succeeded) {
                 break;
             }
         }
 
         // Outputs of the last task run, which is the failing one when the chain stopped early;
-        // with no tasks this is null and succeeded2 stays false.
+        // with no tasks this is null and succeeded stays false.
         return outputs;
 	}
 }

@@ -364,15 +364,15 @@ public class PluginManager {
 
     private ClassLoader loadDexClasses(String[] paths, ClassLoader parent){
         //optimizedDirectory
-        String dexOutputPath1 = context.getFilesDir().getAbsolutePath() + File.separator + "plugins" + File.separator + "opt";
-        File dexOutputDir1 = new File(dexOutputPath1);
-        if (!dexOutputDir1.exists())
-            dexOutputDir1.mkdirs();
+        String dexOutputPath = context.getFilesDir().getAbsolutePath() + File.separator + "plugins" + File.separator + "opt";
+        File dexOutputDir = new File(dexOutputPath);
+        if (!dexOutputDir.exists())
+            dexOutputDir.mkdirs();
 
         // Oversized optimized output is removed before the loader reuses the opt directory.
-        cleanOldDex(paths[0], dexOutputPath1);
+        cleanOldDex(paths[0], dexOutputPath);
 
-        return pluginLoader.loadPlugin(parent, paths[0], dexOutputPath1, paths[1]);
+        return pluginLoader.loadPlugin(parent, paths[0], dexOutputPath, paths[1]);
     }
 
     // Deletes optimized files that are more than 2 MB larger than their source dex.

@@ -259,7 +259,7 @@ public class PlayerModule extends WebModule {
 
 	@Override
 	public String queryValue(int type) {
-		String result2;
+		String value;
 		// There is no player until the first executeAction.
 		if (playerView == null) {//未创建播放器时返回空
 			return "";
@@ -272,27 +272,27 @@ public class PlayerModule extends WebModule {
 			// Only a Boolean answer counts: true gives "1" (small window) and false gives "0".
 			if (isSmallObject instanceof Boolean) {
 				boolean isSmall = (Boolean) isSmallObject;
-				result2 = isSmall ? "1" : "0";
-				return result2;
+				value = isSmall ? "1" : "0";
+				return value;
 			}
 			//无法获取时返回播放模式
-			result2 = screenMode + "";
-			return result2;
+			value = screenMode + "";
+			return value;
 
 		}
 		case 100001: {
 			PlayUtil.logTaggedDebug(TAG, "get curPlayTime:" + curPlayTime);
-			result2 = String.valueOf(curPlayTime);
-			return result2;
+			value = String.valueOf(curPlayTime);
+			return value;
 		}
 		case 100002: {
 			PlayUtil.logTaggedDebug(TAG, "get total PlayTime:" + totalPlayTime);
-			result2 = String.valueOf(totalPlayTime);
-			return result2;
+			value = String.valueOf(totalPlayTime);
+			return value;
 		}
 		case 100005:
-			result2 = zOrder + "";
-			return result2;
+			value = zOrder + "";
+			return value;
 		case 19: {
 			//返回广告、长视频播放时长
 			String result = getPlayTimeInfo();
@@ -301,8 +301,8 @@ public class PlayerModule extends WebModule {
 		}
 		case 100004: {
 			//返回播放模式结果
-				result2 = screenMode + "";
-				return result2;
+				value = screenMode + "";
+				return value;
 			}
 		default:
 			return "";

@@ -79,13 +79,13 @@ public class ComparePluginTask extends PluginTask {
                 // errorMessage, so later tasks edit this version.
                 String resultConfig = resultJO.toString();
                 PluginConfigUtils.writeFile(config, resultConfig);
-                AppConfig config1 = PluginConfigUtils.parsePluginInfo(resultConfig);
+                AppConfig remoteConfig = PluginConfigUtils.parsePluginInfo(resultConfig);
                 pluginParams.errorMessage = resultConfig;
                 ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, "plugin need upgrade.....");
                 // DownPluginTask compares localConfig and remoteConfig to skip apks that are
                 // already present.
                 pluginParams.localConfig = oldConfigObject;
-                pluginParams.remoteConfig = config1;
+                pluginParams.remoteConfig = remoteConfig;
                 return true;
             } else {
                 ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, "config need upgrade.....");

@@ -19,9 +19,9 @@ public class LoaderProxy implements BaseLoader {
     @Override
     public ClassLoader loadPlugin(ClassLoader classLoader, String pluginApkPath, String dexOutPath, String libsDir) {
         logBefore();
-        ClassLoader classLoader1 = loader.loadPlugin(classLoader, pluginApkPath, dexOutPath, libsDir);
+        ClassLoader pluginClassLoader = loader.loadPlugin(classLoader, pluginApkPath, dexOutPath, libsDir);
         logAfter();
-        return classLoader1;
+        return pluginClassLoader;
     }
 
     private void logBefore() {

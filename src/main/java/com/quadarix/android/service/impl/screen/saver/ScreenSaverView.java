@@ -227,8 +227,8 @@ public class ScreenSaverView extends FrameLayout {
         next.setAlpha(0f);
         addView(next, params);
         current = new MaterialView(context);
-        LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        LayoutParams currentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         next.setAlpha(0f);
-        addView(current, params1);
+        addView(current, currentParams);
     }
 }
