@@ -12,8 +12,8 @@ public class PluginParams {
 	public AppConfig remoteConfig;
 	// 错误类型
 	public Type errorType;
-	// 错误信息
-	public String errorMessage = "";
+	// 配置JSON，由各任务依次传递
+	public String configJson = "";
 	// 错误代码
 	public String errorDetail = "";
 	// 是否完成

@@ -12,7 +12,7 @@ import com.quadarix.android.config.startup.PluginConfigUtils;
 
 /**
  * Downloads the "appConfig" item from the upgrade list, decrypts it and hands the text to the next
- * task through pluginParams.errorMessage.
+ * task through pluginParams.configJson.
  */
 public class CompareConfigTask extends PluginTask {
 
@@ -31,9 +31,8 @@ public class CompareConfigTask extends PluginTask {
                     HttpResponse response = requestContent(item.files.get(0).md5);
                     if (response.getNetCode().getStatusCode() == 200) {
                         String configContent = PluginConfigUtils.desDecrypt(response.getContent());
-                        // Here errorMessage holds the decrypted config text, not an error;
-                        // ComparePluginTask reads it from this field.
-                        pluginParams.errorMessage = configContent;
+                        // ComparePluginTask reads the decrypted config text from this field.
+                        pluginParams.configJson = configContent;
                     } else {
                         pluginParams.errorType = PluginParams.Type.ERROR_APP_CONFIG_DOWN;
                         pluginParams.errorDetail = "CompareConfigTask appConfig　download fail" + response.getContent();

@@ -28,7 +28,7 @@ public class ComparePluginTask extends PluginTask {
             String config = App.instance.getFilesDir().getAbsolutePath() + File.separator
                     + "plugins" + File.separator + "app_config.json";
             String oldConfig = AppConfigManager.getInstance().loadConfig();
-            String newConfig = pluginParams.errorMessage;
+            String newConfig = pluginParams.configJson;
 
             AppConfig newConfigObject = PluginConfigUtils.parsePluginInfo(newConfig);
             AppConfig oldConfigObject = PluginConfigUtils.parsePluginInfo(oldConfig);
@@ -76,11 +76,11 @@ public class ComparePluginTask extends PluginTask {
                     }
                 }
                 // The patched JSON is written to plugins/app_config.json and replaces
-                // errorMessage, so later tasks edit this version.
+                // configJson, so later tasks edit this version.
                 String resultConfig = resultJO.toString();
                 PluginConfigUtils.writeFile(config, resultConfig);
                 AppConfig remoteConfig = PluginConfigUtils.parsePluginInfo(resultConfig);
-                pluginParams.errorMessage = resultConfig;
+                pluginParams.configJson = resultConfig;
                 ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, "plugin need upgrade.....");
                 // DownPluginTask compares localConfig and remoteConfig to skip apks that are
                 // already present.

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Downloads and extracts the apks of remoteConfig.dependencies into files/plugins/apk, then writes
- * their local paths into the config JSON held in errorMessage.
+ * their local paths into the config JSON in pluginParams.configJson.
  */
 public class DownPluginTask extends PluginTask{
 
@@ -114,7 +114,7 @@ public class DownPluginTask extends PluginTask{
         }
         try {
             // 把下载完的插件信息重新生成早config文件中
-            String oldConfig = pluginParams.errorMessage;
+            String oldConfig = pluginParams.configJson;
             // Plugins are matched by pluginName against packageName; entries with no match keep
             // their apkPath.
             JSONObject oldJO = new JSONObject(oldConfig);
@@ -147,7 +147,7 @@ public class DownPluginTask extends PluginTask{
                 pluginParams.remoteConfig.dependencies.remove(neeInfo);
             }
             oldConfig = oldJO.toString();
-            pluginParams.errorMessage = oldConfig;
+            pluginParams.configJson = oldConfig;
             ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN,"modify config end....");
             return true;
         }catch (Exception e){

@@ -64,9 +64,9 @@ public class ValidatePluginTask extends PluginTask {
         try {
             String config = AppConfigManager.getInstance().getContext().getFilesDir().getAbsolutePath()
                     + File.separator + "plugins" + File.separator + "app_config.json";
-            // errorMessage holds the final config JSON from DownPluginTask. It is written first
+            // configJson holds the final config JSON from DownPluginTask. It is written first
             // and then copied, so both files hold the same content.
-            PluginConfigUtils.writeFile(config, pluginParams.errorMessage);
+            PluginConfigUtils.writeFile(config, pluginParams.configJson);
             File fromFile = new File(config);
             File toFile = new File(App.instance.getDir("config", 0), "app_config.json");
             PluginConfigUtils.copyFile(fromFile, toFile);
