@@ -156,8 +156,7 @@ public class BiLogHelper {
      * 新建空的事件参数表
      */
     public Map<String, String> newEventMap() {
-        Map<String, String> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 
     /**

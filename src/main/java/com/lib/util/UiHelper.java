@@ -66,8 +66,7 @@ public class UiHelper {
      * @return drawable
      */
     public static GradientDrawable createGradient(int startColor, int endColor) {
-        GradientDrawable drawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});
-        return drawable2;
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});
     }
 
     /**

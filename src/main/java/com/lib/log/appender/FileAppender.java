@@ -47,8 +47,7 @@ public class FileAppender extends Appender {
             sdf = new SimpleDateFormat("yyyy-MM-dd");
         }
         Date date = new java.util.Date();
-        String result = sdf.format(date);
-        return result;
+        return sdf.format(date);
     }
 
     /**
