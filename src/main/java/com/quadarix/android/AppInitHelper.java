@@ -181,7 +181,7 @@ public class AppInitHelper {
                     if (state != LoadError.SUCCESS) {
 
                         ToastWidget.makeText(PageManager.getInstance().getTopActivity(),
-                                "数据获取失败，请稍后重试", 0).show();
+                                "数据获取失败，请稍后重试", ToastWidget.LENGTH_SHORT).show();
                     }
                 }
             }

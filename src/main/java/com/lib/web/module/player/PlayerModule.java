@@ -3,6 +3,7 @@ package com.lib.web.module.player;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telvino.lib.uisdk.util.DirectionUtils;
 import com.telvino.lib.uisdk.util.ScaleUtil;
@@ -316,7 +317,7 @@ public class PlayerModule extends WebModule {
 			playerView = new PlayerView(webLayout.getContext());
 			FocusManagerLayout parent = DirectionUtils.findFocusManagerLayout(webLayout);
 			if (parent != null) {
-				parent.addView(playerView, -1, -1);
+				parent.addView(playerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			}
 			playerView.setPlayEventListener(playerListener);
 		}

@@ -30,7 +30,7 @@ public class SystemModule extends WebModule {
 			layout.showLoading(false);
 			break;
 		case 1011:
-			ToastWidget.makeText(PageManager.getInstance().getTopActivity(), jsonParams, 0).show();
+			ToastWidget.makeText(PageManager.getInstance().getTopActivity(), jsonParams, ToastWidget.LENGTH_SHORT).show();
 			break;
 		}
 	}
