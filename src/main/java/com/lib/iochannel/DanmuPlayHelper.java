@@ -1,5 +1,7 @@
 package com.lib.iochannel;
 
+import android.view.KeyEvent;
+
 import com.app.tools.AppUtil;
 import com.lib.control.PageManager;
 import com.lib.router.AppRouterUtil;
@@ -64,45 +66,45 @@ public class DanmuPlayHelper {
     private static int keyCodeFromName(String keyName) {
         int keyCodeResult = 0;
         if (keyName.equals("Left")) {
-            keyCodeResult = 21;
+            keyCodeResult = KeyEvent.KEYCODE_DPAD_LEFT;
         } else if (keyName.equals("Right")) {
-            keyCodeResult = 22;
+            keyCodeResult = KeyEvent.KEYCODE_DPAD_RIGHT;
         } else if (keyName.equals("Up")) {
-            keyCodeResult = 19;
+            keyCodeResult = KeyEvent.KEYCODE_DPAD_UP;
         } else if (keyName.equals("Down")) {
-            keyCodeResult = 20;
+            keyCodeResult = KeyEvent.KEYCODE_DPAD_DOWN;
         } else if (keyName.equals("Enter")) {
-            keyCodeResult = 66;
+            keyCodeResult = KeyEvent.KEYCODE_ENTER;
         } else if (keyName.equals("Esc")) {
-            keyCodeResult = 4;
+            keyCodeResult = KeyEvent.KEYCODE_BACK;
         } else if (keyName.equals("Menu")) {
-            keyCodeResult = 82;
+            keyCodeResult = KeyEvent.KEYCODE_MENU;
         } else if (keyName.equals("Home")) {
-            keyCodeResult = 3;
+            keyCodeResult = KeyEvent.KEYCODE_HOME;
         } else if (keyName.equals("volumeUp")) {
-            keyCodeResult = 24;
+            keyCodeResult = KeyEvent.KEYCODE_VOLUME_UP;
         } else if (keyName.equals("volumeDown")) {
-            keyCodeResult = 25;
+            keyCodeResult = KeyEvent.KEYCODE_VOLUME_DOWN;
         } else if (keyName.equals("0")) {
-            keyCodeResult = 7;
+            keyCodeResult = KeyEvent.KEYCODE_0;
         } else if (keyName.equals("1")) {
-            keyCodeResult = 8;
+            keyCodeResult = KeyEvent.KEYCODE_1;
         } else if (keyName.equals("2")) {
-            keyCodeResult = 9;
+            keyCodeResult = KeyEvent.KEYCODE_2;
         } else if (keyName.equals("3")) {
-            keyCodeResult = 10;
+            keyCodeResult = KeyEvent.KEYCODE_3;
         } else if (keyName.equals("4")) {
-            keyCodeResult = 11;
+            keyCodeResult = KeyEvent.KEYCODE_4;
         } else if (keyName.equals("5")) {
-            keyCodeResult = 12;
+            keyCodeResult = KeyEvent.KEYCODE_5;
         } else if (keyName.equals("6")) {
-            keyCodeResult = 13;
+            keyCodeResult = KeyEvent.KEYCODE_6;
         } else if (keyName.equals("7")) {
-            keyCodeResult = 14;
+            keyCodeResult = KeyEvent.KEYCODE_7;
         } else if (keyName.equals("8")) {
-            keyCodeResult = 15;
+            keyCodeResult = KeyEvent.KEYCODE_8;
         } else if (keyName.equals("9")) {
-            keyCodeResult = 16;
+            keyCodeResult = KeyEvent.KEYCODE_9;
         }
 
         return keyCodeResult;
