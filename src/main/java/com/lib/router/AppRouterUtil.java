@@ -354,9 +354,9 @@ public class AppRouterUtil{
                         .setMessage(ResManager.getInstance().getString(R.string.current_version_not_supported_update))
                         .setPositiveButton(ResManager.getInstance().getString(R.string.dialog_back_btn), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                if (arg0!=null){
-                                    arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (dialog!=null){
+                                    dialog.dismiss();
                                 }
                                 if (dialogClickListener!=null){
                                     dialogClickListener.back();
@@ -365,9 +365,9 @@ public class AppRouterUtil{
                         })
                         .setNegativeButton(ResManager.getInstance().getString(R.string.dialog_update_btn), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                if (arg0!=null){
-                                    arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (dialog!=null){
+                                    dialog.dismiss();
                                 }
                                 if (dialogClickListener!=null){
                                     dialogClickListener.click();
@@ -396,9 +396,9 @@ public class AppRouterUtil{
                         .setMessage(ResManager.getInstance().getString(R.string.current_version_not_supported_update))
                         .setNeutralButton(ResManager.getInstance().getString(R.string.dialog_back_btn), new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                if (arg0!=null){
-                                    arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (dialog!=null){
+                                    dialog.dismiss();
                                 }
                                 if (dialogClickListener!=null){
                                     dialogClickListener.back();

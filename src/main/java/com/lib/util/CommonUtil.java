@@ -531,16 +531,16 @@ public class CommonUtil {
     }
 
     public static boolean equalsAny(String str, String... comparedStr) {
-        boolean z = false;
+        boolean matched = false;
         if (comparedStr != null) {
             for (String tmpStr : comparedStr) {
-                z = TextUtils.equals(str, tmpStr);
-                if (z) {
+                matched = TextUtils.equals(str, tmpStr);
+                if (matched) {
                     break;
                 }
             }
         }
-        return z;
+        return matched;
     }
 
     private static String channelNo;
@@ -797,16 +797,16 @@ public class CommonUtil {
     }
 
     public static boolean isDigitsOnly(String str) {
-        boolean z = false;
+        boolean result = false;
         if (!TextUtils.isEmpty(str)) {
             for (int i = 0; i < str.length(); i++) {
                 if (!Character.isDigit(str.charAt(i))) {
-                    return z;
+                    return result;
                 }
             }
             return true;
         }
-        return z;
+        return result;
     }
 
     public static int parseIntOrDefault(String str, int defValue) {

@@ -31,19 +31,19 @@ public abstract class BaseActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean b;
+        boolean handled;
         if (TopWindowHelper.dispatchKey(this, event)) {
-            b = true;
+            handled = true;
         } else {
             if (pageManager == null) {
                 throw new RuntimeException("请初始化-BasePageManager");
             }
-            b = pageManager.dispatchKeyEvent(event);
-            if (!b) {
-                b = super.dispatchKeyEvent(event);
+            handled = pageManager.dispatchKeyEvent(event);
+            if (!handled) {
+                handled = super.dispatchKeyEvent(event);
             }
         }
-        return b;
+        return handled;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class LoadPluginTask extends InputOutputTask {
 
     @Override
     public boolean doTask() {
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         boolean loadSuccess = PluginApi.loadPlugins(AppConfigManager.getInstance().loadConfig(), loadListener);
         if (!loadSuccess) {
             // 使用安装包内置的配置
@@ -35,7 +35,7 @@ public class LoadPluginTask extends InputOutputTask {
             // The local config file is deleted whether or not the retry succeeds.
             AppConfigManager.getInstance().clearConfigCache();
         }
-        Log.v(logTag, "load total time: "+(System.currentTimeMillis()-s));
+        Log.v(logTag, "load total time: "+(System.currentTimeMillis()-startTime));
         if (loadSuccess) {
             // DeletePluginTask is queued only after a successful load.
             AppConfigManager.getInstance().deletePlugins();
