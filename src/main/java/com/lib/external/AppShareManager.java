@@ -957,9 +957,7 @@ public class AppShareManager {
 				Collections.sort(temp, new Comparator() {
 					@Override
 					public int compare(Object lhs, Object rhs) {
-						Object o1 = lhs;
-						Object o2 = rhs;
-						return compareByPriority((ProgramPosterInfo) o1, (ProgramPosterInfo) o2);
+						return compareByPriority((ProgramPosterInfo) lhs, (ProgramPosterInfo) rhs);
 					}
 
 					public int compareByPriority(ProgramPosterInfo o1, ProgramPosterInfo o2) {
