@@ -138,9 +138,9 @@ public class UiHelper {
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 if (bitMatrix.get(x, y)) {
-                    pixels[y * w + x] = 0xff000000;
+                    pixels[y * w + x] = Color.BLACK;
                 } else {
-                    pixels[y * w + x] = 0xffffffff;
+                    pixels[y * w + x] = Color.WHITE;
                 }
             }
         }

@@ -235,7 +235,7 @@ public class FocusWebManagerLayout extends FocusRelativeLayout {
 		wSet.setCacheMode(WebSettings.LOAD_DEFAULT);
 		wSet.setDatabasePath(cacheDirPath);
 
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setWebViewClient(mWebViewClient);
 		mWebView.setWebChromeClient(mWebChromeClient);
 		try {
@@ -272,7 +272,7 @@ public class FocusWebManagerLayout extends FocusRelativeLayout {
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ScaleUtil.scale(90), ScaleUtil.scale(90));
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(mLoadingBar, params);
 	}
 
