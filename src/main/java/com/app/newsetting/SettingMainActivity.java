@@ -22,7 +22,7 @@ public class SettingMainActivity extends MedusaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // linkValue has to be resolved before the page manager is built, since initPageManager
         // passes it in. pageManager is already used right after super.onCreate.
-        setContentView3(ResManager.getInstance().inflate(R.layout.activity_setting_home, null, false));
+        setContentView(ResManager.getInstance().inflate(R.layout.activity_setting_home, null, false));
         focusLayout = (FocusManagerLayout) findViewById(R.id.setting_root_layout);
         linkValue = getRouterUri().getQueryParameter("linkValue");
 

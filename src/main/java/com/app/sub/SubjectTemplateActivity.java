@@ -19,7 +19,7 @@ public class SubjectTemplateActivity extends BasePlayActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView3(ResManager.getInstance().inflate(R.layout.activity_sub_template, null, false));
+        setContentView(ResManager.getInstance().inflate(R.layout.activity_sub_template, null, false));
         super.onCreate(savedInstanceState);
         pageManager.initViews();
     }

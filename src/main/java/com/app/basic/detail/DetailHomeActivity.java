@@ -30,7 +30,7 @@ public class DetailHomeActivity extends BasePlayActivity {
 
         FocusManagerLayout focusManagerLayout = new FocusManagerLayout(getSingleActivity());
         View rootView = ResManager.getInstance().inflate(R.layout.activity_detail, focusManagerLayout, true);
-        setContentView3(focusManagerLayout);
+        setContentView(focusManagerLayout);
 
         DetailInfoViewManager infoViewManager = new DetailInfoViewManager();
         infoViewManager.bindView(rootView);

@@ -29,7 +29,7 @@ public class RecHomeActivity extends MedusaActivity {
         View view = ResManager.getInstance().inflate(R.layout.activity_rec, null, false);
         // 背景
         view.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
-        setContentView3(view);
+        setContentView(view);
 
         // The overlay shown here is hidden by RecPageManager's load feedback, whether the load
         // succeeds or fails.

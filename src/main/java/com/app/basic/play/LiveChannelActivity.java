@@ -18,7 +18,7 @@ public class LiveChannelActivity extends ScreenPlayActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View view = ResManager.getInstance().inflate(R.layout.activity_live_channel, null, false);
-		setContentView3(view);
+		setContentView(view);
 		LiveChannelViewManager viewWorks = new LiveChannelViewManager();
 		viewWorks.bindView(view);
 

@@ -34,7 +34,7 @@ public class PlayActivity extends ScreenPlayActivity {
         // This flag stays true while this page is open and is set back to false in onPageDestroy.
         AppInitializer.getStorageManager().saveMemoryData("key_play_activity",true);
         View view = ResManager.getInstance().inflate(R.layout.activity_play, null, false);
-        setContentView3(view);
+        setContentView(view);
         playerView2 = (PlayerView) view.findViewById(R.id.player_view);
         playerView2.setPlayEventListener(playEventListener);
         playerView2.setFocusable(true);

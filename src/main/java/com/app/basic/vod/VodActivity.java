@@ -37,7 +37,7 @@ public class VodActivity extends BasePlayActivity {
         viewGroup.ignoreRequestFocus(true);
         // The finder is installed before the root layout is set and the view managers are bound.
         FocusFinder.setFinderLocal(finderLocal);
-        setContentView3(viewGroup);
+        setContentView(viewGroup);
         LoadingOverlay.showLoading(getSingleActivity());
 
         BaseViewManager leftViewManager = new VodLeftViewManager();

@@ -63,7 +63,7 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
             try{
                 // If attaching fails, the shared root layout is detached from whatever parent it
                 // still has, and the attach is retried once.
-                setContentView3(LauncherInitHelp.getInstance().getRootLayout());
+                setContentView(LauncherInitHelp.getInstance().getRootLayout());
             }catch(Exception e){
                 e.printStackTrace();
                 ServiceManager.getLogService().publish(TAG, "setContentView Exception");
@@ -73,7 +73,7 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
                     if(viewParent != null && viewParent instanceof ViewGroup){
                         ((ViewGroup) viewParent).removeView(LauncherInitHelp.getInstance().getRootLayout());
                         ServiceManager.getLogService().publish(TAG, "setContentView removeView");
-                        setContentView3(LauncherInitHelp.getInstance().getRootLayout());
+                        setContentView(LauncherInitHelp.getInstance().getRootLayout());
                         ServiceManager.getLogService().publish(TAG, "setContentView again");
                     }
                 }catch (Exception e2){
@@ -133,7 +133,7 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
 
     public void initComponents() {
         ServiceManager.getLogService().publish(TAG, "setContentView start");
-        setContentView3(LauncherInitHelp.getInstance().getRootLayout());
+        setContentView(LauncherInitHelp.getInstance().getRootLayout());
         LauncherInitHelp.getInstance().getRootLayout().invalidate();
         ServiceManager.getLogService().publish(TAG, "setContentView finish");
     }

@@ -20,7 +20,7 @@ public class ConsumeRecordActivity extends MedusaActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewGroup viewGroup = (ViewGroup) ResManager.getInstance().inflate( R.layout.activity_consume_record , null, false );
-		setContentView3(viewGroup);
+		setContentView(viewGroup);
 		// The list manager must come first and the detail manager second, because the page manager
 		// reads them by position.
 		BaseViewManager viewManager = new ConsumeRecordListViewManager();

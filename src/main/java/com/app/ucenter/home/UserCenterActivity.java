@@ -27,7 +27,7 @@ public class UserCenterActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
 
         View contentView = ResManager.getInstance().inflate(R.layout.activity_channel, null, false);
-        setContentView3(contentView);
+        setContentView(contentView);
         rootLayout = (FocusManagerLayout) findViewById(R.id.poster_root);
         rootLayout.setAnimationMode(16);
 

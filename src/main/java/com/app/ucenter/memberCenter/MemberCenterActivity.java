@@ -18,7 +18,7 @@ public class MemberCenterActivity extends MedusaActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View member_center_view = ResManager.getInstance().inflate(R.layout.activity_member_center, null, false);
-		setContentView3(member_center_view);
+		setContentView(member_center_view);
 		LoadingOverlay.showLoading(getSingleActivity());
 		member_center_view.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
 		BaseViewManager viewManager = new MemberCenterViewManager();

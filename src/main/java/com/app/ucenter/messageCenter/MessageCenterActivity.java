@@ -16,7 +16,7 @@ public class MessageCenterActivity extends MedusaActivity {
         // Inflated with no parent; setPageContentView attaches it.
         ViewGroup page = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_message_center,
                 null, false);
-        setContentView3(page);
+        setContentView(page);
 
         com.lib.trans.page.bus.BaseViewManager viewManager = new MessageCenterViewManager();
         viewManager.bindView(page);

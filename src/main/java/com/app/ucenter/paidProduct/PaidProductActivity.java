@@ -20,7 +20,7 @@ public class PaidProductActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
         // The layout is inflated without a parent and then set as the activity's root view.
         ViewGroup contentView = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_paid_product, null, false);
-        setContentView3(contentView);
+        setContentView(contentView);
 
         // The list manager must be added before initViews, because initViews hands the product
         // list to it.

@@ -21,7 +21,7 @@ public class WebActivity extends MedusaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView3(ResManager.getInstance().inflate(R.layout.activity_web, null, false));
+        setContentView(ResManager.getInstance().inflate(R.layout.activity_web, null, false));
         WebViewManager viewManager = new WebViewManager();
         pageManager.addViewManager(viewManager);
 

@@ -254,7 +254,7 @@ public abstract class BasePage {
 		this.singleActivity.setContentView(layoutResID);
 	}
 
-	protected final void setContentView3(View view) {
+	protected final void setContentView(View view) {
 		this.singleActivity.setContentView(view);
 	}
 

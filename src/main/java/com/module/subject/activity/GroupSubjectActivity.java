@@ -47,7 +47,7 @@ public class GroupSubjectActivity extends BasePlayActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         View view = ResManager.getInstance().inflate(R.layout.activity_group_subject, null, false);
-        setContentView3(view);
+        setContentView(view);
 
         // The route is parsed before super.onCreate. initPageManager reads subjectCode, subjectId
         // and extraParams, and subjectModel is checked right after super.onCreate.

@@ -83,7 +83,7 @@ public class SubjectTransferActivity extends MedusaActivity {
         if (savedInstanceState == null) {
             View view = ResManager.getInstance().inflate(R.layout.activity_transfer, null, false);
             context = view.getContext();
-            setContentView3(view);
+            setContentView(view);
             backgroundView = (FocusImageView) findViewById(R.id.subject_transfer_bg);
             backgroundView.setImageDrawable(UiHelper.createBackgroundDrawable());
 

@@ -19,7 +19,7 @@ public class CarouselActivity extends ScreenPlayActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView3(ResManager.getInstance().inflate(R.layout.activity_carousel_channel, null, false));
+        setContentView(ResManager.getInstance().inflate(R.layout.activity_carousel_channel, null, false));
 
 
         FocusManagerLayout layout = (FocusManagerLayout) findViewById(R.id.activity_carousel_focus_manager_layout_view);

@@ -21,7 +21,7 @@ public class FilterActivity extends MedusaActivity {
 		super.onCreate(savedInstanceState);
 		View mainView = ResManager.getInstance().inflate(R.layout.activity_filter, null, false);
 		mainView.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
-		setContentView3(mainView);
+		setContentView(mainView);
 		// Shown before the views are built. FilterPageManager hides it once the filter-choices
 		// request has been issued.
 		LoadingOverlay.showLoading(getSingleActivity());

@@ -23,7 +23,7 @@ public class SearchActivity extends MedusaActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		View root = ResManager.getInstance().inflate(R.layout.activity_search, null, false);
-		setContentView3(root);
+		setContentView(root);
 		root.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
 		SearchKeyBoardViewManager keyBoardViewManager = new SearchKeyBoardViewManager();
 		keyBoardViewManager.bindView(findViewById(R.id.search_keyboard));

@@ -20,7 +20,7 @@ public class SportDetailActivity extends MedusaActivity {
 
         // The content view must be set first, because bindActivity looks up
         // sport_detail_manager_layout in it.
-        setContentView3(ResManager.getInstance().inflate(R.layout.activity_sport_detail, null, false));
+        setContentView(ResManager.getInstance().inflate(R.layout.activity_sport_detail, null, false));
         // Added before initViews, because the page manager takes the first view manager and casts
         // it to SportDetailViewManager.
         pageManager.addViewManager(new SportDetailViewManager());

@@ -17,7 +17,7 @@ public class SportLiveActivity extends MedusaActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView3(
+        setContentView(
                 ResManager.getInstance().inflate(R.layout.activity_sport_live, null, false));
         // The content view must be set first so this lookup can find the layout.
         FocusManagerLayout matchLayout = (FocusManagerLayout) findViewById(

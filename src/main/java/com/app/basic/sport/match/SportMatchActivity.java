@@ -18,7 +18,7 @@ public class SportMatchActivity extends MedusaActivity {
 
         View contentView = ResManager.getInstance().inflate(R.layout.activity_sport_match, null, false);
         contentView.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
-        setContentView3(contentView);
+        setContentView(contentView);
 
         // The view manager is added and the activity bound before the saved bundle is restored and
         // views are built, so the restored state reaches the managers first.

@@ -17,7 +17,7 @@ public class StarActivity extends MedusaActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView3(ResManager.getInstance().inflate(R.layout.activity_star, null, true));
+        setContentView(ResManager.getInstance().inflate(R.layout.activity_star, null, true));
         StarInfoViewManager infoViewMgr = new StarInfoViewManager();
         infoViewMgr.bindView(findViewById(R.id.star_focusmanager));
         // Added before the revert below, because StarPageManager treats the first added manager as

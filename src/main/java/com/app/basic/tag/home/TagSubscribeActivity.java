@@ -22,7 +22,7 @@ public class TagSubscribeActivity extends MedusaActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View contentView = ResManager.getInstance().inflate(R.layout.activity_tag_subscribe, null, true);
-        setContentView3(contentView);
+        setContentView(contentView);
         contentView.setBackgroundDrawable(UiHelper.createBackgroundDrawable());
         viewManager = new TagSubscribeViewManager();
         // The view manager must be added and bound before onRevertBundle so restored state reaches
