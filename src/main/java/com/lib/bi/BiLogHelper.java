@@ -82,7 +82,7 @@ public class BiLogHelper {
     private ExecutorService executor;
 
     /**
-     * True only when the config's tableMode is 1. Image load completion is then also logged with
+     * True only when the config's outputPerformanceSwitch is 1. Image load completion is then also logged with
      * the current page.
      */
     private boolean outputLog = false;
@@ -101,7 +101,7 @@ public class BiLogHelper {
     private BiLogHelper() {
         executor = Executors.newFixedThreadPool(MAX_CONNECTIONNUM);
         // Reads the shared config here, so it must be available before the first getInstance call.
-        outputLog = AppShareManager.getInstance().getConfig().tableMode == 1;
+        outputLog = AppShareManager.getInstance().getConfig().outputPerformanceSwitch == 1;
         ServiceManager.getLogService().develop(TAG, "mOutputlog = " + outputLog);
         if (outputLog) {
             DisplayOptionsFactory.getInstance().setExecutorTaskQueueListener(imageLoadListener);
@@ -232,7 +232,7 @@ public class BiLogHelper {
                 infoMap.put(BiConstants.DeviceInfoKeys.DEVICE_ARGS, Build.DEVICE);
                 infoMap.put(BiConstants.DeviceInfoKeys.BRAND, Build.BRAND);
                 AppConfig appConfig = AppShareManager.getInstance().getConfig();
-                infoMap.put(BiConstants.DeviceInfoKeys.DEVICE_LEVEL_DEFINITION, appConfig != null ? (appConfig.networkAvailable ? "low" : "high") : "low");
+                infoMap.put(BiConstants.DeviceInfoKeys.DEVICE_LEVEL_DEFINITION, appConfig != null ? (appConfig.lowCollection ? "low" : "high") : "low");
                 infoMap.put(BiConstants.DeviceInfoKeys.CITY, CommonUtil.getDistrictCode(true));
                 infoMap.put(BiConstants.DeviceInfoKeys.PROVINCE, CommonUtil.getCityCode(true));
                 infoMap.put(BiConstants.DeviceInfoKeys.WIFI_MAC, NetworkUtils.getWifiMac(CommonUtil.getAppContext()));

@@ -672,26 +672,26 @@ public class AppShareManager {
 	public AppConfig createDefaultConfig() {
 		AppConfig result = new AppConfig();
 
-		result.compressEnabled = DataStore.getPref("key_network_availab_litys_witch", false);
+		result.networkAvailabilitySwitch = DataStore.getPref("key_network_availab_litys_witch", false);
 
-		result.quitInfo = DataStore.getPref("KEY_DEFINITION_PRIORITY", "");
-		result.detailBottom = DataStore.getPref("key_statistic_boot_duration_switch", false);
-		result.nestedDetail = DataStore.getPref("key_tencent_log_output_switch", true);
-		result.quitPersuade = false;
-		result.quitPersuade = false;
+		result.definitionPriorityInfo = DataStore.getPref("KEY_DEFINITION_PRIORITY", "");
+		result.statisticBootDuration = DataStore.getPref("key_statistic_boot_duration_switch", false);
+		result.outputTencentLog = DataStore.getPref("key_tencent_log_output_switch", true);
+		result.uploadErrorBiLog = false;
+		result.uploadErrorBiLog = false;
 
-		result.tableConfig = DataStore.getPref("KEY_MORETV_BRAND_NAME", "");
-		result.tencentLogOutput = DataStore.getPref("allTimeLogcat", false);
-		result.bootDurationSwitch = DataStore.getPref("key_simple_model_status", 0);
-		result.defaultIndex = DataStore.getPref("key_simple_model_memory", -1);
-		result.tableMode = DataStore.getPref("output_performance_switch", 0);
+		result.moretvBrandName = DataStore.getPref("KEY_MORETV_BRAND_NAME", "");
+		result.logcatAllTime = DataStore.getPref("allTimeLogcat", false);
+		result.simpleModelStatus = DataStore.getPref("key_simple_model_status", 0);
+		result.simpleModelMemory = DataStore.getPref("key_simple_model_memory", -1);
+		result.outputPerformanceSwitch = DataStore.getPref("output_performance_switch", 0);
 		// Default 60 * 60 * 1000 = 3,600,000 ms.
-		result.cacheDurationMs = DataStore.getPref("key_sprequest_gaptime", 60 * 60 * 1000l);
+		result.screenProtectRequestGapMs = DataStore.getPref("key_sprequest_gaptime", 60 * 60 * 1000l);
 		
 		String screenProtectStatus = DataStore.getPref("key_screen_protect_enable", "0");
-		// Only the exact string "1" sets needsRefresh.
+		// Only the exact string "1" sets screenProtectEnabled.
 		if(!TextUtils.isEmpty(screenProtectStatus) && screenProtectStatus.equals("1")) {
-			result.needsRefresh = true;
+			result.screenProtectEnabled = true;
 		}
 
 		return result;

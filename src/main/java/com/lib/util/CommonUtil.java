@@ -107,11 +107,11 @@ public class CommonUtil {
             boolean isUserSet = DataStore.getPref("key_simplify_has_set", false);
             if (!isUserSet) {
                 AppConfig config = AppShareManager.getInstance().getConfig();
-                if (config.defaultIndex < 0) {
+                if (config.simpleModelMemory < 0) {
                     ServiceManager.getLogService().publish(logTag, "isSimplifyMode: don't get set info");
                     isSimplifyMode = false;
                 } else {
-                    int model = config.bootDurationSwitch;
+                    int model = config.simpleModelStatus;
                     ServiceManager.getLogService().publish(logTag, "simple model status = " + model);
                     switch (model) {
                         case 1:
@@ -125,7 +125,7 @@ public class CommonUtil {
                         default:
                             try {
                                 //自动判断极简模式开关
-                                int simpleModelMem = config.defaultIndex;
+                                int simpleModelMem = config.simpleModelMemory;
                                 int localMem = (int) DeviceInfoUtil.readMemInfo()[0];
                                 ServiceManager.getLogService().publish(logTag, "localMem = " + localMem + ", simpleModelMem = " + simpleModelMem);
                                 isSimplifyMode = localMem <= simpleModelMem;

@@ -52,13 +52,13 @@ public class GeneralSettingsTest {
         String speed = ResManager.getInstance().getString(R.string.sys_general_net_speed);
 
         AppConfig config = AppShareManager.getInstance().getConfig();
-        config.needsRefresh = false;
+        config.screenProtectEnabled = false;
         AppShareManager.getInstance().setConfig(config);
         List<String> off = rowTitles();
         assertEquals(-1, off.indexOf(screenSaver));
         assertEquals(ResManager.getInstance().getString(R.string.setting_title_quit_persuade), off.get(0));
 
-        config.needsRefresh = true;
+        config.screenProtectEnabled = true;
         List<String> on = rowTitles();
         assertEquals(screenSaver, on.get(0));
         assertEquals(off.indexOf(speed) + 1, on.indexOf(speed));
@@ -66,7 +66,7 @@ public class GeneralSettingsTest {
         AppConfig.StyleOption quitOff = new AppConfig.StyleOption();
         quitOff.enabled = false;
         AppShareManager.getInstance().setQuitPersuadeInfo(quitOff);
-        config.needsRefresh = false;
+        config.screenProtectEnabled = false;
         assertEquals(ResManager.getInstance().getString(R.string.sys_general_net_diagnosis), rowTitles().get(0));
     }
 }

@@ -102,11 +102,11 @@ public class LauncherActivity extends MedusaActivity implements LauncherInitHelp
         baseTimer.startTimer(10000, new BaseTimer.TimerCallBack() {
             @Override
             public void callback() {
-                if(AppShareManager.getInstance().getConfig().needsRefresh){
+                if(AppShareManager.getInstance().getConfig().screenProtectEnabled){
                     // Stored as a string of milliseconds; the default 300000 is 5 minutes.
                     String realTime = (String) DataStore.getPref("key_screen_protect_time", "300000");
                     long screenProtectTime = Long.parseLong(realTime);
-                    long serverScreenProtectTime = AppShareManager.getInstance().getConfig().cacheDurationMs;
+                    long serverScreenProtectTime = AppShareManager.getInstance().getConfig().screenProtectRequestGapMs;
                     ServiceManager.getLogService().publish(TAG, "getScreenProtectTime gapTime:" + serverScreenProtectTime + " realTime:" + realTime);
                     IScreenSaver screenSaver = ServiceManager.getScreenSaver();
                     if(screenSaver != null) {

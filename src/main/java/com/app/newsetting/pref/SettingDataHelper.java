@@ -205,7 +205,7 @@ public class SettingDataHelper {
         boolean viewExpiry = false;
         boolean screenProtect = false;
         viewExpiry = AppShareManager.getInstance().getQuitPersuadeInfo().enabled;
-        screenProtect = AppShareManager.getInstance().getConfig().needsRefresh;
+        screenProtect = AppShareManager.getInstance().getConfig().screenProtectEnabled;
         ServiceManager.getLogService().publish(TAG, "checkIfHasGeneral: " + viewExpiry + " - " + screenProtect);
         return viewExpiry || screenProtect;
     }
@@ -214,7 +214,7 @@ public class SettingDataHelper {
         indexMainTitles(mainTitles());
         // Screen protection, when enabled, takes row 0 and pushes quit persuasion to 1. Otherwise
         // quit persuasion is 0.
-        if (AppShareManager.getInstance().getConfig().needsRefresh) {
+        if (AppShareManager.getInstance().getConfig().screenProtectEnabled) {
             systemIndexes.put(ResManager.getInstance().getString(R.string.sys_general_screenprotect), 0);
             systemIndexes.put(ResManager.getInstance().getString(R.string.setting_title_quit_persuade), 1);
         } else {
@@ -455,7 +455,7 @@ public class SettingDataHelper {
                     item.subtitle = job1.optString("title");
                     // Drops the screen-protect row when the config disables it.
                     if (TextUtils.equals(ResManager.getInstance().getString(R.string.sys_general_screenprotect), item.subtitle)
-                            && !AppShareManager.getInstance().getConfig().needsRefresh) {
+                            && !AppShareManager.getInstance().getConfig().screenProtectEnabled) {
                         continue;
                     }
                     // Drops the quit-persuade row when its subject is disabled.

@@ -146,7 +146,7 @@ public class SettingPreferences {
 		
 		// The value is saved first and then pushed to the running screensaver together with the
 		// poster stay time. With no screensaver service, only the stored value changes.
-		long servicePosterStayTimeMillis = AppShareManager.getInstance().getConfig().cacheDurationMs;
+		long servicePosterStayTimeMillis = AppShareManager.getInstance().getConfig().screenProtectRequestGapMs;
 		IScreenSaver screenSaver = ServiceManager.getScreenSaver();
 		if (null != screenSaver) {
 			screenSaver.onConfigChanged(time, servicePosterStayTimeMillis);

@@ -37,7 +37,7 @@ public class DefinitionOptimizeHelper {
     private static List<String> getPriorityList() {
         List<String> priorityList = new ArrayList<>();
         if (AppShareManager.getInstance().getConfig() != null){
-            String prioritityStr = AppShareManager.getInstance().getConfig().quitInfo;
+            String prioritityStr = AppShareManager.getInstance().getConfig().definitionPriorityInfo;
             PlayUtil.logTaggedDebug(TAG, "definiton prioritity info : " + prioritityStr);
             // A value without a comma, even a single valid code, is ignored and the default order
             // is used.

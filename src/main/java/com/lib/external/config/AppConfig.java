@@ -22,51 +22,50 @@ public class AppConfig {
     public final static String KEY_DETAIL_BOTTOM = "key_detail_bottom";
     public final static String KEY_QUIT_PERSUADE_INFO = "key_quit_persuade_info";
 
-    public String quitInfo = "";
-    public String compressRatioInfo = "";
-    public String tableConfig = "";
+    public String definitionPriorityInfo = "";
+    public String brandUrl = "";
+    public String moretvBrandName = "";
 
     /**
-     * tv 是否显示嵌套详情页
+     * 腾讯日志输出开关
      */
-    public boolean nestedDetail;
-    public boolean tencentLogOutput;//点播播放是否输出Tencent Log
-    public boolean networkAvailable;//是否进行网络可用性检测
-    public boolean quitPersuade;//是否退出劝阻弹窗
-    public boolean detailBottom;
+    public boolean outputTencentLog;
+    public boolean logcatAllTime;//是否一直抓取logcat
+    public boolean lowCollection;//是否低内存 true 低端 | false 高端
+    public boolean uploadErrorBiLog;//是否上传错误播放日志
+    public boolean statisticBootDuration;
 
     /**
-     * 昵称压缩百分比
+     * 播放后的请求时机
      */
-    public int compressRatio;
+    public int requestAfterPlayTime;
     /**
-     * 是否开启昵称压缩
+     * 是否进行网络可用性检测
      */
-    public boolean compressEnabled;
+    public boolean networkAvailabilitySwitch;
 
     public BrandInfo brandInfo;
-    public String brandName;
+    public String httpdnsStrategy;
     public String detailLogoUrl;//detail page logo url, read by the detail page
 
     /**
-     * 优先分辨率
-     * 其值为清晰度id
+     * 剩余可用内存
      */
-    public int definitionPriority;
+    public int remainAvailableMem;
     public ArrayList<DefinitionOption> definitions = new ArrayList<>();
 
-    public int bootDurationSwitch = 0;//统计启动时间开关
+    public int simpleModelStatus = 0;//简易模式状态
 
-    public int defaultIndex = -1;
+    public int simpleModelMemory = -1;
 
     //表格模式
     public int sortMode = 1;//表格排序模式
-    public int tableMode = 0;//表格显示模式
+    public int outputPerformanceSwitch = 0;//性能输出开关
     /**
      * 3600000 ms is one hour.
      */
-    public long cacheDurationMs = 3600000;//电视剧集合缓存时间
-    public boolean needsRefresh = false;//是否刷新数据源
+    public long screenProtectRequestGapMs = 3600000;//屏保请求间隔
+    public boolean screenProtectEnabled = false;//是否开启屏保
 
     /**
      * A non-static inner class, so it needs an AppConfig instance to create (config.new

@@ -66,15 +66,15 @@ public class SettingInfoParser extends ControlledTask {
                     return false;
                 }
 
-                settingInfo.brandName = dataObj.optString("httpdnsStrategy");
+                settingInfo.httpdnsStrategy = dataObj.optString("httpdnsStrategy");
                 // The DNS strategy is applied at once, before any later step can throw into the
                 // outer catch.
-                DomainConfig.setDnsParseType(settingInfo.brandName);
+                DomainConfig.setDnsParseType(settingInfo.httpdnsStrategy);
 
                 // 清晰度
-                settingInfo.quitInfo = dataObj.optString("definitionPriority");
+                settingInfo.definitionPriorityInfo = dataObj.optString("definitionPriority");
                 // 保存清晰度优先级
-                DataStore.putPref("KEY_DEFINITION_PRIORITY", settingInfo.quitInfo);
+                DataStore.putPref("KEY_DEFINITION_PRIORITY", settingInfo.definitionPriorityInfo);
                 boolean flag;
                 // The whitelist wins over the blacklist, and only a device on neither list is
                 // judged by the memory threshold. A missing flag reads as "" and never matches
@@ -87,7 +87,7 @@ public class SettingInfoParser extends ControlledTask {
                     flag = isLowCollection(dataObj.optInt("lowCollectionMem"), true);
                 }
                 // 是否低内存 true 低端 | false 高端
-                settingInfo.networkAvailable = flag;
+                settingInfo.lowCollection = flag;
                 // This must run on every successful parse so the stored low-memory flag tracks the
                 // latest server answer.
                 applyLowComponentDefinition(flag);
@@ -106,31 +106,31 @@ public class SettingInfoParser extends ControlledTask {
                 // 预缓存参数保存
                 parsePreHandleCacheData(dataObj.optJSONObject("preHandleCacheData"));
                 // 网络可用性开关
-                settingInfo.compressEnabled = "1".equals(dataObj.optString("networkAvailablitySwitch"));
-                DataStore.putPref("key_network_availab_litys_witch", settingInfo.compressEnabled);
+                settingInfo.networkAvailabilitySwitch = "1".equals(dataObj.optString("networkAvailablitySwitch"));
+                DataStore.putPref("key_network_availab_litys_witch", settingInfo.networkAvailabilitySwitch);
                 //是否上传错误播放日志
-                settingInfo.quitPersuade = "1".equals(dataObj.optString("uploadErrorBILog"));
+                settingInfo.uploadErrorBiLog = "1".equals(dataObj.optString("uploadErrorBILog"));
                 //是否统计启动时间
-                settingInfo.detailBottom = "1".equals(dataObj.optString("statisticBootDurationSwitch"));
-                DataStore.putPref("key_statistic_boot_duration_switch", settingInfo.detailBottom);
+                settingInfo.statisticBootDuration = "1".equals(dataObj.optString("statisticBootDurationSwitch"));
+                DataStore.putPref("key_statistic_boot_duration_switch", settingInfo.statisticBootDuration);
                 //腾讯日志输出开关
-                settingInfo.nestedDetail = "1".equals(dataObj.optString("outPutTencentLog"));
-                DataStore.putPref("key_tencent_log_output_switch", settingInfo.nestedDetail);
+                settingInfo.outputTencentLog = "1".equals(dataObj.optString("outPutTencentLog"));
+                DataStore.putPref("key_tencent_log_output_switch", settingInfo.outputTencentLog);
                 // 品牌名
-                settingInfo.tableConfig = dataObj.optString("moretvBrandName");
-                DataStore.putPref("KEY_MORETV_BRAND_NAME", settingInfo.tableConfig);
+                settingInfo.moretvBrandName = dataObj.optString("moretvBrandName");
+                DataStore.putPref("KEY_MORETV_BRAND_NAME", settingInfo.moretvBrandName);
 
                 // 品牌地址与列表加载策略
-                settingInfo.compressRatioInfo = dataObj.optString("UTVBrandUrl");
+                settingInfo.brandUrl = dataObj.optString("UTVBrandUrl");
                 // This must run after settingInfo is assigned, because each parsed option is an
                 // inner instance of it and is added to its list.
                 parseTableConfig(dataObj.optString("recyclerViewLoadStrategy"));
-                settingInfo.definitionPriority = dataObj.optInt("remainAvailableMem");
+                settingInfo.remainAvailableMem = dataObj.optInt("remainAvailableMem");
                 // 是否一直抓取logcat
-                settingInfo.tencentLogOutput = "1".equals(dataObj.optString("logcatAllTime"));
-                DataStore.putPref("allTimeLogcat", settingInfo.tencentLogOutput);
+                settingInfo.logcatAllTime = "1".equals(dataObj.optString("logcatAllTime"));
+                DataStore.putPref("allTimeLogcat", settingInfo.logcatAllTime);
                 //播放后的请求时机
-                settingInfo.compressRatio = dataObj.optInt("requestAfterPlayTime");
+                settingInfo.requestAfterPlayTime = dataObj.optInt("requestAfterPlayTime");
                 // 简易模式状态及条件
                 DataStore.putPref("key_simple_model_status", dataObj.optInt("SimpleModelStatus"));
                 JSONObject obj = dataObj.optJSONObject("SimpleModelCondition");
@@ -138,31 +138,31 @@ public class SettingInfoParser extends ControlledTask {
                     DataStore.putPref("key_simple_model_memory", obj.optInt("SimpleModelMemory"));
                 }
                 //是否开启屏保 true : 开启
-                settingInfo.needsRefresh = false;
+                settingInfo.screenProtectEnabled = false;
                 // Screen saver defaults to off. It is on only when the key is exactly "1", and
                 // then it is turned off again on devices at or below screenProtectCollectionMem.
                 if (dataObj.has("screenProtectEnable")) {
                     if (dataObj.optString("screenProtectEnable").equals("1")) {
-                        settingInfo.needsRefresh = true;
+                        settingInfo.screenProtectEnabled = true;
                     }
                 }
-                if(settingInfo.needsRefresh){
+                if(settingInfo.screenProtectEnabled){
                     //当前机型是否开启
                     if(dataObj.has("screenProtectCollectionMem")){
                         boolean isLowMem = isLowCollection(dataObj.optInt("screenProtectCollectionMem"), false);
-                        settingInfo.needsRefresh = !isLowMem;
+                        settingInfo.screenProtectEnabled = !isLowMem;
                     }
                 }
                 //保存屏保状态
-                DataStore.putPref("key_screen_protect_enable",settingInfo.needsRefresh ?"1" : "0");
+                DataStore.putPref("key_screen_protect_enable",settingInfo.screenProtectEnabled ?"1" : "0");
                 //屏保请求间隔
-                settingInfo.cacheDurationMs = 60 * 60 * 1000;
+                settingInfo.screenProtectRequestGapMs = 60 * 60 * 1000;
                 if (dataObj.has("screenProtectRequestGap")) {
                     String cacheTimeStr = dataObj.optString("screenProtectRequestGap");
                     // A non-numeric gap throws into the outer catch, which skips every step below,
                     // including setConfig.
-                    settingInfo.cacheDurationMs = Long.parseLong(cacheTimeStr);
-                    DataStore.putPref("key_sprequest_gaptime", settingInfo.cacheDurationMs);
+                    settingInfo.screenProtectRequestGapMs = Long.parseLong(cacheTimeStr);
+                    DataStore.putPref("key_sprequest_gaptime", settingInfo.screenProtectRequestGapMs);
                 }
 
                 //开屏动画
@@ -203,8 +203,8 @@ public class SettingInfoParser extends ControlledTask {
                 }
 
                 // 性能输出开关
-                settingInfo.tableMode = dataObj.optInt("outputPerformanceSwitch");
-                DataStore.putPref("output_performance_switch", settingInfo.tableMode);
+                settingInfo.outputPerformanceSwitch = dataObj.optInt("outputPerformanceSwitch");
+                DataStore.putPref("output_performance_switch", settingInfo.outputPerformanceSwitch);
 
                 JSONObject objs = dataObj.optJSONObject("compressRatioInfo");
                 parseCompressRatioInfo(objs);
