@@ -159,7 +159,7 @@ public class PluginConfigUtils {
         UpgradeConfig config = new UpgradeConfig();
         try {
             JSONObject jsob = new JSONObject(configJson);
-            config.version = jsob.optInt("status");
+            config.status = jsob.optInt("status");
             config.message = jsob.optString("msg");
             config.apps = new ArrayList<UpgradeConfig.AppItem>();
 
@@ -170,9 +170,9 @@ public class PluginConfigUtils {
                     JSONObject plugin = plugins.getJSONObject(i);
 
                     app.name = plugin.optString("pluginName");
-                    app.md5 = plugin.optString("pluginVersion");
-                    app.sha1 = plugin.optString("description");
-                    app.url = plugin.optString("hostVersion");
+                    app.pluginVersion = plugin.optString("pluginVersion");
+                    app.description = plugin.optString("description");
+                    app.hostVersion = plugin.optString("hostVersion");
 
                     app.files = new ArrayList<UpgradeConfig.FileItem>();
                     JSONArray downloads = plugin.optJSONArray("downloads");
@@ -180,10 +180,10 @@ public class PluginConfigUtils {
                         JSONObject download = downloads.getJSONObject(j);
                         UpgradeConfig.FileItem file = new UpgradeConfig.FileItem();
 
-                        file.name = download.optString("fileSize");
-                        file.path = download.optString("fileMd5");
-                        file.md5 = download.optString("fileUrl");
-                        file.sha1 = download.optString("cpuType");
+                        file.fileSize = download.optString("fileSize");
+                        file.fileMd5 = download.optString("fileMd5");
+                        file.fileUrl = download.optString("fileUrl");
+                        file.cpuType = download.optString("cpuType");
 
                         app.files.add(file);
                     }

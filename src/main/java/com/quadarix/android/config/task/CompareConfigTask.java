@@ -28,7 +28,7 @@ public class CompareConfigTask extends PluginTask {
             // or an empty files list throws, and the catch below handles it.
             for (UpgradeConfig.AppItem item : pluginParams.appConfig.apps) {
                 if (item.name.equals("appConfig")) {
-                    HttpResponse response = requestContent(item.files.get(0).md5);
+                    HttpResponse response = requestContent(item.files.get(0).fileUrl);
                     if (response.getNetCode().getStatusCode() == 200) {
                         String configContent = PluginConfigUtils.desDecrypt(response.getContent());
                         // ComparePluginTask reads the decrypted config text from this field.

@@ -54,11 +54,11 @@ public class ComparePluginTask extends PluginTask {
                         // size, md5 and apkPath.
                         for (UpgradeConfig.AppItem item : appConfig.apps) {
                             if (sName.equals(item.name)) { //如果sName存在，则两者比较version
-                                // pluginVersion must equal the md5 of the server item. One
+                                // pluginVersion must equal the server item's pluginVersion. One
                                 // mismatch stops the whole upgrade with ERROR_PLUGIN_VERSION.
-                                if (!sVersion.equals(item.md5)) {
+                                if (!sVersion.equals(item.pluginVersion)) {
                                     String msg = "plugin version not match, config name: "+sName+" version: "+sVersion;
-                                    msg+=" server plugin name: "+item.name+" version: "+item.md5;
+                                    msg+=" server plugin name: "+item.name+" version: "+item.pluginVersion;
                                     ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, msg);
                                     // 与服务器版本不一致时
                                     pluginParams.errorType = PluginParams.Type.ERROR_PLUGIN_VERSION;
@@ -66,10 +66,9 @@ public class ComparePluginTask extends PluginTask {
                                     return false;
                                 }
                                 // 更新apk的下载大小、md5及路径
-                                // parsePluginList keeps fileSize in name, fileMd5 in path and fileUrl in md5.
-                                pJo.put("size", item.files.get(0).name);
-                                pJo.put("md5", item.files.get(0).path);
-                                pJo.put("apkPath", item.files.get(0).md5);
+                                pJo.put("size", item.files.get(0).fileSize);
+                                pJo.put("md5", item.files.get(0).fileMd5);
+                                pJo.put("apkPath", item.files.get(0).fileUrl);
                                 break;
                             }
                         }

@@ -45,11 +45,11 @@ public class UpgradeTask extends PluginTask {
                 } else {
                     // 解析下载的升级内容
                     UpgradeConfig appConfig = PluginConfigUtils.parsePluginList(result);
-                    // The version field in the response body must be 200; any other value fails
+                    // The status field in the response body must be 200; any other value fails
                     // with ERROR_UPGRADE_PARASE.
-                    if (appConfig.version != 200) {
+                    if (appConfig.status != 200) {
                         pluginParams.errorType = PluginParams.Type.ERROR_UPGRADE_PARASE;
-                        pluginParams.errorDetail = "UpgradeTask request content fail" + appConfig.version;
+                        pluginParams.errorDetail = "UpgradeTask request content fail" + appConfig.status;
                         return false;
                     } else {
                         // Only an empty, non-null list ends the chain here; a null list is passed
