@@ -29,7 +29,7 @@ public class CmsMaterial implements IMaterial {
     // 跳转相关字段
     protected int linkType;
     protected String linkValue;
-    protected String liveType;
+    protected String parentSid;
     protected String contentType;
     protected String packageName;
     protected String jumpParameter;

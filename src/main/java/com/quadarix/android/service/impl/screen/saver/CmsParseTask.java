@@ -78,7 +78,7 @@ public class CmsParseTask extends JsonParseTask {
             material.jumpTip = jumpJson.optString("jumpWarn");
             material.linkType = jumpJson.optInt("linkType");
             material.linkValue = jumpJson.optString("linkValue");
-            material.liveType = jumpJson.optString("parentSid");
+            material.parentSid = jumpJson.optString("parentSid");
             material.contentType = jumpJson.optString("contentType");
             material.packageName = jumpJson.optString("packageName");
             // fall back to another link type when the target app is missing
