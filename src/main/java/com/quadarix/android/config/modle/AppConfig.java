@@ -7,18 +7,18 @@ import java.util.List;
 
 public class AppConfig {
 	/**
-	 * 更新包路径
+	 * 应用版本 (appVer)
 	 */
-	public String url;
+	public String appVersion;
 
 	/**
-	 * 插件名称
+	 * 配置编码 (code)
 	 */
-	public String name;
+	public String code;
 	/**
-	 * 包版本号
+	 * 加载方式 (loadType)，1 时需重启应用
 	 */
-	public int versionCode;
+	public int loadType;
 	/**
 	 * 强制更新
 	 */
@@ -28,9 +28,9 @@ public class AppConfig {
 	 */
 	public boolean installed = false;
 	/**
-	 * 更新包md5 压缩包
+	 * 插件批次 (batch)
 	 */
-	public String md5;
+	public String batch;
 	/**
 	 * 插件依赖
 	 */

@@ -57,10 +57,10 @@ public class PluginConfigUtils {
             String appVer = pluginInfo.optString("appVer");
             int loadType = pluginInfo.optInt("loadType");
 
-            appConfig.name = code;
-            appConfig.url = appVer;
-            appConfig.md5 = batch;
-            appConfig.versionCode = loadType;
+            appConfig.code = code;
+            appConfig.appVersion = appVer;
+            appConfig.batch = batch;
+            appConfig.loadType = loadType;
 
             JSONArray plugins = pluginInfo.getJSONArray("plugins");
             for (int i = 0; i < plugins.length(); ++i) {

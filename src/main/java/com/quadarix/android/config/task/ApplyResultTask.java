@@ -6,9 +6,9 @@ public class ApplyResultTask extends PluginTask {
 
     @Override
     public boolean doTask() {
-        // A remote versionCode of exactly 1 maps to SUCCESS_APP_RESTART; any other value maps to
+        // A remote loadType of exactly 1 maps to SUCCESS_APP_RESTART; any other value maps to
         // SUCCESS.
-        if(pluginParams.remoteConfig.versionCode==1){
+        if(pluginParams.remoteConfig.loadType==1){
             pluginParams.errorType = PluginParams.Type.SUCCESS_APP_RESTART;
         }else{
             pluginParams.errorType = PluginParams.Type.SUCCESS;

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Compares the downloaded config with the one in use by md5. It either prepares a plugin upgrade
+ * Compares the downloaded config with the one in use by batch. It either prepares a plugin upgrade
  * or only refreshes the config file.
  */
 public class ComparePluginTask extends PluginTask {
@@ -32,11 +32,11 @@ public class ComparePluginTask extends PluginTask {
 
             AppConfig newConfigObject = PluginConfigUtils.parsePluginInfo(newConfig);
             AppConfig oldConfigObject = PluginConfigUtils.parsePluginInfo(oldConfig);
-            ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, "plugin server batch: " + newConfigObject.md5 + " using batch: " + oldConfigObject.md5);
+            ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, "plugin server batch: " + newConfigObject.batch + " using batch: " + oldConfigObject.batch);
 
-            // A different md5 means a new plugin batch; an equal md5 means only the config file
+            // A different batch means new plugins; an equal batch means only the config file
             // may need updating.
-            if (!newConfigObject.md5.equals(oldConfigObject.md5)) {
+            if (!newConfigObject.batch.equals(oldConfigObject.batch)) {
                 // finished is set as soon as a new batch is seen, even if a version check below
                 // then fails.
                 pluginParams.finished = true;
