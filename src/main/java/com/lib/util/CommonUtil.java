@@ -107,11 +107,11 @@ public class CommonUtil {
             boolean isUserSet = DataStore.getPref("key_simplify_has_set", false);
             if (!isUserSet) {
                 AppConfig config = AppShareManager.getInstance().getConfig();
-                if (config.defaultIndex < 0) {
+                if (config.simpleModelMemory < 0) {
                     ServiceManager.getLogService().publish(logTag, "isSimplifyMode: don't get set info");
                     isSimplifyMode = false;
                 } else {
-                    int model = config.bootDurationSwitch;
+                    int model = config.simpleModelStatus;
                     ServiceManager.getLogService().publish(logTag, "simple model status = " + model);
                     switch (model) {
                         case 1:
@@ -125,7 +125,7 @@ public class CommonUtil {
                         default:
                             try {
                                 //自动判断极简模式开关
-                                int simpleModelMem = config.defaultIndex;
+                                int simpleModelMem = config.simpleModelMemory;
                                 int localMem = (int) DeviceInfoUtil.readMemInfo()[0];
                                 ServiceManager.getLogService().publish(logTag, "localMem = " + localMem + ", simpleModelMem = " + simpleModelMem);
                                 isSimplifyMode = localMem <= simpleModelMem;
@@ -531,16 +531,16 @@ public class CommonUtil {
     }
 
     public static boolean equalsAny(String str, String... comparedStr) {
-        boolean z = false;
+        boolean matched = false;
         if (comparedStr != null) {
             for (String tmpStr : comparedStr) {
-                z = TextUtils.equals(str, tmpStr);
-                if (z) {
+                matched = TextUtils.equals(str, tmpStr);
+                if (matched) {
                     break;
                 }
             }
         }
-        return z;
+        return matched;
     }
 
     private static String channelNo;
@@ -797,16 +797,16 @@ public class CommonUtil {
     }
 
     public static boolean isDigitsOnly(String str) {
-        boolean z = false;
+        boolean result = false;
         if (!TextUtils.isEmpty(str)) {
             for (int i = 0; i < str.length(); i++) {
                 if (!Character.isDigit(str.charAt(i))) {
-                    return z;
+                    return result;
                 }
             }
             return true;
         }
-        return z;
+        return result;
     }
 
     public static int parseIntOrDefault(String str, int defValue) {

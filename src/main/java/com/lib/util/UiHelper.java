@@ -66,8 +66,7 @@ public class UiHelper {
      * @return drawable
      */
     public static GradientDrawable createGradient(int startColor, int endColor) {
-        GradientDrawable drawable2 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});
-        return drawable2;
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{startColor, endColor});
     }
 
     /**
@@ -139,9 +138,9 @@ public class UiHelper {
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 if (bitMatrix.get(x, y)) {
-                    pixels[y * w + x] = 0xff000000;
+                    pixels[y * w + x] = Color.BLACK;
                 } else {
-                    pixels[y * w + x] = 0xffffffff;
+                    pixels[y * w + x] = Color.WHITE;
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.quadarix.android.config.startup.PluginConfigUtils;
 
 /**
  * Downloads the "appConfig" item from the upgrade list, decrypts it and hands the text to the next
- * task through pluginParams.errorMessage.
+ * task through pluginParams.configJson.
  */
 public class CompareConfigTask extends PluginTask {
 
@@ -28,12 +28,11 @@ public class CompareConfigTask extends PluginTask {
             // or an empty files list throws, and the catch below handles it.
             for (UpgradeConfig.AppItem item : pluginParams.appConfig.apps) {
                 if (item.name.equals("appConfig")) {
-                    HttpResponse response = requestContent(item.files.get(0).md5);
+                    HttpResponse response = requestContent(item.files.get(0).fileUrl);
                     if (response.getNetCode().getStatusCode() == 200) {
                         String configContent = PluginConfigUtils.desDecrypt(response.getContent());
-                        // Here errorMessage holds the decrypted config text, not an error;
-                        // ComparePluginTask reads it from this field.
-                        pluginParams.errorMessage = configContent;
+                        // ComparePluginTask reads the decrypted config text from this field.
+                        pluginParams.configJson = configContent;
                     } else {
                         pluginParams.errorType = PluginParams.Type.ERROR_APP_CONFIG_DOWN;
                         pluginParams.errorDetail = "CompareConfigTask appConfig　download fail" + response.getContent();

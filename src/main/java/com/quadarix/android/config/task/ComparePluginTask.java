@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Compares the downloaded config with the one in use by md5. It either prepares a plugin upgrade
+ * Compares the downloaded config with the one in use by batch. It either prepares a plugin upgrade
  * or only refreshes the config file.
  */
 public class ComparePluginTask extends PluginTask {
@@ -28,15 +28,15 @@ public class ComparePluginTask extends PluginTask {
             String config = App.instance.getFilesDir().getAbsolutePath() + File.separator
                     + "plugins" + File.separator + "app_config.json";
             String oldConfig = AppConfigManager.getInstance().loadConfig();
-            String newConfig = pluginParams.errorMessage;
+            String newConfig = pluginParams.configJson;
 
             AppConfig newConfigObject = PluginConfigUtils.parsePluginInfo(newConfig);
             AppConfig oldConfigObject = PluginConfigUtils.parsePluginInfo(oldConfig);
-            ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, "plugin server batch: " + newConfigObject.md5 + " using batch: " + oldConfigObject.md5);
+            ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, "plugin server batch: " + newConfigObject.batch + " using batch: " + oldConfigObject.batch);
 
-            // A different md5 means a new plugin batch; an equal md5 means only the config file
+            // A different batch means new plugins; an equal batch means only the config file
             // may need updating.
-            if (!newConfigObject.md5.equals(oldConfigObject.md5)) {
+            if (!newConfigObject.batch.equals(oldConfigObject.batch)) {
                 // finished is set as soon as a new batch is seen, even if a version check below
                 // then fails.
                 pluginParams.finished = true;
@@ -54,11 +54,11 @@ public class ComparePluginTask extends PluginTask {
                         // size, md5 and apkPath.
                         for (UpgradeConfig.AppItem item : appConfig.apps) {
                             if (sName.equals(item.name)) { //如果sName存在，则两者比较version
-                                // pluginVersion must equal the md5 of the server item. One
+                                // pluginVersion must equal the server item's pluginVersion. One
                                 // mismatch stops the whole upgrade with ERROR_PLUGIN_VERSION.
-                                if (!sVersion.equals(item.md5)) {
+                                if (!sVersion.equals(item.pluginVersion)) {
                                     String msg = "plugin version not match, config name: "+sName+" version: "+sVersion;
-                                    msg+=" server plugin name: "+item.name+" version: "+item.md5;
+                                    msg+=" server plugin name: "+item.name+" version: "+item.pluginVersion;
                                     ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, msg);
                                     // 与服务器版本不一致时
                                     pluginParams.errorType = PluginParams.Type.ERROR_PLUGIN_VERSION;
@@ -66,26 +66,25 @@ public class ComparePluginTask extends PluginTask {
                                     return false;
                                 }
                                 // 更新apk的下载大小、md5及路径
-                                // parsePluginList keeps fileSize in name, fileMd5 in path and fileUrl in md5.
-                                pJo.put("size", item.files.get(0).name);
-                                pJo.put("md5", item.files.get(0).path);
-                                pJo.put("apkPath", item.files.get(0).md5);
+                                pJo.put("size", item.files.get(0).fileSize);
+                                pJo.put("md5", item.files.get(0).fileMd5);
+                                pJo.put("apkPath", item.files.get(0).fileUrl);
                                 break;
                             }
                         }
                     }
                 }
                 // The patched JSON is written to plugins/app_config.json and replaces
-                // errorMessage, so later tasks edit this version.
+                // configJson, so later tasks edit this version.
                 String resultConfig = resultJO.toString();
                 PluginConfigUtils.writeFile(config, resultConfig);
-                AppConfig config1 = PluginConfigUtils.parsePluginInfo(resultConfig);
-                pluginParams.errorMessage = resultConfig;
+                AppConfig remoteConfig = PluginConfigUtils.parsePluginInfo(resultConfig);
+                pluginParams.configJson = resultConfig;
                 ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, "plugin need upgrade.....");
                 // DownPluginTask compares localConfig and remoteConfig to skip apks that are
                 // already present.
                 pluginParams.localConfig = oldConfigObject;
-                pluginParams.remoteConfig = config1;
+                pluginParams.remoteConfig = remoteConfig;
                 return true;
             } else {
                 ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN, "config need upgrade.....");
