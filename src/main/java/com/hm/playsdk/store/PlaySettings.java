@@ -21,7 +21,7 @@ public class PlaySettings {
      * unchanged, and an empty value gives 0.
      */
     public static int getPlayScale() {
-        String temp = (String) DataStore.getPref("key_play_scale", "0");
+        String temp = DataStore.getPref("key_play_scale", "0");
         int type = 0;
         if (TextUtils.isEmpty(temp)) {
             type = 0;
@@ -49,7 +49,7 @@ public class PlaySettings {
      * counts as on.
      */
     public static boolean isSkipTitleTrailer() {
-        String temp = (String) DataStore.getPref("key_play_skipTitleTrailer", "1");
+        String temp = DataStore.getPref("key_play_skipTitleTrailer", "1");
         boolean isSkip = false;
         if (TextUtils.isEmpty(temp)) {
             isSkip = true;
@@ -77,7 +77,7 @@ public class PlaySettings {
     }
 
     public static String getBiPlayUuid() {
-        return (String) DataStore.getPref("key_bi_play_uuid", "");
+        return DataStore.getPref("key_bi_play_uuid", "");
     }
 
 }

@@ -85,7 +85,7 @@ public class CarouselLivingParser extends AbstractPlayRequestParser
         if(channels!=null && channels.size()!=0) {
             // Depends on data cached by CarouselGroupParser; when it or this group is absent,
             // nothing is changed.
-            CycleChannelInfo cachedInfo = (CycleChannelInfo) CarouselRecordUtil.getRecordValue(CarouselGroupParser.CAROUSEL_CHANNEL_GROUP_DATA, CycleChannelInfo.class);
+            CycleChannelInfo cachedInfo = CarouselRecordUtil.getRecordValue(CarouselGroupParser.CAROUSEL_CHANNEL_GROUP_DATA, CycleChannelInfo.class);
             if (null != cachedInfo && null != cachedInfo.channelsByGroup && !cachedInfo.channelsByGroup.isEmpty()) {
                 if (cachedInfo.channelsByGroup.containsKey(groupCode)) {
                     List<ChannelInfo> channelGroup = cachedInfo.channelsByGroup.get(groupCode);

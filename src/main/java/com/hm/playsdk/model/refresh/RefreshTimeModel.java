@@ -112,7 +112,7 @@ public class RefreshTimeModel implements IModel {
 	private void updateTime(TvbPlayer player, Map<String, Long> map) {
 		if (null != map) {
 			// "speed" must be present, since unboxing a missing value throws.
-			long speed = (Long) map.get("speed");
+			long speed = map.get("speed");
 			long currentPosition = 0;
 			if (map.containsKey("current")) {
 				currentPosition = map.get("current");

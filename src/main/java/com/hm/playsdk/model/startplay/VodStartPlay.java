@@ -149,7 +149,7 @@ public class VodStartPlay extends BaseStartPlay {
         if(playInfo instanceof VodPlayInfo) {
             VodPlayInfo parentInfo = ((VodPlayInfo) playInfo).parentInfo;
             if(parentInfo instanceof VodPlayInfo){
-                copyrightCode = ((VodPlayInfo) parentInfo).copyrightCode;
+                copyrightCode = parentInfo.copyrightCode;
             }
             if(TextUtils.isEmpty(copyrightCode)){
                 copyrightCode = ((VodPlayInfo) playInfo).copyrightCode;

@@ -162,8 +162,8 @@ public class ExitPosterView extends FocusRelativeLayout {
             mVipTagView.loadNetImg(vipUrl);
         }
 
-        if (itemInfo instanceof PlayInfo && !TextUtils.isEmpty(((PlayInfo) itemInfo).tagIconCode)) {
-            String tagUrl = AppShareManager.getInstance().getCmsConfigValue(((PlayInfo) itemInfo).tagIconCode);
+        if (itemInfo instanceof PlayInfo && !TextUtils.isEmpty(itemInfo.tagIconCode)) {
+            String tagUrl = AppShareManager.getInstance().getCmsConfigValue(itemInfo.tagIconCode);
             if (!TextUtils.isEmpty(tagUrl)) {
                 mTagView.setVisibility(View.VISIBLE);
                 mTagView.loadNetImg(tagUrl);
@@ -172,9 +172,9 @@ public class ExitPosterView extends FocusRelativeLayout {
 
         // A score is hidden when it is empty or starts with "0". For example, "0.0" is hidden and
         // "8.5" is shown.
-        if (itemInfo instanceof PlayInfo && !TextUtils.isEmpty(((PlayInfo) itemInfo).score) && !((PlayInfo) itemInfo).score.startsWith("0")) {
+        if (itemInfo instanceof PlayInfo && !TextUtils.isEmpty(itemInfo.score) && !itemInfo.score.startsWith("0")) {
             mScoreView.setVisibility(View.VISIBLE);
-            mScoreView.setText(((PlayInfo) itemInfo).score);
+            mScoreView.setText(itemInfo.score);
         }
 
     }

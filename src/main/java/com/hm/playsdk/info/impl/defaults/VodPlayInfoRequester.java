@@ -226,7 +226,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
 
                     if (result && obj1 instanceof VodPlayInfo) {
                         mPlayInfo = (VodPlayInfo) obj1;
-                        ((VodPlayInfo) mPlayInfo).parentInfo = detailInfo;
+                        mPlayInfo.parentInfo = detailInfo;
                         pm.onBuildPlayListResult(0);
                         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(11, "recommendInit"));
                         return;
@@ -259,13 +259,13 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
     public void buildPlayList(final PlayInfoManager pm) {
         // An invalid play list is reported through a controller message, not through pm. Other
         // content types that have episodes get code 6; everything else gets 3.
-        if (mPlayInfo == null || CollectionUtil.isEmpty(((VodPlayInfo) mPlayInfo).getPlayList())) {
+        if (mPlayInfo == null || CollectionUtil.isEmpty(mPlayInfo.getPlayList())) {
             PlayUtil.logError("VodPlayInfoRequester VodPlayInfo invalidate!");
             PlayData playData = PlayInfoCenter.getPlayData();
             if (playData != null && !TextUtils.isEmpty(playData.getContentType())) {
                 if (PlayUtil.isOtherContentType(playData.getContentType()) && null != mPlayInfo &&
-                        null != ((VodPlayInfo) mPlayInfo).episodes &&
-                        ((VodPlayInfo) mPlayInfo).episodes.size() > 0) {
+                        null != mPlayInfo.episodes &&
+                        mPlayInfo.episodes.size() > 0) {
                     ServiceManager.getLogService().publish("play--", "Vod no support contentType 002-001-0013");
                     PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(6)));
                     return;
@@ -276,7 +276,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             return;
         }
 
-        pm.setSourceList(((VodPlayInfo) mPlayInfo).getPlayList());
+        pm.setSourceList(mPlayInfo.getPlayList());
         PlayUtil.refreshTitbitsGroups();
     }
 
@@ -536,7 +536,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
         }
 
         if (null != playerParams.getCurrentVideoItem().vodInfo && !TextUtils.equals("0", playerParams.getCurrentVideoItem().vodInfo.type)) {
-            PlayUtil.logDebug("skip savePlayRecord, type : " + ((VodPlayInfo) mPlayInfo).type);
+            PlayUtil.logDebug("skip savePlayRecord, type : " + mPlayInfo.type);
             return true;
         }
 
@@ -563,15 +563,15 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
 
         record = new DBDefine.INFO_HISTORY();
         record.sid = playData.getPid();
-        record.title = ((VodPlayInfo) mPlayInfo).title;
-        record.imgUrl = ((VodPlayInfo) mPlayInfo).imgUrl;
-        record.markCode = ((VodPlayInfo) mPlayInfo).markCode;
-        record.tagIconCode = ((VodPlayInfo) mPlayInfo).tagIconCode;
+        record.title = mPlayInfo.title;
+        record.imgUrl = mPlayInfo.imgUrl;
+        record.markCode = mPlayInfo.markCode;
+        record.tagIconCode = mPlayInfo.tagIconCode;
         record.viewDuration = (int) playerParams.positionFloor * 1000;
         record.duration = (int) playerParams.totalTime * 1000;
-        record.episodeSid = ((VodPlayInfo) mPlayInfo).sid;
+        record.episodeSid = mPlayInfo.sid;
         record.playerType = 1;
-        record.type = ((VodPlayInfo) mPlayInfo).contentType;
+        record.type = mPlayInfo.contentType;
         //当前播放是某个剧集，将详情信息跟进到最新
         if (detailInfo != null) {
             record.title = detailInfo.getTitle();
@@ -583,7 +583,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
             record.episodeCount = String.valueOf(detailInfo.episodeCount);
             // viewEpisode is the playing item's episode, while browse and update episode both take
             // the detail's episode.
-            record.viewEpisode = "" + ((VodPlayInfo) mPlayInfo).episode;
+            record.viewEpisode = "" + mPlayInfo.episode;
             if (!TextUtils.isEmpty(detailInfo.contentType)) {
                 record.type = detailInfo.contentType;
             }
@@ -682,7 +682,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
     @Override
     public String getContentType() {
         // Before info is loaded, the content type comes from the play data.
-        return mPlayInfo != null ? ((VodPlayInfo) mPlayInfo).contentType : (PlayInfoCenter.getPlayData() != null ? PlayInfoCenter.getPlayData().getContentType() : null);
+        return mPlayInfo != null ? mPlayInfo.contentType : (PlayInfoCenter.getPlayData() != null ? PlayInfoCenter.getPlayData().getContentType() : null);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MovieExitPresenter extends AbstractExitModule<MovieExitView> implem
 	public void onGetData(List<PlayInfo> list) {
 		
 		if (view != null) {
-			((MovieExitView)view).updateLikeList(list);
+			view.updateLikeList(list);
 		}
 	}
 }

@@ -285,8 +285,8 @@ public class ShortExitItemView extends FocusRelativeLayout {
 		}
 
 		if (data instanceof PlayInfo) {
-			if (!TextUtils.isEmpty(((PlayInfo) data).tagIconCode)) {
-				String tagImgUrl = AppShareManager.getInstance().getCmsConfigValue(((PlayInfo) data).tagIconCode);
+			if (!TextUtils.isEmpty(data.tagIconCode)) {
+				String tagImgUrl = AppShareManager.getInstance().getCmsConfigValue(data.tagIconCode);
 				if (!TextUtils.isEmpty(tagImgUrl)) {
 					mTagView.setVisibility(View.VISIBLE);
 					mTagView.loadNetImg(tagImgUrl);
