@@ -69,7 +69,7 @@ public class OpenScreenAdManager implements IAdManager {
                 // Only "utv" entries (ignoring case) are queued. width is used as the request
                 // timeout and height as the network timeout, cut to int, e.g. 1500.0 becomes 1500.
                 if (SDK_TYPE_API.equalsIgnoreCase(programPosterInfo.url)) {
-                    mAdStatusQueue.add(new AdStatus(new ApiOpenScreenManager(), (int) programPosterInfo.width, (int) programPosterInfo.height));
+                    mAdStatusQueue.add(new AdStatus(new ApiOpenScreenManager(), programPosterInfo.width, programPosterInfo.height));
                 }
             }
         }
