@@ -180,15 +180,15 @@ public class ProgramMenuListView extends AbstractPlayListView {
                         switchChannelPlayStatus();
                     }
                 } else {
-                    View view2 = mPrimaryListView.getLastSelectedView();
-                    if (view2 != null) {
+                    View lastSelectedView = mPrimaryListView.getLastSelectedView();
+                    if (lastSelectedView != null) {
                         // mIsInListView is true after up/down and false after left/right. Moving
                         // inside one list deselects the old item. Moving to another list keeps it
                         // selected, so the level you came from still shows its choice.
                         if (mIsInListView) {
-                            view2.setSelected(false);
+                            lastSelectedView.setSelected(false);
                         } else {
-                            view2.setSelected(true);
+                            lastSelectedView.setSelected(true);
                         }
                     }
 
@@ -225,12 +225,12 @@ public class ProgramMenuListView extends AbstractPlayListView {
                         switchChannelPlayStatus();
                     }
                 } else {
-                    View view2 = mSecondaryListView.getLastSelectedView();
-                    if (view2 != null) {
+                    View lastSelectedView = mSecondaryListView.getLastSelectedView();
+                    if (lastSelectedView != null) {
                         if (mIsInListView) {
-                            view2.setSelected(false);
+                            lastSelectedView.setSelected(false);
                         } else {
-                            view2.setSelected(true);
+                            lastSelectedView.setSelected(true);
                         }
                     }
                 }
@@ -252,12 +252,12 @@ public class ProgramMenuListView extends AbstractPlayListView {
                         mSecondaryListView.cleanPlayState();
                     }
                 } else {
-                    View view2 = mThirdListView.getLastSelectedView();
-                    if (view2 != null) {
+                    View lastSelectedView = mThirdListView.getLastSelectedView();
+                    if (lastSelectedView != null) {
                         if (mIsInListView) {
-                            view2.setSelected(false);
+                            lastSelectedView.setSelected(false);
                         } else {
-                            view2.setSelected(true);
+                            lastSelectedView.setSelected(true);
                         }
                     }
                 }
