@@ -15,8 +15,8 @@ public class ControllerExtraMsg extends ControllerMsg {
         super(msgId, msg, arg2);
     }
 
-    public ControllerExtraMsg(int msgId, Object msgId1) {
-        super(msgId, msgId1);
+    public ControllerExtraMsg(int msgId, Object obj) {
+        super(msgId, obj);
     }
 
     /**

@@ -48,16 +48,16 @@ public class ControllerMsg extends PlayMsg {
      * A String second argument picks the (int, String) constructor instead, which fills arg1
      * rather than obj.
      */
-    public ControllerMsg(int msgId, Object msgId1) {
-        super(MsgDefine.MsgType.msgController, msgId, msgId1);
+    public ControllerMsg(int msgId, Object obj) {
+        super(MsgDefine.MsgType.msgController, msgId, obj);
     }
 
 
     /**
      * Sets arg1 and obj. arg2 stays null.
      */
-    public ControllerMsg(int msgId, String arg1, Object msgId1) {
+    public ControllerMsg(int msgId, String arg1, Object obj) {
         super(MsgDefine.MsgType.msgController, msgId, arg1);
-        setObj(msgId1);
+        setObj(obj);
     }
 }

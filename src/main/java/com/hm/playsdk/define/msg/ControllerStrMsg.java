@@ -19,8 +19,8 @@ public class ControllerStrMsg extends ControllerMsg {
         setObj(arg2);
     }
 
-    public ControllerStrMsg(int msgId, Object msgId1) {
-        super(msgId, msgId1);
+    public ControllerStrMsg(int msgId, Object obj) {
+        super(msgId, obj);
     }
 
 
