@@ -202,7 +202,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = KeyEventUtil.getKeyCode(event);
-        if (keyCode == 0)
+        if (keyCode == KeyEvent.KEYCODE_UNKNOWN)
             return false;
         // 音量键特殊处理，优先派发给系统处理
         if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN

@@ -79,7 +79,7 @@ public class DeviceUtil {
     public static int getPixelFromDip(DisplayMetrics dm, float dip) {
         // Unit 1 is dip. Adding 0.5 before truncating rounds non-negative values to the nearest
         // pixel, so 3dp at density 1.5 gives 4.5 + 0.5, which becomes 5.
-        return (int)(TypedValue.applyDimension(1, dip, dm) + 0.5F);
+        return (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, dm) + 0.5F);
     }
 
     public static String getDeviceModel() {

@@ -73,7 +73,7 @@ public class ShortExitView extends AbstractExitView {
         mListView = new FocusListView(context);
         mListView.setTag(R.id.find_focus_view, 3);
         mListView.setClipChildren(false);
-        mListView.setOrientation(0);
+        mListView.setOrientation(FocusListView.HORIZONTAL);
         mListView.setDividerWidth(ScaleUtil.scale(36));
         mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         mListView.setVisibility(View.GONE);

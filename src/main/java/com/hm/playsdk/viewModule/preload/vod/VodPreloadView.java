@@ -90,7 +90,7 @@ public class VodPreloadView extends AbstractPlayRelativeLayout implements Handle
 
         // Added before the text views so the gradient draws beneath them.
         mRootBgView = new FocusImageView(context);
-        LayoutParams rootP = new RelativeLayout.LayoutParams(-1, -1);
+        LayoutParams rootP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mRootBgView, rootP);
         FocusLinearLayout speedLayout = new FocusLinearLayout(context);
         speedLayout.setOrientation(LinearLayout.HORIZONTAL);
