@@ -1,5 +1,6 @@
 package com.hm.playsdk.model.status;
 
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
@@ -27,7 +28,7 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
     protected Object getPlayStatus(int playStatusKey, TvbPlayer player) {
         Object resultStatus = null;
         switch (playStatusKey) {
-            case 7:
+            case PlayDefine.PLAY_STATUS.GET_COLLECT:
                 IPlayInfoRequest request = PlayInfoCenter.getInstance().infoRequester;
                 resultStatus = request != null ? request.isCollect() : false;
                 break;
@@ -42,7 +43,7 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
     protected void setPlayStatus(int playStatusKey, Object playStatusParam, TvbPlayer player) {
         super.setPlayStatus(playStatusKey, playStatusParam, player);
         switch (playStatusKey) {
-            case 6:
+            case PlayDefine.PLAY_STATUS.SET_COLLECT:
                 if (playStatusParam instanceof Boolean) {
                     // The requester gets the collect state first, then the menu is told to show
                     // it.
@@ -58,7 +59,7 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
                     ViewMessages.showMenu(msgParams);
                 }
                 break;
-            case 15:
+            case PlayDefine.PLAY_STATUS.SET_SINGLECYCLE:
                 if (playStatusParam instanceof Boolean) {
                     // The flag is stored in play params before the event and the menu update are
                     // sent.
@@ -71,7 +72,7 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
                     ViewMessages.showMenu(msgParams);
                 }
                 break;
-            case 10:
+            case PlayDefine.PLAY_STATUS.SET_PLAYTIME:
                 if (playStatusParam instanceof Integer) {
                     final HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("progress", (Integer) playStatusParam);
@@ -79,7 +80,7 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
                     PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(7, params));
                 }
                 break;
-            case 13:
+            case PlayDefine.PLAY_STATUS.SET_PLAYPAUSEANDAD:
                 if (playStatusParam instanceof Boolean) {
                     // Same message as key 0 in the base, but sent without its ad, start or loading
                     // conditions.

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
@@ -30,17 +31,17 @@ public class PlayStatusImpl {
     protected Object getPlayStatus(int playStatusKey, TvbPlayer player) {
         Object resultStatus = null;
         switch (playStatusKey) {
-            case 3:
+            case PlayDefine.PLAY_STATUS.GET_PLAYINFO:
                 resultStatus = PlayInfoCenter.getPlayInfo();
                 break;
-            case 8:
+            case PlayDefine.PLAY_STATUS.GET_PLAYERISINIT:
                 resultStatus = player != null ? player.isPlayerInited() : false;
                 break;
-            case 9:
+            case PlayDefine.PLAY_STATUS.GET_PLAYERISINPREPARE:
                 PlayAdController params = PlayInfoCenter.getPlayParams();
                 resultStatus = params != null && params.isLoading ? true : false;
                 break;
-            case 12:
+            case PlayDefine.PLAY_STATUS.GET_SCALEMODE:
                 // After release, the full-screen query answers false whatever the stored flag
                 // says.
                 if (PlayInfoCenter.getInstance().isRelease) {
@@ -59,7 +60,7 @@ public class PlayStatusImpl {
      */
     protected void setPlayStatus(int playStatusKey, Object playStatusParam, TvbPlayer player) {
         switch (playStatusKey) {
-            case 0:
+            case PlayDefine.PLAY_STATUS.SET_PLAYPAUSE:
                 if (player != null) {
                     PlayAdController playInfo = PlayInfoCenter.getPlayParams();
                     // Key 0 forwards only when params are absent, an ad is playing or playback has
@@ -77,16 +78,16 @@ public class PlayStatusImpl {
                     }
                 }
                 break;
-            case 1:
+            case PlayDefine.PLAY_STATUS.SET_RELEASEPLAYER:
                 releasePlayer(player);
                 break;
-            case 2:
+            case PlayDefine.PLAY_STATUS.SET_RESTARTPLAYER:
                 restartPlayer(player);
                 break;
-            case 11:
+            case PlayDefine.PLAY_STATUS.SET_SCALEMODE:
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(15, playStatusParam));
                 break;
-            case 16:
+            case PlayDefine.PLAY_STATUS.SET_STOPPLAY:
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, null));
                 break;
             default:
