@@ -33,6 +33,7 @@ import com.hm.playsdk.info.impl.cycle.model.CyclePlayInfo;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.model.action.key.UpKeyComboDetector;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.PresenterFactory;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.hm.playsdk.viewModule.base.IPlayPresenter;
@@ -360,11 +361,11 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             bRet = true;
             // During an ad every non-BACK key goes to the ad as message 21 and is consumed, unless
             // the list or exit view is open.
-            ControllerStrMsg msg = new ControllerStrMsg(21, "playAd", event);
+            ControllerStrMsg msg = new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYAD, "playAd", event);
             PlayMsgCenter.getInstance().sendMsg(msg);
         } else {
             // Consumed only when the reply is Boolean true; otherwise PlayUtil decides.
-            Object result = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(10, "onKeyDown", event));
+            Object result = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_KEYEVENT, "onKeyDown", event));
             if (null != result && result instanceof Boolean && (Boolean) result) {
                 bRet = true;
             } else {
@@ -406,10 +407,10 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
                     && !PlayUtil.queryMessageByKey("list")
                     && !PlayUtil.queryMessageByKey("exit")) {
                 bRet = true;
-                ControllerStrMsg msg = new ControllerStrMsg(21, "playAd", event);
+                ControllerStrMsg msg = new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYAD, "playAd", event);
                 PlayMsgCenter.getInstance().sendMsg(msg);
             } else {
-                Object result = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(10, "onKeyUp", event));
+                Object result = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_KEYEVENT, "onKeyUp", event));
                 if (null != result && result instanceof Boolean && (Boolean) result) {
                     bRet = true;
                 } else {
@@ -590,7 +591,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         PlayAdController controller = PlayInfoCenter.getPlayParams();
         if (data != null && controller != null) {
             data.changeRect(rect);
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(15, controller.isFullScreen));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_FULLSCREEN, controller.isFullScreen));
         }
     }
 

@@ -42,6 +42,7 @@ import com.hm.playsdk.info.impl.webcast.WebCastPlayInfoRequester;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.ModelManager;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.PresenterManager;
@@ -202,10 +203,10 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		}
 
 		// The wake lock is requested through the model before message 12 hands the play data on.
-		dispatchModelMsg(new ControllerStrMsg(28,
+		dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYWAKELOCK,
 				"acquireWakeLock"));
 		PlayMsgCenter.getInstance().sendMsg(
-				new ControllerStrMsg(12, data));
+				new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, data));
 	}
 	/**
 	 * 开始播放.
@@ -308,7 +309,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 						// Integer.
 						handleError(msg.getObj());
 					} else {
-						Object handled = model.dispatch(player, 17,
+						Object handled = model.dispatch(player, PlayModelDefine.ID.ACTION_COMPLETE,
 								"completePlayError", msg.getObj());
 						if (handled instanceof Boolean && !(Boolean) handled) {
 							handleError(msg.getObj());
@@ -416,7 +417,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 			map.put("speed", player.getProgressTime());
 			// Only speed is sent here. reportTime adds current, currentRint and total under the
 			// same update message.
-			dispatchModelMsg(new ControllerStrMsg(16,
+			dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH,
 					"updateTime", map));
 		}
 	}
@@ -456,7 +457,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 					com.hm.playsdk.info.PlayInfoCenter.getPlayParams()
 							.totalTime);
 			map.put("speed", player.getProgressTime());
-			dispatchModelMsg(new ControllerStrMsg(16,
+			dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH,
 					"updateTime", map));
 		}
 	}
@@ -812,7 +813,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 						3, "preload",
 						"vodpreload", dataMap));
 		ViewMessages.showBrandLogoTip(true);
-		model.dispatch(player, 0,
+		model.dispatch(player, PlayModelDefine.ID.ACTION_STARTPLAY,
 				"doStartPlay", null);
 
 	}
@@ -827,10 +828,10 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		// The old listener is unregistered from the model before the new one is registered, so the
 		// model never holds two. A null listener is still registered.
 		if (this.playerEventListener != null) {
-			dispatchModelMsg(new ControllerStrMsg(16, "unRegistTimeListener", this.playerEventListener));
+			dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH, "unRegistTimeListener", this.playerEventListener));
 		}
 		this.playerEventListener = playerEventListener;
-		dispatchModelMsg(new ControllerStrMsg(16, "registTimeListener", this.playerEventListener));
+		dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH, "registTimeListener", this.playerEventListener));
 	}
 
 	/**
@@ -849,7 +850,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		PlayBIHelper.reportPlayEvent("userexit");
 		TempPlayRecordHelper.getInstance().saveTempPlayRecord();
 		dispatchModelMsg(new ControllerStrMsg(
-				32, "clearADData"));
+				PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
 		PlayAdController params = PlayInfoCenter.getPlayParams();
 		if (params != null && params.isAdPlaying()) {
 			params.isPrepared = false;
@@ -920,7 +921,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 	public Object getPlayStatus(int playStatusKey) {
 		// Reads go through PlayMsgCenter for a result, while writes go straight to the model.
 		return PlayMsgCenter.getInstance().sendMsgForResult(
-				new ControllerStrMsg(27,
+				new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYSTATUS,
 						"getPlayStatus", playStatusKey));
 	}
 
@@ -930,7 +931,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		map.put("playStatusKey", playStatusKey);
 		map.put("playStatusParam", playStatusParam);
 		dispatchModelMsg(new ControllerStrMsg(
-				27, "setPlayStatus", map));
+				PlayModelDefine.ID.ACTION_PLAYSTATUS, "setPlayStatus", map));
 
 	}
 

@@ -30,6 +30,7 @@ import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfoRequester;
 import com.hm.playsdk.info.impl.webcast.WebCastPlayInfo;
 import com.hm.playsdk.info.impl.webcast.WebCastPlayInfoRequester;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.stats.BiEventReporter;
 import com.hm.playsdk.stats.BiStatsManager;
 import com.hm.playsdk.store.TitbitsMemoryCache;
@@ -939,7 +940,7 @@ public class PlayUtil {
             bundle.putString("tadStatus", json.toString());
 
             // 不需要回调
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "tencentADStatus", bundle));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "tencentADStatus", bundle));
         } catch (Exception e) {
             logError("onAdStart adParams Exception e:" + e.getMessage());
         }

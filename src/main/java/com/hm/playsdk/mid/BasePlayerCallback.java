@@ -20,6 +20,7 @@ import com.hm.playsdk.log.PlayRequestParams;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.stats.BiEventReporter;
 import com.hm.playsdk.stats.BiStatsManager;
@@ -129,7 +130,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 break;
             case 29:
                 ServiceManager.getLogService().publish("play--", "invalid playUrl 002-003-0008");
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "errorplay", param));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYEVENT, "errorplay", param));
                 break;
             case 30:
                 updatePlayState(true, false);
@@ -299,8 +300,8 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
 
                 // Main content has started, so the start-up timeout is cancelled before the start
                 // is announced.
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "endPlayTimeOut", null));
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(0, "onStartPlay", null));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "endPlayTimeOut", null));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STARTPLAY, "onStartPlay", null));
 
                 Map<String, Object> params = PlayRequestParams.buildPlayParams(PlayInfoCenter.getPlayInfo(), adController.getCurrentVideoItem(), adController.positionFloor);
                 AdAccess.ins().actionPlayExitStartPlay(adController.getExitView(), params);
@@ -423,7 +424,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 } else {
                     ServiceManager.getLogService().publish("play--", "play other error 002-003-0010");
                 }
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "errorplay", param));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYEVENT, "errorplay", param));
             }
         }
     }
@@ -456,7 +457,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 player.doStartPlay(true);
             } else {
                 PlayMsgCenter.getInstance().sendMsg(
-                        new ControllerStrMsg(14, "errorparse", null)
+                        new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYEVENT, "errorparse", null)
                 );
             }
         }
@@ -483,7 +484,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
 
                 // A locked cycle channel does not send the completion message.
                 if (!isLockedTvbLive) {
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(17, "completePlayer", null));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_COMPLETE, "completePlayer", null));
                 }
             }
         }
@@ -676,7 +677,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             if (param != null) {
                 PlayUtil.logDebug("onGetDefinationList params:" + param.toString());
                 PlayMsgCenter.getInstance().sendMsg(
-                        new ControllerStrMsg(2, "getDefitionList", param)
+                        new ControllerStrMsg(PlayModelDefine.ID.ACTION_DIFITION, "getDefitionList", param)
                 );
             }
         }
@@ -700,7 +701,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                 player.setPauseStatus(false, true);
             } else if (param != null) {
                 PlayMsgCenter.getInstance().sendMsg(
-                        new ControllerStrMsg(32, "tencentADStatus", param)
+                        new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "tencentADStatus", param)
                 );
             }
         }
@@ -727,7 +728,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     protected void onWaterMaskPosition(Bundle params) {
         if (params != null) {
             PlayMsgCenter.getInstance().sendMsg(
-                    new ControllerStrMsg(13, "onGetWaterMaskPosition", params)
+                    new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "onGetWaterMaskPosition", params)
             );
         }
     }
@@ -735,7 +736,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
     private void createWaterMaskView(boolean isShow) {
 
         PlayMsgCenter.getInstance().sendMsg(
-                new ControllerStrMsg(13, "makeWaterMaskView", isShow)
+                new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "makeWaterMaskView", isShow)
         );
     }
 
@@ -808,15 +809,15 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
                         if (adController.stallCount <= 0 && adController.isPlaying && !adController.playbackHeld && !PlayUtil.queryMessage("tips", "loading")) {
                             onPlaybackPaused(true);
                             PlayMsgCenter.getInstance().sendMsg(
-                                    new ControllerStrMsg(8, "startPlayTimeOut", 60 * 1000L)
+                                    new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "startPlayTimeOut", 60 * 1000L)
                             );
                         } else if (adController.stallCount > 0 && PlayUtil.queryMessage("tips", "loading")) {
                             onPlaybackPaused(false);
                             PlayMsgCenter.getInstance().sendMsg(
-                                    new ControllerStrMsg(8, "endPlayTimeOut", null)
+                                    new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "endPlayTimeOut", null)
                             );
                         }
-                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(16, "refreshTime"));
+                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH, "refreshTime"));
 
                         if (adController.totalTime > 0 && !adController.isTrailer && !adController.isAdPlaying()) {
                             // 计算片尾时间

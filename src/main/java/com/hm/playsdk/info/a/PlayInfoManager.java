@@ -12,6 +12,7 @@ import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.base.IOnMidInitCallBack;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.stats.BiEventReporter;
 import com.hm.playsdk.stats.BiStatsManager;
 
@@ -206,7 +207,7 @@ public class PlayInfoManager implements IPlayBase {
         }
 
         // The "initSource" message is sent before processInfoTask is queued.
-        msg = new ControllerStrMsg(1, "initSource");
+        msg = new ControllerStrMsg(PlayModelDefine.ID.ACTION_SOURCE, "initSource");
         PlayMsgCenter.getInstance().sendMsg(msg);
         PlayMsgCenter.getInstance().postTask(processInfoTask);
     }

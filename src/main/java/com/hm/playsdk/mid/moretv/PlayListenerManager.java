@@ -10,6 +10,7 @@ import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.log.DefinitionUtil;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.base.TVBMediaEventCallback;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.lib.util.CollectionUtil;
 import com.melsanix.common.Ad.Listener.OnBitStreamChangedListener;
 import com.melsanix.common.Ad.Listener.OnBitStreamInfoListener;
@@ -252,7 +253,7 @@ public class PlayListenerManager implements OnBitStreamChangedListener, OnBitStr
         if (playParams != null)
         {
             PlayMsgCenter.getInstance()
-                    .sendMsg(new ControllerStrMsg(6, "changeScaleSave", Integer.valueOf(playParams.playScale)));
+                    .sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SCALE, "changeScaleSave", Integer.valueOf(playParams.playScale)));
         }
     }
 

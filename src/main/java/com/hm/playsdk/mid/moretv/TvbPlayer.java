@@ -30,6 +30,7 @@ import com.hm.playsdk.log.PlayRequestParams;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
 import com.hm.playsdk.mid.base.TVBMediaEventCallback;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.stats.BiEventReporter;
 import com.hm.playsdk.stats.BiStatsManager;
@@ -147,9 +148,9 @@ public class TvbPlayer implements IPlayBase {
             // While tvbEnabled, event 103 re-arms the timeout with endTimeout and event 105
             // cancels it. These checks use the raw SDK code, before translation.
             if (event == 103) {
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "startPlayTimeOut", endTimeout));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "startPlayTimeOut", endTimeout));
             } else if (event == 105) {
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "endPlayTimeOut", null));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "endPlayTimeOut", null));
             }
         }
 
@@ -416,7 +417,7 @@ public class TvbPlayer implements IPlayBase {
             state = false;
         } else {
             PlayUtil.logError("MPlayer playTVBInfo!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "startPlayTimeOut", startTimeout));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "startPlayTimeOut", startTimeout));
 
             SdkStartModel sdkStartModel = new SdkStartModel();
             sdkStartModel.setVideo_id(currentSource.videoId);
@@ -555,7 +556,7 @@ public class TvbPlayer implements IPlayBase {
         if (playerCallBack instanceof DefaultPlayerCallBack) {
         }
 
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "clearADData"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
         PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(1, "tips", "preadtip", null));
         PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(1, "tips", "tagadtip", null));
         PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(1, "tips", "tvbpreadtip", null));
@@ -602,7 +603,7 @@ public class TvbPlayer implements IPlayBase {
      */
     public void doStartPlay(boolean reUseInstance) {
         PlayUtil.logTaggedDebug(TAG, "doStartPlay retry:" + reUseInstance);
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "pauseRefreshPosition", null));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "pauseRefreshPosition", null));
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
         if (PlayInfoCenter.getInstance().isRelease || playParams == null || playParams.playBlocked) {
             return;
@@ -705,10 +706,10 @@ public class TvbPlayer implements IPlayBase {
         PlayUtil.logTaggedDebug(TAG, "setPauseStatus isPlay = " + play + " withAd = " + isLoading);
         if (play) {
             playerView.start();
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "refreshPosition", null));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "refreshPosition", null));
         } else {
             playerView.pause();
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "pauseRefreshPosition", null));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "pauseRefreshPosition", null));
         }
     }
 
@@ -826,7 +827,7 @@ public class TvbPlayer implements IPlayBase {
         }
         if (playerView != null) {
             playerView.stop();
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "pauseRefreshPosition", null));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "pauseRefreshPosition", null));
         }
         if (progressHelper != null) {
             progressHelper.stop();
@@ -862,8 +863,8 @@ public class TvbPlayer implements IPlayBase {
             progressHelper.stop();
             progressHelper = null;
         }
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "pauseRefreshPosition", null));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "endPlayTimeOut", null));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "pauseRefreshPosition", null));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "endPlayTimeOut", null));
     }
 
     /**

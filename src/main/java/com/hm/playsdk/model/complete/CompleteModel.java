@@ -26,6 +26,7 @@ import com.hm.playsdk.info.impl.defaults.VodPlayInfoRequester;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.AbstractModel;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.lib.control.PageManager;
@@ -137,7 +138,7 @@ public class CompleteModel extends AbstractModel {
             return playNextItem(player, type, errCode, PlayInfoCenter.getPlayData() != null ? PlayInfoCenter.getPlayData().getPlayIndex() : 0);
         }
 
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "clearADData"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
 
         // A play record is saved only in play mode 0.
         if (playData != null && playData.getPlayMode() == 0 && PlayInfoCenter.getInstance().infoRequester != null) {
@@ -155,7 +156,7 @@ public class CompleteModel extends AbstractModel {
         if (playAdController != null && playAdController.preAdPending) {
             //播放结束时，有片尾广告展示逻辑
             playAdController.setPosition(0f);
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(0, "doStartPlay", null));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STARTPLAY, "doStartPlay", null));
             return autoNext;
         }
 
@@ -176,7 +177,7 @@ public class CompleteModel extends AbstractModel {
                     //片尾进广告位
                     if (itemInfo.linkType == 95) {
                         PlayInfo adInfo = itemInfo.toPlayInfo();
-                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, adInfo));
+                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, adInfo));
                         return autoNext;
                     }
                     ((VodPlayInfo) playInfo).totalCount = totalCount;
@@ -196,7 +197,7 @@ public class CompleteModel extends AbstractModel {
                         //片尾进广告位
                         if (itemInfo.linkType == 95) {
                             PlayInfo adInfo = itemInfo.toPlayInfo();
-                            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, adInfo));
+                            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, adInfo));
                             return autoNext;
                         }
                         ((VodPlayInfo) playInfo).totalCount = 1;
@@ -244,7 +245,7 @@ public class CompleteModel extends AbstractModel {
                 }
             }
 
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, playInfo));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, playInfo));
             return autoNext;
         }
 
@@ -278,7 +279,7 @@ public class CompleteModel extends AbstractModel {
                     ClipPlayInfo itemInfo = vodPlayInfo.mainItem.items.get(0);
                     if (itemInfo.linkType == 95) {
                         //如果是片尾的话，直接进 广告位
-                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, itemInfo.toPlayInfo()));
+                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, itemInfo.toPlayInfo()));
                         return autoNext;
                     }
                     vodPlayInfo.totalCount = 1;

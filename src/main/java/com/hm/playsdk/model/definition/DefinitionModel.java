@@ -16,6 +16,7 @@ import com.hm.playsdk.log.DefinitionUtil;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.AbstractModel;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.hm.playsdk.viewModule.preload.vod.VodPreloadModel;
@@ -66,7 +67,7 @@ public class DefinitionModel extends AbstractModel {
             PlayBIHelper.reportPlayEvent("userexit");
         }
 
-        ControllerStrMsg strMsg = new ControllerStrMsg(5, "1", true);
+        ControllerStrMsg strMsg = new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "1", true);
         PlayMsgCenter.getInstance().sendMsgForResult(strMsg);
 
         //切换当前播放器播放流地址

@@ -23,6 +23,7 @@ import com.hm.playsdk.log.DefinitionUtil;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.AbstractModel;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.stats.BiStatsManager;
 import com.hm.playsdk.store.PlaySettings;
@@ -80,7 +81,7 @@ public class PlayAction extends AbstractModel
         PlayBIHelper.defaultBiz = "";
         AppInitializer.getStorageManager().deleteMemoryData("key_error_code");
 
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "resetWaterMaskInfo"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
         ViewMessages.showWatermask(false, null);
 
         ViewMessages.showExceptionTip(false);
@@ -88,7 +89,7 @@ public class PlayAction extends AbstractModel
         ViewMessages.showYoukuPreAdTip(false);
 
         ViewMessages.showMenu(Integer.valueOf(8));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "resetPlayEventData"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYEVENT, "resetPlayEventData"));
         DefinitionOptimizeHelper.reset();
         showNoticeTip();
         // A new BI play uuid and a cleared playReported flag start fresh stats for the next item.
@@ -254,7 +255,7 @@ public class PlayAction extends AbstractModel
             }
             if (!exceptCondition && (PlayInfoCenter.getPlayData().getPlayMode() == 4) && PlayInfoCenter.getPlayData().getPlayIndex() == playListHelper.getTotleCount() - 1)
             {
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(11, "recommendItemList"));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_RECOMMEND, "recommendItemList"));
             }
         }
     }
@@ -267,7 +268,7 @@ public class PlayAction extends AbstractModel
      */
     protected void playFromData(TvbPlayer player, PlayData data)
     {
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(0, "startPlayRelease", null));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STARTPLAY, "startPlayRelease", null));
         IPlayListHelper playListHelper = PlayInfoCenter.getInstance().playListHelper;
         if (playListHelper != null && playListHelper.getTotleCount() > 0 && data != null && data.getPlayIndex() < playListHelper.getTotleCount())
         {

@@ -13,6 +13,7 @@ import com.hm.playsdk.info.impl.cycle.model.CyclePlayInfo;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.model.base.AbstractModel;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.ViewMessages;
 
 /**
@@ -58,7 +59,7 @@ public class PlayAdAction extends AbstractModel {
                     // With a play rect, back sends ControllerStrMsg 15 and resets the focus-search
                     // root. Without one, back ends with "adexit".
                     if (tvbPlayer.hasPlayRect()) {
-                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(15, false));
+                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_FULLSCREEN, false));
 
                         final FocusManagerLayout managerLayout = PlayInfoCenter.getInstance().managerLayout;
                         if (managerLayout != null) {

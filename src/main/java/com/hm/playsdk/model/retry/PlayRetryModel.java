@@ -12,6 +12,7 @@ import com.hm.playsdk.info.impl.webcast.WebCastPlayInfoRequester;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.IModel;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.ViewMessages;
 
 /*
@@ -84,7 +85,7 @@ public class PlayRetryModel implements IModel {
         Object result = PlayMsgCenter.getInstance().sendMsgForResult(new MsgPlayEvent(32));
         if (result instanceof Boolean && !(Boolean)result) {
             PlayUtil.logDebug("BasePlayEventImpl playRetry page not need retry!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1, "autoSource"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SOURCE, "autoSource"));
             return;
         }
 
@@ -111,7 +112,7 @@ public class PlayRetryModel implements IModel {
                 }
             });
         } else {
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1, "autoSource"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SOURCE, "autoSource"));
         }
     }
 

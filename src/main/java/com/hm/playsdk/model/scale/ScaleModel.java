@@ -6,6 +6,7 @@ import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.IModel;
+import com.hm.playsdk.model.base.PlayModelDefine;
 
 public class ScaleModel implements IModel {
 
@@ -22,7 +23,7 @@ public class ScaleModel implements IModel {
 			}
 			// The watermark view is rebuilt after every scale change.
 			PlayMsgCenter.getInstance().sendMsg(
-					new ControllerStrMsg(13, "makeWaterMaskView",
+					new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "makeWaterMaskView",
 							Boolean.valueOf(true)));
 			return true;
 		}

@@ -17,6 +17,7 @@ import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.AbstractModel;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.stats.BiEventReporter;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -124,9 +125,9 @@ public class SourceModel extends AbstractModel{
         player.stopPlay();
         DefinitionOptimizeHelper.reset();
         //重置播放记录
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "resetPlayEventData"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYEVENT, "resetPlayEventData"));
         //重置水印
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13,"resetWaterMaskInfo"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK,"resetWaterMaskInfo"));
 
         ViewMessages.showWatermask(false, null);
         ViewMessages.showInfo(false);

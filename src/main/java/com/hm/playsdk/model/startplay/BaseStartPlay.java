@@ -19,6 +19,7 @@ import com.hm.playsdk.info.impl.sportlive.SportLivePlayInfoRequester;
 import com.hm.playsdk.info.impl.webcast.WebCastPlayInfoRequester;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.lib.account.MemberManager;
 import com.lib.account.MoreTvAMDefine;
@@ -120,7 +121,7 @@ public class BaseStartPlay {
                 playerRect = playData.getRect();
             }
             player.playWithLayout(playParams.context, playParams.container, playerRect, playParams.needReset);
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6,"changeScaleSave", playParams.playScale));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SCALE,"changeScaleSave", playParams.playScale));
             PlayInfoCenter.getPlayParams().reportEnabled = true;
         }
     }
@@ -151,8 +152,8 @@ public class BaseStartPlay {
             PlayBIHelper.errorCode = "";
             AppInitializer.getStorageManager().deleteMemoryData("key_error_code");
             //手动切换视频源状态清除
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1,"setChangeSourceType",false));
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32,"clearADData"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SOURCE,"setChangeSourceType",false));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD,"clearADData"));
             //初始化广告播放情况
             playParams.preAdPending = false;
             playParams.needRefresh = false;
@@ -169,9 +170,9 @@ public class BaseStartPlay {
             ViewMessages.showListIfAvailable(false,null);
             PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(7));
             //重置播放记录
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "resetPlayEventData"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYEVENT, "resetPlayEventData"));
             //生成水印
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "makeWaterMaskView", true));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "makeWaterMaskView", true));
             //鉴权信息
             VideoItem videoItem = PlayInfoCenter.getPlayParams().getCurrentVideoItem();
             if(videoItem != null && PlayUtil.isTvbContent(videoItem.source)){

@@ -15,6 +15,7 @@ import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.stats.BiStatsManager;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.lib.account.MemberManager;
@@ -42,13 +43,13 @@ public class VodStartPlay extends BaseStartPlay {
         String playerType=player.getPlayerType();
         PlayUtil.logDebug("VodStartPlay onStartPlay playViewIsVisible:"+playViewIsVisible+" playerType:"+playerType);
         if(playViewIsVisible instanceof Boolean && !((Boolean)playViewIsVisible)&&"tvb".equals(playerType)){
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "2", false));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "2", false));
         }
         if(PlayUtil.queryMessageByKey("exit")){
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "2", false));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "2", false));
         }
     	if(player!=null)player.setPlayTime();
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(8, "refreshPosition", null));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TIMEREFRESH, "refreshPosition", null));
 
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
         if(playParams!=null && null != playParams.getCurrentVideoItem()){

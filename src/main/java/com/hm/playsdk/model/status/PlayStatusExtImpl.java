@@ -10,6 +10,7 @@ import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.info.a.PlayInfoManager;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.ViewMessages;
 
 import java.util.HashMap;
@@ -77,14 +78,14 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
                     final HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("progress", (Integer) playStatusParam);
                     params.put("distance", 0);
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(7, params));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SEEK, params));
                 }
                 break;
             case PlayDefine.PLAY_STATUS.SET_PLAYPAUSEANDAD:
                 if (playStatusParam instanceof Boolean) {
                     // Same message as key 0 in the base, but sent without its ad, start or loading
                     // conditions.
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "0", (Boolean) playStatusParam));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "0", (Boolean) playStatusParam));
                 }
                 break;
             default:

@@ -15,6 +15,7 @@ import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
 import com.hm.playsdk.mid.moretv.DefaultPlayerCallBack;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -68,11 +69,11 @@ public class PlayStatusImpl {
                     if (playInfo == null || playInfo.isAdPlaying() || playInfo.isPlayStarted) {
                         if (playInfo != null && playInfo.isLoading) {
                             if (playInfo.isAdPlaying() && playStatusParam instanceof Boolean) {
-                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "0", (Boolean) playStatusParam));
+                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "0", (Boolean) playStatusParam));
                             }
                         } else {
                             if (playStatusParam instanceof Boolean) {
-                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "0", (Boolean) playStatusParam));
+                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "0", (Boolean) playStatusParam));
                             }
                         }
                     }
@@ -85,10 +86,10 @@ public class PlayStatusImpl {
                 restartPlayer(player);
                 break;
             case PlayDefine.PLAY_STATUS.SET_SCALEMODE:
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(15, playStatusParam));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_FULLSCREEN, playStatusParam));
                 break;
             case PlayDefine.PLAY_STATUS.SET_STOPPLAY:
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, null));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, null));
                 break;
             default:
                 break;
@@ -124,13 +125,13 @@ public class PlayStatusImpl {
         // A tvb ad is only paused, not released. restartPlayer resumes it through the same branch.
         if ("tvb".equals(playParams.playerType) && playParams.isAdPlaying()) {
             PlayUtil.logDebug("BasePlayStatusImpl releasePlayer playTvbAd pause!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, false));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, false));
         } else {
             PlayUtil.logInfo("BasePlayStatusImpl releasePlayer!");
 
             PlayBIHelper.reportPlayEvent("userexit");
 
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "clearADData"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
 
             if (playParams.isAdPlaying()) {
                 playParams.isPrepared = false;
@@ -152,7 +153,7 @@ public class PlayStatusImpl {
             // DefaultPlayerCallBack.
             player.setPlayerCallBack((IPlayerCallBack) null);
             player.release();
-            PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(28, "releaseWakeLock"));
+            PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYWAKELOCK, "releaseWakeLock"));
         }
     }
 
@@ -167,7 +168,7 @@ public class PlayStatusImpl {
         playParams.isStopped = false;
         if ("tvb".equals(playParams.playerType) && playParams.isAdPlaying()) {
             PlayUtil.logDebug("BasePlayStatusImpl releasePlayer playTvbAd resume!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, true));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, true));
         } else {
             PlayUtil.logInfo("BasePlayStatusImpl restartPlayer!");
 
@@ -211,10 +212,10 @@ public class PlayStatusImpl {
             if ("sys".equals(playParams.playerType)) {
                 player.doStartPlay(true);
             } else {
-                ControllerStrMsg msg = new ControllerStrMsg(0, "doStartPlay", null);
+                ControllerStrMsg msg = new ControllerStrMsg(PlayModelDefine.ID.ACTION_STARTPLAY, "doStartPlay", null);
                 PlayMsgCenter.getInstance().sendMsg(msg);
             }
-            PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(28, "acquireWakeLock"));
+            PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYWAKELOCK, "acquireWakeLock"));
         }
     }
 

@@ -15,6 +15,7 @@ import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.IModel;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.ViewMessages;
 
 import java.util.HashMap;
@@ -292,7 +293,7 @@ public class WaterMaskModel implements IModel {
                 }
                 // The box is scaled into the play rect only when the status query returns Boolean
                 // false. Any other result keeps full-view values and rect 0.
-                Object backupIsFull = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(27, "getPlayStatus", 12));
+                Object backupIsFull = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYSTATUS, "getPlayStatus", 12));
                 if (rect != null && backupIsFull instanceof Boolean && !(boolean)backupIsFull) {
                     int showWidth = rect.right - rect.left;
                     int showHeight = rect.bottom - rect.top;

@@ -18,6 +18,7 @@ import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.resource.PlayResColor;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.hm.playsdk.viewModule.base.IPlayView;
@@ -94,7 +95,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements View
         // Needs VOD play info, non-null play params and ads disabled; otherwise no message is
         // sent.
         if (playInfo instanceof VodPlayInfo && playParams != null && !playParams.adEnabled) {
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "2", false));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "2", false));
         }
     }
 
@@ -110,7 +111,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements View
             PlayData playData = PlayInfoCenter.getPlayData();
             // Null play data is treated as not mode 2, so the message is still sent.
             if (playData == null || 2 != playData.getPlayMode()) {
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "2", true));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "2", true));
             }
         }
     }

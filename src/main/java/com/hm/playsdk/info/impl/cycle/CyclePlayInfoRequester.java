@@ -26,6 +26,7 @@ import com.hm.playsdk.info.impl.cycle.model.CyclePlayInfo;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
 import com.hm.playsdk.info.a.PlayInfoManager;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -268,7 +269,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             manager.onBuildPlayListResult(0);
         } else {
             // Switching channel: drop ad data and the old program list before loading the new one.
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "clearADData"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
             if (locationHelper != null) {
                 locationHelper.clearProgramList();
             }
@@ -466,7 +467,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         PlayUtil.logDebug("Cycle playVodProgram!");
         DefinitionOptimizeHelper.reset();
         mPlayInfo.program = info;
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(11, "recommendInit"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_RECOMMEND, "recommendInit"));
         PlayInfoCenter.getPlayParams().setStartPosition(info.playOffset);
         info.getSid();
         EventParams.IFeedback callBack = new EventParams.IFeedback() {
@@ -724,10 +725,10 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         if (PlayInfoCenter.getInstance().isRelease) {
             return;
         }
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "clearADData"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
         PlayInfoCenter.getPlayParams().setStartPosition(0f);
         // Clears ads, resets the start position to 0, then sends finishPlay with false.
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(4, "finishPlay", Boolean.valueOf(false)));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_FINISHPLAY, "finishPlay", Boolean.valueOf(false)));
     }
 
     /**

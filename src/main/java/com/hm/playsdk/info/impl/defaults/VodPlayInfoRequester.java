@@ -22,6 +22,7 @@ import com.hm.playsdk.info.impl.BasePlayInfoRequester;
 import com.hm.playsdk.info.a.PlayInfoManager;
 import com.hm.playsdk.log.DefinitionUtil;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.lib.core.AppInitializer;
 import com.lib.service.ServiceManager;
@@ -228,7 +229,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                         mPlayInfo = (VodPlayInfo) obj1;
                         mPlayInfo.parentInfo = detailInfo;
                         pm.onBuildPlayListResult(0);
-                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(11, "recommendInit"));
+                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_RECOMMEND, "recommendInit"));
                         return;
                     }
 

@@ -18,6 +18,7 @@ import com.hm.playsdk.info.impl.channellive.ChannelPlayInfo;
 import com.hm.playsdk.info.impl.cycle.helper.CyclePlayUtil;
 import com.hm.playsdk.info.impl.webcast.HMLiveStatusObserver;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -105,7 +106,7 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo> 
         VideoItem mediaData = PlayInfoCenter.getPlayParams().getCurrentVideoItem();
         if (mediaData == null || TextUtils.isEmpty(mediaData.videoId)) {
             //取sourcePostition为autoSource的直播源
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1, "autoSource", null));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SOURCE, "autoSource", null));
         } else {
             if (mLiveObserver != null) {
                 mLiveObserver.setListener(this);
@@ -220,8 +221,8 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo> 
         PlayBIHelper.reportPlayEvent("playend");
         PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "resetWaterMaskInfo"));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, Boolean.valueOf(true)));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, Boolean.valueOf(true)));
     }
 
     /**

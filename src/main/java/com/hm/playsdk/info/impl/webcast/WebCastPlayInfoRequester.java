@@ -17,6 +17,7 @@ import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.BasePlayInfoRequester;
 import com.hm.playsdk.info.impl.cycle.helper.CyclePlayUtil;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -219,8 +220,8 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
         PlayBIHelper.reportPlayEvent("playend");
         PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "resetWaterMaskInfo"));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, true));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, true));
 
         PlayData data = PlayInfoCenter.getPlayData();
         if(data != null && data.getRect() != null) {
@@ -247,8 +248,8 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
 
         PlayBIHelper.reportPlayEvent("playerror");
         PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "resetWaterMaskInfo"));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, true));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, true));
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
 
         PlayData data = PlayInfoCenter.getPlayData();

@@ -8,6 +8,7 @@ import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.AbstractModel;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.ViewMessages;
 
 /**
@@ -33,7 +34,7 @@ public class FullScreenAction extends AbstractModel {
             // A null rect means full screen. Windowed mode restores the rect from the play data.
             ViewMessages.sendRectMessage(isFull ? null : PlayInfoCenter.getPlayData().getRect());
 
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "makeWaterMaskView", true));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "makeWaterMaskView", true));
 
             if (playAd.singleCycle) {
                 ViewMessages.showSingCycle(isFull);
@@ -65,7 +66,7 @@ public class FullScreenAction extends AbstractModel {
             if (player != null && (playAd.lockScale || playAd.lockScaleOnFull)) {
                 player.setChangeScale(4, true);
             } else {
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6, "changeScaleSave", playAd.playScale));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SCALE, "changeScaleSave", playAd.playScale));
             }
             return true;
         }

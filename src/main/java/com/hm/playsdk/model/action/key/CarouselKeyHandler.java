@@ -12,6 +12,7 @@ import com.hm.playsdk.info.impl.cycle.model.ChannelInfo;
 import com.hm.playsdk.info.impl.cycle.model.CycleChannelInfo;
 import com.hm.playsdk.info.impl.cycle.model.CyclePlayInfo;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.viewModule.ViewMessages;
 
@@ -151,7 +152,7 @@ public class CarouselKeyHandler extends KeyHandler {
             newPlayInfo.playIndex = channelIndex;
             // The play record is saved before message 12 asks for the new channel.
             PlayInfoCenter.getInstance().infoRequester.savePlayRecord(false);
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, newPlayInfo));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, newPlayInfo));
         }
 
     }

@@ -10,6 +10,7 @@ import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.viewModule.ViewMessages;
 
@@ -128,7 +129,7 @@ public class KeyHandler {
             // focus-search root again. Without one, it asks to show the exit view.
             if (player.hasPlayRect()) {
                 PlayMsgCenter.getInstance().sendMsg(
-                        new ControllerStrMsg(15, false));
+                        new ControllerStrMsg(PlayModelDefine.ID.ACTION_FULLSCREEN, false));
                 FocusManagerLayout f = PlayInfoCenter.getInstance().managerLayout;
                 if (f != null) {
                     f.setRootViewOfFocusSearch(f);

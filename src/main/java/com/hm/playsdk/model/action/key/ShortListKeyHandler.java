@@ -12,6 +12,7 @@ import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.ViewMessages;
 
 /**
@@ -165,6 +166,6 @@ public class ShortListKeyHandler extends KeyHandler {
         if (info.getPlayList() != null)
             newInfo.getPlayList().addAll(info.getPlayList());
         newInfo.title = info.getTitle();
-        PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(12, newInfo));
+        PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, newInfo));
     }
 }

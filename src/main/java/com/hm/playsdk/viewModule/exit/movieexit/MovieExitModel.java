@@ -7,6 +7,7 @@ import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.cycle.model.CyclePlayInfo;
+import com.hm.playsdk.model.base.PlayModelDefine;
 
 import java.util.List;
 
@@ -34,7 +35,7 @@ public class MovieExitModel {
 
             // The result is cast unchecked to List<PlayInfo>. A null result reaches the listener
             // as null.
-            Object obj = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(11, "getRecommendData", sid));
+            Object obj = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_RECOMMEND, "getRecommendData", sid));
 
             if (mDataGetListener != null) {
                 mDataGetListener.onGetData((List<PlayInfo>) obj);

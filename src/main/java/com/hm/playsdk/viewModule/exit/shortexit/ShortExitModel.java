@@ -6,6 +6,7 @@ import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.PlayInfo;
+import com.hm.playsdk.model.base.PlayModelDefine;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class ShortExitModel {
 			// lastSid is recorded even when no listener is set, so that result is dropped and is
 			// not fetched again for this sid.
 			lastSid = sid;
-			Object reply = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(11, "getRecommendData", sid));
+			Object reply = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_RECOMMEND, "getRecommendData", sid));
 			if (listener != null) {
 				// This is an unchecked cast: a reply that is not a List throws ClassCastException,
 				// and null is passed on as null.

@@ -19,6 +19,7 @@ import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.PlayInfo;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.resource.PlayResColor;
 import com.hm.playsdk.resource.PlayViewHelper;
@@ -124,7 +125,7 @@ public class ShortExitView extends AbstractExitView {
                         PlayInfoCenter.registPlayListHelper(null, false);
                         PlayInfoCenter.getPlayData().changePlayMode(0);
                         ((PlayInfo) item).playIndex = 0;
-                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, item));
+                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, item));
                         ViewMessages.showExit(false);
                     }
                 }

@@ -26,6 +26,7 @@ import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.resource.PlayResColor;
 import com.hm.playsdk.resource.PlayViewHelper;
@@ -317,7 +318,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                         if (PlayInfoCenter.getPlayParams().isPaused) {
                             if (getVisibility() == VISIBLE) {
                                 PlayMsgCenter.getInstance().sendMsg(
-                                        new ControllerStrMsg(5, "1", true)
+                                        new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "1", true)
                                 );
                             }
                             hide();
@@ -334,7 +335,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                                 if (PlayInfoCenter.getPlayParams().isPaused) {
                                     if (getVisibility() == VISIBLE) {
                                         PlayMsgCenter.getInstance().sendMsg(
-                                                new ControllerStrMsg(5, "1", true)
+                                                new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "1", true)
                                         );
                                     }
                                     hide();
@@ -399,7 +400,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         handle.put("progress", 0);
         handle.put("distance", 0);
         PlayMsgCenter.getInstance().sendMsg(
-                new ControllerStrMsg(7, handle));
+                new ControllerStrMsg(PlayModelDefine.ID.ACTION_SEEK, handle));
         handle.put("tobegin", 0);
     }
 
@@ -409,7 +410,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         handle.put("progress", (int) mPlaySeekBar.getProgress());
         handle.put("distance", 0);
         PlayMsgCenter.getInstance().sendMsg(
-                new ControllerStrMsg(7, handle));
+                new ControllerStrMsg(PlayModelDefine.ID.ACTION_SEEK, handle));
         PlayBIHelper.reportSeek(isForward, (int) mPlaySeekBar.getProgress());
         long progress = mPlaySeekBar.getProgress();
         PlayAdController adCtr = PlayInfoCenter.getPlayParams();
@@ -475,7 +476,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         if(type == 1) {
             mHander.sendEmptyMessageDelayed(TOMINI, 2000);
             PlayMsgCenter.getInstance().sendMsg(
-                    new ControllerStrMsg(5, "1", false)
+                    new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "1", false)
             );
         }
         // Icons load and seeks are scheduled only when the state actually changes. Repeated calls

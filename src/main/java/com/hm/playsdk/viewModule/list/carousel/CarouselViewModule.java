@@ -13,6 +13,7 @@ import com.hm.playsdk.info.impl.cycle.model.ChannelInfo.ChannelDay.ProgramInfo;
 import com.hm.playsdk.info.impl.cycle.model.CycleChannelInfo;
 import com.hm.playsdk.info.impl.cycle.model.CyclePlayInfo;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.hm.playsdk.viewModule.list.ListViewModule;
@@ -100,7 +101,7 @@ public class CarouselViewModule extends ListViewModule<ProgramMenuListView> {
                 info.playIndex = channelIndex;
                 PlayInfoCenter.getInstance().infoRequester.savePlayRecord(false);
                 PlayBIHelper.reportPlayEvent("userexit");
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, info));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, info));
             }
 
         }

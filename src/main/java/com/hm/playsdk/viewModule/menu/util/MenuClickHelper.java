@@ -16,6 +16,7 @@ import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
 import com.hm.playsdk.log.DefinitionUtil;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.hm.playsdk.viewModule.menu.define.MenuDefine;
@@ -51,7 +52,7 @@ public class MenuClickHelper{
                             int changeSourceIndex = playParams.videoItems.indexOf(data);
                             if (PlayInfoCenter.getPlayParams().sourceIndex != changeSourceIndex) {
                                 PlayBIHelper.reportListClick(menuItem.title, MenuDefine.sourceTitle, "");
-                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1, "changeSource", changeSourceIndex));
+                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SOURCE, "changeSource", changeSourceIndex));
                                 // Key 0 carries the menu kind code and key 1 the newly chosen
                                 // value. The scale, player, cycle, collect and definition branches
                                 // build the same shape.
@@ -85,7 +86,7 @@ public class MenuClickHelper{
                             PlayInfoCenter.getPlayParams().playScale = scale;
                             // A click saves the scale. Focus only previews it with
                             // changeScaleNoSave (see onItemSelected).
-                            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6, "changeScaleSave", scale));
+                            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SCALE, "changeScaleSave", scale));
                             Map<Integer, Object> menuMap = new HashMap<>();
                             menuMap.put(0, 6);
                             menuMap.put(1, scale);
@@ -178,7 +179,7 @@ public class MenuClickHelper{
                                 //注意index需要特殊处理一下
                                 newInfo.playIndex = PlayUtil.reversePlayIndex(menuItem.sortIndex);
                                 newInfo.contentType = episode.getContentType();
-                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, newInfo));
+                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, newInfo));
                             }
                         }
                         // The menu closes on every episode click, including a click on the current
@@ -201,7 +202,7 @@ public class MenuClickHelper{
                 if(item.dataType == MenuDefine.TYPE_MENU_DATA.SCALE){
                     if(item.data instanceof  Integer){
                         Integer scale = (Integer)item.data;
-                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6, "changeScaleNoSave", scale));
+                        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SCALE, "changeScaleNoSave", scale));
                     }
                 }
             }
@@ -224,7 +225,7 @@ public class MenuClickHelper{
         // The stored definition goes through getDefinitionOrDefault. The message and the menu map
         // carry the raw code.
         PlayInfoCenter.getPlayParams().definition = DefinitionUtil.getDefinitionOrDefault(definitionItem.id);
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(2, "changeDefition", definitionItem.id));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_DIFITION, "changeDefition", definitionItem.id));
         Map<Integer, Object> menuMap = new HashMap<>();
         menuMap.put(0, 2);
         menuMap.put(1, definitionItem.id);

@@ -8,6 +8,7 @@ import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.hm.playsdk.model.base.PlayModelDefine;
 
 /**
  * 视频提前加载 Model
@@ -49,7 +50,7 @@ public class VodPreloadModel implements IPlayBase {
 
     public void start(){
         this.running = true;
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(16, "refreshTime"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH, "refreshTime"));
         scheduleUpdate();
     }
 

@@ -9,6 +9,7 @@ import com.hm.playsdk.base.IPlayerTimeListener;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.base.BasePresenter;
 import com.lib.ad.util.AdAccess;
 
@@ -21,7 +22,7 @@ public class TagAdTip extends BasePresenter <View> implements IPlayerTimeListene
         super("tips", "tagadtip");
         this.animated = true;
         //监控播放位置
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(16,
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH,
                 "registTimeListener", this));
     }
 
@@ -83,7 +84,7 @@ public class TagAdTip extends BasePresenter <View> implements IPlayerTimeListene
     public void onDestory() {
         super.onDestory();
         // Pairs with the registration in the constructor.
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(16,
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH,
                 "unRegistTimeListener", this));
         if(view != null){
             ((ViewGroup)view).removeAllViews();

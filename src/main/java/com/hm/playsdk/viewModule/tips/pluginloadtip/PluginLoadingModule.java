@@ -8,6 +8,7 @@ import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.hm.playsdk.viewModule.tips.PlayTipView;
 import com.lib.download.DownloadManager;
@@ -51,7 +52,7 @@ public class PluginLoadingModule extends PlayTipView<PluginLoadingView> {
         if (loadStatus == null) {
             ViewMessages.showListIfAvailable(false, null);
         } else {
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(16, "refreshTime"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH, "refreshTime"));
             updateProgress();
             refreshSpeed();
         }
@@ -87,7 +88,7 @@ public class PluginLoadingModule extends PlayTipView<PluginLoadingView> {
         // loadStatus is now null.
         removeMessage(MSG_ADVANCE_PROGRESS);
         removeMessage(MSG_REFRESH_SPEED);
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(16, "stopRefreshTime"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH, "stopRefreshTime"));
     }
 
 

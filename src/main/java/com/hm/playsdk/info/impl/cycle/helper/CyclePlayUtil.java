@@ -11,6 +11,7 @@ import com.hm.playsdk.info.impl.cycle.model.ChannelInfo;
 import com.hm.playsdk.info.impl.cycle.model.CycleChannelInfo;
 import com.hm.playsdk.info.impl.cycle.model.CyclePlayInfo;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.lib.util.DataStore;
 import com.zalneren.define.LiveDefine;
 
@@ -148,7 +149,7 @@ public class CyclePlayUtil {
             baseInfo.sid = cInfo.getSid();
             baseInfo.playIndex = channelIndex;
             PlayInfoCenter.getInstance().infoRequester.savePlayRecord(false);
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, baseInfo));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, baseInfo));
         }
     }
 

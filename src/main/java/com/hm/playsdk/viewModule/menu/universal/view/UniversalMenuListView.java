@@ -27,6 +27,7 @@ import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.defaults.ClipPlayInfo;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.viewModule.ViewMessages;
 import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
@@ -778,7 +779,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                         playData.changeJumpType(0);
                     }
                     PlayInfo info = data.toPlayInfo();
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(12, info));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, info));
                     hideMenu();
                 }
             }
