@@ -11,7 +11,7 @@ import com.hm.playsdk.define.msg.ControllerExtraMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.helper.TempPlayRecordHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.viewModule.base.IPlayPresenter;
 

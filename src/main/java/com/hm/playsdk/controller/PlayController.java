@@ -30,7 +30,7 @@ import com.hm.playsdk.helper.TempPlayRecordHelper;
 import com.hm.playsdk.helper.PeriodicTipHelper;
 import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.PlayInfoRequestDispatcher;

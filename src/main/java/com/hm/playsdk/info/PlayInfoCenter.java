@@ -9,7 +9,6 @@ import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
-import com.hm.playsdk.info.a.PlayInfoManager;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.info.base.PlayInfo;
 

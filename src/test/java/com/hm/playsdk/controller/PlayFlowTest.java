@@ -17,7 +17,7 @@ import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.lib.core.AppInitializer;

@@ -3,7 +3,7 @@ package com.hm.playsdk.info.base;
 import android.support.annotation.Keep;
 
 import com.hm.playsdk.base.IPlayBase;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 
 @Keep
 public interface IPlayInfoRequest<T extends PlayInfo> extends IPlayBase {

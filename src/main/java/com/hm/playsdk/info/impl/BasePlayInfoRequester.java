@@ -6,7 +6,7 @@ import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.log.PlayUtil;

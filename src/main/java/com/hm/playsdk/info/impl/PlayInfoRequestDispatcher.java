@@ -2,7 +2,7 @@ package com.hm.playsdk.info.impl;
 
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.channellive.ChannelLivePlayInfoRequester;

@@ -7,7 +7,7 @@ import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.helper.TempPlayRecordHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.PlayModelDefine;

@@ -4,7 +4,7 @@ import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.impl.BasePlayInfoRequester;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.viewModule.ViewMessages;

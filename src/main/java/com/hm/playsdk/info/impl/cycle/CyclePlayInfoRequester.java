@@ -24,7 +24,7 @@ import com.hm.playsdk.info.impl.cycle.model.ChannelInfo;
 import com.hm.playsdk.info.impl.cycle.model.CycleChannelInfo;
 import com.hm.playsdk.info.impl.cycle.model.CyclePlayInfo;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;

@@ -19,7 +19,7 @@ import com.hm.playsdk.helper.vodPlayList.SinglePagePlayListHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.BasePlayInfoRequester;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.log.DefinitionUtil;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.model.base.PlayModelDefine;

@@ -12,7 +12,7 @@ import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.BasePlayInfoRequester;
 import com.hm.playsdk.info.impl.cycle.helper.CyclePlayUtil;

@@ -1,4 +1,4 @@
-package com.hm.playsdk.info.a;
+package com.hm.playsdk.info;
 
 import com.hm.playsdk.MidSdk;
 import com.hm.playsdk.base.IPlayBase;
@@ -8,7 +8,6 @@ import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
-import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.base.IOnMidInitCallBack;
