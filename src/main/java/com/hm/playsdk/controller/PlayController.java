@@ -268,7 +268,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 
 		if (!keepSession) {
 			PlayMsgCenter.getInstance().sendMsg(
-					new ControllerMsg(1, 1));
+					new ControllerMsg(ControllerMsg.onError, 1));
 		}
 
 	}
@@ -287,10 +287,10 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 			obj = dispatchModelMsg((ControllerStrMsg) msg);
 		} else {
 			switch (msg.getMsgId()) {
-			case 0:
+			case ControllerMsg.onInfoReady:
 				this.prepareStart();
 				break;
-			case 1: {
+			case ControllerMsg.onError: {
 
 				PlayAdController params = PlayInfoCenter.getPlayParams();
 				// While watchAllEpisodes is set, error messages are ignored entirely.
@@ -320,29 +320,29 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 
 			}
 				break;
-			case 3:
+			case ControllerMsg.refreshTime:
 				reportTime();
 
 				break;
-			case 4: // 记录拖动速度
+			case ControllerMsg.refreshSpeed: // 记录拖动速度
 				reportSpeed();
 
 				break;
-			case 5: // 播放释放
+			case ControllerMsg.exit: // 播放释放
 				exitPlayer(msg.getArg1());
 				break;
-			case 6:// 开始播放.
+			case ControllerMsg.requestPlayData:// 开始播放.
 				this.start();
 				obj = true;
 				break;
-			case 8: {// 请求焦点.
+			case ControllerMsg.hideView: {// 请求焦点.
 				if (viewModule != null) {
 					viewModule.focusById(msg.getArg1());
 				}
 				obj = true;
 				break;
 			}
-			case 7: {// 开始播放.
+			case ControllerMsg.onStartPlay: {// 开始播放.
 
 				PlayInfoCenter.getManager().notifyStartPlay();
 
@@ -363,7 +363,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 				obj = true;
 				break;
 			}
-			case 11:// 准备播放信息.
+			case ControllerMsg.preparePlayInfo:// 准备播放信息.
 				if (playerEventListener != null) {
 					int index = PlayInfoCenter.getPlayData().getPlayIndex();
 					PlayInfo playList = null;
@@ -376,7 +376,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 				}
 				obj = true;
 				break;
-			case 10:// 获取播放信息，成功.
+			case ControllerMsg.requestPlayInfoSuccess:// 获取播放信息，成功.
 				if (playerEventListener != null) {
 					PlayInfo info = PlayInfoCenter.getPlayInfo();
 					int index = PlayInfoCenter.getPlayData().getPlayIndex();
@@ -389,7 +389,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 				}
 				obj = true;
 				break;
-			case 12:
+			case ControllerMsg.onTipClick:
 				if (playerEventListener != null) {
 					PlayInfo info = PlayInfoCenter.getPlayInfo();
 					int index = PlayInfoCenter.getPlayData().getPlayIndex();

@@ -176,7 +176,7 @@ public class PlayInfoManager implements IPlayBase {
         }
         if (code == 0) {
             PlayUtil.reportPlayStart();
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(10));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.requestPlayInfoSuccess));
             PlayMsgCenter.getInstance().postTask(buildPlayListTask);
         } else {
             PlayUtil.reportPlayStat();
@@ -244,14 +244,14 @@ public class PlayInfoManager implements IPlayBase {
         }
         PlayUtil.reportPlayStart();
         BiEventReporter.reportVideoInfo();
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(0));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onInfoReady));
     }
 
     private void notifyFailure() {
         if (!isActive()) {
             return;
         }
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(7)));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(7)));
     }
 
     public void savePlayRecord(boolean isPauseOrExit) {
@@ -274,7 +274,7 @@ public class PlayInfoManager implements IPlayBase {
             return;
         }
         PlayUtil.logError(" get info error ");
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(code)));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(code)));
     }
 
     public void notifyStartPlay() {

@@ -654,9 +654,9 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             return;
         }
         if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8, "exitmovie"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView, "exitmovie"));
         } else {
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView));
         }
         ViewMessages.showExit(true);
         // The countdown is reset before it is read, so the exit status is sent with -1.

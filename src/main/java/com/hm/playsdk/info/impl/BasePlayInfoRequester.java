@@ -35,7 +35,7 @@ public abstract class BasePlayInfoRequester<T extends PlayInfo> implements IPlay
     @Override
     public void onPlayComplete() {
         PlayUtil.logWarn("has no next item,exit by playend");
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(5, "playendexit"));//播放完成，需要退出播放器
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.exit, "playendexit"));//播放完成，需要退出播放器
     }
 
     @Override

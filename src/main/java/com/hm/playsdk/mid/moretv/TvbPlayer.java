@@ -201,7 +201,7 @@ public class TvbPlayer implements IPlayBase {
             currentSource = playParams.getCurrentVideoItem();
         } else {
             PlayUtil.logError("MPlayer playParams is null!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 1));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 1));
             return;
         }
 
@@ -403,7 +403,7 @@ public class TvbPlayer implements IPlayBase {
     private void doPlay() {
         if (!startTvbPlay()) {
             PlayUtil.logTaggedDebug(TAG, "doPlay not tvb source!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 1));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 1));
         }
     }
 

@@ -206,7 +206,7 @@ public class PlayAction extends AbstractModel
             PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(20, item));
             recommendItemList();
         }
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(11));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.preparePlayInfo));
 
         // This runs after changePlayItem, so the BI action is reset for the new sid.
         prepareInfoRequester(PlayInfoCenter.getPlayData());
@@ -214,7 +214,7 @@ public class PlayAction extends AbstractModel
         // sent.
         if (item.getPlayList() != null && item.getPlayList().size() > 0)
         {
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(10));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.requestPlayInfoSuccess));
             if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().preloadEnabled)
             {
                 ViewMessages.showPreload(true);
@@ -224,7 +224,7 @@ public class PlayAction extends AbstractModel
         }
         else
         {
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(6));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.requestPlayData));
         }
         ViewMessages.showBrandLogoTip(false);
 
@@ -294,9 +294,9 @@ public class PlayAction extends AbstractModel
         PlayInfoCenter.getManager().setPlayData(data);
 
         recommendItemList();
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(11));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.preparePlayInfo));
         PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(4));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(6));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.requestPlayData));
         ViewMessages.showBrandLogoTip(false);
         ViewMessages.showListIfAvailable(false, null);
     }

@@ -66,7 +66,7 @@ public class PlayAdAction extends AbstractModel {
                             managerLayout.setRootViewOfFocusSearch(managerLayout);
                         }
                     } else {
-                        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(5, "adexit"));
+                        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.exit, "adexit"));
                     }
                 } else if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if (PlayInfoCenter.getPlayInfo() instanceof CyclePlayInfo) {

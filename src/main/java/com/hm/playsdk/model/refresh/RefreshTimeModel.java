@@ -79,12 +79,12 @@ public class RefreshTimeModel implements IModel {
 		handler.removeMessages(MSG_REFRESH);
 		if (PlayInfoCenter.getPlayParams().isAdPlaying()) {
 			// 广告播放时需要修改显示为广告样式
-			PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(4));
+			PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.refreshSpeed));
 			// Only ad playback reschedules; during normal playback each call refreshes once.
 			handler.sendEmptyMessageDelayed(MSG_REFRESH, 1000);
 		} else {
 			// 正常播放时需要修改显示为普通播放样式
-			PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(3));
+			PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.refreshTime));
 		}
 		// The counter wraps at 50000, a multiple of 5, so the every-fifth-call pattern continues
 		// unbroken.

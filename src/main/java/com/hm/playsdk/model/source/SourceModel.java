@@ -138,7 +138,7 @@ public class SourceModel extends AbstractModel{
         playParams.needRefresh = true;
         playParams.sourceIndex = sourceIndex;
         playParams.isPlaying = false;
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(0));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onInfoReady));
         VodPreloadModel.PreloadInfo data = new VodPreloadModel.PreloadInfo();
         PlayInfo info = PlayInfoCenter.getPlayInfo();
         data.title = info.getTitle();
@@ -185,9 +185,9 @@ public class SourceModel extends AbstractModel{
                 PlayUtil.refreshTitbitsGroups();
                 PlayUtil.logInfo("BaseSourceImpl noAvailableSource!");
                 if(eventObj instanceof Integer && ((Integer)eventObj) == 9){
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 9));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 9));
                 }else{
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 1));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 1));
                 }
             }else {//存在可用源
                 // getDefaultSourceIndex indexes the reduced candidate list, so the result is
@@ -206,9 +206,9 @@ public class SourceModel extends AbstractModel{
         }else{
             // Without any source list, the same error mapping applies.
             if(eventObj instanceof Integer && ((Integer)eventObj) == 9){
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 9));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 9));
             }else{
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 1));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 1));
             }
         }
     }

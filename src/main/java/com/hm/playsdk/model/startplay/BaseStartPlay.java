@@ -89,7 +89,7 @@ public class BaseStartPlay {
         // steps below do not.
         if(playParams == null){
             PlayUtil.logInfo("BaseStartPlay doStartPlay infoError! PlayerParams is null!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 3));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 3));
             return;
         }
         IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
@@ -100,7 +100,7 @@ public class BaseStartPlay {
                 SportLivePlayInfoRequester sportLivePlayInfoRequester = (SportLivePlayInfoRequester) requester;
                 Object obj = PlayMsgCenter.getInstance().sendMsgForResult(new MsgPlayEvent(13, sportLivePlayInfoRequester.getLiveStatus()));
                 if(Boolean.TRUE.equals(obj)){
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 8));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 8));
                     return;
                 }
             }
@@ -114,7 +114,7 @@ public class BaseStartPlay {
         playParams.preAdPending = false;
         // With no current item, error 3 is sent instead of starting the player.
         if(playParams.getCurrentVideoItem() == null){
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 3));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 3));
         }else{
             Rect playerRect = null;
             if(playData != null){
@@ -168,7 +168,7 @@ public class BaseStartPlay {
             ViewMessages.showPreload(false);
             ViewMessages.showBrandLogoTip(false);
             ViewMessages.showListIfAvailable(false,null);
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(7));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onStartPlay));
             //重置播放记录
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYEVENT, "resetPlayEventData"));
             //生成水印

@@ -103,7 +103,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements View
     public void onHide() {
         setVisibility(View.GONE);
         if(mIsClickExitButton) {
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(5, "backexit"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.exit, "backexit"));
         } else {
             if (mExitButton != null) {
                 mExitButton.getFocusParams().setAnimDuration(0);

@@ -53,7 +53,7 @@ public class ChannelLivePlayInfoRequester extends BasePlayInfoRequester<ChannelP
             manager.setSourceList(mPlayInfo.getPlayList());
         } else {
             PlayUtil.logError("ChannelLiveRequester ChannelInfo invalidate!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 3));//构建播放列表失败
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 3));//构建播放列表失败
         }
     }
 

@@ -413,7 +413,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
     public void onPlayComplete() {
         PlayUtil.logWarn("cycle play ,current is play end,play next");
         PlayBIHelper.errorCode = "";
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView));
         ViewMessages.showLoading(true);
         PlayAdController params = PlayInfoCenter.getPlayParams();
         if (params != null) {
@@ -522,7 +522,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         ViewMessages.showList(false);
         ViewMessages.showLoading(true);
         //走自动下一个
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8, "loading"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView, "loading"));
         // Every failure routed here ends by advancing to the next channel, so an unplayable
         // channel is skipped rather than retried.
         CyclePlayUtil.switchNextChannel();
@@ -706,7 +706,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirming the dialog sends the "neterrorexit" message.
-                                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(5, "neterrorexit"));
+                                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.exit, "neterrorexit"));
                             }
                         });
                         DialogWindow dialog = builder.create();

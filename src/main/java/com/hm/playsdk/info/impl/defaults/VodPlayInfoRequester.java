@@ -268,12 +268,12 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                         null != mPlayInfo.episodes &&
                         mPlayInfo.episodes.size() > 0) {
                     ServiceManager.getLogService().publish("play--", "Vod no support contentType 002-001-0013");
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(6)));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(6)));
                     return;
                 }
             }
             ServiceManager.getLogService().publish("play--", "Vod mediaFiles is empty 002-001-0004");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(3)));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
             return;
         }
 

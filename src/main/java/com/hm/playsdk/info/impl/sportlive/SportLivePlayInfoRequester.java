@@ -91,7 +91,7 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo> 
             PlayUtil.logError("SportLivePlayInfoRequester SportLivePlayInfo invalidate!");
             ServiceManager.getLogService().publish("play--", "SportLive mediaFiles is empty 002-001-0004");
             // 直播后台返回播放串为空
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(3)));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
             return;
         } else {
             //创建播放串列表
@@ -219,7 +219,7 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo> 
     @Override
     public void liveEnd() {
         PlayBIHelper.reportPlayEvent("playend");
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView));
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, Boolean.valueOf(true)));

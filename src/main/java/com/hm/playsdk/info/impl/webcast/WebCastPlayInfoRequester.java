@@ -70,12 +70,12 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
             if(playInfo != null && playInfo.playingStatus == 1){
                 PlayUtil.logError("WebCastPlayInfoRequester playingStatus liveBefore!");
                 PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(0));
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(3)));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
                 return;
             }else if(playInfo != null && playInfo.playingStatus == 3){
                 PlayUtil.logError("WebCastPlayInfoRequester playingStatus liveEnd!");
                 PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(3)));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
                 return;
             }
             //其他情况继续往下走播放流程
@@ -111,7 +111,7 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
         }else{
             PlayUtil.logError("WebCastPlayInfoRequester WebCastInfo invalidate!");
             ServiceManager.getLogService().publish("play--" , "WebCast mediaFiles is empty 002-001-0004");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(3)));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
         }
     }
 
@@ -218,7 +218,7 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
     public void liveEnd() {
         PlayUtil.logError("webcast live end!");
         PlayBIHelper.reportPlayEvent("playend");
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView));
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, true));
@@ -247,7 +247,7 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
         PlayUtil.logError("webcast handPlayerError:" + nErrorCode);
 
         PlayBIHelper.reportPlayEvent("playerror");
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView));
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, true));
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));

@@ -178,7 +178,7 @@ public class VodPreloadView extends AbstractPlayRelativeLayout implements Handle
                     p.container.setBackgroundColor(0x00000000);
                 }
                 bSuc = true;
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(5, "userexit"));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.exit, "userexit"));
             }
         } else if (KeyEvent.KEYCODE_MENU == keyCode) {
             bSuc = true;

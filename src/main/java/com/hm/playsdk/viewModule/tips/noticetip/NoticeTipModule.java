@@ -75,7 +75,7 @@ public class NoticeTipModule extends BasePresenter<NoticeTipView> implements Vie
 
     @Override
     public void onClick(View v) {
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(12));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onTipClick));
     }
 
     @Override
