@@ -32,7 +32,7 @@ import java.util.List;
 public class UniversalMenuModule extends PlayViewPresenter<UniversalPlayMenuView>{
 	
 	private MenuBuilder menuBuilder;
-	private Context context3;
+	private Context menuContext;
 	
 	public UniversalMenuModule(){
 		this("universalmenu");
@@ -44,10 +44,10 @@ public class UniversalMenuModule extends PlayViewPresenter<UniversalPlayMenuView
 	
 	@Override
 	public void onCreate(Context context,RelativeLayout parent, int showIndex) {
-		this.context3 = context;
+		this.menuContext = context;
 		
 		// The view and builder must exist before refreshMenu, which reads both.
-		view=new UniversalPlayMenuView(context3);
+		view=new UniversalPlayMenuView(menuContext);
 
 		menuBuilder=new MenuBuilder();
 		
@@ -102,7 +102,7 @@ public class UniversalMenuModule extends PlayViewPresenter<UniversalPlayMenuView
 		if(view!=null) view.release();
 		super.onDestory();
 		
-		context3 = null;
+		menuContext = null;
 	}
 
 	@Override

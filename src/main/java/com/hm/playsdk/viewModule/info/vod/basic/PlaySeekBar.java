@@ -405,20 +405,20 @@ public class PlaySeekBar extends AbstractPlayLinearLayout
 		{
 			String text = PlayUtil.formatDuration(this.mProgress);
 			this.mSeekText.setText(text);
-			LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) this.mSeekText.getLayoutParams();
-			double width2 = this.mSeekText.getWidth();
+			LinearLayout.LayoutParams seekTextParams = (LinearLayout.LayoutParams) this.mSeekText.getLayoutParams();
+			double seekTextWidth = this.mSeekText.getWidth();
 			// Before the first layout the width is 0, so the label is measured unconstrained to
 			// get a usable width.
-			if (width2 == 0.0)
+			if (seekTextWidth == 0.0)
 			{
 				this.mSeekText.measure(0, 0);
-				width2 = this.mSeekText.getMeasuredWidth();
+				seekTextWidth = this.mSeekText.getMeasuredWidth();
 			}
 			// Centres the label on the end of the fill. Example: fill 444, label 120 gives 444 -
 			// 60 + scale(73).
-			width = (int) (width - width2 / 2.0 + ScaleUtil.scale(73));
-			linearLayout.setMargins(width, ScaleUtil.scale(-1), 0, 0);
-			this.mSeekText.setLayoutParams(linearLayout);
+			width = (int) (width - seekTextWidth / 2.0 + ScaleUtil.scale(73));
+			seekTextParams.setMargins(width, ScaleUtil.scale(-1), 0, 0);
+			this.mSeekText.setLayoutParams(seekTextParams);
 		}
 	}
 
