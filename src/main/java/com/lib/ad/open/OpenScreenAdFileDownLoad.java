@@ -205,11 +205,11 @@ public class OpenScreenAdFileDownLoad {
      */
     private List<String> needDeleteFileList(List<AdDefine.TvbOpenScreenItem> list) {
         List<String> fileList = getLocalAdFiles();
-        List<String> list1 = new ArrayList<>();
+        List<String> adMd5List = new ArrayList<>();
         for (AdDefine.TvbOpenScreenItem item : list) {
-            list1.add("" + item.getMaterial().md5);
+            adMd5List.add("" + item.getMaterial().md5);
         }
-        fileList.removeAll(list1);
+        fileList.removeAll(adMd5List);
         return fileList;
     }
 
