@@ -426,7 +426,7 @@ public class DeviceUtil {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macAddress = new StringBuilder();
                     byte[] bytes = macBytes;
                     int length = macBytes.length;
 
@@ -434,14 +434,14 @@ public class DeviceUtil {
                         byte b = bytes[i];
                         // Each byte becomes two uppercase hex digits and a colon. Six bytes give
                         // "AA:BB:CC:DD:EE:FF:" before the trailing colon is removed below.
-                        res1.append(String.format("%02X:", b));
+                        macAddress.append(String.format("%02X:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macAddress.length() > 0) {
+                        macAddress.deleteCharAt(macAddress.length() - 1);
                     }
 
-                    return res1.toString();
+                    return macAddress.toString();
                 }
             }
         } catch (Exception e) {
