@@ -57,19 +57,19 @@ public class YoukuPreAdTipView extends AbstractPlayRelativeLayout implements IPl
         this.addView(mContainer, params);
 
         mTipsView = PlayViewHelper.createTextView(context, PlayResColor.playing_youkuad_tip_color, "", ScaleUtil.scale(36));
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params1.gravity = Gravity.CENTER_VERTICAL;
+        tipsParams.gravity = Gravity.CENTER_VERTICAL;
         // Weight 1 gives the tip text any spare width in the row, ahead of the countdown.
-        params1.weight = 1;
-        mContainer.addView(mTipsView, params1);
+        tipsParams.weight = 1;
+        mContainer.addView(mTipsView, tipsParams);
 
         mAdTimeView = PlayViewHelper.createTextView(context, PlayResColor.white, "", ScaleUtil.scale(36));
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams adTimeParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER_VERTICAL;
-        params2.leftMargin = ScaleUtil.scale(10);
-        mContainer.addView(mAdTimeView, params2);
+        adTimeParams.gravity = Gravity.CENTER_VERTICAL;
+        adTimeParams.leftMargin = ScaleUtil.scale(10);
+        mContainer.addView(mAdTimeView, adTimeParams);
     }
 
     @Override
@@ -147,11 +147,11 @@ public class YoukuPreAdTipView extends AbstractPlayRelativeLayout implements IPl
                 mTipsView.setText((String) tipTxt);
                 mTipsView.setTextColor(PlayResColor.playing_youkuad_tip_color);
                 mTipsView.setCompoundDrawablePadding(ScaleUtil.scale(13));
-                Drawable drawable1 = ResManager.getInstance().getDrawable(R.drawable.playing_ad_right_icon);
+                Drawable rightIcon = ResManager.getInstance().getDrawable(R.drawable.playing_ad_right_icon);
                 // setCompoundDrawables draws with the drawable's own bounds, so they are set to
                 // 36x36 scaled px first.
-                drawable1.setBounds(0, 0, ScaleUtil.scale(36), ScaleUtil.scale(36));
-                mTipsView.setCompoundDrawables(drawable1, null, null, null);
+                rightIcon.setBounds(0, 0, ScaleUtil.scale(36), ScaleUtil.scale(36));
+                mTipsView.setCompoundDrawables(rightIcon, null, null, null);
                 return;
             }
         }

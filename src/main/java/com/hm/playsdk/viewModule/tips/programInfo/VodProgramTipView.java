@@ -45,12 +45,12 @@ public class VodProgramTipView extends AbstractPlayRelativeLayout implements
 		mInfoLayoutView = new FocusLinearLayout(context);
 		mInfoLayoutView.setDividerPadding(ScaleUtil.scale(18));
 		mInfoLayoutView.setOrientation(LinearLayout.VERTICAL);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams infoLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params2.leftMargin = ScaleUtil.scale(90);
-		params2.topMargin = ScaleUtil.scale(90);
-		mInfoLayoutView.setLayoutParams(params2);
+		infoLayoutParams.leftMargin = ScaleUtil.scale(90);
+		infoLayoutParams.topMargin = ScaleUtil.scale(90);
+		mInfoLayoutView.setLayoutParams(infoLayoutParams);
 		addView(mInfoLayoutView);
 
 		clearFocusDrable();
