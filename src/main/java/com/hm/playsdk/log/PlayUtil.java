@@ -351,8 +351,7 @@ public class PlayUtil {
         if (playSrcNames == null || playSrcNames.isEmpty() || playSrcNames == null || !playSrcNames.containsKey(code)) {
             return null;
         }
-        String name = playSrcNames.get(code);
-        return name;
+        return playSrcNames.get(code);
     }
 
     public static String getPlaySrcName(String code) {

@@ -112,8 +112,7 @@ public abstract class AbstractPlayRelativeLayout extends FocusRelativeLayout imp
 	@Override
 	@Deprecated
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result = super.onKeyDown(keyCode, event);
-		return result;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
