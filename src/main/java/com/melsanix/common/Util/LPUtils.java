@@ -84,13 +84,11 @@ public class LPUtils {
      * No rounding and no zero guard, unlike the int version.
      */
     public static float convertIn(float pixel) {
-        float result = (float) (pixel * sRatio);
-        return result;
+        return (float) (pixel * sRatio);
     }
 
     public static double convertIn(double pixel) {
-        double result = pixel * sRatio;
-        return result;
+        return pixel * sRatio;
     }
 
     public static void convertInPadding(View target) {
