@@ -15,6 +15,7 @@ import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.base.IPlayerEventListener;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerExtraMsg;
 import com.hm.playsdk.define.msg.ControllerMsg;
@@ -268,7 +269,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 
 		if (!keepSession) {
 			PlayMsgCenter.getInstance().sendMsg(
-					new ControllerMsg(ControllerMsg.onError, 1));
+					new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.playerError));
 		}
 
 	}

@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.IMsgReceiver;
 import com.hm.playsdk.define.msg.IPlayMsg;
@@ -54,7 +55,7 @@ public class PlayMsgCenter {
                     PlayUtil.logTaggedThrowable("playthread", "taskerror", e);
                     // The second argument goes through the Object constructor. The id is onError
                     // and obj holds the Integer 10.
-                    getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, ControllerMsg.requestPlayInfoSuccess));
+                    getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.taskError));
                 }
             });
             super.run();

@@ -4,6 +4,7 @@ import com.hm.playsdk.MidSdk;
 import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
@@ -251,7 +252,7 @@ public class PlayInfoManager implements IPlayBase {
         if (!isActive()) {
             return;
         }
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(7)));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.midInitError)));
     }
 
     public void savePlayRecord(boolean isPauseOrExit) {

@@ -16,6 +16,7 @@ import com.hm.playsdk.R;
 import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerExtraMsg;
 import com.hm.playsdk.define.msg.ControllerMsg;
@@ -201,7 +202,7 @@ public class TvbPlayer implements IPlayBase {
             currentSource = playParams.getCurrentVideoItem();
         } else {
             PlayUtil.logError("MPlayer playParams is null!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 1));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.playerError));
             return;
         }
 
@@ -403,7 +404,7 @@ public class TvbPlayer implements IPlayBase {
     private void doPlay() {
         if (!startTvbPlay()) {
             PlayUtil.logTaggedDebug(TAG, "doPlay not tvb source!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 1));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.playerError));
         }
     }
 

@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
@@ -89,7 +90,7 @@ public class BaseStartPlay {
         // steps below do not.
         if(playParams == null){
             PlayUtil.logInfo("BaseStartPlay doStartPlay infoError! PlayerParams is null!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 3));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.infoError));
             return;
         }
         IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
@@ -100,7 +101,7 @@ public class BaseStartPlay {
                 SportLivePlayInfoRequester sportLivePlayInfoRequester = (SportLivePlayInfoRequester) requester;
                 Object obj = PlayMsgCenter.getInstance().sendMsgForResult(new MsgPlayEvent(13, sportLivePlayInfoRequester.getLiveStatus()));
                 if(Boolean.TRUE.equals(obj)){
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 8));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.statusError));
                     return;
                 }
             }
@@ -114,7 +115,7 @@ public class BaseStartPlay {
         playParams.preAdPending = false;
         // With no current item, error 3 is sent instead of starting the player.
         if(playParams.getCurrentVideoItem() == null){
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 3));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.infoError));
         }else{
             Rect playerRect = null;
             if(playData != null){

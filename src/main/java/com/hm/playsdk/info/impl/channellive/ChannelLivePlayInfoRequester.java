@@ -1,6 +1,7 @@
 package com.hm.playsdk.info.impl.channellive;
 
 import com.hm.playsdk.PlaySDK;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
@@ -53,7 +54,7 @@ public class ChannelLivePlayInfoRequester extends BasePlayInfoRequester<ChannelP
             manager.setSourceList(mPlayInfo.getPlayList());
         } else {
             PlayUtil.logError("ChannelLiveRequester ChannelInfo invalidate!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 3));//构建播放列表失败
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.infoError));//构建播放列表失败
         }
     }
 

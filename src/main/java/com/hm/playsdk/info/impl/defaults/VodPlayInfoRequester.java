@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
@@ -268,12 +269,12 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
                         null != mPlayInfo.episodes &&
                         mPlayInfo.episodes.size() > 0) {
                     ServiceManager.getLogService().publish("play--", "Vod no support contentType 002-001-0013");
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(6)));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.notSupportContentType)));
                     return;
                 }
             }
             ServiceManager.getLogService().publish("play--", "Vod mediaFiles is empty 002-001-0004");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.infoError)));
             return;
         }
 

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.define.PlayAdController;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
@@ -91,7 +92,7 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo> 
             PlayUtil.logError("SportLivePlayInfoRequester SportLivePlayInfo invalidate!");
             ServiceManager.getLogService().publish("play--", "SportLive mediaFiles is empty 002-001-0004");
             // 直播后台返回播放串为空
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.infoError)));
             return;
         } else {
             //创建播放串列表

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
@@ -70,12 +71,12 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
             if(playInfo != null && playInfo.playingStatus == 1){
                 PlayUtil.logError("WebCastPlayInfoRequester playingStatus liveBefore!");
                 PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(0));
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.infoError)));
                 return;
             }else if(playInfo != null && playInfo.playingStatus == 3){
                 PlayUtil.logError("WebCastPlayInfoRequester playingStatus liveEnd!");
                 PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.infoError)));
                 return;
             }
             //其他情况继续往下走播放流程
@@ -111,7 +112,7 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
         }else{
             PlayUtil.logError("WebCastPlayInfoRequester WebCastInfo invalidate!");
             ServiceManager.getLogService().publish("play--" , "WebCast mediaFiles is empty 002-001-0004");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(3)));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.infoError)));
         }
     }
 
