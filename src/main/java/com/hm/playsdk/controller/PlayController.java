@@ -15,6 +15,7 @@ import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.base.IPlayerEventListener;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerExtraMsg;
 import com.hm.playsdk.define.msg.ControllerMsg;
@@ -30,7 +31,7 @@ import com.hm.playsdk.helper.TempPlayRecordHelper;
 import com.hm.playsdk.helper.PeriodicTipHelper;
 import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.PlayInfoRequestDispatcher;
@@ -42,6 +43,7 @@ import com.hm.playsdk.info.impl.webcast.WebCastPlayInfoRequester;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.ModelManager;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.PresenterManager;
@@ -202,10 +204,10 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		}
 
 		// The wake lock is requested through the model before message 12 hands the play data on.
-		dispatchModelMsg(new ControllerStrMsg(28,
+		dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYWAKELOCK,
 				"acquireWakeLock"));
 		PlayMsgCenter.getInstance().sendMsg(
-				new ControllerStrMsg(12, data));
+				new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, data));
 	}
 	/**
 	 * 开始播放.
@@ -267,7 +269,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 
 		if (!keepSession) {
 			PlayMsgCenter.getInstance().sendMsg(
-					new ControllerMsg(1, 1));
+					new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.playerError));
 		}
 
 	}
@@ -286,10 +288,10 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 			obj = dispatchModelMsg((ControllerStrMsg) msg);
 		} else {
 			switch (msg.getMsgId()) {
-			case 0:
+			case ControllerMsg.onInfoReady:
 				this.prepareStart();
 				break;
-			case 1: {
+			case ControllerMsg.onError: {
 
 				PlayAdController params = PlayInfoCenter.getPlayParams();
 				// While watchAllEpisodes is set, error messages are ignored entirely.
@@ -308,7 +310,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 						// Integer.
 						handleError(msg.getObj());
 					} else {
-						Object handled = model.dispatch(player, 17,
+						Object handled = model.dispatch(player, PlayModelDefine.ID.ACTION_COMPLETE,
 								"completePlayError", msg.getObj());
 						if (handled instanceof Boolean && !(Boolean) handled) {
 							handleError(msg.getObj());
@@ -319,29 +321,29 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 
 			}
 				break;
-			case 3:
+			case ControllerMsg.refreshTime:
 				reportTime();
 
 				break;
-			case 4: // 记录拖动速度
+			case ControllerMsg.refreshSpeed: // 记录拖动速度
 				reportSpeed();
 
 				break;
-			case 5: // 播放释放
+			case ControllerMsg.exit: // 播放释放
 				exitPlayer(msg.getArg1());
 				break;
-			case 6:// 开始播放.
+			case ControllerMsg.requestPlayData:// 开始播放.
 				this.start();
 				obj = true;
 				break;
-			case 8: {// 请求焦点.
+			case ControllerMsg.hideView: {// 请求焦点.
 				if (viewModule != null) {
 					viewModule.focusById(msg.getArg1());
 				}
 				obj = true;
 				break;
 			}
-			case 7: {// 开始播放.
+			case ControllerMsg.onStartPlay: {// 开始播放.
 
 				PlayInfoCenter.getManager().notifyStartPlay();
 
@@ -362,7 +364,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 				obj = true;
 				break;
 			}
-			case 11:// 准备播放信息.
+			case ControllerMsg.preparePlayInfo:// 准备播放信息.
 				if (playerEventListener != null) {
 					int index = PlayInfoCenter.getPlayData().getPlayIndex();
 					PlayInfo playList = null;
@@ -375,7 +377,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 				}
 				obj = true;
 				break;
-			case 10:// 获取播放信息，成功.
+			case ControllerMsg.requestPlayInfoSuccess:// 获取播放信息，成功.
 				if (playerEventListener != null) {
 					PlayInfo info = PlayInfoCenter.getPlayInfo();
 					int index = PlayInfoCenter.getPlayData().getPlayIndex();
@@ -388,7 +390,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 				}
 				obj = true;
 				break;
-			case 12:
+			case ControllerMsg.onTipClick:
 				if (playerEventListener != null) {
 					PlayInfo info = PlayInfoCenter.getPlayInfo();
 					int index = PlayInfoCenter.getPlayData().getPlayIndex();
@@ -416,7 +418,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 			map.put("speed", player.getProgressTime());
 			// Only speed is sent here. reportTime adds current, currentRint and total under the
 			// same update message.
-			dispatchModelMsg(new ControllerStrMsg(16,
+			dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH,
 					"updateTime", map));
 		}
 	}
@@ -456,7 +458,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 					com.hm.playsdk.info.PlayInfoCenter.getPlayParams()
 							.totalTime);
 			map.put("speed", player.getProgressTime());
-			dispatchModelMsg(new ControllerStrMsg(16,
+			dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH,
 					"updateTime", map));
 		}
 	}
@@ -812,7 +814,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 						3, "preload",
 						"vodpreload", dataMap));
 		ViewMessages.showBrandLogoTip(true);
-		model.dispatch(player, 0,
+		model.dispatch(player, PlayModelDefine.ID.ACTION_STARTPLAY,
 				"doStartPlay", null);
 
 	}
@@ -827,10 +829,10 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		// The old listener is unregistered from the model before the new one is registered, so the
 		// model never holds two. A null listener is still registered.
 		if (this.playerEventListener != null) {
-			dispatchModelMsg(new ControllerStrMsg(16, "unRegistTimeListener", this.playerEventListener));
+			dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH, "unRegistTimeListener", this.playerEventListener));
 		}
 		this.playerEventListener = playerEventListener;
-		dispatchModelMsg(new ControllerStrMsg(16, "registTimeListener", this.playerEventListener));
+		dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_REFRESH, "registTimeListener", this.playerEventListener));
 	}
 
 	/**
@@ -849,7 +851,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		PlayBIHelper.reportPlayEvent("userexit");
 		TempPlayRecordHelper.getInstance().saveTempPlayRecord();
 		dispatchModelMsg(new ControllerStrMsg(
-				32, "clearADData"));
+				PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
 		PlayAdController params = PlayInfoCenter.getPlayParams();
 		if (params != null && params.isAdPlaying()) {
 			params.isPrepared = false;
@@ -920,7 +922,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 	public Object getPlayStatus(int playStatusKey) {
 		// Reads go through PlayMsgCenter for a result, while writes go straight to the model.
 		return PlayMsgCenter.getInstance().sendMsgForResult(
-				new ControllerStrMsg(27,
+				new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYSTATUS,
 						"getPlayStatus", playStatusKey));
 	}
 
@@ -930,7 +932,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		map.put("playStatusKey", playStatusKey);
 		map.put("playStatusParam", playStatusParam);
 		dispatchModelMsg(new ControllerStrMsg(
-				27, "setPlayStatus", map));
+				PlayModelDefine.ID.ACTION_PLAYSTATUS, "setPlayStatus", map));
 
 	}
 

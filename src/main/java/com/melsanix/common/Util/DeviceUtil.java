@@ -79,7 +79,7 @@ public class DeviceUtil {
     public static int getPixelFromDip(DisplayMetrics dm, float dip) {
         // Unit 1 is dip. Adding 0.5 before truncating rounds non-negative values to the nearest
         // pixel, so 3dp at density 1.5 gives 4.5 + 0.5, which becomes 5.
-        return (int)(TypedValue.applyDimension(1, dip, dm) + 0.5F);
+        return (int)(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, dm) + 0.5F);
     }
 
     public static String getDeviceModel() {
@@ -426,7 +426,7 @@ public class DeviceUtil {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macAddress = new StringBuilder();
                     byte[] bytes = macBytes;
                     int length = macBytes.length;
 
@@ -434,14 +434,14 @@ public class DeviceUtil {
                         byte b = bytes[i];
                         // Each byte becomes two uppercase hex digits and a colon. Six bytes give
                         // "AA:BB:CC:DD:EE:FF:" before the trailing colon is removed below.
-                        res1.append(String.format("%02X:", b));
+                        macAddress.append(String.format("%02X:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macAddress.length() > 0) {
+                        macAddress.deleteCharAt(macAddress.length() - 1);
                     }
 
-                    return res1.toString();
+                    return macAddress.toString();
                 }
             }
         } catch (Exception e) {

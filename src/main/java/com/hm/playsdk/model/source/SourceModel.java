@@ -17,6 +17,7 @@ import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
 import com.hm.playsdk.model.base.AbstractModel;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.stats.BiEventReporter;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -124,9 +125,9 @@ public class SourceModel extends AbstractModel{
         player.stopPlay();
         DefinitionOptimizeHelper.reset();
         //重置播放记录
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "resetPlayEventData"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYEVENT, "resetPlayEventData"));
         //重置水印
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13,"resetWaterMaskInfo"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK,"resetWaterMaskInfo"));
 
         ViewMessages.showWatermask(false, null);
         ViewMessages.showInfo(false);
@@ -137,7 +138,7 @@ public class SourceModel extends AbstractModel{
         playParams.needRefresh = true;
         playParams.sourceIndex = sourceIndex;
         playParams.isPlaying = false;
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(0));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onInfoReady));
         VodPreloadModel.PreloadInfo data = new VodPreloadModel.PreloadInfo();
         PlayInfo info = PlayInfoCenter.getPlayInfo();
         data.title = info.getTitle();
@@ -184,9 +185,9 @@ public class SourceModel extends AbstractModel{
                 PlayUtil.refreshTitbitsGroups();
                 PlayUtil.logInfo("BaseSourceImpl noAvailableSource!");
                 if(eventObj instanceof Integer && ((Integer)eventObj) == 9){
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 9));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 9));
                 }else{
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 1));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 1));
                 }
             }else {//存在可用源
                 // getDefaultSourceIndex indexes the reduced candidate list, so the result is
@@ -205,9 +206,9 @@ public class SourceModel extends AbstractModel{
         }else{
             // Without any source list, the same error mapping applies.
             if(eventObj instanceof Integer && ((Integer)eventObj) == 9){
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 9));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 9));
             }else{
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 1));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, 1));
             }
         }
     }

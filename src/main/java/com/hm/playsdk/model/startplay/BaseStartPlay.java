@@ -4,6 +4,7 @@ import android.graphics.Rect;
 
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
@@ -19,6 +20,7 @@ import com.hm.playsdk.info.impl.sportlive.SportLivePlayInfoRequester;
 import com.hm.playsdk.info.impl.webcast.WebCastPlayInfoRequester;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.lib.account.MemberManager;
 import com.lib.account.MoreTvAMDefine;
@@ -88,7 +90,7 @@ public class BaseStartPlay {
         // steps below do not.
         if(playParams == null){
             PlayUtil.logInfo("BaseStartPlay doStartPlay infoError! PlayerParams is null!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 3));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.infoError));
             return;
         }
         IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
@@ -99,7 +101,7 @@ public class BaseStartPlay {
                 SportLivePlayInfoRequester sportLivePlayInfoRequester = (SportLivePlayInfoRequester) requester;
                 Object obj = PlayMsgCenter.getInstance().sendMsgForResult(new MsgPlayEvent(13, sportLivePlayInfoRequester.getLiveStatus()));
                 if(Boolean.TRUE.equals(obj)){
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 8));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.statusError));
                     return;
                 }
             }
@@ -113,14 +115,14 @@ public class BaseStartPlay {
         playParams.preAdPending = false;
         // With no current item, error 3 is sent instead of starting the player.
         if(playParams.getCurrentVideoItem() == null){
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 3));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.infoError));
         }else{
             Rect playerRect = null;
             if(playData != null){
                 playerRect = playData.getRect();
             }
             player.playWithLayout(playParams.context, playParams.container, playerRect, playParams.needReset);
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(6,"changeScaleSave", playParams.playScale));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SCALE,"changeScaleSave", playParams.playScale));
             PlayInfoCenter.getPlayParams().reportEnabled = true;
         }
     }
@@ -151,8 +153,8 @@ public class BaseStartPlay {
             PlayBIHelper.errorCode = "";
             AppInitializer.getStorageManager().deleteMemoryData("key_error_code");
             //手动切换视频源状态清除
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1,"setChangeSourceType",false));
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32,"clearADData"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SOURCE,"setChangeSourceType",false));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD,"clearADData"));
             //初始化广告播放情况
             playParams.preAdPending = false;
             playParams.needRefresh = false;
@@ -167,11 +169,11 @@ public class BaseStartPlay {
             ViewMessages.showPreload(false);
             ViewMessages.showBrandLogoTip(false);
             ViewMessages.showListIfAvailable(false,null);
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(7));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onStartPlay));
             //重置播放记录
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(14, "resetPlayEventData"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYEVENT, "resetPlayEventData"));
             //生成水印
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "makeWaterMaskView", true));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "makeWaterMaskView", true));
             //鉴权信息
             VideoItem videoItem = PlayInfoCenter.getPlayParams().getCurrentVideoItem();
             if(videoItem != null && PlayUtil.isTvbContent(videoItem.source)){

@@ -1,14 +1,16 @@
 package com.hm.playsdk.model.status;
 
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.helper.TempPlayRecordHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.viewModule.ViewMessages;
 
 import java.util.HashMap;
@@ -27,7 +29,7 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
     protected Object getPlayStatus(int playStatusKey, TvbPlayer player) {
         Object resultStatus = null;
         switch (playStatusKey) {
-            case 7:
+            case PlayDefine.PLAY_STATUS.GET_COLLECT:
                 IPlayInfoRequest request = PlayInfoCenter.getInstance().infoRequester;
                 resultStatus = request != null ? request.isCollect() : false;
                 break;
@@ -42,7 +44,7 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
     protected void setPlayStatus(int playStatusKey, Object playStatusParam, TvbPlayer player) {
         super.setPlayStatus(playStatusKey, playStatusParam, player);
         switch (playStatusKey) {
-            case 6:
+            case PlayDefine.PLAY_STATUS.SET_COLLECT:
                 if (playStatusParam instanceof Boolean) {
                     // The requester gets the collect state first, then the menu is told to show
                     // it.
@@ -58,7 +60,7 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
                     ViewMessages.showMenu(msgParams);
                 }
                 break;
-            case 15:
+            case PlayDefine.PLAY_STATUS.SET_SINGLECYCLE:
                 if (playStatusParam instanceof Boolean) {
                     // The flag is stored in play params before the event and the menu update are
                     // sent.
@@ -71,19 +73,19 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
                     ViewMessages.showMenu(msgParams);
                 }
                 break;
-            case 10:
+            case PlayDefine.PLAY_STATUS.SET_PLAYTIME:
                 if (playStatusParam instanceof Integer) {
                     final HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("progress", (Integer) playStatusParam);
                     params.put("distance", 0);
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(7, params));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SEEK, params));
                 }
                 break;
-            case 13:
+            case PlayDefine.PLAY_STATUS.SET_PLAYPAUSEANDAD:
                 if (playStatusParam instanceof Boolean) {
                     // Same message as key 0 in the base, but sent without its ad, start or loading
                     // conditions.
-                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "0", (Boolean) playStatusParam));
+                    PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "0", (Boolean) playStatusParam));
                 }
                 break;
             default:

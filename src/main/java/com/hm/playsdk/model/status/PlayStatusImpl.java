@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
@@ -14,6 +15,7 @@ import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
 import com.hm.playsdk.mid.moretv.DefaultPlayerCallBack;
 import com.hm.playsdk.mid.moretv.TvbPlayer;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -30,17 +32,17 @@ public class PlayStatusImpl {
     protected Object getPlayStatus(int playStatusKey, TvbPlayer player) {
         Object resultStatus = null;
         switch (playStatusKey) {
-            case 3:
+            case PlayDefine.PLAY_STATUS.GET_PLAYINFO:
                 resultStatus = PlayInfoCenter.getPlayInfo();
                 break;
-            case 8:
+            case PlayDefine.PLAY_STATUS.GET_PLAYERISINIT:
                 resultStatus = player != null ? player.isPlayerInited() : false;
                 break;
-            case 9:
+            case PlayDefine.PLAY_STATUS.GET_PLAYERISINPREPARE:
                 PlayAdController params = PlayInfoCenter.getPlayParams();
                 resultStatus = params != null && params.isLoading ? true : false;
                 break;
-            case 12:
+            case PlayDefine.PLAY_STATUS.GET_SCALEMODE:
                 // After release, the full-screen query answers false whatever the stored flag
                 // says.
                 if (PlayInfoCenter.getInstance().isRelease) {
@@ -59,7 +61,7 @@ public class PlayStatusImpl {
      */
     protected void setPlayStatus(int playStatusKey, Object playStatusParam, TvbPlayer player) {
         switch (playStatusKey) {
-            case 0:
+            case PlayDefine.PLAY_STATUS.SET_PLAYPAUSE:
                 if (player != null) {
                     PlayAdController playInfo = PlayInfoCenter.getPlayParams();
                     // Key 0 forwards only when params are absent, an ad is playing or playback has
@@ -67,27 +69,27 @@ public class PlayStatusImpl {
                     if (playInfo == null || playInfo.isAdPlaying() || playInfo.isPlayStarted) {
                         if (playInfo != null && playInfo.isLoading) {
                             if (playInfo.isAdPlaying() && playStatusParam instanceof Boolean) {
-                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "0", (Boolean) playStatusParam));
+                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "0", (Boolean) playStatusParam));
                             }
                         } else {
                             if (playStatusParam instanceof Boolean) {
-                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, "0", (Boolean) playStatusParam));
+                                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "0", (Boolean) playStatusParam));
                             }
                         }
                     }
                 }
                 break;
-            case 1:
+            case PlayDefine.PLAY_STATUS.SET_RELEASEPLAYER:
                 releasePlayer(player);
                 break;
-            case 2:
+            case PlayDefine.PLAY_STATUS.SET_RESTARTPLAYER:
                 restartPlayer(player);
                 break;
-            case 11:
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(15, playStatusParam));
+            case PlayDefine.PLAY_STATUS.SET_SCALEMODE:
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_FULLSCREEN, playStatusParam));
                 break;
-            case 16:
-                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, null));
+            case PlayDefine.PLAY_STATUS.SET_STOPPLAY:
+                PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, null));
                 break;
             default:
                 break;
@@ -123,13 +125,13 @@ public class PlayStatusImpl {
         // A tvb ad is only paused, not released. restartPlayer resumes it through the same branch.
         if ("tvb".equals(playParams.playerType) && playParams.isAdPlaying()) {
             PlayUtil.logDebug("BasePlayStatusImpl releasePlayer playTvbAd pause!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, false));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, false));
         } else {
             PlayUtil.logInfo("BasePlayStatusImpl releasePlayer!");
 
             PlayBIHelper.reportPlayEvent("userexit");
 
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "clearADData"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
 
             if (playParams.isAdPlaying()) {
                 playParams.isPrepared = false;
@@ -151,7 +153,7 @@ public class PlayStatusImpl {
             // DefaultPlayerCallBack.
             player.setPlayerCallBack((IPlayerCallBack) null);
             player.release();
-            PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(28, "releaseWakeLock"));
+            PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYWAKELOCK, "releaseWakeLock"));
         }
     }
 
@@ -166,7 +168,7 @@ public class PlayStatusImpl {
         playParams.isStopped = false;
         if ("tvb".equals(playParams.playerType) && playParams.isAdPlaying()) {
             PlayUtil.logDebug("BasePlayStatusImpl releasePlayer playTvbAd resume!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(5, true));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, true));
         } else {
             PlayUtil.logInfo("BasePlayStatusImpl restartPlayer!");
 
@@ -210,10 +212,10 @@ public class PlayStatusImpl {
             if ("sys".equals(playParams.playerType)) {
                 player.doStartPlay(true);
             } else {
-                ControllerStrMsg msg = new ControllerStrMsg(0, "doStartPlay", null);
+                ControllerStrMsg msg = new ControllerStrMsg(PlayModelDefine.ID.ACTION_STARTPLAY, "doStartPlay", null);
                 PlayMsgCenter.getInstance().sendMsg(msg);
             }
-            PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(28, "acquireWakeLock"));
+            PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYWAKELOCK, "acquireWakeLock"));
         }
     }
 

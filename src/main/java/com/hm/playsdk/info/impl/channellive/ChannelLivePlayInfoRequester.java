@@ -1,10 +1,11 @@
 package com.hm.playsdk.info.impl.channellive;
 
 import com.hm.playsdk.PlaySDK;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.impl.BasePlayInfoRequester;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -53,7 +54,7 @@ public class ChannelLivePlayInfoRequester extends BasePlayInfoRequester<ChannelP
             manager.setSourceList(mPlayInfo.getPlayList());
         } else {
             PlayUtil.logError("ChannelLiveRequester ChannelInfo invalidate!");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, 3));//构建播放列表失败
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.infoError));//构建播放列表失败
         }
     }
 

@@ -24,8 +24,9 @@ import com.hm.playsdk.info.impl.cycle.model.ChannelInfo;
 import com.hm.playsdk.info.impl.cycle.model.CycleChannelInfo;
 import com.hm.playsdk.info.impl.cycle.model.CyclePlayInfo;
 import com.hm.playsdk.info.impl.defaults.VodPlayInfo;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -268,7 +269,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             manager.onBuildPlayListResult(0);
         } else {
             // Switching channel: drop ad data and the old program list before loading the new one.
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "clearADData"));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
             if (locationHelper != null) {
                 locationHelper.clearProgramList();
             }
@@ -412,7 +413,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
     public void onPlayComplete() {
         PlayUtil.logWarn("cycle play ,current is play end,play next");
         PlayBIHelper.errorCode = "";
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView));
         ViewMessages.showLoading(true);
         PlayAdController params = PlayInfoCenter.getPlayParams();
         if (params != null) {
@@ -466,7 +467,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         PlayUtil.logDebug("Cycle playVodProgram!");
         DefinitionOptimizeHelper.reset();
         mPlayInfo.program = info;
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(11, "recommendInit"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_RECOMMEND, "recommendInit"));
         PlayInfoCenter.getPlayParams().setStartPosition(info.playOffset);
         info.getSid();
         EventParams.IFeedback callBack = new EventParams.IFeedback() {
@@ -521,7 +522,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         ViewMessages.showList(false);
         ViewMessages.showLoading(true);
         //走自动下一个
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8, "loading"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView, "loading"));
         // Every failure routed here ends by advancing to the next channel, so an unplayable
         // channel is skipped rather than retried.
         CyclePlayUtil.switchNextChannel();
@@ -705,7 +706,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirming the dialog sends the "neterrorexit" message.
-                                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(5, "neterrorexit"));
+                                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.exit, "neterrorexit"));
                             }
                         });
                         DialogWindow dialog = builder.create();
@@ -724,10 +725,10 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         if (PlayInfoCenter.getInstance().isRelease) {
             return;
         }
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(32, "clearADData"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
         PlayInfoCenter.getPlayParams().setStartPosition(0f);
         // Clears ads, resets the start position to 0, then sends finishPlay with false.
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(4, "finishPlay", Boolean.valueOf(false)));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_FINISHPLAY, "finishPlay", Boolean.valueOf(false)));
     }
 
     /**

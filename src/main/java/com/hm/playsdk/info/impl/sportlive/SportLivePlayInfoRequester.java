@@ -5,19 +5,21 @@ import android.text.TextUtils;
 
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.define.PlayAdController;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.BasePlayInfoRequester;
 import com.hm.playsdk.info.impl.channellive.ChannelPlayInfo;
 import com.hm.playsdk.info.impl.cycle.helper.CyclePlayUtil;
 import com.hm.playsdk.info.impl.webcast.HMLiveStatusObserver;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -90,7 +92,7 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo> 
             PlayUtil.logError("SportLivePlayInfoRequester SportLivePlayInfo invalidate!");
             ServiceManager.getLogService().publish("play--", "SportLive mediaFiles is empty 002-001-0004");
             // 直播后台返回播放串为空
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(3)));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.infoError)));
             return;
         } else {
             //创建播放串列表
@@ -105,7 +107,7 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo> 
         VideoItem mediaData = PlayInfoCenter.getPlayParams().getCurrentVideoItem();
         if (mediaData == null || TextUtils.isEmpty(mediaData.videoId)) {
             //取sourcePostition为autoSource的直播源
-            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(1, "autoSource", null));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_SOURCE, "autoSource", null));
         } else {
             if (mLiveObserver != null) {
                 mLiveObserver.setListener(this);
@@ -218,10 +220,10 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo> 
     @Override
     public void liveEnd() {
         PlayBIHelper.reportPlayEvent("playend");
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView));
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "resetWaterMaskInfo"));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, Boolean.valueOf(true)));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, Boolean.valueOf(true)));
     }
 
     /**

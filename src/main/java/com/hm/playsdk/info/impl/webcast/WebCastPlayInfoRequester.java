@@ -6,17 +6,19 @@ import android.text.TextUtils;
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
-import com.hm.playsdk.info.a.PlayInfoManager;
+import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.BasePlayInfoRequester;
 import com.hm.playsdk.info.impl.cycle.helper.CyclePlayUtil;
 import com.hm.playsdk.log.PlayUtil;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.player.PlayBIHelper;
 import com.hm.playsdk.store.PlaySettings;
 import com.hm.playsdk.viewModule.ViewMessages;
@@ -69,12 +71,12 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
             if(playInfo != null && playInfo.playingStatus == 1){
                 PlayUtil.logError("WebCastPlayInfoRequester playingStatus liveBefore!");
                 PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(0));
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(3)));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.infoError)));
                 return;
             }else if(playInfo != null && playInfo.playingStatus == 3){
                 PlayUtil.logError("WebCastPlayInfoRequester playingStatus liveEnd!");
                 PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
-                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(3)));
+                PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.infoError)));
                 return;
             }
             //其他情况继续往下走播放流程
@@ -110,7 +112,7 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
         }else{
             PlayUtil.logError("WebCastPlayInfoRequester WebCastInfo invalidate!");
             ServiceManager.getLogService().publish("play--" , "WebCast mediaFiles is empty 002-001-0004");
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(3)));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.infoError)));
         }
     }
 
@@ -217,10 +219,10 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
     public void liveEnd() {
         PlayUtil.logError("webcast live end!");
         PlayBIHelper.reportPlayEvent("playend");
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView));
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "resetWaterMaskInfo"));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, true));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, true));
 
         PlayData data = PlayInfoCenter.getPlayData();
         if(data != null && data.getRect() != null) {
@@ -246,9 +248,9 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
         PlayUtil.logError("webcast handPlayerError:" + nErrorCode);
 
         PlayBIHelper.reportPlayEvent("playerror");
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(8));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(13, "resetWaterMaskInfo"));
-        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(3, true));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.hideView));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_WATERMASK, "resetWaterMaskInfo"));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_STOPPLAY, true));
         PlayMsgCenter.getInstance().sendMsg(new MsgPlayEvent(2));
 
         PlayData data = PlayInfoCenter.getPlayData();

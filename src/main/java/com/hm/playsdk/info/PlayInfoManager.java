@@ -1,17 +1,18 @@
-package com.hm.playsdk.info.a;
+package com.hm.playsdk.info;
 
 import com.hm.playsdk.MidSdk;
 import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
-import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.log.PlayUtil;
 import com.hm.playsdk.mid.base.IOnMidInitCallBack;
+import com.hm.playsdk.model.base.PlayModelDefine;
 import com.hm.playsdk.stats.BiEventReporter;
 import com.hm.playsdk.stats.BiStatsManager;
 
@@ -176,7 +177,7 @@ public class PlayInfoManager implements IPlayBase {
         }
         if (code == 0) {
             PlayUtil.reportPlayStart();
-            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(10));
+            PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.requestPlayInfoSuccess));
             PlayMsgCenter.getInstance().postTask(buildPlayListTask);
         } else {
             PlayUtil.reportPlayStat();
@@ -206,7 +207,7 @@ public class PlayInfoManager implements IPlayBase {
         }
 
         // The "initSource" message is sent before processInfoTask is queued.
-        msg = new ControllerStrMsg(1, "initSource");
+        msg = new ControllerStrMsg(PlayModelDefine.ID.ACTION_SOURCE, "initSource");
         PlayMsgCenter.getInstance().sendMsg(msg);
         PlayMsgCenter.getInstance().postTask(processInfoTask);
     }
@@ -244,14 +245,14 @@ public class PlayInfoManager implements IPlayBase {
         }
         PlayUtil.reportPlayStart();
         BiEventReporter.reportVideoInfo();
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(0));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onInfoReady));
     }
 
     private void notifyFailure() {
         if (!isActive()) {
             return;
         }
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(7)));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(PlayDefine.ErrorType.midInitError)));
     }
 
     public void savePlayRecord(boolean isPauseOrExit) {
@@ -274,7 +275,7 @@ public class PlayInfoManager implements IPlayBase {
             return;
         }
         PlayUtil.logError(" get info error ");
-        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(1, Integer.valueOf(code)));
+        PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, Integer.valueOf(code)));
     }
 
     public void notifyStartPlay() {
