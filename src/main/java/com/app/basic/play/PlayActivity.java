@@ -24,6 +24,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 import com.plugin.res.ResManager;
+import com.hm.playsdk.define.PlayDefine;
 
 public class PlayActivity extends ScreenPlayActivity {
     private PlayerView playerView;
@@ -180,7 +181,7 @@ public class PlayActivity extends ScreenPlayActivity {
     public void onActivityResume() {
         super.onActivityResume();
         if (playerView != null) {
-            playerView.setPlayStatus(2, null);
+            playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_RESTARTPLAYER, null);
         }
     }
 
@@ -188,7 +189,7 @@ public class PlayActivity extends ScreenPlayActivity {
     public void onActivityDestroy() {
         super.onActivityDestroy();
         if (playerView != null) {
-            playerView.setPlayStatus(1, null);
+            playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_RELEASEPLAYER, null);
         }
     }
 

@@ -15,6 +15,7 @@ import com.telvino.lib.uisdk.util.ScaleUtil;
 import java.util.List;
 
 import subject.SubjectDataUtil;
+import com.hm.playsdk.define.PlayDefine;
 
 /**
  * Play window of the subject list pages (BaseSubPageManager.WINDOW_VIEW_MANAGER_ID): plays the
@@ -65,7 +66,7 @@ public class BaseWindowViewManager extends BaseViewManager {
             return;
         }
         if (index == playIndex) {
-            playerView.setPlayStatus(11, true);
+            playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, true);
             return;
         }
         playIndex = index;

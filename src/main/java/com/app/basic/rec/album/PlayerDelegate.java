@@ -35,6 +35,7 @@ import com.quadarix.rowreuse.baseview.FocusRowRecycleView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.hm.playsdk.define.PlayDefine;
 
 /**
  * Drives the windowed player inside the first row of a FocusRowRecycleView. There are two modes:
@@ -71,7 +72,7 @@ public class PlayerDelegate {
             }
 
             playerView.setFocusable(false);
-            playerView.setPlayStatus(11, false);
+            playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, false);
             // Restores the widget's own cover image and shows the cover view again over the parked
             // player.
             playWidget.loadImg(playWidget.getData().data.imgUrl);
@@ -121,7 +122,7 @@ public class PlayerDelegate {
             String imgUrl = listElement.getData().childrenInfos.get(selectedIndex).imgUrl;
             noTitleWidget.loadNetImg(imgUrl);
             playerView.setFocusable(false);
-            playerView.setPlayStatus(11, false);
+            playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, false);
             setViewVisible(noTitleWidget.mImgView, true);
         }
     }
@@ -723,7 +724,7 @@ public class PlayerDelegate {
             if (isPlayReady) {
                 playerView.bringToFront();
                 playerView.setFocusable(true);
-                playerView.setPlayStatus(11, true);
+                playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, true);
             }
         }
     }

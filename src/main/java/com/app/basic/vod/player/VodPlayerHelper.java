@@ -26,6 +26,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.plugin.res.ResManager;
+import com.hm.playsdk.define.PlayDefine;
 
 /**
  * Owns one PlayerView added to the given container, plus the focus styling and click handling of
@@ -70,7 +71,7 @@ public class VodPlayerHelper {
                 if (playerView != null) {
                     playerView.bringToFront();
                     playerView.setFocusable(true);
-                    playerView.setPlayStatus(11, true);
+                    playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, true);
                 }
             }
         });

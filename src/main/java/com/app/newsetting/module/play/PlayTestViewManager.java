@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
+import com.hm.playsdk.define.PlayDefine;
 
 /**
  * Playback test page. It loads a task list and plays each task's URL in turn. After each task it
@@ -294,7 +295,7 @@ public class PlayTestViewManager extends BaseViewManager {
                         public void onDismiss(DialogInterface dialog) {
                             //resume play.
                             if (taskLayout != null && taskLayout.getVisibility() == View.VISIBLE) {
-                                player.setPlayStatus(0, true);
+                                player.setPlayStatus(PlayDefine.PLAY_STATUS.SET_PLAYPAUSE, true);
                                 pausedForDialog = false;
                             }
                         }
@@ -304,7 +305,7 @@ public class PlayTestViewManager extends BaseViewManager {
         //pause play.
         if (taskLayout != null && taskLayout.getVisibility() == View.VISIBLE) {
             // Playback stays paused while the dialog is open; the dismiss listener resumes it.
-            player.setPlayStatus(0, false);
+            player.setPlayStatus(PlayDefine.PLAY_STATUS.SET_PLAYPAUSE, false);
             pausedForDialog = true;
         }
         dialog.show();

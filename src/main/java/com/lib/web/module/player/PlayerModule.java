@@ -22,6 +22,7 @@ import com.lib.web.view.FocusWebManagerLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.hm.playsdk.define.PlayDefine;
 
 public class PlayerModule extends WebModule {
 	private static final String TAG = "ScalePlayModule";
@@ -135,12 +136,12 @@ public class PlayerModule extends WebModule {
 		case 100003:
 			// 暂停播放
 			ServiceManager.getLogService().publish(TAG, "pause");
-			playerView.setPlayStatus(0, false);
+			playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_PLAYPAUSE, false);
 			break;
 		case 100004:
 			// 继续播放
 			ServiceManager.getLogService().publish(TAG, "resume");
-			playerView.setPlayStatus(0, true);
+			playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_PLAYPAUSE, true);
 			break;
 		case 100005: {
 			// seek
@@ -148,7 +149,7 @@ public class PlayerModule extends WebModule {
 			try {
 				// The value must be a decimal integer. Otherwise the seek is logged and skipped.
 				int time = Integer.valueOf(jsonParams);
-				playerView.setPlayStatus(10, time);
+				playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_PLAYTIME, time);
 			} catch (NumberFormatException e) {
 				ServiceManager.getLogService().publish(TAG, "seek NumberFormatException:" + e);
 			}
@@ -157,12 +158,12 @@ public class PlayerModule extends WebModule {
 		case 100006:
 			// 切大模式
 			ServiceManager.getLogService().publish(TAG, "large");
-			playerView.setPlayStatus(11, true);
+			playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, true);
 			break;
 		case 100007:
 			// 切小模式
 			ServiceManager.getLogService().publish(TAG, "small");
-			playerView.setPlayStatus(11, false);
+			playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, false);
 			break;
 		case 100008:
 			// 停止播放
@@ -268,7 +269,7 @@ public class PlayerModule extends WebModule {
 		switch (type) {
 		case 100003: {
 			//大小窗
-			Object isSmallObject = playerView.getPlayStatus(12);
+			Object isSmallObject = playerView.getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
 			PlayUtil.logTaggedDebug(TAG, "get scaleMode:" + isSmallObject);
 			// Only a Boolean answer counts: true gives "1" (small window) and false gives "0".
 			if (isSmallObject instanceof Boolean) {

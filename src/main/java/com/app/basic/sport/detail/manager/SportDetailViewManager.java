@@ -36,6 +36,7 @@ import com.plugin.res.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.hm.playsdk.define.PlayDefine;
 
 /**
  * Binds the sport detail page: the player, a match header in either head-to-head or single-title
@@ -102,7 +103,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
         public void exit(String type) {
             super.exit(type);
             // This clears status 11 on exit, and resumePlay sets the same status back to true.
-            playerView.setPlayStatus(11, false);
+            playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, false);
             ServiceManager.getLogService().publish(TAG, "exit, type=" + type);
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{PlayResColor.playing_start_bg_top_color, PlayResColor.playing_start_bg_bottom_color});
             playOverBgView.setImageDrawable(drawable);
@@ -339,11 +340,11 @@ public class SportDetailViewManager extends BasicTokenViewManager {
      * leaves the player as it is.
      */
     private void resumePlay() {
-        Object obj = playerView.getPlayStatus(12);
+        Object obj = playerView.getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
         if (obj instanceof Boolean) {
             if (!((Boolean) obj)) {
                 if (playerView != null) {
-                    playerView.setPlayStatus(11, true);
+                    playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, true);
                 }
             }
         }

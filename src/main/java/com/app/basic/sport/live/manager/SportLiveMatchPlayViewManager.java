@@ -16,6 +16,7 @@ import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.lib.service.ServiceManager;
 import com.lib.trans.page.bus.BaseViewManager;
 import com.plugin.res.ResManager;
+import com.hm.playsdk.define.PlayDefine;
 
 /**
  * Drives the full-screen player for one live match and shows a status image over it in response to
@@ -60,7 +61,7 @@ public class SportLiveMatchPlayViewManager extends BaseViewManager {
                                     ResManager.getInstance().getDrawable(R.drawable.live_play_end));
                             statusView.setVisibility(View.VISIBLE);
                         }
-                        playerView.setPlayStatus(11, false);
+                        playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, false);
                     }
                     break;
 
@@ -125,11 +126,11 @@ public class SportLiveMatchPlayViewManager extends BaseViewManager {
 
     private void resumePlay() {
         if (playState == 2) {
-            Object playStatus = playerView.getPlayStatus(12);
+            Object playStatus = playerView.getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
             if (playStatus instanceof Boolean) {
                 boolean isPause = ((Boolean) playStatus).booleanValue();
                 if (!isPause && playerView != null){
-                    playerView.setPlayStatus(11, true);
+                    playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, true);
                 }
             }
         }

@@ -46,6 +46,7 @@ import com.lib.view.widget.toast.ToastWidget;
 import com.plugin.res.ResManager;
 
 import java.util.HashMap;
+import com.hm.playsdk.define.PlayDefine;
 
 public class DetailPlayView extends FocusRelativeLayout {
     private final String TAG = "DetailPlayView";
@@ -299,7 +300,7 @@ public class DetailPlayView extends FocusRelativeLayout {
                 return;
             }
             // Leave fullscreen first so the tip overlay set below is visible in the window.
-            Object isFullScreenMode = mPlayerView != null ? mPlayerView.getPlayStatus(12) : null;
+            Object isFullScreenMode = mPlayerView != null ? mPlayerView.getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE) : null;
             if (isFullScreenMode instanceof Boolean && ((Boolean) isFullScreenMode).booleanValue()) {
                 setPlayFullScreenStatus(false);
             }
@@ -357,7 +358,7 @@ public class DetailPlayView extends FocusRelativeLayout {
                 return true;
             }
             // 非全屏时由详情页展示错误信息
-            Object isFullScreenMode = mPlayerView != null ? mPlayerView.getPlayStatus(12) : null;
+            Object isFullScreenMode = mPlayerView != null ? mPlayerView.getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE) : null;
             // In windowed mode the detail page shows the error itself, except code 5. If the
             // status is fullscreen or not a Boolean, this returns false and the player keeps the
             // error.
@@ -459,11 +460,11 @@ public class DetailPlayView extends FocusRelativeLayout {
     public void setPlayFullScreenStatus(boolean isFullScreen) {
         // Read once, before the first block changes the player state, and used for all later
         // comparisons in this method.
-        Object isFullScreenMode = mPlayerView.getPlayStatus(12);
+        Object isFullScreenMode = mPlayerView.getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
         DetailUtils.developDetailInfo(TAG, "setPlayFullScreenStatus isFullScreen:" + isFullScreen + " mDetailPlayType:" + mDetailPlayType + " isFullScreenMode:" + isFullScreenMode);
         if (canChangePlayType() && isFullScreen && isFullScreenMode instanceof Boolean && !((Boolean) isFullScreenMode).booleanValue() && mPlayerView != null) {
             mDetailPlayProgress.setVisibility(View.GONE);
-            mPlayerView.setPlayStatus(11, true);
+            mPlayerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, true);
             // When this view is hidden it is shown again after 50 ms, and the host is asked to
             // scroll to the top.
             if (getVisibility() != View.VISIBLE) {
@@ -504,7 +505,7 @@ public class DetailPlayView extends FocusRelativeLayout {
                 } else if (!CollectionUtil.containsInt(mDetailPlayType, new int[]{1, 2, 3, 4, 5})) {
                     mPlayerView.setVisibility(View.GONE);
                 }
-                mPlayerView.setPlayStatus(11, isFullScreen);
+                mPlayerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, isFullScreen);
             }
         }
     }
@@ -809,7 +810,7 @@ public class DetailPlayView extends FocusRelativeLayout {
      */
     public boolean playIsFullScreen() {
         if (mPlayerView != null) {
-            Object isFullScreenMode = mPlayerView.getPlayStatus(12);
+            Object isFullScreenMode = mPlayerView.getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
             // A missing or non-Boolean status counts as windowed.
             if (isFullScreenMode instanceof Boolean) {
                 return (Boolean) isFullScreenMode;
