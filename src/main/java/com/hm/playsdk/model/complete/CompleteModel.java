@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.hm.playsdk.R;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.define.msg.MsgDefine;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
@@ -141,7 +142,7 @@ public class CompleteModel extends AbstractModel {
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
 
         // A play record is saved only in play mode 0.
-        if (playData != null && playData.getPlayMode() == 0 && PlayInfoCenter.getInstance().infoRequester != null) {
+        if (playData != null && playData.getPlayMode() == PlayDefine.PlayMode.MODE_VOD && PlayInfoCenter.getInstance().infoRequester != null) {
             PlayInfoCenter.getInstance().infoRequester.savePlayRecord(true);
         }
         playParams.isAdShown = false;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.hm.playsdk.stats.BiEventReporter;
 import com.hm.playsdk.stats.BiStatsManager;
 import com.hm.playsdk.define.PlayAdController;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerExtraMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
@@ -158,7 +159,7 @@ public class DefinitionModel extends AbstractModel {
             }
 
             //时间轴类型时需要隐藏loading
-            if (PlayInfoCenter.getPlayData().getPlayMode() == 1) {
+            if (PlayInfoCenter.getPlayData().getPlayMode() == PlayDefine.PlayMode.MODE_LIVE) {
                 ViewMessages.showMenu(null);
                 PlayInfoCenter.getPlayParams().switchingDefinition = false;
             }

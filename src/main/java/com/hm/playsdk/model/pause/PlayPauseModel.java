@@ -3,6 +3,7 @@ package com.hm.playsdk.model.pause;
 import android.text.TextUtils;
 
 import com.hm.playsdk.define.PlayAdController;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
@@ -36,7 +37,7 @@ public class PlayPauseModel extends AbstractModel {
         }
         IPlayInfoRequest request = PlayInfoCenter.getInstance().infoRequester;
         // Live streams, play mode 2 and a loading player ignore pause requests.
-        if ((request != null && request.isLive()) || PlayInfoCenter.getPlayData().getPlayMode() == 2 || (playParams != null && playParams.isLoading)) {
+        if ((request != null && request.isLive()) || PlayInfoCenter.getPlayData().getPlayMode() == PlayDefine.PlayMode.MODE_CYCLE || (playParams != null && playParams.isLoading)) {
             return;
         }
         if (!player.isPlayerInited()) {

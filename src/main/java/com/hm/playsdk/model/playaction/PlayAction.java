@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerExtraMsg;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
@@ -146,7 +147,7 @@ public class PlayAction extends AbstractModel
 
         // Event 7 (list position) is sent only for short-list data with jump type 0 and play mode
         // other than 4, and only when keepListPosition is unset.
-        if (playData != null && playData.isShortListType() && playData.getJumpType() == 0 && playData.getPlayMode() != 4)
+        if (playData != null && playData.isShortListType() && playData.getJumpType() == 0 && playData.getPlayMode() != PlayDefine.PlayMode.MODE_RECOMMEND)
         {
             if (serviceParams != null && !serviceParams.keepListPosition)
             {
@@ -253,7 +254,7 @@ public class PlayAction extends AbstractModel
                     exceptCondition = true;
                 }
             }
-            if (!exceptCondition && (PlayInfoCenter.getPlayData().getPlayMode() == 4) && PlayInfoCenter.getPlayData().getPlayIndex() == playListHelper.getTotleCount() - 1)
+            if (!exceptCondition && (PlayInfoCenter.getPlayData().getPlayMode() == PlayDefine.PlayMode.MODE_RECOMMEND) && PlayInfoCenter.getPlayData().getPlayIndex() == playListHelper.getTotleCount() - 1)
             {
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_RECOMMEND, "recommendItemList"));
             }

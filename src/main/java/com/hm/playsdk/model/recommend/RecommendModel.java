@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.base.PlayInfo;
@@ -77,7 +78,7 @@ public class RecommendModel implements IModel {
 							// e.g. total 10 and index 9.
 							if (mustUpdate) {
 								if (PlayInfoCenter.getPlayData() != null
-										&& PlayInfoCenter.getPlayData().getPlayMode() == 4) {
+										&& PlayInfoCenter.getPlayData().getPlayMode() == PlayDefine.PlayMode.MODE_RECOMMEND) {
 									IPlayListHelper recommendRequest =
 											PlayInfoCenter.getInstance().playListHelper;
 									// 播放到列表最后一条时追加推荐数据

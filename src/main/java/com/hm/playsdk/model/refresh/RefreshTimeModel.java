@@ -7,6 +7,7 @@ import android.os.Message;
 import com.hm.playsdk.base.IPlayerTimeListener;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.MsgDefine;
 import com.hm.playsdk.define.msg.PlayMsg;
@@ -96,7 +97,7 @@ public class RefreshTimeModel implements IModel {
 		PlayAdController params = PlayInfoCenter.getPlayParams();
 		// In play mode 0 without an ad, this fires on counts 3, 8, 13 and so on.
 		if (refreshCount % (5) == 3 && playData != null
-				&& playData.getPlayMode() == 0 && params != null
+				&& playData.getPlayMode() == PlayDefine.PlayMode.MODE_VOD && params != null
 				&& !params.isAdPlaying()) {
 			PlayInfoCenter.getManager().runSaveExceptionRecord(false);
 		}

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 
 import com.telvino.lib.uisdk.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerExtraMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
@@ -114,7 +115,7 @@ public class KeyHandler {
      */
     protected boolean onOkKey(KeyEvent event) {
         if ("onKeyUp".equals(keyAction)) {
-            if (5 != PlayInfoCenter.getPlayData().getPlayMode()) {
+            if (PlayDefine.PlayMode.MODE_WEBCAST != PlayInfoCenter.getPlayData().getPlayMode()) {
                 ViewMessages.showInfo(true, 1);
                 return true;
             }
