@@ -12,6 +12,7 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.hm.playsdk.R;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
@@ -110,7 +111,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements View
             }
             PlayData playData = PlayInfoCenter.getPlayData();
             // Null play data is treated as not mode 2, so the message is still sent.
-            if (playData == null || 2 != playData.getPlayMode()) {
+            if (playData == null || PlayDefine.PlayMode.MODE_CYCLE != playData.getPlayMode()) {
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "2", true));
             }
         }

@@ -14,6 +14,7 @@ import com.telvino.lib.uisdk.widget.AdapterView;
 import com.telvino.lib.uisdk.widget.FocusListView;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.hm.playsdk.R;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
@@ -123,7 +124,7 @@ public class ShortExitView extends AbstractExitView {
                         }
                         PlayInfoCenter.getPlayParams().isRecommendPlay = true;
                         PlayInfoCenter.registPlayListHelper(null, false);
-                        PlayInfoCenter.getPlayData().changePlayMode(0);
+                        PlayInfoCenter.getPlayData().changePlayMode(PlayDefine.PlayMode.MODE_VOD);
                         ((PlayInfo) item).playIndex = 0;
                         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, item));
                         ViewMessages.showExit(false);

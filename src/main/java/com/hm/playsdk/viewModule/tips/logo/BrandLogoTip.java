@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.telvino.lib.uisdk.util.ScaleUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
@@ -27,7 +28,7 @@ public class BrandLogoTip extends PlayTipView<BrandLogoTipView> {
 		PlayData playData = PlayInfoCenter.getPlayData();
 		// Play mode 2 sets cycle mode once, at creation. The same test also picks the weight, 59
 		// instead of 81.
-		if(null != playData && (playData.getPlayMode() == 2)){
+		if(null != playData && (playData.getPlayMode() == PlayDefine.PlayMode.MODE_CYCLE)){
 			mCycleMode = true;
 		}
 		
@@ -64,7 +65,7 @@ public class BrandLogoTip extends PlayTipView<BrandLogoTipView> {
 	public int getWeight() {
 
 		PlayData playData = PlayInfoCenter.getPlayData();
-		if(null != playData && (playData.getPlayMode() == 2)){
+		if(null != playData && (playData.getPlayMode() == PlayDefine.PlayMode.MODE_CYCLE)){
 			return 59;
 		}
 		

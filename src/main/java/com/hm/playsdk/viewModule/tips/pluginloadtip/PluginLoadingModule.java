@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.RelativeLayout;
 
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.info.PlayInfoCenter;
@@ -46,7 +47,7 @@ public class PluginLoadingModule extends PlayTipView<PluginLoadingView> {
         // Non-String data looks up the task with an empty url.
         String url = data instanceof String ? (String) data : "";
         PlayData playData = PlayInfoCenter.getPlayData();
-        boolean isCycle = playData != null && playData.getPlayMode() == 2;
+        boolean isCycle = playData != null && playData.getPlayMode() == PlayDefine.PlayMode.MODE_CYCLE;
         view.initView(isCycle);
         loadStatus = DownloadManager.getTask(url);
         if (loadStatus == null) {
@@ -96,7 +97,7 @@ public class PluginLoadingModule extends PlayTipView<PluginLoadingView> {
     public int getWeight() {
         PlayData playData = PlayInfoCenter.getPlayData();
         // 10 in cycle mode (play mode 2), 90 otherwise.
-        return playData != null && playData.getPlayMode() == 2 ? 10 : 90;
+        return playData != null && playData.getPlayMode() == PlayDefine.PlayMode.MODE_CYCLE ? 10 : 90;
     }
 
 
