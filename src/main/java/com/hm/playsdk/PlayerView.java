@@ -22,6 +22,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.hm.playsdk.base.IPlayerEventListener;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
 import com.hm.playsdk.event.PlayMsgCenter;
 import com.hm.playsdk.helper.AdBuyMemberHelper;
@@ -570,9 +571,9 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         boolean isResume = false;
         IPlayInfoRequest request = PlayInfoCenter.getInstance().infoRequester;
         // With no requester the mode defaults to live, so only a playing ad allows resume.
-        int playMode = 1;
+        int playMode = PlayDefine.PlayMode.MODE_LIVE;
         if (request != null) {
-            playMode = request.isLive() ? 1 : 0;
+            playMode = request.isLive() ? PlayDefine.PlayMode.MODE_LIVE : PlayDefine.PlayMode.MODE_VOD;
         }
         PlayAdController controller = PlayInfoCenter.getPlayParams();
         if (controller == null) {
@@ -580,7 +581,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         }
         if (controller.isAdPlaying()) {
             isResume = true;
-        } else if (playMode == 0 && controller.getCurrentVideoItem() != null && controller.supportResume) {
+        } else if (playMode == PlayDefine.PlayMode.MODE_VOD && controller.getCurrentVideoItem() != null && controller.supportResume) {
             isResume = true;
         }
         return isResume;
@@ -610,16 +611,16 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             boolean isStop = false;
             IPlayInfoRequest request = PlayInfoCenter.getInstance().infoRequester;
             PlayData playData = PlayInfoCenter.getPlayData();
-            int playMode = 1;
+            int playMode = PlayDefine.PlayMode.MODE_LIVE;
             if (request != null && playData != null) {
-                playMode = request.isLive() || playData.getPlayMode() == 2 ? 1 : 0;
+                playMode = request.isLive() || playData.getPlayMode() == PlayDefine.PlayMode.MODE_CYCLE ? PlayDefine.PlayMode.MODE_LIVE : PlayDefine.PlayMode.MODE_VOD;
             }
             isStop = !controller.isAdPlaying();
             if (isStop && !controller.supportResume) {
-                playMode = 1;
+                playMode = PlayDefine.PlayMode.MODE_LIVE;
             }
             // 非广告且不可恢复时停止播放，否则暂停
-            if (isStop && playMode != 0) {
+            if (isStop && playMode != PlayDefine.PlayMode.MODE_VOD) {
                 stopPlay();
             } else {
                 setPlayStatus(0, false);

@@ -199,7 +199,7 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 
 		PeriodicTipHelper.getInstance().start();
 		// The history setting follows skip-title only in play mode 0.
-		if (data != null && data.getPlayMode() == 0) {
+		if (data != null && data.getPlayMode() == PlayDefine.PlayMode.MODE_VOD) {
 			player.setHistoryEnabled(PlaySettings.isSkipTitleTrailer());
 		}
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.ControllerExtraMsg;
 import com.hm.playsdk.define.msg.ControllerMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
@@ -765,7 +766,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             PlayData playData = PlayInfoCenter.getPlayData();
             // Progress is handled for non-live content with a known info requester, or whenever
             // play mode is 2.
-            if (infoRequester != null && !infoRequester.isLive() || (playData != null && playData.getPlayMode() == 2)) {
+            if (infoRequester != null && !infoRequester.isLive() || (playData != null && playData.getPlayMode() == PlayDefine.PlayMode.MODE_CYCLE)) {
                 long currentTime = param.getLong("time");
                 long totalTime = param.getLong("totaltime");
                 // A negative time from the player skips the whole update, so the stall counter is
