@@ -13,6 +13,7 @@ import com.telvino.lib.uisdk.util.KeyEventUtil;
 import com.hm.playsdk.R;
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.ControllerExtraMsg;
 import com.hm.playsdk.define.msg.ControllerStrMsg;
@@ -162,16 +163,16 @@ public class PlayUtil {
         String category = "default";
         // The order of checks matters. Mode 3 is tested first, and the two special defines map to
         // "default" before modes 2 and 5 are looked at.
-        if (playData.getPlayMode() == 3) {
+        if (playData.getPlayMode() == PlayDefine.PlayMode.MODE_COMBINATION) {
             //短视频模式
             category = "shortvideo";
         } else if (playData.checkSpecialDefine(1, 1)) {
             category = "default";
         } else if (playData.checkSpecialDefine(1, 2)) {
             category = "default";
-        } else if (2 == playData.getPlayMode()) {
+        } else if (PlayDefine.PlayMode.MODE_CYCLE == playData.getPlayMode()) {
             category = "cycle";
-        } else if (5 == playData.getPlayMode()) {
+        } else if (PlayDefine.PlayMode.MODE_WEBCAST == playData.getPlayMode()) {
             category = "webcast";
         } else {
             String contentType = playData.getContentType();
