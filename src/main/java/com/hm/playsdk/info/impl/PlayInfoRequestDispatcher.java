@@ -1,6 +1,7 @@
 package com.hm.playsdk.info.impl;
 
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.info.PlayInfoManager;
 import com.hm.playsdk.info.base.IPlayInfoRequest;
@@ -35,7 +36,7 @@ public class PlayInfoRequestDispatcher implements IPlayInfoRequest {
     public void chooseRequester() {
         PlayData playData = PlayInfoCenter.getPlayData();
         int liveTypeCode = LiveTypeMapper.getLiveTypeCode(-1, playData.getContentType());
-        if (liveTypeCode == 2) {
+        if (liveTypeCode == PlayDefine.PlayMode.MODE_CYCLE) {
             if (requester == null || !(requester instanceof CyclePlayInfoRequester)) {
                 // The outgoing requester is released before being replaced, so it reports
                 // isEnable() as false afterwards.
@@ -45,7 +46,7 @@ public class PlayInfoRequestDispatcher implements IPlayInfoRequest {
             return;
         }
 
-        if (liveTypeCode == 1) {
+        if (liveTypeCode == PlayDefine.PlayMode.MODE_LIVE) {
             if (requester == null || !(requester instanceof ChannelLivePlayInfoRequester)) {
                 releaseRequester(requester);
                 requester = new ChannelLivePlayInfoRequester();
@@ -53,14 +54,14 @@ public class PlayInfoRequestDispatcher implements IPlayInfoRequest {
             return;
         }
 
-        if (liveTypeCode == 5) {
+        if (liveTypeCode == PlayDefine.PlayMode.MODE_WEBCAST) {
             if (requester == null || !(requester instanceof WebCastPlayInfoRequester)) {
                 releaseRequester(requester);
                 requester = new WebCastPlayInfoRequester();
             }
             return;
         }
-        if (liveTypeCode == 6) {
+        if (liveTypeCode == PlayDefine.PlayMode.MODE_SPORTLIVE) {
             if (requester == null || !(requester instanceof SportLivePlayInfoRequester)) {
                 releaseRequester(requester);
                 requester = new SportLivePlayInfoRequester();
