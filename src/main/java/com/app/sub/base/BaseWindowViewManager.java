@@ -74,7 +74,7 @@ public class BaseWindowViewManager extends BaseViewManager {
         PlayData.Builder builder = new PlayData.Builder();
         builder.listContentType(model.albumSid);
         builder.rect(playRect);
-        builder.playMode(3);
+        builder.playMode(PlayDefine.PlayMode.MODE_COMBINATION);
         builder.playIndex(index);
         builder.playListHelper(SinglePagePlayListHelper.create(SubjectUtils.toPlayInfoList(items)));
         if (item.linkType == 96) {

@@ -23,6 +23,7 @@ import com.hm.playsdk.PlayerView;
 import com.hm.playsdk.base.AbstractPlayerEventListener;
 import com.hm.playsdk.base.IPlayerEventListener;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.helper.vodPlayList.SinglePagePlayListHelper;
@@ -971,7 +972,7 @@ public class GroupLeftViewManager extends BaseViewManager {
         PlayData.Builder builder = new PlayData.Builder();
         builder.listContentType(currentData.albumSid);
         builder.rect(playRect);
-        builder.playMode(3);
+        builder.playMode(PlayDefine.PlayMode.MODE_COMBINATION);
         builder.playIndex(playIndex);
         builder.playListHelper(SinglePagePlayListHelper.create(SubjectUtils.toPlayInfoList(playList)));
         if (playList != null && playList.size() > 0 && playIndex < playList.size()) {

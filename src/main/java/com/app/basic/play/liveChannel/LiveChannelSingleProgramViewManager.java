@@ -8,6 +8,7 @@ import com.hm.playsdk.PlayerView;
 import com.hm.playsdk.base.AbstractPlayerEventListener;
 import com.hm.playsdk.base.IPlayerEventListener;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.lib.router.BackPressHandler;
 import com.lib.service.ServiceManager;
 import com.lib.trans.page.bus.BaseViewManager;
@@ -40,7 +41,7 @@ public class LiveChannelSingleProgramViewManager extends BaseViewManager {
 		PlayData.Builder builder = new PlayData.Builder();
 		// String.valueOf turns a null sid into the text "null".
 		builder.sid(String.valueOf(data));
-		builder.playMode(5);
+		builder.playMode(PlayDefine.PlayMode.MODE_WEBCAST);
 		builder.contentType("webcast");
 		playerView.startPlay(builder.create());
 	}

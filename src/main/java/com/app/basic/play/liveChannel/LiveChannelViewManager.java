@@ -21,6 +21,7 @@ import com.hm.playsdk.PlayerView;
 import com.hm.playsdk.base.AbstractPlayerEventListener;
 import com.hm.playsdk.base.IPlayerEventListener;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.log.PlayUtil;
 import com.lib.baseView.widget.CommonErrorView;
 import com.lib.baseView.widget.ProgressBar;
@@ -448,7 +449,7 @@ public class LiveChannelViewManager extends BaseViewManager {
 
             PlayData.Builder builder = new PlayData.Builder();
             builder.sid(program.sid);
-            builder.playMode(5);
+            builder.playMode(PlayDefine.PlayMode.MODE_WEBCAST);
             builder.contentType("webcast");
             builder.title(program.title);
             playerView.startPlay(builder.create());

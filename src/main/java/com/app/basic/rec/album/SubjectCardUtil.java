@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.app.basic.rec.model.BigDataCache;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.viewModule.list.carousel.record.CarouselRecordUtil;
@@ -174,23 +175,23 @@ public class SubjectCardUtil {
         if ((playData = buildAdPlayData(cardInfo, rect)) == null) {
             PlayInfo playInfo = new PlayInfo();
             String contentType = "";
-            int playMode = 0; //默认
+            int playMode = PlayDefine.PlayMode.MODE_VOD; //默认
             playInfo.sid = cardInfo.windowLinkValue;
             // Types 27 and 29 share webcast playback. Any type not listed keeps contentType "" and
             // playMode 0.
             if (27 == cardInfo.windowLinkType || 29 == cardInfo.windowLinkType) {// 微直播
                 contentType = "webcast";
-                playMode = 5;
+                playMode = PlayDefine.PlayMode.MODE_WEBCAST;
             } else if (7 == cardInfo.windowLinkType) {
                 //清空轮播缓存记录
                 CarouselRecordUtil.removeRecordValue("carousel_channel_group_data");
                 // Both carousel records are removed every time a type 7 card is built.
                 CarouselRecordUtil.removeRecordValue("carousel_channel_one_day_data");
                 contentType = "cyclelive";
-                playMode = 2;
+                playMode = PlayDefine.PlayMode.MODE_CYCLE;
             } else if (33 == cardInfo.windowLinkType) {
                 contentType = "sportlive";
-                playMode = 6;
+                playMode = PlayDefine.PlayMode.MODE_SPORTLIVE;
             } else if (95 == cardInfo.windowLinkType) {
                 // Type 95 carries the link value as vid and clears sid and pid. Type 96 carries it
                 // as sid, with windowPid as pid.
@@ -226,7 +227,7 @@ public class SubjectCardUtil {
             List<VideoItem> videoItems = new ArrayList<>();
             videoItems.add(videoItem);
             playData = new PlayData.Builder().item(cardinfo.sid, cardinfo.contentType).listTitle(cardinfo.title)
-                    .rect(rect).playMode(0)
+                    .rect(rect).playMode(PlayDefine.PlayMode.MODE_VOD)
                     .playUrlList(videoItems).create();
         }
         return playData;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.app.basic.R;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.VideoItem;
 import com.hm.playsdk.helper.vodPlayList.SinglePagePlayListHelper;
 import com.hm.playsdk.info.base.PlayInfo;
@@ -148,7 +149,7 @@ public class SubjectUtil {
 				builder.sid(playInfo.getSid());
 				builder.vid(playInfo.getVid());
 				// Playback starts at the first item, while the list helper holds the whole group.
-				builder.playMode(3)
+				builder.playMode(PlayDefine.PlayMode.MODE_COMBINATION)
 				.playIndex(0);
 				builder.playListHelper(SinglePagePlayListHelper.create(playList));
 				playData = builder.create();

@@ -113,7 +113,7 @@ public class VodPlayerHelper {
         PlayBIHelper.channelType = PageTracker.channelType;
         PlayBIHelper.pageIdentify = PageTracker.pageIdentify;
         PlayData.Builder builder = new PlayData.Builder();
-        builder.playMode(2);
+        builder.playMode(PlayDefine.PlayMode.MODE_CYCLE);
         builder.pid(itemInfo.siteCode);
         builder.isYueyueChannel(true);
         builder.contentType("cyclelive");

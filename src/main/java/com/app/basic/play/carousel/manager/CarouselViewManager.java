@@ -10,6 +10,7 @@ import com.hm.playsdk.PlayerView;
 import com.hm.playsdk.base.AbstractPlayerEventListener;
 import com.hm.playsdk.base.IPlayerEventListener;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.info.base.PlayInfo;
 import com.hm.playsdk.info.impl.cycle.model.ChannelInfo;
@@ -117,13 +118,13 @@ public class CarouselViewManager extends BasicTokenViewManager {
             // Content type and play mode are forced to the same values as the default branch,
             // whatever the parsed data holds.
             model.changeContentType("cyclelive");
-            model.changePlayMode(2);
+            model.changePlayMode(PlayDefine.PlayMode.MODE_CYCLE);
             model.setCarouselHistory(fromHistory);
             playerView.startPlay(model);
         }else{
             PlayData.Builder builder = new PlayData.Builder();
             builder.contentType("cyclelive");
-            builder.playMode(2);
+            builder.playMode(PlayDefine.PlayMode.MODE_CYCLE);
             playerView.startPlay(builder.create());
         }
     }

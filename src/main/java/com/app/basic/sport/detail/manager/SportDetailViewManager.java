@@ -303,7 +303,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
             PlayData.Builder builder = new PlayData.Builder();
             builder.listTitle("节目列表");//列表标题
             builder.sid(playInfo.getSid());//SID
-            builder.playMode(0);//播放模式
+            builder.playMode(PlayDefine.PlayMode.MODE_VOD);//播放模式
             builder.contentType(playInfo.getContentType());//播放内容类型
             builder.playIndex(index);
             builder.rect(playRect);//坐标数据

@@ -118,7 +118,7 @@ public class SportLiveMatchPlayViewManager extends BaseViewManager {
     private void startPlay(String sid, String contentType){
         PlayData.Builder builder = new PlayData.Builder();
         builder.sid(sid);
-        builder.playMode(6);
+        builder.playMode(PlayDefine.PlayMode.MODE_SPORTLIVE);
         builder.contentType("sportlive");
         builder.rect(playRect);
         playerView.startPlay(builder.create());
