@@ -3,6 +3,7 @@ package com.lib.iochannel;
 import android.view.KeyEvent;
 
 import com.app.tools.AppUtil;
+import com.hm.playsdk.define.PlayDefine;
 import com.lib.control.PageManager;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
@@ -46,9 +47,9 @@ public class DanmuPlayHelper {
         // 如果存在mode=live,则走直播流程
         if ("live".equals(params.get("mode"))) {
             // Any mode other than exactly "live", including a missing one, gives play mode 0.
-            builder.setPlayMode(1);
+            builder.setPlayMode(PlayDefine.PlayMode.MODE_LIVE);
         } else {
-            builder.setPlayMode(0);
+            builder.setPlayMode(PlayDefine.PlayMode.MODE_VOD);
         }
 
         routerInfo.playData = builder.build();

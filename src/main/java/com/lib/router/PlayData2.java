@@ -2,6 +2,8 @@ package com.lib.router;
 
 import android.graphics.Rect;
 
+import com.hm.playsdk.define.PlayDefine;
+
 import java.util.Map;
 import java.util.Set;
 
@@ -229,7 +231,7 @@ public class PlayData2 {
 
             // link type 7 forces play mode 1
             if (7 == linkType) {
-                this.playData.playMode = 1;
+                this.playData.playMode = PlayDefine.PlayMode.MODE_LIVE;
             }
 
             return this;
