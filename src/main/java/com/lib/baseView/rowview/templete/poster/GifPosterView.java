@@ -83,6 +83,10 @@ public class GifPosterView extends PosterView {
     private FileDownLoadListener mLoadListener = new FileDownLoadListener() {
         @Override
         public void onFileLoad(boolean isSuccess, FileDownLoadParams data) {
+            // Only take the result if this view still shows the gif that was requested; data's url
+            // is the gifUrl loadgif asked for.
+            if (getData() == null || !TextUtils.equals(data.getUrl(), getData().getData().gifUrl))
+                return;
             // Kept even on failure so recycleImg can drop the bytes. On success, loadgif now finds
             // data and starts instead of downloading again.
             mFileData = data;
@@ -140,20 +144,7 @@ public class GifPosterView extends PosterView {
         if (mGifDrawer.hasData())
             mGifDrawer.start();
         else {
-            final String gifUrl = getData().getData().gifUrl;
-            GifFileLoader.load(getContext(), gifUrl, null, new FileDownLoadListener() {
-                @Override
-                public void onFileLoad(boolean isSuccess, FileDownLoadParams data) {
-                    // Only pass on the result if this view still shows the gif that was requested.
-                    if (getData() != null && TextUtils.equals(gifUrl, getData().getData().gifUrl))
-                        mLoadListener.onFileLoad(isSuccess, data);
-                }
-
-                @Override
-                public void onFileLoadEnd(boolean isSuccess, FileDownLoadParams data) {
-                    mLoadListener.onFileLoadEnd(isSuccess, data);
-                }
-            });
+            GifFileLoader.load(getContext(), getData().getData().gifUrl, null, mLoadListener);
         }
     }
 
