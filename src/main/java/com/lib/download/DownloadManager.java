@@ -65,10 +65,8 @@ public class DownloadManager {
             if (task.state == DownloadCallback.STATUS_DOWANLOAD || task.state == DownloadCallback.STATUS_UNZIP) {
                 return;
             }
-            tasks.put(pluginInfo.pluginName, pluginInfo);
-        } else {
-            tasks.put(pluginInfo.pluginName, pluginInfo);
         }
+        tasks.put(pluginInfo.pluginName, pluginInfo);
 
         pluginInfo.state = DownloadCallback.STATUS_DOWANLOAD;
 

@@ -61,8 +61,7 @@ public class MatchCollectionOperation implements SqliteCallback {
             cv.put("sportsReviewMatchData", jsonData);
             try {
                 String where = String.format("%s like ?", "key");
-                String like = String.format("%s-%s", matchCollectData.sid, accountId);
-                sqLiteOpenHelper.getWritableDatabase().update("matchCollection_new", cv, where, new String[]{like});
+                sqLiteOpenHelper.getWritableDatabase().update("matchCollection_new", cv, where, new String[]{key});
             } catch (Exception e) {
                 ServiceManager.getLogService().develop(tag, "onUpdateItem->Exception: " + e);
                 return result;
@@ -252,22 +251,20 @@ public class MatchCollectionOperation implements SqliteCallback {
         cv.put("key", key);
         cv.put("sportsReviewMatchData", jsonData);
         String where;
-        String like;
         Cursor cursor = null;
         try {
             where = String.format("%s like ?", "key");
-            like = String.format("%s-%s", matchCollectData.sid, accountId);
             cursor = sqLiteOpenHelper.getReadableDatabase().query(
                     "matchCollection_new",
                     null,
                     where,
-                    new String[]{like},
+                    new String[]{key},
                     null, null, null);
             // Works as an upsert: a row with the same key is overwritten, otherwise a new
             // row is inserted. SQLiteDatabase.insert returns -1 on failure, which makes the result
             // false.
             if (null != cursor && cursor.moveToFirst()) {
-                result = (sqLiteOpenHelper.getWritableDatabase().update("matchCollection_new", cv, where, new String[]{like}) > 0);
+                result = (sqLiteOpenHelper.getWritableDatabase().update("matchCollection_new", cv, where, new String[]{key}) > 0);
             } else {
                 long insertResult = sqLiteOpenHelper.getWritableDatabase().insert("matchCollection_new", null, cv);
                 result = (insertResult > 0);

@@ -201,7 +201,7 @@ public class ShortVideoProxyView implements IConverterPosterView, IOnDrawListene
         // Only the first two entries get the radius; the last two are 0. The same is set again in
         // setConverter because the radius depends on both the converter and the data.
         if (rowItemView instanceof PosterView) {
-            int defaultRoundValue = getConverter() != null ? getConverter().getRound(data) : ScaleUtil.scale(8);
+            int defaultRoundValue = getRoundRadius(data);
             ((PosterView) rowItemView).setUserRoundArray(new int[]{defaultRoundValue, defaultRoundValue, 0, 0});
         }
         rowItemView.setData(data);
@@ -281,7 +281,7 @@ public class ShortVideoProxyView implements IConverterPosterView, IOnDrawListene
             ((IConverterPosterView) rowItemView).setConverter(converter);
         }
         if (rowItemView instanceof PosterView) {
-            int defaultRoundValue = getRoundRadius();
+            int defaultRoundValue = getRoundRadius(getData());
             ((PosterView) rowItemView).setUserRoundArray(new int[]{defaultRoundValue, defaultRoundValue, 0, 0});
         }
     }
@@ -294,11 +294,11 @@ public class ShortVideoProxyView implements IConverterPosterView, IOnDrawListene
     /**
      * 圆角大小，未设置转换器时使用默认值
      */
-    protected int getRoundRadius() {
+    protected int getRoundRadius(ElementInfo data) {
         int defaultRoundValue = ScaleUtil.scale(8);
-        // The converter's radius is asked for the current data, so a call before setData sees the
-        // old element or null.
-        return getConverter() != null ? getConverter().getRound(getData()) : defaultRoundValue;
+        // The converter's radius is asked for the given element. setConverter passes getData(),
+        // so a call there before setData sees the old element or null.
+        return getConverter() != null ? getConverter().getRound(data) : defaultRoundValue;
     }
 
     @Override
