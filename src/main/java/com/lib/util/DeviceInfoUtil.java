@@ -259,9 +259,6 @@ public class DeviceInfoUtil {
 						break;
 					}
 				}
-				is.close();
-				input.close();
-				buffer.close();
 			} catch (Exception e) {
 				ServiceManager.getLogService().develop("DeviceInfoUtil", "getDeviceChipName error::" + e);
 			} finally {

@@ -89,7 +89,6 @@ public class SaveLogToFile {
                 fos = new FileOutputStream(file, true);
                 // getBytes uses the platform default charset.
                 fos.write(content.getBytes());
-                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
