@@ -58,8 +58,9 @@ public class TableInfos implements IRecommendInfo, Cloneable {
 
 	public TableInfos(String mDataStr) throws Exception {
 		super();
-		new JSONObject(mDataStr).getJSONObject("data");
-		parserInfo(mDataStr);
+		JSONObject jRootObj = new JSONObject(mDataStr);
+		jRootObj.getJSONObject("data");
+		parserInfo(jRootObj);
 	}
 
 	
@@ -103,9 +104,15 @@ public class TableInfos implements IRecommendInfo, Cloneable {
 	
 	@Override
 	public void parserInfo(String mDataStr) {
-		JSONObject jRootObj;
 		try {
-			jRootObj = new JSONObject(mDataStr);
+			parserInfo(new JSONObject(mDataStr));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void parserInfo(JSONObject jRootObj) {
+		try {
 			status = jRootObj.optInt("status");
 			message = jRootObj.optString("message");
 			cacheDate = jRootObj.optString("cacheDate");
