@@ -181,12 +181,12 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
     @Override
     protected void onFocusChanged(boolean gainFocus, int direction,
                                   Rect previouslyFocusedRect) {
-        // Recorded on every change, but passed to the manager only when status 12 is Boolean
-        // false; a null or non-Boolean status is not forwarded.
+        // Recorded on every change, but passed to the manager only when status GET_SCALEMODE is
+        // Boolean false; a null or non-Boolean status is not forwarded.
         mHasGainFocus = gainFocus;
         if (!PlayInfoCenter.getInstance().isRelease) {
-            // 12: 是否全屏播放
-            Object isFull = getPlayStatus(12);
+            // GET_SCALEMODE: 是否全屏播放
+            Object isFull = getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
             if (isFull instanceof Boolean && !(Boolean) isFull) {
                 if (mPlayManager != null) {
                     mPlayManager.dispatchFocusChange(gainFocus, direction);
@@ -280,7 +280,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         }
 
         // A null or non-Boolean status counts as small-window mode.
-        Object isFull = getPlayStatus(12);
+        Object isFull = getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
         boolean isFullPlay = false;
         if (isFull instanceof Boolean) {
             isFullPlay = (Boolean) isFull;
@@ -299,8 +299,8 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
                 if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
                     if (!super.dispatchKeyEvent(event)) {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
-                            // 11: 切换全屏/小窗
-                            setPlayStatus(11, false);
+                            // SET_SCALEMODE: 切换全屏/小窗
+                            setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, false);
                             clearPlayerFocus();
                         }
                         return true;
@@ -351,7 +351,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
     public boolean onGetKeyDown(int keyCode, KeyEvent event) {
         // Status false means small window, where key down is not consumed; a null status falls
         // through to the full-screen branches.
-        Object value = getPlayStatus(12);
+        Object value = getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
         boolean bRet = false;
         if (value instanceof Boolean && !(Boolean) value) {
             bRet = false;
@@ -360,8 +360,8 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
                 && !PlayUtil.queryMessageByKey("list")
                 && !PlayUtil.queryMessageByKey("exit")) {
             bRet = true;
-            // During an ad every non-BACK key goes to the ad as message 21 and is consumed, unless
-            // the list or exit view is open.
+            // During an ad every non-BACK key goes to the ad as message ACTION_PLAYAD and is
+            // consumed, unless the list or exit view is open.
             ControllerStrMsg msg = new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYAD, "playAd", event);
             PlayMsgCenter.getInstance().sendMsg(msg);
         } else {
@@ -383,12 +383,12 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             return false;
         }
         boolean bRet = false;
-        Object isFull = getPlayStatus(12);
+        Object isFull = getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
         if (isFull instanceof Boolean && !(Boolean) isFull) {
             // 小窗获得焦点时按OK键进入全屏
             if (mHasGainFocus && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER ||
                     event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                setPlayStatus(11, true);
+                setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, true);
                 bRet = true;
             }
             return bRet;
@@ -437,9 +437,9 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
     public void setPlayStatus(int key, Object v) {
         if (mPlayManager != null) {
 
-            // Key 11 toggles full screen. If managerLayout is null the request is dropped and the
-            // option is not set.
-            if (11 == key && v instanceof Boolean) {// 全屏、小窗
+            // Key SET_SCALEMODE toggles full screen. If managerLayout is null the request is
+            // dropped and the option is not set.
+            if (PlayDefine.PLAY_STATUS.SET_SCALEMODE == key && v instanceof Boolean) {// 全屏、小窗
                 FocusManagerLayout mFocusManagerLayout = PlayInfoCenter.getInstance().managerLayout;
                 if (mFocusManagerLayout != null) {
                     boolean plat = (Boolean) v;
@@ -537,7 +537,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             // Resume keeps the current session; otherwise the stored PlayData is replayed from the
             // start.
             if (canResume()) {
-                setPlayStatus(0, true);
+                setPlayStatus(PlayDefine.PLAY_STATUS.SET_PLAYPAUSE, true);
             } else {
                 startPlay(PlayInfoCenter.getPlayData());
             }
@@ -598,7 +598,8 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
 
     /**
      * Ads and resumable non-live content are paused; everything else is stopped. Example: live
-     * with no ad stops, VOD with supportResume pauses, any ad pauses. Play mode 2 counts as live.
+     * with no ad stops, VOD with supportResume pauses, any ad pauses. Play mode MODE_CYCLE counts
+     * as live.
      */
     public void store() {
         if (PlayInfoCenter.getInstance().isRelease) {
@@ -623,7 +624,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             if (isStop && playMode != PlayDefine.PlayMode.MODE_VOD) {
                 stopPlay();
             } else {
-                setPlayStatus(0, false);
+                setPlayStatus(PlayDefine.PLAY_STATUS.SET_PLAYPAUSE, false);
             }
             mPlayerViewNeedHide = true;
             this.setVisibility(View.INVISIBLE);
@@ -631,7 +632,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
     }
 
     public void stopPlay() {
-        setPlayStatus(16, true);
+        setPlayStatus(PlayDefine.PLAY_STATUS.SET_STOPPLAY, true);
     }
 
     /**
@@ -718,7 +719,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         super.dispatchDraw(canvas);
 
         // 全屏时不绘制焦点框
-        Object value = getPlayStatus(12);
+        Object value = getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
         if (value instanceof Boolean && (Boolean) value) {
             return;
         }

@@ -293,7 +293,7 @@ public class WaterMaskModel implements IModel {
                 }
                 // The box is scaled into the play rect only when the status query returns Boolean
                 // false. Any other result keeps full-view values and rect 0.
-                Object backupIsFull = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYSTATUS, "getPlayStatus", 12));
+                Object backupIsFull = PlayMsgCenter.getInstance().sendMsgForResult(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYSTATUS, "getPlayStatus", PlayDefine.PLAY_STATUS.GET_SCALEMODE));
                 if (rect != null && backupIsFull instanceof Boolean && !(boolean)backupIsFull) {
                     int showWidth = rect.right - rect.left;
                     int showHeight = rect.bottom - rect.top;

@@ -168,7 +168,7 @@ public class PlayerModule extends WebModule {
 		case 100008:
 			// 停止播放
 			ServiceManager.getLogService().publish(TAG, "stopPlay");
-			playerView.setPlayStatus(16, true);
+			playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_STOPPLAY, true);
 			break;
 		case 100100:
 			startPlayUrl(jsonParams);
