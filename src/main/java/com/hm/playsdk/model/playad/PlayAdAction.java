@@ -54,10 +54,9 @@ public class PlayAdAction extends AbstractModel {
         // events pass through with no action.
         if (!handle) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                // The value 4 is KeyEvent.KEYCODE_BACK.
-                if (KeyEventUtil.getKeyCode(event) == 4) {
-                    // With a play rect, back sends ControllerStrMsg 15 and resets the focus-search
-                    // root. Without one, back ends with "adexit".
+                if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+                    // With a play rect, back sends ControllerStrMsg ACTION_FULLSCREEN and resets
+                    // the focus-search root. Without one, back ends with "adexit".
                     if (tvbPlayer.hasPlayRect()) {
                         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_FULLSCREEN, false));
 
