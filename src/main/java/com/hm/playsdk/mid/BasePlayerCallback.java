@@ -531,7 +531,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         // Only error endings tell the user the ad was skipped.
         if (endcause == -1
                 || endcause == -2) {
-            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "已为您跳过广告", 0).show();
+            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "已为您跳过广告", ToastWidget.LENGTH_SHORT).show();
         }
         List<PreAdItemStruct> preAdDatas = adController.preAdList;
         int index = preAdDatas.indexOf(itemStruct);
@@ -585,7 +585,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
         }
         if (endcause == -1
                 || endcause == -2) {
-            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "已为您跳过广告", 0).show();
+            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "已为您跳过广告", ToastWidget.LENGTH_SHORT).show();
         }
         List<PreAdItemStruct> preAdDatas = adController.tvbPreAdList;
         int index = preAdDatas.indexOf(itemStruct);

@@ -515,7 +515,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
             return;
         }
         DefinitionOptimizeHelper.reset();
-        ToastWidget.makeText((Activity) params.context, "当前频道暂时无法播放", 0).show();
+        ToastWidget.makeText((Activity) params.context, "当前频道暂时无法播放", ToastWidget.LENGTH_SHORT).show();
         PlayBIHelper.errorCode = "";
         params.playSwitching = false;
         resetPlayState();
@@ -790,7 +790,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<CyclePlayInfo>
         // Carousel-history entries whose channel no longer resolves get a toast before the group
         // fallback.
         if(playData.isCarouselHistory()){//为轮播历史记录，则拿不到指定频道时，给予提示
-            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.carousel_channel_offline), 0).show();
+            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.carousel_channel_offline), ToastWidget.LENGTH_SHORT).show();
         }
         //拿到指定播放频道所在的分组code
         if(playData != null && !TextUtils.isEmpty(playData.getPid())){

@@ -312,7 +312,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                         uploadPanelClickBI(true, programTitle);
 
                         if (program.linkType == 99) {
-                            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "无可跳转节目", 0).show();
+                            ToastWidget.makeText(PageManager.getInstance().getTopActivity(), "无可跳转节目", ToastWidget.LENGTH_SHORT).show();
                         } else {
                             mListener.onProgramClick(mThirdAdapter.getProgram(position), channelInfo.sid);
                         }
