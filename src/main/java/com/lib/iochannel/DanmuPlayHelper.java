@@ -46,7 +46,8 @@ public class DanmuPlayHelper {
 
         // 如果存在mode=live,则走直播流程
         if ("live".equals(params.get("mode"))) {
-            // Any mode other than exactly "live", including a missing one, gives play mode 0.
+            // Any mode other than exactly "live", including a missing one, gives play mode
+            // MODE_VOD.
             builder.setPlayMode(PlayDefine.PlayMode.MODE_LIVE);
         } else {
             builder.setPlayMode(PlayDefine.PlayMode.MODE_VOD);

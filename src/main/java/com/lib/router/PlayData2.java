@@ -229,7 +229,7 @@ public class PlayData2 {
         public PlayDataBuilder setLinkType(int linkType) {
             this.playData.linkType = linkType;
 
-            // link type 7 forces play mode 1
+            // link type 7 forces play mode MODE_LIVE
             if (7 == linkType) {
                 this.playData.playMode = PlayDefine.PlayMode.MODE_LIVE;
             }

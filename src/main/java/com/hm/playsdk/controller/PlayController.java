@@ -198,12 +198,13 @@ public class PlayController implements IPlayBase, IMsgReceiver {
 		viewModule.loadCombination(data);
 
 		PeriodicTipHelper.getInstance().start();
-		// The history setting follows skip-title only in play mode 0.
+		// The history setting follows skip-title only in play mode MODE_VOD.
 		if (data != null && data.getPlayMode() == PlayDefine.PlayMode.MODE_VOD) {
 			player.setHistoryEnabled(PlaySettings.isSkipTitleTrailer());
 		}
 
-		// The wake lock is requested through the model before message 12 hands the play data on.
+		// The wake lock is requested through the model before message ACTION_CHANGEPLAY hands the
+		// play data on.
 		dispatchModelMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYWAKELOCK,
 				"acquireWakeLock"));
 		PlayMsgCenter.getInstance().sendMsg(

@@ -54,7 +54,7 @@ public class PlayMsgCenter {
 
                     PlayUtil.logTaggedThrowable("playthread", "taskerror", e);
                     // The second argument goes through the Object constructor. The id is onError
-                    // and obj holds the Integer 10.
+                    // and obj holds the Integer ErrorType.taskError.
                     getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.taskError));
                 }
             });

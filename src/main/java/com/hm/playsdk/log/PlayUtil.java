@@ -161,8 +161,8 @@ public class PlayUtil {
      */
     public static String getPlayCategory(PlayData playData) {
         String category = "default";
-        // The order of checks matters. Mode 3 is tested first, and the two special defines map to
-        // "default" before modes 2 and 5 are looked at.
+        // The order of checks matters. MODE_COMBINATION is tested first, and the two special
+        // defines map to "default" before MODE_CYCLE and MODE_WEBCAST are looked at.
         if (playData.getPlayMode() == PlayDefine.PlayMode.MODE_COMBINATION) {
             //短视频模式
             category = "shortvideo";

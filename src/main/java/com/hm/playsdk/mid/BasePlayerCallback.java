@@ -765,7 +765,7 @@ public abstract class BasePlayerCallback implements IPlayerCallBack {
             IPlayInfoRequest infoRequester = PlayInfoCenter.getInstance().infoRequester;
             PlayData playData = PlayInfoCenter.getPlayData();
             // Progress is handled for non-live content with a known info requester, or whenever
-            // play mode is 2.
+            // play mode is MODE_CYCLE.
             if (infoRequester != null && !infoRequester.isLive() || (playData != null && playData.getPlayMode() == PlayDefine.PlayMode.MODE_CYCLE)) {
                 long currentTime = param.getLong("time");
                 long totalTime = param.getLong("totaltime");

@@ -67,7 +67,7 @@ public class OpenScreenAdManager implements IAdManager {
             mAdStatusQueue.clear();
             for (ProgramPosterInfo programPosterInfo : sdkList) {
                 // Only "utv" entries (ignoring case) are queued. width is used as the request
-                // timeout and height as the network timeout, cut to int, e.g. 1500.0 becomes 1500.
+                // timeout and height as the network timeout.
                 if (SDK_TYPE_API.equalsIgnoreCase(programPosterInfo.url)) {
                     mAdStatusQueue.add(new AdStatus(new ApiOpenScreenManager(), programPosterInfo.width, programPosterInfo.height));
                 }

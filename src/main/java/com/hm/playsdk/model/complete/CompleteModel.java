@@ -141,7 +141,7 @@ public class CompleteModel extends AbstractModel {
 
         PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_TENCENTAD, "clearADData"));
 
-        // A play record is saved only in play mode 0.
+        // A play record is saved only in play mode MODE_VOD.
         if (playData != null && playData.getPlayMode() == PlayDefine.PlayMode.MODE_VOD && PlayInfoCenter.getInstance().infoRequester != null) {
             PlayInfoCenter.getInstance().infoRequester.savePlayRecord(true);
         }

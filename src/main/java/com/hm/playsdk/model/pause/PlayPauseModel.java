@@ -36,7 +36,7 @@ public class PlayPauseModel extends AbstractModel {
             return;
         }
         IPlayInfoRequest request = PlayInfoCenter.getInstance().infoRequester;
-        // Live streams, play mode 2 and a loading player ignore pause requests.
+        // Live streams, play mode MODE_CYCLE and a loading player ignore pause requests.
         if ((request != null && request.isLive()) || PlayInfoCenter.getPlayData().getPlayMode() == PlayDefine.PlayMode.MODE_CYCLE || (playParams != null && playParams.isLoading)) {
             return;
         }

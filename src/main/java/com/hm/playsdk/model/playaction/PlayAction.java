@@ -146,7 +146,7 @@ public class PlayAction extends AbstractModel
         PlayMsgCenter.getInstance().sendMsg(new ControllerExtraMsg(4));
 
         // Event 7 (list position) is sent only for short-list data with jump type 0 and play mode
-        // other than 4, and only when keepListPosition is unset.
+        // other than MODE_RECOMMEND, and only when keepListPosition is unset.
         if (playData != null && playData.isShortListType() && playData.getJumpType() == 0 && playData.getPlayMode() != PlayDefine.PlayMode.MODE_RECOMMEND)
         {
             if (serviceParams != null && !serviceParams.keepListPosition)
@@ -234,9 +234,9 @@ public class PlayAction extends AbstractModel
     }
 
     /**
-     * Asks for recommendations only in play mode 4, only at the last index of the list, and only
-     * when the dispatcher's requester is not a CyclePlayInfoRequester. For example, with 10 items
-     * this fires at index 9.
+     * Asks for recommendations only in play mode MODE_RECOMMEND, only at the last index of the
+     * list, and only when the dispatcher's requester is not a CyclePlayInfoRequester. For example,
+     * with 10 items this fires at index 9.
      */
     private void recommendItemList()
     {

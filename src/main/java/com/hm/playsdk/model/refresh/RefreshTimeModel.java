@@ -95,7 +95,7 @@ public class RefreshTimeModel implements IModel {
 		}
 		PlayData playData = PlayInfoCenter.getPlayData();
 		PlayAdController params = PlayInfoCenter.getPlayParams();
-		// In play mode 0 without an ad, this fires on counts 3, 8, 13 and so on.
+		// In play mode MODE_VOD without an ad, this fires on counts 3, 8, 13 and so on.
 		if (refreshCount % (5) == 3 && playData != null
 				&& playData.getPlayMode() == PlayDefine.PlayMode.MODE_VOD && params != null
 				&& !params.isAdPlaying()) {

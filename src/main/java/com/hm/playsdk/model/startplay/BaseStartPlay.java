@@ -94,8 +94,8 @@ public class BaseStartPlay {
             return;
         }
         IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
-        // A sport-live requester whose live-status event returns TRUE stops with error 8. Webcast
-        // requesters continue.
+        // A sport-live requester whose live-status event returns TRUE stops with error
+        // statusError. Webcast requesters continue.
         if((requester instanceof SportLivePlayInfoRequester || requester instanceof WebCastPlayInfoRequester)){
             if(requester instanceof SportLivePlayInfoRequester){
                 SportLivePlayInfoRequester sportLivePlayInfoRequester = (SportLivePlayInfoRequester) requester;
@@ -113,7 +113,7 @@ public class BaseStartPlay {
 			player.setTimeouts(45000L, 60000L);
 		}
         playParams.preAdPending = false;
-        // With no current item, error 3 is sent instead of starting the player.
+        // With no current item, error infoError is sent instead of starting the player.
         if(playParams.getCurrentVideoItem() == null){
             PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.onError, PlayDefine.ErrorType.infoError));
         }else{

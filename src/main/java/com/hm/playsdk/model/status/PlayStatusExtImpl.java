@@ -22,8 +22,8 @@ import java.util.HashMap;
 public class PlayStatusExtImpl extends PlayStatusImpl {
 
     /**
-     * Adds key 7, the collect state, which is false when there is no requester. Other keys fall
-     * through to the base.
+     * Adds key GET_COLLECT, the collect state, which is false when there is no requester. Other
+     * keys fall through to the base.
      */
     @Override
     protected Object getPlayStatus(int playStatusKey, TvbPlayer player) {
@@ -83,8 +83,8 @@ public class PlayStatusExtImpl extends PlayStatusImpl {
                 break;
             case PlayDefine.PLAY_STATUS.SET_PLAYPAUSEANDAD:
                 if (playStatusParam instanceof Boolean) {
-                    // Same message as key 0 in the base, but sent without its ad, start or loading
-                    // conditions.
+                    // Same message as key SET_PLAYPAUSE in the base, but sent without its ad,
+                    // start or loading conditions.
                     PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "0", (Boolean) playStatusParam));
                 }
                 break;

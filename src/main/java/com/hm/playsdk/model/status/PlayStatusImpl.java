@@ -64,8 +64,8 @@ public class PlayStatusImpl {
             case PlayDefine.PLAY_STATUS.SET_PLAYPAUSE:
                 if (player != null) {
                     PlayAdController playInfo = PlayInfoCenter.getPlayParams();
-                    // Key 0 forwards only when params are absent, an ad is playing or playback has
-                    // started. While loading, it forwards only for an ad.
+                    // Key SET_PLAYPAUSE forwards only when params are absent, an ad is playing or
+                    // playback has started. While loading, it forwards only for an ad.
                     if (playInfo == null || playInfo.isAdPlaying() || playInfo.isPlayStarted) {
                         if (playInfo != null && playInfo.isLoading) {
                             if (playInfo.isAdPlaying() && playStatusParam instanceof Boolean) {

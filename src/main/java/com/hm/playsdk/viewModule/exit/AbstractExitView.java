@@ -110,7 +110,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements View
                 mExitButton.getFocusParams().setAnimDuration(0);
             }
             PlayData playData = PlayInfoCenter.getPlayData();
-            // Null play data is treated as not mode 2, so the message is still sent.
+            // Null play data is treated as not MODE_CYCLE, so the message is still sent.
             if (playData == null || PlayDefine.PlayMode.MODE_CYCLE != playData.getPlayMode()) {
                 PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_PLAYPAUSE, "2", true));
             }

@@ -260,7 +260,8 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<VodPlayInfo> {
     @Override
     public void buildPlayList(final PlayInfoManager pm) {
         // An invalid play list is reported through a controller message, not through pm. Other
-        // content types that have episodes get code 6; everything else gets 3.
+        // content types that have episodes get notSupportContentType; everything else gets
+        // infoError.
         if (mPlayInfo == null || CollectionUtil.isEmpty(mPlayInfo.getPlayList())) {
             PlayUtil.logError("VodPlayInfoRequester VodPlayInfo invalidate!");
             PlayData playData = PlayInfoCenter.getPlayData();

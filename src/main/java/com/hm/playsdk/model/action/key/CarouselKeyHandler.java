@@ -150,7 +150,7 @@ public class CarouselKeyHandler extends KeyHandler {
             PlayInfo newPlayInfo = new PlayInfo();
             newPlayInfo.sid = channel.getSid();
             newPlayInfo.playIndex = channelIndex;
-            // The play record is saved before message 12 asks for the new channel.
+            // The play record is saved before message ACTION_CHANGEPLAY asks for the new channel.
             PlayInfoCenter.getInstance().infoRequester.savePlayRecord(false);
             PlayMsgCenter.getInstance().sendMsg(new ControllerStrMsg(PlayModelDefine.ID.ACTION_CHANGEPLAY, newPlayInfo));
         }

@@ -111,7 +111,7 @@ public class KeyHandler {
     }
 
     /**
-     * OK acts on key up and does nothing in play mode 5.
+     * OK acts on key up and does nothing in play mode MODE_WEBCAST.
      */
     protected boolean onOkKey(KeyEvent event) {
         if ("onKeyUp".equals(keyAction)) {
