@@ -162,7 +162,7 @@ public class ExitPosterView extends FocusRelativeLayout {
             mVipTagView.loadNetImg(vipUrl);
         }
 
-        if (itemInfo instanceof PlayInfo && !TextUtils.isEmpty(itemInfo.tagIconCode)) {
+        if (!TextUtils.isEmpty(itemInfo.tagIconCode)) {
             String tagUrl = AppShareManager.getInstance().getCmsConfigValue(itemInfo.tagIconCode);
             if (!TextUtils.isEmpty(tagUrl)) {
                 mTagView.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class ExitPosterView extends FocusRelativeLayout {
 
         // A score is hidden when it is empty or starts with "0". For example, "0.0" is hidden and
         // "8.5" is shown.
-        if (itemInfo instanceof PlayInfo && !TextUtils.isEmpty(itemInfo.score) && !itemInfo.score.startsWith("0")) {
+        if (!TextUtils.isEmpty(itemInfo.score) && !itemInfo.score.startsWith("0")) {
             mScoreView.setVisibility(View.VISIBLE);
             mScoreView.setText(itemInfo.score);
         }

@@ -284,13 +284,11 @@ public class ShortExitItemView extends FocusRelativeLayout {
 			mVipTagView.loadNetImg(netImgUrl);
 		}
 
-		if (data instanceof PlayInfo) {
-			if (!TextUtils.isEmpty(data.tagIconCode)) {
-				String tagImgUrl = AppShareManager.getInstance().getCmsConfigValue(data.tagIconCode);
-				if (!TextUtils.isEmpty(tagImgUrl)) {
-					mTagView.setVisibility(View.VISIBLE);
-					mTagView.loadNetImg(tagImgUrl);
-				}
+		if (!TextUtils.isEmpty(data.tagIconCode)) {
+			String tagImgUrl = AppShareManager.getInstance().getCmsConfigValue(data.tagIconCode);
+			if (!TextUtils.isEmpty(tagImgUrl)) {
+				mTagView.setVisibility(View.VISIBLE);
+				mTagView.loadNetImg(tagImgUrl);
 			}
 		}
 	}
