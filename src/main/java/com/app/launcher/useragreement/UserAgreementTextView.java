@@ -49,7 +49,6 @@ public class UserAgreementTextView extends RelativeLayout {
         mTextView.setSingleLine(true);
         mTextView.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
         mTextView.setIncludeFontPadding(false);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is used as raw pixels.
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(30));
         mTextView.setTextColor(getResources().getColor(R.color.user_agreement_color));
         // The negative left padding shifts the text slightly left.

@@ -112,8 +112,7 @@ public class SettingCommonItemView extends BaseSettingItem {
                 lp = (RelativeLayout.LayoutParams) mTitleView.getLayoutParams();
                 lp.width = LARGEWIDTH;
 
-            // This case falls through into LEFT_TEXT. Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the
-            // size is in raw pixels.
+            // This case falls through into LEFT_TEXT.
             case TEXT_TEXT_IMAGE:
                 mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
             case LEFT_TEXT:

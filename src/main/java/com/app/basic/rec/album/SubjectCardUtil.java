@@ -178,7 +178,7 @@ public class SubjectCardUtil {
             int playMode = PlayDefine.PlayMode.MODE_VOD; //默认
             playInfo.sid = cardInfo.windowLinkValue;
             // Types 27 and 29 share webcast playback. Any type not listed keeps contentType "" and
-            // playMode 0.
+            // playMode MODE_VOD.
             if (27 == cardInfo.windowLinkType || 29 == cardInfo.windowLinkType) {// 微直播
                 contentType = "webcast";
                 playMode = PlayDefine.PlayMode.MODE_WEBCAST;

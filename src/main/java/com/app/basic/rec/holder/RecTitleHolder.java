@@ -34,8 +34,8 @@ public class RecTitleHolder  extends RowView<RecommendContentInfo,ElementInfo>{
     }
 
     /**
-     * Builds the single title view. Unit 0 is pixels, so 48 is scaled for the screen first. Font
-     * padding is off so the text height follows the size.
+     * Builds the single title view. The size is in pixels, so 48 is scaled for the screen first.
+     * Font padding is off so the text height follows the size.
      */
     @Override
     protected void init() {

@@ -227,7 +227,6 @@ public class RecViewManager extends BasicTokenViewManager {
      * Lets `onScrolled` pause the player only once per scroll. It is reset when scrolling stops.
      */
     private boolean hasScrolled = false;
-    // 0 表示滚动静止
     private int scrollState = FocusRecyclerView.SCROLL_STATE_IDLE;
 
     private FocusRecyclerView.OnScrollListener scrollListener = new FocusRecyclerView.OnScrollListener() {

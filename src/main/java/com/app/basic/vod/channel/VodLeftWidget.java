@@ -89,7 +89,7 @@ public class VodLeftWidget extends FocusRelativeLayout {
 			@Override
 			public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
-				// Any state other than 0 counts as scrolling for isScrolling().
+				// Any state other than SCROLL_STATE_IDLE counts as scrolling for isScrolling().
 				if (newState==FocusRecyclerView.SCROLL_STATE_IDLE) {
 					mIsScrolling = false;
 				} else {

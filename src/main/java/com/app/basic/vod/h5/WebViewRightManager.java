@@ -153,7 +153,7 @@ public class WebViewRightManager extends BasicTokenViewManager {
             @Override
             public void onKey(int eventCode) {
                 // Key code 1 asks the host to move focus left and 2 asks it to move focus up, both
-                // sent as message 274.
+                // sent with the id WEBVIEW_PAGE_MANAGER_ID.
                 if (1 == eventCode && eventListener != null) {
                     eventListener.handleViewManager(VodRightViewManager.WEBVIEW_PAGE_MANAGER_ID, EVENT_LEFT_FOCUS, null);
                 }

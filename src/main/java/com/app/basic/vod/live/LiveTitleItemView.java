@@ -36,7 +36,6 @@ public class LiveTitleItemView extends FocusRelativeLayout {
 
     private void initView(Context context) {
         mTitleView = new FocusTextView(context);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled 48 is applied as pixels.
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(48));
         mTitleView.setTextColor(Color.WHITE);
         // Without font padding, the text top sits on the view's top edge.

@@ -71,8 +71,8 @@ public class VodRightLiveViewManager extends BasicTokenViewManager {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(recyclerView, layoutParams);
-        // An empty list is reported here with 273, while the refresh path in handleMessage reports
-        // it with 258.
+        // An empty list is reported here with LIVE_PAGE_MANAGER_ID, while the refresh path in
+        // handleMessage reports it with NORMAL_PAGE_MANAGER_ID.
         if (adapter.getItemCount() == 0) {
             this.eventListener.handleViewManager(VodRightViewManager.LIVE_PAGE_MANAGER_ID, VodRightViewManager.EVENT_EMPTY_SHOW, null);
         }

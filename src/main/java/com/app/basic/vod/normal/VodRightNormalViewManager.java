@@ -127,7 +127,6 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
                 gridView.setStretchMode(0);
                 gridView.setDisableParentFocusSearchUpAndDown(VodTemplateUtils.adjustClipPadding(rootLayout), true);
                 // Adds the grid only when it is not already attached, so it is never added twice.
-                // A height of -1 is MATCH_PARENT.
                 if (rootLayout.getChildCount() == 0) rootLayout.addView(gridView, new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT));
                 break;
 
@@ -278,8 +277,8 @@ public class VodRightNormalViewManager extends BasicTokenViewManager {
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 0 resumes image loading and checks paging. Any other state pauses image
-                // loading while the list moves.
+                // SCROLL_STATE_IDLE resumes image loading and checks paging. Any other state pauses
+                // image loading while the list moves.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     ImageLoader.getInstance().resume();
                     try {

@@ -26,7 +26,7 @@ public class SubProgramParser extends BaseUserDataParser {
     public boolean doTask() {
         boolean status = false;
 
-        // Types 0 to 4 are the only ones handled; any other value is logged and doTask returns
+        // Only the OPETION_ types below are handled; any other value is logged and doTask returns
         // false without reading the reply.
         switch (type) {
             case OPETION_ADD:{

@@ -39,7 +39,7 @@ public class SubjectParser extends BaseUserDataParser {
                 status = parseDelAllResult();
                 break;
             }
-            // Only type 3 reads item data; types 0 to 2 check the status code alone.
+            // Only OPETION_QUERY_ALL reads item data; the other types check the status code alone.
             case OPETION_QUERY_ALL:{
                 status = parseGetAll();
                 break;

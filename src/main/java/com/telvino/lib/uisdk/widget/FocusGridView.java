@@ -69,7 +69,7 @@ public class FocusGridView extends AbsListView {
     private int mPreviewTopLength;
     private int mPreviewBottomLength;
     /**
-     * -10000 means unset, and the preview lengths apply instead.
+     * EDGE_LENGTH_UNSET means unset, and the preview lengths apply instead.
      */
     private int mIgnoreEdgeTopLength;
     private int mIgnoreEdgeBottomLength;

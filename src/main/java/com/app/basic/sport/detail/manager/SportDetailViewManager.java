@@ -102,7 +102,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
         @Override
         public void exit(String type) {
             super.exit(type);
-            // This clears status 11 on exit, and resumePlay sets the same status back to true.
+            // This clears SET_SCALEMODE on exit, and resumePlay sets the same status back to true.
             playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, false);
             ServiceManager.getLogService().publish(TAG, "exit, type=" + type);
             GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{PlayResColor.playing_start_bg_top_color, PlayResColor.playing_start_bg_bottom_color});
@@ -336,8 +336,8 @@ public class SportDetailViewManager extends BasicTokenViewManager {
     }
 
     /**
-     * Only an explicit Boolean false from status 12 sets status 11 to true. Any other result
-     * leaves the player as it is.
+     * Only an explicit Boolean false from GET_SCALEMODE sets SET_SCALEMODE to true. Any other
+     * result leaves the player as it is.
      */
     private void resumePlay() {
         Object obj = playerView.getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);

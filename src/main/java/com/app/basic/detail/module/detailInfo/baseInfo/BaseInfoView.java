@@ -282,8 +282,9 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.De
      */
     private void initPreviewArea() {
         // High config with a focus layout shows a focusable play area instead of the poster: tag
-        // 9, clicks send event 20 and focus changes send event 21. The poster is hidden in high
-        // config even when the play area is not set up.
+        // TYPE_PLAY_FOCUS_BG, clicks send ID_PLAY_VIEW_CLICK and focus changes send
+        // ID_PLAY_VIEW_FOCUS. The poster is hidden in high config even when the play area is not
+        // set up.
         if(mIsHighConfig) {
             if(DetailDataManager.getInstance().getFocusLayout() == null) {
             } else {//高配

@@ -495,8 +495,8 @@ public class DetailPlayView extends FocusRelativeLayout {
                 }
             }
         } else {
-            // The player keeps its own state, so status 11 is pushed only when it differs from the
-            // stored value or that value is not a Boolean. Leaving fullscreen in a non-playing
+            // The player keeps its own state, so SET_SCALEMODE is pushed only when it differs from
+            // the stored value or that value is not a Boolean. Leaving fullscreen in a non-playing
             // type also hides the player so the overlay shows.
             if (!(isFullScreenMode instanceof Boolean) || ((Boolean) isFullScreenMode).booleanValue() != isFullScreen) { // 播放器内部保存状态，值不是重复的
                 if (isFullScreen) {
