@@ -797,10 +797,10 @@ public class FocusGridView extends AbsListView {
             int lastPosition = this.mFirstPosition + childCount - 1;
             if (lastPosition == this.mItemCount - 1 && childCount > 0) {
                 int bottom = this.getChildAt(childCount - 1).getBottom();
-                // Under mIgnoreEdge, a set ignore-edge bottom length wins over the preview length;
-                // -10000 means unset. Example: height 1000, no padding, last bottom 900 and
-                // preview bottom 50 give an offset of 50.
-                int offset = this.getBottom() - this.getTop() - this.mListPadding.bottom - bottom - (this.mIgnoreEdge ? (this.getIgnoreEdgeBottomLength() != EDGE_LENGTH_UNSET ? this.getIgnoreEdgeBottomLength() : this.getPreviewBottomLength()) : 0);
+                // Under mIgnoreEdge, a set ignore-edge bottom length wins over the preview length
+                // (edgeEndLength). Example: height 1000, no padding, last bottom 900 and preview
+                // bottom 50 give an offset of 50.
+                int offset = this.getBottom() - this.getTop() - this.mListPadding.bottom - bottom - this.edgeEndLength();
                 View firstView = this.getChildAt(0);
                 int top = firstView.getTop();
                 if (offset > 0 && (this.mFirstPosition > 0 || top < this.mListPadding.top)) {
@@ -829,7 +829,7 @@ public class FocusGridView extends AbsListView {
                 int top = this.getChildAt(0).getTop();
                 int start = this.mListPadding.top;
                 int end = this.getBottom() - this.getTop() - this.mListPadding.bottom;
-                int topOffset = top - start - (this.mIgnoreEdge ? (this.getIgnoreEdgeTopLength() != EDGE_LENGTH_UNSET ? this.getIgnoreEdgeTopLength() : this.getPreviewTopLength()) : 0);
+                int topOffset = top - start - this.edgeStartLength();
                 View lastView = this.getChildAt(childCount - 1);
                 int bottom = lastView.getBottom();
                 int lastPosition = this.mFirstPosition + childCount - 1;
