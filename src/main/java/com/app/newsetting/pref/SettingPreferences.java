@@ -145,11 +145,11 @@ public class SettingPreferences {
 		DataStore.putPref(KEY_SCREEN_PROTECT, time + "");
 		
 		// The value is saved first and then pushed to the running screensaver together with the
-		// poster stay time. With no screensaver service, only the stored value changes.
-		long servicePosterStayTimeMillis = AppShareManager.getInstance().getConfig().screenProtectRequestGapMs;
+		// material request gap. With no screensaver service, only the stored value changes.
+		long requestGapMs = AppShareManager.getInstance().getConfig().screenProtectRequestGapMs;
 		IScreenSaver screenSaver = ServiceManager.getScreenSaver();
 		if (null != screenSaver) {
-			screenSaver.onConfigChanged(time, servicePosterStayTimeMillis);
+			screenSaver.onConfigChanged(time, requestGapMs);
 		}
 	}
 	

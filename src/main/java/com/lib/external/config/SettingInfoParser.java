@@ -158,10 +158,10 @@ public class SettingInfoParser extends ControlledTask {
                 //屏保请求间隔
                 settingInfo.screenProtectRequestGapMs = 60 * 60 * 1000;
                 if (dataObj.has("screenProtectRequestGap")) {
-                    String cacheTimeStr = dataObj.optString("screenProtectRequestGap");
+                    String requestGapStr = dataObj.optString("screenProtectRequestGap");
                     // A non-numeric gap throws into the outer catch, which skips every step below,
                     // including setConfig.
-                    settingInfo.screenProtectRequestGapMs = Long.parseLong(cacheTimeStr);
+                    settingInfo.screenProtectRequestGapMs = Long.parseLong(requestGapStr);
                     DataStore.putPref("key_sprequest_gaptime", settingInfo.screenProtectRequestGapMs);
                 }
 

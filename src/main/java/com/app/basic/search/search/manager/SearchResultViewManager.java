@@ -376,7 +376,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 eventListener.handleViewManager(getViewManagerId(), 512, null);
                 cateStartPositions.clear();
                 HashMap<String, String> keylist = new HashMap<String, String>();
-                List<String> key_list2 = new ArrayList<String>();
+                List<String> cateNameList = new ArrayList<String>();
                 int startPosition = 0;
                 // Each category starts where the previous ones end, so a start position is the
                 // running sum of the earlier counts. For example, counts 3, 5 and 2 give starts 0,
@@ -385,7 +385,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 for (int i = 0; i < cateNames.size(); i++) {
                     String cateName = cateNames.get(i);
                     String countText = cateCounts.get(i).toString();
-                    key_list2.add(cateName);
+                    cateNameList.add(cateName);
                     if (i == 0) {
                         startPosition = 0;
                     } else {
@@ -404,7 +404,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                 }
                 cateTabList.setVisibility(View.VISIBLE);
                 cateTabList.resetLastSelectView();
-                cateAdapter = new SearchResultCateAdapter(context, key_list2);
+                cateAdapter = new SearchResultCateAdapter(context, cateNameList);
                 cateAdapter.notifyDataSetChanged();
                 cateAdapter.setCateListViewFocusChangeListener(new OnItemCateListViewFocusChangeListener() {
                     @Override

@@ -128,8 +128,8 @@ public class SportLiveMatchPlayViewManager extends BaseViewManager {
         if (playState == 2) {
             Object playStatus = playerView.getPlayStatus(PlayDefine.PLAY_STATUS.GET_SCALEMODE);
             if (playStatus instanceof Boolean) {
-                boolean isPause = ((Boolean) playStatus).booleanValue();
-                if (!isPause && playerView != null){
+                boolean isFullScreen = ((Boolean) playStatus).booleanValue();
+                if (!isFullScreen && playerView != null){
                     playerView.setPlayStatus(PlayDefine.PLAY_STATUS.SET_SCALEMODE, true);
                 }
             }
