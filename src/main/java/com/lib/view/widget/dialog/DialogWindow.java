@@ -98,7 +98,7 @@ public class DialogWindow {
                 float value = (float) animation.getAnimatedValue();
                 view.setTranslationY(OFFSET_Y * value);
                 view.setAlpha(1 - value);
-                if (value == 1 && activity != null && activity instanceof Activity
+                if (value == 1 && activity != null
                         && activity.isFinishing()) {
                     return;
                 }

@@ -88,7 +88,7 @@ public class FilterPageManager extends BasicTokenPageManager<BaseViewManager> {
 		// Missing or empty route parameters fall back to "movie" and "0".
 		if (!restoring) {
 			Uri uri = AppRouterUtil.getCurrPageRouteUri();
-			if (uri != null && uri instanceof Uri) {
+			if (uri != null) {
 				contentType = uri.getQueryParameter("contentType");
 				canReorder = uri.getQueryParameter("canReorder");
 				if(TextUtils.isEmpty(contentType)) {
