@@ -49,7 +49,8 @@ import org.json.JSONObject;
  * from the "uc" host plus a path held in a string resource, then sends it through
  * AccessTokenHttpRequests. In this class the parser's int argument follows one pattern: 0 add, 1
  * delete the listed items, 2 delete all, 3 fetch all, 4 program update list. The last argument to
- * request() is 1 for fetches with no params and 2 for calls that send a param map.
+ * request() is TYPE_HTTP_GET for fetches with no params and TYPE_HTTP_POST for calls that send a
+ * param map.
  */
 public class UserDataHttpRequests extends HttpRequest {
 
@@ -74,7 +75,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("postType", postType);
         params.put("data", jsonStr);
-        AccessTokenHttpRequests.getInstance().request(url, params, p, back, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, p, back, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void getAllHistory(EventParams.IFeedback feedback) {
@@ -84,7 +85,7 @@ public class UserDataHttpRequests extends HttpRequest {
         // The parsed list is tagged with the account id, or with the stored user id when nobody is
         // logged in.
         p.setUserId(getUserId());
-        AccessTokenHttpRequests.getInstance().request(url, null, p, feedback, 1);
+        AccessTokenHttpRequests.getInstance().request(url, null, p, feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_GET);
     }
 
     /**
@@ -141,7 +142,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", jsonStr);
         // No feedback is passed, so callers are never told whether the add succeeded.
-        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(BaseUserDataParser.OPETION_ADD), null, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(BaseUserDataParser.OPETION_ADD), null, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     /**
@@ -192,7 +193,7 @@ public class UserDataHttpRequests extends HttpRequest {
         // type "0" with a sid list deletes those entries. requestDeleteAllHistory uses the same
         // endpoint with type "1" and no sid.
         params.put("type", "0");
-        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(BaseUserDataParser.OPETION_DEL), back, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(BaseUserDataParser.OPETION_DEL), back, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void requestDeleteAllHistory(final EventParams.IFeedback feedback) {
@@ -204,7 +205,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllHistory URL:" + url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
-        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new HistoryParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void getAllSubjects(EventParams.IFeedback feedback) {
@@ -214,7 +215,7 @@ public class UserDataHttpRequests extends HttpRequest {
         // Same user-id tagging as requestAllHistory.
         SubjectParser sp = new SubjectParser(BaseUserDataParser.OPETION_QUERY_ALL);
         sp.setUserId(getUserId());
-        AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, 1);
+        AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_GET);
     }
 
     public static void addSubject(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
@@ -232,7 +233,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("code", item.sid);
         // The int flag is sent as its decimal text, e.g. 1 becomes "1".
         params.put("flag", "" + item.flag);
-        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(BaseUserDataParser.OPETION_ADD), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(BaseUserDataParser.OPETION_ADD), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void deleteSubject(String sid, EventParams.IFeedback feedback) {
@@ -277,7 +278,7 @@ public class UserDataHttpRequests extends HttpRequest {
         // requestDeleteAllSubjectCollect sends type "1" with no code.
         params.put("code", code);
         params.put("type", "0");
-        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(BaseUserDataParser.OPETION_DEL), back, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(BaseUserDataParser.OPETION_DEL), back, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void requestDeleteAllSubjectCollect(final EventParams.IFeedback feedback) {
@@ -290,7 +291,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllSubjectCollect URL:" + url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
-        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new SubjectParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void getAllCollects(EventParams.IFeedback feedback) {
@@ -299,7 +300,7 @@ public class UserDataHttpRequests extends HttpRequest {
 
         ProgramCollectParser cp = new ProgramCollectParser(BaseUserDataParser.OPETION_QUERY_ALL);
         cp.setUserId(getUserId());
-        AccessTokenHttpRequests.getInstance().request(url, null, cp, feedback, 1);
+        AccessTokenHttpRequests.getInstance().request(url, null, cp, feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_GET);
     }
 
     /**
@@ -319,7 +320,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("sid", sid);
         params.put("contentType", type);
         params.put("browseEpisode", episode);
-        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(BaseUserDataParser.OPETION_ADD), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(BaseUserDataParser.OPETION_ADD), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     /**
@@ -365,7 +366,7 @@ public class UserDataHttpRequests extends HttpRequest {
         // Collect deletes key the joined ids as "sid", unlike subjects, which use "code".
         params.put("sid", code);
         params.put("type", "0");
-        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(BaseUserDataParser.OPETION_DEL), back, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(BaseUserDataParser.OPETION_DEL), back, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void requestDeleteAllCollect(final EventParams.IFeedback feedback) {
@@ -379,7 +380,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllCollect URL:" + url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
-        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ProgramCollectParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void getAllStars(final EventParams.IFeedback feedback) {
@@ -388,7 +389,7 @@ public class UserDataHttpRequests extends HttpRequest {
 
         StarParser sp = new StarParser(BaseUserDataParser.OPETION_QUERY_ALL);
         sp.setUserId(getUserId());
-        AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, 1);
+        AccessTokenHttpRequests.getInstance().request(url, null, sp, feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_GET);
     }
 
     public static void addStar(String star, final EventParams.IFeedback feedback) {
@@ -403,7 +404,7 @@ public class UserDataHttpRequests extends HttpRequest {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("sid", star);
-        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(BaseUserDataParser.OPETION_ADD), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(BaseUserDataParser.OPETION_ADD), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     /**
@@ -421,7 +422,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sid", star);
         params.put("type", "0");
-        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(BaseUserDataParser.OPETION_DEL), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(BaseUserDataParser.OPETION_DEL), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void requestDeleteAllStar(final EventParams.IFeedback feedback) {
@@ -435,7 +436,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllStar URL:" + url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("type", "1");
-        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new StarParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     /**
@@ -509,7 +510,7 @@ public class UserDataHttpRequests extends HttpRequest {
 
         ShortVideoCollectParser svp = new ShortVideoCollectParser(BaseUserDataParser.OPETION_QUERY_ALL);
         svp.setUserId(getUserId());
-        AccessTokenHttpRequests.getInstance().request(url, null, svp, feedback, 1);
+        AccessTokenHttpRequests.getInstance().request(url, null, svp, feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_GET);
     }
 
     public static void addShortVideoCollect(DBDefine.INFO_HISTORY item, EventParams.IFeedback feedback) {
@@ -542,7 +543,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", jsonStr);
         ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect URL:" + url);
-        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(BaseUserDataParser.OPETION_ADD), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(BaseUserDataParser.OPETION_ADD), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void deleteShortVideo(String vid, EventParams.IFeedback feedback) {
@@ -557,7 +558,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("vid", vid);
         params.put("type", "0");
         ServiceManager.getLogService().publish(TAG, "requestDeleteOneShortVideo URL:" + url);
-        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(BaseUserDataParser.OPETION_DEL), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(BaseUserDataParser.OPETION_DEL), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void deleteAllShortVideos(EventParams.IFeedback feedback) {
@@ -572,7 +573,7 @@ public class UserDataHttpRequests extends HttpRequest {
         params.put("type", "1");
         ServiceManager.getLogService().publish(TAG, "requestDeleteAllShortVideo URL:" + url);
         // Same endpoint as the single delete, with type "1" and no vid.
-        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ShortVideoCollectParser(BaseUserDataParser.OPETION_DEL_ALL), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void addLiveChannel(LiveDefine.LiveChannel liveChannel) {
@@ -599,7 +600,7 @@ public class UserDataHttpRequests extends HttpRequest {
         ServiceManager.getLogService().publish(TAG, "addLiveChannel URL:" + url);
         Map<String, String> params = new HashMap<String, String>();
         params.put("data", jsonStr);
-        AccessTokenHttpRequests.getInstance().request(url, params, new ChannelLiveReservationParser(BaseUserDataParser.OPETION_ADD), null, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ChannelLiveReservationParser(BaseUserDataParser.OPETION_ADD), null, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     public static void deleteLiveChannel(LiveDefine.LiveChannel liveChannel) {
@@ -612,7 +613,7 @@ public class UserDataHttpRequests extends HttpRequest {
         Map<String, String> params = new HashMap<String, String>();
         params.put("sid", liveChannel.sid);
         params.put("type", "0");
-        AccessTokenHttpRequests.getInstance().request(url, params, new ChannelLiveReservationParser(BaseUserDataParser.OPETION_DEL), null, 2);
+        AccessTokenHttpRequests.getInstance().request(url, params, new ChannelLiveReservationParser(BaseUserDataParser.OPETION_DEL), null, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
     }
 
     /**
@@ -637,7 +638,7 @@ public class UserDataHttpRequests extends HttpRequest {
                     if (!kept) {
                         params.put("type", "0");
                     }
-                    AccessTokenHttpRequests.getInstance().request(url, params, new TagParser(kept ? BaseUserDataParser.OPETION_ADD : BaseUserDataParser.OPETION_DEL), feedback, 2);
+                    AccessTokenHttpRequests.getInstance().request(url, params, new TagParser(kept ? BaseUserDataParser.OPETION_ADD : BaseUserDataParser.OPETION_DEL), feedback, AccessTokenHttpRequests.AccessTokenReqType.TYPE_HTTP_POST);
                 }
             });
         }

@@ -296,7 +296,7 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
     }
 
     private void handlePlayEvent(int playEventId, PlayData data) {
-        if (24 == playEventId) {
+        if (ID_EPISODE_CLICK == playEventId) {
             if (mPlayEnabled) {
                 mLastFocusedView = DetailDataManager.getInstance().getFocusLayout().getFocusedView();
             } else {
@@ -305,7 +305,7 @@ public class DetailMainViewManager extends BaseViewManager implements DetailDefi
                 // the router.
                 DetailReporter.reportAreaExpose("episode_choose", "", "");
             }
-        } else if (27 == playEventId) {
+        } else if (ID_TITBITS_CLICK == playEventId) {
             if (mPlayEnabled) {
                 mLastFocusedView = DetailDataManager.getInstance().getFocusLayout().getFocusedView();
                 PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().getPlayInfo(), false);

@@ -1,5 +1,7 @@
 package com.quadarix.android.config.task;
 
+import android.content.Context;
+
 import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
 import com.quadarix.android.config.AppConfigManager;
@@ -95,7 +97,7 @@ public class ComparePluginTask extends PluginTask {
                 if (!newAppVersion.equals(oldAppVersion)) {
                     PluginConfigUtils.writeFile(config, newConfig);
                     File fromFile = new File(config);
-                    File toFile = new File(App.instance.getDir("config", 0), "app_config.json");
+                    File toFile = new File(App.instance.getDir("config", Context.MODE_PRIVATE), "app_config.json");
                     PluginConfigUtils.copyFile(fromFile, toFile);
                 }
                 // Returns false with SUCCESS_FINISH_TASK to stop the chain; AppConfigManager does

@@ -1,5 +1,7 @@
 package com.quadarix.android.config.task;
 
+import android.content.Context;
+
 import com.renleria.loader.modle.PluginInfo;
 import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
@@ -68,7 +70,7 @@ public class ValidatePluginTask extends PluginTask {
             // and then copied, so both files hold the same content.
             PluginConfigUtils.writeFile(config, pluginParams.configJson);
             File fromFile = new File(config);
-            File toFile = new File(App.instance.getDir("config", 0), "app_config.json");
+            File toFile = new File(App.instance.getDir("config", Context.MODE_PRIVATE), "app_config.json");
             PluginConfigUtils.copyFile(fromFile, toFile);
             ServiceManager.getLogService().develop(AppConfigManager.TAG_PLUGIN,"config copy end...");
             saveSuccess=true;

@@ -150,7 +150,7 @@ public abstract class BaseFocusDrawer {
     }
 
     /**
-     * A scale of zero or less, and a pivot of 10000, mean "leave unchanged". The fade methods
+     * A scale of zero or less, and a pivot of NO_PIVOT, mean "leave unchanged". The fade methods
      * write -1 when the target scale is 1.
      */
     protected void applyScale(View v, float scaleX, float scaleY, float px, float py) {
@@ -160,10 +160,10 @@ public abstract class BaseFocusDrawer {
         if (scaleY > 0) {
             v.setScaleY(scaleY);
         }
-        if (px != 10000) {
+        if (px != FocusParams.NO_PIVOT) {
             v.setPivotX(px);
         }
-        if (py != 10000) {
+        if (py != FocusParams.NO_PIVOT) {
             v.setPivotY(py);
         }
     }
@@ -254,11 +254,11 @@ public abstract class BaseFocusDrawer {
             fi.scaleX = 1 + (toScaleX - 1) * scaleProgress;
             fi.scaleY = 1 + (toScaleY - 1) * scaleProgress;
         }
-        // An explicit pivot is used only when both coordinates differ from 10000. The pivot is
+        // An explicit pivot is used only when both coordinates differ from NO_PIVOT. The pivot is
         // moved by offset / k, so scaling by 1 + k shifts the centre by exactly the offset.
         // Example: offsetY 6 and toScaleY 1.2 give k 0.2 and y 30, and the centre moves 0.2 * 30 =
         // 6 px.
-        if (fp != null && fp.getPivotX() != 10000 && fp.getPivotY() != 10000) {
+        if (fp != null && fp.getPivotX() != FocusParams.NO_PIVOT && fp.getPivotY() != FocusParams.NO_PIVOT) {
             // 计算当前pivot点
             // value = center - y = center - k * y0
             if (k != 0) {
