@@ -678,7 +678,6 @@ public class AppShareManager {
 		result.statisticBootDuration = DataStore.getPref("key_statistic_boot_duration_switch", false);
 		result.outputTencentLog = DataStore.getPref("key_tencent_log_output_switch", true);
 		result.uploadErrorBiLog = false;
-		result.uploadErrorBiLog = false;
 
 		result.moretvBrandName = DataStore.getPref("KEY_MORETV_BRAND_NAME", "");
 		result.logcatAllTime = DataStore.getPref("allTimeLogcat", false);

@@ -797,16 +797,15 @@ public class CommonUtil {
     }
 
     public static boolean isDigitsOnly(String str) {
-        boolean result = false;
         if (!TextUtils.isEmpty(str)) {
             for (int i = 0; i < str.length(); i++) {
                 if (!Character.isDigit(str.charAt(i))) {
-                    return result;
+                    return false;
                 }
             }
             return true;
         }
-        return result;
+        return false;
     }
 
     public static int parseIntOrDefault(String str, int defValue) {

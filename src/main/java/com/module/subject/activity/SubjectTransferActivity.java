@@ -333,12 +333,11 @@ public class SubjectTransferActivity extends MedusaActivity {
             ServiceManager.getLogService().develop(TAG, "SequenceAd request back-- result -- " + result);
             seqAdLoaded = true;
             if (result && object != null) {
-                SequenceAdStruct combinedAd = object;
-                videoAds = combinedAd.mVideoAdList;
+                videoAds = object.mVideoAdList;
                 // Only the first guide picture ad is kept, and an empty list clears it. On failure
                 // the previous ads stay.
-                if (!CollectionUtil.isEmpty(combinedAd.mGuidePicAdList)) {
-                    guidePicAd = combinedAd.mGuidePicAdList.get(0);
+                if (!CollectionUtil.isEmpty(object.mGuidePicAdList)) {
+                    guidePicAd = object.mGuidePicAdList.get(0);
                 } else {
                     guidePicAd = null;
                 }

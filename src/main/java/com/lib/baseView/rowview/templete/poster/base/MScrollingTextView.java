@@ -309,9 +309,9 @@ public class MScrollingTextView extends FocusTextView {
                         // Each tile keeps its x offset from the text start, so colored runs stay
                         // in place while scrolling.
                         float x1 = mScrollX + xOffset + tile.offsetX;
-                        canvas.drawText(tile.text.toString(), x1, yOffset, textPaint);
-
                         String tileText = tile.text.toString();
+                        canvas.drawText(tileText, x1, yOffset, textPaint);
+
                         // The second copy sits txtWidth + TEXT_DISTANCE to the right. With a text
                         // width of 300, it starts 400 px after the first copy.
                         float x2 = mScrollX + xOffset + TEXT_DISTANCE + txtWidth + tile.offsetX;
