@@ -21,7 +21,7 @@ public class PlayParams {
     public boolean isPlayStarted;
     public boolean isStopped;
     /**
-     * a play starts full screen; pages that play in a window set it off (play status 11)
+     * a play starts full screen; pages that play in a window set it off (PLAY_STATUS.SET_SCALEMODE)
      */
     public boolean isFullScreen = true;
     /**
