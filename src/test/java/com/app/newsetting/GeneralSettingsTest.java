@@ -1,9 +1,11 @@
 package com.app.newsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.app.newsetting.adapter.SettingListAdapter;
 import com.app.newsetting.entity.SettingDefine;
 import com.app.newsetting.pref.SettingDataHelper;
 import com.app.settings.R;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
  * The general settings page lists the rows of the shipped setting_general2.json; the screen saver
  * row is there only while the server config turns the screen saver on, and the quit-persuasion row
  * only while the server's quitPersuadeInfo leaves it enabled (on when the server sends none).
+ * Its list adapter gives each switch row and each common row a view type below its type count.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest {
@@ -68,5 +71,18 @@ public class GeneralSettingsTest {
         AppShareManager.getInstance().setQuitPersuadeInfo(quitOff);
         config.screenProtectEnabled = false;
         assertEquals(ResManager.getInstance().getString(R.string.sys_general_net_diagnosis), rowTitles().get(0));
+    }
+
+    @Test
+    public void generalPageAdapterCountsItsRowTypes() {
+        AppConfig config = AppShareManager.getInstance().getConfig();
+        config.screenProtectEnabled = true;
+        AppShareManager.getInstance().setConfig(config);
+        SettingDefine.ItemGroup page = new SettingDefine.ItemGroup();
+        page.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, null);
+        SettingListAdapter adapter = new SettingListAdapter(RuntimeEnvironment.getApplication(), page);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            assertTrue(page.items.get(i).title, adapter.getItemViewType(i) < adapter.getViewTypeCount());
+        }
     }
 }

@@ -34,22 +34,22 @@ public class SettingListAdapter extends BaseAdapter {
     public SettingListAdapter(Context context, SettingDefine.ItemGroup data) {
         super();
         mContext = context;
-        mViewTypeCount = countType();
         if(data != null) {
             mDataItems = data.items;
             mPageTitle = data.title;
         }
+        mViewTypeCount = countType();
 
         // Must run after mPageTitle is set, since the current choice is looked up by page title.
         getAttributeByTitle();
     }
     
     public void updateData(SettingDefine.ItemGroup data) {
-        mViewTypeCount = countType();
         if(data != null) {
             mDataItems = data.items;
             mPageTitle = data.title;
         }
+        mViewTypeCount = countType();
         getAttributeByTitle();
         notifyDataSetChanged();
     }
