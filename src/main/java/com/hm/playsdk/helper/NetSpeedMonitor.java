@@ -75,10 +75,10 @@ public class NetSpeedMonitor {
         long rxBytes = TrafficStats.getTotalRxBytes();
 
         synchronized (NetSpeedMonitor.this) {
-            sampleCount++;
-            // lastRxBytes is 0 only on the first sample, which sets the baseline but still
-            // increments sampleCount.
+            // lastRxBytes is 0 only on the first sample, which sets the baseline and is not
+            // counted in sampleCount.
             if (lastRxBytes != 0) {
+                sampleCount++;
                 // Received-bytes delta over about one second, in KB: 2,097,152 new bytes gives
                 // 2048.
                 speedKb = (rxBytes - lastRxBytes) / 1024;
