@@ -66,10 +66,9 @@ public class PlayFocusButton extends AbstractPlayRelativeLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // The shadow is drawn after the children, so it lies on top of them. It extends past the
+        // The shadow is drawn before the children, so it lies under them. It extends past the
         // view by the scaled padding rect. If that rect holds 16/6/16/36, then at factor 1 the
         // bounds are (-16, -6, 376, 126).
-        super.dispatchDraw(canvas);
         Rect bounds = new Rect();
         bounds.left = 0 - ScaleUtil.scale(getPaddingRect().left);
         bounds.right = getWidth() + ScaleUtil.scale(getPaddingRect().right);
@@ -77,6 +76,7 @@ public class PlayFocusButton extends AbstractPlayRelativeLayout {
         bounds.bottom = getHeight() + ScaleUtil.scale(getPaddingRect().bottom);
         mShadowDrawable.setBounds(bounds);
         mShadowDrawable.draw(canvas);
+        super.dispatchDraw(canvas);
     }
 
     @Override

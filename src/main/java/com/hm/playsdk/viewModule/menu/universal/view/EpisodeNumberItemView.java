@@ -116,17 +116,17 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
      */
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        super.dispatchDraw(canvas);
         Rect rect = new Rect();
         // The focus padding is stored unscaled (16, 6, 16, 36) and scaled only here, so the normal
         // background reaches past the view by the same margins the focus frame uses. It is drawn
-        // after the children, so it paints over them.
+        // before the children, so they paint over it.
         rect.left = 0 - ScaleUtil.scale(getPaddingRect().left);
         rect.right = getWidth() + ScaleUtil.scale(getPaddingRect().right);
         rect.top = 0 - ScaleUtil.scale(getPaddingRect().top);
         rect.bottom = getHeight() + ScaleUtil.scale(getPaddingRect().bottom);
         mShadowDrawable.setBounds(rect);
         mShadowDrawable.draw(canvas);
+        super.dispatchDraw(canvas);
     }
 
     @Override

@@ -140,8 +140,7 @@ public class UniversalNormalItemView extends FocusRelativeLayout implements IUni
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        // The shadow is painted after the children, so it lies over them.
-        super.dispatchDraw(canvas);
+        // The shadow is painted before the children, so it lies under them.
         // 画阴影图
         Rect bounds = new Rect();
         // Each padding side is scaled and pushed outward, e.g. a left value of 16 starts the
@@ -152,6 +151,7 @@ public class UniversalNormalItemView extends FocusRelativeLayout implements IUni
         bounds.bottom = getHeight() + ScaleUtil.scale(getPaddingRect().bottom);
         mShadowDrawable.setBounds(bounds);
         mShadowDrawable.draw(canvas);
+        super.dispatchDraw(canvas);
     }
 
 
