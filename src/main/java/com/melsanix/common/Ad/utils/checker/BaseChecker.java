@@ -10,6 +10,12 @@ public abstract class BaseChecker {
     private static final String TAG = "BaseChecker";
 
     /**
+     * Set by callError, so a checker that goes on after a failure knows at its end whether to
+     * call callNext.
+     */
+    protected boolean mErrorCalled;
+
+    /**
      * 处理check
      *
      * @param manager manager
@@ -41,6 +47,7 @@ public abstract class BaseChecker {
         if (manager == null) {
             throw new NullPointerException("manager不能为空");
         }
+        mErrorCalled = true;
         manager.callError(code, errorMsg);
     }
 

@@ -12,8 +12,8 @@ import com.melsanix.common.Ad.utils.checker.CheckManager;
 
 /**
  * Every failed rule is reported with code 20005. Checks keep going after a failure, so one pass
- * can report several errors. sdkInitModel must be non-null when sdkMediaModel is set, because
- * every message reads its video id.
+ * can report several errors; when every rule passes, the chain moves on with callNext.
+ * sdkInitModel must be non-null when sdkMediaModel is set, because every message reads its video id.
  */
 public class ServiceParamChecker extends BaseChecker {
 
@@ -57,6 +57,9 @@ public class ServiceParamChecker extends BaseChecker {
                 }
 
 
+            }
+            if (!mErrorCalled) {
+                callNext(manager);
             }
 
         }else {
