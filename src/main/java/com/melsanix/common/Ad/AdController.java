@@ -140,7 +140,9 @@ public class AdController extends FrameLayout implements PublicPlayerInterface {
     }
 
     public void setMute(boolean status){
-        sdkplayerview.setMute(status);
+        if (sdkplayerview != null) {
+            sdkplayerview.setMute(status);
+        }
     }
 
     public AdController(Context context) {

@@ -25,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A picture pre-roll without a length waits to be closed, and one released while it counts down
- * never ends on its own (the count to the end is in PreRollThroughServiceTest).
+ * A picture pre-roll without a length waits to be closed, one released while it counts down
+ * never ends on its own (the count to the end is in PreRollThroughServiceTest), and one can be
+ * muted while it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreRollCountdownTest {
@@ -98,5 +99,12 @@ public class PreRollCountdownTest {
         advance(5000);
         assertEquals("广告剩余时间：2秒", countdown.getText().toString());
         assertFalse(events.contains("end"));
+    }
+
+    @Test
+    public void muteDuringPictureAdKeepsItShowing() {
+        controller.showAd(PublicAdsState.SHOW_TYPE_SKIP_PIC_START_AD, "", "3");
+        controller.setMute(true);
+        assertEquals(View.VISIBLE, controller.findViewById(R.id.iv_center_center).getVisibility());
     }
 }
