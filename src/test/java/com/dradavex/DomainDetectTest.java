@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -46,12 +47,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class DomainDetectTest {
     private HttpServer server;
     private final AtomicInteger dnsQueries = new AtomicInteger();
+    private final AtomicInteger probes = new AtomicInteger();
     private String host;
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/monitor", exchange -> answer(exchange, "{\"status\":\"200\"}"));
+        server.createContext("/monitor", exchange -> {
+            probes.incrementAndGet();
+            answer(exchange, "{\"status\":\"200\"}");
+        });
         server.createContext("/d", exchange -> {
             dnsQueries.incrementAndGet();
             String query = exchange.getRequestURI().getQuery();
@@ -99,6 +104,31 @@ public class DomainDetectTest {
             Thread.sleep(50);
         }
         assertEquals(host, server.getDomain("vod"));
+    }
+
+    @Test
+    public void autoDetectionRunsAgainEachPeriod() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FileWriter writer = new FileWriter(new File(app.getFilesDir(), "domains.txt"));
+        writer.write("{\"status\":\"200\",\"domains\":[{\"name\":\"vod\",\"group\":[\"" + host + "\"]}]}");
+        writer.close();
+        // The ten-minute guard between detections counts wall-clock time, which the looper's clock does not move.
+        DomainServer.init(new DomainServerParams(app) {
+            @Override
+            public long getProtectAutoActive() {
+                return 0;
+            }
+        });
+        DomainServer.getInstance().startAutoDetect(false);
+        for (int round = 1; round <= 2; round++) {
+            ShadowLooper.idleMainLooper(12, TimeUnit.HOURS);
+            long end = System.currentTimeMillis() + 15000;
+            while (probes.get() < round && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertEquals("probes after " + (12 * round) + " hours", round, probes.get());
+        }
     }
 
     @Test

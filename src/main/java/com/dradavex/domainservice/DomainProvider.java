@@ -100,7 +100,7 @@ public class DomainProvider implements IDomainProvider {
     /**
      * Bound to the main looper, so mDetectList is only added to from the main thread. The two loop
      * messages only hand work to DomainExecutor, which keeps update() and autoDetect() off the
-     * main thread.
+     * main thread; the auto-detect message also schedules its next run.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -122,6 +122,7 @@ public class DomainProvider implements IDomainProvider {
                     break;
                 case AUTO_DETECT_TASK:
                     DomainExecutor.getExecutor().execute(new DetectLoopTask());
+                    sendEmptyMessageDelayed(AUTO_DETECT_TASK, mServerParams.getAutoDetectActive());
                     break;
             }
         }
@@ -585,8 +586,9 @@ public class DomainProvider implements IDomainProvider {
      * start auto detect
      */
     public void startAutoDetect(boolean isMust) {
-        // The first call schedules the auto-detect message after getAutoDetectActive milliseconds
-        // and starts an update at once. Later calls update only when isMust is true.
+        // The first call schedules the auto-detect message after getAutoDetectActive milliseconds,
+        // which then repeats at that period, and starts an update at once. Later calls update only
+        // when isMust is true.
         if (firstStart) {
             firstStart = false;
             mHandler.removeMessages(AUTO_DETECT_TASK);
