@@ -179,12 +179,13 @@ public class PageTracker {
         bean.put("channel_type", channelType);
         bean.put("page_identify", pageIdentify);
         bean.put("page", BiLogHelper.getInstance().getCurrentPageName());
-        // From here on card is read without a check, so callers must pass a non-null card.
-        bean.put("sid", card.parentSid);
-        bean.put("sid_title", card.title);
+        // With no card, sid and sid_title are sent empty too, and the page record is left as it
+        // was.
+        bean.put("sid", card == null ? "" : card.parentSid);
+        bean.put("sid_title", card == null ? "" : card.title);
         BiLogHelper.getInstance().sendEventAsync(VOD_POSTER_CLICK, true, bean);
         // The page record stores index as given (0-based), while the event above sends index + 1.
-        applyClickInfo(area, index, card.linkType, card.linkValue, card.parentSid);
+        if (card != null) applyClickInfo(area, index, card.linkType, card.linkValue, card.parentSid);
     }
 
     public static void reportStationItemClick(int locationIndex, GlobalModel.NavigationInfo card) {
