@@ -36,6 +36,11 @@ public class Job09VodRecTest {
         assertTrue(StubServer.received("/sports/live/programList").size() > asked);
         assertTrue(tv.texts().toString(), tv.texts().containsAll(Arrays.asList("体育", "赛程", "直播",
                 "联赛第1轮第1轮", "2 : 1", "联赛第2轮第2轮", "联赛第3轮第3轮", "杯赛决赛决赛")));
+        // moved into the list, it asks the page again for the page of matches it shows
+        asked = StubServer.received("/sports/live/programList").size();
+        tv.press("RIGHT", "DOWN");
+        tv.settle(1000);
+        assertTrue(StubServer.received("/sports/live/programList").size() > asked);
         tv.press("BACK");
         tv.settle(1000);
 

@@ -259,10 +259,10 @@ public class VodRightViewManager extends ChannelRightViewManager {
                             focusLayout.setFocusedView(toolBar.getChildAt(0), View.FOCUS_UP);
                         }
                     } else {
-                        if (eventListener != null) {
+                        if (VodRightViewManager.super.eventListener != null) {
                             // Other codes are passed up under this manager's own id, not the
                             // child's.
-                            eventListener.handleViewManager(getViewManagerId(), code, msg);
+                            VodRightViewManager.super.eventListener.handleViewManager(getViewManagerId(), code, msg);
                         }
                     }
                     break;
