@@ -231,7 +231,7 @@ public class PlayInfoManager implements IPlayBase {
         String content = playParams != null && playParams.getCurrentVideoItem() != null ?
                 playParams.getCurrentVideoItem().source : "";
         // TVB content can only start once MidSdk is initialized. Otherwise failure is sent with
-        // code 7.
+        // midInitError.
         if (PlayUtil.isTvbContent(content) && !MidSdk.isInitialized()) {
             notifyFailure();
         } else {

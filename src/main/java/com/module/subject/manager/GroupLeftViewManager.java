@@ -117,7 +117,7 @@ public class GroupLeftViewManager extends BaseViewManager {
     private String subjectCode;
     private String playSubjectCode;
     /**
-     * pendingData takes new details from message 4608. currentData keeps the detail on screen
+     * pendingData takes new details from EVENT_UPDATE_DATA. currentData keeps the detail on screen
      * until a list click arrives while the session reports a navigation change.
      */
     private GlobalModel.VideoDetail pendingData;
@@ -754,7 +754,7 @@ public class GroupLeftViewManager extends BaseViewManager {
             GroupLeftViewManager.this.exitType = exitType;
             if ("playendexit".equals(exitType)) {
                 // At the end of the list the index returns to 0. The previous navigation code is
-                // saved as playSubjectCode and passed on with message 768.
+                // saved as playSubjectCode and passed on with MSG_PLAYEVENT_PLAY_EXIT.
                 playIndex = 0;
                 playSubjectCode = PlaybackSession.getInstance().getPreNavCode();
                 if (eventListener != null) {

@@ -211,8 +211,8 @@ public class PlayAction extends AbstractModel
 
         // This runs after changePlayItem, so the BI action is reset for the new sid.
         prepareInfoRequester(PlayInfoCenter.getPlayData());
-        // A non-empty play list sends message 10 and installs the list. Otherwise message 6 is
-        // sent.
+        // A non-empty play list sends requestPlayInfoSuccess and installs the list. Otherwise
+        // requestPlayData is sent.
         if (item.getPlayList() != null && item.getPlayList().size() > 0)
         {
             PlayMsgCenter.getInstance().sendMsg(new ControllerMsg(ControllerMsg.requestPlayInfoSuccess));

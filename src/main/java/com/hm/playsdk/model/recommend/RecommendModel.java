@@ -74,7 +74,7 @@ public class RecommendModel implements IModel {
 						if (success && result instanceof List) {
 							List playList = (List) result;
 							// With mustUpdate the result extends the playlist instead of being
-							// cached. It is appended only in play mode 4 and at the last item,
+							// cached. It is appended only in MODE_RECOMMEND and at the last item,
 							// e.g. total 10 and index 9.
 							if (mustUpdate) {
 								if (PlayInfoCenter.getPlayData() != null

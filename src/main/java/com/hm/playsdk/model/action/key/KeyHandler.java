@@ -126,7 +126,7 @@ public class KeyHandler {
 
     protected boolean onBackKey(KeyEvent event) {
         if ("onKeyUp".equals(keyAction)) {
-            // With a play rect, back sends message 15 and makes the manager layout the
+            // With a play rect, back sends ACTION_FULLSCREEN and makes the manager layout the
             // focus-search root again. Without one, it asks to show the exit view.
             if (player.hasPlayRect()) {
                 PlayMsgCenter.getInstance().sendMsg(

@@ -133,7 +133,7 @@ public class CyclePlayUtil {
                 && !TextUtils.isEmpty(cInfo.getSid())
                 && !cInfo.getSid().equals(data.getSid());
 
-        // The play info gets the new position first. Then the record is saved and message 12 is
+        // The play info gets the new position first. Then the record is saved and ACTION_CHANGEPLAY is
         // sent with a PlayInfo holding only the new sid and channel index.
         if (bCanPlay) {
             ((CyclePlayInfo) playInfo).groupIndex = groupIndex;
