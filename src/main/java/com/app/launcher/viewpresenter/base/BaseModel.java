@@ -4,7 +4,7 @@ package com.app.launcher.viewpresenter.base;
  * All model hooks are no-ops; subclasses override only what they need.
  */
 public class BaseModel<T> implements LauncherImodel {
-    private ModelCallback callback;
+    protected ModelCallback callback;
 
     public void setCallback(ModelCallback c){
         callback = c;

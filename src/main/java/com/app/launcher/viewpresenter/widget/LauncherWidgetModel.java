@@ -77,8 +77,6 @@ public class LauncherWidgetModel extends BaseModel {
 
     private boolean accountChanged;
 
-    private ModelCallback callback;
-
     private boolean startDone;
 
     private MoreTvAMDefine.OnAccountEventListener accountListener;
@@ -427,7 +425,6 @@ public class LauncherWidgetModel extends BaseModel {
     @Override
     public void setCallback(ModelCallback callback) {
         super.setCallback(callback);
-        this.callback = callback;
         asyncDoStartEvent();
     }
 

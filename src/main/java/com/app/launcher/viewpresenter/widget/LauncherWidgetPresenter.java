@@ -107,7 +107,6 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
     private BehaviorEvent lastTableBehavior;
     private WidgetPresenter widgetPresenter;
     private LauncherTableInfos homeData;
-    private Context context;
     private boolean refreshScheduled;
     private ArrayList<String> pendingCodes;
     /**
@@ -176,7 +175,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
                     if (lifecycleState == 1) {
                         pendingThemeReset = false;
                         if (homeData != null) {
-                            ThemeManager.getInstance(context).applyTableInfos(homeData);
+                            ThemeManager.getInstance(getContext()).applyTableInfos(homeData);
                         }
                     }
                     break;
@@ -224,7 +223,6 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
     @Override
     public void attach(Context context, View view) {
         super.attach(context, view);
-        this.context = context;
         if (this.widgetPresenter != null) {
             this.widgetPresenter.init((ViewGroup) view);
             this.widgetPresenter.setPosterClickListener(this);
@@ -416,7 +414,7 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
      * 请求广告渠道信息
      */
     public void requestHomeAd() {
-        IAdOperation adOperation = MedusaAdManager.getInstance().createAdOperationByAdType(context, AdDefine.AdType.LAUNCHER_HOME_AD);
+        IAdOperation adOperation = MedusaAdManager.getInstance().createAdOperationByAdType(getContext(), AdDefine.AdType.LAUNCHER_HOME_AD);
         if (adOperation != null) {
             ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "startAdRequest");
             adOperation.startAdRequest(null, new IAdRequestListener() {
@@ -1365,12 +1363,12 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
                     dataLoader.reportElement(cardInfo.elementCode);
                 }
             } else {
-                AppRouterUtil.routerTo(context, cardInfo);
+                AppRouterUtil.routerTo(getContext(), cardInfo);
             }
 
         } else {
             // A null card, or no loader, routes to an empty card with linkType -1000.
-            AppRouterUtil.routerTo(context, createEmptyCardInfo());
+            AppRouterUtil.routerTo(getContext(), createEmptyCardInfo());
         }
     }
 
@@ -1395,10 +1393,10 @@ public class LauncherWidgetPresenter extends BasePresenter implements LauncherBe
         }
 
         if (tableInfo == null || tableInfo.getCardInfos() == null || tableInfo.getCardInfos().size() == 0) {
-            AppRouterUtil.routerTo(context, createEmptyCardInfo());
+            AppRouterUtil.routerTo(getContext(), createEmptyCardInfo());
         } else {
             LauncherBiUtil.track(tableInfo.getCardInfos().get(0), 0, null, null);
-            AppRouterUtil.routerTo(context, tableInfo.getCardInfos().get(0));
+            AppRouterUtil.routerTo(getContext(), tableInfo.getCardInfos().get(0));
         }
     }
 
