@@ -15,7 +15,7 @@ public class LinkedEventWork extends Task {
 	/**
 	 * Result of the last task run; deliverResult passes it as the success flag.
 	 */
-	private boolean				succeeded = false;
+	private boolean				lastTaskSucceeded = false;
 
 	@Override
 	public void setInputs(Object obj) {
@@ -58,7 +58,7 @@ public class LinkedEventWork extends Task {
         }
 
         if (eventParams.getFeedback() != null) {
-        	eventParams.getFeedback().processFeedback(eventParams.getType(), "", succeeded, data);
+        	eventParams.getFeedback().processFeedback(eventParams.getType(), "", lastTaskSucceeded, data);
             eventParams.setEventStatus(2);
         }
 	}
@@ -91,15 +91,15 @@ public class LinkedEventWork extends Task {
             } else {
                 task.inputs(inputs);
             }
-            succeeded = task.doTask();
+            lastTaskSucceeded = task.doTask();
             outputs = task.outputs();
-            if (!succeeded) {
+            if (!lastTaskSucceeded) {
                 break;
             }
         }
 
         // Outputs of the last task run, which is the failing one when the chain stopped early;
-        // with no tasks this is null and succeeded stays false.
+        // with no tasks this is null and lastTaskSucceeded stays false.
         return outputs;
 	}
 }
