@@ -66,10 +66,7 @@ final class FileDigests {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            try {
-                fis.close();
-            } catch (Exception e) {
-            }
+            ApkDigests.closeQuietly(fis);
         }
 
         return "";
@@ -90,9 +87,7 @@ final class FileDigests {
                 digest.update(buffer, 0, read);
             }
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            String output = bigInt.toString(16);
-            fis.close();
-            return output;
+            return bigInt.toString(16);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
