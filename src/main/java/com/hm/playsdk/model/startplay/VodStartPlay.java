@@ -149,7 +149,7 @@ public class VodStartPlay extends BaseStartPlay {
         PlayInfo playInfo = PlayInfoCenter.getPlayInfo();
         if(playInfo instanceof VodPlayInfo) {
             VodPlayInfo parentInfo = ((VodPlayInfo) playInfo).parentInfo;
-            if(parentInfo instanceof VodPlayInfo){
+            if(parentInfo != null){
                 copyrightCode = parentInfo.copyrightCode;
             }
             if(TextUtils.isEmpty(copyrightCode)){
