@@ -39,7 +39,8 @@ public class SubjectParser extends BaseUserDataParser {
                 status = parseDelAllResult();
                 break;
             }
-            // Only OPETION_QUERY_ALL reads item data; the other types check the status code alone.
+            // Only OPETION_QUERY_ALL reads item data; OPETION_ADD, OPETION_DEL and OPETION_DEL_ALL
+            // check the status code alone.
             case OPETION_QUERY_ALL:{
                 status = parseGetAll();
                 break;
