@@ -6,6 +6,10 @@ import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 import com.quadarix.android.config.AppConfigManager;
 import com.quadarix.android.config.startup.PluginConfigUtils;
+import com.quadarix.android.config.validate.ApkValidator;
+import com.quadarix.android.config.validate.ValidateInfo;
+import com.renleria.loader.core.cache.PluginCache;
+import com.renleria.loader.modle.PluginInfo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.StubServer;
@@ -61,6 +66,22 @@ public class Job18PluginConfigUpgradeTest {
         AppConfigManager.getInstance().setConfig("");
         assertEquals("1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
         assertFalse(kept.exists());
+
+        // the plugin table drops a plugin's rows by its package name
+        PluginInfo plugin = new PluginInfo("live", "2", "", null, 1, "1.0", "", "", "");
+        PluginCache.savePlugins(Collections.singletonList(plugin));
+        PluginCache.deletePlugins(Collections.singletonList("live"));
+        assertTrue(PluginCache.queryPlugins().isEmpty());
+    }
+
+    /** A downloaded file passes the SHA-1 check when its digest begins with a zero. */
+    @Test
+    public void sha1WithLeadingZeroMatches() throws Exception {
+        File apk = File.createTempFile("plugin", ".apk");
+        Files.write(apk.toPath(), "i".getBytes(StandardCharsets.UTF_8));
+        ValidateInfo info = new ValidateInfo.Builder().setPaths(Collections.singletonList(apk.getPath()))
+                .setSha1("042dc4512fa3d391c5170cf3aa61e6a638f84342").build();
+        assertTrue(ApkValidator.validate(info).isValid());
     }
 
     /** The app's plugin upgrade requests (the push dex updater asks the same server for its own type). */

@@ -87,7 +87,7 @@ final class FileDigests {
                 digest.update(buffer, 0, read);
             }
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            return bigInt.toString(16);
+            return String.format("%040x", bigInt);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {

@@ -74,7 +74,7 @@ public class PluginCache {
     }
 
     static public void deletePlugins(List<String> pkgNames){
-        // The callback matches these values against the id column.
+        // The callback matches these values against the moduleName column, which holds packageName.
         StorageManager.getInstance().deleteDbValue(dbFileName, tableName, pkgNames, 4);
     }
 }

@@ -114,7 +114,7 @@ public class PluginTableCallback implements SqliteCallback {
                 whereValues[i] = input.get(i);
                 paramHolder = i > 0 ? paramHolder + ",?" : "?";
             }
-            database.delete(tableName, "id in(" + paramHolder + ")", whereValues);
+            database.delete(tableName, moduleNameColumn + " in(" + paramHolder + ")", whereValues);
             success = true;
         }catch (Exception e){
             e.printStackTrace();
