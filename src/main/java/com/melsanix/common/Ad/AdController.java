@@ -472,6 +472,7 @@ public class AdController extends FrameLayout implements PublicPlayerInterface {
             totalTime =  totalTime !=0 ? totalTime : 10000;
             LogUtil.i(TAG + "-->startVideoTime: " + totalTime);
             countDownTimerSupport = new CountDownTimerSupport(totalTime, countTime);
+            videoTimer = countDownTimerSupport;
             final CountDownTimerSupport finalCountDownTimerSupport = countDownTimerSupport;
             countDownTimerSupport.setOnCountDownTimerListener(new OnCountDownTimerListener() {
                 @Override
@@ -500,6 +501,7 @@ public class AdController extends FrameLayout implements PublicPlayerInterface {
                         tv.setVisibility(GONE);
                     }
                     finalCountDownTimerSupport.stop();
+                    videoTimer = null;
                 }
             });
 
@@ -774,6 +776,11 @@ public class AdController extends FrameLayout implements PublicPlayerInterface {
         // twice per ad.
         if (adInterface!=null){
             adInterface.adPrepare();
+        }
+        // The count of an earlier play is stopped, so each play counts down once, from its start.
+        if (videoTimer != null) {
+            videoTimer.stop();
+            videoTimer = null;
         }
         if (sdkplayerview != null) {
             LogUtil.i(TAG + "-->AD Start");

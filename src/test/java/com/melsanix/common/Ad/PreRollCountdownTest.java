@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melsanix.common.Ad.Interface.AdInterface;
 import com.melsanix.common.Ad.State.PublicAdsState;
 import com.melsanix.common.R;
+import com.video.player.SdkPlayerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,11 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * A picture pre-roll without a length waits to be closed, one released while it counts down
  * never ends on its own (the count to the end is in PreRollThroughServiceTest), and one can be
- * muted while it shows.
+ * muted while it shows. A paused video pre-roll holds its countdown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreRollCountdownTest {
@@ -99,6 +102,22 @@ public class PreRollCountdownTest {
         advance(5000);
         assertEquals("广告剩余时间：2秒", countdown.getText().toString());
         assertFalse(events.contains("end"));
+    }
+
+    @Test
+    public void pausedVideoAdHoldsItsCountdown() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        controller.showAd(PublicAdsState.SHOW_TYPE_SKIP_VIDEO_START_AD, "http://ad/a.mp4", "");
+        ViewGroup box = controller.findViewById(R.id.ly_ad_player);
+        ((SdkPlayerView) box.getChildAt(0)).surfaceCreated(null);
+        advance(2000);
+        controller.adPause();
+        events.clear();
+        advance(5000);
+        assertEquals("[]", events.toString());
+        controller.adStart();
+        advance(1000);
+        assertTrue(events.toString(), events.contains("left 7"));
     }
 
     @Test
