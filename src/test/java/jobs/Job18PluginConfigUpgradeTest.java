@@ -1,8 +1,12 @@
 package jobs;
 
+import com.lib.download.DownloadCallback;
+import com.lib.download.DownloadManager;
+import com.lib.download.model.PluginInfo;
 import com.lib.ota.OtaUpdateManager;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
+import com.lib.util.DataStore;
 import com.quadarix.android.App;
 import com.quadarix.android.config.AppConfigManager;
 import com.quadarix.android.config.startup.PluginConfigUtils;
@@ -17,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.StubServer;
 import start.Tv;
@@ -28,7 +33,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 18: the app starts on its bundled config (its plugin list loaded from it); a minute later it asks the plugin
  * server for upgrades, fetches the server's app config, compares it with the one in use and, the plugin
- * batch being the same and the config version newer, keeps it: the next start runs on it.
+ * batch being the same and the config version newer, keeps it: the next start runs on it. A plugin's
+ * download chain reports its end to the latest caller.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Job18PluginConfigUpgradeTest {
@@ -61,6 +67,30 @@ public class Job18PluginConfigUpgradeTest {
         AppConfigManager.getInstance().setConfig("");
         assertEquals("1.0.0", PluginConfigUtils.parseAppVersion(AppConfigManager.getInstance().loadConfig()));
         assertFalse(kept.exists());
+
+        // A plugin asked for again while its download chain runs: the end goes to the latest caller.
+        File jar = new File(App.instance.getFilesDir(), "p46.jar");
+        Files.write(jar.toPath(), new byte[]{1});
+        List<String> ends = new CopyOnWriteArrayList<>();
+        DownloadCallback second = new DownloadCallback() {
+            public void onStatusChanged(int status, PluginInfo task) {}
+            public void onFinished(boolean succ, PluginInfo task) { ends.add("second " + succ); }
+        };
+        DownloadManager.start("p46", jar, null, null, "p46", "host", new DownloadCallback() {
+            public void onStatusChanged(int status, PluginInfo task) {
+                // the server has answered; the chain is still on its download step
+                DownloadManager.start("p46", jar, null, null, "p46", "host", second);
+            }
+            public void onFinished(boolean succ, PluginInfo task) { ends.add("first " + succ); }
+        });
+        for (int i = 0; i < 50 && ends.isEmpty(); i++) {
+            tv.settle(200);
+        }
+        assertEquals("[second true]", ends.toString());
+        // a server version that differs from the stored one is an update, though it sorts lower as text
+        DataStore.putPref("p46_version", "1.9.0");
+        assertTrue(DownloadManager.getTask("p46").needsUpdate("1.10.0"));
+        assertFalse(DownloadManager.getTask("p46").needsUpdate("1.9.0"));
     }
 
     /** The app's plugin upgrade requests (the push dex updater asks the same server for its own type). */

@@ -50,7 +50,7 @@ public class DownloadManager {
         DownloadManager.submit(new PluginInfo(pkg, true, assetPlugin, md5, unzipDir, key, delFiles, callback));
     }
 
-    public static void submit(PluginInfo pluginInfo) {
+    public static void submit(final PluginInfo pluginInfo) {
         // A repeat request for the same plugin moves the new listener onto the stored task.
         if (tasks.containsKey(pluginInfo.pluginName)) {
             PluginInfo task = tasks.get(pluginInfo.pluginName);
@@ -87,8 +87,16 @@ public class DownloadManager {
 
         list.add(new CheckPluginTask());
 
-        // Steps run one after another as a linked event with NORMAL priority.
-        EventParams event = new EventParams(list, pluginInfo, pluginInfo.listener, EventParams.EVENT_PRIORITY.NORMAL);
+        // Steps run one after another as a linked event with NORMAL priority. The end goes to the
+        // task's listener at that time, so a repeat request that moved it gets the result.
+        EventParams event = new EventParams(list, pluginInfo, new EventParams.IFeedback() {
+            @Override
+            public <T> void processFeedback(int eventType, String error, boolean success, T data) {
+                if (pluginInfo.listener != null) {
+                    pluginInfo.listener.processFeedback(eventType, error, success, data);
+                }
+            }
+        }, EventParams.EVENT_PRIORITY.NORMAL);
         AppInitializer.getEventHelper().executeLinkedEvent(event);
     }
 

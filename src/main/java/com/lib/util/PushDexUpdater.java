@@ -8,8 +8,8 @@ import com.lib.service.ServiceManager;
 import java.io.File;
 
 /**
- * Keeps the push dex up to date: asks the plugin service for the newest "push_dex" and, when it is
- * newer than the stored push_dex_version, downloads it over the dex that PushService loads
+ * Keeps the push dex up to date: asks the plugin service for the newest "push_dex" and, when its
+ * version differs from the stored push_dex_version, downloads it over the dex that PushService loads
  * (files/push.jar). The push service takes it up on its next start.
  */
 public class PushDexUpdater {

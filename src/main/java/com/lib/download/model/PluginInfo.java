@@ -94,7 +94,8 @@ public class PluginInfo {
     }
 
     /**
-     * Checks whether the given version is newer than the stored one.
+     * Checks whether the given version differs from the stored one. Versions may be checksums, so
+     * any change counts as an update.
      *
      * @param version version to compare with
      * @return true if an update is needed
@@ -104,9 +105,9 @@ public class PluginInfo {
             currentVersion = DataStore.getPref(versionKey(), "");
         }
 
-        // If version greater than 'currentVersion', return true.
+        // If version differs from 'currentVersion', return true.
         // else return false.
-        if (this.currentVersion.compareTo(version) < 0) {
+        if (!this.currentVersion.equals(version)) {
             ServiceManager.getLogService().publish(this.key, "version is :" + version + ",current is:" + currentVersion + ", return");
             return true;
         }
