@@ -61,7 +61,7 @@ public class NetWorkManager {
         boolean result = false;
         try {
             Object obj = JSON.parse(str);
-            result = true;
+            result = obj instanceof JSONObject;
         } catch (Exception e) {
             result = false;
         }
@@ -161,7 +161,11 @@ public class NetWorkManager {
                         if (null != onNetWorkListener) {
                             onNetWorkListener.onGetServiceSuccess(resJsonObject);
                         }
+                        return;
                     }
+                }
+                if (null != onNetWorkListener) {
+                    onNetWorkListener.onGetServiceError(new Exception("getVideoInfo answer " + responseEntity.getCode()));
                 }
             }
             @Override
@@ -191,7 +195,11 @@ public class NetWorkManager {
                                 if (null != onNetWorkListener) {
                                     onNetWorkListener.onGetServiceSuccess(resJsonObject);
                                 }
+                                return;
                             }
+                        }
+                        if (null != onNetWorkListener) {
+                            onNetWorkListener.onGetServiceError(new Exception("getVideoInfo answer " + responseEntity.getCode()));
                         }
                     }
 

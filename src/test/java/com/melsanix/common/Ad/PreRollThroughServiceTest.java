@@ -158,6 +158,22 @@ public class PreRollThroughServiceTest {
     }
 
     @Test
+    public void failedAnswerReachesTheErrorListener() throws Exception {
+        server.removeContext("/api/playService");
+        server.createContext("/api/playService", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        start();
+        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("[20001]", errors.toString());
+        assertNull(view.getSdkPlayerView());
+    }
+
+    @Test
     public void answerWithoutAdPlaysTheVideoAtOnce() throws Exception {
         adList = "[]";
         start();
