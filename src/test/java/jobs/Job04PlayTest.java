@@ -2,11 +2,16 @@ package jobs;
 
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.hm.playsdk.viewModule.preload.vod.VodPreloadModel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import server.StubServer;
 import start.Tv;
@@ -74,6 +79,21 @@ public class Job04PlayTest {
         tv.press("BACK", "ENTER");
         assertEquals("tv001e1v", plays(tv).getCurrentVideoItem().videoId);
         tv.end();
+    }
+
+    /** The preload view's tick, each second, carries the load speed, not the play position. */
+    @Test
+    public void preloadTickCarriesTheLoadSpeed() {
+        PlayInfoCenter.getManager().setPlayData(null);
+        PlayInfoCenter.getInstance().isRelease = false;
+        PlayInfoCenter.getPlayParams().positionFloor = 30;
+        PlayInfoCenter.getPlayParams().speed = 512;
+        List<Long> ticks = new ArrayList<>();
+        VodPreloadModel model = new VodPreloadModel();
+        model.setUpdateListener(ticks::add);
+        model.start();
+        model.stop();
+        assertEquals(Arrays.asList(512L), ticks);
     }
 
     /** How many play events of this name the BI log server received. */

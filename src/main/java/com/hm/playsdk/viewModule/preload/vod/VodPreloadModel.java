@@ -15,7 +15,7 @@ import com.hm.playsdk.model.base.PlayModelDefine;
  *
  */
 public class VodPreloadModel implements IPlayBase {
-    /** 定时更新播放时间*/
+    /** 定时更新加载速度*/
     private static final int MSG_UPDATE_TIME = 0;
     /**
      * The no-argument Handler binds to the Looper of the thread creating this model. That thread
@@ -35,9 +35,9 @@ public class VodPreloadModel implements IPlayBase {
         }
     };
 
-    private long getCurrentTime() {
+    private long getSpeed() {
         PlayAdController playParams = PlayInfoCenter.getPlayParams();
-        return playParams != null ? playParams.positionFloor : 0;
+        return playParams != null ? playParams.speed : 0;
     }
     private boolean running;
     /**
@@ -56,7 +56,7 @@ public class VodPreloadModel implements IPlayBase {
 
     /**
      * Removing the pending message first keeps at most one tick queued, so repeated start calls do
-     * not stack. Ticks run every 1000 ms and report currentTime, or 0 without play params, until
+     * not stack. Ticks run every 1000 ms and report the load speed, or 0 without play params, until
      * stop or release.
      */
     private void scheduleUpdate(){
@@ -67,7 +67,7 @@ public class VodPreloadModel implements IPlayBase {
             return;
         }
         if(updateListener != null){
-            updateListener.onUpdate(getCurrentTime());
+            updateListener.onUpdate(getSpeed());
         }
         handler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 1000);
     }
@@ -102,6 +102,6 @@ public class VodPreloadModel implements IPlayBase {
     }
 
     public interface OnUpdateListener{
-        void onUpdate(long playTime);
+        void onUpdate(long speed);
     }
 }
