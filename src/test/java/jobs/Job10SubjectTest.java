@@ -1,7 +1,11 @@
 package jobs;
 
+import android.widget.ImageView;
+
 import com.hm.playsdk.define.PlayAdController;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.lib.baseView.widget.FocusImageButton;
+import com.lib.common.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +18,7 @@ import start.Tv;
 
 import static jobs.Job11UserCenterTest.route;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -66,8 +71,13 @@ public class Job10SubjectTest {
         assertEquals("com.app.sub.SubjectTemplateActivity", tv.page());
         assertTrue(tv.texts().toString(), tv.texts().containsAll(Arrays.asList("收藏专题", "共3个视频", "小熊森林", "周末歌会", "海洋之心")));
         plays(tv, "kids001e1v");
+        // the collect button, selected, keeps its normal icon once the focus leaves it
+        FocusImageButton collect = (FocusImageButton) tv.focus();
+        collect.setSelected(true);
+        tv.press("DOWN");
+        assertNotNull(((ImageView) collect.findViewById(R.id.focus_custom_button_btn_icon)).getDrawable());
         // from the collect button down into the list, its third row
-        tv.press("DOWN", "DOWN", "DOWN", "ENTER");
+        tv.press("DOWN", "DOWN", "ENTER");
         plays(tv, "jl001e1v");
         tv.press("BACK");
         Browse.until(tv, () -> HOME.equals(tv.page()));

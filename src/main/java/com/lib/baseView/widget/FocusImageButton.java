@@ -178,8 +178,8 @@ public class FocusImageButton extends FocusDrawRelativeLayout implements IIconBu
 
 	@Override
 	public void setBtnIcons(Drawable normalDrawable, Drawable focusDrawable) {
-		// The selected drawable is null here, so a selected, unfocused button shows no icon image.
-		setBtnIcons(normalDrawable, focusDrawable, null);
+		// With no selected drawable, a selected, unfocused button shows the normal one.
+		setBtnIcons(normalDrawable, focusDrawable, normalDrawable);
 	}
 
 	@Override
