@@ -134,6 +134,15 @@ public class ScrollingTextView extends FocusTextView {
         // Recomputing here also refreshes mStaticChars for the new width.
         mCanScroll = canScroll();
     }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A new width sets the text again once laid out, so the shown copy fits that width.
+        if (w != oldw) {
+            post(mCheckRunnable);
+        }
+    }
     /**
      * 结束滚动
      */

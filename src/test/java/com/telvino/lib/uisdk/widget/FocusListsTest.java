@@ -307,4 +307,16 @@ public class FocusListsTest {
         assertEquals(1, layoutPositions[1]);
         assertEquals("changed", ((TextView) recycler.getViewByPosition(9)).getText().toString());
     }
+
+    /** A title cut off in a narrow view shows whole once the view grows wide enough. */
+    @Test
+    public void scrollingTextShowsItsWholeTextOnceTheViewFitsIt() {
+        ScrollingTextView title = new ScrollingTextView(activity);
+        show(title, 20, 40);
+        title.setText("a title too long for twenty px");
+        idle();
+        title.setLayoutParams(new FrameLayout.LayoutParams(1200, 40));
+        idle();
+        assertEquals("a title too long for twenty px", title.getLayout().getText().toString());
+    }
 }
