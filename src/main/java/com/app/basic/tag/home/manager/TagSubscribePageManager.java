@@ -87,7 +87,7 @@ public class TagSubscribePageManager extends BasePageManager<BaseViewManager> {
     /**
      * "tag" 或 "quarter"
      */
-    private String templateCode;
+    private String templateCode = "tag";
     /**
      * 恢复标识
      */
